@@ -1,0 +1,7 @@
+package ir.jallavan.rghapp.messenger.objects;
+
+/**
+ * Empty marker type.
+ */
+public class EmptyMessageMedia {
+}

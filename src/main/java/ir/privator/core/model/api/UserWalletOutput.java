@@ -1,0 +1,37 @@
+package ir.privator.core.model.api;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wallet reply that takes the wallet fields both at the top level and nested under result, so
+ * either layout deserializes.
+ */
+public class UserWalletOutput extends StatusOutput {
+    @SerializedName("wallet_money")
+    public String wallet_money;
+    @SerializedName("remain_days")
+    public String remain_days;
+    @SerializedName("wallet_package")
+    public String wallet_package;
+    @SerializedName("result")
+    public Result result;
+
+
+    /**
+     * Inner class, not static, so Gson is the one that instantiates it; building it in code needs
+     * an outer instance.
+     */
+    public class Result
+    {
+        @SerializedName("wallet_money")
+        public String wallet_money;
+        @SerializedName("remain_days")
+        public String remain_days;
+        /**
+         * Defaults to empty so a reply without wallet_package leaves it non-null.
+         */
+        @SerializedName("wallet_package")
+        public String wallet_package="";
+    }
+
+}

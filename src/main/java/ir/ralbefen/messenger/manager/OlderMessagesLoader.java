@@ -1,0 +1,78 @@
+package ir.ralbefen.messenger.manager;
+
+import g.c.a0.n_2;
+import g.c.f0.a;
+import g.c.l_2;
+import g.c.q;
+
+import ir.velsavan.iptv.apiMessanger.MessengerApi;
+import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
+import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.GetMessagesInput;
+import ir.velsavan.iptv.model.LoadMessagesResult;
+import ir.velsavan.iptv.model.messenger.RGHMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Loads one page of messages older than maxId, first from the local database and only if that
+ * returns null from the server; the Integer argument is ignored.
+ */
+class OlderMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
+
+    final ChatManager chatManager;
+    final String objectGuid;
+    final long maxId;
+    final long removeUpToId;
+    final ChatManager.ChatResult chatResult;
+
+    OlderMessagesLoader(ChatManager chatManager, String objectGuid, long maxId, long removeUpToId, ChatManager.ChatResult chatResult) {
+        this.chatManager = chatManager;
+        this.objectGuid = objectGuid;
+        this.maxId = maxId;
+        this.removeUpToId = removeUpToId;
+        this.chatResult = chatResult;
+    }
+
+    @Override
+    public q<LoadMessagesResult> apply(Integer integer) throws Exception {
+        // A null list means the database has nothing for this range; an empty, non-null list is
+        // still a database answer and never reaches the server.
+        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, maxId, chatManager.pendingCount);
+        if (messages != null) {
+            LoadMessagesResult loadMessagesResult = new LoadMessagesResult();
+            loadMessagesResult.messages = messages;
+            loadMessagesResult.has_continue_older = true;
+            boolean removed = chatManager.removeMessagesUpTo(messages, removeUpToId);
+            // Once messages up to removeUpToId have been cut away, there is nothing older worth
+            // paging to, so paging stops.
+            loadMessagesResult.has_continue_older = !removed;
+            loadMessagesResult.isFromDb = true;
+            // An empty database page with nothing removed also ends paging, so the caller does not
+            // ask again forever.
+            if (!removed && loadMessagesResult.messages.size() == 0) {
+                loadMessagesResult.has_continue_older = false;
+            }
+            return l_2.just(loadMessagesResult);
+        }
+        // Without ViewMessages access, an empty result with both directions closed is returned
+        // instead of calling the server.
+        if (!chatResult.dialog.chat.access.contains(ChatObject.ChatAccessEnum.ViewMessages)) {
+            LoadMessagesResult o = new LoadMessagesResult();
+            o.messages = new ArrayList<>();
+            o.has_continue_older = false;
+            o.has_continue_newer = false;
+            return l_2.just(o);
+        }
+        GetMessagesInput getMessagesInput = new GetMessagesInput(objectGuid);
+        // The page size here is failedCount, while the database read above uses pendingCount.
+        getMessagesInput.limit = chatManager.failedCount;
+        getMessagesInput.object_guid = objectGuid;
+        getMessagesInput.max_id = maxId;
+        getMessagesInput.sort = GetMessagesInput.SortType.FromMax;
+        return MessengerApi.getInstance().getMessages(getMessagesInput)
+                .observeOn(a.b())
+                .flatMap(new OlderMessagesMapper(this));
+
+    }
+}

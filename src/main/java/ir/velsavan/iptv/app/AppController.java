@@ -1,0 +1,268 @@
+package ir.velsavan.iptv.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.Log;
+
+import b.ab;
+import b.t;
+import b.w;
+import b.z;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+
+import ir.privator.core.base.BaseApplication;
+import ir.privator.core.model.api.UserWalletOutput;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.helper.ApiRequest;
+import ir.velsavan.iptv.helper.ToastHelper;
+import ir.velsavan.iptv.model.iptv.det.menuDet.MenuDet;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+/**
+ * Application object that owns the shared REST client and preferences, and receives API callbacks
+ * so it can store the wallet result.
+ */
+public class AppController extends BaseApplication implements ir.velsavan.iptv.helper.ApiRequest.ApiCallback {
+
+    private static RestApi restApi;
+    private static SharedPreferences prefs;
+    private static SharedPreferences.Editor prefsEditor;
+    private ApiRequest helper;
+
+    public String message = "";
+    public int retryCount = 0;
+    public String selectedId = "0";
+    public static ArrayList<MenuDet> menuItems;
+    protected String userAgent;
+    public static String operatorId = "";
+
+    public boolean isLoading = false;
+
+    /**
+     * Only status "1" writes anything, and "2" shows a message; any other status is ignored. A
+     * null status throws from the String switch.
+     */
+    private void handleWalletOutput(UserWalletOutput walletOutput) {
+        switch (walletOutput.status) {
+            case "1":
+                Log.e("getUserWaller", "getUserWallet " + walletOutput.wallet_money);
+                saveBooleanPref("user_money", walletOutput.wallet_money);
+                saveBooleanPref("active_package_type", walletOutput.wallet_package);
+                break;
+            case "2":
+                ToastHelper.show(this, getString(R.string.wrong_index));
+                break;
+        }
+    }
+
+    /**
+     * Writes go through the editor created in onCreate, so calling this earlier throws. apply()
+     * persists asynchronously.
+     */
+    public static void saveBooleanPref(String key, Boolean value) {
+        prefsEditor.putBoolean(key, value);
+        prefsEditor.apply();
+    }
+
+    /**
+     * A key that was never saved reads as false.
+     */
+    public static Boolean getBooleanPref(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
+    public static RestApi getRestApi() {
+        return restApi;
+    }
+
+    /**
+     * Each call builds a new client and replaces the static restApi; instances fetched earlier
+     * keep the previous operator header.
+     */
+    public static void initApiForOperator(final String operator) {
+        operatorId = operator;
+        final b.b.a_2 logging = new b.b.a_2();
+        logging.a(b.b.a_2.a_3.BASIC);
+
+        // The header uses the captured operator argument, not the static operatorId, so later
+        // changes to that field don't affect this client.
+        w client
+                = new w.a_2()
+                .a(new t() {
+                    // Adds the API credentials, operator and the stored token to every request
+                    @Override
+                    public ab a(a_2 chain) throws IOException {
+                        z original = chain.a();
+                        z.a_2 requestBuilder
+                                = original
+                                .e()
+                                .b("username", "android")
+                                .b("password", "YOUR_API_PASSWORD")
+                                .b("Content-Type", "application/json")
+                                .b("operator_id", operator);
+
+                        // The token is read on every request rather than when the client is built,
+                        // so a token saved after login is sent without rebuilding the client.
+                        if (getStringPref("token") != null) {
+                            requestBuilder.b("token", getStringPref("token"));
+                        }
+
+                        z request = requestBuilder.a();
+                        return chain.a(request);
+                    }
+                })
+                .a(logging)
+                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://panel.service.example/api/v3.0/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+        restApi = retrofit.create(RestApi.class);
+
+    }
+
+    /**
+     * Same client as initApiForOperator but without the operator_id header; calling it does not
+     * clear operatorId.
+     */
+    public static void initApi() {
+        final b.b.a_2 logging = new b.b.a_2();
+        logging.a(b.b.a_2.a_3.BASIC);
+
+        w client
+                = new w.a_2()
+                .a(new t() {
+                    // Adds the API credentials and the stored token to every request
+                    @Override
+                    public ab a(a_2 chain) throws IOException {
+                        z original = chain.a();
+                        z.a_2 requestBuilder
+                                = original
+                                .e()
+                                .b("username", "android")
+                                .b("password", "YOUR_API_PASSWORD")
+                                .b("Content-Type", "application/json");
+
+                        if (getStringPref("token") != null) {
+                            requestBuilder.b("token", getStringPref("token"));
+                        }
+
+                        z request = requestBuilder.a();
+                        return chain.a(request);
+                    }
+                })
+                .a(logging)
+                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://panel.service.example/api/v3.0/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+        restApi = retrofit.create(RestApi.class);
+
+    }
+
+    public static String getOperatorId() {
+        return operatorId;
+    }
+
+    @Override
+    public void onCreate() {
+        // English is forced regardless of the device language. The configuration is only changed
+        // on API 17 and up.
+        super.onCreate();
+        com.thefinestartist.a_2.a(this);
+        Locale locale = new Locale("en");
+        Locale.setDefault(locale);
+        Configuration config = getResources().getConfiguration();
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            config.setLocale(locale);
+            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
+
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setFontAttrId(R.attr.fontPath)
+                .build());
+
+        // Building the API first is fine because the interceptor reads preferences only when a
+        // request runs.
+        initApi();
+        // Must be set before the wallet request below, since its response is stored through
+        // prefsEditor.
+        prefs = this.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+        // createHttpDataSourceFactory reads this field, so factories built before onCreate get a
+        // null user agent.
+        userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
+
+        // The wallet is only requested when a token is already stored.
+        if (getStringPref("token") != null) {
+            helper = new ApiRequest(AppController.this, AppController.this);
+            helper.requestUserWallet();
+        }
+
+    }
+
+    /**
+     * The HTTP factory is wrapped, so network and local sources share the same bandwidth meter.
+     */
+    @Override
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter mBandwidthMeter) {
+        return new DefaultDataSourceFactory(this, mBandwidthMeter,
+                createHttpDataSourceFactory(mBandwidthMeter));
+    }
+
+    @Override
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter mBandwidthMeter) {
+        return new DefaultHttpDataSourceFactory(userAgent, mBandwidthMeter);
+    }
+
+    @Override
+    public boolean hasExtensions() {
+        // Compares two different literals, so this always returns false.
+        return "".equals("withExtensions");
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // A null body or any other response type fails the instanceof check and is ignored.
+        if (response.body() instanceof UserWalletOutput) {
+            handleWalletOutput((UserWalletOutput) response.body());
+        }
+    }
+
+    /**
+     * Failures are dropped, and the stored wallet values keep their previous state.
+     */
+    @Override
+    public void onFailure(Call call, Throwable t) {
+
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(newBase);
+        android.support.d.a_2.a(this);
+    }
+}

@@ -1,0 +1,9 @@
+package ir.velsavan.iptv.model.iptv.output;
+
+import ir.privator.core.model.api.StatusOutput;
+
+/**
+ * Response carrying only the inherited status fields.
+ */
+public class ViewStreamOutput extends StatusOutput {
+}

@@ -1,0 +1,10 @@
+package ir.velsavan.iptv.model.messenger;
+
+public class GetAppearanceSettingOutput {
+
+    /**
+     * Single wrapper around the appearance settings object.
+     */
+    public AppearanceSettingObject appearance_setting;
+
+}

@@ -1,0 +1,8 @@
+package ir.velsavan.iptv.model.messenger;
+
+/**
+ * link of channel
+ */
+public class GetChannelLinkOutput {
+    public String join_link;
+}

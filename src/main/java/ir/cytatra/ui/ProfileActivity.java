@@ -37,10 +37,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import app.ui.common.AvatarPickerHelper;
+import ir.jallavan.rghapp.ProfilePhotoUploader;
 import app.ui.common.ChatSelectFragment;
-import app.ui.common.LoadingCell;
-import app.ui.common.Theme;
+import ir.velsavan.iptv.fragment.messanger.LoadingCell;
+import ir.jallavan.rghapp.Theme;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -95,38 +95,38 @@ import ir.velsavan.iptv.model.messenger.SetBlockUserInput2;
 import ir.velsavan.iptv.model.messenger.SetBlockUserOutput2;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import ir.velsavan.iptv.navigation.ActionHandler;
-import ir.ralbefen.messenger.manager.MessengerController;
+import ir.ralbefen.messenger.manager.ContactManager;
 import ir.ralbefen.messenger.manager.MessengerManager;
-import ir.cytatra.messenger.AndroidUtilities;
-import ir.cytatra.messenger.LocaleController;
-import ir.cytatra.messenger.NotificationCenter;
-import ir.cytatra.rghapp.components.AvatarDrawable;
+import ir.jallavan.messenger.AndroidUtilities;
+import ir.jallavan.messenger.LocaleHelper;
+import ir.jallavan.messenger.NotificationCenter;
+import ir.jallavan.rghapp.components.AvatarDrawable;
 import ir.cytatra.rghapp.components.BackupImageView;
 import ir.cytatra.rghapp.components.CombinedDrawable;
-import ir.cytatra.rghapp.components.LinearLayoutManager;
-import ir.cytatra.rghapp.components.RadialProgressView;
-import ir.cytatra.rghapp.components.RecyclerListView;
-import ir.cytatra.rghapp.components.RecyclerView;
-import ir.cytatra.rghapp.imageeditor.RGHPhotoViewer;
-import ir.cytatra.rghapp.messenger.objects.ObjectUtils;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import ir.jallavan.ui.Components.RadialProgressView;
+import ir.jallavan.rghapp.components.RecyclerListView;
+import androidx.recyclerview.widget.RecyclerView;
+import ir.jallavan.rghapp.imageeditor.RGHPhotoViewer;
+import ir.jallavan.rghapp.messenger.objects.ObjectUtils;
 import ir.cytatra.rghapp.messenger.objects.PhotoMessageObject;
 import ir.cytatra.rghapp.messenger.objects.ProfileRowItem;
 import ir.cytatra.rghapp.messenger.objects.TL_Dialog;
-import ir.cytatra.ui.ActionBar.ActionBar;
-import ir.cytatra.ui.ActionBar.ActionBarMenu;
-import ir.cytatra.ui.ActionBar.ActionBarMenuItem;
-import ir.cytatra.ui.ActionBar.AlertDialog;
-import ir.cytatra.ui.ActionBar.BaseFragment;
-import ir.cytatra.ui.ActionBar.SimpleTextView;
+import ir.jallavan.ui.ActionBar.ActionBar;
+import ir.jallavan.ui.ActionBar.ActionBarMenu;
+import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
+import ir.jallavan.ui.ActionBar.AlertDialog;
+import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.jallavan.ui.ActionBar.SimpleTextView;
 import ir.cytatra.ui.cells.AboutLinkCell;
 import ir.cytatra.ui.cells.DividerCell;
-import ir.cytatra.ui.cells.EmptyCell;
+import ir.jallavan.ui.Cells.EmptyCell;
 import ir.cytatra.ui.cells.InfoShadowCell;
 import ir.cytatra.ui.cells.ShadowSectionCell;
-import ir.cytatra.ui.cells.TextCell;
-import ir.cytatra.ui.cells.TextDetailCell;
-import ir.cytatra.ui.cells.UserCell;
-import ir.cytatra.ui.layout.LayoutHelper;
+import ir.jallavan.ui.Cells.TextCell;
+import ir.velsavan.iptv.fragment.messanger.TextDetailCell;
+import ir.jallavan.ui.Cells.UserCell;
+import ir.jallavan.ui.Components.LayoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     private ChannelInfoObject channelInfo;
     private boolean isGroup;
     private boolean isUser;
-    private AvatarPickerHelper avatarPicker;
+    private ProfilePhotoUploader avatarPicker;
 
     private boolean isChannel;
     private boolean isService;
@@ -365,7 +365,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             blockActionEnum = SetBlockUserInput2.BlockActionEnum.Block;
         final SetBlockUserInput2.BlockActionEnum finalBlockActionEnum = blockActionEnum;
         disposables.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(chatInfo.objectGuid, blockActionEnum))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
                     public void accept(MessangerOutput<SetBlockUserOutput2> response) throws Exception {
@@ -570,28 +570,28 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     // known at all.
                     if (chatDialog == null || chatDialog.chat == null || chatDialog.chat.access == null || !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.RemoveObject)) {
                         if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                        item.addSubItem(7, LocaleController.getText(R.string.leaveChannel));
+                        item.addSubItem(7, LocaleHelper.getText(R.string.leaveChannel));
                     }
                 }
 
                 // In a channel, report is offered only to viewers who cannot send messages there.
                 if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.access != null && !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.SendMessages)) {
                     if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                    item.addSubItem(17, LocaleController.getText(R.string.report));
+                    item.addSubItem(17, LocaleHelper.getText(R.string.report));
                 }
 
             } else if (isGroup) {
                 if (chatDialog == null || chatDialog.chat == null || chatDialog.chat.access == null || !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.RemoveObject)) {
                     if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                    item.addSubItem(7, LocaleController.getText(R.string.leaveGroup));
+                    item.addSubItem(7, LocaleHelper.getText(R.string.leaveGroup));
                 }
                 if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                item.addSubItem(16, LocaleController.getText(R.string.SearchMembers));
+                item.addSubItem(16, LocaleHelper.getText(R.string.SearchMembers));
 
                 // In a group, report is offered only to viewers without ChangeInfo access.
                 if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.access != null && !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.ChangeInfo)) {
                     if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                    item.addSubItem(17, LocaleController.getText(R.string.report));
+                    item.addSubItem(17, LocaleHelper.getText(R.string.report));
                 }
             }
         }
@@ -792,7 +792,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (position == messagesRow) {
                         textCell.setTextAndValue("فایل های اشتراکی", "");
                     } else if (position == rubinoRow) {
-                        textCell.setTextAndValue("" + LocaleController.getText(R.string.rubinoPage), "");
+                        textCell.setTextAndValue("" + LocaleHelper.getText(R.string.rubinoPage), "");
                     } else if (position >= linksStartRow && position < linksStartRow + linksCount) {
                         ProfileLinkItemObject item = profileLinks.get(position - linksStartRow);
                         textCell.setTextAndValue(item.title, "");
@@ -801,7 +801,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         if (userInfo != null && userInfo.count_common_groups > 0) {
                             value = "" + userInfo.count_common_groups;
                         }
-                        textCell.setTextAndValue(LocaleController.getText(R.string.GroupsInCommon).toString(), NumberHelper.toPersianDigits(value));
+                        textCell.setTextAndValue(LocaleHelper.getText(R.string.GroupsInCommon).toString(), NumberHelper.toPersianDigits(value));
                     } else if (position == notificationsRow) {
                         // Without a dialog, notifications are shown as on.
                         if (chatDialog != null) {
@@ -819,7 +819,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         String text;
                         if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.status == ChatObject.ChatStatusEnum.NotExist)
                             text = "پیوستن به کانال";
-                        else text = LocaleController.getText(R.string.leaveChannel).toString();
+                        else text = LocaleHelper.getText(R.string.leaveChannel).toString();
                         textCell.setText(text);
                         textCell.setTextColor(ApplicationLoader.applicationContext.getResources().getColor(R.color.red_600));
                     } else if (position == membersRow) {
@@ -1174,7 +1174,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
         // The chat update, message update and stored group are all written in doOnNext, before the
         // switch to the main thread. This means they are saved before onNext rebuilds the rows.
-        disposables.add(MessengerApi.getInstance().addGroupUsers(input).observeOn(Schedulers.a()).doOnNext(new Consumer<MessangerOutput<AddGroupUsersOutput>>() {
+        disposables.add(MessengerApi.getInstance().addGroupUsers(input).observeOn(Schedulers.computation()).doOnNext(new Consumer<MessangerOutput<AddGroupUsersOutput>>() {
             @Override
             public void accept(MessangerOutput<AddGroupUsersOutput> response) throws Exception {
                 if (response != null && response.data != null && response.data.chat_update != null) {
@@ -1207,9 +1207,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         } else {
             builder.setMessage("آیا می خواهید این کاربر را مسدود کنید؟");
         }
-        builder.setTitle(LocaleController.getString("AppName", R.string.AppNameFarsi));
-        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (di, which) -> blockOrUnblockUser());
-        builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
+        builder.setTitle(LocaleHelper.getString("AppName", R.string.AppNameFarsi));
+        builder.setPositiveButton(LocaleHelper.getString("OK", R.string.OK), (di, which) -> blockOrUnblockUser());
+        builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
         showDialog(builder.create());
     }
 
@@ -1217,13 +1217,13 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     private void showLeaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
         if (isChannel) {
-            builder.setMessage(LocaleController.getString("ChannelLeaveAlert", R.string.ChannelLeaveAlert));
+            builder.setMessage(LocaleHelper.getString("ChannelLeaveAlert", R.string.ChannelLeaveAlert));
         } else {
-            builder.setMessage(LocaleController.getString("AreYouSureDeleteAndExit", R.string.AreYouSureDeleteAndExit));
+            builder.setMessage(LocaleHelper.getString("AreYouSureDeleteAndExit", R.string.AreYouSureDeleteAndExit));
         }
-        builder.setTitle(LocaleController.getString("AppName", R.string.AppName));
-        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (di, which) -> leaveChat());
-        builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
+        builder.setTitle(LocaleHelper.getString("AppName", R.string.AppName));
+        builder.setPositiveButton(LocaleHelper.getString("OK", R.string.OK), (di, which) -> leaveChat());
+        builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
         showDialog(builder.create());
     }
 
@@ -1334,8 +1334,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // The avatar picker's upload callbacks drive the progress overlay: it shows on start and
         // hides on finish or failure.
         initSectionPriorities();
-        avatarPicker = new AvatarPickerHelper(chatInfo.objectGuid);
-        avatarPicker.delegate = new AvatarPickerHelper.Delegate() {
+        avatarPicker = new ProfilePhotoUploader(chatInfo.objectGuid);
+        avatarPicker.delegate = new ProfilePhotoUploader.Delegate() {
             @Override
             public void onUploadFinished(FileInlineObject avatarFileInlineObject) {
                 avatarView.setImage(avatarFileInlineObject, "50_50", null);
@@ -1610,9 +1610,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
                     builder.setMessage("آیا می خواهید این کاربر را از مخاطبین حذف کنید؟");
-                    builder.setTitle(LocaleController.getString("AppName", R.string.AppName));
-                    builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (di, i1) -> deleteContact());
-                    builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
+                    builder.setTitle(LocaleHelper.getString("AppName", R.string.AppName));
+                    builder.setPositiveButton(LocaleHelper.getString("OK", R.string.OK), (di, i1) -> deleteContact());
+                    builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
                     showDialog(builder.create());
                 }
             }
@@ -1712,7 +1712,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 showAddMembers();
             } else if (position == descriptionRow) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleController.getText(R.string.Copy)}, (di, i1) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy)}, (di, i1) -> {
                     try {
                         if (i1 == 0) {
                             // Services copy their own description. Every other type reads
@@ -1732,7 +1732,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     // The share text is the title, then the description if it is not blank, then
                     // the URL, one per line. For example, a titled channel with no description
                     // shares "Title\n" followed by the URL.
-                    builder.setItems(new CharSequence[]{LocaleController.getText(R.string.Copy), LocaleController.getText(R.string.Share)}, (di, i1) -> {
+                    builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy), LocaleHelper.getText(R.string.Share)}, (di, i1) -> {
                         if (i1 == 0) {
                             try {
                                 String username = "";
@@ -1770,7 +1770,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             } else if (position == bioValueRow || position == emptyBioRow) {
                 if (userInfo != null && userInfo.bio != null && !userInfo.bio.isEmpty() && !userInfo.bio.trim().isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                    builder.setItems(new CharSequence[]{LocaleController.getText(R.string.Copy)}, (di, i1) -> {
+                    builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy)}, (di, i1) -> {
                         if (i1 == 0) {
                             if (userInfo != null && userInfo.bio != null) {
                                 new ActionHandler().copyToClipboard(userInfo.bio);
@@ -1781,7 +1781,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 }
             } else if (position == usernameRow) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleController.getText(R.string.Copy)}, (di, i1) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy)}, (di, i1) -> {
                     if (i1 == 0) {
                         if (userInfo != null && userInfo.username != null) {
                             new ActionHandler().copyToClipboard("@" + userInfo.username);
@@ -1791,7 +1791,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 showDialog(builder.create());
             } else if (position == phoneRow) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleController.getText(R.string.Copy), LocaleController.getText(R.string.call)}, (di, i1) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy), LocaleHelper.getText(R.string.call)}, (di, i1) -> {
                     if (i1 == 0) {
                         String phone = userInfo.phone;
                         phone = NumberHelper.normalizePhone(phone);
@@ -2012,7 +2012,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             }
             if (canEditInfo()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleController.getString("FromCamera", R.string.FromCamera), LocaleController.getString("FromGalley", R.string.FromGalley)}, (dialog, which) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getString("FromCamera", R.string.FromCamera), LocaleHelper.getString("FromGalley", R.string.FromGalley)}, (dialog, which) -> {
                     if (which == 0) {
                         avatarPicker.openCamera();
                     } else if (which == 1) {
@@ -2137,7 +2137,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // background step and read later on the main thread.
         final Boolean[] gotNewChatObject = new Boolean[]{false};
 
-        chatInfoRequest = MessengerManager.getInstance().loadChatDetails(chatInfo.objectGuid, chatInfo.chatType, null, null, null, null, null, null).observeOn(Schedulers.a())
+        chatInfoRequest = MessengerManager.getInstance().loadChatDetails(chatInfo.objectGuid, chatInfo.chatType, null, null, null, null, null, null).observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<MessengerManager.ChatDetails>() {
                     @Override
                     public void accept(MessengerManager.ChatDetails chatObject) throws Exception {
@@ -2178,7 +2178,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             }
             final Boolean[] gotNewChatObject = new Boolean[]{false};
 
-            chatInfoRequest = MessengerManager.getInstance().fetchChatDetails(chatInfo.objectGuid, chatInfo.chatType).observeOn(Schedulers.a())
+            chatInfoRequest = MessengerManager.getInstance().fetchChatDetails(chatInfo.objectGuid, chatInfo.chatType).observeOn(Schedulers.computation())
                     .doOnNext(new Consumer<MessengerManager.ChatDetails>() {
                         @Override
                         public void accept(MessengerManager.ChatDetails chatObject) throws Exception {
@@ -2269,10 +2269,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
 
         final Boolean[] gotNewUsers = new Boolean[]{false};
-        disposables.add(MessengerController.getInstance().loadChatMembers(isGroup, chatGuid, membersCursor, membersPageToken).observeOn(Schedulers.a())
-                .doOnNext(new Consumer<MessengerController.MembersPage>() {
+        disposables.add(ContactManager.getInstance().loadChatMembers(isGroup, chatGuid, membersCursor, membersPageToken).observeOn(Schedulers.computation())
+                .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
-                    public void accept(MessengerController.MembersPage data) throws Exception {
+                    public void accept(ContactManager.MembersPage data) throws Exception {
                         // The cursor and hasMoreMembers come from every page. New users are
                         // appended to the ids and map on the background step.
                         if (data != null) {
@@ -2287,9 +2287,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                             }
                         }
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<MessengerController.MembersPage>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ContactManager.MembersPage>() {
                     @Override
-                    public void onNext(MessengerController.MembersPage data) {
+                    public void onNext(ContactManager.MembersPage data) {
                         if (gotNewUsers[0]) {
                             computeRows();
                             if (adapter != null) {
@@ -2325,7 +2325,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
     private void deleteContact() {
         if (isUser && userInfo != null) {
-            disposables.add(MessengerController.getInstance().deleteContact(new DeleteContactInput(userInfo.user_guid)).subscribeWith(new DisposableObserver<MessangerOutput<DeleteContactOutput>>() {
+            disposables.add(ContactManager.getInstance().deleteContact(new DeleteContactInput(userInfo.user_guid)).subscribeWith(new DisposableObserver<MessangerOutput<DeleteContactOutput>>() {
                 @Override
                 public void onNext(MessangerOutput<DeleteContactOutput> response) {
                     new ActionHandler().closeToMain();
@@ -2593,7 +2593,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             } else if (isService) {
                 if (serviceInfo != null) {
                     title = serviceInfo.service_title;
-                    subtitle += LocaleController.getText(R.string.notificationService);
+                    subtitle += LocaleHelper.getText(R.string.notificationService);
                 }
             }
         }
@@ -2783,7 +2783,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      * passed to the listener.
      */
     public void showNotificationDialog(BaseFragment chatActivity, final NotificationToggleListener notificationToggleListener) {
-        final String[] items = new String[]{LocaleController.getText(R.string.NotificationsTurnOn).toString(), LocaleController.getText(R.string.NotificationsTurnOff).toString()};
+        final String[] items = new String[]{LocaleHelper.getText(R.string.NotificationsTurnOn).toString(), LocaleHelper.getText(R.string.NotificationsTurnOff).toString()};
 
         final int[] icons = new int[]{
                 R.drawable.notifications_s_on,
@@ -2819,7 +2819,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             });
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(chatActivity.getParentActivity());
-        builder.setTitle(LocaleController.getText(R.string.Notifications));
+        builder.setTitle(LocaleHelper.getText(R.string.Notifications));
         builder.setView(linearLayout);
         chatActivity.showDialog(builder.create());
     }

@@ -42,7 +42,7 @@ class AvatarUploadFlow implements Function<Integer, Observable<Integer>> {
         } else {
             // Every part of the server response is optional. Each one present is written to the
             // local stores before the thumbnail is reported on the main thread.
-            return Observable.just(1).flatMap(new AvatarUploadRequest(this)).observeOn(Schedulers.b()).doOnNext(new Consumer<MessangerOutput<UploadAvatarOutput>>() {
+            return Observable.just(1).flatMap(new AvatarUploadRequest(this)).observeOn(Schedulers.io()).doOnNext(new Consumer<MessangerOutput<UploadAvatarOutput>>() {
                 @Override
                 public void accept(MessangerOutput<UploadAvatarOutput> output) throws Exception {
                     if (output.data.chat_update != null) {

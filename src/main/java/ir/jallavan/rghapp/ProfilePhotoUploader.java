@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -127,7 +127,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                     public Observable<Integer> apply(Integer integer) throws Exception {
                         return uploadProfileAvatar(scaledImageSmall, scaledImageFull, profileId);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<Integer, Observable<Integer>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<Integer, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> apply(Integer integer) throws Exception {
                         if (useMessengerUpload) {
@@ -136,7 +136,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                             return Observable.just(1);
                         }
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new c<Integer>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Integer>() {
                     @Override
                     public void onComplete() {
                         // The subscriber only clears the flag. Success reaches the listener from
@@ -161,7 +161,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                     public Observable<Integer> apply(Integer integer) throws Exception {
                         return uploadUserAvatar(scaledImageSmall, scaledImageFull);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<Integer, Observable<Integer>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<Integer, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> apply(Integer integer) throws Exception {
                         // The Rubino avatar is mirrored only when the current user has a non-empty
@@ -172,7 +172,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                             return Observable.just(1);
                         }
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new c<Integer>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Integer>() {
                     @Override
                     public void onComplete() {
                         uploading = false;
@@ -505,7 +505,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                         rubinoRequestUploadFileInput.profile_id = profileId;
                         return MessengerApi.getInstance().rubinoRequestUploadFile(rubinoRequestUploadFileInput);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<MessangerOutput<RubinoRequestUploadFileOutput>, Observable<MessangerOutput<RubinoUploadFileOutput>>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<MessangerOutput<RubinoRequestUploadFileOutput>, Observable<MessangerOutput<RubinoUploadFileOutput>>>() {
                     @Override
                     public Observable<MessangerOutput<RubinoUploadFileOutput>> apply(MessangerOutput<RubinoRequestUploadFileOutput> rubinoRequestUploadFileOutputMessangerOutput) throws Exception {
 
@@ -523,14 +523,14 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                         byte[] smallBuffer = Arrays.copyOfRange(buffer, 0, readSize);
                         return MessengerApi.getInstance().rubinoUploadFile(rubinoRequestUploadFileOutputMessangerOutput.data.server_url, smallBuffer, 1, 1, rubinoRequestUploadFileOutputMessangerOutput.data.hash_file_request, rubinoRequestUploadFileOutputMessangerOutput.data.file_id);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<MessangerOutput<RubinoUploadFileOutput>, Observable<Integer>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<MessangerOutput<RubinoUploadFileOutput>, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> apply(MessangerOutput<RubinoUploadFileOutput> rubinoUploadFileOutputMessangerOutput) throws Exception {
                         // The update call needs this hash together with the file id.
                         smallAccessHashRec[0] = rubinoUploadFileOutputMessangerOutput.data.hash_file_receive;
                         return Observable.just(1);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<Integer, Observable<MessangerOutput<RubinoRequestUploadFileOutput>>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<Integer, Observable<MessangerOutput<RubinoRequestUploadFileOutput>>>() {
                     @Override
                     public Observable<MessangerOutput<RubinoRequestUploadFileOutput>> apply(Integer integer) throws Exception {
                         RubinoRequestUploadFileInput rubinoRequestUploadFileInput = new RubinoRequestUploadFileInput();
@@ -540,7 +540,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                         rubinoRequestUploadFileInput.profile_id = profileId;
                         return MessengerApi.getInstance().rubinoRequestUploadFile(rubinoRequestUploadFileInput);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<MessangerOutput<RubinoRequestUploadFileOutput>, Observable<MessangerOutput<RubinoUploadFileOutput>>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<MessangerOutput<RubinoRequestUploadFileOutput>, Observable<MessangerOutput<RubinoUploadFileOutput>>>() {
                     @Override
                     public Observable<MessangerOutput<RubinoUploadFileOutput>> apply(MessangerOutput<RubinoRequestUploadFileOutput> rubinoRequestUploadFileOutputMessangerOutput) throws Exception {
                         fileId[0] = rubinoRequestUploadFileOutputMessangerOutput.data.file_id;
@@ -555,13 +555,13 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                         byte[] fullBuffer = Arrays.copyOfRange(buffer, 0, readSize);
                         return MessengerApi.getInstance().rubinoUploadFile(rubinoRequestUploadFileOutputMessangerOutput.data.server_url, fullBuffer, 1, 1, rubinoRequestUploadFileOutputMessangerOutput.data.hash_file_request, rubinoRequestUploadFileOutputMessangerOutput.data.file_id);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<MessangerOutput<RubinoUploadFileOutput>, Observable<Integer>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<MessangerOutput<RubinoUploadFileOutput>, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> apply(MessangerOutput<RubinoUploadFileOutput> rubinoUploadFileOutputMessangerOutput) throws Exception {
                         accessHashRec[0] = rubinoUploadFileOutputMessangerOutput.data.hash_file_receive;
                         return Observable.just(1);
                     }
-                }).observeOn(Schedulers.b()).flatMap(new Function<Integer, Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Function<Integer, Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>>>() {
                     @Override
                     public Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> apply(Integer integer) throws Exception {
                         // The flatMap ordering guarantees that all four values have been set by

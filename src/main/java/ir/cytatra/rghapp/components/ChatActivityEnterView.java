@@ -1,7 +1,7 @@
 package ir.cytatra.rghapp.components;
 
-import a.g.l.f0.a_2;
-import a.g.l.f0.b_2;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -46,8 +46,9 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 
-import app.core.ui.BaseFragment;
-import app.core.ui.Theme;
+import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.jallavan.rghapp.Theme;
+import ir.jallavan.rghapp.components.ProgressView;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.InputFilterHelper;
 import ir.velsavan.iptv.logging.Logger;
@@ -56,20 +57,22 @@ import ir.velsavan.iptv.model.EditMessageOutput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.ralbefen.messenger.manager.MessengerConfig;
 import ir.ralbefen.messenger.manager.MessengerManager;
-import ir.cytatra.messenger.AndroidUtilities;
-import ir.cytatra.messenger.ApplicationLoader;
+import ir.jallavan.messenger.AndroidUtilities;
+import ir.velsavan.iptv.ApplicationLoader;
 import ir.cytatra.messenger.PendingCommand;
 import ir.cytatra.rghapp.messenger.objects.AudioDraft;
-import ir.cytatra.rghapp.messenger.objects.MessageObject;
-import ir.cytatra.ui.ActionBar.ActionBar;
+import ir.jallavan.rghapp.messenger.objects.MessageObject;
+import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.cytatra.ui.components.ClearDrawable;
-import ir.cytatra.ui.components.LayoutHelper;
+import ir.jallavan.ui.Components.LayoutHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import org.Cytatra.messenger.Emoji;
-import org.Cytatra.messenger.RGHMediaHelper;
+import org.jallavan.messenger.Emoji;
+import org.jallavan.messenger.RGHMediaHelper;
+import androidx.core.os.BuildCompat;
+import io.reactivex.observers.DisposableObserver;
 
 public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareLayout.KeyboardDelegate, RGHMediaHelper.RGHAudioRecordListener {
     public interface Delegate {
@@ -214,7 +217,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
             if (sendSubscription != null) {
                 sendSubscription.dispose();
             }
-            sendSubscription = MessengerManager.getInstance().editMessage(chatId, editingMessage, "" + inputField.getText()).subscribeWith(new b.c.d0.c_2<MessangerOutput<EditMessageOutput>>() {
+            sendSubscription = MessengerManager.getInstance().editMessage(chatId, editingMessage, "" + inputField.getText()).subscribeWith(new DisposableObserver<MessangerOutput<EditMessageOutput>>() {
                 @Override
                 public void onNext(MessangerOutput<EditMessageOutput> editMessageOutputMessangerOutput) {
                     // Success and error both leave edit mode. The field is cleared and the normal
@@ -397,18 +400,18 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                 // Adds content MIME types to the editor info and wraps the connection, so image
                 // and gif content from the keyboard reaches the callback below.
                 final InputConnection ic = super.onCreateInputConnection(editorInfo);
-                a_2.a(editorInfo, new String[]{"image/gif", "image/*", "image/jpg", "image/png"});
-                return b_2.a(ic, editorInfo, (inputContentInfo, flags, opts) -> {
+                EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/gif", "image/*", "image/jpg", "image/png"});
+                return InputConnectionCompat.createWrapper(ic, editorInfo, (inputContentInfo, flags, opts) -> {
                     // When the flag bit 1 is set, the content is requested before it is used. If
                     // that request throws, the commit is rejected by returning false.
-                    if (a.g.h.a_2.a() && (flags & 1) != 0) {
+                    if (BuildCompat.isAtLeastNMR1() && (flags & 1) != 0) {
                         try {
-                            inputContentInfo.b();
+                            inputContentInfo.requestPermission();
                         } catch (Exception e) {
                             return false;
                         }
                     }
-                    inputContentInfo.a().hasMimeType("image/gif");
+                    inputContentInfo.getDescription().hasMimeType("image/gif");
                     if (delegate != null) {
                         delegate.onTextSent(null);
                     }
@@ -986,7 +989,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
     private AnimatorSet doneAnimator;
     private MessageObject editingMessage;
     private boolean editingCaption;
-    private b.c.d0.c_2<MessangerOutput<EditMessageOutput>> sendSubscription;
+    private DisposableObserver<MessangerOutput<EditMessageOutput>> sendSubscription;
 
     private boolean suppressTextEvents;
 

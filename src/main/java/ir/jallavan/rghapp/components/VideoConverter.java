@@ -17,7 +17,7 @@ import ir.jallavan.messenger.VideoEditedInfo;
 import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.MessageHelper;
 import ir.jallavan.rghapp.components.transcoder.MediaTranscoder;
-import ir.jallavan.rghapp.components.transcoder.TranscodeThread;
+import ir.jallavan.rghapp.components.imagefilter.FilterRenderThread;
 import ir.velsavan.iptv.ApplicationLoader;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class VideoConverter {
 
         /**
          * Videos convert on a new outer thread that waits on the worker, so the caller returns at
-         * once. Non-video tasks run a TranscodeThread and join it on the calling thread, which
+         * once. Non-video tasks run a FilterRenderThread and join it on the calling thread, which
          * blocks the caller until that transcode ends.
          */
         public static void startConversion(Context context, ConvertTask task) {
@@ -96,7 +96,7 @@ public class VideoConverter {
                 }).start();
             } else {
                 try {
-                    Thread thread = new TranscodeThread(context, task);
+                    Thread thread = new FilterRenderThread(context, task);
                     thread.start();
                     thread.join();
                 } catch (Exception e) {

@@ -9,9 +9,9 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.gson.Gson;
 
 import ir.privator.core.R;
-import ir.privator.core.helper.player.EnumStreamType;
-import ir.privator.core.helper.player.PlayerConfig;
-import ir.privator.core.helper.player.PlayerController;
+import ir.selrerel.asemnavideoplayerlibrary.player.models.EnumStreamType;
+import ir.selrerel.asemnavideoplayerlibrary.player.models.PlayerConfig;
+import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -2,10 +2,10 @@ package ir.privator.core.customview;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.ab;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -52,7 +52,7 @@ public class CustomTabLayout extends TabLayout {
                 ViewGroup tabViewGroup = (ViewGroup) tabStrip.getChildAt(i);
 
                 // retrieve the TextView inside the tab
-                ab tabTextView = (ab) tabViewGroup.getChildAt(1);
+                AppCompatTextView tabTextView = (AppCompatTextView) tabViewGroup.getChildAt(1);
                 // set the font!
                 tabTextView.setTypeface(typeface, Typeface.NORMAL);
             }

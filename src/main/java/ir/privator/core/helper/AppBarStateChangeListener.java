@@ -1,6 +1,6 @@
 package ir.privator.core.helper;
 
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  Listener for state changes occur during scrolling in {@link AppBarLayout}.

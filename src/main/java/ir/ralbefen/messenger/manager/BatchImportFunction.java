@@ -1,12 +1,12 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Ignores the incoming value and returns the import stream for the batch held by the step.
  */
-class BatchImportFunction implements n_2<Integer, l_2<Integer>> {
+class BatchImportFunction implements Function<Integer, Observable<Integer>> {
 
     final PhoneBookBatchStep outerScope;
 
@@ -15,7 +15,7 @@ class BatchImportFunction implements n_2<Integer, l_2<Integer>> {
     }
 
     @Override
-    public l_2<Integer> apply(Integer num) throws Exception {
+    public Observable<Integer> apply(Integer num) throws Exception {
         return this.outerScope.contactManager.importAddressBook(this.outerScope.batch);
     }
 }

@@ -12,11 +12,11 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import g.c.a0.f_2;
-import g.c.a0.n_2;
-import g.c.d0.c;
-import g.c.l_2;
-import g.c.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
@@ -64,6 +64,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.jallavan.messenger.Utilities;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Coordinates the address-book import, incremental contact sync with the server, and building of
@@ -111,7 +113,7 @@ public class ContactManager {
     };
 
 
-    private c<Integer> importDisposable;
+    private DisposableObserver<Integer> importDisposable;
 
     private String[] nameProjection = new String[] {
             ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,
@@ -169,23 +171,23 @@ public class ContactManager {
      * imported and the returned chat updates applied. The stream then emits a single 1 so the
      * batches can be chained.
      */
-    final l_2<Integer> importAddressBook(final List<PhoneBookObject> itemsContacts) {
+    final Observable<Integer> importAddressBook(final List<PhoneBookObject> itemsContacts) {
 
         ImportAddressBookInput input = new ImportAddressBookInput();
         input.address_book_items = itemsContacts;
-        return MessengerApi.getInstance().importAddressBookItems(input).flatMap(new n_2<MessangerOutput<ImportAddressBookOutput>, l_2<Integer>>() {
+        return MessengerApi.getInstance().importAddressBookItems(input).flatMap(new Function<MessangerOutput<ImportAddressBookOutput>, Observable<Integer>>() {
             @Override
-            public l_2<Integer> apply(MessangerOutput<ImportAddressBookOutput> output) throws Exception {
+            public Observable<Integer> apply(MessangerOutput<ImportAddressBookOutput> output) throws Exception {
                 DatabaseHelper.getInstance().saveImportedPhoneBook(itemsContacts);
                 ChatManager.getInstance().applyChatUpdates(output.data.chat_updates);
 
-                return l_2.just(1);
+                return Observable.just(1);
             }
         });
 
     }
 
-    private r<Integer, Integer> importBatch(List<PhoneBookObject> batch) {
+    private ObservableTransformer<Integer, Integer> importBatch(List<PhoneBookObject> batch) {
         return new PhoneBookBatchStep(this, batch);
     }
 
@@ -543,7 +545,7 @@ public class ContactManager {
         return fullName.toString();
     }
 
-    private r<Integer, Integer> syncTransformer(boolean forced) {
+    private ObservableTransformer<Integer, Integer> syncTransformer(boolean forced) {
         return new SyncStep(this, forced);
     }
 
@@ -551,18 +553,18 @@ public class ContactManager {
      * Without a stored contactState nothing is requested and 1 is emitted at once. The fetch in
      * fetchAllContacts must first store a state.
      */
-    final l_2<Integer> syncContacts(final boolean isForced) {
+    final Observable<Integer> syncContacts(final boolean isForced) {
         String contactState = MessengerPreferences.getInstance().getStringForKey(MessengerPreferences.Key.contactState, null);
         if (contactState == null)
-            return l_2.just(1);
+            return Observable.just(1);
 
         GetContactUpdateInput input = new GetContactUpdateInput();
         input.state = contactState;
 
         return MessengerApi.getInstance().getContactUpdates(input)
-                .flatMap(new n_2<MessangerOutput<GetContactUpdateOutput>, l_2<Integer>>() {
+                .flatMap(new Function<MessangerOutput<GetContactUpdateOutput>, Observable<Integer>>() {
                     @Override
-                    public l_2<Integer> apply(MessangerOutput<GetContactUpdateOutput> output) throws Exception {
+                    public Observable<Integer> apply(MessangerOutput<GetContactUpdateOutput> output) throws Exception {
 
                         // The attempt time is stored before the status is checked, so the sync
                         // interval counts from any answer, not only successful ones.
@@ -590,7 +592,7 @@ public class ContactManager {
                             MessengerPreferences.getInstance().putStringForKey(MessengerPreferences.Key.getContactStartId, null);
                             throw new GetMessagesUpdateOutput.OldStateException();
                         } else {
-                            return l_2.just(1);
+                            return Observable.just(1);
                         }
                     }
                 });
@@ -601,18 +603,18 @@ public class ContactManager {
      * progress id is stored after each page, so an interrupted fetch resumes from the saved
      * start_id. Once the list is complete, hasContinue is false and later calls return at once.
      */
-    private l_2<Integer> fetchAllContacts() {
+    private Observable<Integer> fetchAllContacts() {
         boolean hasContinue = MessengerPreferences.getInstance().getBooleanForKey(MessengerPreferences.Key.getContactHasContinue, true);
         if (!hasContinue)
-            return l_2.just(1);
+            return Observable.just(1);
 
         GetContactInput input = new GetContactInput();
         // Read start_id from MessengerPreferences
         input.start_id = MessengerPreferences.getInstance().getStringForKey(MessengerPreferences.Key.getContactStartId, null);
 
-        return MessengerApi.getInstance().getContacts(input).flatMap(new n_2<MessangerOutput<GetContactOutput>, l_2<Integer>>() {
+        return MessengerApi.getInstance().getContacts(input).flatMap(new Function<MessangerOutput<GetContactOutput>, Observable<Integer>>() {
             @Override
-            public l_2<Integer> apply(MessangerOutput<GetContactOutput> output) throws Exception {
+            public Observable<Integer> apply(MessangerOutput<GetContactOutput> output) throws Exception {
                 // A null start_id marks the first page. Only then is the local list cleared and
                 // the server state saved.
                 if (input.start_id == null) {
@@ -634,7 +636,7 @@ public class ContactManager {
                 } else {
                     MessengerPreferences.getInstance().putBooleanForKey(MessengerPreferences.Key.isoneTimeGetAllContacts, true);
                     MessengerPreferences.getInstance().putBooleanForKey(MessengerPreferences.Key.getContactHasContinue, false);
-                    return l_2.just(1);
+                    return Observable.just(1);
                 }
             }
         });
@@ -662,12 +664,12 @@ public class ContactManager {
      * Loads the stored contacts on a background scheduler, sorts them by titleForUi, and delivers
      * the result on the scheduler chosen by the last observeOn.
      */
-    public l_2<UserList> getSortedUsers() {
-        return l_2.just(1)
-                .observeOn(g.c.f0.a.b())
-                .flatMap(new n_2<Integer, l_2<UserList>>() {
+    public Observable<UserList> getSortedUsers() {
+        return Observable.just(1)
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Integer, Observable<UserList>>() {
             @Override
-            public l_2<UserList> apply(Integer integer) throws Exception {
+            public Observable<UserList> apply(Integer integer) throws Exception {
                 {
                     ArrayList<UserObject2> users = DatabaseHelper.getInstance().getContacts();
                     Collections.sort(users, new Comparator<UserObject2>() {
@@ -683,11 +685,11 @@ public class ContactManager {
                     if (importDisposable != null && !importDisposable.isDisposed()) {
                     }
 
-                    return l_2.just(userList);
+                    return Observable.just(userList);
                 }
             }
         })
-                .observeOn(g.c.x.c.a.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -696,7 +698,7 @@ public class ContactManager {
         return DatabaseHelper.getInstance().getUser(guid);
     }
 
-    public l_2<ChatManager.ChatResult> fetchUserInfo(String userGuid) {
+    public Observable<ChatManager.ChatResult> fetchUserInfo(String userGuid) {
 
         GetUserInfoInput input = new GetUserInfoInput();
         input.user_guid = userGuid;
@@ -738,7 +740,7 @@ public class ContactManager {
                     // dialogId is set from the current time, not from any server id.
                     chatResult.dialogId = System.currentTimeMillis();
 
-                    return l_2.just(chatResult);
+                    return Observable.just(chatResult);
                 });
 
     }
@@ -758,16 +760,16 @@ public class ContactManager {
         importing = true;
         NotificationCenter.getInstance().postEvent(NotificationCenter.contactImportStateChanged);
 
-        importDisposable = l_2.just(1)
-                .observeOn(g.c.f0.a.b())
-                .flatMap(new n_2<Integer, l_2<Integer>>() {
+        importDisposable = Observable.just(1)
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Integer, Observable<Integer>>() {
                     @Override
-                    public l_2<Integer> apply(Integer t) throws Exception {
+                    public Observable<Integer> apply(Integer t) throws Exception {
                         return fetchAllContacts();
                     }
-                }).flatMap(new n_2<Integer, l_2<Integer>>() {
+                }).flatMap(new Function<Integer, Observable<Integer>>() {
                     @Override
-                    public l_2<Integer> apply(Integer integer) throws Exception {
+                    public Observable<Integer> apply(Integer integer) throws Exception {
 
                         // A full refresh uploads only device entries that differ from the stored
                         // imported copy, matched by phone number.
@@ -788,7 +790,7 @@ public class ContactManager {
                             }
 
                             int changedCount = changedContacts.size();
-                            l_2<Integer> chain = l_2.just(1);
+                            Observable<Integer> chain = Observable.just(1);
                             if (changedCount > 0) {
                                 for (int start = 0; start < changedCount; start += batchSize) {
                                     int end = Math.min(start + batchSize, changedCount);
@@ -812,12 +814,12 @@ public class ContactManager {
                             }
                             return chain;
                         } else {
-                            return l_2.just(1).compose(syncTransformer(false));
+                            return Observable.just(1).compose(syncTransformer(false));
                         }
                     }
                 })
-                .observeOn(g.c.x.c.a.a())
-                .subscribeWith(new c<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onComplete() {
                         importing = false;
@@ -1057,22 +1059,22 @@ public class ContactManager {
      * Runs the named database load on a background scheduler and delivers the list on the
      * scheduler of the final observeOn.
      */
-    public l_2<UserList> loadUsersFromDb(String dbMethod){
-        return l_2.just(0)
-                .subscribeOn(g.c.f0.a.b())
+    public Observable<UserList> loadUsersFromDb(String dbMethod){
+        return Observable.just(0)
+                .subscribeOn(Schedulers.io())
                 .flatMap( i-> {
                     ArrayList<UserObject2> users = DatabaseHelper.getInstance().loadUsers(dbMethod, false);
                     UserList userList = new UserList();
                     userList.users = users;
-                    return l_2.just(userList);
-                }).observeOn(g.c.x.c.a.a());
+                    return Observable.just(userList);
+                }).observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
      * Matching uses plain contains on lower-cased fields, so the query is expected to be lower
      * case already. Server-linked contacts also match on phone and username.
      */
-    public l_2<ArrayList<Contact>> searchContacts(String query) {
+    public Observable<ArrayList<Contact>> searchContacts(String query) {
 
         return buildContactMap().flatMap(contactHashMap -> {
             ArrayList<Contact> results = new ArrayList<>();
@@ -1105,7 +1107,7 @@ public class ContactManager {
                     results.add(contact);
                 }
             }
-            return l_2.just(results);
+            return Observable.just(results);
         });
     }
 
@@ -1114,15 +1116,15 @@ public class ContactManager {
      * same objects, and then saves those objects. Users missing from the answer keep their old
      * time.
      */
-    public l_2<Integer> updateLastOnline(final List<UserObject2> users) {
+    public Observable<Integer> updateLastOnline(final List<UserObject2> users) {
         final Map<String, UserObject2> userByGuid = new HashMap<>();
 
-        return l_2.just(1)
+        return Observable.just(1)
                 .delay(2000, TimeUnit.MILLISECONDS)
-                .observeOn(g.c.f0.a.a())
-                .flatMap( new n_2<Integer, l_2<MessangerOutput<GetContactsLastOnlineOutput>>>() {
+                .observeOn(Schedulers.computation())
+                .flatMap( new Function<Integer, Observable<MessangerOutput<GetContactsLastOnlineOutput>>>() {
                     @Override
-                    public l_2<MessangerOutput<GetContactsLastOnlineOutput>> apply(Integer integer) throws Exception {
+                    public Observable<MessangerOutput<GetContactsLastOnlineOutput>> apply(Integer integer) throws Exception {
                         GetContactsLastOnlineInput input = new GetContactsLastOnlineInput();
                         ArrayList<String> userGuids = new ArrayList<>();
                         for (UserObject2 userObject2 : users) {
@@ -1133,8 +1135,8 @@ public class ContactManager {
                         return MessengerApi.getInstance().getContactsLastOnline(input);
                     }
                 })
-                .observeOn(g.c.f0.a.b())
-                .doOnNext(new f_2<MessangerOutput<GetContactsLastOnlineOutput>>() {
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<MessangerOutput<GetContactsLastOnlineOutput>>() {
                     @Override
                     public void accept(MessangerOutput<GetContactsLastOnlineOutput> output) throws Exception {
                         for (UserObject2 updatedUser : output.data.users) {
@@ -1146,10 +1148,10 @@ public class ContactManager {
                         DatabaseHelper.getInstance().updateUsers(users);
                     }
                 })
-                .flatMap(new n_2<MessangerOutput<GetContactsLastOnlineOutput>, l_2<Integer>>() {
+                .flatMap(new Function<MessangerOutput<GetContactsLastOnlineOutput>, Observable<Integer>>() {
                     @Override
-                    public l_2<Integer> apply(MessangerOutput<GetContactsLastOnlineOutput> output) throws Exception {
-                        return l_2.just(1);
+                    public Observable<Integer> apply(MessangerOutput<GetContactsLastOnlineOutput> output) throws Exception {
+                        return Observable.just(1);
                     }
                 });
     }
@@ -1158,9 +1160,9 @@ public class ContactManager {
      * Local storage and chat updates happen on a background scheduler. contactsUpdated is posted
      * afterwards on the final scheduler, and only when the server reports that the user exists.
      */
-    public l_2<MessangerOutput<AddAddressBookOutput>> addAddressBook(AddAddressBookInput input) {
+    public Observable<MessangerOutput<AddAddressBookOutput>> addAddressBook(AddAddressBookInput input) {
         return MessengerApi.getInstance().addAddressBook(input)
-                .observeOn(g.c.f0.a.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(output -> {
                     // userUpdated is posted only when there is no chat_update, since onChatUpdate
                     // handles the update in that case.
@@ -1176,7 +1178,7 @@ public class ContactManager {
                         }
                     }
                 })
-                .observeOn(g.c.x.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext( output -> {
                     if(output.data.user_exist) {
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.contactsUpdated);
@@ -1187,9 +1189,9 @@ public class ContactManager {
     /**
      * contactsUpdated is always posted, even when the answer carries no data.
      */
-    public l_2<MessangerOutput<DeleteContactOutput>> deleteContact(DeleteContactInput input) {
+    public Observable<MessangerOutput<DeleteContactOutput>> deleteContact(DeleteContactInput input) {
         return MessengerApi.getInstance().deleteContact(input)
-                .observeOn(g.c.f0.a.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(output -> {
                     if (output != null && output.data != null) {
                         if(output.data.chat_update != null) {
@@ -1200,7 +1202,7 @@ public class ContactManager {
                         }
                     }
                 })
-                .observeOn(g.c.x.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext( output -> {
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.contactsUpdated);
                 });
@@ -1210,7 +1212,7 @@ public class ContactManager {
      * isGroup is not read here. isSuperGroup alone picks between the group-admin and channel-admin
      * requests.
      */
-    public l_2<MembersPage> fetchGroupAdmins(boolean isGroup ,boolean isSuperGroup, String group_guid, String startId, String search) {
+    public Observable<MembersPage> fetchGroupAdmins(boolean isGroup ,boolean isSuperGroup, String group_guid, String startId, String search) {
         if (isSuperGroup) {
             GetGroupAdminsInput input = new GetGroupAdminsInput();
             input.group_guid = group_guid;
@@ -1235,7 +1237,7 @@ public class ContactManager {
                             membersPage.inChatMembers = new ArrayList<>();
                             membersPage.nextStartId = "";
                         }
-                        return l_2.just(membersPage);
+                        return Observable.just(membersPage);
                     });
         }else {
             GetChannelAdminMembersInput input = new GetChannelAdminMembersInput(group_guid);
@@ -1258,12 +1260,12 @@ public class ContactManager {
                             membersPage.inChatMembers = new ArrayList<>();
                             membersPage.nextStartId = "";
                         }
-                        return l_2.just(membersPage);
+                        return Observable.just(membersPage);
                     });
         }
     }
 
-    public l_2<MembersPage> fetchChannelMembers(String channel_guid, String startId, String search) {
+    public Observable<MembersPage> fetchChannelMembers(String channel_guid, String startId, String search) {
         GetChannelMembersInput input = new GetChannelMembersInput(channel_guid);
         if (startId != null && !startId.isEmpty()) {
             input.start_id = startId;
@@ -1283,11 +1285,11 @@ public class ContactManager {
                         membersPage.inChatMembers = new ArrayList<>();
                         membersPage.nextStartId = "";
                     }
-                    return l_2.just(membersPage);
+                    return Observable.just(membersPage);
                 });
     }
 
-    public l_2<MembersPage> fetchGroupMembers(String ch_guid, String startId, String search) {
+    public Observable<MembersPage> fetchGroupMembers(String ch_guid, String startId, String search) {
         GetGroupMembersInput input = new GetGroupMembersInput(ch_guid);
 
         if (startId != null && !startId.isEmpty()) {
@@ -1308,11 +1310,11 @@ public class ContactManager {
                         membersPage.inChatMembers = new ArrayList<>();
                         membersPage.nextStartId = "";
                     }
-                    return l_2.just(membersPage);
+                    return Observable.just(membersPage);
                 });
     }
 
-    public l_2<MembersPage> fetchMembers(boolean isGroup, String channel_guid, String startId, String search) {
+    public Observable<MembersPage> fetchMembers(boolean isGroup, String channel_guid, String startId, String search) {
         if (isGroup) {
             GetGroupMembersInput input = new GetGroupMembersInput(channel_guid);
             if (startId != null && !startId.isEmpty()) {
@@ -1333,7 +1335,7 @@ public class ContactManager {
                             membersPage.inChatMembers = new ArrayList<>();
                             membersPage.nextStartId = "";
                         }
-                        return l_2.just(membersPage);
+                        return Observable.just(membersPage);
                     });
         } else {
             GetChannelMembersInput input = new GetChannelMembersInput(channel_guid);
@@ -1355,7 +1357,7 @@ public class ContactManager {
                             membersPage.inChatMembers = new ArrayList<>();
                             membersPage.nextStartId = "";
                         }
-                        return l_2.just(membersPage);
+                        return Observable.just(membersPage);
                     });
         }
     }
@@ -1364,7 +1366,7 @@ public class ContactManager {
      * Groups contacts into letter sections. The display name comes from the server user when it
      * has a name, then from the device name, then from the phone number.
      */
-    public l_2<SectionedContacts> getIndexedContacts() {
+    public Observable<SectionedContacts> getIndexedContacts() {
 
         return buildContactMap().flatMap(contactHashMap -> {
             HashMap<String, ArrayList<Contact>> sections = new HashMap<>();
@@ -1480,11 +1482,11 @@ public class ContactManager {
             {
             }
 
-            return l_2.just(sectionedContacts);
-        }).observeOn(g.c.x.c.a.a());
+            return Observable.just(sectionedContacts);
+        }).observeOn(AndroidSchedulers.mainThread());
 
     }
-    public l_2<MembersPage> fetchMentionCandidates(boolean isSuperGroup, String group_guid, String startId, String search) {
+    public Observable<MembersPage> fetchMentionCandidates(boolean isSuperGroup, String group_guid, String startId, String search) {
 
         if (isSuperGroup) {
             GetGroupMentionListInput input = new GetGroupMentionListInput(group_guid);
@@ -1509,7 +1511,7 @@ public class ContactManager {
                             membersPage.inChatMembers = new ArrayList<>();
                             membersPage.nextStartId = "";
                         }
-                        return l_2.just(membersPage);
+                        return Observable.just(membersPage);
                     });
         }else {
             GetChannelMembersInput input = new GetChannelMembersInput(group_guid);
@@ -1532,7 +1534,7 @@ public class ContactManager {
                             membersPage.inChatMembers = new ArrayList<>();
                             membersPage.nextStartId = "";
                         }
-                        return l_2.just(membersPage);
+                        return Observable.just(membersPage);
                     });
 
         }
@@ -1542,12 +1544,12 @@ public class ContactManager {
      * Merges device contacts with stored server contacts into one map keyed by short phone. A
      * server user whose phone matches no device contact gets its own Contact with no device data.
      */
-    public l_2<HashMap<String, Contact>> buildContactMap() {
-        return l_2.just(1)
-                .observeOn(g.c.f0.a.b())
-                .flatMap(new n_2<Integer, l_2<HashMap<String, Contact>>>() {
+    public Observable<HashMap<String, Contact>> buildContactMap() {
+        return Observable.just(1)
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Integer, Observable<HashMap<String, Contact>>>() {
                     @Override
-                    public l_2<HashMap<String, Contact>> apply(Integer integer) throws Exception {
+                    public Observable<HashMap<String, Contact>> apply(Integer integer) throws Exception {
 
                         HashMap<String, Contact> phoneBook = readDeviceContacts();
                         ArrayList<UserObject2> users = DatabaseHelper.getInstance().getContacts();
@@ -1580,7 +1582,7 @@ public class ContactManager {
                                 }
                             }
                         }
-                        return l_2.just(phoneBookByShortPhones);
+                        return Observable.just(phoneBookByShortPhones);
                     }
                 });
 
@@ -1590,12 +1592,12 @@ public class ContactManager {
      * Returns stored users grouped by first letter, together with a separate list ordered by most
      * recent online time.
      */
-    public l_2<UserSections> getIndexedUsers() {
-        return l_2.just(1)
-                .observeOn(g.c.f0.a.b())
-                .flatMap(new n_2<Integer, l_2<UserSections>>() {
+    public Observable<UserSections> getIndexedUsers() {
+        return Observable.just(1)
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Integer, Observable<UserSections>>() {
                     @Override
-                    public l_2<UserSections> apply(Integer integer) throws Exception {
+                    public Observable<UserSections> apply(Integer integer) throws Exception {
                         HashMap<String, ArrayList<UserObject2>> sections = new HashMap<>();
                         ArrayList<String> headerNames = new ArrayList<>();
 
@@ -1705,9 +1707,9 @@ public class ContactManager {
                         if (importDisposable != null && !importDisposable.isDisposed()) {
                         }
 
-                        return l_2.just(chatObjectSections);
+                        return Observable.just(chatObjectSections);
                     }
-                }).observeOn(g.c.x.c.a.a());
+                }).observeOn(AndroidSchedulers.mainThread());
 
     }
 

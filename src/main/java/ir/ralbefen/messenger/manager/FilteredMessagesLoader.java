@@ -1,9 +1,9 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.f0.a;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Same flow as the older-messages loader, but limited to one filter type and reading up to 60
  * messages from the database.
  */
-class FilteredMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
+class FilteredMessagesLoader implements Function<Integer, ObservableSource<LoadMessagesResult>> {
 
     final ChatManager chatManager;
     final String objectGuid;
@@ -37,7 +37,7 @@ class FilteredMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
     }
 
     @Override
-    public q<LoadMessagesResult> apply(Integer integer) throws Exception {
+    public ObservableSource<LoadMessagesResult> apply(Integer integer) throws Exception {
         // A null list sends the request to the server; an empty list is treated as a final
         // database answer.
         ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getFilteredMessages(objectGuid, maxId, 60, true, filterType);
@@ -53,7 +53,7 @@ class FilteredMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
             if (!removed && loadMessagesResult.messages.size() == 0) {
                 loadMessagesResult.has_continue_older = false;
             }
-            return l_2.just(loadMessagesResult);
+            return Observable.just(loadMessagesResult);
         }
         // Without ViewMessages access, both directions are reported as finished.
         if (!chatResult.dialog.chat.access.contains(ChatObject.ChatAccessEnum.ViewMessages)) {
@@ -61,7 +61,7 @@ class FilteredMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
             o.messages = new ArrayList<>();
             o.has_continue_older = false;
             o.has_continue_newer = false;
-            return l_2.just(o);
+            return Observable.just(o);
         }
         GetMessagesInput getMessagesInput = new GetMessagesInput(objectGuid);
         getMessagesInput.limit = chatManager.failedCount;
@@ -70,7 +70,7 @@ class FilteredMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
         getMessagesInput.filter_type = filterType;
         getMessagesInput.sort = GetMessagesInput.SortType.FromMax;
         return MessengerApi.getInstance().getMessages(getMessagesInput)
-                .observeOn(a.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new FilteredMessagesMapper(this));
 
     }

@@ -1,8 +1,8 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.GetMessagesOutput;
@@ -12,7 +12,7 @@ import ir.velsavan.iptv.model.MessangerOutput;
 /**
  * Saves a filtered server page over the id range it covers.
  */
-class FilteredMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>, q<LoadMessagesResult>> {
+class FilteredMessagesMapper implements Function<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>, ObservableSource<LoadMessagesResult>> {
 
     final FilteredMessagesLoader loader;
 
@@ -21,7 +21,7 @@ class FilteredMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.Ne
     }
 
     @Override
-    public q<LoadMessagesResult> apply(MessangerOutput<GetMessagesOutput.NewGetMessagesOutput> getMessagesOutputMessangerOutput) throws Exception {
+    public ObservableSource<LoadMessagesResult> apply(MessangerOutput<GetMessagesOutput.NewGetMessagesOutput> getMessagesOutputMessangerOutput) throws Exception {
         boolean removed = loader.chatManager.removeMessagesUpTo(getMessagesOutputMessangerOutput.data.messages, loader.removeUpToId);
 
 //update database
@@ -48,6 +48,6 @@ class FilteredMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.Ne
         loadMessagesResult.messages = getMessagesOutputMessangerOutput.data.messages;
         // Unlike the unfiltered mapper, no new_max_id is set here.
         loadMessagesResult.has_continue_older = getMessagesOutputMessangerOutput.data.has_continue && !removed;
-        return l_2.just(loadMessagesResult);
+        return Observable.just(loadMessagesResult);
     }
 }

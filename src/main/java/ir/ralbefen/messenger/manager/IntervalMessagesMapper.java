@@ -1,14 +1,14 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.GetMessagesIntervalOutput;
 import ir.velsavan.iptv.model.LoadMessagesResult;
 import ir.velsavan.iptv.model.MessangerOutput;
-import ir.velsavan.iptv.logger.AppLogger;
+import ir.velsavan.iptv.logging.AppLogger;
 
 import java.util.Collections;
 
@@ -16,7 +16,7 @@ import java.util.Collections;
  * Stores a server page of messages around one point, covering both directions, and builds the
  * result.
  */
-class IntervalMessagesMapper implements n_2<MessangerOutput<GetMessagesIntervalOutput>, q<LoadMessagesResult>> {
+class IntervalMessagesMapper implements Function<MessangerOutput<GetMessagesIntervalOutput>, ObservableSource<LoadMessagesResult>> {
 
     final IntervalMessagesLoader loader;
 
@@ -25,7 +25,7 @@ class IntervalMessagesMapper implements n_2<MessangerOutput<GetMessagesIntervalO
     }
 
     @Override
-    public q<LoadMessagesResult> apply(MessangerOutput<GetMessagesIntervalOutput> getMessagesIntervalOutputMessangerOutput) throws Exception {
+    public ObservableSource<LoadMessagesResult> apply(MessangerOutput<GetMessagesIntervalOutput> getMessagesIntervalOutputMessangerOutput) throws Exception {
         // Reversed first, so index 0 is the newest message and the last index is the oldest, which
         // the range below relies on.
         Collections.reverse(getMessagesIntervalOutputMessangerOutput.data.messages);
@@ -67,6 +67,6 @@ class IntervalMessagesMapper implements n_2<MessangerOutput<GetMessagesIntervalO
         // the other mappers.
         loadMessagesResult.new_max_id = getMessagesIntervalOutputMessangerOutput.data.old_max_id + 1;
         loadMessagesResult.new_min_id = getMessagesIntervalOutputMessangerOutput.data.new_min_id - 1;
-        return l_2.just(loadMessagesResult);
+        return Observable.just(loadMessagesResult);
     }
 }

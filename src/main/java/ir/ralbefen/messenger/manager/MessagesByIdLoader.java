@@ -1,8 +1,8 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.f0.a;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.GetMessagesByIdInput;
@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Fetches specific messages by id from the server; the ChatManager argument is not kept.
  */
-class MessagesByIdLoader implements n_2<Integer, q<ArrayList<RGHMessage>>> {
+class MessagesByIdLoader implements Function<Integer, ObservableSource<ArrayList<RGHMessage>>> {
 
     final Set messageIds;
     final String objectGuid;
@@ -25,14 +25,14 @@ class MessagesByIdLoader implements n_2<Integer, q<ArrayList<RGHMessage>>> {
     }
 
     @Override
-    public q<ArrayList<RGHMessage>> apply(Integer integer) throws Exception {
+    public ObservableSource<ArrayList<RGHMessage>> apply(Integer integer) throws Exception {
         GetMessagesByIdInput getMessagesInput = new GetMessagesByIdInput();
         // The set is passed along without copying, so later changes to it before sending affect
         // the request.
         getMessagesInput.message_ids = messageIds;
         getMessagesInput.object_guid = objectGuid;
         return MessengerApi.getInstance().getMessagesByIds(getMessagesInput)
-                .observeOn(a.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new MessagesByIdMapper(this));
     }
 }

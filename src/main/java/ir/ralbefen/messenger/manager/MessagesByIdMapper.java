@@ -1,8 +1,8 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.GetMessagesByIdOutput;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Writes fetched messages to the database before sending them on, so later readers find them
  * there.
  */
-class MessagesByIdMapper implements n_2<MessangerOutput<GetMessagesByIdOutput>, q<ArrayList<RGHMessage>>> {
+class MessagesByIdMapper implements Function<MessangerOutput<GetMessagesByIdOutput>, ObservableSource<ArrayList<RGHMessage>>> {
 
     final MessagesByIdLoader loader;
 
@@ -24,8 +24,8 @@ class MessagesByIdMapper implements n_2<MessangerOutput<GetMessagesByIdOutput>, 
     }
 
     @Override
-    public q<ArrayList<RGHMessage>> apply(MessangerOutput<GetMessagesByIdOutput> values) throws Exception {
+    public ObservableSource<ArrayList<RGHMessage>> apply(MessangerOutput<GetMessagesByIdOutput> values) throws Exception {
         DatabaseHelper.getInstance().insertMessages(loader.objectGuid, values.data.messages);
-        return l_2.just(values.data.messages);
+        return Observable.just(values.data.messages);
     }
 }

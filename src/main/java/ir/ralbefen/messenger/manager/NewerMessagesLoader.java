@@ -1,9 +1,9 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.f0.a;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
@@ -18,7 +18,7 @@ import java.util.Collections;
 /**
  * Loads messages newer than minId, first from the database and otherwise from the server.
  */
-class NewerMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
+class NewerMessagesLoader implements Function<Integer, ObservableSource<LoadMessagesResult>> {
     final ChatManager chatManager;
     final String objectGuid;
     final long minId;
@@ -32,7 +32,7 @@ class NewerMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
     }
 
     @Override
-    public q<LoadMessagesResult> apply(Integer integer) throws Exception {
+    public ObservableSource<LoadMessagesResult> apply(Integer integer) throws Exception {
         // The read starts at minId + 1 so the message at minId is not loaded twice.
         ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getNewerMessages(objectGuid, minId + 1, chatManager.pendingCount);
         // Unlike the older-message loaders, this expects a non-null list; an empty one falls
@@ -43,7 +43,7 @@ class NewerMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
             LoadMessagesResult loadMessagesResult = new LoadMessagesResult();
             loadMessagesResult.messages = messages;
             loadMessagesResult.isFromDb = true;
-            return l_2.just(loadMessagesResult);
+            return Observable.just(loadMessagesResult);
         }
         // Without ViewMessages access, an empty result is returned and the server is not called.
         if (!chatResult.dialog.chat.access.contains(ChatObject.ChatAccessEnum.ViewMessages)) {
@@ -51,7 +51,7 @@ class NewerMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
             o.messages = new ArrayList<>();
             o.has_continue_older = false;
             o.has_continue_newer = false;
-            return l_2.just(o);
+            return Observable.just(o);
         }
         GetMessagesInput getMessagesInput = new GetMessagesInput(objectGuid);
         getMessagesInput.limit = chatManager.failedCount;
@@ -60,7 +60,7 @@ class NewerMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
         getMessagesInput.min_id = minId + 1;
         getMessagesInput.sort = GetMessagesInput.SortType.FromMin;
         return MessengerApi.getInstance().getMessages(getMessagesInput)
-                .observeOn(a.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new NewerMessagesMapper(this));
     }
 }

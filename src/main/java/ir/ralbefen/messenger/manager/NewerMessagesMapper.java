@@ -1,8 +1,8 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.GetMessagesOutput;
@@ -14,7 +14,7 @@ import java.util.Collections;
 /**
  * Stores a server page of newer messages and builds the result.
  */
-class NewerMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>, q<LoadMessagesResult>> {
+class NewerMessagesMapper implements Function<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>, ObservableSource<LoadMessagesResult>> {
 
     final NewerMessagesLoader loader;
 
@@ -23,7 +23,7 @@ class NewerMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.NewGe
     }
 
     @Override
-    public q<LoadMessagesResult> apply(MessangerOutput<GetMessagesOutput.NewGetMessagesOutput> getMessagesOutputMessangerOutput) throws Exception {
+    public ObservableSource<LoadMessagesResult> apply(MessangerOutput<GetMessagesOutput.NewGetMessagesOutput> getMessagesOutputMessangerOutput) throws Exception {
         // The stored range runs from minId + 1 to new_min_id - 1; for example, minId 10 and
         // new_min_id 21 give 11..20.
         if (getMessagesOutputMessangerOutput.data.messages.size() > 0) {
@@ -59,6 +59,6 @@ class NewerMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.NewGe
         loadMessagesResult.has_continue_newer = getMessagesOutputMessangerOutput.data.has_continue;
         // The next newer request adds 1 back, so it starts exactly at new_min_id.
         loadMessagesResult.new_min_id = getMessagesOutputMessangerOutput.data.new_min_id - 1;
-        return l_2.just(loadMessagesResult);
+        return Observable.just(loadMessagesResult);
     }
 }

@@ -23,13 +23,13 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.h_2;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import g.c.a0.f_2;
-import g.c.d0.c;
-import g.c.l_2;
-import g.c.y.a;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -44,7 +44,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.messanger.PopupNotificationActivity;
 import ir.velsavan.iptv.helper.NumberFormatHelper;
-import ir.velsavan.iptv.log.AppLogger;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.AvatarFileInline;
 import ir.velsavan.iptv.model.ChatObject;
@@ -64,9 +64,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.jallavan.messenger.RGHMediaHelper;
 import org.jallavan.messenger.Utilities;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class NotificationController {
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     int summaryNotificationId = 1;
 
@@ -75,14 +77,14 @@ public class NotificationController {
 
     private static TaskQueue notificationQueue = new TaskQueue("notificationsQueue");
 
-    private static k_2 notificationManagerCompat = null;
+    private static NotificationManagerCompat notificationManagerCompat = null;
     private static NotificationManager systemNotificationManager = null;
     private String channelId;
     private String groupKey;
     private static String importanceHighChannelId = "MessengerImportanceHigh";
     private static String importanceLowChannelId = "MessengerImportanceLow";
 
-    Map<String, c> pendingNotifications;
+    Map<String, DisposableObserver> pendingNotifications;
 
     private SoundPool soundPool;
     private int inSoundId = 0;
@@ -112,7 +114,7 @@ public class NotificationController {
         // Channel setup needs API 26. audioManager is assigned for every version because
         // playInAppSound and playOutAppSound read it.
         if (Build.VERSION.SDK_INT >= 26 && ApplicationLoader.applicationContext != null) {
-            notificationManagerCompat = k_2.e(ApplicationLoader.applicationContext);
+            notificationManagerCompat = NotificationManagerCompat.from(ApplicationLoader.applicationContext);
             systemNotificationManager = (NotificationManager) ApplicationLoader.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
             ensureOtherChannel();
         }
@@ -127,7 +129,7 @@ public class NotificationController {
 
         // Reassigns the static managers on every version. On API 26 and below the static block
         // leaves them null, and cancelAll and posting need them.
-        notificationManagerCompat = k_2.e(ApplicationLoader.applicationContext);
+        notificationManagerCompat = NotificationManagerCompat.from(ApplicationLoader.applicationContext);
         systemNotificationManager = (NotificationManager) ApplicationLoader.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             audioManager = ((AudioManager) ApplicationLoader.applicationContext.getSystemService(Context.AUDIO_SERVICE));
@@ -276,14 +278,14 @@ public class NotificationController {
     }
 
     public void cancelAll() {
-        notificationManagerCompat.d();
+        notificationManagerCompat.cancelAll();
     }
 
     protected void queuePopupNotification() {
         notificationQueue.post(() -> dispatchPopupNotification());
     }
 
-    private void attachAvatarIcon(h_2.e_2 notificationBuilder, ShowNotificationObject item) {
+    private void attachAvatarIcon(NotificationCompat.Builder notificationBuilder, ShowNotificationObject item) {
         FileInlineObject object=new AvatarFileInline();
         object.file_id=item.image_file_id;
         if (object.getDownloadedFile().exists()){
@@ -316,7 +318,7 @@ public class NotificationController {
                         }
                     });
                     if (bp != null)
-                        notificationBuilder.A(bp);
+                        notificationBuilder.setLargeIcon(bp);
                 }
                 else {
                     try {
@@ -332,7 +334,7 @@ public class NotificationController {
                             options.inSampleSize = scaleFactor < 1 ? 1 : (int) scaleFactor;
                             bp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                             if (bp != null)
-                                notificationBuilder.A(bp);
+                                notificationBuilder.setLargeIcon(bp);
                         }
                     } catch (Throwable whatever) {
                     }
@@ -355,12 +357,12 @@ public class NotificationController {
 
             // At most one pending post per chat: a newer schedule for the same object guid
             // disposes the earlier timer, so only the last model for that chat is shown.
-            c disposable = pendingNotifications.get(model.getObjectGuid());
+            DisposableObserver disposable = pendingNotifications.get(model.getObjectGuid());
             if (disposable!=null)
             {
                 disposable.dispose();
             }
-            l_2<Integer> observable=l_2.just(1);
+            Observable<Integer> observable=Observable.just(1);
             if (firstNotification)
             {
                 // Gives the first notification an extra second on top of the staggered delay. For
@@ -372,14 +374,14 @@ public class NotificationController {
                     observable=observable.delay(delay, TimeUnit.MILLISECONDS);
                 }
             }
-            c<Integer> notificationObserver = observable
-                    .observeOn(g.c.f0.a.b())
-                    .doOnNext(new f_2<Integer>() {
+            DisposableObserver<Integer> notificationObserver = observable
+                    .observeOn(Schedulers.io())
+                    .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             showNotification(model,isAndroid8_1OrHigher(),silent);
                         }
-                    }).subscribeWith(new c<Integer>() {
+                    }).subscribeWith(new DisposableObserver<Integer>() {
                         @Override
                         public void onComplete() {
 
@@ -399,7 +401,7 @@ public class NotificationController {
             // fires, so a disposed or completed observer can stay here until the next schedule for
             // the same chat.
             pendingNotifications.put(model.getObjectGuid(), notificationObserver);
-            disposables.b(notificationObserver);
+            disposables.add(notificationObserver);
         }
     }
 
@@ -428,7 +430,7 @@ public class NotificationController {
         // according to silent.
         if (Build.VERSION.SDK_INT >= 26)
             ensureChannel(silent);
-        h_2.e_2 notificationBuilder = null;
+        NotificationCompat.Builder notificationBuilder = null;
 
 
         if (shouldShowPreview)
@@ -439,51 +441,51 @@ public class NotificationController {
         // buildGroupedNotification and buildPlainNotification return null when the model lacks a
         // guid or type, or when no notifications are stored for the chat. This call runs before
         // the null check below.
-        notificationBuilder.J( AppConstants.notifIconRes);
+        notificationBuilder.setSmallIcon( AppConstants.notifIconRes);
         attachAvatarIcon(notificationBuilder,model);
         // Everything below is skipped when no builder could be produced.
         if (notificationBuilder != null) {
             if (!silent)
             {
-                notificationBuilder.K(Settings.System.DEFAULT_NOTIFICATION_URI);
-                notificationBuilder.u(Color.WHITE);
-                notificationBuilder.G(1);
+                notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+                notificationBuilder.setDefaults(Color.WHITE);
+                notificationBuilder.setPriority(1);
             }else{
-                notificationBuilder.K(null);
+                notificationBuilder.setSound(null);
                 // Zero vibration pattern: no delay and no vibration, for silent updates.
-                notificationBuilder.P(new long[]{0, 0});
-                notificationBuilder.G(-1);
+                notificationBuilder.setVibrate(new long[]{0, 0});
+                notificationBuilder.setPriority(-1);
             }
 
-            notificationBuilder.p(buildContentIntent(model));
-            notificationBuilder.j(true);
-            notificationBuilder.z(false);
-            notificationBuilder.l(Notification.CATEGORY_MESSAGE);
+            notificationBuilder.setContentIntent(buildContentIntent(model));
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setGroupSummary(false);
+            notificationBuilder.setCategory(Notification.CATEGORY_MESSAGE);
             // Packed ARGB int used as the notification accent color.
-            notificationBuilder.n( -15288867);
+            notificationBuilder.setColor( -15288867);
             Intent dismissIntent = new Intent(ApplicationLoader.applicationContext, NotificationDismissReceiver.class);
             dismissIntent.putExtra("objectGuid", model.getObjectGuid());
             // Request code 1 with FLAG_UPDATE_CURRENT is shared by every chat, so all dismiss
             // intents resolve to one PendingIntent whose objectGuid extra is the most recently
             // posted chat's.
-            notificationBuilder.v(PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 1, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 1, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // On API 27 and above (see isAndroid8_1OrHigher) each chat notification joins groupKey
             // and a summary is posted after it, so the system bundles the chats.
             if (groupAlways) {
-                notificationBuilder.x(groupKey);
-                notificationBuilder.y(1);
+                notificationBuilder.setGroup(groupKey);
+                notificationBuilder.setGroupAlertBehavior(1);
             }
             Notification notification;
             // The per-chat notification id is the guid's hashCode. updateNotificationsFor cancels
             // by the same hash, so both must keep deriving the id the same way.
             int notificationId = model.getObjectGuid().hashCode();
             addMarkAsReadAction(notificationBuilder,model);
-            notification = notificationBuilder.c();
+            notification = notificationBuilder.build();
 
             // Posting with an existing id replaces the chat's earlier notification rather than
             // adding a second one.
-            notificationManagerCompat.g(notificationId, notification);
+            notificationManagerCompat.notify(notificationId, notification);
 
             if (groupAlways) {
                 // The summary must be posted after the child so the group has at least one member
@@ -504,7 +506,7 @@ public class NotificationController {
         }
     }
 
-    private h_2.e_2 addMarkAsReadAction(h_2.e_2 builder, ShowNotificationObject model) {
+    private NotificationCompat.Builder addMarkAsReadAction(NotificationCompat.Builder builder, ShowNotificationObject model) {
         if (model.type==ShowNotificationObject.TypeEnum.Message &&
                 model.message_data!=null) {
             Intent intent = new Intent(ApplicationLoader.applicationContext, AutoMessageHeardReceiver.class);
@@ -519,8 +521,8 @@ public class NotificationController {
             // Fixed request code 1200 with FLAG_UPDATE_CURRENT: every chat's mark-as-read action
             // shares one PendingIntent, carrying the extras of the last chat built.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 1200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            h_2.a.a_2 action = new h_2.a.a_2(R.drawable.menu_read, LocaleHelper.getStringFor("MarkAsRead", R.string.MarkAsRead), pendingIntent).a();
-            builder.b(action);
+            NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.menu_read, LocaleHelper.getStringFor("MarkAsRead", R.string.MarkAsRead), pendingIntent).build();
+            builder.addAction(action);
             return builder;
         }
         else {
@@ -572,36 +574,36 @@ public class NotificationController {
         Intent intent = new Intent(ApplicationLoader.applicationContext, NotificationDismissReceiver.class);
         // Marks the dismissal as the summary's rather than a chat's.
         intent.putExtra("summary", "-1");
-        h_2.e_2 builder = new h_2.e_2(ApplicationLoader.applicationContext,channelId);
-        builder.r("پیام جدید");
-        builder.q("پیام جدید");
-        builder.J(AppConstants.notifIconRes);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationLoader.applicationContext,channelId);
+        builder.setContentTitle("پیام جدید");
+        builder.setContentText("پیام جدید");
+        builder.setSmallIcon(AppConstants.notifIconRes);
 
-        h_2.f_2 inboxStyle = new h_2.f_2();
-        inboxStyle.n("پیام جدید");
-        inboxStyle.o("پیام جدید");
-        builder.L(inboxStyle);
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.setBigContentTitle("پیام جدید");
+        inboxStyle.setSummaryText("پیام جدید");
+        builder.setStyle(inboxStyle);
 
-        builder.x(groupKey);
-        builder.z(true);
-        builder.p(buildSummaryContentIntent());
+        builder.setGroup(groupKey);
+        builder.setGroupSummary(true);
+        builder.setContentIntent(buildSummaryContentIntent());
         // Request code 2 keeps the summary dismiss intent separate from the chat dismiss intent,
         // which uses request code 1.
-        builder.v(PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.j(true);
-        builder.l(Notification.CATEGORY_MESSAGE);
-        builder.n( -15288867);
+        builder.setDeleteIntent(PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setAutoCancel(true);
+        builder.setCategory(Notification.CATEGORY_MESSAGE);
+        builder.setColor( -15288867);
         if (!silent)
         {
-            builder.u(Color.WHITE);
-            builder.K(Settings.System.DEFAULT_NOTIFICATION_URI);
-            builder.G(1);
+            builder.setDefaults(Color.WHITE);
+            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+            builder.setPriority(1);
         }else{
-            builder.K(null);
-            builder.G(-1);
+            builder.setSound(null);
+            builder.setPriority(-1);
         }
-        Notification notification = builder.c();
-        notificationManagerCompat.g(summaryNotificationId, notification);
+        Notification notification = builder.build();
+        notificationManagerCompat.notify(summaryNotificationId, notification);
     }
 
     private void ensureChannel(boolean silent) {
@@ -642,7 +644,7 @@ public class NotificationController {
         }
     }
 
-    private h_2.e_2 buildGroupedNotification(ShowNotificationObject model) {
+    private NotificationCompat.Builder buildGroupedNotification(ShowNotificationObject model) {
         if (model==null || model.getObjectGuid()==null || model.getObjectType()==null)
         {
             return null;
@@ -654,51 +656,51 @@ public class NotificationController {
         {
             return null;
         }
-        h_2.f_2 messageStyle = new h_2.f_2();
-        messageStyle.n(model.title); //title
+        NotificationCompat.InboxStyle messageStyle = new NotificationCompat.InboxStyle();
+        messageStyle.setBigContentTitle(model.title); //title
         String text="";
 
         for (ShowNotificationObject oModel:notificationsForChat)
         {
             if (oModel.type == ShowNotificationObject.TypeEnum.Message || oModel.type== ShowNotificationObject.TypeEnum.NotMessage) {
                 if (oModel.text!=null) {
-                    messageStyle.m(oModel.text);
+                    messageStyle.addLine(oModel.text);
                     text+=oModel.text;
                 }
             }
         }
-        h_2.e_2 notificationBuilder = new h_2.e_2(ApplicationLoader.applicationContext,channelId);
-        notificationBuilder.r(model.title);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ApplicationLoader.applicationContext,channelId);
+        notificationBuilder.setContentTitle(model.title);
         int unreadCount= getUnreadCount(model.getObjectGuid(),model.getObjectType());
         // Several unread: inbox style listing up to 5 lines plus a count. A single message uses
         // big-text style with the concatenated text.
         if (unreadCount>1){
-            notificationBuilder.L(messageStyle);
-            notificationBuilder.q(NumberFormatHelper.formatNumber(unreadCount) + " پیام جدید");
+            notificationBuilder.setStyle(messageStyle);
+            notificationBuilder.setContentText(NumberFormatHelper.formatNumber(unreadCount) + " پیام جدید");
 
         }else{
-            notificationBuilder.q(text);
-            h_2.c bigTextStyle = new h_2.c();
-            bigTextStyle.m(text);
-            notificationBuilder.L(bigTextStyle);
+            notificationBuilder.setContentText(text);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(text);
+            notificationBuilder.setStyle(bigTextStyle);
         }
         return notificationBuilder;
     }
 
 
-    private h_2.e_2 buildPlainNotification(ShowNotificationObject model) {
+    private NotificationCompat.Builder buildPlainNotification(ShowNotificationObject model) {
         if (model==null || model.getObjectGuid()==null || model.getObjectType()==null)
         {
             return null;
         }
-        h_2.e_2 notificationBuilder = new h_2.e_2(ApplicationLoader.applicationContext,channelId);
-        notificationBuilder.r(model.title);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ApplicationLoader.applicationContext,channelId);
+        notificationBuilder.setContentTitle(model.title);
         int unreadCount= getUnreadCount(model.getObjectGuid(),model.getObjectType());
         // A count of 0 still gets the generic text, with no number.
         if (unreadCount>=1) {
-            notificationBuilder.q(NumberFormatHelper.formatNumber(unreadCount) + " " + "پیام جدید");
+            notificationBuilder.setContentText(NumberFormatHelper.formatNumber(unreadCount) + " " + "پیام جدید");
         } else{
-            notificationBuilder.q("پیام جدید");
+            notificationBuilder.setContentText("پیام جدید");
         }
 
         return notificationBuilder;
@@ -789,7 +791,7 @@ public class NotificationController {
         // Cancels first so that a chat with nothing left disappears. If entries remain, the first
         // one from getNotificationsForChat is reposted under the same id.
         int id = objectGuid.hashCode();
-        notificationManagerCompat.b(id);
+        notificationManagerCompat.cancel(id);
         boolean remained = false;
         ArrayList<ShowNotificationObject> notifs = getNotificationsForChat(objectGuid, chatType);
         if (notifs.size() > 0) {
@@ -803,7 +805,7 @@ public class NotificationController {
                 logPendingNotifications();
                 showSummaryNotification(silent);
             } else {
-                notificationManagerCompat.b(summaryNotificationId);
+                notificationManagerCompat.cancel(summaryNotificationId);
             }
         }
     }
@@ -821,9 +823,9 @@ public class NotificationController {
     {
         if (list==null || list.size()==0)
             return;
-        disposables.b(l_2.just(1)
-                .observeOn(g.c.f0.a.b())
-                .doOnNext(new f_2<Integer>() {
+        disposables.add(Observable.just(1)
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         Map<String, ShowNotificationObject> phase1Objects = new HashMap<>();
@@ -848,8 +850,8 @@ public class NotificationController {
                         showNotifications(phase2List,true,firstNotification);
                     }
                 })
-                .observeOn(g.c.x.c.a.a())
-                .subscribeWith(new c<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer value) {
 
@@ -870,9 +872,9 @@ public class NotificationController {
 
     public void removeChatNotifications(String objectGuid,ChatObject.ChatType chatType)
     {
-        disposables.b(l_2.just(1)
-                .observeOn(g.c.f0.a.b())
-                .doOnNext(new f_2<Integer>() {
+        disposables.add(Observable.just(1)
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         DatabaseHelper.getInstance().deleteNotificationsForChat(objectGuid);
@@ -880,8 +882,8 @@ public class NotificationController {
 
                     }
                 })
-                .observeOn(g.c.x.c.a.a())
-                .subscribeWith(new c<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer value) {
 
@@ -904,9 +906,9 @@ public class NotificationController {
     {
         if (list==null || list.size()==0)
             return;
-        disposables.b(l_2.just(1)
-                .observeOn(g.c.f0.a.b())
-                .doOnNext(new f_2<Integer>() {
+        disposables.add(Observable.just(1)
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         Map<String, ShowNotificationObject> phase1Objects = new HashMap<>();
@@ -947,7 +949,7 @@ public class NotificationController {
                         }
                     }
                 })
-                .subscribeWith(new c<Integer>() {
+                .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer value) {
 

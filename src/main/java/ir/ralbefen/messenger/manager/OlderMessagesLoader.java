@@ -1,9 +1,9 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.f0.a;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Loads one page of messages older than maxId, first from the local database and only if that
  * returns null from the server; the Integer argument is ignored.
  */
-class OlderMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
+class OlderMessagesLoader implements Function<Integer, ObservableSource<LoadMessagesResult>> {
 
     final ChatManager chatManager;
     final String objectGuid;
@@ -35,7 +35,7 @@ class OlderMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
     }
 
     @Override
-    public q<LoadMessagesResult> apply(Integer integer) throws Exception {
+    public ObservableSource<LoadMessagesResult> apply(Integer integer) throws Exception {
         // A null list means the database has nothing for this range; an empty, non-null list is
         // still a database answer and never reaches the server.
         ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, maxId, chatManager.pendingCount);
@@ -53,7 +53,7 @@ class OlderMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
             if (!removed && loadMessagesResult.messages.size() == 0) {
                 loadMessagesResult.has_continue_older = false;
             }
-            return l_2.just(loadMessagesResult);
+            return Observable.just(loadMessagesResult);
         }
         // Without ViewMessages access, an empty result with both directions closed is returned
         // instead of calling the server.
@@ -62,7 +62,7 @@ class OlderMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
             o.messages = new ArrayList<>();
             o.has_continue_older = false;
             o.has_continue_newer = false;
-            return l_2.just(o);
+            return Observable.just(o);
         }
         GetMessagesInput getMessagesInput = new GetMessagesInput(objectGuid);
         // The page size here is failedCount, while the database read above uses pendingCount.
@@ -71,7 +71,7 @@ class OlderMessagesLoader implements n_2<Integer, q<LoadMessagesResult>> {
         getMessagesInput.max_id = maxId;
         getMessagesInput.sort = GetMessagesInput.SortType.FromMax;
         return MessengerApi.getInstance().getMessages(getMessagesInput)
-                .observeOn(a.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new OlderMessagesMapper(this));
 
     }

@@ -1,8 +1,8 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
-import g.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.GetMessagesOutput;
@@ -12,7 +12,7 @@ import ir.velsavan.iptv.model.MessangerOutput;
 /**
  * Stores a server page of older messages in the database and turns it into a LoadMessagesResult.
  */
-class OlderMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>, q<LoadMessagesResult>> {
+class OlderMessagesMapper implements Function<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>, ObservableSource<LoadMessagesResult>> {
 
     final OlderMessagesLoader loader;
 
@@ -21,7 +21,7 @@ class OlderMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.NewGe
     }
 
     @Override
-    public q<LoadMessagesResult> apply(MessangerOutput<GetMessagesOutput.NewGetMessagesOutput> getMessagesOutputMessangerOutput) throws Exception {
+    public ObservableSource<LoadMessagesResult> apply(MessangerOutput<GetMessagesOutput.NewGetMessagesOutput> getMessagesOutputMessangerOutput) throws Exception {
         // Runs before the database write, so messages at or below removeUpToId are neither stored
         // nor returned.
         boolean removed = loader.chatManager.removeMessagesUpTo(getMessagesOutputMessangerOutput.data.messages, loader.removeUpToId);
@@ -70,6 +70,6 @@ class OlderMessagesMapper implements n_2<MessangerOutput<GetMessagesOutput.NewGe
         loadMessagesResult.has_continue_older = getMessagesOutputMessangerOutput.data.has_continue && !removed;
         // The next request starts one above new_max_id; for example, new_max_id 500 gives 501.
         loadMessagesResult.new_max_id = getMessagesOutputMessangerOutput.data.new_max_id + 1;
-        return l_2.just(loadMessagesResult);
+        return Observable.just(loadMessagesResult);
     }
 }

@@ -1,15 +1,15 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.l_2;
-import g.c.q;
-import g.c.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import java.util.List;
 
 /**
  * Stream step that, for each upstream value, uploads one fixed batch through importAddressBook.
  */
-class PhoneBookBatchStep implements r<Integer, Integer> {
+class PhoneBookBatchStep implements ObservableTransformer<Integer, Integer> {
 
     final ContactManager contactManager;
     final List batch;
@@ -20,7 +20,7 @@ class PhoneBookBatchStep implements r<Integer, Integer> {
     }
 
     @Override
-    public q<Integer> a(l_2<Integer> upstream) {
+    public ObservableSource<Integer> apply(Observable<Integer> upstream) {
         return upstream.flatMap(new BatchImportFunction(this));
     }
 }

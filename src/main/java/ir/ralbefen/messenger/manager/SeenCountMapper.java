@@ -1,7 +1,7 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import ir.jallavan.rghapp.messenger.objects.MessageObject;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Applies server seen counts to cached messages and returns how many of them changed.
  */
-class SeenCountMapper implements n_2<MessangerOutput<GetChannelSeenCountOutput>, l_2<Integer>> {
+class SeenCountMapper implements Function<MessangerOutput<GetChannelSeenCountOutput>, Observable<Integer>> {
 
     final SeenCountUpdater loader;
 
@@ -24,7 +24,7 @@ class SeenCountMapper implements n_2<MessangerOutput<GetChannelSeenCountOutput>,
     }
 
     @Override
-    public l_2<Integer> apply(MessangerOutput<GetChannelSeenCountOutput> values) throws Exception {
+    public Observable<Integer> apply(MessangerOutput<GetChannelSeenCountOutput> values) throws Exception {
         Map<Long, Integer> list = values.data.list;
         int result = 0;
 
@@ -44,6 +44,6 @@ class SeenCountMapper implements n_2<MessangerOutput<GetChannelSeenCountOutput>,
             // list.size() times.
             DatabaseHelper.getInstance().updateSeenCounts(values.data.list);
         }
-        return l_2.just(result);
+        return Observable.just(result);
     }
 }

@@ -2,8 +2,8 @@ package ir.ralbefen.messenger.manager;
 
 import android.util.LongSparseArray;
 
-import g.c.a0.n_2;
-import g.c.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import ir.jallavan.rghapp.messenger.objects.MessageObject;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Indexes the given messages by id and requests seen counts for the id span they cover.
  */
-class SeenCountUpdater implements n_2<Integer, l_2<Integer>> {
+class SeenCountUpdater implements Function<Integer, Observable<Integer>> {
 
     final ArrayList messages;
     final LongSparseArray messagesById;
@@ -27,7 +27,7 @@ class SeenCountUpdater implements n_2<Integer, l_2<Integer>> {
     }
 
     @Override
-    public l_2<Integer> apply(Integer integer) throws Exception {
+    public Observable<Integer> apply(Integer integer) throws Exception {
         // minId ignores ids of zero or below, while maxId starts at 0, so non-positive ids never
         // widen the span.
         long minId = Long.MAX_VALUE, maxId = 0;
@@ -49,7 +49,7 @@ class SeenCountUpdater implements n_2<Integer, l_2<Integer>> {
         // No positive id gives maxId 0 or minId still Long.MAX_VALUE, so 0 changes are reported
         // without a request.
         if (maxId <= 0 || maxId < minId) {
-            return l_2.just(0);
+            return Observable.just(0);
         }
         GetChannelSeenCountInput getChannelSeenCountInput = new GetChannelSeenCountInput();
         getChannelSeenCountInput.min_id = minId;

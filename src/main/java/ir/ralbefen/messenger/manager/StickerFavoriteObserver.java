@@ -1,6 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.d0.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;

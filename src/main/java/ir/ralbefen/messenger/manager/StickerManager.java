@@ -6,13 +6,13 @@ import android.text.SpannedString;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 
-import g.c.Observable;
-import g.c.a0.Consumer;
-import g.c.a0.Function;
-import g.c.d0.DisposableObserver;
-import g.c.f0.Schedulers;
-import g.c.x.c.AndroidSchedulers;
-import g.c.y.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.NotificationCenter;
@@ -217,9 +217,9 @@ public class StickerManager {
 
                     }
                 });
-        ChatManager.getInstance().compositeDisposable.b(disposableObserver);
+        ChatManager.getInstance().compositeDisposable.add(disposableObserver);
 
-        final DisposableObserver<Integer> disposable = Observable.just(1).observeOn(Schedulers.b())
+        final DisposableObserver<Integer> disposable = Observable.just(1).observeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer value) {
@@ -236,7 +236,7 @@ public class StickerManager {
 
                     }
                 });
-        ChatManager.getInstance().compositeDisposable.b(disposable);
+        ChatManager.getInstance().compositeDisposable.add(disposable);
     }
 
     /**
@@ -261,7 +261,7 @@ public class StickerManager {
      */
     public void setStickerSets(int type, final ArrayList<StickerSetObject> stickerSetObjects) {
         final DisposableObserver<Integer> disposable = Observable.just(0)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onError(Throwable e) {
@@ -289,7 +289,7 @@ public class StickerManager {
                         rebuildEmojiIndex();
                     }
                 });
-        ChatManager.getInstance().compositeDisposable.b(disposable);
+        ChatManager.getInstance().compositeDisposable.add(disposable);
     }
 
     /**
@@ -328,7 +328,7 @@ public class StickerManager {
         this.stickerSyncDisposable = MessengerApi.
                 getInstance()
                 .getStickers()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<MessangerOutput<GetStickersOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<GetStickersOutput> stickerSetsOutputMessengerOutput) {
@@ -382,7 +382,7 @@ public class StickerManager {
                     }
 
                 });
-        ChatManager.getInstance().compositeDisposable.b(stickerSyncDisposable);
+        ChatManager.getInstance().compositeDisposable.add(stickerSyncDisposable);
     }
 
     /**
@@ -401,7 +401,7 @@ public class StickerManager {
             else
                 setsSyncDisposable.dispose();
         }
-        setsSyncDisposable = Observable.just(1).observeOn(Schedulers.a()).flatMap(new Function<Integer, Observable<Integer>>() {
+        setsSyncDisposable = Observable.just(1).observeOn(Schedulers.computation()).flatMap(new Function<Integer, Observable<Integer>>() {
             @Override
             public Observable<Integer> apply(Integer integer) throws Exception {
                 GetStickersOutput local = MessengerPreferences.getInstance().getMyStickerSets();
@@ -496,7 +496,7 @@ public class StickerManager {
                 }
             }
         });
-        ChatManager.getInstance().compositeDisposable.b(setsSyncDisposable);
+        ChatManager.getInstance().compositeDisposable.add(setsSyncDisposable);
     }
 
     /**
@@ -517,7 +517,7 @@ public class StickerManager {
         this.gifSyncDisposable = MessengerApi.
                 getInstance()
                 .getMyGifSets()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<MessangerOutput<GetMyGifSetOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<GetMyGifSetOutput> stickerSetsOutputMessengerOutput) {
@@ -557,7 +557,7 @@ public class StickerManager {
                     }
 
                 });
-        ChatManager.getInstance().compositeDisposable.b(this.gifSyncDisposable);
+        ChatManager.getInstance().compositeDisposable.add(this.gifSyncDisposable);
     }
 
     public boolean hasStickerSet(String id) {
@@ -588,7 +588,7 @@ public class StickerManager {
             trendingSyncDisposable.dispose();
 
         GetStickersInput input = new GetStickersInput();
-        trendingSyncDisposable = MessengerApi.getInstance().getTrendingStickers(input).observeOn(Schedulers.b()).subscribeWith(new DisposableObserver<MessangerOutput<GetStickersOutput>>() {
+        trendingSyncDisposable = MessengerApi.getInstance().getTrendingStickers(input).observeOn(Schedulers.io()).subscribeWith(new DisposableObserver<MessangerOutput<GetStickersOutput>>() {
             @Override
             public void onNext(MessangerOutput<GetStickersOutput> getTrendingStickersOutputMessangerOutput) {
                 MessengerPreferences.getInstance().putLongForKey(MessengerPreferences.Key.lastSyncTrendingStickers, System.currentTimeMillis());
@@ -625,7 +625,7 @@ public class StickerManager {
                 }
             }
         });
-        ChatManager.getInstance().compositeDisposable.b(trendingSyncDisposable);
+        ChatManager.getInstance().compositeDisposable.add(trendingSyncDisposable);
     }
 
     public interface StickerActionCallback {
@@ -659,8 +659,8 @@ public class StickerManager {
             this.pendingRemoveIds.add(setId);
         }
 
-        disp.b(MessengerApi.getInstance().actionOnStickers(input)
-                .observeOn(Schedulers.b())
+        disp.add(MessengerApi.getInstance().actionOnStickers(input)
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<ActionOnStickersOutput>>() {
                     @Override
                     public void accept(MessangerOutput<ActionOnStickersOutput> response) throws Exception {
@@ -805,9 +805,9 @@ public class StickerManager {
 
                 }
             });
-            ChatManager.getInstance().compositeDisposable.b(disposableObserver);
+            ChatManager.getInstance().compositeDisposable.add(disposableObserver);
         }
-        final DisposableObserver<Integer> disposable = Observable.just(1).observeOn(Schedulers.b())
+        final DisposableObserver<Integer> disposable = Observable.just(1).observeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer value) {
@@ -824,11 +824,11 @@ public class StickerManager {
 
                     }
                 });
-        ChatManager.getInstance().compositeDisposable.b(disposable);
+        ChatManager.getInstance().compositeDisposable.add(disposable);
     }
 
     public void setStickerFavorite(final int type, final StickerObject stickerObject, final int position, final boolean unselected) {
-        ChatManager.getInstance().compositeDisposable.b(Observable.just(1).observeOn(Schedulers.b())
+        ChatManager.getInstance().compositeDisposable.add(Observable.just(1).observeOn(Schedulers.io())
                 .subscribeWith(new StickerFavoriteObserver(this, type, unselected, stickerObject)));
     }
 
@@ -1179,7 +1179,7 @@ public class StickerManager {
             }
             localSyncDisposable.dispose();
         }
-        localSyncDisposable = Observable.just(0).observeOn(Schedulers.b())
+        localSyncDisposable = Observable.just(0).observeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
@@ -1244,7 +1244,7 @@ public class StickerManager {
                         }
                     }
                 });
-        ChatManager.getInstance().compositeDisposable.b(localSyncDisposable);
+        ChatManager.getInstance().compositeDisposable.add(localSyncDisposable);
     }
 
 
@@ -1272,7 +1272,7 @@ public class StickerManager {
                     return;
                 this.recentLoadDisposable.dispose();
             }
-            recentLoadDisposable = Observable.just(1).observeOn(Schedulers.b())
+            recentLoadDisposable = Observable.just(1).observeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<Integer>() {
                         @Override
                         public void onNext(Integer value) {
@@ -1298,7 +1298,7 @@ public class StickerManager {
 
                         }
                     });
-            ChatManager.getInstance().compositeDisposable.b(this.recentLoadDisposable);
+            ChatManager.getInstance().compositeDisposable.add(this.recentLoadDisposable);
         }
         if(userRecent == 2) {
             if(this.favoriteLoadDisposable != null) {
@@ -1306,7 +1306,7 @@ public class StickerManager {
                     return;
                 this.favoriteLoadDisposable.dispose();
             }
-            favoriteLoadDisposable = Observable.just(1).observeOn(Schedulers.b())
+            favoriteLoadDisposable = Observable.just(1).observeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<Integer>() {
                         @Override
                         public void onNext(Integer value) {
@@ -1330,7 +1330,7 @@ public class StickerManager {
 
                         }
                     });
-            ChatManager.getInstance().compositeDisposable.b(this.favoriteLoadDisposable);
+            ChatManager.getInstance().compositeDisposable.add(this.favoriteLoadDisposable);
         }
     }
 
@@ -1390,7 +1390,7 @@ public class StickerManager {
 
             }
         });
-        ChatManager.getInstance().compositeDisposable.b(indexDisposable);
+        ChatManager.getInstance().compositeDisposable.add(indexDisposable);
     }
 
 }

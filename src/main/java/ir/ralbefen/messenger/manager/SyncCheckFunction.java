@@ -1,9 +1,9 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.a0.n_2;
-import g.c.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-class SyncCheckFunction implements n_2<Integer, l_2<Integer>> {
+class SyncCheckFunction implements Function<Integer, Observable<Integer>> {
 
     final SyncStep outerScope;
 
@@ -17,7 +17,7 @@ class SyncCheckFunction implements n_2<Integer, l_2<Integer>> {
      * first.
      */
     @Override
-    public l_2<Integer> apply(Integer num) throws Exception {
+    public Observable<Integer> apply(Integer num) throws Exception {
         long lastUpdateTime = MessengerPreferences.getInstance()
                 .getLongForKey(MessengerPreferences.Key.lastContactUpdateTime, 0);
 
@@ -30,6 +30,6 @@ class SyncCheckFunction implements n_2<Integer, l_2<Integer>> {
         if (elapsed > outerScope.contactManager.syncIntervalMs || outerScope.force) {
             return outerScope.contactManager.syncContacts(outerScope.force);
         }
-        return l_2.just(1);
+        return Observable.just(1);
     }
 }

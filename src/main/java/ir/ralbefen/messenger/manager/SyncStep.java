@@ -1,13 +1,13 @@
 package ir.ralbefen.messenger.manager;
 
-import g.c.l_2;
-import g.c.q;
-import g.c.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Stream step that, after each upstream value, decides whether a contact-update request is due.
  */
-class SyncStep implements r<Integer, Integer> {
+class SyncStep implements ObservableTransformer<Integer, Integer> {
     final ContactManager contactManager;
     final boolean force;
 
@@ -17,7 +17,7 @@ class SyncStep implements r<Integer, Integer> {
     }
 
     @Override
-    public q<Integer> a(l_2<Integer> jVar) {
+    public ObservableSource<Integer> apply(Observable<Integer> jVar) {
         return jVar.flatMap(new SyncCheckFunction(this));
     }
 }

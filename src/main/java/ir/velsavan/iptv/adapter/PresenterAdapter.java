@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
-import ir.velsavan.iptv.ui.adapter.BaseAdapter;
+import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
 
 /**
  * Wraps an existing adapter's presenters and settings to show them as an endless, wrapping list.

@@ -1,10 +1,10 @@
 package ir.velsavan.iptv.api;
 
-import a.ab;
+import okhttp3.RequestBody;
 
 import ir.velsavan.iptv.model.AODObjectAbs;
 import ir.velsavan.iptv.model.AODObjectDet;
-import ir.velsavan.iptv.model.ActionOnObjectInput;
+import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.AddPostInput;
 import ir.velsavan.iptv.model.BannerObjectAbs;
 import ir.velsavan.iptv.model.BuyMobileChargeInput;
@@ -14,10 +14,10 @@ import ir.velsavan.iptv.model.CommentObject;
 import ir.velsavan.iptv.model.CourseAbs;
 import ir.velsavan.iptv.model.CourseDet;
 import ir.velsavan.iptv.model.DeletePostInput;
-import ir.velsavan.iptv.model.EPGListInput;
-import ir.velsavan.iptv.model.EPGListTVOutput;
-import ir.velsavan.iptv.model.EbankingLinkInput;
-import ir.velsavan.iptv.model.EbankingLinkOutput;
+import ir.velsavan.iptv.model.iptv.input.EPGListInput;
+import ir.velsavan.iptv.model.iptv.output.EPGListTVOutput;
+import ir.velsavan.iptv.model.api.EbankingLinkInput;
+import ir.velsavan.iptv.model.api.EbankingLinkOutput;
 import ir.velsavan.iptv.model.GajEstimateRankInput;
 import ir.velsavan.iptv.model.GajEstimateRankOutput;
 import ir.velsavan.iptv.model.GetBuyServiceInput;
@@ -26,7 +26,7 @@ import ir.velsavan.iptv.model.GetCategoryHighlightListOutput;
 import ir.velsavan.iptv.model.GetCategoryHighlightsInput;
 import ir.velsavan.iptv.model.GetClubInfoOutput;
 import ir.velsavan.iptv.model.GetEPGPageOutput;
-import ir.velsavan.iptv.model.GetListInput;
+import ir.velsavan.iptv.model.iptv.input.GetListInput;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.GetListPayInput;
 import ir.velsavan.iptv.model.GetListPayOutput2;
@@ -45,17 +45,17 @@ import ir.velsavan.iptv.model.GetNewsInput;
 import ir.velsavan.iptv.model.GetNewsListInput;
 import ir.velsavan.iptv.model.GetNewsListOutput;
 import ir.velsavan.iptv.model.GetNewsOutput;
-import ir.velsavan.iptv.model.GetObjectInput;
+import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
 import ir.velsavan.iptv.model.GetPackagesOutput;
-import ir.velsavan.iptv.model.GetPageInput;
-import ir.velsavan.iptv.model.GetPageOutput;
+import ir.velsavan.iptv.model.iptv.input.GetPageInput;
+import ir.velsavan.iptv.model.iptv.output.GetPageOutput;
 import ir.velsavan.iptv.model.GetRelatedNewsInput;
 import ir.velsavan.iptv.model.GetServiceListInput;
 import ir.velsavan.iptv.model.GetServiceListOutput;
 import ir.velsavan.iptv.model.GetSettingsOutput;
-import ir.velsavan.iptv.model.GetStreamUrlInput;
-import ir.velsavan.iptv.model.GetStreamUrlOutput;
+import ir.velsavan.iptv.model.iptv.input.GetStreamUrlInput;
+import ir.velsavan.iptv.model.iptv.output.GetStreamUrlOutput;
 import ir.velsavan.iptv.model.GetTokenPayInput;
 import ir.velsavan.iptv.model.GetTokenPayOutput2;
 import ir.velsavan.iptv.model.InviteFriendInput;
@@ -82,14 +82,14 @@ import ir.velsavan.iptv.model.ParticipateInput;
 import ir.velsavan.iptv.model.ParticipateOutput;
 import ir.velsavan.iptv.model.PayBillInput;
 import ir.velsavan.iptv.model.SetBioInput;
-import ir.velsavan.iptv.model.StatusOutput;
+import ir.privator.core.model.api.StatusOutput;
 import ir.velsavan.iptv.model.TVChannelAbs;
 import ir.velsavan.iptv.model.TVObjectDet;
 import ir.velsavan.iptv.model.TvEpisodeObjectAbs;
-import ir.velsavan.iptv.model.UpdateInput;
+import ir.velsavan.iptv.appUpdate.UpdateInput;
 import ir.velsavan.iptv.model.UpdateObject;
 import ir.velsavan.iptv.model.UpdateSettingsInput;
-import ir.velsavan.iptv.model.UploadAvatarOutput;
+import ir.velsavan.iptv.model.iptv.output.UploadAvatarOutput;
 import ir.velsavan.iptv.model.UploadImagePostOutput;
 import ir.velsavan.iptv.model.VChannelItemAbs;
 import ir.velsavan.iptv.model.VChannelItemForecast;
@@ -97,7 +97,7 @@ import ir.velsavan.iptv.model.VChannelItemPost;
 import ir.velsavan.iptv.model.VChannelItemSurvay;
 import ir.velsavan.iptv.model.VChannelItemUGC;
 import ir.velsavan.iptv.model.VODObjectAbs;
-import ir.velsavan.iptv.model.ViewStreamInput;
+import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.VirtualChannelAbs;
 import ir.velsavan.iptv.model.VirtualChannelDet;
 import ir.velsavan.iptv.model.VodObjectDet;
@@ -195,7 +195,7 @@ public interface RestApi {
      * argument leaves that header out.
      */
     @POST("sendUGC")
-    Call<StatusOutput> sendUGC(@Header("ugc_type") String type, @Header("ugc_objectid") String id, @Header("ugc_filename") String filename , @Header("ugc_caption") String ugc_caption, @Body ab file);
+    Call<StatusOutput> sendUGC(@Header("ugc_type") String type, @Header("ugc_objectid") String id, @Header("ugc_filename") String filename , @Header("ugc_caption") String ugc_caption, @Body RequestBody file);
 
     @POST
     Call<GajEstimateRankOutput> gajEstimateRank(@Url String url, @Body GajEstimateRankInput input);
@@ -266,7 +266,7 @@ public interface RestApi {
      * limits as the upload above apply to the name.
      */
     @POST("upload_avatar")
-    Call<UploadAvatarOutput> uploadAvatar(@Header("fileName") String filename, @Body ab file);
+    Call<UploadAvatarOutput> uploadAvatar(@Header("fileName") String filename, @Body RequestBody file);
 
     @POST("inviteFriend")
     Call<InviteFriendOutput> inviteFriend(@Body InviteFriendInput in);
@@ -279,7 +279,7 @@ public interface RestApi {
      * from the caller's URL instead of a fixed path.
      */
     @POST
-    Call<UploadImagePostOutput> uploadImagePost(@Url String url, @Header("fileName") String filename, @Body ab file);
+    Call<UploadImagePostOutput> uploadImagePost(@Url String url, @Header("fileName") String filename, @Body RequestBody file);
 
     @POST
     Call<StatusOutput> deletePost(@Url String url, @Body DeletePostInput in);

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 
-import ir.velsavan.iptv.api.ApiRequest;
+import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.appUpdate.UpdateUtils;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.GetServiceTokenInput;
@@ -20,8 +20,8 @@ import ir.velsavan.iptv.model.SendCodeOutput;
 import ir.velsavan.iptv.model.SignInInput;
 import ir.velsavan.iptv.model.SignInOldVersionInput;
 import ir.velsavan.iptv.model.SignInOutput;
-import ir.velsavan.iptv.model.UpdateProfileInput;
-import ir.velsavan.iptv.model.UpdateProfileOutput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileInput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileOutput;
 
 import java.io.IOException;
 
@@ -30,8 +30,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import org.Cytatra.messenger.ApplicationLoader;
-import org.Cytatra.messenger.LocaleController;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.jallavan.messenger.LocaleHelper;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -353,8 +353,8 @@ public class ApiRequestMessanger {
         // forced to "en". The getLocaleStringIso639 and getPackageInfo results are discarded, so
         // their only effect here is whether they throw.
         try {
-            lang_code = LocaleController.getSystemLocaleStringIso639();
-            LocaleController.getLocaleStringIso639();
+            lang_code = LocaleHelper.getSystemLocaleStringIso639();
+            LocaleHelper.getLocaleStringIso639();
             device_model = Build.MANUFACTURER + Build.MODEL;
             ApplicationLoader.applicationContext.getPackageManager().getPackageInfo(ApplicationLoader.applicationContext.getPackageName(), 0);
             system_version = "SDK " + Build.VERSION.SDK_INT;

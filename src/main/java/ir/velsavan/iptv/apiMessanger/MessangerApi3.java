@@ -1,6 +1,6 @@
 package ir.velsavan.iptv.apiMessanger;
 
-import g.c.l_2;
+import io.reactivex.Observable;
 
 import ir.velsavan.iptv.model.ActionOnChatAdsInput;
 import ir.velsavan.iptv.model.ActionOnChatAdsOutput;
@@ -345,8 +345,8 @@ import ir.velsavan.iptv.model.messenger.VotePollInput;
 import ir.velsavan.iptv.model.messenger.WallpapersOutput;
 import ir.velsavan.iptv.model.messenger.getGroupAllMembersOutput;
 
-import m.b0;
-import m.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -362,567 +362,567 @@ public interface MessangerApi3 {
      * the result.
      */
     @POST
-    l_2<MessangerOutput> submitGameInput(@Url String url, @Body MessangerInput<GameInput> inputMessangerInput);
+    Observable<MessangerOutput> submitGameInput(@Url String url, @Body MessangerInput<GameInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<ClickMessageUrlOutputObject>> clickMessageUrl(@Body MessangerInput<ClickMessageUrlInput> inputMessangerInput);
+    Observable<MessangerOutput<ClickMessageUrlOutputObject>> clickMessageUrl(@Body MessangerInput<ClickMessageUrlInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetLinkFromAppUrlOutput>> getLinkFromAppUrl(@Body MessangerInput<GetLinkFromAppUrlInput> inputMessangerInput);
+    Observable<MessangerOutput<GetLinkFromAppUrlOutput>> getLinkFromAppUrl(@Body MessangerInput<GetLinkFromAppUrlInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SendCodeOutput>> sendCode(@Body MessangerInput<SendCodeInput> inputMessangerInput);
+    Observable<MessangerOutput<SendCodeOutput>> sendCode(@Body MessangerInput<SendCodeInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteChatHistoryOutput>> deleteUserChatHistory(@Body MessangerInput<DeleteUserChatInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteChatHistoryOutput>> deleteUserChatHistory(@Body MessangerInput<DeleteUserChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetGroupLinkOutput>> setGroupLink(@Body MessangerInput<SetGroupLinkInput> inputMessangerInput);
+    Observable<MessangerOutput<SetGroupLinkOutput>> setGroupLink(@Body MessangerInput<SetGroupLinkInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetGroupLinkOutput>> getGroupLink(@Body MessangerInput<GetGroupLinkInput> inputMessangerInput);
+    Observable<MessangerOutput<GetGroupLinkOutput>> getGroupLink(@Body MessangerInput<GetGroupLinkInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetChannelLinkOutput>> setChannelLink(@Body MessangerInput<SetChannelLinkInput> inputMessangerInput);
+    Observable<MessangerOutput<SetChannelLinkOutput>> setChannelLink(@Body MessangerInput<SetChannelLinkInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChannelLinkOutput>> getChannelLink(@Body MessangerInput<GetChannelLinkInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChannelLinkOutput>> getChannelLink(@Body MessangerInput<GetChannelLinkInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<CheckTwoStepPasscodeOutput>> checkTwoStepPasscode(@Body MessangerInput<CheckTwoStepPasscodeInput> inputMessangerInput);
+    Observable<MessangerOutput<CheckTwoStepPasscodeOutput>> checkTwoStepPasscode(@Body MessangerInput<CheckTwoStepPasscodeInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<UpdateUsernameOutput2>> updateUsernameV2(@Body MessangerInput<UpdateUsernameInput2> inputMessangerInput);
+    Observable<MessangerOutput<UpdateUsernameOutput2>> updateUsernameV2(@Body MessangerInput<UpdateUsernameInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<PollOutput>> setPollAction(@Body MessangerInput<SetPollActionInput> inputMessangerInput);
+    Observable<MessangerOutput<PollOutput>> setPollAction(@Body MessangerInput<SetPollActionInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<ActionOnChatAdsOutput>> actionOnChatAds(@Body MessangerInput<ActionOnChatAdsInput> inputMessangerInput);
+    Observable<MessangerOutput<ActionOnChatAdsOutput>> actionOnChatAds(@Body MessangerInput<ActionOnChatAdsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChatAdsOutput>> getChatAds(@Body MessangerInput<GetChatAdsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChatAdsOutput>> getChatAds(@Body MessangerInput<GetChatAdsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SendMessageOutput>> createPoll(@Body MessangerInput<CreatePollInput> inputMessangerInput);
+    Observable<MessangerOutput<SendMessageOutput>> createPoll(@Body MessangerInput<CreatePollInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetPrivacySettingOutput>> getPrivacySetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
+    Observable<MessangerOutput<GetPrivacySettingOutput>> getPrivacySetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<LoginDisableTwoStepOutput>> loginDisableTwoStep(@Body MessangerInput<LoginDisableTwoStepInput> inputMessangerInput);
+    Observable<MessangerOutput<LoginDisableTwoStepOutput>> loginDisableTwoStep(@Body MessangerInput<LoginDisableTwoStepInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetSettingOutput>> setSetting(@Body MessangerInput<SetSettingInput> inputMessangerInput);
+    Observable<MessangerOutput<SetSettingOutput>> setSetting(@Body MessangerInput<SetSettingInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<ImportAddressBookOutput>> importAddressBook(@Body MessangerInput<ImportAddressBookInput> inputMessangerInput);
+    Observable<MessangerOutput<ImportAddressBookOutput>> importAddressBook(@Body MessangerInput<ImportAddressBookInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddAddressBookOutput>> addAddressBook(@Body MessangerInput<AddAddressBookInput> inputMessangerInput);
+    Observable<MessangerOutput<AddAddressBookOutput>> addAddressBook(@Body MessangerInput<AddAddressBookInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddFolderOutput>> addFolder(@Body MessangerInput<AddFolderInput> inputMessangerInput);
+    Observable<MessangerOutput<AddFolderOutput>> addFolder(@Body MessangerInput<AddFolderInput> inputMessangerInput);
 
     /**
      * Same input and output types as addFolder, and sent to the same base URL.
      */
     @POST("./")
-    l_2<MessangerOutput<AddFolderOutput>> addFolderAlt(@Body MessangerInput<AddFolderInput> inputMessangerInput);
+    Observable<MessangerOutput<AddFolderOutput>> addFolderAlt(@Body MessangerInput<AddFolderInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetBotInfoOutput>> getBotInfo(@Body MessangerInput<GetBotInfoInput> inputMessangerInput);
+    Observable<MessangerOutput<GetBotInfoOutput>> getBotInfo(@Body MessangerInput<GetBotInfoInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetFoldersOutput>> getFolders(@Body MessangerInput<GetFoldersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetFoldersOutput>> getFolders(@Body MessangerInput<GetFoldersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetPollOptionVotersOutput>> getPollOptionVoters(@Body MessangerInput<GetPollOptionVotersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetPollOptionVotersOutput>> getPollOptionVoters(@Body MessangerInput<GetPollOptionVotersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetSuggestedFoldersOutput>> getSuggestedFolders(@Body MessangerInput<GetSuggestedFoldersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetSuggestedFoldersOutput>> getSuggestedFolders(@Body MessangerInput<GetSuggestedFoldersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetCommonGroupsOutput>> getCommonGroups(@Body MessangerInput<GetCommonGroupsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetCommonGroupsOutput>> getCommonGroups(@Body MessangerInput<GetCommonGroupsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetGroupInfoOutput2>> getGroupInfo(@Body MessangerInput<GetGroupInfoInput2> inputMessangerInput);
+    Observable<MessangerOutput<GetGroupInfoOutput2>> getGroupInfo(@Body MessangerInput<GetGroupInfoInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteFolderOutput>> deleteFolder(@Body MessangerInput<DeleteFolderInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteFolderOutput>> deleteFolder(@Body MessangerInput<DeleteFolderInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<RemoveGroupOrChannelOutput>> removeGroup(@Body MessangerInput<RemoveGroupInput> inputMessangerInput);
+    Observable<MessangerOutput<RemoveGroupOrChannelOutput>> removeGroup(@Body MessangerInput<RemoveGroupInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<RemoveGroupOrChannelOutput>> removeChannel(@Body MessangerInput<RemoveChannelInput> inputMessangerInput);
+    Observable<MessangerOutput<RemoveGroupOrChannelOutput>> removeChannel(@Body MessangerInput<RemoveChannelInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetProfileLinkItemsOutput>> getProfileLinkItems(@Body MessangerInput<GetProfileLinkItemsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetProfileLinkItemsOutput>> getProfileLinkItems(@Body MessangerInput<GetProfileLinkItemsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChannelInfoOutput2>> getChannelInfo(@Body MessangerInput<GetChannelInfoInput2> inputMessangerInput);
+    Observable<MessangerOutput<GetChannelInfoOutput2>> getChannelInfo(@Body MessangerInput<GetChannelInfoInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<ReorderFoldersOutput>> reorderFolders(@Body MessangerInput<ReorderFoldersInput> inputMessangerInput);
+    Observable<MessangerOutput<ReorderFoldersOutput>> reorderFolders(@Body MessangerInput<ReorderFoldersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetPinChatInFolderOutput>> setPinChatInFolder(@Body MessangerInput<SetPinChatInFolderInput> inputMessangerInput);
+    Observable<MessangerOutput<SetPinChatInFolderOutput>> setPinChatInFolder(@Body MessangerInput<SetPinChatInFolderInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetContactUpdateOutput>> getContactUpdate(@Body MessangerInput<GetContactUpdateInput> inputMessangerInput);
+    Observable<MessangerOutput<GetContactUpdateOutput>> getContactUpdate(@Body MessangerInput<GetContactUpdateInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<CheckUsernameOutput2>> checkUsernameV2(@Body MessangerInput<CheckUsernameInput2> inputMessangerInput);
+    Observable<MessangerOutput<CheckUsernameOutput2>> checkUsernameV2(@Body MessangerInput<CheckUsernameInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<TL_stats_broadcastStats>> getAllStatistics(@Body MessangerInput<GetAllStatisticsInput> inputMessangerInput);
+    Observable<MessangerOutput<TL_stats_broadcastStats>> getAllStatistics(@Body MessangerInput<GetAllStatisticsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<ActionOnStickersOutput>> actionOnStickers(@Body MessangerInput<ActionOnStickersInput> inputMessangerInput);
+    Observable<MessangerOutput<ActionOnStickersOutput>> actionOnStickers(@Body MessangerInput<ActionOnStickersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SignInOutput>> signIn(@Body MessangerInput<SignInInput> inputMessangerInput);
+    Observable<MessangerOutput<SignInOutput>> signIn(@Body MessangerInput<SignInInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<UploadAvatarOutput>> uploadAvatar(@Body MessangerInput<UploadAvatarMessengerInput> inputMessangerInput);
+    Observable<MessangerOutput<UploadAvatarOutput>> uploadAvatar(@Body MessangerInput<UploadAvatarMessengerInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteAvatarOutput>> deleteAvatar(@Body MessangerInput<DeleteAvatarInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteAvatarOutput>> deleteAvatar(@Body MessangerInput<DeleteAvatarInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetAvatarOutput>> getAvatar(@Body MessangerInput<GetAvatarInput> inputMessangerInput);
+    Observable<MessangerOutput<GetAvatarOutput>> getAvatar(@Body MessangerInput<GetAvatarInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChatsUpdatesOutput>> getChatsUpdates(@Body MessangerInput<GetChatsUpdatesInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChatsUpdatesOutput>> getChatsUpdates(@Body MessangerInput<GetChatsUpdatesInput> inputMessangerInput);
 
     /**
      * The untyped MessangerOutput reply means callers can only check for success or error.
      */
     @POST("./")
-    l_2<MessangerOutput> reportObject(@Body MessangerInput<ReportObjectInput> inputMessangerInput);
+    Observable<MessangerOutput> reportObject(@Body MessangerInput<ReportObjectInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SeenChannelMessageOutput>> seenChannelMessage(@Body MessangerInput<SeenChannelMessageInput> inputMessangerInput);
+    Observable<MessangerOutput<SeenChannelMessageOutput>> seenChannelMessage(@Body MessangerInput<SeenChannelMessageInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetGroupMentionListOutput>> getGroupMentionList(@Body MessangerInput<GetGroupMentionListInput> inputMessangerInput);
+    Observable<MessangerOutput<GetGroupMentionListOutput>> getGroupMentionList(@Body MessangerInput<GetGroupMentionListInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetContactsLastOnlineOutput>> getContactsLastOnline(@Body MessangerInput<GetContactsLastOnlineInput> inputMessangerInput);
+    Observable<MessangerOutput<GetContactsLastOnlineOutput>> getContactsLastOnline(@Body MessangerInput<GetContactsLastOnlineInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetGroupAdminsMemberOutput>> getGroupAdmins(@Body MessangerInput<GetGroupAdminsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetGroupAdminsMemberOutput>> getGroupAdmins(@Body MessangerInput<GetGroupAdminsInput> inputMessangerInput);
 
     /**
      * Takes a raw MessangerInput and a URL per call, so the request shape is not checked at
      * compile time.
      */
     @POST
-    l_2<MessangerOutput<GetSettingsOutput2>> getSettings(@Url String url, @Body MessangerInput inputMessangerInput);
+    Observable<MessangerOutput<GetSettingsOutput2>> getSettings(@Url String url, @Body MessangerInput inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddGroupmembersOutput>> addGroupMembers(@Body MessangerInput<AddGroupMembersInput2> inputMessangerInput);
+    Observable<MessangerOutput<AddGroupmembersOutput>> addGroupMembers(@Body MessangerInput<AddGroupMembersInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<getGroupAllMembersOutput>> getGroupAllMembers(@Body MessangerInput<GetGroupMembersInput> inputMessangerInput);
+    Observable<MessangerOutput<getGroupAllMembersOutput>> getGroupAllMembers(@Body MessangerInput<GetGroupMembersInput> inputMessangerInput);
 
     /**
      * Same signature as getGroupAllMembers.
      */
     @POST("./")
-    l_2<MessangerOutput<getGroupAllMembersOutput>> getGroupAllMembersSecond(@Body MessangerInput<GetGroupMembersInput> inputMessangerInput);
+    Observable<MessangerOutput<getGroupAllMembersOutput>> getGroupAllMembersSecond(@Body MessangerInput<GetGroupMembersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<LeaveGroupOutput>> leaveGroup(@Body MessangerInput<LeaveGroupInput> inputMessangerInput);
+    Observable<MessangerOutput<LeaveGroupOutput>> leaveGroup(@Body MessangerInput<LeaveGroupInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<EditGroupInfoOutput2>> editGroupInfo(@Body MessangerInput<EditGroupInfoInput2> inputMessangerInput);
+    Observable<MessangerOutput<EditGroupInfoOutput2>> editGroupInfo(@Body MessangerInput<EditGroupInfoInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddGroupOutput>> addGroup(@Body MessangerInput<AddGroupInput> inputMessangerInput);
+    Observable<MessangerOutput<AddGroupOutput>> addGroup(@Body MessangerInput<AddGroupInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<EditChannelInfoOutput2>> editChannelInfo(@Body MessangerInput<EditChannelInfoInput2> inputMessangerInput);
+    Observable<MessangerOutput<EditChannelInfoOutput2>> editChannelInfo(@Body MessangerInput<EditChannelInfoInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetGroupOnlineCountOutput>> getGroupOnlineCount(@Body MessangerInput<GetGroupOnlineCountInput> inputMessangerInput);
+    Observable<MessangerOutput<GetGroupOnlineCountOutput>> getGroupOnlineCount(@Body MessangerInput<GetGroupOnlineCountInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetUserInfoOutput>> getUserInfo(@Body MessangerInput<GetUserInfoInput> inputMessangerInput);
+    Observable<MessangerOutput<GetUserInfoOutput>> getUserInfo(@Body MessangerInput<GetUserInfoInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<UpdateProfileOutput>> updateProfile(@Body MessangerInput<UpdateProfileInput> inputMessangerInput);
+    Observable<MessangerOutput<UpdateProfileOutput>> updateProfile(@Body MessangerInput<UpdateProfileInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetNotificationSettingOutput>> getNotificationSetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
+    Observable<MessangerOutput<GetNotificationSettingOutput>> getNotificationSetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetDataSettingOutput>> getDataSetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
+    Observable<MessangerOutput<GetDataSettingOutput>> getDataSetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetAppearanceSettingOutput>> getAppearanceSetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
+    Observable<MessangerOutput<GetAppearanceSettingOutput>> getAppearanceSetting(@Body MessangerInput<GetSettingInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetBlockedUsersOutput>> getBlockedUsers(@Body MessangerInput<GetBlockedUsersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetBlockedUsersOutput>> getBlockedUsers(@Body MessangerInput<GetBlockedUsersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetMySessionsOutput2>> getMySessions(@Body MessangerInput<GetMySessionsInput2> inputMessangerInput);
+    Observable<MessangerOutput<GetMySessionsOutput2>> getMySessions(@Body MessangerInput<GetMySessionsInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<JoinChannelActionOutput>> joinChannelAction(@Body MessangerInput<JoinChannelActionInput> inputMessangerInput);
+    Observable<MessangerOutput<JoinChannelActionOutput>> joinChannelAction(@Body MessangerInput<JoinChannelActionInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetContactOutput>> getContacts(@Body MessangerInput<GetContactInput> inputMessangerInput);
+    Observable<MessangerOutput<GetContactOutput>> getContacts(@Body MessangerInput<GetContactInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteContactOutput>> deleteContact(@Body MessangerInput<DeleteContactInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteContactOutput>> deleteContact(@Body MessangerInput<DeleteContactInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteMessagesOutput>> deleteMessages(@Body MessangerInput<DeleteMessagesInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteMessagesOutput>> deleteMessages(@Body MessangerInput<DeleteMessagesInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteChatHistoryOutput>> deleteServiceChat(@Body MessangerInput<DeleteServiceChatInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteChatHistoryOutput>> deleteServiceChat(@Body MessangerInput<DeleteServiceChatInput> inputMessangerInput);
 
     /**
      * The reply is untyped.
      */
     @POST("./")
-    l_2<MessangerOutput> terminateSession(@Body MessangerInput<TerminateSessionInput> inputMessangerInput);
+    Observable<MessangerOutput> terminateSession(@Body MessangerInput<TerminateSessionInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteChatHistoryOutput>> deleteChatHistory(@Body MessangerInput<DeleteChatHistoryInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteChatHistoryOutput>> deleteChatHistory(@Body MessangerInput<DeleteChatHistoryInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<LoginTwoStepForgetPasswordOutput>> loginTwoStepForgetPassword(@Body MessangerInput<LoginTwoStepForgetPasswordInput> inputMessangerInput);
+    Observable<MessangerOutput<LoginTwoStepForgetPasswordOutput>> loginTwoStepForgetPassword(@Body MessangerInput<LoginTwoStepForgetPasswordInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DisableTwoStepByForgetPasswordOutput>> disableTwoStepByForgetPassword(@Body MessangerInput<DisableTwoStepByForgetPasswordInput> inputMessangerInput);
+    Observable<MessangerOutput<DisableTwoStepByForgetPasswordOutput>> disableTwoStepByForgetPassword(@Body MessangerInput<DisableTwoStepByForgetPasswordInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddchannelMemberOutput>> addChannelMember(@Body MessangerInput<AddChannelMemberInput> inputMessangerInput);
+    Observable<MessangerOutput<AddchannelMemberOutput>> addChannelMember(@Body MessangerInput<AddChannelMemberInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChannelMembersOutput>> getChannelMembers(@Body MessangerInput<GetChannelMembersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChannelMembersOutput>> getChannelMembers(@Body MessangerInput<GetChannelMembersInput> inputMessangerInput);
 
     /**
      * Same signature as getChannelMembers.
      */
     @POST("./")
-    l_2<MessangerOutput<GetChannelMembersOutput>> getChannelMembersAlt(@Body MessangerInput<GetChannelMembersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChannelMembersOutput>> getChannelMembersAlt(@Body MessangerInput<GetChannelMembersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddWallpaperOutput>> addWallpaper(@Body MessangerInput<AddWallpaperInput> inputMessangerInput);
+    Observable<MessangerOutput<AddWallpaperOutput>> addWallpaper(@Body MessangerInput<AddWallpaperInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddChannelOutput>> addChannel(@Body MessangerInput<AddChannelInput> inputMessangerInput);
+    Observable<MessangerOutput<AddChannelOutput>> addChannel(@Body MessangerInput<AddChannelInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SearchGlobalMessagesOutput>> searchGlobalMessages(@Body MessangerInput<SearchGlobalMessagesInput> inputMessangerInput);
+    Observable<MessangerOutput<SearchGlobalMessagesOutput>> searchGlobalMessages(@Body MessangerInput<SearchGlobalMessagesInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<StopBotOutput>> stopBot(@Body MessangerInput<StopBotInput> inputMessangerInput);
+    Observable<MessangerOutput<StopBotOutput>> stopBot(@Body MessangerInput<StopBotInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<TwoPasscodeStatusOutput>> changePassword(@Body MessangerInput<ChangePasswordInput> inputMessangerInput);
+    Observable<MessangerOutput<TwoPasscodeStatusOutput>> changePassword(@Body MessangerInput<ChangePasswordInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<DeleteChatHistoryOutput>> deleteBotChat(@Body MessangerInput<DeleteBotChatInput> inputMessangerInput);
+    Observable<MessangerOutput<DeleteChatHistoryOutput>> deleteBotChat(@Body MessangerInput<DeleteBotChatInput> inputMessangerInput);
 
     /**
      * Raw MessangerInput body: the caller sets the method name and data itself.
      */
     @POST("./")
-    l_2<MessangerOutput<GetStickersSettingOutput>> getStickersSetting(@Body MessangerInput input);
+    Observable<MessangerOutput<GetStickersSettingOutput>> getStickersSetting(@Body MessangerInput input);
 
     @POST("./")
-    l_2<MessangerOutput<GetStickersOutput>> getStickersAgain(@Body MessangerInput<GetStickersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetStickersOutput>> getStickersAgain(@Body MessangerInput<GetStickersInput> inputMessangerInput);
 
     /**
      * Raw counterpart of getStickers.
      */
     @POST("./")
-    l_2<MessangerOutput<GetStickersOutput>> getStickersRaw(@Body MessangerInput inputMessangerInput);
+    Observable<MessangerOutput<GetStickersOutput>> getStickersRaw(@Body MessangerInput inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetStickersOutput>> getStickers(@Body MessangerInput<GetStickersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetStickersOutput>> getStickers(@Body MessangerInput<GetStickersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetMyGifSetOutput>> getMyGifSet(@Body MessangerInput inputMessangerInput);
+    Observable<MessangerOutput<GetMyGifSetOutput>> getMyGifSet(@Body MessangerInput inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<AddToMyGifSetOutput>> addToMyGifSet(@Body MessangerInput<AddToMyGifSetInput> inputMessangerInput);
+    Observable<MessangerOutput<AddToMyGifSetOutput>> addToMyGifSet(@Body MessangerInput<AddToMyGifSetInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<RemoveFromMyGifSetOutput>> removeFromMyGifSet(@Body MessangerInput<RemoveFromMyGifSetInput> inputMessangerInput);
+    Observable<MessangerOutput<RemoveFromMyGifSetOutput>> removeFromMyGifSet(@Body MessangerInput<RemoveFromMyGifSetInput> inputMessangerInput);
 
     /**
      * Raw counterpart of getWallpapers.
      */
     @POST("./")
-    l_2<MessangerOutput<WallpapersOutput>> getWallpapersRaw(@Body MessangerInput inputMessangerInput);
+    Observable<MessangerOutput<WallpapersOutput>> getWallpapersRaw(@Body MessangerInput inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<WallpapersOutput>> getWallpapers(@Body MessangerInput<GetWallpapersInput> inputMessangerInput);
+    Observable<MessangerOutput<WallpapersOutput>> getWallpapers(@Body MessangerInput<GetWallpapersInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetObjectByUsernameOutput>> getObjectByUsername(@Body MessangerInput<GetObjectByUsernameInput> inputMessangerInput);
+    Observable<MessangerOutput<GetObjectByUsernameOutput>> getObjectByUsername(@Body MessangerInput<GetObjectByUsernameInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SearchGlobalOutput>> searchGlobal(@Body MessangerInput<SearchGlobalInput> inputMessangerInput);
+    Observable<MessangerOutput<SearchGlobalOutput>> searchGlobal(@Body MessangerInput<SearchGlobalInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetAbsObjectsOutput>> getAbsObjects(@Body MessangerInput<GetAbsObjectsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetAbsObjectsOutput>> getAbsObjects(@Body MessangerInput<GetAbsObjectsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<TwoPasscodeStatusOutput>> setupTwoStepVerification(@Body MessangerInput<SetupTwoStepVerificationInput> inputMessangerInput);
+    Observable<MessangerOutput<TwoPasscodeStatusOutput>> setupTwoStepVerification(@Body MessangerInput<SetupTwoStepVerificationInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<TwoPasscodeStatusOutput>> abortSetRecoverEmail(@Body MessangerInput<AbortSetRecoverEmailInput> inputMessangerInput);
+    Observable<MessangerOutput<TwoPasscodeStatusOutput>> abortSetRecoverEmail(@Body MessangerInput<AbortSetRecoverEmailInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<TwoPasscodeStatusOutput>> requestRecoveryEmail(@Body MessangerInput<RequestRecoveryEmailInput> inputMessangerInput);
+    Observable<MessangerOutput<TwoPasscodeStatusOutput>> requestRecoveryEmail(@Body MessangerInput<RequestRecoveryEmailInput> inputMessangerInput);
 
     /**
      * Raw MessangerInput body; no typed input is needed for a status query.
      */
     @POST("./")
-    l_2<MessangerOutput<TwoPasscodeStatusOutput>> getTwoPasscodeStatus(@Body MessangerInput input);
+    Observable<MessangerOutput<TwoPasscodeStatusOutput>> getTwoPasscodeStatus(@Body MessangerInput input);
 
     /**
      * The reply is untyped.
      */
     @POST("./")
-    l_2<MessangerOutput> turnOffTwoStep(@Body MessangerInput<TurnOffTwoStepInput> inputMessangerInput);
+    Observable<MessangerOutput> turnOffTwoStep(@Body MessangerInput<TurnOffTwoStepInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<VerifyRecoveryEmailOutput>> verifyRecoveryEmail(@Body MessangerInput<VerifyRecoveryEmailInput> inputMessangerInput);
+    Observable<MessangerOutput<VerifyRecoveryEmailOutput>> verifyRecoveryEmail(@Body MessangerInput<VerifyRecoveryEmailInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput> resendCodeRecoveryEmail(@Body MessangerInput<ResendCodeRecoveryEmailInput> inputMessangerInput);
+    Observable<MessangerOutput> resendCodeRecoveryEmail(@Body MessangerInput<ResendCodeRecoveryEmailInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<RegisterDeviceOutput>> registerDevice(@Body MessangerInput<RegisterDeviceInput> inputMessangerInput);
+    Observable<MessangerOutput<RegisterDeviceOutput>> registerDevice(@Body MessangerInput<RegisterDeviceInput> inputMessangerInput);
 
     /**
      * The response is the nested NewGetMessagesOutput type, not GetMessagesOutput itself.
      */
     @POST("./")
-    l_2<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>> getMessages(@Body MessangerInput<GetMessagesInput> inputMessangerInput);
+    Observable<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>> getMessages(@Body MessangerInput<GetMessagesInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetMessagesIntervalOutput>> getMessagesInterval(@Body MessangerInput<GetMessagesIntervalInput> inputMessangerInput);
+    Observable<MessangerOutput<GetMessagesIntervalOutput>> getMessagesInterval(@Body MessangerInput<GetMessagesIntervalInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetMessagesUpdateOutput>> getMessagesUpdate(@Body MessangerInput<GetMessagesUpdateInput> inputMessangerInput);
+    Observable<MessangerOutput<GetMessagesUpdateOutput>> getMessagesUpdate(@Body MessangerInput<GetMessagesUpdateInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetMessagesByIdOutput>> getMessagesById(@Body MessangerInput<GetMessagesByIdInput> inputMessangerInput);
+    Observable<MessangerOutput<GetMessagesByIdOutput>> getMessagesById(@Body MessangerInput<GetMessagesByIdInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChatsOutput>> getChats(@Body MessangerInput<GetChatsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChatsOutput>> getChats(@Body MessangerInput<GetChatsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChatsByIDOutput>> getChatsById(@Body MessangerInput<GetChatsByIDInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChatsByIDOutput>> getChatsById(@Body MessangerInput<GetChatsByIDInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SearchChatMessagesOutput>> searchChatMessages(@Body MessangerInput<SearchChatMessagesInput> inputMessangerInput);
+    Observable<MessangerOutput<SearchChatMessagesOutput>> searchChatMessages(@Body MessangerInput<SearchChatMessagesInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<BanGroupMembersOutput>> banGroupMembers(@Body MessangerInput<BanGroupMemberInput> inputMessangerInput);
+    Observable<MessangerOutput<BanGroupMembersOutput>> banGroupMembers(@Body MessangerInput<BanGroupMemberInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<UpdateChannelUsernameOutput>> updateChannelUsername(@Body MessangerInput<UpdateChannelUsernameInput> inputMessangerInput);
+    Observable<MessangerOutput<UpdateChannelUsernameOutput>> updateChannelUsername(@Body MessangerInput<UpdateChannelUsernameInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetGroupAdminAccessListOutput>> getGroupAdminAccessList(@Body MessangerInput<GetGroupAdminAccessListInput> inputMessangerInput);
+    Observable<MessangerOutput<GetGroupAdminAccessListOutput>> getGroupAdminAccessList(@Body MessangerInput<GetGroupAdminAccessListInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChannelAdminAccessOutput>> getChannelAdminAccess(@Body MessangerInput<GetChannelAdminAccessInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChannelAdminAccessOutput>> getChannelAdminAccess(@Body MessangerInput<GetChannelAdminAccessInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetGroupDefaultAccessOutput>> setGroupDefaultAccess(@Body MessangerInput<SetGroupDefaultAccessInput> inputMessangerInput);
+    Observable<MessangerOutput<SetGroupDefaultAccessOutput>> setGroupDefaultAccess(@Body MessangerInput<SetGroupDefaultAccessInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetGroupDefaultAccessOutput>> getGroupDefaultAccess(@Body MessangerInput<GetGroupDefaultAccessInput> inputMessangerInput);
+    Observable<MessangerOutput<GetGroupDefaultAccessOutput>> getGroupDefaultAccess(@Body MessangerInput<GetGroupDefaultAccessInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetGroupAndChannelAdminOutput>> setGroupAdmin(@Body MessangerInput<SetGroupAdminInput> inputMessangerInput);
+    Observable<MessangerOutput<SetGroupAndChannelAdminOutput>> setGroupAdmin(@Body MessangerInput<SetGroupAdminInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetGroupAndChannelAdminOutput>> setChannelAdmin(@Body MessangerInput<SetChannelAdminInput> inputMessangerInput);
+    Observable<MessangerOutput<SetGroupAndChannelAdminOutput>> setChannelAdmin(@Body MessangerInput<SetChannelAdminInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<CheckUsernameOutput>> checkUsername(@Body MessangerInput<CheckUsernameInput> inputMessangerInput);
+    Observable<MessangerOutput<CheckUsernameOutput>> checkUsername(@Body MessangerInput<CheckUsernameInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<BanChannelMemberOutput>> banChannelMember(@Body MessangerInput<BanChannelMemberInput> inputMessangerInput);
+    Observable<MessangerOutput<BanChannelMemberOutput>> banChannelMember(@Body MessangerInput<BanChannelMemberInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetBlockUserOutput2>> setBlockUser(@Body MessangerInput<SetBlockUserInput2> inputMessangerInput);
+    Observable<MessangerOutput<SetBlockUserOutput2>> setBlockUser(@Body MessangerInput<SetBlockUserInput2> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChannelAdminMembersOutput>> getChannelAdminMembers(@Body MessangerInput<GetChannelAdminMembersInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChannelAdminMembersOutput>> getChannelAdminMembers(@Body MessangerInput<GetChannelAdminMembersInput> inputMessangerInput);
 
     /**
      * The reply is untyped.
      */
     @POST("./")
-    l_2<MessangerOutput> reorderStickerSets(@Body MessangerInput<ReorderStickerSetsInput> inputMessangerInput);
+    Observable<MessangerOutput> reorderStickerSets(@Body MessangerInput<ReorderStickerSetsInput> inputMessangerInput);
 
 
     @POST("./")
-    l_2<MessangerOutput<VoiceCallModels.RequestCallOutput>> requestCall(@Body MessangerInput<VoiceCallModels.RequestCallInput> inputMessangerInput);
+    Observable<MessangerOutput<VoiceCallModels.RequestCallOutput>> requestCall(@Body MessangerInput<VoiceCallModels.RequestCallInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<VoiceCallModels.DiscardCalloutput>> discardCall(@Body MessangerInput<VoiceCallModels.DiscardCallInput> inputMessangerInput);
+    Observable<MessangerOutput<VoiceCallModels.DiscardCalloutput>> discardCall(@Body MessangerInput<VoiceCallModels.DiscardCallInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<VoiceCallModels.AcceptCallOutput>> acceptCall(@Body MessangerInput<VoiceCallModels.AcceptCallInput> inputMessangerInput);
+    Observable<MessangerOutput<VoiceCallModels.AcceptCallOutput>> acceptCall(@Body MessangerInput<VoiceCallModels.AcceptCallInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<VoiceCallModels.ReceivedCallOutput>> receivedCall(@Body MessangerInput<VoiceCallModels.ReceivedCallInput> inputMessangerInput);
+    Observable<MessangerOutput<VoiceCallModels.ReceivedCallOutput>> receivedCall(@Body MessangerInput<VoiceCallModels.ReceivedCallInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<VoiceCallModels.GetCallsOutput>> getCalls(@Body MessangerInput<VoiceCallModels.GetCallsInput> inputMessangerInput);
+    Observable<MessangerOutput<VoiceCallModels.GetCallsOutput>> getCalls(@Body MessangerInput<VoiceCallModels.GetCallsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<VoiceCallModels.SendSignalDataOutput>> sendSignalData(@Body MessangerInput<VoiceCallModels.SendSignalDataInput> inputMessangerInput);
+    Observable<MessangerOutput<VoiceCallModels.SendSignalDataOutput>> sendSignalData(@Body MessangerInput<VoiceCallModels.SendSignalDataInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.SendGroupVoiceChatActivityOutput>> sendGroupVoiceChatActivity(@Body MessangerInput<GroupCallModels.SendGroupVoiceChatActivityInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.SendGroupVoiceChatActivityOutput>> sendGroupVoiceChatActivity(@Body MessangerInput<GroupCallModels.SendGroupVoiceChatActivityInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.LeaveGroupVoiceChatOutput>> leaveGroupVoiceChat(@Body MessangerInput<GroupCallModels.LeaveGroupVoiceChatInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.LeaveGroupVoiceChatOutput>> leaveGroupVoiceChat(@Body MessangerInput<GroupCallModels.LeaveGroupVoiceChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.GetGroupVoiceChatUpdatesOutput>> getGroupVoiceChatUpdates(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatUpdatesInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatUpdatesOutput>> getGroupVoiceChatUpdates(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatUpdatesInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.GetGroupVoiceChatParticipantsOutput>> getGroupVoiceChatParticipants(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatParticipantsInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatParticipantsOutput>> getGroupVoiceChatParticipants(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatParticipantsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.SetGroupVoiceChatSettingOutput>> setGroupVoiceChatSetting(@Body MessangerInput<GroupCallModels.SetGroupVoiceChatSettingInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.SetGroupVoiceChatSettingOutput>> setGroupVoiceChatSetting(@Body MessangerInput<GroupCallModels.SetGroupVoiceChatSettingInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.SetGroupVoiceChatStateOutput>> setGroupVoiceChatState(@Body MessangerInput<GroupCallModels.SetGroupVoiceChatStateInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.SetGroupVoiceChatStateOutput>> setGroupVoiceChatState(@Body MessangerInput<GroupCallModels.SetGroupVoiceChatStateInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.JoinGroupVoiceChatOutput>> joinGroupVoiceChat(@Body MessangerInput<GroupCallModels.JoinGroupVoiceChatInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.JoinGroupVoiceChatOutput>> joinGroupVoiceChat(@Body MessangerInput<GroupCallModels.JoinGroupVoiceChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.CreateGroupVoiceChatOutput>> createGroupVoiceChat(@Body MessangerInput<GroupCallModels.CreateGroupVoiceChatInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.CreateGroupVoiceChatOutput>> createGroupVoiceChat(@Body MessangerInput<GroupCallModels.CreateGroupVoiceChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.GetGroupVoiceChatOutput>> getGroupVoiceChat(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatOutput>> getGroupVoiceChat(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.DiscardGroupVoiceChatOutput>> discardGroupVoiceChat(@Body MessangerInput<GroupCallModels.DiscardGroupVoiceChatInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.DiscardGroupVoiceChatOutput>> discardGroupVoiceChat(@Body MessangerInput<GroupCallModels.DiscardGroupVoiceChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.GetDisplayAsInGroupVoiceChatOuput>> getDisplayAsInGroupVoiceChat(@Body MessangerInput<GroupCallModels.GetDisplayAsInGroupVoiceChatInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.GetDisplayAsInGroupVoiceChatOuput>> getDisplayAsInGroupVoiceChat(@Body MessangerInput<GroupCallModels.GetDisplayAsInGroupVoiceChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupCallModels.GetGroupVoiceChatParticipantsByObjectGuidsOutput>> getGroupVoiceChatParticipantsByObjectGuids(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatParticipantsByObjectGuidsInput> inputMessangerInput);
+    Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatParticipantsByObjectGuidsOutput>> getGroupVoiceChatParticipantsByObjectGuids(@Body MessangerInput<GroupCallModels.GetGroupVoiceChatParticipantsByObjectGuidsInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetMessageShareUrlOutput>> getMessageShareUrl(@Body MessangerInput<GetMessageShareUrlInput> inputMessangerInput);
+    Observable<MessangerOutput<GetMessageShareUrlOutput>> getMessageShareUrl(@Body MessangerInput<GetMessageShareUrlInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetCurrentLiveLocationOuput>> getCurrentLiveLocation(@Body MessangerInput<GetCurrentLiveLocationInput> inputMessangerInput);
+    Observable<MessangerOutput<GetCurrentLiveLocationOuput>> getCurrentLiveLocation(@Body MessangerInput<GetCurrentLiveLocationInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetCurrentLiveLocationOuput>> setCurrentLiveLocation(@Body MessangerInput<SetCurrentLiveLocationInput> inputMessangerInput);
+    Observable<MessangerOutput<SetCurrentLiveLocationOuput>> setCurrentLiveLocation(@Body MessangerInput<SetCurrentLiveLocationInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetMapViewOutput>> getMapView(@Body MessangerInput<GetMapViewInput> inputMessangerInput);
+    Observable<MessangerOutput<GetMapViewOutput>> getMapView(@Body MessangerInput<GetMapViewInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetServiceInfoOutput>> getServiceInfo(@Body MessangerInput<GetServiceInfoInput> inputMessangerInput);
+    Observable<MessangerOutput<GetServiceInfoOutput>> getServiceInfo(@Body MessangerInput<GetServiceInfoInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<StopLiveLocationOutput>> stopLiveLocation(@Body MessangerInput<StopLiveLocationInput> inputMessangerInput);
+    Observable<MessangerOutput<StopLiveLocationOutput>> stopLiveLocation(@Body MessangerInput<StopLiveLocationInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetPaymentInfoMessengerOutput>> getPaymentInfoMessenger(@Body MessangerInput<GetPaymentInfoMessengerInput> inputMessangerInput);
+    Observable<MessangerOutput<GetPaymentInfoMessengerOutput>> getPaymentInfoMessenger(@Body MessangerInput<GetPaymentInfoMessengerInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetPaymentStatusMessengerOutput>> setPaymentStatusMessenger(@Body MessangerInput<SetPaymentStatusMessengerInput> inputMessangerInput);
+    Observable<MessangerOutput<SetPaymentStatusMessengerOutput>> setPaymentStatusMessenger(@Body MessangerInput<SetPaymentStatusMessengerInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SetChatActionOutput>> setChatAction(@Body MessangerInput<SetChatActionInput> inputMessangerInput);
+    Observable<MessangerOutput<SetChatActionOutput>> setChatAction(@Body MessangerInput<SetChatActionInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<CancelChangeObjectCreatorOutput>> cancelChangeObjectCreator(@Body MessangerInput<CancelChangeObjectCreatorInput> inputMessangerInput);
+    Observable<MessangerOutput<CancelChangeObjectCreatorOutput>> cancelChangeObjectCreator(@Body MessangerInput<CancelChangeObjectCreatorInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<RequestChangeObjectCreatorOutput>> requestChangeObjectCreator(@Body MessangerInput<RequestChangeObjectCreatorInput> inputMessangerInput);
+    Observable<MessangerOutput<RequestChangeObjectCreatorOutput>> requestChangeObjectCreator(@Body MessangerInput<RequestChangeObjectCreatorInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetPendingObjectCreatorOutput>> getPendingObjectCreator(@Body MessangerInput<GetPendingObjectCreatorInput> inputMessangerInput);
+    Observable<MessangerOutput<GetPendingObjectCreatorOutput>> getPendingObjectCreator(@Body MessangerInput<GetPendingObjectCreatorInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<ReplyRequestObjectCreatorOutput>> replyRequestObjectCreator(@Body MessangerInput<ReplyRequestObjectCreatorInput> inputMessangerInput);
+    Observable<MessangerOutput<ReplyRequestObjectCreatorOutput>> replyRequestObjectCreator(@Body MessangerInput<ReplyRequestObjectCreatorInput> inputMessangerInput);
 
 
     @POST("./")
-    l_2<MessangerOutput<SetPinMessageOutput>> setPinMessage(@Body MessangerInput<SetPinMessageInput> inputMessangerInput);
+    Observable<MessangerOutput<SetPinMessageOutput>> setPinMessage(@Body MessangerInput<SetPinMessageInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SendMessageOutput>> forwardMessage(@Body MessangerInput<ForwardMessageInput> inputMessangerInput);
+    Observable<MessangerOutput<SendMessageOutput>> forwardMessage(@Body MessangerInput<ForwardMessageInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SeenChatOutput>> seenChat(@Body MessangerInput<SeenChatInput> inputMessangerInput);
+    Observable<MessangerOutput<SeenChatOutput>> seenChat(@Body MessangerInput<SeenChatInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SendMessageOutput>> sendMessage(@Body MessangerInput<SendMessageInput> inputMessangerInput);
+    Observable<MessangerOutput<SendMessageOutput>> sendMessage(@Body MessangerInput<SendMessageInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<EditMessageOutput>> editMessage(@Body MessangerInput<EditMessageInput> inputMessangerInput);
+    Observable<MessangerOutput<EditMessageOutput>> editMessage(@Body MessangerInput<EditMessageInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetChannelSeenCountOutput>> getChannelSeenCount(@Body MessangerInput<GetChannelSeenCountInput> inputMessangerInput);
+    Observable<MessangerOutput<GetChannelSeenCountOutput>> getChannelSeenCount(@Body MessangerInput<GetChannelSeenCountInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<SendChatActivityOutput>> sendChatActivity(@Body MessangerInput<SendChatActivityInput> inputMessangerInput);
+    Observable<MessangerOutput<SendChatActivityOutput>> sendChatActivity(@Body MessangerInput<SendChatActivityInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<RequestSendFileOutput>> requestSendFile(@Body MessangerInput<RequestSendFileInput> inputMessangerInput);
+    Observable<MessangerOutput<RequestSendFileOutput>> requestSendFile(@Body MessangerInput<RequestSendFileInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetUpdateOutput>> getUpdate(@Body MessangerInput<GetUpdateInput> inputMessangerInput);
+    Observable<MessangerOutput<GetUpdateOutput>> getUpdate(@Body MessangerInput<GetUpdateInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<PollOutput>> getPollStatus(@Body MessangerInput<GetPollStatusInput> inputMessangerInput);
+    Observable<MessangerOutput<PollOutput>> getPollStatus(@Body MessangerInput<GetPollStatusInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<PollOutput>> votePoll(@Body MessangerInput<VotePollInput> inputMessangerInput);
+    Observable<MessangerOutput<PollOutput>> votePoll(@Body MessangerInput<VotePollInput> inputMessangerInput);
 
     /**
      * The four invokeRawRequest methods have the same signature and all send a raw input to the
      * base URL. Each is kept as a separate method so every call site gets its own entry point.
      */
     @POST("./")
-    l_2<MessangerOutput> invokeRawRequest(@Body MessangerInput input);
+    Observable<MessangerOutput> invokeRawRequest(@Body MessangerInput input);
 
     @POST("./")
-    l_2<MessangerOutput> invokeRawRequest2(@Body MessangerInput input);
+    Observable<MessangerOutput> invokeRawRequest2(@Body MessangerInput input);
 
     @POST("./")
-    l_2<MessangerOutput> invokeRawRequest3(@Body MessangerInput input);
+    Observable<MessangerOutput> invokeRawRequest3(@Body MessangerInput input);
 
     @POST("./")
-    l_2<MessangerOutput> invokeRawRequest4(@Body MessangerInput input);
+    Observable<MessangerOutput> invokeRawRequest4(@Body MessangerInput input);
 
     @GET
-    l_2<Response<d0>> downloadFile(@Url String fileUrl,
+    Observable<Response<ResponseBody>> downloadFile(@Url String fileUrl,
                                    @Header("Range") String Range);
 
     /**
      * Fetches the whole resource with no Range header.
      */
     @GET
-    l_2<Response<d0>> download(@Url String fileUrl);
+    Observable<Response<ResponseBody>> download(@Url String fileUrl);
 
     /**
      * Asks for the byte range startIndex..lastIndex through custom headers rather than an HTTP
@@ -933,7 +933,7 @@ public interface MessangerApi3 {
      * request that goes out.
      */
     @POST
-    l_2<Response<d0>> downloadFileChunk(@Url String fileUrl,
+    Observable<Response<ResponseBody>> downloadFileChunk(@Url String fileUrl,
                                         @Header("start-index") long startIndex,
                                         @Header("last-index") long lastIndex,
                                         @Header("auth") String auth,
@@ -948,12 +948,12 @@ public interface MessangerApi3 {
 
 
     /**
-     * Uploads one part of a file as a raw b0 body. part_number and total_part go in headers, and
+     * Uploads one part of a file as a raw RequestBody. part_number and total_part go in headers, and
      * the names use underscores. Compare sendFile, whose headers use hyphens; each method must
      * keep the spelling its own server expects.
      */
     @POST
-    l_2<MessangerOutput<RubinoUploadFileOutput>> uploadFile(@Url String url, @Body b0 file,
+    Observable<MessangerOutput<RubinoUploadFileOutput>> uploadFile(@Url String url, @Body RequestBody file,
                                                             @Header("part_number") int partNumber,
                                                             @Header("total_part") int totalPart,
                                                             @Header("auth") String auth,
@@ -962,291 +962,291 @@ public interface MessangerApi3 {
     );
 
     @POST
-    l_2<MessangerOutput<InstaGetHashTagsOutput>> instaGetHashTags(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
+    Observable<MessangerOutput<InstaGetHashTagsOutput>> instaGetHashTags(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
 
     @POST
-    l_2<MessangerOutput<InstaGetProfilesOutput>> instaGetProfiles(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
+    Observable<MessangerOutput<InstaGetProfilesOutput>> instaGetProfiles(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
 
     @POST
-    l_2<MessangerOutput<InstaGetProfileInfoOutput>> instaUpdateProfile(@Url String url, @Body MessangerInput<InstaUpdateProfileInput> input);
+    Observable<MessangerOutput<InstaGetProfileInfoOutput>> instaUpdateProfile(@Url String url, @Body MessangerInput<InstaUpdateProfileInput> input);
 
     @POST
-    l_2<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(@Url String url, @Body MessangerInput<RubinoUpdateProfilePhotoInput> input);
+    Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(@Url String url, @Body MessangerInput<RubinoUpdateProfilePhotoInput> input);
 
     @POST
-    l_2<MessangerOutput> rubinoAddPollAnswer(@Url String url, @Body MessangerInput<AddPollAnswerInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoAddPollAnswer(@Url String url, @Body MessangerInput<AddPollAnswerInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoAddEmojiSliderAnswer(@Url String url, @Body MessangerInput<AddEmojiSliderAnswerInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoAddEmojiSliderAnswer(@Url String url, @Body MessangerInput<AddEmojiSliderAnswerInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileInfoOutput>> rubinoCreateProfile(@Url String url, @Body MessangerInput<Rubino.CreateProfileInput> input);
+    Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> rubinoCreateProfile(@Url String url, @Body MessangerInput<Rubino.CreateProfileInput> input);
 
     @POST
-    l_2<MessangerOutput<Rubino.IsExistUsernameOutput>> rubinoIsExistUsername(@Url String url, @Body MessangerInput<Rubino.IsExistUsernameInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.IsExistUsernameOutput>> rubinoIsExistUsername(@Url String url, @Body MessangerInput<Rubino.IsExistUsernameInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<GetBaseInfoOutput>> getBaseInfo(@Url String url, @Body MessangerInput<GetBaseInfoInput> inputMessangerInput);
+    Observable<MessangerOutput<GetBaseInfoOutput>> getBaseInfo(@Url String url, @Body MessangerInput<GetBaseInfoInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.AddPostOutput>> rubinoAddPost(@Url String url, @Body MessangerInput<Rubino.AddPostInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.AddPostOutput>> rubinoAddPost(@Url String url, @Body MessangerInput<Rubino.AddPostInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.EditPostOutput>> rubinoEditPost(@Url String url, @Body MessangerInput<Rubino.EditPostInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.EditPostOutput>> rubinoEditPost(@Url String url, @Body MessangerInput<Rubino.EditPostInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoAddFilePost(@Url String url, @Body MessangerInput<Rubino.AddFilePostInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoAddFilePost(@Url String url, @Body MessangerInput<Rubino.AddFilePostInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.AddPostOutput>> rubinoPublishPost(@Url String url, @Body MessangerInput<Rubino.PublishPostInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.AddPostOutput>> rubinoPublishPost(@Url String url, @Body MessangerInput<Rubino.PublishPostInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileInfoOutput>> rubinoGetProfileInfo(@Url String url, @Body MessangerInput<Rubino.GetProfileInfoInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> rubinoGetProfileInfo(@Url String url, @Body MessangerInput<Rubino.GetProfileInfoInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileInfoOutput>> rubinoGetProfileInfoSecond(@Url String url, @Body MessangerInput<Rubino.GetProfileInfoInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> rubinoGetProfileInfoSecond(@Url String url, @Body MessangerInput<Rubino.GetProfileInfoInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoLikeAction(@Url String url, @Body MessangerInput<Rubino.LikeActionInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoLikeAction(@Url String url, @Body MessangerInput<Rubino.LikeActionInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoLikeActionSecond(@Url String url, @Body MessangerInput<Rubino.LikeActionInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoLikeActionSecond(@Url String url, @Body MessangerInput<Rubino.LikeActionInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoAddPostViewCount(@Url String url, @Body MessangerInput<Rubino.AddPostViewCountInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoAddPostViewCount(@Url String url, @Body MessangerInput<Rubino.AddPostViewCountInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoBookmarkAction(@Url String url, @Body MessangerInput<Rubino.BookmarkActionInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoBookmarkAction(@Url String url, @Body MessangerInput<Rubino.BookmarkActionInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.RemoveRecordOutput>> rubinoRemoveRecord(@Url String url, @Body MessangerInput<Rubino.RemoveRecordInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.RemoveRecordOutput>> rubinoRemoveRecord(@Url String url, @Body MessangerInput<Rubino.RemoveRecordInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetCommentsOutput>> rubinoGetCommentsSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetCommentsOutput>> rubinoGetCommentsSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.AddCommentOutput>> rubinoAddCommentSecond(@Url String url, @Body MessangerInput<Rubino.AddCommentInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.AddCommentOutput>> rubinoAddCommentSecond(@Url String url, @Body MessangerInput<Rubino.AddCommentInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.AddCommentOutput>> rubinoAddComment(@Url String url, @Body MessangerInput<Rubino.AddCommentInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.AddCommentOutput>> rubinoAddComment(@Url String url, @Body MessangerInput<Rubino.AddCommentInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetCommentsOutput>> rubinoGetCommentsSecondPage(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetCommentsOutput>> rubinoGetCommentsSecondPage(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileList(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileList(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPosts(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPosts(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoRequestFollow(@Url String url, @Body MessangerInput<Rubino.RequestFollowInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoRequestFollow(@Url String url, @Body MessangerInput<Rubino.RequestFollowInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoActionOnRequest(@Url String url, @Body MessangerInput<Rubino.ActionOnRequestInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoActionOnRequest(@Url String url, @Body MessangerInput<Rubino.ActionOnRequestInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoBlock(@Url String url, @Body MessangerInput<Rubino.BlockInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoBlock(@Url String url, @Body MessangerInput<Rubino.BlockInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListThird(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListThird(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListFourth(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListFourth(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListFifth(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListFifth(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListSixth(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListSixth(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListSeventh(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetProfileListSeventh(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoRemoveNotification(@Url String url, @Body MessangerInput<Rubino.RemoveNotificationInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoRemoveNotification(@Url String url, @Body MessangerInput<Rubino.RemoveNotificationInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput> rubinoReport(@Url String url, @Body MessangerInput<Rubino.ReportInput> inputMessangerInput);
+    Observable<MessangerOutput> rubinoReport(@Url String url, @Body MessangerInput<Rubino.ReportInput> inputMessangerInput);
     /**
      * The Rubino methods below take the target URL per call, so the base URL does not apply to
      * them.
      */
     @POST
 
-    l_2<MessangerOutput<Rubino.GetNewEventsOutput>> rubinoGetNewEvents(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetNewEventsOutput>> rubinoGetNewEvents(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
     @POST
-    l_2<MessangerOutput<RubinoRequestUploadFileOutput>> rubinoRequestUploadFile(@Url String url, @Body MessangerInput<RubinoRequestUploadFileInput> input);
+    Observable<MessangerOutput<RubinoRequestUploadFileOutput>> rubinoRequestUploadFile(@Url String url, @Body MessangerInput<RubinoRequestUploadFileInput> input);
 
     @POST()
-    l_2<MessangerOutput<Rubino.GetFollowRequestsOutput>> rubinoGetFollowRequests(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetFollowRequestsOutput>> rubinoGetFollowRequests(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetEmojiResultsOutput>> rubinoGetEmojiResults(@Url String url, @Body MessangerInput<GetEmojiResultsInput> inputInput);
+    Observable<MessangerOutput<Rubino.GetEmojiResultsOutput>> rubinoGetEmojiResults(@Url String url, @Body MessangerInput<GetEmojiResultsInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetHashtagListOutput>> rubinoGetHashtagList(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetHashtagListOutput>> rubinoGetHashtagList(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetHashtagListOutput>> rubinoGetHashtagListSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetHashtagListOutput>> rubinoGetHashtagListSecond(@Url String url, @Body MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetPostByShareLinkOutput>> rubinoGetPostByShareLink(@Url String url, @Body MessangerInput<Rubino.GetPostByShareLinkInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostByShareLinkOutput>> rubinoGetPostByShareLink(@Url String url, @Body MessangerInput<Rubino.GetPostByShareLinkInput> inputMessangerInput);
     @POST
-    l_2<MessangerOutput<Rubino.GetPostShareLinkOutput>> rubinoGetPostShareLink(@Url String url, @Body MessangerInput<Rubino.GetPostShareLinkInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostShareLinkOutput>> rubinoGetPostShareLink(@Url String url, @Body MessangerInput<Rubino.GetPostShareLinkInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetPollResultProfiles(@Url String url, @Body MessangerInput<GetPollResultProfilesInput> inputMessangerInput);
-
-
-    @POST
-    l_2<MessangerOutput<AddStoryOutput>> addStory(@Url String url, @Body MessangerInput<AddStoryInput> inputInput);
-
-    @POST
-    l_2<MessangerOutput<GetMyStoryListOutput>> rubinoGetMyStoryList(@Url String url, @Body MessangerInput<GetMyStoryListInput> inputInput);
-
-    @POST
-    l_2<MessangerOutput<GetStoryOutput>> getStory(@Url String url, @Body MessangerInput<GetStoryInput> inputInput);
-
-    @POST
-    l_2<MessangerOutput<AddViewStoryOutput>> addViewStory(@Url String url, @Body MessangerInput<AddViewStoryInput> inputInput);
-
-    @POST
-    l_2<MessangerOutput<GetStoryIdsOutput>> getStoryIds(@Url String url, @Body MessangerInput<GetStoryIdsInput> inputMessangerInput);
-
-    @POST
-    l_2<MessangerOutput<LiveModels.AddLiveCommentOutput>> rubinoAddLiveComment(@Url String url, @Body MessangerInput<LiveModels.RubinoAddLiveCommentInput> inputInput);
-
-    @POST
-    l_2<MessangerOutput<GetStoryViewersOutput>> getStoryViewers(@Url String url, @Body MessangerInput<GetStoryViewersInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetProfileListOutput>> rubinoGetPollResultProfiles(@Url String url, @Body MessangerInput<GetPollResultProfilesInput> inputMessangerInput);
 
 
     @POST
-    l_2<MessangerOutput<DeleteStoryOutput>> deleteStory(@Url String url, @Body MessangerInput<DeleteStoryInput> inputInput);
+    Observable<MessangerOutput<AddStoryOutput>> addStory(@Url String url, @Body MessangerInput<AddStoryInput> inputInput);
+
+    @POST
+    Observable<MessangerOutput<GetMyStoryListOutput>> rubinoGetMyStoryList(@Url String url, @Body MessangerInput<GetMyStoryListInput> inputInput);
+
+    @POST
+    Observable<MessangerOutput<GetStoryOutput>> getStory(@Url String url, @Body MessangerInput<GetStoryInput> inputInput);
+
+    @POST
+    Observable<MessangerOutput<AddViewStoryOutput>> addViewStory(@Url String url, @Body MessangerInput<AddViewStoryInput> inputInput);
+
+    @POST
+    Observable<MessangerOutput<GetStoryIdsOutput>> getStoryIds(@Url String url, @Body MessangerInput<GetStoryIdsInput> inputMessangerInput);
+
+    @POST
+    Observable<MessangerOutput<LiveModels.AddLiveCommentOutput>> rubinoAddLiveComment(@Url String url, @Body MessangerInput<LiveModels.RubinoAddLiveCommentInput> inputInput);
+
+    @POST
+    Observable<MessangerOutput<GetStoryViewersOutput>> getStoryViewers(@Url String url, @Body MessangerInput<GetStoryViewersInput> inputMessangerInput);
 
 
     @POST
-    l_2<MessangerOutput> clickLinkTrack(@Url String url, @Body MessangerInput<ClickLinkTrackInput> inputClickLinkTrackInputInput);
+    Observable<MessangerOutput<DeleteStoryOutput>> deleteStory(@Url String url, @Body MessangerInput<DeleteStoryInput> inputInput);
+
 
     @POST
-    l_2<MessangerOutput<GetProfilesStoriesListOutput>> getProfilesStoriesList(@Url String url, @Body MessangerInput<GetProfilesStoriesListInput> inputInput);
+    Observable<MessangerOutput> clickLinkTrack(@Url String url, @Body MessangerInput<ClickLinkTrackInput> inputClickLinkTrackInputInput);
 
     @POST
-    l_2<MessangerOutput<LiveModels.RubinoGetLiveStatusOutput>> rubinoGetLiveStatus(@Url String url, @Body MessangerInput<LiveModels.RubinoGetLiveStatusInput> inputInput);
+    Observable<MessangerOutput<GetProfilesStoriesListOutput>> getProfilesStoriesList(@Url String url, @Body MessangerInput<GetProfilesStoriesListInput> inputInput);
+
     @POST
-    l_2<MessangerOutput<LiveModels.GetLiveCommnetsOutput>> rubinoGetLiveComments(@Url String url, @Body MessangerInput<LiveModels.RubinoGetLiveCommnetsInput> inputInput);
+    Observable<MessangerOutput<LiveModels.RubinoGetLiveStatusOutput>> rubinoGetLiveStatus(@Url String url, @Body MessangerInput<LiveModels.RubinoGetLiveStatusInput> inputInput);
+    @POST
+    Observable<MessangerOutput<LiveModels.GetLiveCommnetsOutput>> rubinoGetLiveComments(@Url String url, @Body MessangerInput<LiveModels.RubinoGetLiveCommnetsInput> inputInput);
     /**
      * Unlike the Rubino live methods, the LiveModels calls from here down post to the base URL.
      */
     @POST("./")
-    l_2<MessangerOutput<LiveModels.GetLivePlayUrlOutput>> getLivePlayUrl(@Body MessangerInput<LiveModels.GetLivePlayUrlInput> inputInput);
+    Observable<MessangerOutput<LiveModels.GetLivePlayUrlOutput>> getLivePlayUrl(@Body MessangerInput<LiveModels.GetLivePlayUrlInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<LiveModels.RubinoGetLiveInfoOutput>> rubinoGetLiveInfo(@Url String url, @Body MessangerInput<LiveModels.RubinoGetLiveInfolInput> inputInput);
+    Observable<MessangerOutput<LiveModels.RubinoGetLiveInfoOutput>> rubinoGetLiveInfo(@Url String url, @Body MessangerInput<LiveModels.RubinoGetLiveInfolInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<LiveModels.SetLiveSettingOutput>> setLiveSetting(@Body MessangerInput<LiveModels.SetLiveSettingInput> inputInput);
+    Observable<MessangerOutput<LiveModels.SetLiveSettingOutput>> setLiveSetting(@Body MessangerInput<LiveModels.SetLiveSettingInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<LiveModels.GetLiveStatusOutput>> getLiveStatus(@Body MessangerInput<LiveModels.GetLiveStatusInput> inputInput);
+    Observable<MessangerOutput<LiveModels.GetLiveStatusOutput>> getLiveStatus(@Body MessangerInput<LiveModels.GetLiveStatusInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<LiveModels.GetLiveCommnetsOutput>> getLiveComments(@Body MessangerInput<LiveModels.GetLiveCommnetsInput> inputInput);
+    Observable<MessangerOutput<LiveModels.GetLiveCommnetsOutput>> getLiveComments(@Body MessangerInput<LiveModels.GetLiveCommnetsInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<LiveModels.GetLiveViewersOutput>> getLiveViewers(@Body MessangerInput<LiveModels.GetLiveViewersInput> inputInput);
+    Observable<MessangerOutput<LiveModels.GetLiveViewersOutput>> getLiveViewers(@Body MessangerInput<LiveModels.GetLiveViewersInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<LiveModels.AddLiveCommentOutput>> addLiveComment(@Body MessangerInput<LiveModels.AddLiveCommentInput> inputInput);
+    Observable<MessangerOutput<LiveModels.AddLiveCommentOutput>> addLiveComment(@Body MessangerInput<LiveModels.AddLiveCommentInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<LiveModels.SendLiveOutput>> sendLive(@Body MessangerInput<LiveModels.SendLiveInput> inputInput);
+    Observable<MessangerOutput<LiveModels.SendLiveOutput>> sendLive(@Body MessangerInput<LiveModels.SendLiveInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<LiveModels.StopLiveOutput>> stopLive(@Body MessangerInput<LiveModels.StopLiveInput> inputInput);
+    Observable<MessangerOutput<LiveModels.StopLiveOutput>> stopLive(@Body MessangerInput<LiveModels.StopLiveInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<JoinGroupOutput>> joinGroup(@Body MessangerInput<JoinGroupInput> inputInput);
+    Observable<MessangerOutput<JoinGroupOutput>> joinGroup(@Body MessangerInput<JoinGroupInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<JoinChannelByLinkOutput>> joinChannelByLink(@Body MessangerInput<JoinChannelByLinkInput> inputInput);
+    Observable<MessangerOutput<JoinChannelByLinkOutput>> joinChannelByLink(@Body MessangerInput<JoinChannelByLinkInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<GroupPreviewByJoinLinkOutput>> groupPreviewByJoinLink(@Body MessangerInput<GroupPreviewByJoinLinkInput> inputInput);
+    Observable<MessangerOutput<GroupPreviewByJoinLinkOutput>> groupPreviewByJoinLink(@Body MessangerInput<GroupPreviewByJoinLinkInput> inputInput);
 
     @POST("./")
-    l_2<MessangerOutput<ChannelPreviewByJoinLinkOutput>> channelPreviewByJoinLink(@Body MessangerInput<ChannelPreviewByJoinLinkInput> inputInput);
+    Observable<MessangerOutput<ChannelPreviewByJoinLinkOutput>> channelPreviewByJoinLink(@Body MessangerInput<ChannelPreviewByJoinLinkInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<LiveModels.RubinoSetLiveSettingOutput>> rubinoSetLiveSetting(@Url String url,@Body MessangerInput<LiveModels.RubinoSetLiveSettingInput> inputInput);
+    Observable<MessangerOutput<LiveModels.RubinoSetLiveSettingOutput>> rubinoSetLiveSetting(@Url String url,@Body MessangerInput<LiveModels.RubinoSetLiveSettingInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<GetGameInfoOutput>> getGameInfo(@Url String url,@Body MessangerInput<GameInput> inputInput);
+    Observable<MessangerOutput<GetGameInfoOutput>> getGameInfo(@Url String url,@Body MessangerInput<GameInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<GameSendAnswerOutput>> sendGameAnswer(@Url String url,@Body MessangerInput<GameSendAnswerInput> inputInput);
+    Observable<MessangerOutput<GameSendAnswerOutput>> sendGameAnswer(@Url String url,@Body MessangerInput<GameSendAnswerInput> inputInput);
     @POST
-    l_2<MessangerOutput<GetGameStatusOutput>> getGameStatus(@Url String url,@Body MessangerInput<GetGameStatusInput> inputInput);
+    Observable<MessangerOutput<GetGameStatusOutput>> getGameStatus(@Url String url,@Body MessangerInput<GetGameStatusInput> inputInput);
     @POST
-    l_2<MessangerOutput<GameGetCommentsOutput>> getGameComments(@Url String url,@Body MessangerInput<GameGetCommentsInput> inputInput);
+    Observable<MessangerOutput<GameGetCommentsOutput>> getGameComments(@Url String url,@Body MessangerInput<GameGetCommentsInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<StorySettingOutput>> setStorySetting(@Url String url,@Body MessangerInput<SetStorySettingInput> inputInput);
+    Observable<MessangerOutput<StorySettingOutput>> setStorySetting(@Url String url,@Body MessangerInput<SetStorySettingInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<StorySettingOutput>> getStorySetting(@Url String url,@Body MessangerInput<GetStorySettingInput> inputInput);
+    Observable<MessangerOutput<StorySettingOutput>> getStorySetting(@Url String url,@Body MessangerInput<GetStorySettingInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<GameUseReliveChanceOutput>> rubinoUseReliveChance(@Url String url,@Body MessangerInput<GameUseReliveChanceInput> inputInput);
+    Observable<MessangerOutput<GameUseReliveChanceOutput>> rubinoUseReliveChance(@Url String url,@Body MessangerInput<GameUseReliveChanceInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<GameAddCommentOutput>> addGameComment(@Url String url,@Body MessangerInput<GameAddCommentInput> inputInput);
+    Observable<MessangerOutput<GameAddCommentOutput>> addGameComment(@Url String url,@Body MessangerInput<GameAddCommentInput> inputInput);
 
     /**
      * Raw body posted to a URL the caller supplies.
      */
     @POST
-    l_2<MessangerOutput<GetDcsOutput>> getDcs(@Url String url,@Body MessangerInput inputInput);
+    Observable<MessangerOutput<GetDcsOutput>> getDcs(@Url String url,@Body MessangerInput inputInput);
 
     @POST
-    l_2<MessangerOutput<GetEndpointDataOutput>> getEndpointData(@Url String url,@Body MessangerInput<GetEndpointDataInput> inputMessangerInput);
+    Observable<MessangerOutput<GetEndpointDataOutput>> getEndpointData(@Url String url,@Body MessangerInput<GetEndpointDataInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<GetDynamicPageDataOutput>> getDynamicPageData(@Url String url,@Body MessangerInput<GetDynamicPageDataInput> inputMessangerInput);
+    Observable<MessangerOutput<GetDynamicPageDataOutput>> getDynamicPageData(@Url String url,@Body MessangerInput<GetDynamicPageDataInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<SendDataDynamicPageOutput>> sendDataDynamicPage(@Url String url,@Body MessangerInput<SendDataDynamicPageInput> inputMessangerInput);
+    Observable<MessangerOutput<SendDataDynamicPageOutput>> sendDataDynamicPage(@Url String url,@Body MessangerInput<SendDataDynamicPageInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<GetDynamicPageViewsOutput>> getDynamicPageViews(@Url String url,@Body MessangerInput<GetDynamicPageViewsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetDynamicPageViewsOutput>> getDynamicPageViews(@Url String url,@Body MessangerInput<GetDynamicPageViewsInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<GetEndpointViewOutput>> getEndpointView(@Url String url,@Body MessangerInput<GetEndpointViewInput> inputInput);
+    Observable<MessangerOutput<GetEndpointViewOutput>> getEndpointView(@Url String url,@Body MessangerInput<GetEndpointViewInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<SearchBotSelectionOutput>> searchBotSelection(@Url String url,@Body MessangerInput<SearchBotSelectionInput> inputInput);
+    Observable<MessangerOutput<SearchBotSelectionOutput>> searchBotSelection(@Url String url,@Body MessangerInput<SearchBotSelectionInput> inputInput);
 
     @POST
-    l_2<MessangerOutput<GetBotSelectionOutput>> getBotSelection(@Url String url,@Body MessangerInput<GetBotSelectionInput> inputInput);
+    Observable<MessangerOutput<GetBotSelectionOutput>> getBotSelection(@Url String url,@Body MessangerInput<GetBotSelectionInput> inputInput);
 
 
     @POST
-    l_2<MessangerOutput<RubinoRequestUploadFileOutput>> rubinoRequestUploadFileSecond(@Url String url,@Body MessangerInput<RubinoRequestUploadFileInput> input);
+    Observable<MessangerOutput<RubinoRequestUploadFileOutput>> rubinoRequestUploadFileSecond(@Url String url,@Body MessangerInput<RubinoRequestUploadFileInput> input);
     @POST
-    l_2<MessangerOutput> setDefaultDeliveryInfo(@Url String url,@Body MessangerInput<SetDefaultDeliveryInfoInput> input);
+    Observable<MessangerOutput> setDefaultDeliveryInfo(@Url String url,@Body MessangerInput<SetDefaultDeliveryInfoInput> input);
     /**
      * Uploads one part of a file. The header names use hyphens, which differs from uploadFile, so
      * the two methods cannot swap header sets. partNumber and totalPart are ints, which limits the
      * number of parts to Integer.MAX_VALUE.
      */
     @POST
-    l_2<MessangerOutput<SendFileOutput>> sendFile(@Url String url, @Body b0 file,
+    Observable<MessangerOutput<SendFileOutput>> sendFile(@Url String url, @Body RequestBody file,
                                                   @Header("part-number") int partNumber,
                                                   @Header("total-part") int totalPart,
                                                   @Header("auth") String auth,
@@ -1257,47 +1257,47 @@ public interface MessangerApi3 {
      * Posts to a URL the caller supplies, not to the base URL.
      */
     @POST
-    l_2<MessangerOutput<SendMessageApiCallOutput>> sendMessageApiCall(@Url String url,@Body  MessangerInput<SendMessageApiCallInput> inputMessangerInput);
+    Observable<MessangerOutput<SendMessageApiCallOutput>> sendMessageApiCall(@Url String url,@Body  MessangerInput<SendMessageApiCallInput> inputMessangerInput);
 
     /**
      * These sticker lookups post to the base URL.
      */
     @POST("./")
-    l_2<MessangerOutput<GetStickersByEmojiOutput>> getStickersByEmoji(@Body  MessangerInput<GetStickersByEmojiInput> inputMessangerInput);
+    Observable<MessangerOutput<GetStickersByEmojiOutput>> getStickersByEmoji(@Body  MessangerInput<GetStickersByEmojiInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetStickerSetByIdOutput>> getStickerSetById(@Body  MessangerInput<GetStickerSetByIdInput> inputMessangerInput);
+    Observable<MessangerOutput<GetStickerSetByIdOutput>> getStickerSetById(@Body  MessangerInput<GetStickerSetByIdInput> inputMessangerInput);
 
     @POST("./")
-    l_2<MessangerOutput<GetStickersBySetIDsOutput>> getStickersBySetIDs(@Body  MessangerInput<GetStickersBySetIDsInput> inputMessangerInput);
+    Observable<MessangerOutput<GetStickersBySetIDsOutput>> getStickersBySetIDs(@Body  MessangerInput<GetStickersBySetIDsInput> inputMessangerInput);
 
 
     @POST
-    l_2<MessangerOutput<LiveModels.RubinoStopLiveOutput>> rubinoStopLive(@Url String url,@Body  MessangerInput<LiveModels.RubinoStopLiveInput> inputMessangerInput);
+    Observable<MessangerOutput<LiveModels.RubinoStopLiveOutput>> rubinoStopLive(@Url String url,@Body  MessangerInput<LiveModels.RubinoStopLiveInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<LiveModels.RubinoGetLiveViewersOutput>> rubinoGetLiveViewers(@Url String url,@Body  MessangerInput<LiveModels.RubinoGetLiveViewersInput> inputMessangerInput);
+    Observable<MessangerOutput<LiveModels.RubinoGetLiveViewersOutput>> rubinoGetLiveViewers(@Url String url,@Body  MessangerInput<LiveModels.RubinoGetLiveViewersInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<LiveModels.RubinoSendLiveOutput>> rubinoSendLive(@Url String url,@Body  MessangerInput<LiveModels.RubinoSendLiveInput> inputMessangerInput);
+    Observable<MessangerOutput<LiveModels.RubinoSendLiveOutput>> rubinoSendLive(@Url String url,@Body  MessangerInput<LiveModels.RubinoSendLiveInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetExploreTopicsOutput>> rubinoGetExploreTopics(@Url String url,@Body  MessangerInput<Rubino.BaseInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetExploreTopicsOutput>> rubinoGetExploreTopics(@Url String url,@Body  MessangerInput<Rubino.BaseInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetRelatedExplorePostsOutput>> rubinoGetRelatedExplorePosts(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetRelatedExplorePostsOutput>> rubinoGetRelatedExplorePosts(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsThird(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsThird(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsFourth(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsFourth(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsFifth(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsFifth(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
     @POST
-    l_2<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsSixth(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
+    Observable<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsSixth(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
 
 }

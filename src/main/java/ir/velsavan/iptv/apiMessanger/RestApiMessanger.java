@@ -3,9 +3,9 @@ package ir.velsavan.iptv.apiMessanger;
 import a.FileRequestBody;
 import a.FileResponseBody;
 
-import ir.velsavan.iptv.model.AddChannelInput;
+import ir.velsavan.iptv.model.messenger.AddChannelInput;
 import ir.velsavan.iptv.model.AddChannelUsersInput;
-import ir.velsavan.iptv.model.AddGroupInput;
+import ir.velsavan.iptv.model.messenger.AddGroupInput;
 import ir.velsavan.iptv.model.AddGroupUsersInput;
 import ir.velsavan.iptv.model.ChannelOutput;
 import ir.velsavan.iptv.model.ChatAdminsInput;
@@ -83,8 +83,8 @@ import ir.velsavan.iptv.model.SetMuteChatInput;
 import ir.velsavan.iptv.model.SignInInput;
 import ir.velsavan.iptv.model.SignInOldVersionInput;
 import ir.velsavan.iptv.model.SignInOutput;
-import ir.velsavan.iptv.model.UpdateProfileInput;
-import ir.velsavan.iptv.model.UpdateProfileOutput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileInput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileOutput;
 import ir.velsavan.iptv.model.UpdateUsernameInput;
 import ir.velsavan.iptv.model.UpdateUsernameOutput;
 

@@ -6,10 +6,9 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Log;
 
-import b.ab;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -35,6 +34,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import androidx.multidex.MultiDex;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Application object that owns the shared REST client and preferences, and receives API callbacks
@@ -99,38 +100,38 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
      */
     public static void initApiForOperator(final String operator) {
         operatorId = operator;
-        final b.b.a_2 logging = new b.b.a_2();
-        logging.a(b.b.a_2.a_3.BASIC);
+        final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // The header uses the captured operator argument, not the static operatorId, so later
         // changes to that field don't affect this client.
-        w client
-                = new w.a_2()
-                .a(new t() {
+        OkHttpClient client
+                = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
                     // Adds the API credentials, operator and the stored token to every request
                     @Override
-                    public ab a(a_2 chain) throws IOException {
-                        z original = chain.a();
-                        z.a_2 requestBuilder
+                    public okhttp3.Response intercept(Chain chain) throws IOException {
+                        Request original = chain.request();
+                        Request.Builder requestBuilder
                                 = original
-                                .e()
-                                .b("username", "android")
-                                .b("password", "YOUR_API_PASSWORD")
-                                .b("Content-Type", "application/json")
-                                .b("operator_id", operator);
+                                .newBuilder()
+                                .addHeader("username", "android")
+                                .addHeader("password", "YOUR_API_PASSWORD")
+                                .addHeader("Content-Type", "application/json")
+                                .addHeader("operator_id", operator);
 
                         // The token is read on every request rather than when the client is built,
                         // so a token saved after login is sent without rebuilding the client.
                         if (getStringPref("token") != null) {
-                            requestBuilder.b("token", getStringPref("token"));
+                            requestBuilder.addHeader("token", getStringPref("token"));
                         }
 
-                        z request = requestBuilder.a();
-                        return chain.a(request);
+                        Request request = requestBuilder.build();
+                        return chain.proceed(request);
                     }
                 })
-                .a(logging)
-                .a();
+                .addInterceptor(logging)
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://panel.service.example/api/v3.0/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -145,33 +146,33 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
      * clear operatorId.
      */
     public static void initApi() {
-        final b.b.a_2 logging = new b.b.a_2();
-        logging.a(b.b.a_2.a_3.BASIC);
+        final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        w client
-                = new w.a_2()
-                .a(new t() {
+        OkHttpClient client
+                = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
                     // Adds the API credentials and the stored token to every request
                     @Override
-                    public ab a(a_2 chain) throws IOException {
-                        z original = chain.a();
-                        z.a_2 requestBuilder
+                    public okhttp3.Response intercept(Chain chain) throws IOException {
+                        Request original = chain.request();
+                        Request.Builder requestBuilder
                                 = original
-                                .e()
-                                .b("username", "android")
-                                .b("password", "YOUR_API_PASSWORD")
-                                .b("Content-Type", "application/json");
+                                .newBuilder()
+                                .addHeader("username", "android")
+                                .addHeader("password", "YOUR_API_PASSWORD")
+                                .addHeader("Content-Type", "application/json");
 
                         if (getStringPref("token") != null) {
-                            requestBuilder.b("token", getStringPref("token"));
+                            requestBuilder.addHeader("token", getStringPref("token"));
                         }
 
-                        z request = requestBuilder.a();
-                        return chain.a(request);
+                        Request request = requestBuilder.build();
+                        return chain.proceed(request);
                     }
                 })
-                .a(logging)
-                .a();
+                .addInterceptor(logging)
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://panel.service.example/api/v3.0/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -190,7 +191,7 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
         // English is forced regardless of the device language. The configuration is only changed
         // on API 17 and up.
         super.onCreate();
-        com.thefinestartist.a_2.a(this);
+        com.thefinestartist.Base.initialize(this);
         Locale locale = new Locale("en");
         Locale.setDefault(locale);
         Configuration config = getResources().getConfiguration();
@@ -263,6 +264,6 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        android.support.d.a_2.a(this);
+        MultiDex.install(this);
     }
 }

@@ -1,6 +1,6 @@
 package ir.velsavan.iptv.app;
 
-import b.aa;
+import okhttp3.RequestBody;
 
 import ir.privator.core.model.api.ChangePassInput;
 import ir.privator.core.model.api.ChangePassOutput;
@@ -44,12 +44,12 @@ import ir.velsavan.iptv.model.api.SearchInput;
 import ir.velsavan.iptv.model.api.SearchOutput;
 import ir.velsavan.iptv.model.api.SetDeviceInput;
 import ir.velsavan.iptv.model.api.SetDeviceOutput;
-import ir.velsavan.iptv.model.api.VChannelItemForecast;
-import ir.velsavan.iptv.model.api.VChannelItemSurvay;
+import ir.velsavan.iptv.model.VChannelItemForecast;
+import ir.velsavan.iptv.model.VChannelItemSurvay;
 import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.api.WishListInput;
-import ir.velsavan.iptv.model.iptv.abs.VChannelItemAbs;
-import ir.velsavan.iptv.model.iptv.det.VirtualChannelDet;
+import ir.velsavan.iptv.model.VChannelItemAbs;
+import ir.velsavan.iptv.model.VirtualChannelDet;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.iptv.input.EPGListInput;
 import ir.velsavan.iptv.model.iptv.input.GetListInput;
@@ -131,7 +131,7 @@ public interface RestApi {
     Call<StatusOutput> sendTextMessage(@Body SendTextMessageInput sendTextMessageInput);
 
     /**
-     * Upload metadata travels in headers while the body holds the aa argument. Retrofit omits a
+     * Upload metadata travels in headers while the body holds the RequestBody argument. Retrofit omits a
      * header whose value is null.
      */
     @POST("sendUGC")
@@ -139,10 +139,10 @@ public interface RestApi {
                                @Header("ugc_objectid") String objectId,
                                @Header("ugc_filename") String fileName,
                                @Header("ugc_caption") String caption,
-                               @Body aa body);
+                               @Body RequestBody body);
 
     @POST("upload_avatar")
-    Call<UploadAvatarOutput> uploadAvatar(@Header("fileName") String fileName, @Body aa body);
+    Call<UploadAvatarOutput> uploadAvatar(@Header("fileName") String fileName, @Body RequestBody body);
 
     /**
      * The token is passed explicitly here by the caller, in addition to any token the interceptor
@@ -290,7 +290,7 @@ public interface RestApi {
     Call<GetOperatorsOutput> getOperatorList(@Body GetListInput operatorListInput);
 
     @POST("sendUgcAudio")
-    Call<StatusOutput> sendUgcAudio(@Header("object_id") String obejctId,@Body aa body);
+    Call<StatusOutput> sendUgcAudio(@Header("object_id") String obejctId,@Body RequestBody body);
 
 
     @POST("edit_comment")

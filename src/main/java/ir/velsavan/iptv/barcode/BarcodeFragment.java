@@ -20,7 +20,7 @@ import ir.jallavan.rghapp.Theme;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.actionbar.IconButtonHolder;
+import ir.velsavan.iptv.toolbar.IconButtonHolder;
 import ir.velsavan.iptv.fragment.CodeEntryFragment;
 import ir.velsavan.iptv.model.BarcodescanData;
 import ir.velsavan.iptv.useractions.LinkOpener;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.actionbar.IconButtonHolder;
-import ir.velsavan.iptv.actionbar.TextButtonHolder;
+import ir.velsavan.iptv.toolbar.IconButtonHolder;
+import ir.velsavan.iptv.toolbar.TextButtonHolder;
 import ir.velsavan.iptv.helper.RequestHelper;
 import ir.velsavan.iptv.helper.SpannableHelper;
 import ir.velsavan.iptv.model.GetListOutput;
@@ -22,8 +22,8 @@ import ir.velsavan.iptv.presenter.abstracts.PresenterClickListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
 import ir.velsavan.iptv.useractions.LinkOpener;
-import ir.velsavan.iptv.useractions.PresenterSelector;
-import ir.velsavan.iptv.useractions.adapter.BaseAdapter;
+import ir.velsavan.iptv.presenter.abstracts.PresenterSelector;
+import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
 
 import java.util.ArrayList;
 

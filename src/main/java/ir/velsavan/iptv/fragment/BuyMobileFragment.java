@@ -13,7 +13,7 @@ import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.appUpdate.AppUpdateHelper;
 import ir.velsavan.iptv.helper.AppPreferences;
-import ir.velsavan.iptv.helper.DeviceHelper;
+import ir.privator.core.helper.DeviceHelper;
 import ir.velsavan.iptv.helper.ListLoader;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.logging.AppLogger;

@@ -10,8 +10,8 @@ import android.view.inputmethod.EditorInfo;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import g.c.a0.f_2;
-import g.c.d0.c;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
@@ -48,9 +48,9 @@ import ir.velsavan.iptv.model.SendingMediaInfo;
 import ir.velsavan.iptv.model.messenger.UpdateProfileInput;
 import ir.velsavan.iptv.model.messenger.UpdateProfileOutput;
 import ir.velsavan.iptv.model.messenger.UserObject2;
-import ir.velsavan.iptv.toolbaritem.IconButtonHolder;
-import ir.velsavan.iptv.toolbaritem.ProgressHolder;
-import ir.velsavan.iptv.toolbaritem.TextButtonHolder;
+import ir.velsavan.iptv.toolbar.IconButtonHolder;
+import ir.velsavan.iptv.toolbar.ProgressHolder;
+import ir.velsavan.iptv.toolbar.TextButtonHolder;
 import ir.velsavan.iptv.useractions.LinkOpener;
 import ir.ralbefen.messenger.manager.ChatManager;
 
@@ -60,6 +60,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import retrofit2.Call;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class InstaEditProfileFragment extends PresenterFragment implements NotificationCenter.NotificationObserver {
     private static final Pattern DIGITS_END_PATTERN = Pattern.compile("\\d+$");
@@ -399,12 +401,12 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
         input.last_name = lastName;
         input.updated_parameters.add("bio");
         input.bio = bio;
-        // The server response is handled first on the g.c.f0.a.a() scheduler, where the chat
+        // The server response is handled first on the Schedulers.computation() scheduler, where the chat
         // update is applied and the user is written to the database and preferences. The
-        // notification and all view changes then run on the g.c.x.c.a.a() scheduler.
-        compositeDisposable.b(MessengerApi.getInstance().updateProfile(input)
-                .observeOn(g.c.f0.a.a())
-                .doOnNext(new f_2<MessangerOutput<UpdateProfileOutput>>() {
+        // notification and all view changes then run on the AndroidSchedulers.mainThread() scheduler.
+        compositeDisposable.add(MessengerApi.getInstance().updateProfile(input)
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Consumer<MessangerOutput<UpdateProfileOutput>>() {
                     @Override
                     public void accept(MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) throws Exception {
                         if (updateProfileOutputMessangerOutput != null) {
@@ -419,8 +421,8 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                         }
                     }
                 })
-                .observeOn(g.c.x.c.a.a())
-                .subscribeWith(new c<MessangerOutput<UpdateProfileOutput>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<MessangerOutput<UpdateProfileOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) {
                         if (updateProfileOutputMessangerOutput != null) {

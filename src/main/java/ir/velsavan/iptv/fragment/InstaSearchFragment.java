@@ -25,8 +25,8 @@ import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
 import ir.velsavan.iptv.presenters.InstaHashTagPresenter;
 import ir.velsavan.iptv.presenters.InstaProfilePresenter;
 import ir.velsavan.iptv.useractions.LinkOpener;
-import ir.velsavan.iptv.useractions.PresenterFactory;
-import ir.velsavan.iptv.useractions.adapters.BaseAdapter;
+import ir.velsavan.iptv.presenter.PresenterFactory;
+import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
 
 import retrofit2.Call;
 

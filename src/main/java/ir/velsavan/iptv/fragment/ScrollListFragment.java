@@ -6,7 +6,7 @@ import android.view.View;
 
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.factory.PresenterFactory;
+import ir.velsavan.iptv.presenter.PresenterFactory;
 import ir.velsavan.iptv.model.RecyclerViewListObject;
 import ir.velsavan.iptv.model.ScrollViewListObject;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;

@@ -28,7 +28,7 @@ import ir.velsavan.iptv.MatchTabCellView;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
-import ir.velsavan.iptv.factory.PresenterFactory;
+import ir.velsavan.iptv.presenter.PresenterFactory;
 import ir.velsavan.iptv.helper.ScreenUtils;
 import ir.velsavan.iptv.helper.StringHelper;
 import ir.velsavan.iptv.model.GetSearchStructureOutput;
@@ -41,12 +41,15 @@ import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterClickListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.presenters.RecyclerListPresenter;
-import ir.velsavan.iptv.views.IconButtonHolder;
+import ir.velsavan.iptv.toolbar.IconButtonHolder;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Search screen with a list of search categories on top and a tab pager of result fragments below;
@@ -127,7 +130,7 @@ public class SearchFragment extends PresenterFragment {
                 tabLayout.getTabAt(i).setCustomView(createTabView(tabList.tabNames.get(i), false));
         }
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Tabs are stored reversed by setTabs, so the last tab is the first item of the source
         // list.
         if (tabList.tabNames.size() >= 1)
@@ -254,7 +257,7 @@ public class SearchFragment extends PresenterFragment {
         // Starts the layout at the largest multiple of the list size not above 1073741823, so
         // position modulo size is 0; e.g. size 7 gives 1073741823 - 3 = 1073741820.
         if (tabObjects.size() > 2)
-            resultHolder.recyclerView.getLayoutManager().B1((1073741823 - (1073741823 % tabObjects.size()))); // a large multiple of the list size
+            resultHolder.recyclerView.getLayoutManager().scrollToPosition((1073741823 - (1073741823 % tabObjects.size()))); // a large multiple of the list size
 
         if (!initiallyVisible)
             resultHolder.itemView.setVisibility(View.GONE);
@@ -288,7 +291,7 @@ public class SearchFragment extends PresenterFragment {
         tabLayout.removeAllTabs();
         viewPager.removeAllViews();
         tabLayout.removeOnTabSelectedListener(tabSelectedListener);
-        viewPager.N(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
 
         TabPagerAdapter adapter = new TabPagerAdapter(context);
         viewPager.setAdapter(adapter);
@@ -300,7 +303,7 @@ public class SearchFragment extends PresenterFragment {
             } else
                 tabLayout.getTabAt(i).setCustomView(createTabView(tabList.tabNames.get(i), false));
         }
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         if (tabList.tabNames.size() >= 1)
             tabLayout.getTabAt(tabList.tabNames.size() - 1).select();
@@ -330,9 +333,9 @@ public class SearchFragment extends PresenterFragment {
 
             // The single tab is shown after a short timer rather than synchronously, then goes
             // through the same path as a loaded structure.
-            compositeDisposable.b(g.c.l_2.timer(100, TimeUnit.MILLISECONDS)
-                    .observeOn(g.c.x.c.a.a())
-                    .subscribeWith(new g.c.d0.c<Long>() {
+            compositeDisposable.add(Observable.timer(100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             progressBar.setVisibility(View.INVISIBLE);
@@ -367,7 +370,7 @@ public class SearchFragment extends PresenterFragment {
      * Any page change, by swipe or tab tap, makes the new page's fragment current and re-runs the
      * search.
      */
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int state) {
         }
@@ -710,7 +713,7 @@ public class SearchFragment extends PresenterFragment {
          * Drops the cached fragment so instantiateItem rebuilds it when the page is shown again.
          */
         @Override
-        public void d(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = ((View) object);
             BaseFragment fragment = (BaseFragment) view.getTag();
             fragment.onPause();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.g0.a;
+import io.reactivex.subjects.PublishSubject;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -23,7 +23,7 @@ import ir.velsavan.iptv.helper.StoryUtils.StoryInfoItem;
 import ir.velsavan.iptv.helper.StoryUtils.StoryUpdateEvent;
 import ir.velsavan.iptv.model.StoryListOfAProfileObject;
 import ir.velsavan.iptv.model.StoryObject;
-import ir.velsavan.iptv.presentation.PresenterProvider;
+import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PositionListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
@@ -33,6 +33,10 @@ import ir.velsavan.iptv.presenters.StoryListPresenter;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class StoryFragment extends PresenterFragment implements NotificationCenter.NotificationCenterDelegate {
     public int currentPosition;
@@ -40,8 +44,8 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     private ArrayList<StoryListOfAProfileObject> storyList;
     private StoryListPresenter storyPresenter;
     private StoryListPresenter localStoryPresenter;
-    private a<SystemUiVisibilityEnum> systemUiSubject;
-    private androidx.recyclerview.widget.l snapHelper;
+    private PublishSubject<SystemUiVisibilityEnum> systemUiSubject;
+    private PagerSnapHelper snapHelper;
     private StoryListPresenter.HolderCallback holderCallback;
 
     public StoryFragment(ArrayList<StoryListOfAProfileObject> storyList, int startPosition) {
@@ -107,9 +111,9 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
      * The subject is created lazily so that both presenters and the system UI listener share one
      * instance, whichever of them asks first.
      */
-    public a<StoryFragment.SystemUiVisibilityEnum> getSystemUiSubject() {
+    public PublishSubject<StoryFragment.SystemUiVisibilityEnum> getSystemUiSubject() {
         if (systemUiSubject == null) {
-            systemUiSubject = a.b();
+            systemUiSubject = PublishSubject.create();
         }
         return systemUiSubject;
     }
@@ -119,8 +123,8 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         boolean isScrollVertical = android.os.Build.VERSION.SDK_INT < 17;
         layoutManager = new CubeLayoutManager(context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, isScrollVertical);
         recyclerView.setLayoutManager(layoutManager);
-        snapHelper = new androidx.recyclerview.widget.l();
-        snapHelper.a(recyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         // The list is forced to the full screen width so that one profile fills the view and the
         // snap helper lands on whole pages.
         recyclerView.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) context);
@@ -146,7 +150,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
             }
         };
 
-        adapter = new ir.velsavan.iptv.presentation.adapter.PresenterAdapter(context, itemList, presenterSource, viewHolderListener, new PositionListener() {
+        adapter = new ir.velsavan.iptv.adapter.PresenterAdapter(context, itemList, presenterSource, viewHolderListener, new PositionListener() {
             @Override
             public void onPositionChanged(int position) {
 
@@ -164,7 +168,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                         // profile actually shown. A new position rebinds the holder; the same
                         // position restarts the progress of the current story, which had paused
                         // while dragging.
-                        int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
+                        int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         StoryListPresenter.StoryViewHolder newHolder = (StoryListPresenter.StoryViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         if (position != currentPosition) {
                             currentPosition = position;
@@ -180,7 +184,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 if (newState != androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE) {
                     // Dragging while the last profile is already fully visible means the user
                     // pushes past the end of the list.
-                    boolean isTheLastPositionIsReached = newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING && ((LinearLayoutManager) recyclerView.getLayoutManager()).I() == itemList.size() - 1;
+                    boolean isTheLastPositionIsReached = newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() == itemList.size() - 1;
 
                     if (isTheLastPositionIsReached) {
                         //last item is reached
@@ -291,7 +295,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         }
         // Only the holder currently snapped into view is refreshed, so info for a profile that is
         // off screen is skipped here and picked up on its next bind.
-        View view = snapHelper.c(recyclerView.getLayoutManager());
+        View view = snapHelper.findSnapView(recyclerView.getLayoutManager());
         if (view != null) {
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
             // Profiles are matched by id because the loaded info may arrive for any profile that
@@ -321,7 +325,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                         // that is null and is cleared together with the fragment's other
                         // subscriptions.
                         if (compositeDisposable != null){
-                            compositeDisposable.b(d.b.l.timer(200,TimeUnit.MILLISECONDS).observeOn(d.b.x.c.a.a()).subscribeWith(new d.b.d0.c_2<Long>() {
+                            compositeDisposable.add(Observable.timer(200,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
                                 @Override
                                 public void onNext(Long aLong) {
                                     setFullScreen(true);
@@ -361,7 +365,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
 
     private void updateStoryView(StoryObject storyObject) {
         if (storyObject == null) return;
-        View view = snapHelper.c(recyclerView.getLayoutManager());
+        View view = snapHelper.findSnapView(recyclerView.getLayoutManager());
         if (view != null) {
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
             if (((StoryListOfAProfileObject) viewHolder.item).info != null && ((StoryListOfAProfileObject) viewHolder.item).info.stories != null) {
@@ -377,7 +381,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     }
 
     private void updateLocalStoryProgress(int rnd, double percentProgress) {
-        View view = snapHelper.c(recyclerView.getLayoutManager());
+        View view = snapHelper.findSnapView(recyclerView.getLayoutManager());
         if (view != null) {
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
             // Upload progress is matched by the rnd key of the current story, so events from other

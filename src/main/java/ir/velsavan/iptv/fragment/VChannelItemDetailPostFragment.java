@@ -6,19 +6,19 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
-import android.support.transition.TransitionManager;
+import androidx.transition.TransitionManager;
 import android.util.Log;
 import android.view.View;
 
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.api.ApiRequest;
+import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.enums.EnumVChannelItemType;
 import ir.velsavan.iptv.helper.ItemListRequest;
 import ir.velsavan.iptv.model.ButtonItem;
 import ir.velsavan.iptv.model.GetListOutput;
-import ir.velsavan.iptv.model.GetObjectInput;
+import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.VChannelItemAbs;
@@ -45,7 +45,7 @@ import ir.velsavan.iptv.presenters.SelectionPresenter;
 
 import java.util.ArrayList;
 
-import org.Cytatra.messenger.AndroidUtilities;
+import ir.jallavan.messenger.AndroidUtilities;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -515,7 +515,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         } else if (vChannelItemAbs.vChannelItemType == EnumVChannelItemType.UGC) {
             ApiRequest apiRequest = ApiRequest.getInstance(mContext);
 
-            ir.velsavan.iptv.model.GetObjectInput input = new ir.velsavan.iptv.model.GetObjectInput(EnumContentType.vchannel_UGC + "", vChannelItemAbs.item_id);
+            ir.velsavan.iptv.model.iptv.input.GetObjectInput input = new ir.velsavan.iptv.model.iptv.input.GetObjectInput(EnumContentType.vchannel_UGC + "", vChannelItemAbs.item_id);
             apiRequest.getVChannelItemUGC(input, new ApiRequest.Listener() {
                 @Override
                 public void onResponse(retrofit2.Call call, Response response) {

@@ -3,20 +3,20 @@ package ir.velsavan.iptv.fragment;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Handler;
-import android.support.transition.TransitionManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.transition.TransitionManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.api.ApiRequest;
+import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.helper.ItemListRequest;
 import ir.velsavan.iptv.helper.NumberUtils;
 import ir.velsavan.iptv.model.GetListOutput;
-import ir.velsavan.iptv.model.GetObjectInput;
+import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.TagObject;
@@ -38,7 +38,7 @@ import ir.velsavan.iptv.presenters.VirtualChannelDetailsHeaderPresenter;
 
 import java.util.ArrayList;
 
-import org.Cytatra.messenger.AndroidUtilities;
+import ir.jallavan.messenger.AndroidUtilities;
 
 import retrofit2.Call;
 import retrofit2.Response;

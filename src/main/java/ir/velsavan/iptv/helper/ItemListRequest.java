@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import ir.velsavan.iptv.api.ApiRequest;
 import ir.velsavan.iptv.model.AODObjectAbs;
 import ir.velsavan.iptv.model.ChatDateObject;
 import ir.velsavan.iptv.model.ChatMessageObject;
@@ -12,7 +11,7 @@ import ir.velsavan.iptv.model.ChatUserObject;
 import ir.velsavan.iptv.model.CommentObject;
 import ir.velsavan.iptv.model.ContactObject;
 import ir.velsavan.iptv.model.CourseAbs;
-import ir.velsavan.iptv.model.GetListInput;
+import ir.velsavan.iptv.model.iptv.input.GetListInput;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.model.OperatorObject;

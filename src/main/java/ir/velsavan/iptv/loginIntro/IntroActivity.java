@@ -19,17 +19,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import g.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.log.AppLogger;
+import ir.velsavan.iptv.logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import me.relex.circleindicator.CircleIndicator;
+import me.relex.circleindicator.Config;
 
 /**
  * Intro screen shown to users without a stored auth token; swiping pages updates the title and
@@ -58,7 +59,7 @@ public class IntroActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -115,14 +116,15 @@ public class IntroActivity extends AppCompatActivity {
         introText.setTextColor(AppConstants.primaryColor);
         titleText.setTextColor(AppConstants.accentColor);
 
-        indicator.k(
-                AndroidUtilities.dp(16.0F),
-                AndroidUtilities.dp(16.0F),
-                Color.WHITE,
-                R.anim.indicator_anim,
-                R.anim.indicator_anim,
-                AppConstants.selectedIndicatorRes,
-                AppConstants.indicatorRes);
+        indicator.initialize(new Config.Builder()
+                .width(AndroidUtilities.dp(16.0F))
+                .height(AndroidUtilities.dp(16.0F))
+                .margin(Color.WHITE)
+                .animator(R.anim.indicator_anim)
+                .animatorReverse(R.anim.indicator_anim)
+                .drawable(AppConstants.selectedIndicatorRes)
+                .drawableUnselected(AppConstants.indicatorRes)
+                .build());
 
     }
 

@@ -23,8 +23,8 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import g.a.a.a.g_2;
-import g.c.y.a;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.R;
@@ -43,6 +43,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.jallavan.messenger.Utilities;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Phone-number entry screen that requests a login code and routes to the code page or to the
@@ -65,10 +66,10 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    a disposables = new a();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     // Compares the MD5 of the signing certificate with the known release signatures
     private boolean isSignatureValid() {
@@ -164,7 +165,7 @@ public class LoginActivity extends Activity {
 
         // Listener is registered after the initial setCurrentItem, so the logo is refreshed once
         // explicitly just above instead.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -246,7 +247,7 @@ public class LoginActivity extends Activity {
                 // A final copy is needed because the callback captures it and phone was
                 // reassigned.
                 final String phoneForRequest = phone;
-                disposables.b(MessengerApi.getInstance().sendCode(input).subscribeWith(new g.c.d0.c<MessangerOutput<SendCodeOutput>>() {
+                disposables.add(MessengerApi.getInstance().sendCode(input).subscribeWith(new DisposableObserver<MessangerOutput<SendCodeOutput>>() {
                     @Override
                     public void onComplete() {
                         loginButtonHolder.hideProgress();

@@ -17,9 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g.a.a.a.g_2;
-import g.c.d0.c;
-import g.c.y.a;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -49,7 +49,7 @@ public class LoginActivityForgetPasskey extends Activity {
     ButtonPresenter.ButtonHolder buttonHolder;
 
     EditText codeInput;
-    a disposables = new a();
+    CompositeDisposable disposables = new CompositeDisposable();
     public String passKey;
     private int codeLength = 6;
 
@@ -72,7 +72,7 @@ public class LoginActivityForgetPasskey extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        Context newContext = g_2.b(base);
+        Context newContext = CalligraphyContextWrapper.wrap(base);
         super.attachBaseContext(newContext);
     }
 
@@ -144,10 +144,10 @@ public class LoginActivityForgetPasskey extends Activity {
                 buttonHolder.showProgress();
                 // The subscription is kept in disposables so it is held with the activity's other
                 // pending requests.
-                disposables.b(MessengerApi.getInstance().
+                disposables.add(MessengerApi.getInstance().
                         loginDisableTwoStep(new LoginDisableTwoStepInput(phoneNumber, passKey,
                                 codeInput.getText().toString()))
-                        .subscribeWith(new c<MessangerOutput<LoginDisableTwoStepOutput>>() {
+                        .subscribeWith(new DisposableObserver<MessangerOutput<LoginDisableTwoStepOutput>>() {
                             @Override
                             public void onError(Throwable e) {
                                 // Errors only restore the button; no message is shown for a failed
@@ -197,7 +197,7 @@ public class LoginActivityForgetPasskey extends Activity {
         codeInput.phone_number = phoneNumber;
         codeInput.send_type = SendCodeInput.SendType.SMS;
         buttonHolder.showProgress();
-        disposables.b(MessengerApi.getInstance().sendCode(codeInput)
+        disposables.add(MessengerApi.getInstance().sendCode(codeInput)
                 .subscribeWith(new ApiObserver<MessangerOutput<SendCodeOutput>>() {
 
                     // Progress is cleared only on completion here. An error goes to ApiObserver's

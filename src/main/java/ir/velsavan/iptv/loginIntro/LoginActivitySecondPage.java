@@ -33,8 +33,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import g.a.a.a.g_2;
-import g.c.y.a;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.AppConstants;
@@ -76,7 +76,7 @@ public class LoginActivitySecondPage extends Activity {
     TextView resendView;
     long codeDigitCount = 7;
     TextView editView;
-    a disposables = new a();
+    CompositeDisposable disposables = new CompositeDisposable();
     TextWatcher codeWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -113,7 +113,7 @@ public class LoginActivitySecondPage extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     void bindViews() {
@@ -198,7 +198,7 @@ public class LoginActivitySecondPage extends Activity {
                 signInInput.phone_code_hash = phoneCodeHash;
 
                 loginButtonItem.showProgress();
-                disposables.b(MessengerApi.getInstance().signIn(signInInput)
+                disposables.add(MessengerApi.getInstance().signIn(signInInput)
                         .subscribeWith(new ApiObserver<MessangerOutput<SignInOutput>>() {
                             @Override
                             public void onNext(MessangerOutput<SignInOutput> output) {
@@ -296,7 +296,7 @@ public class LoginActivitySecondPage extends Activity {
                 sendCodeInput.pass_key = passKey;
             }
             loginButtonItem.showProgress();
-            disposables.b(MessengerApi.getInstance().sendCode(sendCodeInput)
+            disposables.add(MessengerApi.getInstance().sendCode(sendCodeInput)
                     .subscribeWith(new ApiObserver<MessangerOutput<SendCodeOutput>>() {
 
                         @Override

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import g.a.a.a.g_2;
-import g.c.d0.c;
-import g.c.y.a;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -66,7 +66,7 @@ public class LoginActivityTwoStep extends Activity {
     private AlertDialog progressDialog;
 
 
-    a disposables = new a();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The extra keys "arg", "arg4" and "arg5" must match the reads in onCreate. A missing "arg5"
@@ -96,7 +96,7 @@ public class LoginActivityTwoStep extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 
@@ -128,7 +128,7 @@ public class LoginActivityTwoStep extends Activity {
                     showProgress();
                     // The request is added to disposables, but onDestroy never disposes them, so a
                     // late reply can still reach a finished activity.
-                    disposables.b(MessengerApi.getInstance().loginTwoStepForgetPassword(new LoginTwoStepForgetPasswordInput(phoneNumber)).subscribeWith(new c<MessangerOutput<LoginTwoStepForgetPasswordOutput>>() {
+                    disposables.add(MessengerApi.getInstance().loginTwoStepForgetPassword(new LoginTwoStepForgetPasswordInput(phoneNumber)).subscribeWith(new DisposableObserver<MessangerOutput<LoginTwoStepForgetPasswordOutput>>() {
                         @Override
                         public void onError(Throwable e) {
                             // The error only closes the progress dialog. No message is shown and
@@ -218,7 +218,7 @@ public class LoginActivityTwoStep extends Activity {
         // The spinner is hidden only in onComplete, so an error leaves the button in its loading
         // state.
         buttonHolder.showLoading();
-        disposables.b(MessengerApi.getInstance().sendCode(sendCodeInput).subscribeWith(new ApiObserver<MessangerOutput<SendCodeOutput>>() {
+        disposables.add(MessengerApi.getInstance().sendCode(sendCodeInput).subscribeWith(new ApiObserver<MessangerOutput<SendCodeOutput>>() {
 
             @Override
             public void onComplete() {

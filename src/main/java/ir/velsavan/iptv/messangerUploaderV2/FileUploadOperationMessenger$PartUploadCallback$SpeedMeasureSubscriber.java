@@ -2,7 +2,7 @@ package ir.velsavan.iptv.messangerUploaderV2;
 
 import android.util.Log;
 
-import g.c.d0.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.SendFileOutput;

@@ -1,6 +1,6 @@
 package ir.velsavan.iptv.messangerUploaderV2;
 
-import g.c.Observable;
+import io.reactivex.Observable;
 
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.model.MessangerOutput;
@@ -8,6 +8,7 @@ import ir.velsavan.iptv.model.MessangerOutput;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Callback for one queued part. It keeps the bytes and position so that a failed send can be
@@ -51,7 +52,7 @@ class FileUploadOperationMessenger$PartUploadCallback implements MessangerApi.Me
         uploader.pendingCalls--;
         // Acknowledgement handling moves to the background scheduler.
         Observable.just(0)
-                .observeOn(g.c.f0.Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new FileUploadOperationMessenger$PartUploadCallback$SpeedMeasureSubscriber(this, body));
     }
 
@@ -62,9 +63,9 @@ class FileUploadOperationMessenger$PartUploadCallback implements MessangerApi.Me
         // ms of jitter. The sixth failure fails the upload. Retries sit in disposables so that
         // cancel drops them.
         if (retryCount < 5) {
-            uploader.disposables.b(Observable.just(0)
+            uploader.disposables.add(Observable.just(0)
                     .delay((int) (uploader.retryDelays[retryCount] * 1000 + Math.random() * 200), TimeUnit.MILLISECONDS)
-                    .observeOn(g.c.f0.Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .subscribeWith(new FileUploadOperationMessenger$PartUploadCallback$PartRetrySubscriber(this)));
         } else {
             uploader.activeRequests--;

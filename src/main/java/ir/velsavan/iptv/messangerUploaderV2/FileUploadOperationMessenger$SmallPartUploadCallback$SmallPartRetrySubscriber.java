@@ -1,6 +1,6 @@
 package ir.velsavan.iptv.messangerUploaderV2;
 
-import g.c.d0.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Runs after the retry delay and resends the first part through uploadChunk, again as server part

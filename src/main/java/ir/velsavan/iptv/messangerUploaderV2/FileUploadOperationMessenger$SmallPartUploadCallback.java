@@ -1,6 +1,6 @@
 package ir.velsavan.iptv.messangerUploaderV2;
 
-import g.c.Observable;
+import io.reactivex.Observable;
 
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.model.MessangerOutput;
@@ -9,6 +9,7 @@ import ir.velsavan.iptv.model.SendFileOutput;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Callback for the first part sent by uploadChunk. It is not counted in activeRequests, so queued
@@ -66,9 +67,9 @@ class FileUploadOperationMessenger$SmallPartUploadCallback implements MessangerA
     public void onFailure(Call call, Throwable t) {
         // Uses the same schedule as queued parts: at most five retries, then the upload fails.
         if (retryCount < 5) {
-            uploader.disposables.b(Observable.just(0)
+            uploader.disposables.add(Observable.just(0)
                     .delay((int) (uploader.retryDelays[retryCount] * 1000 + Math.random() * 200), TimeUnit.MILLISECONDS)
-                    .observeOn(g.c.f0.Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .subscribeWith(new FileUploadOperationMessenger$SmallPartUploadCallback$SmallPartRetrySubscriber(this)));
         } else {
             uploader.activeRequests--;

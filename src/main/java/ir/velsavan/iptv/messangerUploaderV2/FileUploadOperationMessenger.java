@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 
-import g.c.a0.Consumer;
-import g.c.d0.DisposableObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.rghapp.CallLog;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -31,6 +31,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import org.jallavan.messenger.Utilities;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads one file in numbered parts. A send-file request first yields the upload URL, access hash
@@ -55,7 +58,7 @@ public class FileUploadOperationMessenger {
     long uploadedBytes;
     UploadingStatus status = UploadingStatus.notStarted;
     UploadListener listener;
-    g.c.y.CompositeDisposable disposables = new g.c.y.CompositeDisposable();
+    CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Retry delays in seconds, indexed by retry count. Both callbacks retry only while the count
      * is below 5, so indexes 0 to 4 (1, 3, 5, 10 and 20 s) are the ones read.
@@ -238,8 +241,8 @@ public class FileUploadOperationMessenger {
 
         // The response is handled in doOnNext on the background scheduler, which also queues the
         // first parts. Only errors reach the main thread.
-        disposables.b(MessengerApi.getInstance().requestSendFile(requestSendFileInput)
-                .observeOn(g.c.f0.Schedulers.b())
+        disposables.add(MessengerApi.getInstance().requestSendFile(requestSendFileInput)
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<RequestSendFileOutput>>() {
                     @Override
                     public void accept(MessangerOutput<RequestSendFileOutput> requestSendFileOutputMessangerOutput) throws Exception {
@@ -253,7 +256,7 @@ public class FileUploadOperationMessenger {
                         fillUploadQueue();
                     }
                 })
-                .observeOn(g.c.x.c.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<MessangerOutput<RequestSendFileOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<RequestSendFileOutput> requestSendFileOutputMessangerOutput) {

@@ -16,9 +16,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import ir.velsavan.iptv.MainActivity;
+import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.api.ApiRequest;
+import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.enums.EnumActionObject;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.enums.EnumVChannelItemType;
@@ -27,13 +27,13 @@ import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.helper.GlideHelper;
 import ir.velsavan.iptv.helper.NumberUtils;
 import ir.velsavan.iptv.helper.SpanHelper;
-import ir.velsavan.iptv.model.ActionOnObjectInput;
+import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.VChannelItemAbs;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
 
-import org.Cytatra.messenger.AndroidUtilities;
-import org.Cytatra.ui.ActionBar.BaseFragment;
+import ir.jallavan.messenger.AndroidUtilities;
+import ir.jallavan.ui.ActionBar.BaseFragment;
 
 import retrofit2.Call;
 import retrofit2.Response;

@@ -2,17 +2,17 @@ package ir.velsavan.iptv.presenters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.api.ApiRequest;
+import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.helper.DimensionHelper;
-import ir.velsavan.iptv.model.GetStreamUrlInput;
-import ir.velsavan.iptv.model.GetStreamUrlOutput;
+import ir.velsavan.iptv.model.iptv.input.GetStreamUrlInput;
+import ir.velsavan.iptv.model.iptv.output.GetStreamUrlOutput;
 import ir.velsavan.iptv.model.ImageNameTime;
 import ir.velsavan.iptv.model.PlayerPresenterItem;
 import ir.velsavan.iptv.model.VChannelItemAbs;

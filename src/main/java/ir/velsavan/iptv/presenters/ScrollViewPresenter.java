@@ -13,13 +13,13 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ListApiHelper;
 import ir.velsavan.iptv.helper.ScreenUtils;
-import ir.velsavan.iptv.logger.AppLogger;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.ScrollViewListObject;
 import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PageListener;
-import ir.velsavan.iptv.ui.adapter.BaseAdapter;
+import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
 
 import java.util.ArrayList;
 

@@ -17,9 +17,13 @@ import ir.velsavan.iptv.model.ViewDataObject;
 import ir.velsavan.iptv.model.ViewDataObjectArray;
 import ir.velsavan.iptv.model.ViewGroupObject;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
-import ir.velsavan.iptv.useractions.adapter.BaseAdapter;
+import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
 
 import java.util.ArrayList;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Shows a ViewDataObjectArray as one row of cellCount cells of width cellSize, all drawn by one
@@ -128,7 +132,7 @@ public class ViewGroupArrayPresenter extends BaseItemPresenter<ViewDataObjectArr
         if (parent instanceof RecyclerView) {
             BaseAdapter adapter = (BaseAdapter) ((RecyclerView) parent).getAdapter();
 
-            viewGroupHolder.disposable = new g.c.y.a();
+            viewGroupHolder.disposable = new CompositeDisposable();
             viewGroupHolder.bindLifecycle(adapter.getLifecycleSubject());
         }
         viewGroupHolder.container.setTag(viewGroupHolder);
@@ -181,26 +185,26 @@ public class ViewGroupArrayPresenter extends BaseItemPresenter<ViewDataObjectArr
         public FrameLayout container;
 
 
-        private g.c.y.b disposable;
-        private g.c.g0.a<PresenterFragment.LifeCycleState> lifecycleSource;
-        private g.c.g0.a<PresenterFragment.LifeCycleState> lifecycleSubject;
+        private Disposable disposable;
+        private PublishSubject<PresenterFragment.LifeCycleState> lifecycleSource;
+        private PublishSubject<PresenterFragment.LifeCycleState> lifecycleSubject;
 
         /**
          * The subject is created lazily, so it exists before bindLifecycle runs and also on
          * holders that never receive a source.
          */
-        public g.c.g0.a<PresenterFragment.LifeCycleState> getLifecycleSubject() {
+        public PublishSubject<PresenterFragment.LifeCycleState> getLifecycleSubject() {
             if (lifecycleSubject == null) {
-                lifecycleSubject = g.c.g0.a.d();
+                lifecycleSubject = PublishSubject.create();
             }
             return lifecycleSubject;
         }
 
         // forwards the adapter's lifecycle events to this holder's cells
-        public void bindLifecycle(g.c.g0.a<PresenterFragment.LifeCycleState> lifecycleSource) {
+        public void bindLifecycle(PublishSubject<PresenterFragment.LifeCycleState> lifecycleSource) {
             this.lifecycleSource = lifecycleSource;
 
-            disposable = lifecycleSource.subscribeWith(new g.c.d0.c<PresenterFragment.LifeCycleState>() {
+            disposable = lifecycleSource.subscribeWith(new DisposableObserver<PresenterFragment.LifeCycleState>() {
                 @Override
                 public void onNext(PresenterFragment.LifeCycleState lifeCycleState) {
                     getLifecycleSubject().onNext(lifeCycleState);

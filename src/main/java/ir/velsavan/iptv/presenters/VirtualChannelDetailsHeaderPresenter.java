@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.api.ApiRequest;
+import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.enums.EnumActionObject;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.helper.GlideHelper;
 import ir.velsavan.iptv.helper.NumberUtils;
 import ir.velsavan.iptv.helper.ToastiLikeSnack;
-import ir.velsavan.iptv.model.ActionOnObjectInput;
-import ir.velsavan.iptv.model.GetObjectInput;
+import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
+import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
 import ir.velsavan.iptv.model.VirtualChannelDet;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import ir.velsavan.iptv.KeyValueRowView;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.model.VodObjectDet;
-import ir.velsavan.iptv.logger.AppLogger;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 
 public class VodDescriptionPresenter extends BaseItemPresenter<VodObjectDet, VodDescriptionPresenter.VodDescriptionHolder> {

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.rghapp.Theme;
@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import retrofit2.Call;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Dialog listing the choices of a bot button selection. Items come from a local list or from an
@@ -60,7 +61,7 @@ import retrofit2.Call;
 public class ButtonSelectionDialog extends PresenterListDialog {
 
     MiniFunctionModels.ButtonSelection selection;
-    private c<MessangerOutput<SearchBotSelectionOutput>> searchSubscription;
+    private DisposableObserver<MessangerOutput<SearchBotSelectionOutput>> searchSubscription;
     /**
      * Last non-empty query sent to the API, or an empty string after the search is cleared.
      */
@@ -71,7 +72,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
     private TextButtonHolder confirmButtonHolder;
     private ProgressHolder titleBarHolder;
     private IconButtonHolder checkButtonHolder;
-    g.c.y.a disposables = new g.c.y.a();
+    CompositeDisposable disposables = new CompositeDisposable();
     String title;
     private Handler handler = new Handler();
     private Call<MessangerOutput<SearchBotSelectionOutput>> searchCall = null;
@@ -198,7 +199,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
 
             searchSubscription = MessengerApi.getInstance()
                     .searchBotSelection(input)
-                    .subscribeWith(new c<MessangerOutput<SearchBotSelectionOutput>>() {
+                    .subscribeWith(new DisposableObserver<MessangerOutput<SearchBotSelectionOutput>>() {
                         @Override
                         public void onNext(MessangerOutput<SearchBotSelectionOutput> searchMessageOutput) {
                             SearchBotSelectionOutput response = searchMessageOutput.data;
@@ -232,7 +233,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
                     });
             // The subscription is handed to disposables, which onStop disposes along with
             // everything else held there.
-            disposables.b(searchSubscription);
+            disposables.add(searchSubscription);
         }
     }
 

@@ -17,13 +17,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import b.u;
+import okhttp3.MediaType;
 
 import ir.privator.core.activity.BaseEditProfileActivity;
 import ir.privator.core.customview.RoundedImageView;
 import ir.privator.core.helper.MessageHelper;
 import ir.privator.core.helper.PathUtil;
-import ir.privator.core.helper.ProgressRequestBody;
+import ir.velsavan.iptv.media.ProgressRequestBody;
 import ir.privator.core.model.api.EditProfileInput;
 import ir.privator.core.model.api.StatusOutput;
 import ir.velsavan.iptv.R;
@@ -41,6 +41,8 @@ import me.itangqi.waveloadingview.WaveLoadingView;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Profile editor; prefills fields from intent extras, uploads a picked avatar with progress, and
@@ -158,7 +160,7 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
         // instance.
         apiHelper = new ApiRequest(context, this);
         File file = new File(path);
-        ProgressRequestBody ctfbody = new ProgressRequestBody(u.a("application/octet-stream"), file, this);
+        ProgressRequestBody ctfbody = new ProgressRequestBody(MediaType.parse("application/octet-stream"), file, this);
         apiHelper.uploadAvatar(ctfbody);
 
     }
@@ -380,7 +382,7 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
         super.onCreate(savedInstanceState);
         apiHelper = new ApiRequest(context, this);
 
-        io.a.a.a.c_2.a(this, new com.c.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         //load extras
         loadExtras();

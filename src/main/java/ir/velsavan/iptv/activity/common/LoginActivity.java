@@ -20,7 +20,7 @@ import ir.privator.core.model.api.UserWalletOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.dedicated.ForgetPasswordActivity;
 import ir.velsavan.iptv.activity.dedicated.HomeActivity;
-import ir.velsavan.iptv.app.AppConstants;
+import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.model.api.FilmListOutput;

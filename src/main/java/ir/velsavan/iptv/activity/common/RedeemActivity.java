@@ -32,6 +32,7 @@ import ir.velsavan.iptv.model.api.PincodeInput;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import androidx.core.content.ContextCompat;
 
 /**
  * Wallet top-up screen. The user picks a fixed amount or enters a gift pincode, and every
@@ -299,8 +300,8 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                     new WebBrowser
                             .Builder(AppController.getInstance())
                             .title(getString(R.string.online_payment))
-                            .toolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white))
-                            .statusBarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.white))
+                            .toolbarColor(ContextCompat.getColor(context, R.color.white))
+                            .statusBarColor(ContextCompat.getColor(context, R.color.white))
                             .addWebViewListener(new com.thefinestartist.finestwebview.c.b_2() {
                                 @Override
                                 public void b(String url) {
@@ -317,7 +318,7 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                     saveText.setText(R.string.pay);
                 } else if (output.type.equals("OTP")) {
                     otpDialog = DialogHelper.builder(context)
-                            .a(R.layout.dialog_active_otp, false).c();
+                            .customView(R.layout.dialog_active_otp, false).show();
                     final EditTextIranSans otpEditText = (EditTextIranSans) otpDialog.findViewById(R.id.otp_edit_text);
                     RippleView sendOTPRipple = (RippleView) otpDialog.findViewById(R.id.send_otp_ripple);
                     sendOTPRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -382,7 +383,7 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                 // On this path the code dialog sends no request; its send button only shows a
                 // toast and closes the screen.
                 otpDialog = DialogHelper.builder(context)
-                        .a(R.layout.dialog_active_otp, false).c();
+                        .customView(R.layout.dialog_active_otp, false).show();
                 final EditTextIranSans otpEditText = (EditTextIranSans) otpDialog.findViewById(R.id.otp_edit_text);
                 RippleView sendOTPRipple = (RippleView) otpDialog.findViewById(R.id.send_otp_ripple);
                 sendOTPRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {

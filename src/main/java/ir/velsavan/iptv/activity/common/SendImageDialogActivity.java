@@ -11,24 +11,24 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.View;
 
-import b.u;
+import okhttp3.MediaType;
 
 import ir.privator.core.model.api.StatusOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.dialog.MessageDialog;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.helper.ToastHelper;
-import ir.velsavan.iptv.media.CropImageDialog;
-import ir.velsavan.iptv.media.CropImageListener;
-import ir.velsavan.iptv.media.ImageUploadItem;
-import ir.velsavan.iptv.media.ImageUploadPresenter;
+import ir.velsavan.iptv.cropImage.ImageCroperDialog;
+import ir.velsavan.iptv.cropImage.OnStringSelectedListener;
+import ir.velsavan.iptv.cropImage.ImageUploadItem;
+import ir.velsavan.iptv.cropImage.ImageUploadPresenter;
 import ir.velsavan.iptv.media.PathUtils;
 import ir.velsavan.iptv.media.ProgressRequestBody;
 import ir.velsavan.iptv.model.ButtonItem;
 import ir.velsavan.iptv.model.EditTextItem;
 import ir.velsavan.iptv.model.iptv.input.SendUGCInput;
-import ir.velsavan.iptv.presenter.ButtonPresenter;
-import ir.velsavan.iptv.presenter.EditTextPresenter;
+import ir.velsavan.iptv.presenters.ButtonPresenter;
+import ir.velsavan.iptv.presenters.EditTextPresenter;
 import ir.velsavan.iptv.presenter.base.BasePresenterActivity;
 
 import java.io.File;
@@ -238,7 +238,7 @@ public class SendImageDialogActivity extends BasePresenterActivity {
             // layout.
             if(selectedImagePath!=null){
 
-                CropImageDialog dialog = new CropImageDialog(activity, R.style.DialogTheme, selectedImagePath, uploadState, new CropImageListener() {
+                ImageCroperDialog dialog = new ImageCroperDialog(activity, R.style.DialogTheme, selectedImagePath, uploadState, new OnStringSelectedListener() {
                     @Override
                     public void onCancel() {
                         finish();
@@ -254,7 +254,7 @@ public class SendImageDialogActivity extends BasePresenterActivity {
 
                         final File file = new File(url);
 
-                        uploadBody = new ProgressRequestBody(file, u.a("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
+                        uploadBody = new ProgressRequestBody(file, MediaType.parse("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
                             @Override
                             public void onProgress(long num) {
                                 // Converts bytes sent into a percent, e.g. 512 of 2048 bytes gives

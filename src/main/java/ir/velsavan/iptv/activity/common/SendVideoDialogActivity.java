@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.View;
 
-import b.u;
+import okhttp3.MediaType;
 
 import ir.privator.core.model.api.StatusOutput;
 import ir.velsavan.iptv.R;
@@ -24,8 +24,8 @@ import ir.velsavan.iptv.model.ButtonItem;
 import ir.velsavan.iptv.model.EditTextItem;
 import ir.velsavan.iptv.model.LocalPlayObject;
 import ir.velsavan.iptv.model.iptv.input.SendUGCInput;
-import ir.velsavan.iptv.presenter.ButtonPresenter;
-import ir.velsavan.iptv.presenter.EditTextPresenter;
+import ir.velsavan.iptv.presenters.ButtonPresenter;
+import ir.velsavan.iptv.presenters.EditTextPresenter;
 import ir.velsavan.iptv.presenter.VideoPresenter;
 import ir.velsavan.iptv.presenter.base.BasePresenterActivity;
 
@@ -68,7 +68,7 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
 
         File videoFile = new File(url);
 
-        uploadBody = new ProgressRequestBody(videoFile, u.a("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
+        uploadBody = new ProgressRequestBody(videoFile, MediaType.parse("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(long num) {
                 // The percent comes from bytes sent over the file length and is truncated, e.g.

@@ -3,7 +3,7 @@ package ir.velsavan.iptv.activity.common;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -49,11 +49,11 @@ public class TagListActivity extends BasePresenterActivity {
 
     }
 
-    void replaceFragment(i fragment, int view_id) {
+    void replaceFragment(Fragment fragment, int view_id) {
         try {
             // The transaction is committed immediately, and any exception is dropped, so the list
             // may simply not appear.
-            activity.e().a().b(view_id, fragment).c();
+            activity.getSupportFragmentManager().beginTransaction().replace(view_id, fragment).commit();
         } catch (Exception e) {
             // a failed fragment transaction is ignored
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.transition.TransitionManager;
+import androidx.transition.TransitionManager;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -17,19 +17,19 @@ import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.helper.GridSpacingItemDecoration;
 import ir.velsavan.iptv.model.GetObjectOutput;
 import ir.velsavan.iptv.model.iptv.Tag;
-import ir.velsavan.iptv.model.iptv.abs.VChannelItemAbs;
-import ir.velsavan.iptv.model.iptv.abs.VirtualChannelAbs;
-import ir.velsavan.iptv.model.iptv.det.VirtualChannelDet;
+import ir.velsavan.iptv.model.VChannelItemAbs;
+import ir.velsavan.iptv.model.VirtualChannelAbs;
+import ir.velsavan.iptv.model.VirtualChannelDet;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
-import ir.velsavan.iptv.presenter.VChannelItemPresenter;
+import ir.velsavan.iptv.presenters.VChannelItemPresenter;
 import ir.velsavan.iptv.presenter.PresenterFactory;
-import ir.velsavan.iptv.presenter.activity.BasePresenterActivity;
+import ir.velsavan.iptv.presenter.base.BasePresenterActivity;
 import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.OnItemClickListener;
 import ir.velsavan.iptv.presenter.abstracts.OnUpdateListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
-import ir.velsavan.iptv.presenter.adapter.PresenterAdapter;
+import ir.velsavan.iptv.adapter.PresenterAdapter;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -149,7 +149,7 @@ public class VirtualChannelDetailsActivity extends BasePresenterActivity {
 			}
 		});
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new GridSpacingItemDecoration((int) DimensionHelper.dpToPx(context, 8), adapter, spanCount));
+		recyclerView.addItemDecoration(new GridSpacingItemDecoration((int) DimensionHelper.dpToPx(context, 8), adapter, spanCount));
 
 		refreshAdapter();
 	}

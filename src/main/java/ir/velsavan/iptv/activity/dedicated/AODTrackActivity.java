@@ -7,12 +7,12 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.CardView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andexert.library.RippleView;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import ir.privator.core.adapter.TabPagerAdapter;
 import ir.privator.core.customview.CustomTabLayout;
@@ -62,6 +62,7 @@ import ir.velsavan.iptv.model.iptv.output.GetStreamUrlOutput;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.squareup.picasso.Callback;
 
 public class AODTrackActivity extends BaseActivity {
     static public ImageView rightIcon;
@@ -297,10 +298,10 @@ public class AODTrackActivity extends BaseActivity {
                 trackId = trackAbs.track_id;
                 trackName = trackAbs.name;
                 posterUrl = trackAbs.image_url;
-                t.a(context).a(posterUrl)
-                        .a(R.color.white)
-                        .b(R.color.white)
-                        .a(posterIv);
+                Picasso.with(context).load(posterUrl)
+                        .placeholder(R.color.white)
+                        .error(R.color.white)
+                        .into(posterIv);
             } else if (extras.containsKey("id")) {
                 Log.e("aod", "2");
 
@@ -383,23 +384,23 @@ public class AODTrackActivity extends BaseActivity {
                 // the small poster.
                 if (posterUrl == null) {
                     posterUrl = mainDetailsOutput.small_poster_url;
-                    t.a(context).a(posterUrl)
-                            .a(R.color.white)
-                            .b(R.color.white)
-                            .a(posterIv);
+                    Picasso.with(context).load(posterUrl)
+                            .placeholder(R.color.white)
+                            .error(R.color.white)
+                            .into(posterIv);
                 }
 
-                t.a(context).a(mainDetailsOutput.large_poster_url)
-                        .a(R.color.white)
-                        .b(R.color.white)
-                        .a(largePosterIv, new com.e.a.e() {
+                Picasso.with(context).load(mainDetailsOutput.large_poster_url)
+                        .placeholder(R.color.white)
+                        .error(R.color.white)
+                        .into(largePosterIv, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 playIv.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });
@@ -594,7 +595,7 @@ public class AODTrackActivity extends BaseActivity {
         searchIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchView.a(true);
+                searchView.showSearch(true);
             }
         });
         backIv.setOnClickListener(new View.OnClickListener() {
@@ -687,25 +688,25 @@ public class AODTrackActivity extends BaseActivity {
         ratingBar.setRating(Float.parseFloat(trackDet.abs.stars));
         if (trackDet.send_message)
             sendMessageBtn.setVisibility(View.VISIBLE);
-        t.a(context).a(trackDet.abs.image_url)
-                .a(R.color.white)
-                .b(R.color.white)
-                .a(largePosterIv, new com.e.a.e() {
+        Picasso.with(context).load(trackDet.abs.image_url)
+                .placeholder(R.color.white)
+                .error(R.color.white)
+                .into(largePosterIv, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         playIv.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
 
-        t.a(context).a(trackDet.abs.image_url)
-                .a(R.color.white)
-                .b(R.color.white)
-                .a(posterIv);
+        Picasso.with(context).load(trackDet.abs.image_url)
+                .placeholder(R.color.white)
+                .error(R.color.white)
+                .into(posterIv);
         // Tabs are built half a second later on the UI thread; setupTabs reads trackDet, so it
         // must be assigned before this post runs.
         uiHandler.postDelayed(refreshRunnable, 500);

@@ -8,13 +8,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.CardView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +88,7 @@ public class AppDetailActivity extends BaseActivity  {
 
 
     private String name="";
-    private android.support.v4.view.ViewPager viewPager;
+    private ViewPager viewPager;
     private String fragmentTag="FilmDetailsFragment";
     private TabLayout tabLayout;
     private String iconUrl;
@@ -174,7 +174,7 @@ public class AppDetailActivity extends BaseActivity  {
         toolbarTitle =(TextView)findViewById(R.id.toolbar_title_tv);
         searchIcon =(ImageView)findViewById(R.id.search_ic);
         bookmarkIcon =(ImageView)findViewById(R.id.bookmark_ic);
-        viewPager=(android.support.v4.view.ViewPager)findViewById(R.id.htab_vp);
+        viewPager=(ViewPager)findViewById(R.id.htab_vp);
         tabLayout=(TabLayout)findViewById(R.id.htab_tabs);
         toolbarLayout=(RelativeLayout)findViewById(R.id.toolbar_lay);
         largePicLayout=(RelativeLayout)findViewById(R.id.larg_pic_movie_lay);

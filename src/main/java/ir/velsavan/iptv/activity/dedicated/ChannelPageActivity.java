@@ -2,8 +2,8 @@ package ir.velsavan.iptv.activity.dedicated;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,11 +130,11 @@ public class ChannelPageActivity extends BaseActivity implements ApiRequest.ApiC
         // on screen width.
         GridLayoutManager layoutManager = new RtlGridAutofitLayoutManager(AppController.getContext(), (int) SizeHelper.dpToPx(context, 80));
 
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         // onLoadMore only logs, so scrolling never fetches further pages.
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 Log.d(TAG, "onLoadMore, page = " + page + ", totalItemsCount = " + totalItemsCount);

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.ab;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import ir.privator.core.activity.PlayerActivity;
 import ir.privator.core.customview.CustomTabLayout;
 import ir.privator.core.helper.DialogHelper;
-import ir.privator.core.helper.ToastHelper;
+import ir.velsavan.iptv.helper.ToastHelper;
 import ir.privator.core.model.api.PlayOutput;
 import ir.privator.core.model.api.StatusOutput;
 import ir.privator.core.model.api.WishListOutput;
@@ -33,7 +33,7 @@ import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
 import ir.selrerel.asemnavideoplayerlibrary.player.models.PlayerConfig;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
-import ir.velsavan.iptv.app.AppConstants;
+import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.fragment.CommentListFragment;
@@ -52,6 +52,8 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import androidx.appcompat.app.AppCompatActivity;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen for one course: loads its details by id, then fills the header, an optional trailer
@@ -265,7 +267,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                         // The trailer is not accessible; show the server message
                         trailerProgress.setVisibility(View.INVISIBLE);
 
-                        final com.afollestad.materialdialogs.f dialog = DialogHelper.builder(activity).a(R.layout.dialog_no_access, false).c();
+                        final MaterialDialog dialog = DialogHelper.builder(activity).customView(R.layout.dialog_no_access, false).show();
 
                         TextView titleTv = (TextView) dialog.findViewById(R.id.title_dialog_tv);
                         TextView mainTextTv = (TextView) dialog.findViewById(R.id.main_text_dialog_tv);
@@ -407,19 +409,19 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 for (int j = 0; j < tabLayout.getTabCount(); j++) {
 
                     if (j == 2) {
-                        tabLayout.a(j).c(R.drawable.tab_detail_event_selector);
+                        tabLayout.getTabAt(j).setIcon(R.drawable.tab_detail_event_selector);
                     }
                     if (j == 1) {
-                        tabLayout.a(j).c(R.drawable.tab_comments_event_selector);
+                        tabLayout.getTabAt(j).setIcon(R.drawable.tab_comments_event_selector);
                     }
                     if (j == 0) {
-                        tabLayout.a(j).c(R.drawable.tab_related_event_selector);
+                        tabLayout.getTabAt(j).setIcon(R.drawable.tab_related_event_selector);
                     }
 
                     ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
                     // Assumes each tab view keeps its text view at child index 1; a different tab
                     // layout would fail this cast.
-                    android.support.v7.widget.ab tabTextView = (ab) vgTab.getChildAt(1);
+                    AppCompatTextView tabTextView = (AppCompatTextView) vgTab.getChildAt(1);
                     tabTextView.setTypeface(typeface, Typeface.BOLD);
 
                     tabTextView.setTextSize(12);
@@ -442,7 +444,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     private void setupViewPager(ViewPager viewPager) {
         // Uses the support fragment manager, which is separate from the framework manager that
         // replaceFragment uses for the trailer player.
-        TabPagerAdapter adapter = new TabPagerAdapter(((android.support.v7.app.e) activity).e());
+        TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager());
 
         RelatedItemsFragment relatedItemsFragment = RelatedItemsFragment.newInstance(courseDetail.related);
         adapter.addFragment(relatedItemsFragment, "مرتبط ها");
@@ -452,7 +454,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         adapter.addFragment(videosFragmentNew, "جلسه ها");
         viewPager.setAdapter(adapter);
         // Notifies the adapter once every page has been added.
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -504,38 +506,38 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * Pager adapter over a fixed fragment list whose order sets the tab positions.
      */
-    public class TabPagerAdapter extends s {
-        private final List<android.support.v4.a.i> fragments = new ArrayList<>();
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(n fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE makes every page count as changed, so a data-set change rebuilds all
             // pages.
             return POSITION_NONE;
         }
 
         @Override
-        public android.support.v4.a.i a(int i) {
+        public androidx.fragment.app.Fragment getItem(int i) {
             return this.fragments.get(i);
         }
 
-        public void addFragment(android.support.v4.a.i fragment, String title) {
+        public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int i) {
+        public CharSequence getPageTitle(int i) {
             return this.titles.get(i);
         }
     }

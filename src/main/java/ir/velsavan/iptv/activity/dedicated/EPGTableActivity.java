@@ -3,8 +3,8 @@ package ir.velsavan.iptv.activity.dedicated;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
-import ir.privator.core.helper.DimensionHelper;
+import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.privator.core.helper.SnackbarHelper;
 import ir.privator.core.model.api.DateTime;
 import ir.velsavan.iptv.R;
@@ -123,25 +123,25 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
 
     private void setupDateList() {
         LinearLayoutManager linerLayutTop = new LinearLayoutManager(AppController.getContext());
-        linerLayutTop.b(LinearLayoutManager.HORIZONTAL);
-        linerLayutTop.b(true);
+        linerLayutTop.setOrientation(LinearLayoutManager.HORIZONTAL);
+        linerLayutTop.setReverseLayout(true);
 
         // Scrolls to the date chosen from the server time, so selectDateFromTime has to run before
         // this.
-        linerLayutTop.b(selectedDateIndex, 0);
+        linerLayutTop.scrollToPositionWithOffset(selectedDateIndex, 0);
 
         dateAdapter = new ChannelDateAdapter(this.activity, this, this.appData);
         dateRecycler.setAdapter(dateAdapter);
         dateRecycler.setHorizontalScrollBarEnabled(true);
         dateRecycler.setLayoutManager(linerLayutTop);
         dateRecycler.setNestedScrollingEnabled(false);
-        dateAdapter.g_();
+        dateAdapter.notifyDataSetChanged();
     }
 
     private void setupChannelList() {
         LinearLayoutManager linerLayutTop = new LinearLayoutManager(AppController.getContext());
-        linerLayutTop.b(LinearLayoutManager.HORIZONTAL);
-        linerLayutTop.b(true);
+        linerLayutTop.setOrientation(LinearLayoutManager.HORIZONTAL);
+        linerLayutTop.setReverseLayout(true);
 
         channelAdapter = new ChannelTopAdapter(this.activity, this, this.appData);
         this.topRecycler.setAdapter(channelAdapter);
@@ -183,7 +183,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
                         }
                         epgAdapter.setItems(body.list);
                         epgAdapter.setCurrentTime(currentTime);
-                        epgAdapter.g_();
+                        epgAdapter.notifyDataSetChanged();
 
                         scrollToCurrent((LinearLayoutManager) getTableRecycler().getLayoutManager(), epgAdapter.getItems());
                     }
@@ -209,7 +209,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
                 if (channelAdapter == null) {
                     setupChannelList();
                     selectCurrentChannel();
-                    channelAdapter.g_();
+                    channelAdapter.notifyDataSetChanged();
                 }
                 // Throws if tv_channels is empty.
                 String title = "برنامه های " + pageTVOutput.tv_channels.get(selectedChannelIndex).name;
@@ -238,14 +238,14 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
     private void setupEpgTable(ArrayList<TVEpisodeAbs> list) {
 
         LinearLayoutManager linearLayoutManagerTable = new LinearLayoutManager(AppController.getContext());
-        linearLayoutManagerTable.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManagerTable.setOrientation(LinearLayoutManager.VERTICAL);
 
         epgAdapter = new EpgTableAdapter(this.activity, list, currentTime, this.appData);
         this.tableRecycler.setAdapter(epgAdapter);
         this.tableRecycler.setHorizontalScrollBarEnabled(true);
         this.tableRecycler.setLayoutManager(linearLayoutManagerTable);
         this.tableRecycler.setNestedScrollingEnabled(false);
-        epgAdapter.g_();
+        epgAdapter.notifyDataSetChanged();
 
         scrollToCurrent(linearLayoutManagerTable,list);
     }
@@ -347,7 +347,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
                     @Override
                     public void run() {
                          try {
-                            manager.b(findCurrentProgramIndex(list), (int) DimensionHelper.dpToPx(activity,100));
+                            manager.scrollToPositionWithOffset(findCurrentProgramIndex(list), (int) DimensionHelper.dpToPx(activity,100));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         } catch (Exception e) {

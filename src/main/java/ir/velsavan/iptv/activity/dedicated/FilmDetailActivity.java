@@ -7,12 +7,12 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.r;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.ab;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andexert.library.RippleView;
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import ir.privator.core.adapter.TabPagerAdapter;
 import ir.privator.core.customview.CustomTabLayout;
@@ -66,6 +66,7 @@ import ir.velsavan.iptv.model.iptv.output.VODFilmDetOutput;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.squareup.picasso.Callback;
 
 public class FilmDetailActivity extends BaseActivity {
 
@@ -90,7 +91,7 @@ public class FilmDetailActivity extends BaseActivity {
     private RippleView ripplePicMovie;
     private ImageView searchImage;
     private TextView toolbarTitleText;
-    private r tabLayout;
+    private TabLayout tabLayout;
     private RelativeLayout toolbarLayout;
     private ImageView backArrowImage;
     private AppBarLayout appBarLayout;
@@ -207,7 +208,7 @@ public class FilmDetailActivity extends BaseActivity {
         searchImage = (ImageView) findViewById(R.id.search_ic);
         bookmarkImage = (ImageView) findViewById(R.id.bookmark_ic);
         tabViewPager = (ViewPager) findViewById(R.id.htab_vp);
-        tabLayout = (r) findViewById(R.id.htab_tabs);
+        tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
         toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_lay);
         largePicLayout = (RelativeLayout) findViewById(R.id.larg_pic_movie_lay);
         appBarLayout = (AppBarLayout) findViewById(R.id.htab_appbar);
@@ -264,16 +265,16 @@ public class FilmDetailActivity extends BaseActivity {
         // setupViewPager.
         for (int j = 0; j < tabLayout.getTabCount(); j++) {
             if (j == 2) {
-                tabLayout.a(j).c(R.drawable.tab_detail_event_selector);
+                tabLayout.getTabAt(j).setIcon(R.drawable.tab_detail_event_selector);
             }
             if (j == 1) {
-                tabLayout.a(j).c(R.drawable.tab_comments_event_selector);
+                tabLayout.getTabAt(j).setIcon(R.drawable.tab_comments_event_selector);
             }
             if (j == 0) {
-                tabLayout.a(j).c(R.drawable.tab_related_event_selector);
+                tabLayout.getTabAt(j).setIcon(R.drawable.tab_related_event_selector);
             }
             // the tab title is the second child of each tab view
-            ab tabTitleText = (ab) ((ViewGroup) vg.getChildAt(j)).getChildAt(1);
+            AppCompatTextView tabTitleText = (AppCompatTextView) ((ViewGroup) vg.getChildAt(j)).getChildAt(1);
             tabTitleText.setTypeface(mTypeface, Typeface.BOLD);
             tabTitleText.setTextSize(12f);
         }
@@ -357,7 +358,7 @@ public class FilmDetailActivity extends BaseActivity {
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchView.a(true);
+                searchView.showSearch(true);
             }
         });
 
@@ -371,7 +372,7 @@ public class FilmDetailActivity extends BaseActivity {
 
         toolbarAnimating = false;
 
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -479,8 +480,8 @@ public class FilmDetailActivity extends BaseActivity {
 
     void showLoginDialog() {
         final MaterialDialog dialog = DialogHelper.createBuilder(context)
-                .a(R.layout.custom_dialog, false)
-                .c();
+                .customView(R.layout.custom_dialog, false)
+                .show();
         TextView dialogTitleText = (TextView) dialog.findViewById(R.id.title_dialog_tv);
         dialogTitleText.setText("کاربر مهمان");
         TextView dialogMainText = (TextView) dialog.findViewById(R.id.main_text_dialog_tv);
@@ -537,7 +538,7 @@ public class FilmDetailActivity extends BaseActivity {
                 filmName = filmAbs.fa_name;
                 imageUrl = filmAbs.image_url;
                 // Shows the list poster at once while the full details are still loading.
-                t.a(context).a(imageUrl).a(R.color.white).b(R.color.white).a(picMovieImage);
+                Picasso.with(context).load(imageUrl).placeholder(R.color.white).error(R.color.white).into(picMovieImage);
             } else {
                 if (bundle.containsKey("id")) {
                     currentFilmId = bundle.getString("id");
@@ -670,17 +671,17 @@ public class FilmDetailActivity extends BaseActivity {
                 //get and set picture_url in picMovieImage
                 if (imageUrl == null) {
                     imageUrl = mainDetailsOutput.small_poster_url;
-                    t.a(context).a(imageUrl).a(R.color.white).b(R.color.white).a(picMovieImage);
+                    Picasso.with(context).load(imageUrl).placeholder(R.color.white).error(R.color.white).into(picMovieImage);
                 }
 
-                t.a(context).a(mainDetailsOutput.large_poster_url).a(R.color.white).b(R.color.white).a(largePicImage, new com.e.a.e() {
+                Picasso.with(context).load(mainDetailsOutput.large_poster_url).placeholder(R.color.white).error(R.color.white).into(largePicImage, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         playImage.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -715,7 +716,7 @@ public class FilmDetailActivity extends BaseActivity {
      * 0, 1 and 2.
      */
     private void setupViewPager(final ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(((e) context).e());
+        TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) context).getSupportFragmentManager());
 
         // Needs filmDet set, so this must run only after bindFilmDetails; the delayed setupTabs
         // call follows that order.
@@ -737,7 +738,7 @@ public class FilmDetailActivity extends BaseActivity {
         }, 50);
         viewPager.setAdapter(adapter);
         // Notifies the adapter of the fragments added above after it is attached to the pager.
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -869,7 +870,7 @@ public class FilmDetailActivity extends BaseActivity {
                 break;
             case "11":
                 //درصورت غیرمجاز بودن
-                final MaterialDialog dialog = DialogHelper.createBuilder(context).a(R.layout.dialog_no_access, false).c();
+                final MaterialDialog dialog = DialogHelper.createBuilder(context).customView(R.layout.dialog_no_access, false).show();
                 TextView title_dialog_tv = (TextView) dialog.findViewById(R.id.title_dialog_tv);
                 TextView main_text_dialog_tv = (TextView) dialog.findViewById(R.id.main_text_dialog_tv);
                 main_text_dialog_tv.setText(output.message);
@@ -941,24 +942,24 @@ public class FilmDetailActivity extends BaseActivity {
 
         // نمایش عکس تریلر
         if (filmDet.snapshots.size() > 0) {
-            t.a(context).a(filmDet.snapshots.get(0))
-                    .a(R.color.white).
-                    b(R.color.white).a(largePicImage,
-                    new com.e.a.e() {
+            Picasso.with(context).load(filmDet.snapshots.get(0))
+                    .placeholder(R.color.white).
+                    error(R.color.white).into(largePicImage,
+                    new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     playImage.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
         }
 
         // main film image
-        t.a(context).a(body.vodFilmDet.abs.image_url).a(R.color.white).b(R.color.white).a(picMovieImage);
+        Picasso.with(context).load(body.vodFilmDet.abs.image_url).placeholder(R.color.white).error(R.color.white).into(picMovieImage);
 
         //tabs
         handler.postDelayed(setupTabsRunnable, 500);

@@ -3,8 +3,8 @@ package ir.velsavan.iptv.activity.dedicated;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -183,7 +183,7 @@ public class FilmListActivity extends BaseActivity {
         adapter = new MediaListAdapter(context, vodFilms, aodTracks, apps, ListMode.FULL_LIST, tagDet.type, backIcon, null);
 
         layoutManager = new LinearLayoutManager(AppController.getInstance());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -206,7 +206,7 @@ public class FilmListActivity extends BaseActivity {
         });
 
         // Each load-more event from the scroll listener requests another page.
-        recyclerView.a(new OnPageScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new OnPageScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage, int totalItemsCount) {
 

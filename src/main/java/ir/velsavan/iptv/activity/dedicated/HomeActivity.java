@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -400,7 +400,7 @@ public class HomeActivity extends BaseActivity {
             drawer.setSelection(identifier, false);
 
         if (pageAdapter != null)
-            pageAdapter.g_();
+            pageAdapter.notifyDataSetChanged();
     }
 
     @Override

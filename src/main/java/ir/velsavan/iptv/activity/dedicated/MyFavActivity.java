@@ -2,9 +2,9 @@ package ir.velsavan.iptv.activity.dedicated;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,8 +87,8 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
         favAdapter = new FavAdapter(context, null);
         titleRecyclerView.setAdapter(favAdapter);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setReverseLayout(true);
         titleRecyclerView.setLayoutManager(layoutManager);
 
         setupPager(viewPager);
@@ -110,7 +110,7 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
 
         // Reverse mapping between pager and strip. With n strip items, page p highlights item
         // n-1-p; for example, with 4 items page 0 highlights item 3.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d(TAG, "onPageScrollStateChanged: state=" + state);
@@ -124,7 +124,7 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
             @Override
             public void onPageSelected(int position) {
                 Log.d(TAG, "onPageScrollStateChanged: position=" + position);
-                favAdapter.e(favAdapter.h_() - 1 - position);
+                favAdapter.e(favAdapter.getItemCount() - 1 - position);
             }
         });
     }
@@ -157,7 +157,7 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
         pagerAdapter.addFragment(aod, aod.getClass().getName());
         pagerAdapter.addFragment(vod, vod.getClass().getName());
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -167,6 +167,6 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        viewPager.setCurrentItem(pagerAdapter.b() - 1);
+        viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
     }
 }

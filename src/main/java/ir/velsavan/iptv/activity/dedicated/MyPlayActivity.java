@@ -2,9 +2,9 @@ package ir.velsavan.iptv.activity.dedicated;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,8 +86,8 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
         playAdapter = new PlayAdapter(context, null);
         titleRecyclerView.setAdapter(playAdapter);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setReverseLayout(true);
         titleRecyclerView.setLayoutManager(layoutManager);
 
         setupPager(viewPager);
@@ -109,7 +109,7 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
 
         // With n strip items, page p highlights item n-1-p; with 3 items, page 0 highlights item
         // 2.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d(TAG, "onPageScrollStateChanged: state=" + state);
@@ -123,7 +123,7 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
             @Override
             public void onPageSelected(int position) {
                 Log.d(TAG, "onPageScrollStateChanged: position=" + position);
-                playAdapter.e(playAdapter.h_() - 1 - position);
+                playAdapter.e(playAdapter.getItemCount() - 1 - position);
             }
         });
     }
@@ -156,7 +156,7 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
         pagerAdapter.addFragment(aod, aod.getClass().getName());
         pagerAdapter.addFragment(vod, vod.getClass().getName());
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -165,6 +165,6 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        viewPager.setCurrentItem(pagerAdapter.b() - 1);
+        viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
     }
 }

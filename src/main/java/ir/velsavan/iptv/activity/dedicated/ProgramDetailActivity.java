@@ -6,14 +6,13 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
-import android.support.v7.widget.ab;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.e.a.t;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.picasso.Picasso;
 
 import ir.privator.core.customview.CustomTabLayout;
 import ir.privator.core.helper.ActivityHelper;
@@ -214,7 +213,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
 
     private void setupViewPager(ViewPager viewPager) {
 
-        TabPagerAdapter adapter = new TabPagerAdapter(((e) activity).e());
+        TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager());
         final EpisodeDetailFragment episodeDetailFragment = EpisodeDetailFragment.newInstance(episodeDet, null);
         // Tab order matters: index 0 is the related list and index 1 is the details tab that
         // setupViewPager selects.
@@ -227,46 +226,46 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
             @Override
             public void run() {
                 // select the second tab without animation
-                finalViewPager.a(1, false);
+                finalViewPager.setCurrentItem(1, false);
             }
         }, 50);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
     }
 
-    static class TabPagerAdapter extends s {
+    static class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        private final List<i> fragments = new ArrayList<>();
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(n supportFragmentManager) {
+        public TabPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
 
             return -2;
         }
 
         @Override
-        public i a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(i fragment, String title) {
+        public void addFragment(androidx.fragment.app.Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -353,9 +352,9 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                 break;
             // Status "11" shows the server's message in a dialog whose only button dismisses it.
             case "11":
-                final f dialog = DialogHelper.createBuilder(activity)
-                        .a(R.layout.dialog_no_access, false)
-                        .c();
+                final MaterialDialog dialog = DialogHelper.createBuilder(activity)
+                        .customView(R.layout.dialog_no_access, false)
+                        .show();
                 //setup views
                 TextView title = (TextView) dialog.findViewById(R.id.title_dialog_tv);
                 TextView text = (TextView) dialog.findViewById(R.id.main_text_dialog_tv);
@@ -393,15 +392,15 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                         // view is taken as child 1 of each tab view.
                         for (int i = 0; i < tabLayout.getTabCount(); i++) {
                             if (i == 2)
-                                tabLayout.a(i).c(R.drawable.tab_detail_event_selector);
+                                tabLayout.getTabAt(i).setIcon(R.drawable.tab_detail_event_selector);
                             if (i == 1) {
-                                tabLayout.a(i).c(R.drawable.tab_comments_event_selector);
+                                tabLayout.getTabAt(i).setIcon(R.drawable.tab_comments_event_selector);
                             }
                             if (i == 0) {
-                                tabLayout.a(i).c(R.drawable.tab_related_event_selector);
+                                tabLayout.getTabAt(i).setIcon(R.drawable.tab_related_event_selector);
                             }
                             ViewGroup vgTab = (ViewGroup) vg.getChildAt(i);
-                            ab tabTextView = (ab) vgTab.getChildAt(1);
+                            AppCompatTextView tabTextView = (AppCompatTextView) vgTab.getChildAt(1);
                             tabTextView.setTypeface(typeFaceBold, Typeface.BOLD);
                             tabTextView.setTextSize(12);
                         }
@@ -490,7 +489,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                 // A duration of "45" is shown as "45 دقیقه". A null duration is shown as empty
                 // text.
                 durationText.setText(episodeOutput.tvEpisodeDet.abs.duration == null ? "" : (episodeOutput.tvEpisodeDet.abs.duration + " دقیقه"));
-                t.a(activity).a(episodeOutput.tvEpisodeDet.abs.image_url).a(R.color.white).b(R.color.white).a(posterImage);
+                Picasso.with(activity).load(episodeOutput.tvEpisodeDet.abs.image_url).placeholder(R.color.white).error(R.color.white).into(posterImage);
 
                 ImageLoader.load(activity, channelLogo, episodeOutput.tvEpisodeDet.abs.channel.icon, R.color.transparent);
                 break;
@@ -624,7 +623,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
         // This is reset before the listener is attached, so the first state change can start a
         // fade.
         isAnimating = false;
-        appBar.a(new AppBarStateChangeListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {

@@ -60,6 +60,7 @@ import ir.ralbefen.messenger.manager.MessengerPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.observers.DisposableObserver;
 
 public class AppearanceSettingActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
     private CustomLinearLayoutManager layoutManager;
@@ -67,7 +68,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
     private RecyclerListView recyclerView;
     private int rowCount;
     private int fontSize;
-    private g.c.d0.c<MessangerOutput<SetSettingOutput>> saveDisposable;
+    private DisposableObserver<MessangerOutput<SetSettingOutput>> saveDisposable;
     private boolean needsSave;
     private boolean isSaving;
     private ActionBarMenuItem actionMenuItem;
@@ -107,7 +108,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
      */
     private void loadSettings() {
         subscriptionHelper.add(MessengerApi.getInstance().getSetting(new GetSettingInput())
-                .subscribeWith(new g.c.d0.c<MessangerOutput<GetAppearanceSettingOutput>>() {
+                .subscribeWith(new DisposableObserver<MessangerOutput<GetAppearanceSettingOutput>>() {
 
                     @Override
                     public void onNext(MessangerOutput<GetAppearanceSettingOutput> getAppearanceSettingOutputMessangerOutput) {
@@ -152,7 +153,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
         if (saveDisposable != null)
             saveDisposable.dispose();
         saveDisposable = MessengerApi.getInstance().setSetting(input)
-                .subscribeWith(new g.c.d0.c<MessangerOutput<SetSettingOutput>>() {
+                .subscribeWith(new DisposableObserver<MessangerOutput<SetSettingOutput>>() {
                     @Override
                     public void onError(Throwable e) {
                         animateSaveIndicator(false);
@@ -363,7 +364,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
             @Override
             public void onItemClick(View view, int position) {
                 if (position == wallpaperRow) {
-                    presentFragment(new WallpaperSettingsActivity());
+                    presentFragment(new WallpapersFragment());
                 } else if (position == fontSizeRow) {
                     if (getParentActivity() == null)
                         return;
@@ -396,7 +397,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
                     });
                     showDialog(builder.create());
                 } else if (position == largeEmojiRow) {
-                    SwitchCell textCell = (SwitchCell) view;
+                    SwitchRowView textCell = (SwitchRowView) view;
                     if (pendingSettings == null)
                         pendingSettings = new HashMap<>();
 
@@ -407,7 +408,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
 
                     saveSettings();
                 } else if (position == gifAutoPlayRow) {
-                    SwitchCell textCell = (SwitchCell) view;
+                    SwitchRowView textCell = (SwitchRowView) view;
                     if (pendingSettings == null)
                         pendingSettings = new HashMap<>();
 
@@ -419,7 +420,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
 
                     saveSettings();
                 } else if (position == autoNightModeRow) {
-                    SwitchCell textCell = (SwitchCell) view;
+                    SwitchRowView textCell = (SwitchRowView) view;
                     textCell.setChecked(!textCell.isChecked());
                     boolean isNightEnabled = textCell.isChecked();
                     setAutoNightMode(isNightEnabled);
@@ -778,7 +779,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 3:
-                    view = new SwitchCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 4:
@@ -866,7 +867,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
                     break;
                 }
                 case 3: {
-                    SwitchCell textCell = (SwitchCell) holder.itemView;
+                    SwitchRowView textCell = (SwitchRowView) holder.itemView;
                     if (position == largeEmojiRow) {
                         boolean largeEmojiIsChecked = true;
                         if (appearanceSettings != null) {

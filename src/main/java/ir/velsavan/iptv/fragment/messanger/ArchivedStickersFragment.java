@@ -19,7 +19,6 @@ import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
-import ir.jallavan.rghapp.components.EmptyStateView;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
 import ir.jallavan.ui.ActionBar.ActionBar;
@@ -27,7 +26,7 @@ import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.cells.TextCell;
+import ir.jallavan.ui.Cells.TextCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.FragmentType;
@@ -627,7 +626,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 			// The 150 ms delay runs before any filtering, so a fresh keystroke disposes this chain
 			// and only the last query within that window is searched.
 			searchSubscription = Observable.just(1).delay(150, TimeUnit.MILLISECONDS)
-					.observeOn(Schedulers.a())
+					.observeOn(Schedulers.computation())
 					.doOnNext(new Consumer<Integer>() {
 						@Override
 						public void accept(Integer integer) throws Exception {

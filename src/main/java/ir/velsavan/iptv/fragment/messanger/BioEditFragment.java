@@ -27,7 +27,7 @@ import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.EditTextBoldCursor;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.BaseFragment;
-import ir.jallavan.ui.ActionBar.LoadingDialog;
+import ir.velsavan.iptv.dialog.LoadingDialog;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -50,6 +50,7 @@ import ir.ralbefen.messenger.manager.ChatManager;
 
 import java.util.HashSet;
 import java.util.Set;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Edits the user's bio, limited to 150 characters and 15 lines.
@@ -87,9 +88,9 @@ public class BioEditFragment extends BaseFragment {
             updateInput.bio = profileInput.bio;
         }
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 MessengerApi.getInstance().updateInstaProfile(updateInput)
-                        .observeOn(g.c.f0.a.a())
+                        .observeOn(Schedulers.computation())
                         .doOnNext(new Consumer<MessangerOutput<InstaGetProfileInfoOutput>>() {
                             @Override
                             public void accept(final MessangerOutput<InstaGetProfileInfoOutput> output) throws Exception {
@@ -257,7 +258,7 @@ public class BioEditFragment extends BaseFragment {
             subscription.dispose();
         }
         subscription = MessengerApi.getInstance().updateProfile(updateProfileInput)
-                .observeOn(g.c.f0.a.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<UpdateProfileOutput>>() {
                     @Override
                     public void accept(final MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) throws Exception {
@@ -312,7 +313,7 @@ public class BioEditFragment extends BaseFragment {
                     public void onComplete() {
                     }
                 });
-        compositeDisposable.b(subscription);
+        compositeDisposable.add(subscription);
         // Cancel disposes the request so its callbacks do not run after the dialog is gone.
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, LocaleHelper.getStringFor("Cancel",R.string.Cancel), new DialogInterface.OnClickListener() {
             @Override

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g.c.a0.f_2;
-import g.c.d0.c;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.LocaleHelper;
@@ -19,7 +19,7 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.cells.UserCell;
+import ir.jallavan.ui.Cells.UserCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.ToastHelper;
@@ -34,6 +34,8 @@ import ir.velsavan.iptv.model.messenger.SetBlockUserOutput2;
 import ir.ralbefen.messenger.manager.ChatManager;
 
 import java.util.ArrayList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen listing the users the account has blocked, loaded page by page, with a plus item to block
@@ -158,7 +160,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
 
         // The disposable goes into the fragment's disposables, and nextStartId is null for the
         // first page so the server starts from the beginning.
-        this.disposables.b(MessengerApi.getInstance().getBlockedUsers(new GetBlockedUsersInput(nextStartId)).subscribeWith(new c<MessangerOutput<GetBlockedUsersOutput>>() {
+        this.disposables.add(MessengerApi.getInstance().getBlockedUsers(new GetBlockedUsersInput(nextStartId)).subscribeWith(new DisposableObserver<MessangerOutput<GetBlockedUsersOutput>>() {
             @Override
             public void onNext(MessangerOutput<GetBlockedUsersOutput> messangerOutput) {
                 if (messangerOutput != null)
@@ -203,9 +205,9 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
      * and is sent as is.
      */
     private void changeBlockStatus(String username, SetBlockUserInput2.BlockActionEnum action) {
-        this.disposables.b(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(username, action))
-                .observeOn(g.c.f0.a.b())
-                .doOnNext(new f_2<MessangerOutput<SetBlockUserOutput2>>() {
+        this.disposables.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(username, action))
+                .observeOn(Schedulers.io())
+                .doOnNext(new Consumer<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
                     public void accept(MessangerOutput<SetBlockUserOutput2> setMuteInMessageOutputMessangerOutput) throws Exception {
                         if (setMuteInMessageOutputMessangerOutput != null)
@@ -217,8 +219,8 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
 
                     }
                 })
-                .observeOn(g.c.x.c.a.a())
-                .subscribeWith(new c<MessangerOutput<SetBlockUserOutput2>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
                     public void onNext(MessangerOutput<SetBlockUserOutput2> setBlockUserOutput2MessangerOutput) {
                         // Any success reloads the whole list from the first page, because the

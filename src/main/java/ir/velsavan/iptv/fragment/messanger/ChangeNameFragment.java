@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -54,6 +54,7 @@ import ir.ralbefen.messenger.manager.ChatManager;
 
 import java.util.HashSet;
 import java.util.Set;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for editing the user's first and last name, with an unsaved-changes prompt on back.
@@ -65,7 +66,7 @@ public class ChangeNameFragment extends BaseFragment {
     private ActionBarMenuItem doneButton;
     private AnimatorSet doneAnimator;
     private ProgressView doneProgress;
-    private c updateDisposable;
+    private DisposableObserver updateDisposable;
     private boolean forceExit;
     private boolean dialogShown;
 
@@ -114,7 +115,7 @@ public class ChangeNameFragment extends BaseFragment {
         // The Rubino repository update runs in doOnNext, before the switch to the main thread, so
         // it finishes before finishFragment runs. Both onNext and onError close the screen, so a
         // failed Rubino update still leaves it.
-        compositeDisposable.b(MessengerApi.getApi().updateInstaProfile(instaUpdateProfileInput).observeOn(g.c.f0.a.a()).doOnNext(instaGetProfileInfoOutputMessangerOutput -> {
+        compositeDisposable.add(MessengerApi.getApi().updateInstaProfile(instaUpdateProfileInput).observeOn(Schedulers.computation()).doOnNext(instaGetProfileInfoOutputMessangerOutput -> {
             if (instaGetProfileInfoOutputMessangerOutput != null) {
                 if (instaGetProfileInfoOutputMessangerOutput.data != null && instaGetProfileInfoOutputMessangerOutput.data.profile != null) {
                     InstaProfileObject instaProfileObject = instaGetProfileInfoOutputMessangerOutput.data.profile;
@@ -127,7 +128,7 @@ public class ChangeNameFragment extends BaseFragment {
 
         })
 
-                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new c<MessangerOutput<InstaGetProfileInfoOutput>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<MessangerOutput<InstaGetProfileInfoOutput>>() {
                     // Disposable observer for Rubino
                     @Override
                     public void onNext(MessangerOutput<InstaGetProfileInfoOutput> output) {
@@ -210,7 +211,7 @@ public class ChangeNameFragment extends BaseFragment {
             updateDisposable.dispose();
 
         updateDisposable = MessengerApi.getApi().updateUserProfile(updateProfileInput)
-                .observeOn(g.c.f0.a.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<UpdateProfileOutput>>() {
                     @Override
                     public void accept(MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) throws Exception {
@@ -233,7 +234,7 @@ public class ChangeNameFragment extends BaseFragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new c<MessangerOutput<UpdateProfileOutput>>() {
+                .subscribeWith(new DisposableObserver<MessangerOutput<UpdateProfileOutput>>() {
 
                     @Override
                     public void onComplete() {
@@ -264,7 +265,7 @@ public class ChangeNameFragment extends BaseFragment {
                     }
 
                 });
-        compositeDisposable.b(updateDisposable);
+        compositeDisposable.add(updateDisposable);
 
     }
 

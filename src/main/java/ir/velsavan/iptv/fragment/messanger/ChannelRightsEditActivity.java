@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g.c.l_2;
+import io.reactivex.Observable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -46,6 +46,8 @@ import ir.ralbefen.messenger.manager.ChatManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 //admin access
 public class ChannelRightsEditActivity extends BaseFragment {
@@ -112,8 +114,8 @@ public class ChannelRightsEditActivity extends BaseFragment {
         String user_guid = chatMember.member_guid;
         GetChannelAdminAccessInput input = new GetChannelAdminAccessInput(this.objectGuid, user_guid);
 
-        g.c.y.b disposable = MessengerApi.getInstance().getChannelAdminAccess(input)
-                .subscribeWith(new g.c.d0.c<MessangerOutput<GetChannelAdminAccessOutput>>() {
+        Disposable disposable = MessengerApi.getInstance().getChannelAdminAccess(input)
+                .subscribeWith(new DisposableObserver<MessangerOutput<GetChannelAdminAccessOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<GetChannelAdminAccessOutput> result) {
 
@@ -142,7 +144,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -154,7 +156,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
         doneButton.setVisibility(View.INVISIBLE);
         String user_guid = chatMember.member_guid;
         GetGroupAdminAccessListInput input = new GetGroupAdminAccessListInput(this.objectGuid, user_guid);
-        g.c.y.b disposable = MessengerApi.getInstance().getGroupAdminAccessList(input).subscribeWith(new g.c.d0.c<MessangerOutput<GetGroupAdminAccessListOutput>>() {
+        Disposable disposable = MessengerApi.getInstance().getGroupAdminAccessList(input).subscribeWith(new DisposableObserver<MessangerOutput<GetGroupAdminAccessListOutput>>() {
             @Override
             public void onNext(MessangerOutput<GetGroupAdminAccessListOutput> result) {
                 if (result != null && result.data != null && result.data.access_list != null) {
@@ -181,7 +183,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
 
             }
         });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -189,7 +191,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
      * the chat kind.
      */
     private void saveAdminAccess() {
-        l_2<MessangerOutput<SetGroupAndChannelAdminOutput>> observable = null;
+        Observable<MessangerOutput<SetGroupAndChannelAdminOutput>> observable = null;
 
         // Only groups and channels produce a request. For any other chat type the observable stays
         // null and nothing is sent or animated.
@@ -227,7 +229,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
 
         if (observable != null) {
             setSaving(true);
-            g.c.y.b disposable = observable.subscribeWith(new g.c.d0.c<MessangerOutput<SetGroupAndChannelAdminOutput>>() {
+            Disposable disposable = observable.subscribeWith(new DisposableObserver<MessangerOutput<SetGroupAndChannelAdminOutput>>() {
                 @Override
                 public void onNext(MessangerOutput<SetGroupAndChannelAdminOutput> result) {
                     // Listeners get the updated member when the server returns one. Otherwise they
@@ -255,7 +257,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
 
                 }
             });
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.c.Observable;
-import g.c.a0.Consumer;
-import g.c.d0.DisposableObserver;
-import g.c.f0.Schedulers;
-import g.c.x.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -37,8 +37,8 @@ import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.r.TextCell;
-import ir.jallavan.ui.r.TextInfoCell;
+import ir.jallavan.ui.Cells.TextCell;
+import ir.jallavan.ui.Cells.TextInfoCell;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -719,7 +719,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
             addMemberActivity.forceAdd=true;
             presentFragment(addMemberActivity);
         } else if (showJoinLink) {
-            presentFragment(new JoinLinkActivity(chat));
+            presentFragment(new InviteLinkFragment(chat));
         }
     }
 
@@ -732,7 +732,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         // The database write runs on the background scheduler. The list update then runs on the
         // main thread.
         compositeDisposable.add(MessengerApi.getInstance().addChannelMember(input)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<AddchannelMemberOutput>>() {
                     @Override
                     public void accept(MessangerOutput<AddchannelMemberOutput> addchannelMemberOutputMessangerOutput) throws Exception {
@@ -1277,7 +1277,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                 // further 900 ms a server page is requested starting from the main list cursor.
                 // Disposing searchDisposable on each keystroke cancels every stage that has not
                 // run yet.
-                searchDisposable = (DisposableObserver) Observable.just(1).delay(150, TimeUnit.MILLISECONDS).observeOn(Schedulers.a())
+                searchDisposable = (DisposableObserver) Observable.just(1).delay(150, TimeUnit.MILLISECONDS).observeOn(Schedulers.computation())
                         .doOnNext(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
@@ -1499,7 +1499,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         reloadOnResume = false;
         final Boolean[] found = {false};
         listDisposable = ContactManager.getInstance().fetchGroupAdmins(true, isGroup, currentObjectGuid, nextCursor, searchQuery)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1584,7 +1584,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
         if (observable != null) {
             listDisposable = observable
-                    .observeOn(Schedulers.a())
+                    .observeOn(Schedulers.computation())
                     .doOnNext(new Consumer<ContactManager.MembersPage>() {
                         @Override
                         public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1658,7 +1658,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
 
         listDisposable = ContactManager.getInstance().fetchMembers(isGroup, currentObjectGuid, foundNextCursor, searchQuery)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1752,7 +1752,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
 
         listDisposable = ContactManager.getInstance().fetchMembers(isGroup, currentObjectGuid, foundNextCursor, searchQuery)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1920,7 +1920,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         // The refreshed chat replaces chat and chatResponse off the main thread, and the access
         // check then runs on the main thread.
         chatInfoDisposable = ChatManager.getInstance().resolveChatInfo(chat.object_guid, chat.getType(), null, null, null, null, null, null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
 
                 .doOnNext(new Consumer<ChatManager.ChatResult>() {
                     @Override

@@ -48,7 +48,7 @@ import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.AvatarDrawable;
 import ir.jallavan.rghapp.components.AvatarImageView;
 import ir.jallavan.rghapp.components.ProgressView;
-import ir.jallavan.rghapp.components.RadialProgressView;
+import ir.jallavan.ui.Components.RadialProgressView;
 import ir.jallavan.rghapp.messenger.objects.ObjectUtils;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
@@ -129,7 +129,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     HeaderCell linkTitleView ;
     TextInfoCell historyDivider,groupLinkDivider,privacyDivider,publicDivider;
     FrameLayout signContainer;
-    SwitchCell signMessagesToggle;
+    SwitchRowView signMessagesToggle;
     TextCell signMessagesInfo,publicHelpView;
     LinearLayout privacyOptionsContainer;
     ShadowCell publicLinkSection;
@@ -237,7 +237,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     private void toggleSignMessages(View view) {
         signMessagesChanged = true;
         signMessages = !signMessages;
-        ((SwitchCell) view).setChecked(signMessages);
+        ((SwitchRowView) view).setChecked(signMessages);
     }
 
     /**
@@ -841,7 +841,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                         // Opening the link screen needs SetJoinLink access on top of the access
                         // that built this section.
                         if (chat!=null&&chat.access !=null&&chat.access.contains(ChatObject.ChatAccessEnum.SetJoinLink))
-                            presentFragment(new ChatLinkFragment(chat));
+                            presentFragment(new InviteLinkFragment(chat));
                     }
                 });
 
@@ -933,7 +933,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             signContainer.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
             contentLayout.addView(signContainer, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-            signMessagesToggle = new SwitchCell(context);
+            signMessagesToggle = new SwitchRowView(context);
             signMessagesToggle.setBackgroundDrawable(Theme.createSelectorDrawable(false));
             signMessagesToggle.setTextAndChecked(LocaleHelper.getStringFor("ChannelSignMessages", R.string.ChannelSignMessages), signMessages, false);
             signContainer.addView(signMessagesToggle, LayoutHelper.createFrame(-1, -2));
@@ -1057,7 +1057,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             // ChatManager updates run off the main thread. Control returns to the main thread
             // before the result reaches the subscriber, which touches views.
             nameDescRequest = MessengerApi.getInstance().editChannelInfo(nameRequest)
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .doOnNext(new Consumer<MessangerOutput<EditChannelInfoOutput2>>() {
                         @Override
                         public void accept(MessangerOutput<EditChannelInfoOutput2> editChannelInfoOutput2MessangerOutput) throws Exception {
@@ -1094,7 +1094,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             UpdateChannelUsernameInput usernameUpdateInput = new UpdateChannelUsernameInput(chat.object_guid, usernameEdit.getText().toString());
 
             usernameRequest = MessengerApi.getInstance().updateChannelUsername(usernameUpdateInput)
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .doOnNext(new Consumer<MessangerOutput<UpdateChannelUsernameOutput>>() {
                         @Override
                         public void accept(MessangerOutput<UpdateChannelUsernameOutput> updateChannelUsernameOutputMessangerOutput) throws Exception {
@@ -1144,7 +1144,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             }
         });
 
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1182,7 +1182,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         isSaving = true;
 
         Disposable disposable=MessengerApi.getInstance().editGroupInfo(nameRequest)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<EditGroupInfoOutput2>>() {
                     @Override
                     public void accept(MessangerOutput<EditGroupInfoOutput2> editGroupInfoOutputMessangerOutput) throws Exception {
@@ -1225,7 +1225,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
 
     }
 
@@ -1259,7 +1259,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
 
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                                 groupLinkView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        presentFragment(new ChatLinkFragment(chat));
+                                        presentFragment(new InviteLinkFragment(chat));
                                     }
                                 });
                             }else {
@@ -1301,7 +1301,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -1317,7 +1317,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         }
 
         infoDisposable=ChatManager.getInstance().resolveChatInfo(chatResult.username, chatResult.type, null ,null,null,null,null ,null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ChatManager.ChatResult>() {
                     @Override
                     public void accept(ChatManager.ChatResult chatResult) throws Exception {
@@ -1341,7 +1341,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                     }
                 });
 
-        compositeDisposable.b(infoDisposable);
+        compositeDisposable.add(infoDisposable);
     }
 
     /**
@@ -1366,7 +1366,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
 
         Disposable uploadDisposable=request
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<RemoveGroupOrChannelOutput>>() {
                     @Override
                     public void accept(MessangerOutput<RemoveGroupOrChannelOutput> removeGroupOutputMessangerOutput) throws Exception {
@@ -1394,7 +1394,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
                     }
                 });
-        compositeDisposable.b(uploadDisposable);
+        compositeDisposable.add(uploadDisposable);
 
     }
 
@@ -1519,7 +1519,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                         checkUsername(s);
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
 
     }
 

@@ -24,7 +24,6 @@ import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
-import ir.jallavan.rghapp.components.EmptyStateView;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
 import ir.jallavan.rghapp.messenger.objects.GuidUtils;
@@ -33,7 +32,7 @@ import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.r.TextInfoCell;
+import ir.jallavan.ui.Cells.TextInfoCell;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -332,7 +331,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                     presentFragment(fragment);
                 }
             } else if (position == memberAccessRow) {
-                MemberAccessFragment fragment = new MemberAccessFragment(chatInfo);
+                SetMembersAccessFragment fragment = new SetMembersAccessFragment(chatInfo);
                 presentFragment(fragment);
             } else if (position == acceptCreatorRow) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
@@ -439,7 +438,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
          * current user, then renumbers the rows and refreshes on the main thread.
          */
         public void addSearchResults(final ArrayList<InChatMember> results, final ArrayList<CharSequence> names) {
-            disposables.b(Observable.just(1).observeOn(Schedulers.b())
+            disposables.add(Observable.just(1).observeOn(Schedulers.io())
                     .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -919,7 +918,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
 
         DisposableObserver<ChatManager.ChatResult> observer = ChatManager.getInstance()
                 .resolveChatInfo(chatInfo.username, chatInfo.type, null, null, null, null, null, null)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ChatManager.ChatResult>() {
                     @Override
                     public void accept(ChatManager.ChatResult chatResult) throws Exception {
@@ -948,7 +947,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                     }
                 });
         loadDisposable = observer;
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -995,7 +994,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         });
 
         requestDisposable = observer;
-        disposables.b(observer);
+        disposables.add(observer);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, LocaleHelper.getStringFor("Cancel", R.string.Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -1084,7 +1083,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
             searchQuery = query;
             // filter the already loaded members first, then continue with the server search after a delay
             searchTask = Observable.just(1)
-                    .observeOn(Schedulers.a())
+                    .observeOn(Schedulers.computation())
                     .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -1151,7 +1150,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                         public void onComplete() {
                         }
                     });
-            disposables.b(searchTask);
+            disposables.add(searchTask);
             return;
         }
 
@@ -1201,7 +1200,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         // The observer is also kept in searchDisposable so that collapsing the search or starting
         // a new search can cancel it.
         DisposableObserver<ContactManager.MembersPage> observer = searchDisposable = ContactManager.getInstance().getMembers(isGroup, object_guid, next, q)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1259,6 +1258,6 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                         isLoading = false;
                     }
                 });
-        disposables.b(observer);
+        disposables.add(observer);
     }
 }

@@ -2,10 +2,10 @@ package ir.velsavan.iptv.fragment.messanger;
 
 import android.content.DialogInterface;
 
-import g.c.a0.f_2;
-import g.c.d0.c;
-import g.c.l_2;
-import g.c.y.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.messenger.objects.GuidUtils;
@@ -27,6 +27,8 @@ import ir.velsavan.iptv.model.messenger.SetGroupAndChannelAdminOutput;
 import ir.ralbefen.messenger.manager.ChatManager;
 
 import java.util.ArrayList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers that build per-member option dialogs for a group or channel member list. Each
@@ -87,7 +89,7 @@ public class ChatMemberDialogs {
                     final String guid = member.member_guid;
                     // This stays null when the chat is neither a group nor a channel, and then no
                     // request is sent.
-                    l_2<MessangerOutput<SetGroupAndChannelAdminOutput>> observable = null;
+                    Observable<MessangerOutput<SetGroupAndChannelAdminOutput>> observable = null;
                     if (chat.isGroup()) {
                         SetGroupAdminInput setGroupAdminInput = new SetGroupAdminInput();
                         setGroupAdminInput.member_guid = guid;
@@ -106,14 +108,14 @@ public class ChatMemberDialogs {
                     if (observable != null) {
                         // The subscription is added to the fragment's composite disposable so it
                         // can be disposed together with the fragment's other work.
-                        fragment.compositeDisposable.b((b) observable.observeOn(g.c.f0.a.b()).
-                                doOnNext(new f_2<MessangerOutput<SetGroupAndChannelAdminOutput>>() {
+                        fragment.compositeDisposable.add((Disposable) observable.observeOn(Schedulers.io()).
+                                doOnNext(new Consumer<MessangerOutput<SetGroupAndChannelAdminOutput>>() {
                                     @Override
                                     public void accept(MessangerOutput<SetGroupAndChannelAdminOutput> setGroupAndChannelAdminOutputMessangerOutput) throws Exception {
                                     }
                                 }).
-                                observeOn(g.c.x.c.a.a())
-                                .subscribeWith(new c<MessangerOutput<SetGroupAndChannelAdminOutput>>() {
+                                observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver<MessangerOutput<SetGroupAndChannelAdminOutput>>() {
                                     @Override
                                     public void onNext(MessangerOutput<SetGroupAndChannelAdminOutput> output) {
                                         // This notification is posted before the callback, so
@@ -186,7 +188,7 @@ public class ChatMemberDialogs {
                         BanGroupMemberInput banGroupMemberInput = new BanGroupMemberInput(object_guid, memberGuid, BanGroupMemberInput.ActionEnum.Unset);
                         // Unlike the channel branch, this request gets no observeOn, so the
                         // callback runs on whatever scheduler the API observable delivers on.
-                        fragment.compositeDisposable.b(MessengerApi.getInstance().banGroupMember(banGroupMemberInput).subscribeWith(new c<MessangerOutput<BanGroupMembersOutput>>() {
+                        fragment.compositeDisposable.add(MessengerApi.getInstance().banGroupMember(banGroupMemberInput).subscribeWith(new DisposableObserver<MessangerOutput<BanGroupMembersOutput>>() {
                             @Override
                             public void onNext(MessangerOutput<BanGroupMembersOutput> banGroupMemberOutputMessangerOutput) {
                                 if (callback != null) {
@@ -209,9 +211,9 @@ public class ChatMemberDialogs {
                         input.action = BanChannelMemberInput.ActionEnum.Unset;
                         input.channel_guid = object.object_guid;
                         input.member_guid = member.member_guid;
-                        fragment.compositeDisposable.b(MessengerApi.getInstance().banChannelMember(input)
-                                .observeOn(g.c.f0.a.b())
-                                .doOnNext(new f_2<MessangerOutput<BanChannelMemberOutput>>() {
+                        fragment.compositeDisposable.add(MessengerApi.getInstance().banChannelMember(input)
+                                .observeOn(Schedulers.io())
+                                .doOnNext(new Consumer<MessangerOutput<BanChannelMemberOutput>>() {
                                     @Override
                                     public void accept(MessangerOutput<BanChannelMemberOutput> output) throws Exception {
                                         // A response without a channel object leaves the stored
@@ -221,8 +223,8 @@ public class ChatMemberDialogs {
                                         }
                                     }
                                 })
-                                .observeOn(g.c.x.c.a.a())
-                                .subscribeWith(new c<MessangerOutput<BanChannelMemberOutput>>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver<MessangerOutput<BanChannelMemberOutput>>() {
                                     @Override
                                     public void onNext(MessangerOutput<BanChannelMemberOutput> output) {
                                         if (callback != null) {
@@ -318,8 +320,8 @@ public class ChatMemberDialogs {
                     if (object.isGroup()) {
                         final String groupGuid = object.object_guid;
                         final String memberGuid = member.member_guid;
-                        fragment.compositeDisposable.b(ChatManager.getInstance().banGroupMember(groupGuid, memberGuid)
-                                .subscribeWith(new c<MessangerOutput<BanGroupMembersOutput>>() {
+                        fragment.compositeDisposable.add(ChatManager.getInstance().banGroupMember(groupGuid, memberGuid)
+                                .subscribeWith(new DisposableObserver<MessangerOutput<BanGroupMembersOutput>>() {
                                     @Override
                                     public void onNext(MessangerOutput<BanGroupMembersOutput> banGroupMemberOutputMessangerOutput) {
                                         // The notification carries the chat guid and the member
@@ -345,9 +347,9 @@ public class ChatMemberDialogs {
                         banInput.action = BanChannelMemberInput.ActionEnum.Set;
                         banInput.channel_guid = object.object_guid;
                         banInput.member_guid = member.member_guid;
-                        fragment.compositeDisposable.b(MessengerApi.getInstance().banChannelMember(banInput)
-                                .observeOn(g.c.f0.a.b())
-                                .doOnNext(new f_2<MessangerOutput<BanChannelMemberOutput>>() {
+                        fragment.compositeDisposable.add(MessengerApi.getInstance().banChannelMember(banInput)
+                                .observeOn(Schedulers.io())
+                                .doOnNext(new Consumer<MessangerOutput<BanChannelMemberOutput>>() {
                                     @Override
                                     public void accept(MessangerOutput<BanChannelMemberOutput> output) throws Exception {
                                         if (output.data.channel != null) {
@@ -356,8 +358,8 @@ public class ChatMemberDialogs {
 
                                     }
                                 })
-                                .observeOn(g.c.x.c.a.a())
-                                .subscribeWith(new c<MessangerOutput<BanChannelMemberOutput>>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver<MessangerOutput<BanChannelMemberOutput>>() {
                                     @Override
                                     public void onNext(MessangerOutput<BanChannelMemberOutput> output) {
                                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatMemberRemoved,

@@ -355,7 +355,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
                     });
             // Registered so the timer can be disposed together with the fragment's other
             // subscriptions.
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         } else if (targetType == 1) {
             // Only the guid and the chat type are given; every optional argument of getChatInfo is
             // passed as null.
@@ -409,7 +409,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
 
                         }
                     });
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         } else if (targetType == 2) {
             DisposableObserver<ChatManager.ChatResult> disposable = ChatManager
                     .getInstance()
@@ -461,7 +461,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
 
                         }
                     });
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
 
 
         } else if (targetType == 3) {
@@ -515,7 +515,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
 
                         }
                     });
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
 
 
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
@@ -54,7 +54,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
     /**
      * Kept so a new load can dispose the previous subscription before starting another one.
      */
-    private c<MessangerOutput<GetCommonGroupsOutput>> request;
+    private DisposableObserver<MessangerOutput<GetCommonGroupsOutput>> request;
 
     public CommonGroupsFragment(String userGuid) {
         this.userGuid = userGuid;
@@ -83,7 +83,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
         }
 
         GetCommonGroupsInput getCommonGroupsInput = new GetCommonGroupsInput(userGuid);
-        request = MessengerApi.getInstance().getCommonGroups(getCommonGroupsInput).subscribeWith(new c<MessangerOutput<GetCommonGroupsOutput>>() {
+        request = MessengerApi.getInstance().getCommonGroups(getCommonGroupsInput).subscribeWith(new DisposableObserver<MessangerOutput<GetCommonGroupsOutput>>() {
 
             // An error ends loading without setting loaded, so the empty view stays in its current
             // state and no retry is scheduled.
@@ -118,7 +118,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
         });
         // Registered with the fragment's disposables so the callback does not fire into a
         // destroyed fragment.
-        compositeDisposable.b(request);
+        compositeDisposable.add(request);
     }
 
     @Override

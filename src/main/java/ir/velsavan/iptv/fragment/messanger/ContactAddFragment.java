@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -79,7 +79,7 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
         setSavingState(true);
         AddAddressBookInput addAddressBookInput = new AddAddressBookInput(firstName, lastName, phone);
 
-        compositeDisposable.b(ContactManager.getInstance().addAddressBook(addAddressBookInput).subscribeWith(new c<MessangerOutput<AddAddressBookOutput>>() {
+        compositeDisposable.add(ContactManager.getInstance().addAddressBook(addAddressBookInput).subscribeWith(new DisposableObserver<MessangerOutput<AddAddressBookOutput>>() {
             @Override
             public void onError(Throwable e) {
                 setSavingState(false);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.rghapp.HeaderCell;
@@ -22,7 +22,7 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.r.TextInfoCell;
+import ir.jallavan.ui.Cells.TextInfoCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.FragmentType;
@@ -96,8 +96,8 @@ public class DataAutoDownloadFragment extends BaseFragment {
             animateProgress(true);
             // The subscription is added to compositeDisposable, which ties the request to this
             // fragment's composite.
-            compositeDisposable.b(MessengerApi.getInstance().setSetting(new SetSettingInput(pendingSettings))
-                    .subscribeWith(new c<MessangerOutput<SetSettingOutput>>() {
+            compositeDisposable.add(MessengerApi.getInstance().setSetting(new SetSettingInput(pendingSettings))
+                    .subscribeWith(new DisposableObserver<MessangerOutput<SetSettingOutput>>() {
                         @Override
                         public void onComplete() {
 

@@ -65,7 +65,7 @@ import java.util.Set;
 public class EditNameAndAvatarFragment extends BaseFragment implements NotificationCenter.NotificationObserver, ProfilePhotoUploader.AvatarUploadListener {
 
     private ir.jallavan.rghapp.components.AvatarImageView avatarImageView;
-    private ir.jallavan.rghapp.components.RadialProgressView progressView;
+    private ir.jallavan.ui.Components.RadialProgressView progressView;
     private FrameLayout container;
     private ir.jallavan.rghapp.components.AvatarDrawable avatarDrawable;
     private ProfilePhotoUploader avatarPicker;
@@ -137,7 +137,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
         updateProfileInput1.name = name;
 
-        DisposableObserver<MessangerOutput<InstaGetProfileInfoOutput>> disposable = MessengerApi.getInstance().updateRubinoProfile(updateProfileInput1).observeOn(Schedulers.a()).doOnNext(new Consumer<MessangerOutput<InstaGetProfileInfoOutput>>() {
+        DisposableObserver<MessangerOutput<InstaGetProfileInfoOutput>> disposable = MessengerApi.getInstance().updateRubinoProfile(updateProfileInput1).observeOn(Schedulers.computation()).doOnNext(new Consumer<MessangerOutput<InstaGetProfileInfoOutput>>() {
             @Override
             public void accept(MessangerOutput<InstaGetProfileInfoOutput> instaGetProfileInfoOutputMessangerOutput) throws Exception {
                 /// store it
@@ -236,7 +236,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
             disposable.dispose();
         }
 
-        DisposableObserver<MessangerOutput<UpdateProfileOutput>> disposable1 = disposable = MessengerApi.getInstance().updateProfile(updateProfileInput).observeOn(Schedulers.b()).doOnNext(new Consumer<MessangerOutput<UpdateProfileOutput>>() {
+        DisposableObserver<MessangerOutput<UpdateProfileOutput>> disposable1 = disposable = MessengerApi.getInstance().updateProfile(updateProfileInput).observeOn(Schedulers.io()).doOnNext(new Consumer<MessangerOutput<UpdateProfileOutput>>() {
             @Override
             public void accept(MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) throws Exception {
                 // Stores the returned user before the main-thread observer runs. That way the
@@ -565,7 +565,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
         final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setColor(0x55000000);
-        progressView = new ir.jallavan.rghapp.components.RadialProgressView(context) {
+        progressView = new ir.jallavan.ui.Components.RadialProgressView(context) {
             protected void onDraw(Canvas canvas) {
                 if (avatarImageView != null && avatarImageView.getImageReceiver().hasBitmapImage()) {
                     // 85 equals the 0x55 alpha set on ringPaint. The dark ring therefore reaches

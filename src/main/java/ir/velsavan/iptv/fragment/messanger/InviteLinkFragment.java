@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
@@ -22,7 +22,7 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.cells.TextCell;
+import ir.jallavan.ui.Cells.TextCell;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -221,8 +221,8 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
      * link, and a new one is created instead.
      */
     private void fetchChannelLink() {
-        c<MessangerOutput<GetChannelLinkOutput>> disposable = MessengerApi.getInstance().getChannelLink(new GetChannelLinkInput(chatObject.object_guid))
-                .subscribeWith(new c<MessangerOutput<GetChannelLinkOutput>>() {
+        DisposableObserver<MessangerOutput<GetChannelLinkOutput>> disposable = MessengerApi.getInstance().getChannelLink(new GetChannelLinkInput(chatObject.object_guid))
+                .subscribeWith(new DisposableObserver<MessangerOutput<GetChannelLinkOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<GetChannelLinkOutput> output) {
                         if (output != null && output.data != null && output.data.join_link != null) {
@@ -246,14 +246,14 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
     /**
      * Same flow as fetchChannelLink, using the group endpoints.
      */
     private void fetchGroupLink() {
-        c<MessangerOutput<GetGroupLinkOutput>> disposable = MessengerApi.getInstance().getGroupLink(new GetGroupLinkInput(chatObject.object_guid))
-                .subscribeWith(new c<MessangerOutput<GetGroupLinkOutput>>() {
+        DisposableObserver<MessangerOutput<GetGroupLinkOutput>> disposable = MessengerApi.getInstance().getGroupLink(new GetGroupLinkInput(chatObject.object_guid))
+                .subscribeWith(new DisposableObserver<MessangerOutput<GetGroupLinkOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<GetGroupLinkOutput> output) {
                         if (output != null && output.data != null && output.data.join_link != null) {
@@ -277,7 +277,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -285,8 +285,8 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
      * response has no join_link, the old link stays displayed and no notification is posted.
      */
     private void setChannelLink() {
-        c<MessangerOutput<SetChannelLinkOutput>> disposable = MessengerApi.getInstance().setChannelLink(new SetChannelLinkInput(chatObject.object_guid))
-                .subscribeWith(new c<MessangerOutput<SetChannelLinkOutput>>() {
+        DisposableObserver<MessangerOutput<SetChannelLinkOutput>> disposable = MessengerApi.getInstance().setChannelLink(new SetChannelLinkInput(chatObject.object_guid))
+                .subscribeWith(new DisposableObserver<MessangerOutput<SetChannelLinkOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<SetChannelLinkOutput> output) {
                         if (output != null && output.data != null && output.data.join_link != null) {
@@ -311,14 +311,14 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
     /**
      * Same flow as setChannelLink, using the group endpoints.
      */
     private void setGroupLink() {
-        c<MessangerOutput<SetGroupLinkOutput>> disposable = MessengerApi.getInstance().setGroupLink(new SetGroupLinkInput(chatObject.object_guid))
-                .subscribeWith(new c<MessangerOutput<SetGroupLinkOutput>>() {
+        DisposableObserver<MessangerOutput<SetGroupLinkOutput>> disposable = MessengerApi.getInstance().setGroupLink(new SetGroupLinkInput(chatObject.object_guid))
+                .subscribeWith(new DisposableObserver<MessangerOutput<SetGroupLinkOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<SetGroupLinkOutput> output) {
                         if (output != null && output.data != null && output.data.join_link != null) {
@@ -340,7 +340,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
 
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

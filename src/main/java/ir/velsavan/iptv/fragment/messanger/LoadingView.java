@@ -9,7 +9,7 @@ import android.widget.TextView;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.Theme;
-import ir.jallavan.rghapp.components.RadialProgressView;
+import ir.jallavan.ui.Components.RadialProgressView;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.R;
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -58,7 +58,7 @@ public class MemberCell extends FrameLayout {
     private CharSequence extraText;
     private CharSequence nameText;
 
-    public c disposable;
+    public DisposableObserver disposable;
 
     public interface MenuClickDelegate {
         boolean onMenuClick(MemberCell memberCell, boolean isCreator);

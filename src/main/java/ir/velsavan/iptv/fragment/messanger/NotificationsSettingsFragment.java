@@ -22,7 +22,7 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.r.TextInfoCell;
+import ir.jallavan.ui.Cells.TextInfoCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.FragmentType;
@@ -36,6 +36,8 @@ import ir.ralbefen.messenger.manager.MessengerPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Screen for turning message, group, channel, in-app and new-contact notifications on or off.
@@ -74,7 +76,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
     private int eventsDividerRow;
     private int itemCount = 0;
 
-    private g.c.y.b saveSubscription;
+    private Disposable saveSubscription;
     private NotificationSettingObject notificationSettings;
 
     public NotificationsSettingsFragment() {
@@ -118,7 +120,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
                 case 1:
                     // Header and switch rows get the white background, while divider rows keep the
                     // gray window background from the frame.
-                    view = new SwitchCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 2:
@@ -150,7 +152,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
                     }
                     break;
                 case 1:
-                    SwitchCell switchCell = (SwitchCell) holder.itemView;
+                    SwitchRowView switchCell = (SwitchRowView) holder.itemView;
                     // Settings are read from preferences on every bind. The switches therefore
                     // show whatever was last stored there, by loadSettings or by a save, and this
                     // also keeps notificationSettings filled before applySettingsToPreferences
@@ -219,7 +221,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
         }
         // The request is added to compositeDisposable so it can be disposed together with the
         // fragment's other subscriptions.
-        compositeDisposable.b(MessengerApi.getInstance().setSetting(new SetSettingInput(pendingSettings)).subscribeWith(new g.c.d0.c<MessangerOutput<SetSettingOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().setSetting(new SetSettingInput(pendingSettings)).subscribeWith(new DisposableObserver<MessangerOutput<SetSettingOutput>>() {
             @Override
             public void onNext(MessangerOutput<SetSettingOutput> output) {
                 setProgressVisible(false);
@@ -248,8 +250,8 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
         if (getParentActivity() == null) {
             return;
         }
-        if (view instanceof SwitchCell) {
-            SwitchCell cell = (SwitchCell) view;
+        if (view instanceof SwitchRowView) {
+            SwitchRowView cell = (SwitchRowView) view;
             // The visual state flips first, and the pending map records the new value rather than
             // the preference value.
             cell.setChecked(!cell.isChecked());
@@ -520,7 +522,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
         // Fetches the server's settings and stores them in preferences, replacing the cached copy.
         // A later bind rereads them from there. On error nothing changes and the list keeps
         // showing the cached values.
-        compositeDisposable.b(MessengerApi.getInstance().getSetting(new GetSettingInput()).subscribeWith(new g.c.d0.c<MessangerOutput<GetNotificationSettingOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().getSetting(new GetSettingInput()).subscribeWith(new DisposableObserver<MessangerOutput<GetNotificationSettingOutput>>() {
             @Override
             public void onNext(MessangerOutput<GetNotificationSettingOutput> output) {
                 // Either a null output or null data leaves the cached settings in place.

@@ -18,10 +18,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import f.q.d.r;
+import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.a0.f_2;
-import g.c.d0.c;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.AndroidUtilities;
@@ -41,11 +41,10 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.fragment.rubino.ProfileItemView;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
-import ir.velsavan.iptv.fragment.rubino.EmptyStateView;
 import ir.velsavan.iptv.fragment.rubino.LoadingItemView;
 import ir.velsavan.iptv.fragment.rubino.RubinoLoadMoreView;
 import ir.velsavan.iptv.helper.ScreenUtils;
-import ir.velsavan.iptv.logger.AppLogger;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.RubinoProfileObject;
@@ -55,6 +54,9 @@ import ir.velsavan.iptv.model.StoryPollObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PollVotersFragment extends BaseFragment implements NotificationCenter.NotificationObserver {
     private ArrayList<PlaceholderCell> placeholderCells = new ArrayList<>(6);
@@ -413,14 +415,14 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
             pageStates[tab].disposable.dispose();
 
         pageStates[tab].loading = true;
-        g.c.l_2 observable = RubinoRepository.getInstance().fetchPollResultProfiles(story.id, tab + 1, (clear ? null : pageStates[tab].nextStartId), 50);
+        Observable observable = RubinoRepository.getInstance().fetchPollResultProfiles(story.id, tab + 1, (clear ? null : pageStates[tab].nextStartId), 50);
 
         if (observable == null) {
             return;
         }
         // List mutation runs on the background scheduler and the adapter is notified on the main
         // thread afterwards; rebuildItems must therefore not be moved into doOnNext.
-        pageStates[tab].disposable = (c) observable.observeOn(g.c.f0.a.b()).doOnNext(new f_2<Rubino.ProfileListObject>() {
+        pageStates[tab].disposable = (DisposableObserver) observable.observeOn(Schedulers.io()).doOnNext(new Consumer<Rubino.ProfileListObject>() {
             @Override
             public void accept(Rubino.ProfileListObject profilesListObject) throws Exception {
                 if (profilesListObject != null) {
@@ -447,7 +449,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                     }
                 }
             }
-        }).observeOn(g.c.x.c.a.a()).subscribeWith(new c<Rubino.ProfileListObject>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Rubino.ProfileListObject>() {
             @Override
             public void onNext(Rubino.ProfileListObject profilesListObject) {
                 dispose();
@@ -486,7 +488,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
             }
         });
 
-        compositeDisposable.b(pageStates[tab].disposable);
+        compositeDisposable.add(pageStates[tab].disposable);
     }
 
     @Override
@@ -627,7 +629,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
             switch (viewType) {
                 case 0: {
                     view = new ProfileItemView(context, false, false);
-                    view.setLayoutParams(new r.p(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     break;
                 }
                 case 5: {
@@ -645,7 +647,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
 
                     view = loadMore;
                     view.setBackgroundColor(Color.WHITE);
-                    view.setLayoutParams(new r.p(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(80)));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(80)));
                     ((LinearLayout.LayoutParams) loadMore.iconView.getLayoutParams()).topMargin = AndroidUtilities.dp(4);
                     break;
                 }
@@ -893,7 +895,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
 
         private String nextStartId = null;
 
-        private c disposable;
+        private DisposableObserver disposable;
 
         /**
          * Keeps profiles and profilesById in step; returns false and changes nothing when the id

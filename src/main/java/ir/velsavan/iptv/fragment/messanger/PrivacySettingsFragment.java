@@ -18,7 +18,7 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.cells.TextCell;
+import ir.jallavan.ui.Cells.TextCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.FragmentType;
@@ -32,6 +32,8 @@ import ir.velsavan.iptv.model.messenger.SetSettingOutput;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Settings screen listing privacy, security and account-deletion rows. Row indexes are plain ints
@@ -119,7 +121,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 default:
-                    view = new SwitchCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
             }
@@ -306,7 +308,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
         // The response is delayed 300 ms and delivered on the observer scheduler before the UI is
         // touched in onNext. This subscription is not added to compositeDisposable. Only
         // cancelling the dialog stops it.
-        g.c.d0.c subscription = MessengerApi.getInstance().setSetting(input).delay(300, TimeUnit.MILLISECONDS).observeOn(g.c.x.c.a.a()).subscribeWith(new g.c.d0.c<MessangerOutput<SetSettingOutput>>() {
+        DisposableObserver subscription = MessengerApi.getInstance().setSetting(input).delay(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<MessangerOutput<SetSettingOutput>>() {
             @Override
             public void onNext(MessangerOutput<SetSettingOutput> output) {
                 progressDialog.dismiss();
@@ -351,8 +353,8 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
      * fragment.
      */
     public void loadPrivacySettings() {
-        compositeDisposable.b(MessengerApi.getInstance().getSetting(new GetSettingInput()).
-                subscribeWith(new g.c.d0.c<MessangerOutput<GetPrivacySettingOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().getSetting(new GetSettingInput()).
+                subscribeWith(new DisposableObserver<MessangerOutput<GetPrivacySettingOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<GetPrivacySettingOutput> output) {
                         // A missing response body leaves privacySetting as it was, so rows keep

@@ -22,8 +22,8 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.r.TextInfoCell;
-import ir.jallavan.ui.r.TextCell;
+import ir.jallavan.ui.Cells.TextInfoCell;
+import ir.jallavan.ui.Cells.TextCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
@@ -127,8 +127,8 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
         if (getParentActivity() == null) {
             return;
         }
-        if (view instanceof SwitchCell) {
-            SwitchCell textCell = (SwitchCell) view;
+        if (view instanceof SwitchRowView) {
+            SwitchRowView textCell = (SwitchRowView) view;
             // The new state is read back from the cell below, so this toggle must run before the
             // input is built.
             textCell.setChecked(!textCell.isChecked());
@@ -314,7 +314,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
         @Override
         public int getItemViewType(int position) {
             // Switch rows are the only rows that take clicks (see isEnabled). This means
-            // onSettingClick only ever gets a SwitchCell from these three positions.
+            // onSettingClick only ever gets a SwitchRowView from these three positions.
             if (position == privacyRow || position == messageRow || position == muteRow) {
                 return 1;
             } else if (position == placeholderRow1 || position == placeholderRow2 || position == placeholderRow3 || position == placeholderRow4 || position == placeholderRow5) {
@@ -349,7 +349,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 1:
-                    view = new SwitchCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 2:
@@ -380,7 +380,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
                     break;
                 }
                 case 1: {
-                    SwitchCell textCell = (SwitchCell) holder.itemView;
+                    SwitchRowView textCell = (SwitchRowView) holder.itemView;
                     if (position == privacyRow) {
                         // Before a profile exists, every switch shows as on.
                         textCell.setTextAndCheck("صفحه خصوصی", profile != null ? profile.isPrivate() : true, true);

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.c.d0.c;
+import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -81,7 +81,7 @@ public class ReportActivity extends BaseFragment {
         // The subscription is held in compositeDisposable, and the callbacks ignore the result and
         // any error.
         compositeDisposable.add(MessengerApi.getInstance().reportObject(reportObjectInput)
-                .subscribeWith(new c<MessangerOutput>() {
+                .subscribeWith(new DisposableObserver<MessangerOutput>() {
                     @Override
                     public void onNext(MessangerOutput output) {
 

@@ -22,8 +22,8 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.r.TextCell;
-import ir.jallavan.ui.r.TextInfoCell;
+import ir.jallavan.ui.Cells.TextCell;
+import ir.jallavan.ui.Cells.TextInfoCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.fragment.rubino.PostCaptionCell;
 import ir.velsavan.iptv.insta.RubinoDraftManager;
@@ -92,8 +92,8 @@ public class RubinoCaptionPostFragment extends BaseFragment {
             return;
         }
 
-        if (view instanceof SwitchCell) {
-            SwitchCell cell = (SwitchCell) view;
+        if (view instanceof SwitchRowView) {
+            SwitchRowView cell = (SwitchRowView) view;
             cell.setChecked(!cell.isChecked());
             if (position == commentSettingPosition) {
                 if (post != null) {
@@ -230,7 +230,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
                     view = new TextInfoCell(context);
                     break;
                 case 1:
-                    view = new SwitchCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 3:
@@ -292,7 +292,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
                     }
                     break;
                 case 1:
-                    SwitchCell switchCell = (SwitchCell) holder.itemView;
+                    SwitchRowView switchCell = (SwitchRowView) holder.itemView;
                     if (i == commentSettingPosition) {
                         // The switch is always bound unchecked, regardless of the current
                         // allowComment value of post.

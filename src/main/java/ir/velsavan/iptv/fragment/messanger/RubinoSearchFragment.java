@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f.q.d.r;
+import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.a0.f_2;
-import g.c.d0.c;
-import g.c.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -53,6 +53,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RubinoSearchFragment extends BaseFragment implements NotificationCenter.NotificationObserver {
 
@@ -91,7 +93,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         private int emptyPosition;
         private int itemCount;
 
-        private c loadSubscription;
+        private DisposableObserver loadSubscription;
         /**
          * Id of the last item of the previous page. It is sent as the paging cursor when a load is
          * not a reset and is null before the first page.
@@ -685,9 +687,9 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
 
         refreshSearchResults(false);
         // Show keyboard
-        disposables.b(l_2.timer(200, TimeUnit.MILLISECONDS)
-                .observeOn(g.c.x.c.a.a())
-                .subscribeWith(new c<Long>() {
+        disposables.add(Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(Long response) {
                         AndroidUtilities.showKeyboard(searchEditText.searchField);
@@ -787,8 +789,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             // Pages are 50 items long. A reset sends a null cursor to fetch from the start.
             // Otherwise the cursor is the id of the last profile already held.
             tabData[tabId].loadSubscription = RubinoRepository.getInstance().fetchProfilesByUsername(query, reset ? null : tabData[PROFILE_TAB_ID].nextCursor, 50)
-                    .observeOn(g.c.f0.a.b())
-                    .doOnNext(new f_2<Rubino.ProfileListObject>() {
+                    .observeOn(Schedulers.io())
+                    .doOnNext(new Consumer<Rubino.ProfileListObject>() {
                         @Override
                         public void accept(Rubino.ProfileListObject profileListObject) throws Exception {
                             if (profileListObject != null) {
@@ -813,8 +815,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                             }
                         }
                     })
-                    .observeOn(g.c.x.c.a.a())
-                    .subscribeWith(new c<Rubino.ProfileListObject>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Rubino.ProfileListObject>() {
                         @Override
                         public void onNext(Rubino.ProfileListObject response) {
                             // Only one reply is expected, so the subscriber disposes itself on the
@@ -843,11 +845,11 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         public void onComplete() {
                         }
                     });
-            disposables.b(tabData[tabId].loadSubscription);
+            disposables.add(tabData[tabId].loadSubscription);
 
         } else if (tabId == HASHTAG_TAB_ID) {
             // Load hashtag search results
-            l_2<Rubino.HashtagListObject> observable;
+            Observable<Rubino.HashtagListObject> observable;
             // A non-empty query uses search. An empty one still lists hashtags, unlike the profile
             // tab.
             if (query != null && !query.isEmpty()) {
@@ -859,8 +861,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             }
             // Same threading, reset and cursor rules as the profile branch above.
             tabData[HASHTAG_TAB_ID].loadSubscription = observable
-                    .observeOn(g.c.f0.a.b())
-                    .doOnNext(new f_2<Rubino.HashtagListObject>() {
+                    .observeOn(Schedulers.io())
+                    .doOnNext(new Consumer<Rubino.HashtagListObject>() {
                         @Override
                         public void accept(Rubino.HashtagListObject hashtagListObject) throws Exception {
                             if (hashtagListObject != null) {
@@ -880,8 +882,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                                 tabData[HASHTAG_TAB_ID].hasLoaded = true;
                             }
                         }
-                    }).observeOn(g.c.x.c.a.a())
-                    .subscribeWith(new c<Rubino.HashtagListObject>() {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Rubino.HashtagListObject>() {
                         @Override
                         public void onNext(Rubino.HashtagListObject response) {
                             dispose();
@@ -907,7 +909,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         }
                     });
 
-            disposables.b(tabData[tabId].loadSubscription);
+            disposables.add(tabData[tabId].loadSubscription);
         }
 
     }
@@ -1087,24 +1089,24 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                 case 0: {
                     // Create profile item view
                     view = new ProfileItemView(context, false, true);
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
                 }
                 default: {
                     view = new RubinoHintTextView(context, false);
 
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
                 }
                 case 2: {
                     // Create hashtag item view
                     view = new ProfileItemView(context, false, true);
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
                 }
                 case 4: {
                     view = new RubinoHintTextView(context, true);
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
                 }
             }

@@ -18,14 +18,13 @@ import io.reactivex.schedulers.Schedulers;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.CallLog;
-import ir.jallavan.rghapp.ChatListCell;
 import ir.jallavan.rghapp.RecentUserCell;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
-import ir.velsavan.iptv.fragment.rubino.RecyclerListView;
+import ir.jallavan.rghapp.components.RecyclerListView;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatObject;
@@ -50,6 +49,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * For an empty query this shows the recent view (recent users row and recent chats). Otherwise it
@@ -71,7 +73,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
     boolean isMessagesLoading;
     boolean isGlobalLoading;
     private Context context;
-    private g.c.y.a disposables;
+    private CompositeDisposable disposables;
     private Disposable searchDisposable;
     private Disposable globalSearchDisposable;
     private Disposable messagesSearchDisposable;
@@ -87,7 +89,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
     private int itemCountCache = 0;
 
 
-    public SearchAdapter(Context context, g.c.y.a disposables) {
+    public SearchAdapter(Context context, CompositeDisposable disposables) {
         this.context = context;
         this.disposables = disposables;
     }
@@ -279,8 +281,8 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
     }
 
     @Override
-    public boolean isEnabled(f.q.d.r.d0 holder) {
-        int type = holder.l();
+    public boolean isEnabled(RecyclerView.ViewHolder holder) {
+        int type = holder.getItemViewType();
         // Section headers (1) and the loading row (3) don't take clicks.
         return type != 1 && type != 3;
     }
@@ -365,7 +367,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
 
 
             searchDisposable = Observable.just(txt)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .doOnNext(new Consumer<String>() {
                         @Override
                         public void accept(String InTxt) throws Exception {
@@ -553,7 +555,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
             final ConcurrentHashMap<String, SearchResult> newResults = new ConcurrentHashMap<>();
             final ArrayList<String> keys = new ArrayList<>();
             searchDisposable = Observable.just(txt)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .delay(100, TimeUnit.MILLISECONDS)
                     .doOnNext(new Consumer<String>() {
                         @Override
@@ -741,7 +743,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
 
         }
 
-        disposables.b(searchDisposable);
+        disposables.add(searchDisposable);
     }
 
     public void startSearch(String txt, boolean loadMore, OnPresenterItemClickListener callback) {
@@ -749,7 +751,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
     }
 
     @Override
-    public void onBindViewHolder(f.q.d.r.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Binding the last row starts the next page. Global pages come first, and message pages
         // start only once global reports no more. isLoadMoreHidden blocks this for short queries
@@ -763,9 +765,9 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
         }
 
 
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 0:
-                DialogCell cell = (DialogCell) holder.a;
+                DialogCell cell = (DialogCell) holder.itemView;
 
                 Object resultObject = getItemAt(position);
                 if (resultObject instanceof SearchResult) {
@@ -837,7 +839,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
 
                 break;
             case 1:
-                SectionHeaderCell cell2 = (SectionHeaderCell) holder.a;
+                SectionHeaderCell cell2 = (SectionHeaderCell) holder.itemView;
                 if (isLocalMode) {
                     if (!recentUsers.isEmpty() && position != 2) {
                         cell2.setText(LocaleHelper.getString(R.string.People) + "");
@@ -853,7 +855,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
                 }
                 break;
             case 2:
-                ChatListCell cell3 = (ChatListCell) holder.a;
+                ChatListCell cell3 = (ChatListCell) holder.itemView;
                 Object messageObject = getItemAt(position);
                 if (messageObject instanceof ChatListItem) {
                     ChatListItem chat = (ChatListItem) messageObject;
@@ -864,7 +866,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
     }
 
     @Override
-    public f.q.d.r.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
             case 0:
@@ -899,7 +901,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
                 innerListView.setTag(9);
                 innerListView.setItemAnimator(null);
                 innerListView.setLayoutAnimation(null);
-                f.q.d.m_2 layoutManager = new f.q.d.m_2(context) {
+                LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
                     @Override
                     public boolean supportsPredictiveItemAnimations() {
                         return false;
@@ -925,9 +927,9 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
 
         if (viewType == 5) {
             // The fixed 100 dp height matches the 100 dp recent user cells.
-            view.setLayoutParams(new f.q.d.r.p(-1, AndroidUtilities.dp(100)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, AndroidUtilities.dp(100)));
         } else {
-            view.setLayoutParams(new f.q.d.r.p(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         }
 
         return new RecyclerListView.Holder(view);
@@ -960,7 +962,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
         isMessagesLoading = true;
         final ArrayList<ChatListItem> chatListItems = new ArrayList<>();
         messagesSearchDisposable = Observable.just(search_text)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .delay(2, TimeUnit.SECONDS)
                 .flatMap(new Function<String, Observable<MessangerOutput<SearchGlobalMessagesOutput>>>() {
                     @Override
@@ -1033,7 +1035,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
                     }
                 });
 
-        disposables.b(messagesSearchDisposable);
+        disposables.add(messagesSearchDisposable);
 
     }
 
@@ -1057,7 +1059,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
         final ConcurrentHashMap<String, SearchResult> resultsMap = new ConcurrentHashMap<>();
         final ArrayList<String> keys = new ArrayList<>();
         globalSearchDisposable = Observable.just(search_text)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .delay(1, TimeUnit.SECONDS)
                 .flatMap(new Function<String, Observable<MessangerOutput<SearchGlobalOutput>>>() {
                     @Override
@@ -1121,7 +1123,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
                     }
                 });
 
-        disposables.b(globalSearchDisposable);
+        disposables.add(globalSearchDisposable);
 
     }
 
@@ -1189,22 +1191,22 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
         }
 
         @Override
-        public void onBindViewHolder(f.q.d.r.d0 holder, int position) {
-            RecentUserCell cell = (RecentUserCell) holder.a;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            RecentUserCell cell = (RecentUserCell) holder.itemView;
             cell.setUser(recentUsers.get(position), true);
             // onItemClick and onItemLongClick read this guid back as the result id.
             cell.setTag(recentUsers.get(position).user_guid);
         }
 
         @Override
-        public f.q.d.r.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecentUserCell cell = new RecentUserCell(context);
-            cell.setLayoutParams(new f.q.d.r.p(AndroidUtilities.dp(80), AndroidUtilities.dp(100)));
+            cell.setLayoutParams(new RecyclerView.LayoutParams(AndroidUtilities.dp(80), AndroidUtilities.dp(100)));
             return new RecyclerListView.Holder(cell);
         }
 
         @Override
-        public boolean isEnabled(f.q.d.r.d0 holder) {
+        public boolean isEnabled(RecyclerView.ViewHolder holder) {
             return true;
         }
     }

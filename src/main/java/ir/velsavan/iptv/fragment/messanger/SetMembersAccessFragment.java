@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 
-import g.c.a0.f_2;
-import g.c.a0.n_2;
-import g.c.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.LocaleHelper;
@@ -33,12 +33,12 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.r.EmptyCell;
+import ir.jallavan.ui.Cells.EmptyCell;
 import ir.jallavan.ui.r.SeekBarAccessibilityDelegate;
 import ir.jallavan.ui.r.SeekBarAccessibilityHelper;
-import ir.jallavan.ui.r.TextCell;
-import ir.jallavan.ui.r.TextInfoCell;
-import ir.jallavan.ui.r.UserCell;
+import ir.jallavan.ui.Cells.TextCell;
+import ir.jallavan.ui.Cells.TextInfoCell;
+import ir.jallavan.ui.Cells.UserCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
@@ -57,6 +57,10 @@ import ir.ralbefen.messenger.manager.ChatManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class SetMembersAccessFragment extends BaseFragment {
     private MembersAccessAdapter membersAdapter;
@@ -107,8 +111,8 @@ public class SetMembersAccessFragment extends BaseFragment {
         emptyView.showProgress();
         doneMenuItem.setVisibility(View.INVISIBLE);
         GetGroupDefaultAccessInput input = new GetGroupDefaultAccessInput(groupGuid);
-        compositeDisposable.b(MessengerApi.getInstance().getGroupDefaultAccess(input)
-                .subscribeWith(new g.c.d0.c<MessangerOutput<GetGroupDefaultAccessOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().getGroupDefaultAccess(input)
+                .subscribeWith(new DisposableObserver<MessangerOutput<GetGroupDefaultAccessOutput>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -150,7 +154,7 @@ public class SetMembersAccessFragment extends BaseFragment {
     }
 
     private void saveAccessChanges() {
-        l_2 observable = null;
+        Observable observable = null;
         if (chat.isGroup()) {
             // Nothing is saved until the default access has loaded.
             if (accessList == null) {
@@ -173,7 +177,7 @@ public class SetMembersAccessFragment extends BaseFragment {
         // loaded one. It is sent only after the access update emits, and not at all if that call
         // fails. For a non-group chat observable stays null, so nothing is sent.
         if (observable != null && originalSlowmodeIndex != slowmodeIndex) {
-            observable = observable.flatMap(new n_2() {
+            observable = observable.flatMap(new Function() {
                 @Override
                 public Object apply(Object messangerOutput) throws Exception {
                     EditGroupInfoInput2 input = new EditGroupInfoInput2();
@@ -185,8 +189,8 @@ public class SetMembersAccessFragment extends BaseFragment {
                     // first observeOn. The chatInfoUpdated notification is posted after switching
                     // to the second one.
                     return MessengerApi.getInstance().editGroupInfo(input)
-                            .observeOn(g.c.f0.a.b())
-                            .doOnNext(new f_2<MessangerOutput<EditGroupInfoOutput2>>() {
+                            .observeOn(Schedulers.io())
+                            .doOnNext(new Consumer<MessangerOutput<EditGroupInfoOutput2>>() {
 
                                 @Override
                                 public void accept(MessangerOutput<EditGroupInfoOutput2> editGroupInfoOutputMessangerOutput) throws Exception {
@@ -201,8 +205,8 @@ public class SetMembersAccessFragment extends BaseFragment {
                                         ChatManager.getInstance().applyMessageUpdate(editGroupInfoOutputMessangerOutput.data.message_update, false);
                                 }
                             })
-                            .observeOn(g.c.x.c.a.a())
-                            .doOnNext(new f_2<MessangerOutput<EditGroupInfoOutput2>>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Consumer<MessangerOutput<EditGroupInfoOutput2>>() {
                                 @Override
                                 public void accept(MessangerOutput<EditGroupInfoOutput2> editGroupInfoOutputMessangerOutput) throws Exception {
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoUpdated, groupGuid);
@@ -215,7 +219,7 @@ public class SetMembersAccessFragment extends BaseFragment {
 
         if (observable != null) {
             setProgressVisible(true);
-            compositeDisposable.b((g.c.y.b) observable.subscribeWith(new g.c.d0.c<Object>() {
+            compositeDisposable.add((Disposable) observable.subscribeWith(new DisposableObserver<Object>() {
                 @Override
                 public void onError(Throwable e) {
                     setProgressVisible(false);

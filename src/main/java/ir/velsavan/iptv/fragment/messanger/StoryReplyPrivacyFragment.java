@@ -25,7 +25,7 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.cells.TextCell;
+import ir.jallavan.ui.Cells.TextCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
@@ -124,7 +124,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
         // On success the server's profile setting replaces the local copy and is saved to
         // preferences. The screen closes even when the response carries no data. On error only the
         // spinner is hidden, so the screen stays open.
-        compositeDisposable.b(MessengerApi.getInstance().setStorySetting(input).subscribeWith(new DisposableObserver<MessangerOutput<StorySettingOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().setStorySetting(input).subscribeWith(new DisposableObserver<MessangerOutput<StorySettingOutput>>() {
             @Override
             public void onNext(MessangerOutput<StorySettingOutput> output) {
                 setProgressVisible(false);

@@ -15,7 +15,7 @@ import ir.jallavan.rghapp.components.RecyclerListView;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
-import ir.jallavan.ui.cells.TextCell;
+import ir.jallavan.ui.Cells.TextCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
@@ -28,6 +28,7 @@ import ir.velsavan.iptv.model.SetStorySettingInput;
 import ir.velsavan.iptv.model.StorySettingOutput;
 
 import java.util.HashSet;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Settings screen for one profile's story options: a header row, a reply-privacy row that opens
@@ -64,7 +65,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
         // null, which sends the rows back to their loading or unchecked state. Errors are ignored,
         // so the cached value stays on screen.
         SubscriptionHelper.add(MessengerApi.getInstance().getStorySetting(new GetStorySettingInput(profileId))
-                .subscribeWith(new g.c.d0.c<MessangerOutput<StorySettingOutput>>() {
+                .subscribeWith(new DisposableObserver<MessangerOutput<StorySettingOutput>>() {
 
                     @Override
                     public void onNext(MessangerOutput<StorySettingOutput> output) {
@@ -109,8 +110,8 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
             presentFragment(new StoryReplyPrivacyFragment(0, profileSetting, profileId));
 
         }else if(position == saveToGalleryRow) {
-            if(view instanceof SwitchCell) {
-                SwitchCell cell = (SwitchCell)view;
+            if(view instanceof SwitchRowView) {
+                SwitchRowView cell = (SwitchRowView)view;
                 // The switch flips before the request is sent, and the request carries the new
                 // state. If the call fails, the switch and profileSetting keep the new value even
                 // though the server never stored it.
@@ -129,7 +130,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
                 inputObject.updated_parameters.add(InstaProfileSettingObject.UpdatedParameterEnum.story_save_to_gallery);
 
                 SubscriptionHelper.add(MessengerApi.getInstance().setStorySetting(inputObject)
-                        .subscribeWith(new g.c.d0.c<MessangerOutput<StorySettingOutput>>() {
+                        .subscribeWith(new DisposableObserver<MessangerOutput<StorySettingOutput>>() {
 
                             @Override
                             public void onNext(MessangerOutput<StorySettingOutput> output) {
@@ -306,14 +307,14 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
                 }
                 break;
                 case 3: {
-                    view = new SwitchCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                 }
                 break;
                 default:
                     // An unknown view type falls back to a switch cell. getItemViewType never
                     // returns type 1 or any other value outside 0, 2 and 3.
-                    view = new SwitchCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
             }
@@ -348,7 +349,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
                 break;
 
                 case 3: {
-                    SwitchCell headerCell = (SwitchCell)holder.itemView;
+                    SwitchRowView headerCell = (SwitchRowView)holder.itemView;
                     if (position == saveToGalleryRow) {
                         // Until a setting is known, the switch shows as off.
                         headerCell.setTextAndCheck(LocaleHelper.getString(R.string.saveToGallery), profileSetting != null ? profileSetting.story_save_to_gallery : false, false);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import f.q.d.r;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -427,7 +427,7 @@ public class TagPeopleFragment extends BaseFragment {
                     TagPeopleProfileView profileView = new TagPeopleProfileView(context);
                     view = profileView;
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
-                    view.setLayoutParams(new r.p(-1, -2));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
 
                     // Removing a tag goes by the profile object shown in this row, then rebuilds
                     // the rows.
@@ -444,14 +444,14 @@ public class TagPeopleFragment extends BaseFragment {
                     ProfileItemView profileItemView = new ProfileItemView(context, false, true);
                     view = profileItemView;
                     profileItemView.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
-                    view.setLayoutParams(new r.p(-1, -2));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                     profileItemView.needDivider = false;
                     break;
                 }
                 case 6: {
                     RubinoHintTextView hintTextView = new RubinoHintTextView(context, true);
                     view = hintTextView;
-                    view.setLayoutParams(new r.p(-1, -2));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                     break;
                 }
                 default: {
@@ -490,7 +490,7 @@ public class TagPeopleFragment extends BaseFragment {
         // The doOnNext step changes searchResults and the flags on a background scheduler. Only
         // onNext, on the main thread, refreshes the rows.
         searchDisposable = RubinoRepository.getInstance().searchProfile(query, fromFirst ? null : lastProfileId, 50)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<Rubino.ProfileListObject>() {
                     @Override
                     public void accept(Rubino.ProfileListObject profileListObject) throws Exception {

@@ -17,10 +17,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import g.c.Observable;
-import g.c.a0.Consumer;
-import g.c.d0.c;
-import g.c.f0.a;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.AndroidUtilities;
@@ -67,6 +67,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import ir.jallavan.rghapp.ImagePicker;
 
 public class WallpapersFragment extends BaseFragment implements NotificationCenter.NotificationObserver {
 
@@ -275,7 +276,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
         AddWallpaperInput addWallpaperInput = new AddWallpaperInput();
         addWallpaperInput.main_file_id = mainFileId;
         addWallpaperInput.thumbnail_file_id = thumbnailFileId;
-        compositeDisposable.add(MessengerApi.getInstance().addWallpaper(addWallpaperInput).subscribeWith(new c<MessangerOutput<AddWallpaperOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().addWallpaper(addWallpaperInput).subscribeWith(new DisposableObserver<MessangerOutput<AddWallpaperOutput>>() {
             @Override
             public void onNext(MessangerOutput<AddWallpaperOutput> output) {
                 MessengerPreferences.getInstance().getAppearanceSettings().chat_background = new ChatBackGroundObject();
@@ -304,7 +305,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
      * it is.
      */
     private void loadWallpapers() {
-        compositeDisposable.add(MessengerApi.getInstance().getWallpapers(new GetWallpapersInput()).subscribeWith(new c<MessangerOutput<WallpapersOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().getWallpapers(new GetWallpapersInput()).subscribeWith(new DisposableObserver<MessangerOutput<WallpapersOutput>>() {
             @Override
             public void onNext(MessangerOutput<WallpapersOutput> output) {
                 if (output != null && output.data != null) {
@@ -334,7 +335,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
      * selection matching still uses the previous background.
      */
     private void fetchAndApplyBackground() {
-        compositeDisposable.add(MessengerApi.getInstance().getChatBackgrounds().subscribeWith(new c<MessangerOutput<WallpapersOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().getChatBackgrounds().subscribeWith(new DisposableObserver<MessangerOutput<WallpapersOutput>>() {
             @Override
             public void onNext(MessangerOutput<WallpapersOutput> output) {
                 if (output != null && output.data != null) {
@@ -373,7 +374,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
         showProgress(true);
 
         SetSettingInput setSettingInput = new SetSettingInput(pendingSettings);
-        compositeDisposable.add(MessengerApi.getInstance().setSettings(setSettingInput).subscribeWith(new c<MessangerOutput<SetSettingOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().setSettings(setSettingInput).subscribeWith(new DisposableObserver<MessangerOutput<SetSettingOutput>>() {
             @Override
             public void onNext(MessangerOutput<SetSettingOutput> output) {
                 showProgress(false);
@@ -663,7 +664,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
                     // The picked file is also copied into the pictures directory, named by the
                     // server id: an upload id of 42 gives "42.jpg". The result of the copy is not
                     // checked.
-                    Observable.just(0).observeOn(a.b())
+                    Observable.just(0).observeOn(Schedulers.io())
                             .doOnNext(new Consumer<Integer>() {
                                 @Override
                                 public void accept(Integer integer) throws Exception {
@@ -671,7 +672,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
                                             mainFileId + ".jpg"));
                                 }
                             })
-                            .subscribe(new c<Integer>() {
+                            .subscribe(new DisposableObserver<Integer>() {
                                 @Override
                                 public void onNext(Integer o) {
 

@@ -54,6 +54,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import org.jallavan.messenger.Emoji;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class ChangeProfileDialog extends BottomSheet implements NotificationCenter.NotificationObserver {
     private static final int rowHeight = AndroidUtilities.dp(72);
@@ -76,7 +77,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
     private float gradientWidth;
     private boolean animating = true;
     private RectF rect = new RectF();
-    private g.c.y.a disposables = new g.c.y.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public class ProfileListAdapter extends RecyclerListView.SelectionAdapter {
         private Context context;

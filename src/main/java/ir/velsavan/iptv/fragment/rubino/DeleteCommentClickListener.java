@@ -21,6 +21,6 @@ class DeleteCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.compositeDisposable.b(RubinoRepository.getInstance().deleteComment(comment).subscribeWith(new DeleteCommentObserver(this)));
+        fragment.compositeDisposable.add(RubinoRepository.getInstance().deleteComment(comment).subscribeWith(new DeleteCommentObserver(this)));
     }
 }

@@ -3,8 +3,9 @@ package ir.velsavan.iptv.fragment.rubino;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.RubinoCommentObject;
+import io.reactivex.observers.DisposableObserver;
 
-class DeleteCommentObserver extends g.c.d0.c<MessangerOutput<Rubino.RemoveRecordOutput>> {
+class DeleteCommentObserver extends DisposableObserver<MessangerOutput<Rubino.RemoveRecordOutput>> {
     DeleteCommentObserver(DeleteCommentClickListener listener) {
         this.listener = listener;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import f.q.d.r;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.jallavan.messenger.AndroidUtilities;
 
@@ -76,10 +76,10 @@ class MeasuringContainer extends RubinoPostGridFragment.NestedScrollContainer {
                 if (viewType == 13 || viewType == 2 || viewType == 5) {
                     fragment.itemsHeight += fragment.recyclerView.getMeasuredHeight();
                 } else {
-                    r.d0 holder = fragment.adapter.createViewHolder(null, viewType);
+                    RecyclerView.ViewHolder holder = fragment.adapter.createViewHolder(null, viewType);
                     fragment.adapter.onBindViewHolder(holder, position);
-                    holder.a.measure(widthSpec, heightSpec);
-                    fragment.itemsHeight += holder.a.getMeasuredHeight();
+                    holder.itemView.measure(widthSpec, heightSpec);
+                    fragment.itemsHeight += holder.itemView.getMeasuredHeight();
                 }
             }
         }
@@ -109,9 +109,9 @@ class MeasuringContainer extends RubinoPostGridFragment.NestedScrollContainer {
         if (child != null) {
             // Uses the adapter position, falling back to the layout position when the adapter
             // position is -1.
-            final r.d0 holder = fragment.recyclerView.findContainingViewHolder(child);
-            i = holder.j();
-            if (i == -1) i = holder.o();
+            final RecyclerView.ViewHolder holder = fragment.recyclerView.findContainingViewHolder(child);
+            i = holder.getAdapterPosition();
+            if (i == -1) i = holder.getLayoutPosition();
             y = child.getTop();
         }
 

@@ -20,10 +20,10 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import f.q.d.m_2;
-import f.q.d.r;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.l_2;
+import io.reactivex.Observable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -46,6 +46,10 @@ import ir.velsavan.iptv.model.RubinoPostObject;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import ir.velsavan.iptv.fragment.messanger.EmptyStateView;
 
 /**
  * Comment list for one post. The list is sectioned: each top-level row is a section, and a comment
@@ -90,9 +94,9 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
      * Only one first-page load may run at a time. A refresh cancels a running load-more, and a
      * load-more cancels a running refresh.
      */
-    public g.c.d0.c refreshDisposable;
-    public g.c.d0.c loadMoreDisposable;
-    public g.c.d0.c delayDisposable;
+    public DisposableObserver refreshDisposable;
+    public DisposableObserver loadMoreDisposable;
+    public DisposableObserver delayDisposable;
     PullToRefreshLayout.RefreshListener refreshListener = new PullToRefreshLayout.RefreshListener() {
         @Override
         public void onRefresh() {
@@ -130,7 +134,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                     top = replyInput.getTop();
                 else
                     top = commentInput.getTop();
-                m_2 layoutManager = (m_2) recyclerView.getLayoutManager();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Scrolls so the tapped item sits just above the visible input. The offset is the
                 // input's top minus the y of the tap.
                 layoutManager.scrollToPositionWithOffset(pos, top - y);
@@ -340,9 +344,9 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                 }
                 // A short delay lets the spinner show briefly before it hides. The timer is
                 // cancelled if a real load starts.
-                delayDisposable = l_2.timer(500, TimeUnit.MILLISECONDS)
-                        .observeOn(g.c.x.c.a.a())
-                        .subscribeWith(new g.c.d0.c<Long>() {
+                delayDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<Long>() {
                             @Override
                             public void onNext(Long aLong) {
                                 if (swipeRefreshLayout != null) {
@@ -360,7 +364,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                                 dispose();
                             }
                         });
-                compositeDisposable.b(delayDisposable);
+                compositeDisposable.add(delayDisposable);
                 return;
             }
             // A refresh restarts paging, so an in-flight next page would append stale items.
@@ -383,15 +387,15 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
             delayDisposable.dispose();
         }
 
-        l_2 observable = null;
+        Observable observable = null;
         if (mode == MODE_POST) {
             // At most 50 comments are requested per page. Any mode other than MODE_POST leaves
             // observable null, and the subscribe below would then throw.
             observable = RubinoRepository.getInstance().getPostComments(post.post.id, post.post.profile_id, !firstTime ? lastCommentId : null, 50);
         }
 
-        g.c.d0.c<Rubino.CommentListObject> observer = (g.c.d0.c) observable.observeOn(g.c.x.c.a.a())
-                .subscribeWith(new g.c.d0.c<Rubino.CommentListObject>() {
+        DisposableObserver<Rubino.CommentListObject> observer = (DisposableObserver) observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Rubino.CommentListObject>() {
                     @Override
                     public void onNext(Rubino.CommentListObject output) {
                         swipeRefreshLayout.setRefreshing(false, true);
@@ -449,7 +453,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         } else {
             loadMoreDisposable = observer;
         }
-        compositeDisposable.b(observer);
+        compositeDisposable.add(observer);
     }
 
     public void hideKeyboard(View view) {
@@ -613,7 +617,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         recyclerView = new CommentRecyclerView(context);
         // Orientation 1 makes the list vertical. Predictive animations are off and the item
         // animator is null, because every change rebuilds all rows with notifyDataSetChanged.
-        recyclerView.setLayoutManager(new m_2(context, 1, false) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;
@@ -803,13 +807,13 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         final int scrollPos = pos != 0 ? commentsStartRow : adapter.getItemCount() - 1;
         try {
             hideKeyboard(replyInput.editText);
-            m_2 layoutManager = (m_2) recyclerView.getLayoutManager();
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             layoutManager.scrollToPositionWithOffset(scrollPos, AndroidUtilities.dp(50));
         } catch (Exception e) {
 
         }
 
-        g.c.d0.c disposable = RubinoRepository.getInstance().addComment(text, post.post.id, post.post.profile_id, rnd).subscribeWith(new g.c.d0.c<Rubino.CommentOutput>() {
+        DisposableObserver disposable = RubinoRepository.getInstance().addComment(text, post.post.id, post.post.profile_id, rnd).subscribeWith(new DisposableObserver<Rubino.CommentOutput>() {
             @Override
             public void onNext(Rubino.CommentOutput output) {
                 dispose();
@@ -832,16 +836,16 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
 
                     refreshRows();
                     try {
-                        final r.d0 holder = recyclerView.findViewHolderForLayoutPosition(scrollPos);
+                        final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(scrollPos);
                         if (holder != null) {
                             // The short delay lets the rebuilt rows lay out before the ripple
                             // starts.
-                            compositeDisposable.b(l_2.timer(150, TimeUnit.MILLISECONDS)
-                                    .observeOn(g.c.x.c.a.a())
-                                    .subscribeWith(new g.c.d0.c<Long>() {
+                            compositeDisposable.add(Observable.timer(150, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeWith(new DisposableObserver<Long>() {
                                         @Override
                                         public void onNext(Long aLong) {
-                                            highlightView(holder.a);
+                                            highlightView(holder.itemView);
                                         }
 
                                         @Override
@@ -905,7 +909,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
 
         }
 
-        g.c.d0.c disposable = RubinoRepository.getInstance().addReply(text, post.post.id, parent.comment.id, rnd).subscribeWith(new g.c.d0.c<Rubino.CommentOutput>() {
+        DisposableObserver disposable = RubinoRepository.getInstance().addReply(text, post.post.id, parent.comment.id, rnd).subscribeWith(new DisposableObserver<Rubino.CommentOutput>() {
             @Override
             public void onNext(Rubino.CommentOutput output) {
                 dispose();
@@ -913,14 +917,14 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                     parent.replaceLocalReply(localComment, output.comment);
                     refreshRows();
                     try {
-                        final r.d0 holder = recyclerView.findViewHolderForLayoutPosition(scrollPos);
+                        final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(scrollPos);
                         if (holder != null) {
-                            compositeDisposable.b(l_2.timer(150, TimeUnit.MILLISECONDS)
-                                    .observeOn(g.c.x.c.a.a())
-                                    .subscribeWith(new g.c.d0.c<Long>() {
+                            compositeDisposable.add(Observable.timer(150, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeWith(new DisposableObserver<Long>() {
                                         @Override
                                         public void onNext(Long aLong) {
-                                            highlightView(holder.a);
+                                            highlightView(holder.itemView);
                                         }
 
                                         @Override
@@ -966,9 +970,9 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
             // The pressed state is held for 1.5 s and then cleared to end the highlight.
             ripple.setState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled});
 
-            compositeDisposable.b(l_2.timer(1500, TimeUnit.MILLISECONDS)
-                    .observeOn(g.c.x.c.a.a())
-                    .subscribeWith(new g.c.d0.c<Long>() {
+            compositeDisposable.add(Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             ripple.setState(new int[0]);
@@ -1048,10 +1052,10 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         }
 
         @Override
-        public void onBindSectionViewHolder(int position, int row, r.d0 holder) {
-            switch (holder.l()) {
+        public void onBindSectionViewHolder(int position, int row, RecyclerView.ViewHolder holder) {
+            switch (holder.getItemViewType()) {
                 case 0: {
-                    CommentView commentView = (CommentView) holder.a;
+                    CommentView commentView = (CommentView) holder.itemView;
                     commentView.setTag(position);
                     if (position >= commentsStartRow && position < commentsEndRow) {
                         RubinoCommentObject comment = comments.get(position - commentsStartRow);
@@ -1064,7 +1068,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                     break;
                 }
                 case 2: {
-                    ReplyView replyView = (ReplyView) holder.a;
+                    ReplyView replyView = (ReplyView) holder.itemView;
                     if (position >= commentsStartRow && position < commentsEndRow) {
                         RubinoCommentObject comment = comments.get(position - commentsStartRow);
                         if (row == comment.replyLoadingRow) {
@@ -1078,11 +1082,11 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                     break;
                 }
                 case 4: {
-                    ((EmptyStateView) holder.a).setData(0, "", "");
+                    ((EmptyStateView) holder.itemView).setData(0, "", "");
                     break;
                 }
                 case 6: {
-                    CommentView commentView = (CommentView) holder.a;
+                    CommentView commentView = (CommentView) holder.itemView;
                     if (position == captionRow) {
                         commentView.setCaption(post, true);
                     }
@@ -1098,13 +1102,13 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         }
 
         @Override
-        public r.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = null;
             switch (viewType) {
                 case 0: {
                     CommentView commentView = new CommentView(context);
                     view = commentView;
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     commentView.setOnReplyClick(replyClickListener);
                     ((CommentView) view).bodyView.setOnLongClickListener(commentLongClickListener);
@@ -1114,12 +1118,12 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                 }
                 case 2: {
                     view = new ReplyView(context);
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
                 }
                 case 4: {
                     view = new EmptyStateView(context, Gravity.CENTER);
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     break;
                 }
                 case 5: {
@@ -1135,13 +1139,13 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                             buildRows(true);
                         }
                     });
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(80)));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(80)));
                     ((LinearLayout.LayoutParams) loadMoreView.iconView.getLayoutParams()).topMargin = AndroidUtilities.dp(4);
                     break;
                 }
                 case 6: {
                     view = new CommentView(context);
-                    view.setLayoutParams(new r.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     break;
                 }
                 case 1:
@@ -1154,15 +1158,15 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         }
 
         @Override
-        public void onViewAttachedToWindow(r.d0 holder) {
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
-            AppLogger.log("List Status", "attached: " + holder.j());
+            AppLogger.log("List Status", "attached: " + holder.getAdapterPosition());
         }
 
         @Override
-        public void onViewDetachedFromWindow(r.d0 holder) {
+        public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
-            AppLogger.log("List Status", "detached: " + holder.j());
+            AppLogger.log("List Status", "detached: " + holder.getAdapterPosition());
         }
 
         @Override
@@ -1190,9 +1194,9 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                         return;
                     } else {
                         replyView.setLoading(true);
-                        g.c.y.b disposable = RubinoRepository.getInstance().fetchComments(post.post.id, parent.comment.id, parent.maxIdReply, 3)
-                                .observeOn(g.c.x.c.a.a())
-                                .subscribeWith(new g.c.d0.c<Rubino.CommentListObject>() {
+                        Disposable disposable = RubinoRepository.getInstance().fetchComments(post.post.id, parent.comment.id, parent.maxIdReply, 3)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver<Rubino.CommentListObject>() {
                                     @Override
                                     public void onNext(Rubino.CommentListObject output) {
                                         replyView.setLoading(false);
@@ -1223,7 +1227,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                                     }
                                 });
                         parent.getReplyDisposable = disposable;
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
                 } else if (parent.isRepliesHidden) {
                     parent.isRepliesHidden = false;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import f.q.d.r;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -35,6 +35,12 @@ import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.Rubino;
 
 import java.util.concurrent.TimeUnit;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.NestedScrollingParentHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class RubinoPostGridFragment extends BaseFragment implements NotificationCenter.NotificationObserver {
     public static int TYPE_EXPLORE_TOPIC = 0;
@@ -52,8 +58,8 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
     private Rect autoPlayRect = new Rect();
 
     CommentRecyclerView recyclerView;
-    private ExploreTopicsView contentView;
-    f.q.d.m_2 layoutManager;
+    private RubinoPostListView contentView;
+    LinearLayoutManager layoutManager;
     PostSwipeContainer refreshLayout;
     RubinoPostAdapter adapter;
 
@@ -284,21 +290,21 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         }
 
         @Override
-        public boolean isEnabled(r.d0 holder) {
+        public boolean isEnabled(RecyclerView.ViewHolder holder) {
             // Only the search header and the reload row respond to selection.
-            return holder.a instanceof SearchEntryView || holder.a instanceof RubinoLoadMoreView;
+            return holder.itemView instanceof SearchEntryView || holder.itemView instanceof RubinoLoadMoreView;
         }
 
         @Override
-        public void onBindViewHolder(r.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The content slot is a single shared view, so binding just refreshes its topics.
-            if (holder.a == contentView) {
+            if (holder.itemView == contentView) {
                 bindTopics();
             }
         }
 
         @Override
-        public r.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = null;
             switch (viewType) {
                 case 1:
@@ -373,33 +379,33 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
                             subscribeTopics();
                         }
                     });
-                    view.setLayoutParams(new r.p(-1, -1));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                     break;
                 case 2:
                     view = new LoadingItemView(context, true);
-                    view.setLayoutParams(new r.p(-1, -1));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                     break;
             }
 
             // Content, loading and reload rows already set match-parent height; every other row
             // wraps its content.
             if (viewType != 13 && viewType != 2 && viewType != 5 && view != null) {
-                view.setLayoutParams(new r.p(-1, -2));
+                view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             }
 
             return new CommentRecyclerView.RubinoViewHolder(view);
         }
 
         @Override
-        public void onViewAttachedToWindow(r.d0 holder) {
-            if (holder.a == contentView) {
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            if (holder.itemView == contentView) {
                 contentAttached = true;
             }
         }
 
         @Override
-        public void onViewDetachedFromWindow(r.d0 holder) {
-            if (holder.a == contentView) {
+        public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+            if (holder.itemView == contentView) {
                 contentAttached = false;
             }
         }
@@ -504,15 +510,15 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
 
         if (viewType == TYPE_EXPLORE_TOPIC) {
-            contentView = new ExploreTopicsView(context, this, topicObject, isEmbedded, classGuid);
+            contentView = new RubinoPostListView(context, this, topicObject, isEmbedded, classGuid);
         } else if (viewType == TYPE_HASHTAG) {
-            contentView = new ExploreTopicsView(context, this, hashtag, classGuid);
+            contentView = new RubinoPostListView(context, this, hashtag, classGuid);
         } else if (viewType == TYPE_BOOKMARK) {
-            contentView = new ExploreTopicsView(
-                    context, this, ExploreTopicsView.BOOKMARKS_TOPIC, classGuid);
+            contentView = new RubinoPostListView(
+                    context, this, RubinoPostListView.BOOKMARKS_TOPIC, classGuid);
         }
-        contentView.setLayoutParams(new r.p(
-                r.p.MATCH_PARENT, r.p.MATCH_PARENT));
+        contentView.setLayoutParams(new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
 
         adapter = new RubinoPostAdapter(context);
         fragmentView = new MeasuringContainer(this, context);
@@ -579,9 +585,9 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
         recyclerView.setClipToPadding(false);
-        layoutManager = new f.q.d.m_2(context) {
+        layoutManager = new LinearLayoutManager(context) {
             @Override
-            public int scrollVerticallyBy(int dy, r.v recycler, r.a0 state) {
+            public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
                 // Blocks programmatic or nested scrolling until the user has touched the list,
                 // returning 0 as the distance scrolled.
                 if (!touched) return 0;
@@ -628,10 +634,10 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         }
 
         updateLayoutMargins();
-        this.recyclerView.addOnScrollListener(new r.t() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(r recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // State 1 is dragging and state 0 is idle; the keyboard hides when a drag starts,
                 // and visibility is rechecked and queued updates applied once scrolling stops.
                 if (newState == 1) {
@@ -644,7 +650,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
             }
 
             @Override
-            public void onScrolled(r recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 updateContentHeight();
             }
         });
@@ -653,10 +659,10 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
         // The first content load is delayed 200 ms and delivered on the UI scheduler; it is added
         // to disposables so it is cleared with the fragment.
-        disposables.add(g.c.l_2.just(1)
+        disposables.add(Observable.just(1)
                 .delay(200, TimeUnit.MILLISECONDS)
-                .observeOn(g.c.x.c.a.a())
-                .subscribeWith(new g.c.d0.c<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer object) {
                         contentView.load(false, false);
@@ -681,7 +687,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         if (refreshLayout != null) {
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshListener(refreshListener);
-            contentView.setOnRefreshListener(new ExploreTopicsView.RefreshCallback() {
+            contentView.setOnRefreshListener(new RubinoPostListView.RefreshCallback() {
                 @Override
                 public void onRefresh() {
                     refreshLayout.setRefreshing(false, true);
@@ -702,7 +708,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
     //subscribe
     private void subscribeTopics() {
 
-        disposables.add(RubinoRepository.getInstance().fetchExploreTopics().subscribeWith(new g.c.d0.c<Rubino.ExploreTopicsObject>() {
+        disposables.add(RubinoRepository.getInstance().fetchExploreTopics().subscribeWith(new DisposableObserver<Rubino.ExploreTopicsObject>() {
             @Override
             public void onNext(Rubino.ExploreTopicsObject object) {
                 if (refreshLayout != null) refreshLayout.setRefreshing(false, true);
@@ -833,8 +839,8 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         return recyclerView;
     }
 
-    class NestedScrollContainer extends FrameLayout implements f.g.p.o {
-        private f.g.p.q scrollHelper = new f.g.p.q(this);
+    class NestedScrollContainer extends FrameLayout implements NestedScrollingParent3 {
+        private NestedScrollingParentHelper scrollHelper = new NestedScrollingParentHelper(this);
         public NestedScrollContainer(Context context) {
             super(context);
 
@@ -861,11 +867,11 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
                 if (dy < 0) {
                     if (contentTop <= 0) {
                         final CommentRecyclerView listView = contentView.getCurrentListView();
-                        final f.q.d.m_2 layout = (f.q.d.m_2) listView.getLayoutManager();
+                        final LinearLayoutManager layout = (LinearLayoutManager) listView.getLayoutManager();
                         int position = layout.findFirstVisibleItemPosition();
                         if (position != -1) {
-                            r.d0 holder = listView.findViewHolderForAdapterPosition(position);
-                            int top = holder == null ? -1 : holder.a.getTop();
+                            RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(position);
+                            int top = holder == null ? -1 : holder.itemView.getTop();
                             int padding = listView.getPaddingTop();
                             if (top != padding || position != 0) {
                                 // On the first item the consumed amount is limited to the distance
@@ -887,7 +893,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
                         }
                     }
                 } else if (search) {
-                    final r listView = contentView.getCurrentListView();
+                    final RecyclerView listView = contentView.getCurrentListView();
 
                     consumed[1] = dy;
                     if (contentTop > 0) consumed[1] -= Math.min(consumed[1], dy);
@@ -901,7 +907,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
                 int[] consumed) {
             if (target == recyclerView) {
                 if (!contentAttached) return;
-                r listView = contentView.getCurrentListView();
+                RecyclerView listView = contentView.getCurrentListView();
                 // Distance the outer list could not use goes to the inner list only when the
                 // content is pinned at the top.
                 if (contentView.getTop() == 0) {
@@ -917,7 +923,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
         @Override
         public void onNestedScrollAccepted(View child, View target, int axes, int type) {
-            scrollHelper.b(child, target, axes);
+            scrollHelper.onNestedScrollAccepted(child, target, axes);
         }
 
         @Override
@@ -933,7 +939,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
         @Override
         public void onStopNestedScroll(View child, int type) {
-            scrollHelper.d(child);
+            scrollHelper.onStopNestedScroll(child);
         }
     }
 

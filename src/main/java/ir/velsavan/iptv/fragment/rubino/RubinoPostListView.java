@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import ir.velsavan.iptv.fragment.messanger.EmptyStateView;
 
 public class RubinoPostListView extends FrameLayout {
     /**

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import f.q.d.m_2;
-import f.q.d.r;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import g.c.l_2;
+import io.reactivex.Observable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
@@ -32,6 +32,9 @@ import ir.velsavan.iptv.model.RubinoProfileObject;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import ir.velsavan.iptv.fragment.messanger.EmptyStateView;
 
 public class RubinoProfileListFragment extends BaseFragment implements NotificationCenter.NotificationObserver {
     public static int followersType = 0;
@@ -94,7 +97,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                 }
 
                 delayedRefreshDisposable =
-                        l_2.timer(500, TimeUnit.MILLISECONDS).observeOn(g.c.x.c.a.a()).subscribeWith(new g.c.d0.c<Long>() {
+                        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
                             @Override
                             public void onNext(Long aLong) {
                                 if (swipeRefresh != null) {
@@ -112,7 +115,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                                 dispose();
                             }
                         });
-                disposables.b(delayedRefreshDisposable);
+                disposables.add(delayedRefreshDisposable);
                 return;
             } else {
                 // A refresh replaces the list, so a page still loading from the old lastId would
@@ -144,7 +147,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
 
         // A listType outside the six known values leaves this null, and the subscribe below would
         // then throw.
-        l_2<Rubino.ProfileListObject> observable = null;
+        Observable<Rubino.ProfileListObject> observable = null;
 
         // A refresh passes a null cursor to fetch from the start; load-more passes the id of the
         // last profile received. Every page asks for 50 items.
@@ -170,9 +173,9 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         }
 
 
-        g.c.d0.c<Rubino.ProfileListObject> disposable =
-                ((g.c.d0.c<Rubino.ProfileListObject>) (observable.observeOn(g.c.x.c.a.a())
-                        .subscribeWith(new g.c.d0.c<Rubino.ProfileListObject>() {
+        DisposableObserver<Rubino.ProfileListObject> disposable =
+                ((DisposableObserver<Rubino.ProfileListObject>) (observable.observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<Rubino.ProfileListObject>() {
                             @Override
                             public void onNext(Rubino.ProfileListObject profileListObject2) {
                                 swipeRefresh.setRefreshing(false, true);
@@ -238,7 +241,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         } else {
             loadMoreDisposable = disposable;
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void setupFragment() {
@@ -324,7 +327,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
 
         recyclerView = new CommentRecyclerView(context);
-        recyclerView.setLayoutManager(new m_2(context, 1, false) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;
@@ -384,9 +387,9 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         }
     };
 
-    public g.c.d0.c refreshDisposable;
-    public g.c.d0.c loadMoreDisposable;
-    public g.c.d0.c delayedRefreshDisposable;
+    public DisposableObserver refreshDisposable;
+    public DisposableObserver loadMoreDisposable;
+    public DisposableObserver delayedRefreshDisposable;
 
     class RubinoProfileAdapter extends CommentRecyclerView.RubinoRecyclerAdapter {
         Context context;
@@ -416,13 +419,13 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         }
 
         @Override
-        public boolean isEnabled(r.d0 holder) {
+        public boolean isEnabled(RecyclerView.ViewHolder holder) {
             // Only the retry row accepts clicks.
-            return holder.a instanceof RubinoLoadMoreView;
+            return holder.itemView instanceof RubinoLoadMoreView;
         }
 
         @Override
-        public r.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             switch (viewType) {
                 // Unknown view types fall through to the loading row.
@@ -432,19 +435,19 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                     break;
                 case 0:
                     view = new ProfileItemView(context, isProfileListType(), false);
-                    view.setLayoutParams(new r.p(r.p.MATCH_PARENT, r.p.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     break;
                 case 2:
                     view = new RubinoLikeCountView(context, true);
-                    view.setLayoutParams(new r.p(r.p.MATCH_PARENT, r.p.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     break;
                 case 3:
                     view = new PlayItemView(context);
-                    view.setLayoutParams(new r.p(r.p.MATCH_PARENT, r.p.WRAP_CONTENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     break;
                 case 4:
                     view = new EmptyStateView(context, Gravity.CENTER);
-                    view.setLayoutParams(new r.p(r.p.MATCH_PARENT, r.p.MATCH_PARENT));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                     break;
                 case 5:
                     view = new RubinoLoadMoreView(context);
@@ -458,7 +461,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                             recalculatePositions();
                         }
                     });
-                    view.setLayoutParams(new r.p(r.p.MATCH_PARENT, AndroidUtilities.dp(80)));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(80)));
                     ((LinearLayout.LayoutParams) ((RubinoLoadMoreView) view).iconView.getLayoutParams()).topMargin =
                             AndroidUtilities.dp(4);
                     break;
@@ -470,11 +473,11 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         }
 
         @Override
-        public void onBindViewHolder(r.d0 viewHolder, int position) {
-            AppLogger.log("List Status", "onBind: " + viewHolder.j());
-            switch (viewHolder.l()) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            AppLogger.log("List Status", "onBind: " + viewHolder.getAdapterPosition());
+            switch (viewHolder.getItemViewType()) {
                 case 0:
-                    ProfileItemView itemView = (ProfileItemView) viewHolder.a;
+                    ProfileItemView itemView = (ProfileItemView) viewHolder.itemView;
 
 
                     if (position >= profilesStart && position < profilesEnd) {
@@ -495,7 +498,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                     }
                     break;
                 case 3:
-                    PlayItemView playItemView = (PlayItemView) viewHolder.a;
+                    PlayItemView playItemView = (PlayItemView) viewHolder.itemView;
                     if (post != null && post.post != null) {
                         RubinoPostObject p = RubinoRepository.getInstance().getCachedPost(post.post.id);
                         if (p != null) {
@@ -506,7 +509,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                     }
                     break;
                 case 2:
-                    RubinoLikeCountView view = (RubinoLikeCountView) viewHolder.a;
+                    RubinoLikeCountView view = (RubinoLikeCountView) viewHolder.itemView;
                     SpannableString likeCount = null;
                     if (post != null && post.post != null) {
                         RubinoPostObject p = RubinoRepository.getInstance().getCachedPost(post.post.id);
@@ -519,7 +522,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                     view.setLikeCount(LocaleHelper.getString(R.string.rubinoLikeCountTitle), likeCount);
                     break;
                 case 4:
-                    EmptyStateView emptyStateView = (EmptyStateView) viewHolder.a;
+                    EmptyStateView emptyStateView = (EmptyStateView) viewHolder.itemView;
                     // Title and text stay empty for every list type other than suggested and
                     // blocked. Blocked shows no image.
                     int imageId = R.drawable.rubino_empty_state_follow;
@@ -550,15 +553,15 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         }
 
         @Override
-        public void onViewAttachedToWindow(r.d0 holder) {
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
-            AppLogger.log("List Status", "attached: " + holder.j());
+            AppLogger.log("List Status", "attached: " + holder.getAdapterPosition());
         }
 
         @Override
-        public void onViewDetachedFromWindow(r.d0 holder) {
+        public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
             super.onViewDetachedFromWindow(holder);
-            AppLogger.log("List Status", "detached: " + holder.j());
+            AppLogger.log("List Status", "detached: " + holder.getAdapterPosition());
         }
     }
 

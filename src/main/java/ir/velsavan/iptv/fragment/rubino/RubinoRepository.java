@@ -164,7 +164,7 @@ public class RubinoRepository {
         Rubino.BaseInput input = new Rubino.BaseInput(InstaAppPreferences.getInstance().getMyProfile().id);
 
         DisposableObserver disposable = MessengerApi.getInstance().getExploreTopics(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 // saving result in prefs
                 .doOnNext(messangerOutput -> {
                     // Topics are saved on a background step before the main-thread observer posts
@@ -198,7 +198,7 @@ public class RubinoRepository {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private Observable<Rubino.CommentOutput> toCommentOutput(MessangerOutput<Rubino.AddCommentOutput> addCommentOutputMessangerOutput, final boolean isReply) {
@@ -360,7 +360,7 @@ public class RubinoRepository {
         });
 
         blockRequests.put(profile.id, disposable);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private Rubino.PostObjectList toPostList(Rubino.GetPostsOutput posts) {
@@ -554,7 +554,7 @@ public class RubinoRepository {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private Observable<Rubino.PostObjectList> fetchSortedPosts(String min_id, String max_id, int limit, Rubino.SortEnum sort) {
@@ -574,7 +574,7 @@ public class RubinoRepository {
         input.sort = sort;
 
         Observable<Rubino.PostObjectList> callObservable = MessengerApi.getInstance().getMyProfilePosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetPostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(MessangerOutput<Rubino.GetPostsOutput> getPostsOutputMessangerOutput) throws Exception {
@@ -604,7 +604,7 @@ public class RubinoRepository {
         input.target_profile_id = target_profile_id;
 
         Observable<Rubino.PostObjectList> callObservable = MessengerApi.getInstance().getProfilePosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetPostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(MessangerOutput<Rubino.GetPostsOutput> getPostsOutputMessangerOutput) throws Exception {
@@ -648,7 +648,7 @@ public class RubinoRepository {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -797,7 +797,7 @@ public class RubinoRepository {
                         public void onComplete() {
                         }
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         });
     }
 
@@ -840,7 +840,7 @@ public class RubinoRepository {
         });
 
         blockRequests.put(profileId, disposable);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void toggleFollow(RubinoProfileObject profileObject) {
@@ -931,7 +931,7 @@ public class RubinoRepository {
         });
 
         followRequests.put(profile.id, disposable);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void editPost(CompositeDisposable disposables, final String postId, String caption,
@@ -946,7 +946,7 @@ public class RubinoRepository {
         editPostInput.product_types = producttags;
 
         DisposableObserver disposable = MessengerApi.getInstance().editPost(editPostInput)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<MessangerOutput<Rubino.EditPostOutput>>() {
                     @Override
                     public void accept(MessangerOutput<Rubino.EditPostOutput> editPostOutputMessangerOutput) throws Exception {
@@ -984,7 +984,7 @@ public class RubinoRepository {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     // Increases the cached post's comment count, replaces the local comment with the given rnd and adds the new comment
@@ -1099,7 +1099,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.ProfileListObject> callObservable = MessengerApi.getInstance().getBlockedProfiles(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> getProfileListOutputMessangerOutput) throws Exception {
@@ -1179,7 +1179,7 @@ public class RubinoRepository {
         input.sort = Rubino.SortEnum.FromMax;
 
         Observable<Rubino.PostObjectList> callObservable = MessengerApi.getInstance().getBookmarkedPosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetPostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(MessangerOutput<Rubino.GetPostsOutput> getPostsOutputMessangerOutput) throws Exception {
@@ -1261,10 +1261,10 @@ public class RubinoRepository {
         });
 
         bookmarkRequests.put(postObject.post.id, disposable);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
-    public ProfileChooserAlert createProfileChooser(Context context) {
+    public ChangeProfileDialog createProfileChooser(Context context) {
         ArrayList<RubinoProfileObject> users = new ArrayList<>();
         final Rubino.GetProfileListOutput profileListOutput = InstaAppPreferences.getInstance().getProfileList();
         if (profileListOutput != null && profileListOutput.profiles != null) {
@@ -1272,7 +1272,7 @@ public class RubinoRepository {
         }
 
         // The context must be an Activity, since it is cast directly.
-        ProfileChooserAlert chooser = ProfileChooserAlert.create((Activity) context, users);
+        ChangeProfileDialog chooser = ChangeProfileDialog.create((Activity) context, users);
         return chooser;
     }
 
@@ -1293,7 +1293,7 @@ public class RubinoRepository {
                 if (listRedundancyAllowed || (InstaAppPreferences.getInstance().getProfileList() == null || InstaAppPreferences.getInstance().getProfileList().profiles == null || InstaAppPreferences.getInstance().getProfileList().profiles.size() <= 0)) {
                     Rubino.GetListInput input = new Rubino.GetListInput(null);
                     input.limit = 10;
-                    return MessengerApi.getInstance().getMyProfiles(input).observeOn(Schedulers.a())
+                    return MessengerApi.getInstance().getMyProfiles(input).observeOn(Schedulers.computation())
                             // first saving data to local storage
                             .doOnNext(new Consumer<MessangerOutput<Rubino.GetProfileListOutput>>() {
                                 @Override
@@ -1334,7 +1334,7 @@ public class RubinoRepository {
                 if (profileRedundancyAllowed || cachedProfile == null || System.currentTimeMillis() - cachedProfile.lastUpdateTime > 5000) {
 
                     Rubino.GetProfileInfoInput input = new Rubino.GetProfileInfoInput(currentProfileId);
-                    return MessengerApi.getInstance().getMyProfileInfo(input).observeOn(Schedulers.a())
+                    return MessengerApi.getInstance().getMyProfileInfo(input).observeOn(Schedulers.computation())
                             // first saving data to local storage
                             .doOnNext(new Consumer<MessangerOutput<Rubino.GetProfileInfoOutput>>() {
                                 @Override
@@ -1394,7 +1394,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.ProfileListObject> callObservable = MessengerApi.getInstance().getCommentLikes(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> getProfileListOutputMessangerOutput) throws Exception {
@@ -1449,7 +1449,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.CommentListObject> callObservable = MessengerApi.getInstance().getCommentReplies(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetCommentsOutput>, ObservableSource<Rubino.CommentListObject>>() {
                     @Override
                     public ObservableSource<Rubino.CommentListObject> apply(MessangerOutput<Rubino.GetCommentsOutput> getCommentsOutputMessangerOutput) throws Exception {
@@ -1519,7 +1519,7 @@ public class RubinoRepository {
         });
 
         commentLikeRequests.put(commentObject.comment.id, disposable);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public Observable<Rubino.CommentListObject> fetchPostComments(final String post_id, final String post_profile_id, final String max_id, int limit) {
@@ -1535,7 +1535,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.CommentListObject> callObservable = MessengerApi.getInstance().getComments(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetCommentsOutput>, ObservableSource<Rubino.CommentListObject>>() {
                     @Override
                     public ObservableSource<Rubino.CommentListObject> apply(MessangerOutput<Rubino.GetCommentsOutput> getCommentsOutputMessangerOutput) throws Exception {
@@ -1622,7 +1622,7 @@ public class RubinoRepository {
         });
 
         likeRequests.put(postObject.post.id, disposable);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public Observable<MessangerOutput<Rubino.RemoveRecordOutput>> deleteComment(final RubinoCommentObject commentObject) {
@@ -1760,7 +1760,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.GetEmojiResultsOutput> callObservable = MessengerApi.getInstance().getEmojiSliderResults(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetEmojiResultsOutput>, ObservableSource<Rubino.GetEmojiResultsOutput>>() {
                     @Override
                     public ObservableSource<Rubino.GetEmojiResultsOutput> apply(MessangerOutput<Rubino.GetEmojiResultsOutput> getEmojiResultsOutputMessangerOutput) throws Exception {
@@ -1812,7 +1812,7 @@ public class RubinoRepository {
         Rubino.BaseInput input = new Rubino.BaseInput(InstaAppPreferences.getInstance().getMyProfile().id);
 
         return MessengerApi.getInstance().getExploreTopics(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<MessangerOutput<Rubino.GetExploreTopicsOutput>>() {
                     // This step does nothing. Saving happens in the flatMap below.
                     @Override
@@ -1857,7 +1857,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.PostObjectList> callObservable = MessengerApi.getInstance().getExploreTopicPosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetPostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(MessangerOutput<Rubino.GetPostsOutput> getPostsOutputMessangerOutput) throws Exception {
@@ -2110,7 +2110,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.ProfileListObject> callObservable = MessengerApi.getInstance().getProfileFollowList(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> getProfileListOutputMessangerOutput) throws Exception {
@@ -2157,7 +2157,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.PostObjectList> callObservable = MessengerApi.getInstance().searchPosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetPostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(MessangerOutput<Rubino.GetPostsOutput> getPostsOutputMessangerOutput) throws Exception {
@@ -2189,7 +2189,7 @@ public class RubinoRepository {
         }
 
         Observable<Rubino.HashtagListObject> callObservable = MessengerApi.getInstance().getHashtags(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetHashtagListOutput>, ObservableSource<Rubino.HashtagListObject>>() {
                     @Override
                     public ObservableSource<Rubino.HashtagListObject> apply(MessangerOutput<Rubino.GetHashtagListOutput> getHashtagListOutputMessangerOutput) throws Exception {
@@ -2279,7 +2279,7 @@ public class RubinoRepository {
                         }
                     });
 
-            disposables.b(disposable);
+            disposables.add(disposable);
             // Cancelling the loading dialog disposes the request, so no share action runs after
             // the user backs out.
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -2315,7 +2315,7 @@ public class RubinoRepository {
 
                 DisposableObserver<MessangerOutput<Rubino.GetProfileInfoOutput>> disposable = callObservable
                         .delay(forceReload ? 400L : 10L, TimeUnit.MILLISECONDS)
-                        .observeOn(Schedulers.a())
+                        .observeOn(Schedulers.computation())
                         .doOnNext(new Consumer<MessangerOutput<Rubino.GetProfileInfoOutput>>() {
                             // The profile is converted and cached off the main thread before the
                             // observer is told, so it is already cached when profileInfoLoaded is
@@ -2365,7 +2365,7 @@ public class RubinoRepository {
                             }
                         });
 
-                disposables.b(disposable);
+                disposables.add(disposable);
                 // The request is recorded after subscribing. This map entry is what
                 // hasPendingProfileRequest and the duplicate check above rely on.
                 profileRequests.put(profileId, disposable);
@@ -2398,7 +2398,7 @@ public class RubinoRepository {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void reloadMyProfiles() {
@@ -2406,7 +2406,7 @@ public class RubinoRepository {
         input.limit = 10;
 
         DisposableObserver disposable = MessengerApi.getInstance().getMyProfiles(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<MessangerOutput<Rubino.GetProfileListOutput>>() {
                     @Override
                     public void accept(MessangerOutput<Rubino.GetProfileListOutput> output) throws Exception {
@@ -2432,7 +2432,7 @@ public class RubinoRepository {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public Observable<Rubino.NewEventsListObject> fetchNewEvents(String max_id, int limit) {
@@ -2446,7 +2446,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().getNewEvents(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetNewEventsOutput>, ObservableSource<Rubino.NewEventsListObject>>() {
                     @Override
                     public ObservableSource<Rubino.NewEventsListObject> apply(MessangerOutput<Rubino.GetNewEventsOutput> output) throws Exception {
@@ -2466,7 +2466,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().getFollowRequests(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetFollowRequestsOutput>, ObservableSource<Rubino.NewEventsListObject>>() {
                     @Override
                     public ObservableSource<Rubino.NewEventsListObject> apply(MessangerOutput<Rubino.GetFollowRequestsOutput> output) throws Exception {
@@ -2499,7 +2499,7 @@ public class RubinoRepository {
         input.target_profile_id = target_profile_id;
 
         return MessengerApi.getInstance().getProfilePosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetPostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(MessangerOutput<Rubino.GetPostsOutput> output) throws Exception {
@@ -2523,7 +2523,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().getPollResultProfiles(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> output) throws Exception {
@@ -2545,7 +2545,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().getPostLikes(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> output) throws Exception {
@@ -2674,7 +2674,7 @@ public class RubinoRepository {
         input.sort = sort;
 
         return MessengerApi.getInstance().getRecentFollowingPosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetPostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(final MessangerOutput<Rubino.GetPostsOutput> output) throws Exception {
@@ -2710,7 +2710,7 @@ public class RubinoRepository {
         input.post_profile_id = post_profile_id;
 
         return MessengerApi.getInstance().getRelatedExplorePosts(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetRelatedExplorePostsOutput>, ObservableSource<Rubino.PostObjectList>>() {
                     @Override
                     public ObservableSource<Rubino.PostObjectList> apply(final MessangerOutput<Rubino.GetRelatedExplorePostsOutput> output) throws Exception {
@@ -2753,7 +2753,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().searchFollowProfiles(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> output) throws Exception {
@@ -2776,7 +2776,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().searchHashtags(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetHashtagListOutput>, ObservableSource<Rubino.HashtagListObject>>() {
                     @Override
                     public ObservableSource<Rubino.HashtagListObject> apply(MessangerOutput<Rubino.GetHashtagListOutput> output) throws Exception {
@@ -2798,7 +2798,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().searchProfiles(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> output) throws Exception {
@@ -2819,7 +2819,7 @@ public class RubinoRepository {
         }
 
         return MessengerApi.getInstance().getProfileList(input)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<MessangerOutput<Rubino.GetProfileListOutput>, ObservableSource<Rubino.ProfileListObject>>() {
                     @Override
                     public ObservableSource<Rubino.ProfileListObject> apply(MessangerOutput<Rubino.GetProfileListOutput> output) throws Exception {

@@ -171,7 +171,7 @@ public class SearchBarView extends FrameLayout {
                 .subscribe(query -> notifyQuery(query));
 
 
-        disposables.b(observer);
+        disposables.add(observer);
     }
 
     public String getText() {

@@ -18,7 +18,7 @@ import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.fragment.MyStoryFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment;
-import ir.velsavan.iptv.fragment.StoryViewerFragment;
+import ir.velsavan.iptv.fragment.StoryFragment;
 import ir.velsavan.iptv.fragment.messanger.LiveBroadCastActivity;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ScreenHelper;
@@ -29,6 +29,11 @@ import ir.velsavan.iptv.presenters.StoryHorizontalPresenter;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class StoryListView extends RecyclerListView {
 
@@ -36,7 +41,7 @@ public class StoryListView extends RecyclerListView {
     public int myStoryCount;
     Context context;
 
-    public StoryListView(Context context, g.c.y.a disposables) {
+    public StoryListView(Context context, CompositeDisposable disposables) {
         super(context);
         setWillNotDraw(false);
         this.disposables = disposables;
@@ -223,7 +228,7 @@ public class StoryListView extends RecyclerListView {
             // The callback on the worker thread clears the loading state only if this profile is
             // still the one loading. If another profile took over, the flag stays false and the
             // viewer is not opened.
-            storyDisposable = StoryController.getInstance().loadStories(profile, storyItemView.storyListObject.current, 10, false).observeOn(g.c.f0.a.a()).doOnNext(new g.c.a0.f_2<Integer>() {
+            storyDisposable = StoryController.getInstance().loadStories(profile, storyItemView.storyListObject.current, 10, false).observeOn(Schedulers.computation()).doOnNext(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer loadResult) throws Exception {
                     if (profile.id.equals(StoryController.getInstance().loadingProfileId)) {
@@ -231,7 +236,7 @@ public class StoryListView extends RecyclerListView {
                         isStoryFounded[0] = true;
                     }
                 }
-            }).delay(10, TimeUnit.MILLISECONDS).observeOn(g.c.x.c.a.a()).subscribeWith(new g.c.d0.c<Integer>() {
+            }).delay(10, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Integer>() {
 
                 @Override
                 public void onError(Throwable e) {
@@ -257,7 +262,7 @@ public class StoryListView extends RecyclerListView {
             });
             // The subscription goes into the owner's container, so it ends along with the owner's
             // other work.
-            disposables.b(storyDisposable);
+            disposables.add(storyDisposable);
         }
 
     }
@@ -269,7 +274,7 @@ public class StoryListView extends RecyclerListView {
             profileFragment.animationY = y;
             ApplicationLoader.mainActivity.presentFragment(profileFragment);
         }else{
-            StoryViewerFragment storyViewerFragment = new StoryViewerFragment(stories, position) {
+            StoryFragment storyViewerFragment = new StoryFragment(stories, position) {
                 // animate towards the item of the currently shown profile
                 @Override
                 public ScrollOffset getAnimationPoint() {
@@ -330,7 +335,7 @@ public class StoryListView extends RecyclerListView {
         return super.onInterceptTouchEvent(e);
     }
 
-    g.c.y.a disposables;
-    private g.c.d0.c storyDisposable;
+    CompositeDisposable disposables;
+    private DisposableObserver storyDisposable;
 
 }

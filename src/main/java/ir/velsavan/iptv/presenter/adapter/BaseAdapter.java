@@ -21,6 +21,9 @@ import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Adapter that hands view creation and binding to a presenter chosen per item type. items is the
@@ -42,10 +45,10 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public PresenterProvider presenterFactory;
     public ArrayList<? extends BaseItem> items;
     public ArrayList<? extends BaseItem> allItems;
-    private g.c.y.a disposables = new g.c.y.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     public PresenterClickListener itemClickCallback;
     public PresenterClickListener longClickListener;
-    private g.c.g0.a<PresenterFragment.LifeCycleState> lifeCycleSubject;
+    private PublishSubject<PresenterFragment.LifeCycleState> lifeCycleSubject;
 
     /**
      * Handles taps on every row. When selectable, the selection flags are updated first and only
@@ -145,9 +148,9 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     /**
      * Created on the first request; later calls return the same instance.
      */
-    public g.c.g0.a<PresenterFragment.LifeCycleState> getLifeCycleSubject() {
+    public PublishSubject<PresenterFragment.LifeCycleState> getLifeCycleSubject() {
         if (lifeCycleSubject == null)
-            lifeCycleSubject = g.c.g0.a.d();
+            lifeCycleSubject = PublishSubject.create();
         return lifeCycleSubject;
     }
 
@@ -171,8 +174,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * Forwards every lifecycle event, completion and error into this adapter's own subject. On
      * destroy, everything held in disposables is disposed, including this subscription.
      */
-    public void subscribeLifeCycle(g.c.g0.a<PresenterFragment.LifeCycleState> lifeCycleSubject) {
-        g.c.d0.c<PresenterFragment.LifeCycleState> disposable = lifeCycleSubject.subscribeWith(new g.c.d0.c<PresenterFragment.LifeCycleState>() {
+    public void subscribeLifeCycle(PublishSubject<PresenterFragment.LifeCycleState> lifeCycleSubject) {
+        DisposableObserver<PresenterFragment.LifeCycleState> disposable = lifeCycleSubject.subscribeWith(new DisposableObserver<PresenterFragment.LifeCycleState>() {
             @Override
             public void onNext(PresenterFragment.LifeCycleState LifeCycleState) {
                 getLifeCycleSubject().onNext(LifeCycleState);
@@ -191,7 +194,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 getLifeCycleSubject().onError(t);
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -417,7 +417,7 @@ public class ChatCall {
         input.chat_guid = chatId;
         input.voice_chat_id = call.voice_chat_id;
         input.object_guids = req;
-        compositeDisposable.b(MessengerApi.getInstance().getGroupVoiceChatParticipantsByObjectGuids(input)
+        compositeDisposable.add(MessengerApi.getInstance().getGroupVoiceChatParticipantsByObjectGuids(input)
 
                 .subscribeWith(new DisposableObserver<MessangerOutput<GroupCallModels.GetGroupVoiceChatParticipantsByObjectGuidsOutput>>() {
                     @Override
@@ -605,7 +605,7 @@ public class ChatCall {
                     }
 
                 });
-        compositeDisposable.b(loadMemberObserver);
+        compositeDisposable.add(loadMemberObserver);
     }
 
     public void processParticipantsUpdateFromApi(GroupCallModels.GetGroupVoiceChatUpdatesOutput getGroupVoiceChatUpdatesOutput) {
@@ -899,7 +899,7 @@ public class ChatCall {
 
                     }
                 });
-        compositeDisposable.b(setTitleObserver);
+        compositeDisposable.add(setTitleObserver);
     }
 
     /**
@@ -935,7 +935,7 @@ public class ChatCall {
         getGroupVoiceChatUpdateObservabel =
                 (DisposableObserver<MessangerOutput<GroupCallModels.GetGroupVoiceChatUpdatesOutput>>) Observable.just(1)
                         .delay(5000, TimeUnit.MILLISECONDS)
-                        .observeOn(Schedulers.a())
+                        .observeOn(Schedulers.computation())
                         .flatMap((Function<Integer, Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatUpdatesOutput>>>) responseEnvelope -> {
                             GroupCallModels.GetGroupVoiceChatUpdatesInput inputUpdate = new GroupCallModels.GetGroupVoiceChatUpdatesInput();
                             // Read on every resubscription, so each request sends the newest token
@@ -1009,7 +1009,7 @@ public class ChatCall {
                             }
                         });
                         // Registered so hangUp cancels polling together with the other requests.
-                        compositeDisposable.b(getGroupVoiceChatUpdateObservabel);
+                        compositeDisposable.add(getGroupVoiceChatUpdateObservabel);
         
 
     }
@@ -1026,8 +1026,8 @@ public class ChatCall {
      */
     public void loadAbsObjectForParticipant(ArrayList<GroupCallModels.GroupVoiceChatParticipant>newParticipants){
         Set<String> toLoadAbsObject=new HashSet<>();
-        compositeDisposable.b(Observable.just(1)
-                .observeOn(Schedulers.a())
+        compositeDisposable.add(Observable.just(1)
+                .observeOn(Schedulers.computation())
                 .flatMap(new Function<Integer, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> apply(Integer integer) throws Exception {

@@ -2,7 +2,7 @@ package ir.velsavan.iptv.model.iptv.output;
 
 import com.google.gson.annotations.SerializedName;
 
-import ir.velsavan.iptv.model.iptv.Link;
+import ir.velsavan.iptv.model.Link;
 
 /**
  * One banner entry, an image address and its link target, with no status fields.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import ir.privator.core.model.api.DateTime;
 import ir.privator.core.model.api.StatusOutput;
 import ir.velsavan.iptv.model.iptv.Date;
-import ir.velsavan.iptv.model.iptv.abs.TVChannelAbs;
+import ir.velsavan.iptv.model.TVChannelAbs;
 
 import java.util.ArrayList;
 

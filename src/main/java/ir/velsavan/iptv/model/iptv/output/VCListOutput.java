@@ -3,7 +3,7 @@ package ir.velsavan.iptv.model.iptv.output;
 import com.google.gson.annotations.SerializedName;
 
 import ir.privator.core.model.api.StatusOutput;
-import ir.velsavan.iptv.model.iptv.abs.VirtualChannelAbs;
+import ir.velsavan.iptv.model.VirtualChannelAbs;
 
 import java.util.ArrayList;
 

@@ -120,8 +120,8 @@ public class IntroActivity extends AppCompatActivity {
                 .width(AndroidUtilities.dp(16.0F))
                 .height(AndroidUtilities.dp(16.0F))
                 .margin(Color.WHITE)
-                .animator(R.anim.indicator_anim)
-                .animatorReverse(R.anim.indicator_anim)
+                .animator(R.animator.indicator_anim)
+                .animatorReverse(R.animator.indicator_anim)
                 .drawable(AppConstants.selectedIndicatorRes)
                 .drawableUnselected(AppConstants.indicatorRes)
                 .build());

@@ -50,7 +50,7 @@ public class IntroPagerAdapter extends PagerAdapter {
         imgDisplay.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // position indexes introImages directly, so it must stay below getCount(). The pager only
         // asks for positions in that range.
-        ImageLoaderHelper.loadImageResource(viewLayout.getContext(),imgDisplay,introImages[position],0);
+        ImageLoaderHelper.loadImage(viewLayout.getContext(),imgDisplay,introImages[position]);
 
         container.addView(viewLayout);
         return viewLayout;

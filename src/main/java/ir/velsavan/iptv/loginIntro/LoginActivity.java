@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
         setupStatusBar();
         setContentView(R.layout.activity_login);
         context = this;
-        ImageLoaderHelper.loadBackground(this, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login);
+        ImageLoaderHelper.loadImage(this, (ImageView) findViewById(R.id.imageView), R.drawable.bg_login);
 
         initViews();
         setupViewPager();
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
     }
 
     void initViews() {
-        loginButtonHolder = new ButtonPresenter(this).createViewHolder(new ButtonItem("\u0648\u0631\u0648\u062f"));
+        loginButtonHolder = new ButtonPresenter(this).createHolder(new ButtonItem("\u0648\u0631\u0648\u062f"));
         ((FrameLayout) findViewById(R.id.buttonContainerView)).addView(loginButtonHolder.itemView);
         phoneInput = findViewById(R.id.editTextPhone);
         phoneInput.setHint("\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 (\u06f0\u06f9xxxxxxxxx)");
@@ -189,7 +189,7 @@ public class LoginActivity extends Activity {
     }
 
     void setupListeners() {
-        loginButtonHolder.buttonView.setOnClickListener(new View.OnClickListener() {
+        loginButtonHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -209,7 +209,7 @@ public class LoginActivity extends Activity {
 
                 // normalizeDigits runs before validation so digits typed in other scripts can
                 // still match the pattern.
-                String phone = NumberFormatHelper.normalizeDigits("" + phoneInput.getText());
+                String phone = NumberFormatHelper.toEnglishNumber("" + phoneInput.getText());
                 if (!isValidPhone(phone)) {
                     ToastHelper.show(context, "\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u0628\u0647 \u062f\u0631\u0633\u062a\u06cc \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
                     return;
@@ -376,9 +376,8 @@ public class LoginActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Disposing in onStop drops a pending sendCode response if the screen is left before it
-        // arrives, so its navigation never runs. A disposed container also rejects later
-        // additions, so a send made after returning to this instance would not be delivered.
-        disposables.dispose();
+        // Clearing in onStop drops a pending sendCode response if the screen is left before it
+        // arrives, so its navigation never runs; the container stays usable for a later send.
+        disposables.clear();
     }
 }

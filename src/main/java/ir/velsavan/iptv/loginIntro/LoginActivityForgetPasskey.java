@@ -223,10 +223,10 @@ public class LoginActivityForgetPasskey extends Activity {
                         if (sendCodeOutput.status == SendCodeOutput.Status.OK) {
                             // The stored time and phone let a later screen tell whether this hash
                             // is recent and for the same number.
-                            AppPreferences.getInstance().putString(AppPreferences.Key.lastHashCode, sendCodeOutput.phone_code_hash);
-                            AppPreferences.getInstance().putLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
-                            AppPreferences.getInstance().putString(AppPreferences.Key.lastHashCodeSentPhone, phoneNumber);
-                            AppPreferences.getInstance().putLong(AppPreferences.Key.lastDigitCount, sendCodeOutput.code_digits_count);
+                            AppPreferences.getInstance().setString(AppPreferences.Key.lastHashCode, sendCodeOutput.phone_code_hash);
+                            AppPreferences.getInstance().setLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
+                            AppPreferences.getInstance().setString(AppPreferences.Key.lastHashCodeSentPhone, phoneNumber);
+                            AppPreferences.getInstance().setLong(AppPreferences.Key.lastDigitCount, sendCodeOutput.code_digits_count);
 
                             context.startActivity(LoginActivitySecondPage.createIntent(context, phoneNumber, sendCodeOutput.phone_code_hash, sendCodeOutput.code_digits_count, codeInput.pass_key));
                             finish();
@@ -296,13 +296,13 @@ public class LoginActivityForgetPasskey extends Activity {
 
         {
             ImageView img = findViewById(R.id.imageView);
-            ImageLoaderHelper.display(this,
+            ImageLoaderHelper.loadImage(this,
                     img,
                     R.drawable.bg_login_header
             );
         }
 
-        ImageLoaderHelper.display(context
+        ImageLoaderHelper.loadImage(context
                 , (ImageView) findViewById(R.id.imageViewLogo)
                 , AppConstants.loginIconRes);
 
@@ -313,7 +313,7 @@ public class LoginActivityForgetPasskey extends Activity {
             public void onClick(View v) {
                 // A non-empty token means a session already exists, so going back to phone entry
                 // is blocked.
-                if (MessengerApi.getInstance().token != null && !MessengerApi.getInstance().token.isEmpty()) {
+                if (MessengerApi.getInstance().auth != null && !MessengerApi.getInstance().auth.isEmpty()) {
                     return;
                 }
                 startActivity(LoginActivity.createIntent(context));
@@ -324,7 +324,7 @@ public class LoginActivityForgetPasskey extends Activity {
 
         // The button must exist before setupListeners, which attaches the submit handler to
         // buttonHolder.button.
-        buttonHolder = (new ButtonPresenter(this)).bind(new ButtonItem("ارسال"));
+        buttonHolder = (new ButtonPresenter(this)).createHolder(new ButtonItem("ارسال"));
         buttonHolder.button.setPadding(AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F));
         buttonContainer.addView(buttonHolder.itemView);
 

@@ -193,7 +193,7 @@ public class LoginActivitySecondPage extends Activity {
 
                 SignInInput signInInput = new SignInInput();
                 // Typed digits may be Persian numerals; the server receives ASCII digits.
-                signInInput.phone_code = NumberFormatHelper.toEnglishNumbers((codeEdit.getText()) + "");
+                signInInput.phone_code = NumberFormatHelper.toEnglishNumber((codeEdit.getText()) + "");
                 signInInput.phone_number = phoneNumber;
                 signInInput.phone_code_hash = phoneCodeHash;
 
@@ -358,7 +358,7 @@ public class LoginActivitySecondPage extends Activity {
         public void onTick(long millisUntilFinished) {
             // The cast applies to millisUntilFinished before dividing; it fits in an int because
             // it never exceeds 60000.
-            timerView.setText("(" + NumberFormatHelper.toPersianNumbers((int) millisUntilFinished / 1000 + "") + ")");
+            timerView.setText("(" + NumberFormatHelper.format((int) millisUntilFinished / 1000 + "") + ")");
         }
 
         public void onFinish() {
@@ -407,7 +407,7 @@ public class LoginActivitySecondPage extends Activity {
                         String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         // The message is converted to ASCII digits before extraction, so Persian
                         // digits in the SMS are matched too.
-                        fillCodeFromSms(NumberFormatHelper.toEnglishNumbers(message));
+                        fillCodeFromSms(NumberFormatHelper.toEnglishNumber(message));
                         break;
                 }
             }

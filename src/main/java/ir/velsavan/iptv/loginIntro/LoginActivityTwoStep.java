@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
-import ir.jallavan.rghapp.CallLog;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.R;
@@ -148,9 +148,9 @@ public class LoginActivityTwoStep extends Activity {
                             // hash.
                             if (output != null && output.data != null && output.data.forget_password_code_hash != null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityTwoStep.this);
-                                builder.setMessage(LocaleHelper.formatString(R.string.RestoreEmailSent, output.data.confirmed_recovery_email));
+                                builder.setMessage(LocaleHelper.getFormattedString(R.string.RestoreEmailSent, output.data.confirmed_recovery_email));
                                 builder.setTitle(LocaleHelper.getString(R.string.AppNameFarsi));
-                                builder.setPositiveButton(LocaleHelper.getStringByKey("OK", R.string.OK), (di, which) -> {
+                                builder.setPositiveButton(LocaleHelper.getStringFor("OK", R.string.OK), (di, which) -> {
                                     startActivity(LoginActivityForgetPasskey.newIntent(context, phoneNumber, output.data.forget_password_code_hash));
                                     finish();
                                 });
@@ -168,7 +168,7 @@ public class LoginActivityTwoStep extends Activity {
                     }));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivityTwoStep.this);
-                    builder.setPositiveButton(LocaleHelper.getStringByKey("OK", R.string.OK), null);
+                    builder.setPositiveButton(LocaleHelper.getStringFor("OK", R.string.OK), null);
                     builder.setTitle(LocaleHelper.getString(R.string.RestorePasswordNoEmailTitle));
                     builder.setMessage(LocaleHelper.getString(R.string.RestorePasswordNoEmailText));
                     builder.create().show();
@@ -176,16 +176,16 @@ public class LoginActivityTwoStep extends Activity {
             }
         });
 
-        buttonHolder.buttonView.setOnClickListener(new View.OnClickListener() {
+        buttonHolder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Length is checked in characters: 0 gets the "enter password" toast, and 1 to 4
                 // or over 64 get the "enter correctly" toast. For example, a 4-character entry is
                 // rejected without any request.
                 if (codeEditText.length() == 0) {
-                    ToastHelper.showToast(context, "لطفا گذرواژه را وارد کنید");
+                    ToastHelper.show(context, "لطفا گذرواژه را وارد کنید");
                 } else if (codeEditText.length() < 5 || codeEditText.length() > 64) {
-                    ToastHelper.showToast(context, "لطفا گذرواژه را به درستی وارد کنید");
+                    ToastHelper.show(context, "لطفا گذرواژه را به درستی وارد کنید");
                 } else {
                     sendCode();
                 }
@@ -204,7 +204,7 @@ public class LoginActivityTwoStep extends Activity {
         try {
             progressDialog.dismiss();
         } catch (Exception e) {
-            CallLog.logException(e);
+            AppLogger.logException(e);
         }
         progressDialog = null;
     }
@@ -217,12 +217,12 @@ public class LoginActivityTwoStep extends Activity {
         sendCodeInput.pass_key = codeEditText.getText().toString();
         // The spinner is hidden only in onComplete, so an error leaves the button in its loading
         // state.
-        buttonHolder.showLoading();
+        buttonHolder.showProgress();
         disposables.add(MessengerApi.getInstance().sendCode(sendCodeInput).subscribeWith(new ApiObserver<MessangerOutput<SendCodeOutput>>() {
 
             @Override
             public void onComplete() {
-                buttonHolder.hideLoading();
+                buttonHolder.hideProgress();
             }
 
             @Override
@@ -238,16 +238,16 @@ public class LoginActivityTwoStep extends Activity {
                 // on. The code screen also receives the typed password, which becomes pass_key.
                 if (sendCodeOutput.status == SendCodeOutput.Status.OK) {
                     // send phone_code_hash to LoginActivitySecondPage
-                    AppPreferences.getInstance().putString(AppPreferences.Key.lastHashCode, sendCodeOutput.phone_code_hash);
-                    AppPreferences.getInstance().putLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
-                    AppPreferences.getInstance().putString(AppPreferences.Key.lastHashCodeSentPhone, phoneNumber);
-                    AppPreferences.getInstance().putLong(AppPreferences.Key.lastDigitCount, sendCodeOutput.code_digits_count);
+                    AppPreferences.getInstance().setString(AppPreferences.Key.lastHashCode, sendCodeOutput.phone_code_hash);
+                    AppPreferences.getInstance().setLong(AppPreferences.Key.lastTimeGetHashCode, System.currentTimeMillis());
+                    AppPreferences.getInstance().setString(AppPreferences.Key.lastHashCodeSentPhone, phoneNumber);
+                    AppPreferences.getInstance().setLong(AppPreferences.Key.lastDigitCount, sendCodeOutput.code_digits_count);
                     context.startActivity(LoginActivitySecondPage.createIntent(context, phoneNumber, sendCodeOutput.phone_code_hash, sendCodeOutput.code_digits_count,sendCodeInput.pass_key));
                     finish();
                 } else if (sendCodeOutput.status == SendCodeOutput.Status.SendPassKey) {
 
                 } else if (sendCodeOutput.status == SendCodeOutput.Status.InvalidPassKey) {
-                    ToastHelper.showToast(LoginActivityTwoStep.this, "گذرواژه صحیح نیست");
+                    ToastHelper.show(LoginActivityTwoStep.this, "گذرواژه صحیح نیست");
                     // Rerunning setupListeners resets the hint and replaces both click listeners
                     // on the existing views. It does not add listeners on top of the old ones.
                     setupListeners();
@@ -320,7 +320,7 @@ public class LoginActivityTwoStep extends Activity {
             public void onClick(View v) {
                 // The return here makes the edit-phone link do nothing once a non-empty auth token
                 // exists. Without one it goes back to the first login screen.
-                if (MessengerApi.getInstance().authToken != null && !MessengerApi.getInstance().authToken.isEmpty()) {
+                if (MessengerApi.getInstance().auth != null && !MessengerApi.getInstance().auth.isEmpty()) {
                     return;
                 }
                 LoginActivityTwoStep.this.startActivity(LoginActivity.createIntent(context));
@@ -329,11 +329,11 @@ public class LoginActivityTwoStep extends Activity {
         });
         //Button
         ButtonItem buttonItem = new ButtonItem("ادامه");
-        buttonHolder = new ButtonPresenter(this).createViewHolder(buttonItem);
-        buttonHolder.buttonView.setPadding(AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F));
+        buttonHolder = new ButtonPresenter(this).createHolder(buttonItem);
+        buttonHolder.button.setPadding(AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F), AndroidUtilities.dp(8.0F));
         buttonContainer.addView(buttonHolder.itemView);
         // setupListeners must follow the creation of buttonHolder, since it attaches the submit
-        // click to buttonHolder.buttonView.
+        // click to buttonHolder.button.
         setupListeners();
     }
 

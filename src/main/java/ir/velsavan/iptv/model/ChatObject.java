@@ -2,7 +2,7 @@ package ir.velsavan.iptv.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import ir.jallavan.rghapp.messenger.objects.MessageObject2;
+import ir.jallavan.rghapp.messenger.objects.AuthorTypeEnum;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.jallavan.rghapp.messenger.objects.RandomGenerator;
 import ir.jallavan.rghapp.messenger.objects.ReplyInfo;
@@ -14,6 +14,7 @@ import ir.ralbefen.messenger.manager.ChatManager;
 
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 
 import org.jallavan.messenger.voip.ui.ChatCall;
 
@@ -248,7 +249,7 @@ public class ChatObject extends BaseItem {
             return false;
         if (B.size() != A.size())
             return false;
-        return true;
+        return A.equals(B);
     }
 
     /**
@@ -281,124 +282,124 @@ public class ChatObject extends BaseItem {
     public boolean equals(Object obj) {
         if (obj instanceof ChatObject) {
             ChatObject o = (ChatObject) obj;
-            // Null-tolerant comparisons through RandomGenerator are used for strings and nested
+            // Null-tolerant comparisons through Objects.equals are used for strings and nested
             // objects.
-            if (!RandomGenerator.stringsEqual(object_guid, o.object_guid)) {
-                AppLogger.logMessage("ChatObject equal", "false guid");
+            if (!Objects.equals(object_guid, o.object_guid)) {
+                AppLogger.log("ChatObject equal", "false guid");
                 return false;
             }
             if (!isTwoAccessArrayEquals(access, o.access)) {
-                AppLogger.logMessage("ChatObject equal", "false access");
+                AppLogger.log("ChatObject equal", "false access");
                 return false;
             }
             if (count_unseen != o.count_unseen) {
-                AppLogger.logMessage("ChatObject equal", "false count_unseen");
+                AppLogger.log("ChatObject equal", "false count_unseen");
                 return false;
             }
             if (is_mute != o.is_mute) {
-                AppLogger.logMessage("ChatObject equal", "false is_mute");
+                AppLogger.log("ChatObject equal", "false is_mute");
                 return false;
             }
             if (is_pinned != o.is_pinned) {
-                AppLogger.logMessage("ChatObject equal", "false is_pinned");
+                AppLogger.log("ChatObject equal", "false is_pinned");
                 return false;
             }
-            if (!RandomGenerator.stringsEqual(time_string, o.time_string)) {
-                AppLogger.logMessage("ChatObject equal", "false time_string");
+            if (!Objects.equals(time_string, o.time_string)) {
+                AppLogger.log("ChatObject equal", "false time_string");
                 return false;
             }
-            if (!RandomGenerator.objectsEqual(last_message, o.last_message)) {
-                AppLogger.logMessage("ChatObject equal", "false last_message");
+            if (!Objects.equals(last_message, o.last_message)) {
+                AppLogger.log("ChatObject equal", "false last_message");
                 return false;
             }
             if (last_seen_my_mid != o.last_seen_my_mid) {
-                AppLogger.logMessage("ChatObject equal", "false last_seen_my_mid");
+                AppLogger.log("ChatObject equal", "false last_seen_my_mid");
                 return false;
             }
             if (last_seen_peer_mid != o.last_seen_peer_mid) {
-                AppLogger.logMessage("ChatObject equal", "false last_seen_peer_mid");
+                AppLogger.log("ChatObject equal", "false last_seen_peer_mid");
                 return false;
             }
             if (status != o.status) {
-                AppLogger.logMessage("ChatObject equal", "false status");
+                AppLogger.log("ChatObject equal", "false status");
                 return false;
             }
-            if (!RandomGenerator.objectsEqual(abs_object, o.abs_object)) {
-                AppLogger.logMessage("ChatObject equal", "false abs_object");
+            if (!Objects.equals(abs_object, o.abs_object)) {
+                AppLogger.log("ChatObject equal", "false abs_object");
                 return false;
             }
             if (time != o.time) {
-                AppLogger.logMessage("ChatObject equal", "false time");
+                AppLogger.log("ChatObject equal", "false time");
                 return false;
             }
             if (pinned_message_id != o.pinned_message_id) {
-                AppLogger.logMessage("ChatObject equal", "false pinned_message_id");
+                AppLogger.log("ChatObject equal", "false pinned_message_id");
                 return false;
             }
             if (is_blocked != o.is_blocked) {
-                AppLogger.logMessage("ChatObject equal", "false is_blocked");
+                AppLogger.log("ChatObject equal", "false is_blocked");
                 return false;
             }
             if (last_message_id != o.last_message_id) {
-                AppLogger.logMessage("ChatObject equal", "false last_message_id");
+                AppLogger.log("ChatObject equal", "false last_message_id");
                 return false;
             }
 
             // Local
             if (is_local_deleted != o.is_local_deleted) {
-                AppLogger.logMessage("ChatObject equal", "false is_local_deleted");
+                AppLogger.log("ChatObject equal", "false is_local_deleted");
                 return false;
             }
             if (history_deleted_mid_local != o.history_deleted_mid_local) {
-                AppLogger.logMessage("ChatObject equal", "false history_deleted_mid_local");
+                AppLogger.log("ChatObject equal", "false history_deleted_mid_local");
                 return false;
             }
             if (is_delete_history_not_sent != o.is_delete_history_not_sent) {
-                AppLogger.logMessage("ChatObject equal", "false is_delete_history_sent");
+                AppLogger.log("ChatObject equal", "false is_delete_history_sent");
                 return false;
             }
             if (local_count_unseen != o.local_count_unseen) {
-                AppLogger.logMessage("ChatObject equal", "false local_count_unseen");
+                AppLogger.log("ChatObject equal", "false local_count_unseen");
                 return false;
             }
             if (offset_count_seen != o.offset_count_seen) {
-                AppLogger.logMessage("ChatObject equal", "false offset_count_seen");
+                AppLogger.log("ChatObject equal", "false offset_count_seen");
                 return false;
             }
-            if (!RandomGenerator.stringsEqual(local_time_string, o.local_time_string)) {
-                AppLogger.logMessage("ChatObject equal", "false local_time_string");
+            if (!Objects.equals(local_time_string, o.local_time_string)) {
+                AppLogger.log("ChatObject equal", "false local_time_string");
                 return false;
             }
-            if (!RandomGenerator.objectsEqual(local_last_message, o.local_last_message)) {
-                AppLogger.logMessage("ChatObject equal", "false local_last_message");
+            if (!Objects.equals(local_last_message, o.local_last_message)) {
+                AppLogger.log("ChatObject equal", "false local_last_message");
                 return false;
             }
-            if (!RandomGenerator.objectsEqual(local_abs_object, o.local_abs_object)) {
-                AppLogger.logMessage("ChatObject equal", "false local_abs_object");
+            if (!Objects.equals(local_abs_object, o.local_abs_object)) {
+                AppLogger.log("ChatObject equal", "false local_abs_object");
                 return false;
             }
             if (local_time != o.local_time) {
-                AppLogger.logMessage("ChatObject equal", "false local_time");
+                AppLogger.log("ChatObject equal", "false local_time");
                 return false;
             }
             if (local_last_seen_my_mid != o.local_last_seen_my_mid) {
-                AppLogger.logMessage("ChatObject equal", "false local_last_seen_my_mid");
+                AppLogger.log("ChatObject equal", "false local_last_seen_my_mid");
                 return false;
             }
             if (is_local_last_seen_my_mid_not_sent != o.is_local_last_seen_my_mid_not_sent) {
-                AppLogger.logMessage("ChatObject equal", "false is_local_last_seen_my_mid_sent");
+                AppLogger.log("ChatObject equal", "false is_local_last_seen_my_mid_sent");
                 return false;
             }
             if (local_is_pinned != o.local_is_pinned) {
-                AppLogger.logMessage("ChatObject equal", "false local_is_pinned");
+                AppLogger.log("ChatObject equal", "false local_is_pinned");
                 return false;
             }
             if (local_is_pinned_not_sent != o.local_is_pinned_not_sent) {
-                AppLogger.logMessage("ChatObject equal", "false local_is_pinned_sent");
+                AppLogger.log("ChatObject equal", "false local_is_pinned_sent");
                 return false;
             }
             if (is_server_last_local_deleted != o.is_server_last_local_deleted) {
-                AppLogger.logMessage("ChatObject equal", "false is_server_last_local_deleted");
+                AppLogger.log("ChatObject equal", "false is_server_last_local_deleted");
                 return false;
             }
 
@@ -484,7 +485,7 @@ public class ChatObject extends BaseItem {
         public String author_object_guid = "";
         public boolean is_mine = false;
         public ChatMessageTypeEnum type;
-        public MessageObject2.AuthorTypeEnum author_type;
+        public AuthorTypeEnum author_type;
         public String author_title;
 
         public static ChatMessage generate() {
@@ -497,13 +498,13 @@ public class ChatObject extends BaseItem {
                 obj.type = ChatMessageTypeEnum.Text;
             }
             obj.text = RandomGenerator.nextString();
-            obj.author_object_guid = RandomGenerator.nextAuthorGuid();
+            obj.author_object_guid = RandomGenerator.nextObjectGuid();
             obj.is_mine = RandomGenerator.nextBoolean();
             // Roughly nine in ten generated authors are users, the rest bots.
             if (RandomGenerator.nextChance(0.9f)){
-                obj.author_type = MessageObject2.AuthorTypeEnum.User;
+                obj.author_type = AuthorTypeEnum.User;
             }else {
-                obj.author_type = MessageObject2.AuthorTypeEnum.Bot;
+                obj.author_type = AuthorTypeEnum.Bot;
             }
             obj.author_title = RandomGenerator.nextString();
             return obj;
@@ -516,7 +517,7 @@ public class ChatObject extends BaseItem {
         public boolean equals(Object obj) {
             if (obj instanceof ChatMessage) {
                 ChatMessage o = (ChatMessage) obj;
-                return message_id == o.message_id && type == o.type && RandomGenerator.stringsEqual(text, o.text) && RandomGenerator.stringsEqual(author_object_guid, o.author_object_guid) && is_mine == o.is_mine;
+                return message_id == o.message_id && type == o.type && Objects.equals(text, o.text) && Objects.equals(author_object_guid, o.author_object_guid) && is_mine == o.is_mine;
 
             }
             return false;

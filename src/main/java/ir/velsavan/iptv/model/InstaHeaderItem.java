@@ -1,12 +1,12 @@
 package ir.velsavan.iptv.model;
 
-import ir.velsavan.iptv.presenter.abstracts.e;
+import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 
 /**
  * Counts are kept as strings and parsed on each call, so a bad value reads as 0 rather than
  * failing.
  */
-public class InstaHeaderItem extends e {
+public class InstaHeaderItem extends BaseItem {
     public UserObject userObject;
 
     public String newCommentNum;

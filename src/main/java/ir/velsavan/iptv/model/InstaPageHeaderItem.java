@@ -1,12 +1,12 @@
 package ir.velsavan.iptv.model;
 
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
-import ir.velsavan.iptv.presenter.abstracts.e;
+import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 
 /**
  * Always shown by the InstaProfileHeader presenter type.
  */
-public class InstaPageHeaderItem extends e {
+public class InstaPageHeaderItem extends BaseItem {
     @Override
     public PresenterItemType getPresenterType() {
         return PresenterItemType.InstaProfileHeader;

@@ -1,7 +1,7 @@
 package ir.velsavan.iptv.model;
 
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
-import ir.velsavan.iptv.presenter.abstracts.e;
+import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -9,7 +9,7 @@ import java.util.HashSet;
 /**
  * Always shown by the InstaPost presenter type.
  */
-public class InstaPostItem extends e {
+public class InstaPostItem extends BaseItem {
     @Override
     public PresenterItemType getPresenterType() {
         return PresenterItemType.InstaPost;

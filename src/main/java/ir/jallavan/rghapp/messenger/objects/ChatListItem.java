@@ -158,7 +158,7 @@ public class ChatListItem {
         formattedTime = TimeFormatter.formatTime(time);
         // Throws if there is no current user or it has no guid; a chat whose guid is the user's
         // own is marked as the user's.
-        if (AppPreferences.getInstance().getCurrentUser().user_guid.equals(chat.object_guid))
+        if (AppPreferences.getInstance().getUser().user_guid.equals(chat.object_guid))
             isMine = true;
 
     }
@@ -277,7 +277,7 @@ public class ChatListItem {
      * and local seen ids is used.
      */
     public long getLastSeenMid() {
-        if (chat.last_message != null && AppPreferences.getInstance().getCurrentUser().user_guid.equals(chat.last_message.author_object_guid)) {
+        if (chat.last_message != null && AppPreferences.getInstance().getUser().user_guid.equals(chat.last_message.author_object_guid)) {
             return chat.last_message_id;
         } else {
             return Math.max(chat.last_seen_my_mid, chat.local_last_seen_my_mid);

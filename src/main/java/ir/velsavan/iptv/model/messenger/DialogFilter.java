@@ -1,8 +1,8 @@
 package ir.velsavan.iptv.model.messenger;
 
-import ir.jallavan.rghapp.messenger.objects.DialogObject;
+import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.velsavan.iptv.model.ChatObject;
-import ir.ralbefen.messenger.manager.MessengerManager;
+import ir.ralbefen.messenger.manager.ChatManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,8 +59,8 @@ public class DialogFilter {
 
     public boolean hasPendingDialogs = false;
     public Set<String> pinnedDialogsSet = new HashSet<>();
-    public ArrayList<DialogObject> dialogs = new ArrayList<>();
-    public ArrayList<DialogObject> pendingDialogs = new ArrayList<>();
+    public ArrayList<ChatListItem> dialogs = new ArrayList<>();
+    public ArrayList<ChatListItem> pendingDialogs = new ArrayList<>();
 
 
     /**
@@ -68,7 +68,7 @@ public class DialogFilter {
      * apply.
      */
     public boolean includesDialog(String objectGuid, ChatObject.ChatType chatType) {
-        return includesDialog(objectGuid, chatType, MessengerManager.getInstance().chatsByGuid.get(objectGuid));
+        return includesDialog(objectGuid, chatType, ChatManager.getInstance().chatsByGuid.get(objectGuid));
     }
 
     /**
@@ -121,7 +121,7 @@ public class DialogFilter {
     /**
      * A null dialog is never included.
      */
-    public boolean includesDialog(DialogObject dialog) {
+    public boolean includesDialog(ChatListItem dialog) {
         if (dialog == null) {
             return false;
         }
@@ -132,7 +132,7 @@ public class DialogFilter {
      * Order matters: explicit inclusion beats every exclusion, and exclusions beat the type flags.
      * dialog may be null.
      */
-    public boolean includesDialog(String guid, ChatObject.ChatType chatType, DialogObject dialog) {
+    public boolean includesDialog(String guid, ChatObject.ChatType chatType, ChatListItem dialog) {
 
         if (include_objects.contains(new ObjectGuidType(guid, chatType))) {
             return true;
@@ -140,8 +140,8 @@ public class DialogFilter {
         // && binds tighter than ||, so with a null dialog the read test stops at dialog != null
         // before any dereference. Read means nothing unseen, or last seen id at or past the last
         // message id.
-        if (((flags & DIALOG_FILTER_FLAG_EXCLUDE_MUTED) != 0 && MessengerManager.getInstance().isMuted(guid)) ||
-                ((flags & DIALOG_FILTER_FLAG_EXCLUDE_READ) != 0 && dialog != null) && (dialog.info.count_unseen==0 ||dialog.getLastSeenMid()>=dialog.info.last_message_id)||
+        if (((flags & DIALOG_FILTER_FLAG_EXCLUDE_MUTED) != 0 && ChatManager.getInstance().isMuted(guid)) ||
+                ((flags & DIALOG_FILTER_FLAG_EXCLUDE_READ) != 0 && dialog != null) && (dialog.chat.count_unseen==0 ||dialog.getLastSeenMid()>=dialog.chat.last_message_id)||
                 exclude_objects.contains(new ObjectGuidType(guid, chatType))) {
             return false;
         }
@@ -151,7 +151,7 @@ public class DialogFilter {
         // Contact status is known only when a dialog exists. This branch tests the dialog's own
         // type; the checks below use chatType.
         if (dialog != null && dialog.getChatType() == ChatObject.ChatType.User) {
-            if (dialog.info.is_in_contact) {
+            if (dialog.chat.is_in_contact) {
                 if ((flags & DIALOG_FILTER_FLAG_CONTACTS) != 0) {
                     return true;
                 }

@@ -845,7 +845,7 @@ public class ChatCall {
      * user's guid is used.
      */
     String getSelfId(){
-        return selfPeer != null ? selfPeer.object_guid :AppPreferences.getInstance().getUserInfo().user_guid;
+        return selfPeer != null ? selfPeer.object_guid :AppPreferences.getInstance().getUser().user_guid;
     }
 
     public GroupCallModels.DisplayAsGroupVoiceChat getSelfPeer() {

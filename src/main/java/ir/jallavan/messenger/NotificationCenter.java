@@ -1,0 +1,86 @@
+package ir.jallavan.messenger;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers app events to the observers registered for them. An event is an int id with
+ * arguments whose meaning is the event's own.
+ */
+public class NotificationCenter {
+    private static int totalEvents = 1;
+    /** A voice chat's state or participants changed. Args: chat guid, voice chat id, whether self changed. */
+    public static final int groupCallUpdated = totalEvents++;
+    /** The number of members speaking in a voice chat changed. */
+    public static final int groupCallTypingsUpdated = totalEvents++;
+    /** Visible participants should take the given elapsed-realtime mark. Arg: the time. */
+    public static final int applyGroupCallVisibleParticipants = totalEvents++;
+    /** Profiles of voice chat participants were loaded. Args: chat guid, voice chat id, false. */
+    public static final int groupCallAbsObjectsLoaded = totalEvents++;
+
+    private static volatile NotificationCenter instance;
+    private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();
+
+    public interface NotificationObserver {
+        void didReceivedNotification(int id, Object... args);
+    }
+
+    public static NotificationCenter getInstance() {
+        if (instance == null) {
+            synchronized (NotificationCenter.class) {
+                if (instance == null) {
+                    instance = new NotificationCenter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Registering the same observer twice for an event has no further effect.
+     */
+    public void addObserver(NotificationObserver observer, int id) {
+        synchronized (observers) {
+            ArrayList<NotificationObserver> list = observers.get(id);
+            if (list == null) {
+                list = new ArrayList<>();
+                observers.put(id, list);
+            }
+            if (!list.contains(observer)) {
+                list.add(observer);
+            }
+        }
+    }
+
+    public void removeObserver(NotificationObserver observer, int id) {
+        synchronized (observers) {
+            ArrayList<NotificationObserver> list = observers.get(id);
+            if (list != null) {
+                list.remove(observer);
+            }
+        }
+    }
+
+    /**
+     * Calls the event's observers on this thread. Observers may add or remove observers while
+     * being called; that takes effect from the next post.
+     */
+    public void postNotificationName(int id, Object... args) {
+        ArrayList<NotificationObserver> copy;
+        synchronized (observers) {
+            ArrayList<NotificationObserver> list = observers.get(id);
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            copy = new ArrayList<>(list);
+        }
+        for (NotificationObserver observer : copy) {
+            observer.didReceivedNotification(id, args);
+        }
+    }
+
+    public void postNotificationNameOnUIThread(int id, Object... args) {
+        AndroidUtilities.runOnUIThread(() -> postNotificationName(id, args));
+    }
+}

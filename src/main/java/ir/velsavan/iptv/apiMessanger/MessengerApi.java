@@ -1,0 +1,159 @@
+package ir.velsavan.iptv.apiMessanger;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import ir.velsavan.iptv.AppConstants;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.callbacks.ResultCallback;
+import ir.velsavan.iptv.helper.ApiObserver;
+import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.model.GetAbsObjectsInput;
+import ir.velsavan.iptv.model.GetAbsObjectsOutput;
+import ir.velsavan.iptv.model.MessangerInput;
+import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.RegisterDeviceInput;
+import ir.velsavan.iptv.model.RegisterDeviceOutput;
+import ir.velsavan.iptv.model.SendCodeInput;
+import ir.velsavan.iptv.model.SendCodeOutput;
+import ir.velsavan.iptv.model.SignInInput;
+import ir.velsavan.iptv.model.SignInOutput;
+import ir.velsavan.iptv.model.messenger.GroupCallModels;
+import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepInput;
+import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepOutput;
+import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordInput;
+import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordOutput;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The messenger API: one method per operation, each posting the envelope with the operation's
+ * name and the stored session. An answer whose status is not OK arrives as a
+ * {@link MessangerApiException}; answers are delivered on the main thread.
+ */
+public class MessengerApi {
+    private static MessengerApi instance;
+    public String auth = "";
+    private final String url;
+    private final MessangerApi3 api;
+
+    public static synchronized MessengerApi getInstance() {
+        AppPreferences preferences = AppPreferences.getInstance();
+        String url = preferences.getString(AppPreferences.Key.messengerUrl, AppConstants.messengerUrl);
+        if (instance == null || !instance.url.equals(url)) {
+            instance = new MessengerApi(url);
+        }
+        instance.auth = preferences.getString(AppPreferences.Key.auth1);
+        return instance;
+    }
+
+    private MessengerApi(String url) {
+        this.url = url;
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .addHeader("Content-Type", "application/json").build()))
+                .build();
+        api = new Retrofit.Builder()
+                .baseUrl(url.endsWith("/") ? url : url + "/")
+                .addConverterFactory(GsonConverterFactory.create(ApplicationLoader.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build()
+                .create(MessangerApi3.class);
+    }
+
+    private <T> MessangerInput<T> input(String method, T data) {
+        MessangerInput<T> input = new MessangerInput<>(auth);
+        input.method = method;
+        input.data = data;
+        return input;
+    }
+
+    private <T> Observable<MessangerOutput<T>> handle(Observable<MessangerOutput<T>> call) {
+        return call.subscribeOn(Schedulers.io())
+                .flatMap(output -> output.status == MessangerOutput.EnumStatus.OK
+                        ? Observable.just(output)
+                        : Observable.<MessangerOutput<T>>error(new MessangerApiException(output)))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<MessangerOutput<SendCodeOutput>> sendCode(SendCodeInput data) {
+        return handle(api.sendCode(input("sendCode", data)));
+    }
+
+    public Observable<MessangerOutput<SignInOutput>> signIn(SignInInput data) {
+        return handle(api.signIn(input("signIn", data)));
+    }
+
+    public Observable<MessangerOutput<LoginTwoStepForgetPasswordOutput>> loginTwoStepForgetPassword(LoginTwoStepForgetPasswordInput data) {
+        return handle(api.loginTwoStepForgetPassword(input("loginTwoStepForgetPassword", data)));
+    }
+
+    public Observable<MessangerOutput<LoginDisableTwoStepOutput>> loginDisableTwoStep(LoginDisableTwoStepInput data) {
+        return handle(api.loginDisableTwoStep(input("loginDisableTwoStep", data)));
+    }
+
+    public Observable<MessangerOutput<RegisterDeviceOutput>> registerDevice(RegisterDeviceInput data) {
+        return handle(api.registerDevice(input("registerDevice", data)));
+    }
+
+    /**
+     * Runs after a sign-in has stored the session: registers this device for it when asked to,
+     * then tells the callback.
+     */
+    public static void initAfterSignIn(boolean registerDevice, ResultCallback callback) {
+        if (!registerDevice) {
+            callback.onSuccess();
+            return;
+        }
+        RegisterDeviceInput input = new RegisterDeviceInput();
+        try {
+            input.app_version = "MA_" + ApplicationLoader.applicationContext.getPackageManager()
+                    .getPackageInfo(ApplicationLoader.applicationContext.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            input.app_version = "MA_";
+        }
+        input.device_model = (Build.MANUFACTURER + Build.MODEL).trim().isEmpty() ? "Android unknown" : Build.MANUFACTURER + Build.MODEL;
+        input.lang_code = Locale.getDefault().getLanguage();
+        input.system_version = "SDK " + Build.VERSION.SDK_INT;
+        input.token = "";
+        getInstance().registerDevice(input).subscribe(new ApiObserver<MessangerOutput<RegisterDeviceOutput>>() {
+            @Override
+            public void onNext(MessangerOutput<RegisterDeviceOutput> output) {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                callback.onFailure();
+            }
+        });
+    }
+
+    public Observable<MessangerOutput<GetAbsObjectsOutput>> getAbsObjects(GetAbsObjectsInput data) {
+        return handle(api.getAbsObjects(input("getAbsObjects", data)));
+    }
+
+    public Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatParticipantsOutput>> getGroupVoiceChatParticipants(GroupCallModels.GetGroupVoiceChatParticipantsInput data) {
+        return handle(api.getGroupVoiceChatParticipants(input("getGroupVoiceChatParticipants", data)));
+    }
+
+    public Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatParticipantsByObjectGuidsOutput>> getGroupVoiceChatParticipantsByObjectGuids(GroupCallModels.GetGroupVoiceChatParticipantsByObjectGuidsInput data) {
+        return handle(api.getGroupVoiceChatParticipantsByObjectGuids(input("getGroupVoiceChatParticipantsByObjectGuids", data)));
+    }
+
+    public Observable<MessangerOutput<GroupCallModels.GetGroupVoiceChatUpdatesOutput>> getGroupVoiceChatUpdates(GroupCallModels.GetGroupVoiceChatUpdatesInput data) {
+        return handle(api.getGroupVoiceChatUpdates(input("getGroupVoiceChatUpdates", data)));
+    }
+
+    public Observable<MessangerOutput<GroupCallModels.SetGroupVoiceChatSettingOutput>> setGroupVoiceChatSetting(GroupCallModels.SetGroupVoiceChatSettingInput data) {
+        return handle(api.setGroupVoiceChatSetting(input("setGroupVoiceChatSetting", data)));
+    }
+}

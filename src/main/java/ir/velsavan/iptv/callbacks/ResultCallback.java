@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.callbacks;
+
+public interface ResultCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,88 @@
+package ir.velsavan.iptv.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.messenger.UserObject2;
+
+/**
+ * The app's stored settings and session.
+ */
+public class AppPreferences {
+    private static AppPreferences instance;
+    private final Context context;
+    private final SharedPreferences prefs;
+
+    public static class Key {
+        public static final String auth1 = "auth1";
+        public static final String phone = "phone";
+        public static final String user = "user";
+        public static final String lastEnteredPhone = "lastEnteredPhone";
+        public static final String lastHashCode = "lastHashCode";
+        public static final String lastDigitCount = "lastDigitCount";
+        public static final String lastTimeGetHashCode = "lastTimeGetHashCode";
+        public static final String lastHashCodeSentPhone = "lastHashCodeSentPhone";
+        public static final String isSina = "isSina";
+        public static final String isSentSinaLogin = "isSentSinaLogin";
+        /** Base URL of the messenger API; the written URL is the default. */
+        public static final String messengerUrl = "messengerUrl";
+    }
+
+    private AppPreferences(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
+    }
+
+    public static AppPreferences getInstance() {
+        return getInstance(ApplicationLoader.applicationContext);
+    }
+
+    public static synchronized AppPreferences getInstance(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new AppPreferences(app);
+        }
+        return instance;
+    }
+
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
+    public void setString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
+    }
+
+    public void setLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public boolean isSinaLogin() {
+        return getBoolean(Key.isSina, false);
+    }
+
+    public UserObject2 getUser() {
+        return ApplicationLoader.getGson().fromJson(getString(Key.user, null), UserObject2.class);
+    }
+
+    public void setUser(UserObject2 user) {
+        setString(Key.user, ApplicationLoader.getGson().toJson(user));
+    }
+}

@@ -1,0 +1,4 @@
+package ir.velsavan.iptv.model;
+
+public class GameInput {
+}

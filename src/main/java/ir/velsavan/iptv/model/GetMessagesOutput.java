@@ -1,0 +1,6 @@
+package ir.velsavan.iptv.model;
+
+public class GetMessagesOutput {
+    public static class NewGetMessagesOutput {
+    }
+}

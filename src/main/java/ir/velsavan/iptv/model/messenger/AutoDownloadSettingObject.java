@@ -1,0 +1,12 @@
+package ir.velsavan.iptv.model.messenger;
+
+/**
+ * For one media type on one network: from which chats it downloads by itself, and up to what size.
+ */
+public class AutoDownloadSettingObject {
+    public boolean contacts;
+    public boolean other_users;
+    public boolean groups;
+    public boolean channels;
+    public int max_download_size;
+}

@@ -1,0 +1,20 @@
+package ir.velsavan.iptv.model.messenger;
+
+import ir.velsavan.iptv.model.FileInlineObject;
+
+public class ChannelInfoObject {
+    public String channel_guid;
+    public String channel_title;
+    public String description;
+    public String username;
+    public String share_url;
+    public int count_members;
+    public FileInlineObject avatar_thumbnail;
+    public boolean is_verified;
+    public boolean sign_messages;
+    public ChannelTypeEnum channel_type;
+
+    public enum ChannelTypeEnum {
+        Private, Public
+    }
+}

@@ -1,0 +1,4 @@
+package ir.velsavan.iptv.model.messenger;
+
+public class GetSuggestedFoldersOutput {
+}

@@ -1,0 +1,93 @@
+package ir.velsavan.iptv.model.messenger;
+
+public class LiveModels {
+    public static class AddLiveCommentInput {
+    }
+
+    public static class AddLiveCommentOutput {
+    }
+
+    public static class GetLiveCommnetsInput {
+    }
+
+    public static class GetLiveCommnetsOutput {
+    }
+
+    public static class GetLivePlayUrlInput {
+    }
+
+    public static class GetLivePlayUrlOutput {
+    }
+
+    public static class GetLiveStatusInput {
+    }
+
+    public static class GetLiveStatusOutput {
+    }
+
+    public static class GetLiveViewersInput {
+    }
+
+    public static class GetLiveViewersOutput {
+    }
+
+    public static class RubinoAddLiveCommentInput {
+    }
+
+    public static class RubinoGetLiveCommnetsInput {
+    }
+
+    public static class RubinoGetLiveInfoOutput {
+    }
+
+    public static class RubinoGetLiveInfolInput {
+    }
+
+    public static class RubinoGetLiveStatusInput {
+    }
+
+    public static class RubinoGetLiveStatusOutput {
+    }
+
+    public static class RubinoGetLiveViewersInput {
+    }
+
+    public static class RubinoGetLiveViewersOutput {
+    }
+
+    public static class RubinoSendLiveInput {
+    }
+
+    public static class RubinoSendLiveOutput {
+    }
+
+    public static class RubinoSetLiveSettingInput {
+    }
+
+    public static class RubinoSetLiveSettingOutput {
+    }
+
+    public static class RubinoStopLiveInput {
+    }
+
+    public static class RubinoStopLiveOutput {
+    }
+
+    public static class SendLiveInput {
+    }
+
+    public static class SendLiveOutput {
+    }
+
+    public static class SetLiveSettingInput {
+    }
+
+    public static class SetLiveSettingOutput {
+    }
+
+    public static class StopLiveInput {
+    }
+
+    public static class StopLiveOutput {
+    }
+}

@@ -1,0 +1,41 @@
+package ir.velsavan.iptv.presenter.abstracts;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Makes and binds the views of one kind of item.
+ */
+public abstract class BaseItemPresenter<T, VH extends BaseItemPresenter.BaseViewHolder<T>> {
+    public Context context;
+
+    public BaseItemPresenter(Context context) {
+        this.context = context;
+    }
+
+    public abstract VH onCreateViewHolder(ViewGroup parent);
+
+    public void onBindViewHolder(VH holder, T item) {
+        holder.item = item;
+    }
+
+    /**
+     * Makes a holder and binds the item to it.
+     */
+    public VH createHolder(T item) {
+        VH holder = onCreateViewHolder(null);
+        onBindViewHolder(holder, item);
+        return holder;
+    }
+
+    public static class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+        public T item;
+
+        public BaseViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

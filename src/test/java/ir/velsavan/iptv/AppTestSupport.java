@@ -1,0 +1,63 @@
+package ir.velsavan.iptv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import ir.velsavan.iptv.helper.AppPreferences;
+import stub.server.StubServer;
+
+/**
+ * What the tests share: one stand-in server for the whole run, the app pointed at it, and a wait
+ * that runs the main looper until a condition holds.
+ */
+public class AppTestSupport {
+    private static StubServer server;
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer(0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        AppPreferences.getInstance().setString(AppPreferences.Key.messengerUrl, server.url());
+        // An installed app always carries its signer's certificate; Robolectric's has none.
+        Context app = ApplicationLoader.applicationContext;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0102030405")};
+        return server;
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

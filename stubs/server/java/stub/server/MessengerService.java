@@ -150,6 +150,26 @@ public class MessengerService {
         return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
+    /** Signs the phone's user in (made on first use) as a finished login would; returns the session. */
+    public synchronized String openSession(String phone) {
+        User user = usersByPhone.get(phone);
+        if (user == null) {
+            user = new User();
+            user.user_guid = "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            user.phone = phone;
+            usersByPhone.put(phone, user);
+        }
+        String auth = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(auth, user.user_guid);
+        return auth;
+    }
+
+    /** The user that holds this session, as the API sends a user; null if none. */
+    public synchronized JsonObject sessionUser(String auth) {
+        String guid = sessions.get(auth);
+        return guid == null ? null : gson.toJsonTree(usersByGuid(guid)).getAsJsonObject();
+    }
+
     /** The phone of the user that holds this session, or null. */
     public synchronized String sessionPhone(String auth) {
         String guid = sessions.get(auth);
@@ -221,17 +241,9 @@ public class MessengerService {
         String status = checkCode(call.string("phone_code_hash"), phone, call.string("phone_code"));
         out.put("status", status);
         if (status.equals("OK")) {
-            User user = usersByPhone.get(phone);
-            if (user == null) {
-                user = new User();
-                user.user_guid = "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-                user.phone = phone;
-                usersByPhone.put(phone, user);
-            }
-            String auth = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(auth, user.user_guid);
+            String auth = openSession(phone);
             out.put("auth", auth);
-            out.put("user", user);
+            out.put("user", usersByPhone.get(phone));
         }
         return out;
     }

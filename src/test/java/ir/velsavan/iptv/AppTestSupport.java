@@ -11,6 +11,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.model.messenger.UserObject2;
 import stub.server.StubServer;
 
 /**
@@ -34,6 +35,14 @@ public class AppTestSupport {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0102030405")};
         return server;
+    }
+
+    /** Signs the phone's user in, as a finished login leaves the app; returns the session. */
+    public static String signIn(String phone) {
+        String auth = server().messenger.openSession(phone);
+        AppPreferences.getInstance().setString(AppPreferences.Key.auth1, auth);
+        AppPreferences.getInstance().setUser(ApplicationLoader.getGson().fromJson(server.messenger.sessionUser(auth), UserObject2.class));
+        return auth;
     }
 
     public static void waitFor(BooleanSupplier condition) {

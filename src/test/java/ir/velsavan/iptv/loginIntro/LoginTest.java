@@ -144,7 +144,7 @@ public class LoginTest {
 
     @Test
     public void storedSessionStaysInMain() {
-        AppPreferences.getInstance().setString(AppPreferences.Key.auth1, "stored-session");
+        AppTestSupport.signIn("989120000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.isFinishing());
         assertEquals(main, ApplicationLoader.mainActivity);

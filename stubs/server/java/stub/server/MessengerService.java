@@ -20,7 +20,7 @@ public class MessengerService {
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Function<Call, Object>> operations = new HashMap<>();
+    final Map<String, Function<Call, Object>> operations = new HashMap<>();
 
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();

@@ -29,6 +29,7 @@ public class MessengerService {
     final Map<String, List<String>> sms = new HashMap<>();
     final Map<String, List<String>> mail = new HashMap<>();
     final Map<String, JsonObject> devices = new HashMap<>();
+    public final PrivacyOperations privacy = new PrivacyOperations(this);
 
     static class User {
         String user_guid;

@@ -13,7 +13,8 @@ import android.widget.TextView;
 import ir.jallavan.messenger.AndroidUtilities;
 
 /**
- * The app's dialog: a title, a message and buttons, or (style 3) a progress spinner alone.
+ * The app's dialog: a title, a message, a list of items and buttons; or a progress spinner,
+ * with its message (style 1) or alone (style 3).
  */
 public class AlertDialog extends Dialog {
     private final int progressStyle;
@@ -21,6 +22,10 @@ public class AlertDialog extends Dialog {
     private CharSequence message;
     private CharSequence positiveText;
     private DialogInterface.OnClickListener positiveListener;
+    private CharSequence negativeText;
+    private DialogInterface.OnClickListener negativeListener;
+    private CharSequence[] items;
+    private DialogInterface.OnClickListener itemsListener;
 
     public AlertDialog(Context context, int progressStyle) {
         super(context);
@@ -32,6 +37,10 @@ public class AlertDialog extends Dialog {
         setCanceledOnTouchOutside(value);
     }
 
+    public void setMessage(CharSequence value) {
+        message = value;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +48,7 @@ public class AlertDialog extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = AndroidUtilities.dp(24);
         layout.setPadding(padding, padding, padding, padding);
-        if (progressStyle == 3) {
+        if (progressStyle == 1 || progressStyle == 3) {
             layout.setGravity(Gravity.CENTER);
             layout.addView(new ProgressBar(getContext()));
         }
@@ -54,19 +63,41 @@ public class AlertDialog extends Dialog {
             messageView.setText(message);
             layout.addView(messageView);
         }
-        if (positiveText != null) {
-            Button button = new Button(getContext());
-            button.setId(android.R.id.button1);
-            button.setText(positiveText);
-            button.setOnClickListener(v -> {
-                if (positiveListener != null) {
-                    positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
-                }
-                dismiss();
-            });
-            layout.addView(button);
+        if (items != null) {
+            for (int i = 0; i < items.length; i++) {
+                TextView itemView = new TextView(getContext());
+                itemView.setText(items[i]);
+                itemView.setTextSize(16);
+                itemView.setPadding(0, AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12));
+                int which = i;
+                itemView.setOnClickListener(v -> {
+                    if (itemsListener != null) {
+                        itemsListener.onClick(this, which);
+                    }
+                    dismiss();
+                });
+                layout.addView(itemView);
+            }
         }
+        addButton(layout, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE, android.R.id.button1);
+        addButton(layout, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE, android.R.id.button2);
         setContentView(layout);
+    }
+
+    private void addButton(LinearLayout layout, CharSequence text, DialogInterface.OnClickListener listener, int which, int id) {
+        if (text == null) {
+            return;
+        }
+        Button button = new Button(getContext());
+        button.setId(id);
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClick(this, which);
+            }
+            dismiss();
+        });
+        layout.addView(button);
     }
 
     public static class Builder {
@@ -89,6 +120,21 @@ public class AlertDialog extends Dialog {
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.positiveText = text;
             dialog.positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            dialog.negativeText = text;
+            dialog.negativeListener = listener;
+            return this;
+        }
+
+        /**
+         * A list of items; a tap on one tells the listener its index and closes the dialog.
+         */
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            dialog.items = items;
+            dialog.itemsListener = listener;
             return this;
         }
 

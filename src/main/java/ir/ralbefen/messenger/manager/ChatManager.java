@@ -12,8 +12,11 @@ import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatAbsObject;
+import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
 import ir.velsavan.iptv.model.messenger.GroupCallModels;
+import ir.velsavan.iptv.model.messenger.UserObject2;
 
 import org.jallavan.messenger.voip.ui.ChatCall;
 
@@ -102,5 +105,45 @@ public class ChatManager {
     public boolean isMuted(String chatGuid) {
         ChatListItem item = chatGuid != null ? chatsByGuid.get(chatGuid) : null;
         return item != null && item.chat != null && item.chat.is_mute;
+    }
+
+    /**
+     * Applies a change of one chat that the server sent: a new chat joins the list, an edited one
+     * in the list takes its new state, a deleted one leaves the list.
+     */
+    public void onChatUpdate(ChatUpdateObject update) {
+        if (update == null || update.object_guid == null) {
+            return;
+        }
+        if (update.action == ChatUpdateObject.ChatUpdateAction.Delete) {
+            chatsByGuid.remove(update.object_guid);
+            return;
+        }
+        if (update.chat == null) {
+            return;
+        }
+        ChatListItem item = chatsByGuid.get(update.object_guid);
+        if (item == null && update.action == ChatUpdateObject.ChatUpdateAction.New) {
+            item = new ChatListItem();
+            chatsByGuid.put(update.object_guid, item);
+        }
+        if (item != null) {
+            item.chat = update.chat;
+            item.updateDisplay();
+        }
+    }
+
+    /**
+     * Opens the chat with the object. The chat screen is not in the build yet; until it is,
+     * nothing opens.
+     */
+    public void openChat(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject, boolean fromNotification) {
+    }
+
+    /**
+     * Fetches the chat folders again. The folders are not in the build yet; until they are, there
+     * is nothing to fetch them into.
+     */
+    public void syncFolders(boolean force) {
     }
 }

@@ -1,19 +1,29 @@
 package ir.velsavan.iptv.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
+
+import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
 
 /**
  * The launcher. A signed-out user is sent on to the login screens; a signed-in one stays here,
- * the host that later screens are presented into.
+ * the host of the stack of screens that presentFragment opens: the top screen is shown, gets
+ * back presses, activity results and the activity's pause and resume.
  */
 public class MainActivity extends AppCompatActivity {
     private FrameLayout container;
+    private final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +36,141 @@ public class MainActivity extends AppCompatActivity {
         setContentView(container);
     }
 
+    public boolean presentFragment(BaseFragment fragment) {
+        return presentFragment(fragment, false);
+    }
+
+    /**
+     * Shows the screen on top of the stack; with removeLast the screen that was on top leaves it.
+     * Returns false when the screen refuses to open.
+     */
+    public boolean presentFragment(BaseFragment fragment, boolean removeLast) {
+        if (fragment == null || container == null || isFinishing()) {
+            return false;
+        }
+        fragment.parentLayout = this;
+        if (!fragment.onFragmentCreate()) {
+            fragment.parentLayout = null;
+            return false;
+        }
+        fragment.actionBar = fragment.createActionBar(this);
+        fragment.createView(this);
+        BaseFragment previous = getLastFragment();
+        if (previous != null && resumed) {
+            previous.onPause();
+        }
+        fragmentsStack.add(fragment);
+        show(fragment);
+        if (removeLast && previous != null) {
+            fragmentsStack.remove(previous);
+            previous.onFragmentDestroy();
+            previous.parentLayout = null;
+        }
+        if (resumed) {
+            fragment.onResume();
+        }
+        return true;
+    }
+
+    /**
+     * Takes the screen out of the stack; if it was on top, the one below it shows again.
+     */
+    public void finishFragment(BaseFragment fragment) {
+        int index = fragmentsStack.indexOf(fragment);
+        if (index < 0) {
+            return;
+        }
+        boolean wasLast = index == fragmentsStack.size() - 1;
+        if (wasLast && resumed) {
+            fragment.onPause();
+        }
+        fragmentsStack.remove(index);
+        fragment.onFragmentDestroy();
+        fragment.parentLayout = null;
+        if (wasLast) {
+            BaseFragment last = getLastFragment();
+            if (last != null) {
+                show(last);
+                if (resumed) {
+                    last.onResume();
+                }
+            } else {
+                container.removeAllViews();
+            }
+        }
+    }
+
+    public BaseFragment getLastFragment() {
+        return fragmentsStack.isEmpty() ? null : fragmentsStack.get(fragmentsStack.size() - 1);
+    }
+
+    private void show(BaseFragment fragment) {
+        container.removeAllViews();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        if (fragment.actionBar != null) {
+            detach(fragment.actionBar);
+            layout.addView(fragment.actionBar, new LinearLayout.LayoutParams(-1, -2));
+        }
+        if (fragment.fragmentView != null) {
+            detach(fragment.fragmentView);
+            layout.addView(fragment.fragmentView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        }
+        container.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    private static void detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        BaseFragment last = getLastFragment();
+        if (last == null) {
+            super.onBackPressed();
+        } else if (last.onBackPressed()) {
+            finishFragment(last);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onPause();
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        while (!fragmentsStack.isEmpty()) {
+            BaseFragment fragment = fragmentsStack.remove(fragmentsStack.size() - 1);
+            fragment.onFragmentDestroy();
+            fragment.parentLayout = null;
+        }
         if (ApplicationLoader.mainActivity == this) {
             ApplicationLoader.mainActivity = null;
         }

@@ -12,6 +12,24 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.callbacks.ResultCallback;
 import ir.velsavan.iptv.helper.ApiObserver;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.model.GetContactInput;
+import ir.velsavan.iptv.model.GetContactOutput;
+import ir.velsavan.iptv.model.TerminateSessionInput;
+import ir.velsavan.iptv.model.messenger.ChangePasswordInput;
+import ir.velsavan.iptv.model.messenger.GetBlockedUsersInput;
+import ir.velsavan.iptv.model.messenger.GetBlockedUsersOutput;
+import ir.velsavan.iptv.model.messenger.GetMySessionsInput2;
+import ir.velsavan.iptv.model.messenger.GetMySessionsOutput2;
+import ir.velsavan.iptv.model.messenger.GetNotificationSettingOutput;
+import ir.velsavan.iptv.model.messenger.GetPrivacySettingOutput;
+import ir.velsavan.iptv.model.messenger.GetSettingInput;
+import ir.velsavan.iptv.model.messenger.SetBlockUserInput2;
+import ir.velsavan.iptv.model.messenger.SetBlockUserOutput2;
+import ir.velsavan.iptv.model.messenger.SetSettingInput;
+import ir.velsavan.iptv.model.messenger.SetSettingOutput;
+import ir.velsavan.iptv.model.messenger.SetupTwoStepVerificationInput;
+import ir.velsavan.iptv.model.messenger.TurnOffTwoStepInput;
+import ir.velsavan.iptv.model.messenger.TwoPasscodeStatusOutput;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
 import ir.velsavan.iptv.model.GetAbsObjectsOutput;
 import ir.velsavan.iptv.model.MessangerInput;
@@ -155,5 +173,56 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<GroupCallModels.SetGroupVoiceChatSettingOutput>> setGroupVoiceChatSetting(GroupCallModels.SetGroupVoiceChatSettingInput data) {
         return handle(api.setGroupVoiceChatSetting(input("setGroupVoiceChatSetting", data)));
+    }
+
+    public Observable<MessangerOutput<GetPrivacySettingOutput>> getPrivacySetting(GetSettingInput data) {
+        return handle(api.getPrivacySetting(input("getPrivacySetting", data)));
+    }
+
+    public Observable<MessangerOutput<GetNotificationSettingOutput>> getNotificationSetting(GetSettingInput data) {
+        return handle(api.getNotificationSetting(input("getNotificationSetting", data)));
+    }
+
+    public Observable<MessangerOutput<SetSettingOutput>> setSetting(SetSettingInput data) {
+        return handle(api.setSetting(input("setSetting", data)));
+    }
+
+    public Observable<MessangerOutput<GetBlockedUsersOutput>> getBlockedUsers(GetBlockedUsersInput data) {
+        return handle(api.getBlockedUsers(input("getBlockedUsers", data)));
+    }
+
+    public Observable<MessangerOutput<SetBlockUserOutput2>> setBlockUser(SetBlockUserInput2 data) {
+        return handle(api.setBlockUser(input("setBlockUser", data)));
+    }
+
+    public Observable<MessangerOutput<GetContactOutput>> getContacts(GetContactInput data) {
+        return handle(api.getContacts(input("getContacts", data)));
+    }
+
+    public Observable<MessangerOutput<GetMySessionsOutput2>> getMySessions(GetMySessionsInput2 data) {
+        return handle(api.getMySessions(input("getMySessions", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput<Object>> terminateSession(TerminateSessionInput data) {
+        return handle((Observable) api.terminateSession(input("terminateSession", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput<TwoPasscodeStatusOutput>> getTwoPasscodeStatus() {
+        return handle(api.getTwoPasscodeStatus(input("getTwoPasscodeStatus", new Object())));
+    }
+
+    public Observable<MessangerOutput<TwoPasscodeStatusOutput>> setupTwoStepVerification(SetupTwoStepVerificationInput data) {
+        return handle(api.setupTwoStepVerification(input("setupTwoStepVerification", data)));
+    }
+
+    public Observable<MessangerOutput<TwoPasscodeStatusOutput>> changePassword(ChangePasswordInput data) {
+        return handle(api.changePassword(input("changePassword", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput<Object>> turnOffTwoStep(TurnOffTwoStepInput data) {
+        return handle((Observable) api.turnOffTwoStep(input("turnOffTwoStep", data)));
     }
 }

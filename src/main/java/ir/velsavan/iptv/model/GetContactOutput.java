@@ -1,4 +1,14 @@
 package ir.velsavan.iptv.model;
 
+import java.util.ArrayList;
+
+import ir.velsavan.iptv.model.messenger.UserObject2;
+
+/**
+ * One page of the account's contacts.
+ */
 public class GetContactOutput {
+    public ArrayList<UserObject2> users;
+    public boolean has_continue;
+    public String next_start_id;
 }

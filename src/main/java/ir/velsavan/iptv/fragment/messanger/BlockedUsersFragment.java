@@ -12,7 +12,7 @@ import io.reactivex.observers.DisposableObserver;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
-import ir.jallavan.rghapp.components.EmptyProgressView;
+import ir.jallavan.rghapp.components.EmptyTextView;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
 import ir.jallavan.ui.ActionBar.ActionBar;
@@ -74,7 +74,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
     public boolean isLoading = false;
     public boolean hasMore = false;
     public String nextStartId;
-    private EmptyProgressView emptyView;
+    private EmptyTextView emptyView;
     private String selectedGuid;
 
     @Override
@@ -111,7 +111,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
         FrameLayout frameLayout;
         this.fragmentView = frameLayout = new FrameLayout(context);
 
-        emptyView = new EmptyProgressView(context);
+        emptyView = new EmptyTextView(context);
         emptyView.setText("کاربر مسدود شده ای وجود ندارد");
         frameLayout.addView(emptyView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -160,7 +160,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
 
         // The disposable goes into the fragment's disposables, and nextStartId is null for the
         // first page so the server starts from the beginning.
-        this.disposables.add(MessengerApi.getInstance().getBlockedUsers(new GetBlockedUsersInput(nextStartId)).subscribeWith(new DisposableObserver<MessangerOutput<GetBlockedUsersOutput>>() {
+        this.compositeDisposable.add(MessengerApi.getInstance().getBlockedUsers(new GetBlockedUsersInput(nextStartId)).subscribeWith(new DisposableObserver<MessangerOutput<GetBlockedUsersOutput>>() {
             @Override
             public void onNext(MessangerOutput<GetBlockedUsersOutput> messangerOutput) {
                 if (messangerOutput != null)
@@ -205,7 +205,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
      * and is sent as is.
      */
     private void changeBlockStatus(String username, SetBlockUserInput2.BlockActionEnum action) {
-        this.disposables.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(username, action))
+        this.compositeDisposable.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(username, action))
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
@@ -227,16 +227,16 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
                         // blocked set on the server has changed and the cursor is no longer valid.
                         reloadList();
                         if (action == SetBlockUserInput2.BlockActionEnum.Block) {
-                            ToastHelper.showToast("کاربر مسدود شد");
+                            ToastHelper.show(getParentActivity(), "کاربر مسدود شد");
                         } else if (action == SetBlockUserInput2.BlockActionEnum.Unblock) {
-                            ToastHelper.showToast("کاربر از لیست مسدود شده ها حذف شد");
+                            ToastHelper.show(getParentActivity(), "کاربر از لیست مسدود شده ها حذف شد");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // A failure is only logged: no toast, and the list is left as it is.
-                        AppLogger.log(e);
+                        AppLogger.logException(e);
                     }
 
                     @Override
@@ -299,7 +299,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
                 // if a load is running or hasMore is false.
                 loadBlockedUsers();
             }
-            switch (holder.getViewType()) {
+            switch (holder.getItemViewType()) {
                 case 0:
                     ChatAbsObject chat = blockedUsers.get(position);
                     // A null entry leaves the recycled cell showing whatever it was last bound to.
@@ -315,7 +315,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
         @Override
         public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             // Only user rows react to clicks, so the footer cannot be selected.
-            return holder.getViewType() == 0;
+            return holder.getItemViewType() == 0;
         }
 
         @Override
@@ -345,7 +345,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
             return;
 
         ChatAbsObject object = blockedUsers.get(position);
-        ChatManager.getInstance().openChat(object.object_guid, object.type, null, null, null, null, null, object, null, null, null, null, 0L);
+        ChatManager.getInstance().openChat(object.object_guid, object.type, null, null, null, null, null, object, false);
     }
 
     private boolean onItemLongClick(View view, int position) {
@@ -397,11 +397,11 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
         } else {
             builder.setMessage("آیا می خواهید این کاربر را مسدود کنید؟");
         }
-        builder.setTitle(LocaleHelper.getStringById(R.string.AppNameFarsi));
-        builder.setPositiveButton(LocaleHelper.getString("OK", R.string.OK), (dialogInterface, i) -> {
+        builder.setTitle(LocaleHelper.getString(R.string.AppNameFarsi));
+        builder.setPositiveButton(LocaleHelper.getStringFor("OK", R.string.OK), (dialogInterface, i) -> {
             onBlockConfirmed(username, action, dialogInterface, i);
         });
-        builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
+        builder.setNegativeButton(LocaleHelper.getStringFor("Cancel", R.string.Cancel), null);
         AlertDialog dialog = builder.create();
         showDialog(dialog);
     }

@@ -25,7 +25,7 @@ public class EmptyStateView extends FrameLayout {
         // The padding is 19dp above and below the text, and the margins are 17dp on each side, so
         // wrapped text stays clear of the edges.
         textView.setPadding(0, AndroidUtilities.dp(19), 0, AndroidUtilities.dp(19));
-        addView(textView, LayoutHelper.createFrameWithMargins(-2, -2, Gravity.CENTER, 17, 0, 17, 0));
+        addView(textView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER, 17, 0, 17, 0));
     }
 
     /**

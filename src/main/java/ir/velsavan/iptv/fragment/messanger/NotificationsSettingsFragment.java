@@ -403,8 +403,8 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
         // itemCount is 0 and the adapter shows no rows.
         itemCount = 0;
 
-        // Each row takes the next index in order, and itemCount ends as the total: 18 rows, 0 to
-        // 17. Headers land on 0, 4, 8, 12 and 15, and dividers on 3, 7, 11, 14 and 17.
+        // Each row takes the next index in order, and itemCount ends as the total: 19 rows, 0 to
+        // 18. Headers land on 0, 4, 8, 12 and 16, and dividers on 3, 7, 11, 15 and 18.
         messagesHeaderRow = itemCount++;
         userNotificationRow = itemCount++;
         userMessagePreviewRow = itemCount++;
@@ -419,6 +419,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
         channelDividerRow = itemCount++;
         inAppHeaderRow = itemCount++;
         inAppSoundRow = itemCount++;
+        inAppPreviewRow = itemCount++;
         inAppDividerRow = itemCount++;
         eventsHeaderRow = itemCount++;
         newContactsRow = itemCount++;
@@ -522,7 +523,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
         // Fetches the server's settings and stores them in preferences, replacing the cached copy.
         // A later bind rereads them from there. On error nothing changes and the list keeps
         // showing the cached values.
-        compositeDisposable.add(MessengerApi.getInstance().getSetting(new GetSettingInput()).subscribeWith(new DisposableObserver<MessangerOutput<GetNotificationSettingOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().getNotificationSetting(new GetSettingInput()).subscribeWith(new DisposableObserver<MessangerOutput<GetNotificationSettingOutput>>() {
             @Override
             public void onNext(MessangerOutput<GetNotificationSettingOutput> output) {
                 // Either a null output or null data leaves the cached settings in place.

@@ -84,7 +84,7 @@ public class PrivacyControlFragment extends BaseFragment implements Notification
         settingType = type;
         privacySetting = privacySettingObject;
         fragmentType = FragmentType.Messenger;
-        activityName="PrivacyControlActivity";
+        fragmentName="PrivacyControlActivity";
     }
 
     /**
@@ -481,7 +481,7 @@ public class PrivacyControlFragment extends BaseFragment implements Notification
 
         // The progress view is added inside the Done item so it occupies the same spot as the
         // icon. It starts invisible.
-        doneButton = actionBar.createMenu().addItem(1, R.drawable.ic_done, AndroidUtilities.dp(56));
+        doneButton = actionBar.createMenu().addItemWithWidth(1, R.drawable.ic_done, AndroidUtilities.dp(56));
         doneButton.setVisibility(View.VISIBLE);
         progressView = new ProgressView(context, 1);
         doneButton.addView(progressView, LayoutHelper.createFrame(-1, -1));
@@ -510,11 +510,10 @@ public class PrivacyControlFragment extends BaseFragment implements Notification
     }
 
     @Override
-    public boolean onResume() {
+    public void onResume() {
         super.onResume();
         reloadRows();
         updateRowIndexes();
-        return true;
     }
 
     @Override

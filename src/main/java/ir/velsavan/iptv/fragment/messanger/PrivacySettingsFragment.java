@@ -74,7 +74,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
 
     public PrivacySettingsFragment() {
         fragmentType = FragmentType.Messenger;
-        fragmentTag = "PrivacySettingsActivity";
+        fragmentName = "PrivacySettingsActivity";
     }
 
     class PrivacyAdapter extends RecyclerListView.RecyclerAdapter {
@@ -146,22 +146,22 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
                     } else if (position == phoneNumberRow) {
                         // While privacySetting is null, each value shows the Loading string.
                         // loadPrivacySettings refreshes the adapter once data arrives.
-                        textDetailCell.setTextAndValue("نمایش شماره موبایل من", privacySetting != null ? accessLevelToString(privacySetting.show_my_phone_number) : LocaleHelper.getString("Loading", R.string.Loading), true);
+                        textDetailCell.setTextAndValue("نمایش شماره موبایل من", privacySetting != null ? accessLevelToString(privacySetting.show_my_phone_number) : LocaleHelper.getStringFor("Loading", R.string.Loading), true);
                     } else if (position == lastOnlineRow) {
-                        textDetailCell.setTextAndValue("نمایش آخرین بازدید و آنلاین بودن", privacySetting != null ? accessLevelToString(privacySetting.show_my_last_online) : LocaleHelper.getString("Loading", R.string.Loading), true);
+                        textDetailCell.setTextAndValue("نمایش آخرین بازدید و آنلاین بودن", privacySetting != null ? accessLevelToString(privacySetting.show_my_last_online) : LocaleHelper.getStringFor("Loading", R.string.Loading), true);
                     } else if (position == profilePhotoRow) {
-                        textDetailCell.setTextAndValue("نمایش عکس پروفایل من", privacySetting != null ? accessLevelToString(privacySetting.show_my_profile_photo) : LocaleHelper.getString("Loading", R.string.Loading), true);
+                        textDetailCell.setTextAndValue("نمایش عکس پروفایل من", privacySetting != null ? accessLevelToString(privacySetting.show_my_profile_photo) : LocaleHelper.getStringFor("Loading", R.string.Loading), true);
                     } else if (position == canCallRow) {
-                        textDetailCell.setTextAndValue("تماس با من", privacySetting != null ? accessLevelToString(privacySetting.can_called_by) : LocaleHelper.getString("Loading", R.string.Loading), true);
+                        textDetailCell.setTextAndValue("تماس با من", privacySetting != null ? accessLevelToString(privacySetting.can_called_by) : LocaleHelper.getStringFor("Loading", R.string.Loading), true);
                     } else if (position == forwardMessagesRow) {
-                        String value = privacySetting != null ? accessLevelToString(privacySetting.link_forward_message) : LocaleHelper.getString("Loading", R.string.Loading);
-                        textDetailCell.setTextAndValue(LocaleHelper.getStringById(R.string.ForwardedMessages) + "", value, true);
+                        String value = privacySetting != null ? accessLevelToString(privacySetting.link_forward_message) : LocaleHelper.getStringFor("Loading", R.string.Loading);
+                        textDetailCell.setTextAndValue(LocaleHelper.getString(R.string.ForwardedMessages) + "", value, true);
                     } else if (position == joinChatRow) {
-                        textDetailCell.setTextAndValue("پیوستن به گروه ها و کانال ها", privacySetting != null ? accessLevelToString(privacySetting.can_join_chat_by) : LocaleHelper.getString("Loading", R.string.Loading), false);
+                        textDetailCell.setTextAndValue("پیوستن به گروه ها و کانال ها", privacySetting != null ? accessLevelToString(privacySetting.can_join_chat_by) : LocaleHelper.getStringFor("Loading", R.string.Loading), false);
                     } else if (position == deleteAccountRow) {
                         // The stored month count is formatted into the Months string, for example
                         // 6 becomes the text for "6 months".
-                        textDetailCell.setTextAndValue("اگر برای این مدت نبودید", privacySetting != null ? (LocaleHelper.formatString(R.string.Months, privacySetting.delete_account_not_active_months + "")) : LocaleHelper.getString("Loading", R.string.Loading), false);
+                        textDetailCell.setTextAndValue("اگر برای این مدت نبودید", privacySetting != null ? (LocaleHelper.getFormattedString(R.string.Months, privacySetting.delete_account_not_active_months + "")) : LocaleHelper.getStringFor("Loading", R.string.Loading), false);
                     }
                     break;
                 case 1:
@@ -221,16 +221,16 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-            builder.setTitle(LocaleHelper.getString("DeleteAccountTitle", R.string.DeleteAccountTitle));
+            builder.setTitle(LocaleHelper.getStringFor("DeleteAccountTitle", R.string.DeleteAccountTitle));
             // The order of these items defines the dialog index i that deleteAccountForMonths maps
             // back to months. Both lists must change together.
             builder.setItems(new CharSequence[]{
-                            LocaleHelper.formatString(R.string.Months, 3),
-                            LocaleHelper.formatString(R.string.Months, 6),
-                            LocaleHelper.formatString(R.string.Months, 12),
-                            LocaleHelper.formatString(R.string.Months, 24)},
+                            LocaleHelper.getFormattedString(R.string.Months, 3),
+                            LocaleHelper.getFormattedString(R.string.Months, 6),
+                            LocaleHelper.getFormattedString(R.string.Months, 12),
+                            LocaleHelper.getFormattedString(R.string.Months, 24)},
                     (dialogInterface, i) -> deleteAccountForMonths(dialogInterface, i));
-            builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
+            builder.setNegativeButton(LocaleHelper.getStringFor("Cancel", R.string.Cancel), null);
             showDialog(builder.create());
         } else if (position == phoneNumberRow) {
             // The control screens edit the loaded settings object. They cannot open before the
@@ -295,7 +295,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
         // The progress dialog can be cancelled with back but not by tapping outside it. Cancelling
         // disposes the request (see the listener below).
         AlertDialog progressDialog = new AlertDialog(getParentActivity(), 1);
-        progressDialog.setMessage(LocaleHelper.getString("Loading", R.string.Loading));
+        progressDialog.setMessage(LocaleHelper.getStringFor("Loading", R.string.Loading));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
@@ -321,6 +321,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
 
             @Override
             public void onError(Throwable e) {
+                progressDialog.dismiss();
             }
 
             @Override
@@ -353,7 +354,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
      * fragment.
      */
     public void loadPrivacySettings() {
-        compositeDisposable.add(MessengerApi.getInstance().getSetting(new GetSettingInput()).
+        compositeDisposable.add(MessengerApi.getInstance().getPrivacySetting(new GetSettingInput()).
                 subscribeWith(new DisposableObserver<MessangerOutput<GetPrivacySettingOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<GetPrivacySettingOutput> output) {

@@ -62,7 +62,7 @@ public class SwitchRowView extends FrameLayout {
      * Resets the row to title only: the subtitle is hidden and the title fills the full height.
      * This holds even if a subtitle was shown before.
      */
-    public void bind(String name,boolean value,boolean needDivider){
+    public void setTextAndCheck(String name,boolean value,boolean needDivider){
         titleView.setText(name);
         fixedHeight = false;
         // Passing false sets the state without animation, so rebinding a recycled row does not

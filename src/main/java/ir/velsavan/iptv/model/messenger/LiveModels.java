@@ -90,4 +90,23 @@ public class LiveModels {
 
     public static class StopLiveOutput {
     }
+
+    /** The last Rubino live this device published, kept to resume it. */
+    public static class RubinoLastLiveState {
+        public String profile_id;
+        public long timestamp;
+        public String live_id;
+        public String streamURl;
+        public boolean isExternalPublish;
+        public String publishText;
+    }
+
+    /** The last live this device published, kept to resume it. */
+    public static class LastLiveState {
+        public long timestamp;
+        public String live_id;
+        public String streamURl;
+        public boolean isExternalPublish;
+        public String publishText;
+    }
 }

@@ -1,4 +1,9 @@
 package ir.velsavan.iptv.model.messenger;
 
 public class TurnOffTwoStepInput {
+    public String password;
+
+    public TurnOffTwoStepInput(String password) {
+        this.password = password;
+    }
 }

@@ -1,0 +1,58 @@
+package ir.jallavan.rghapp;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.HashMap;
+
+/**
+ * The app's colours, each named by a key, and the paints and drawables built from them.
+ */
+public class Theme {
+    private static final HashMap<String, Integer> colors = new HashMap<>();
+    /** A key with no colour of its own draws in this one. */
+    private static final int defaultColor = 0xff000000;
+
+    static {
+        colors.put("windowBackgroundWhite", 0xffffffff);
+        colors.put("windowBackgroundGray", 0xfff0f0f0);
+        colors.put("windowBackgroundGrayShadow", 0xff000000);
+        colors.put("windowBackgroundWhiteBlackText", 0xff222222);
+        colors.put("windowBackgroundWhiteGrayText2", 0xff8a8a8a);
+        colors.put("windowBackgroundWhiteGrayText4", 0xff808080);
+        colors.put("windowBackgroundWhiteValueText", 0xff3a8ccf);
+        colors.put("windowBackgroundWhiteBlueHeader", 0xff3e88c3);
+        colors.put("windowBackgroundWhiteHintText", 0xffa8a8a8);
+        colors.put("actionBarDefault", 0xff527da3);
+        colors.put("actionBarDefaultTitle", 0xffffffff);
+        colors.put("actionBarDefaultIcon", 0xffffffff);
+        colors.put("divider", 0xffd9d9d9);
+        colors.put("emptyListPlaceholder", 0xff959595);
+    }
+
+    public static final Paint dividerPaint = new Paint();
+
+    static {
+        dividerPaint.setColor(getColor("divider"));
+        dividerPaint.setStrokeWidth(1);
+    }
+
+    public static int getColor(String key) {
+        Integer color = colors.get(key);
+        return color != null ? color : defaultColor;
+    }
+
+    /**
+     * The drawable, tinted with the colour of the key.
+     */
+    public static Drawable getThemedDrawable(Context context, int resId, String colorKey) {
+        Drawable drawable = ContextCompat.getDrawable(context, resId).mutate();
+        drawable.setColorFilter(new PorterDuffColorFilter(getColor(colorKey), PorterDuff.Mode.MULTIPLY));
+        return drawable;
+    }
+}

@@ -1,0 +1,97 @@
+package ir.jallavan.ui.ActionBar;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import ir.jallavan.messenger.AndroidUtilities;
+import ir.jallavan.rghapp.Theme;
+import ir.jallavan.ui.Components.LayoutHelper;
+
+/**
+ * A screen's top bar: an optional back button, the title and a menu of items. The back button
+ * reports id -1 to the listener, each menu item its own id.
+ */
+public class ActionBar extends FrameLayout {
+    public ImageView backButtonImageView;
+    private final LinearLayout row;
+    private final SimpleTextView titleTextView;
+    private ActionBarMenu menu;
+    ActionBarMenuItemListener actionBarMenuOnItemClick;
+
+    public interface ActionBarMenuItemListener {
+        void onItemClick(int id);
+    }
+
+    public ActionBar(Context context) {
+        super(context);
+        setBackgroundColor(Theme.getColor("actionBarDefault"));
+        row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        addView(row, LayoutHelper.createFrame(-1, -1));
+
+        backButtonImageView = new ImageView(context);
+        backButtonImageView.setScaleType(ImageView.ScaleType.CENTER);
+        backButtonImageView.setColorFilter(new PorterDuffColorFilter(Theme.getColor("actionBarDefaultIcon"), PorterDuff.Mode.MULTIPLY));
+        backButtonImageView.setVisibility(GONE);
+        backButtonImageView.setOnClickListener(v -> {
+            if (actionBarMenuOnItemClick != null) {
+                actionBarMenuOnItemClick.onItemClick(-1);
+            }
+        });
+        row.addView(backButtonImageView, new LinearLayout.LayoutParams(AndroidUtilities.dp(54), -1));
+
+        titleTextView = new SimpleTextView(context);
+        titleTextView.setTextColor(Theme.getColor("actionBarDefaultTitle"));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        titleTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        titleTextView.setPadding(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(16), 0);
+        row.addView(titleTextView, new LinearLayout.LayoutParams(0, -1, 1f));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(56), MeasureSpec.EXACTLY));
+    }
+
+    public void setBackButtonImage(int resource) {
+        backButtonImageView.setImageResource(resource);
+        backButtonImageView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Whether the title stays shown over the bar's other modes. This bar has no other mode that
+     * could cover the title, so the title always shows.
+     */
+    public void setAllowOverlayTitle(boolean value) {
+    }
+
+    public void setTitle(CharSequence value) {
+        titleTextView.setText(value);
+    }
+
+    public SimpleTextView getTitleTextView() {
+        return titleTextView;
+    }
+
+    public void setActionBarMenuOnItemClick(ActionBarMenuItemListener listener) {
+        actionBarMenuOnItemClick = listener;
+    }
+
+    /**
+     * The bar's menu, made on first use.
+     */
+    public ActionBarMenu createMenu() {
+        if (menu == null) {
+            menu = new ActionBarMenu(getContext(), this);
+            row.addView(menu, new LinearLayout.LayoutParams(-2, -1));
+        }
+        return menu;
+    }
+}

@@ -1,0 +1,38 @@
+package ir.jallavan.ui.ActionBar;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import ir.jallavan.messenger.AndroidUtilities;
+
+/**
+ * The row of items at the end of an action bar.
+ */
+public class ActionBarMenu extends LinearLayout {
+    private final ActionBar parentActionBar;
+
+    public ActionBarMenu(Context context, ActionBar actionBar) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        parentActionBar = actionBar;
+    }
+
+    public ActionBarMenuItem addItem(int id, int icon) {
+        return addItemWithWidth(id, icon, AndroidUtilities.dp(48));
+    }
+
+    /**
+     * Adds an icon item of the given width in pixels. A tap on an enabled item reports its id.
+     */
+    public ActionBarMenuItem addItemWithWidth(int id, int icon, int width) {
+        ActionBarMenuItem item = new ActionBarMenuItem(getContext(), icon);
+        item.setTag(id);
+        item.setOnClickListener(v -> {
+            if (item.isEnabled() && parentActionBar.actionBarMenuOnItemClick != null) {
+                parentActionBar.actionBarMenuOnItemClick.onItemClick(id);
+            }
+        });
+        addView(item, new LayoutParams(width, LayoutParams.MATCH_PARENT));
+        return item;
+    }
+}

@@ -1,0 +1,111 @@
+package ir.jallavan.ui.ActionBar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import io.reactivex.disposables.CompositeDisposable;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.model.FragmentType;
+
+/**
+ * A screen shown in the main activity's stack: an action bar over the view that createView
+ * builds. The host calls onFragmentCreate before the screen is shown, onResume and onPause as it
+ * comes to and leaves the top, and onFragmentDestroy when it leaves the stack.
+ */
+public class BaseFragment {
+    public View fragmentView;
+    public ActionBar actionBar;
+    /** The activity hosting the stack; set while the screen is in it. */
+    public MainActivity parentLayout;
+    /** The name this screen is known by in logs. */
+    public String fragmentName;
+    public FragmentType fragmentType;
+    /** Work of this screen that ends with it. */
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
+    public boolean isPaused = true;
+    private Dialog visibleDialog;
+
+    /**
+     * Builds the screen's view below the action bar, and keeps it in fragmentView.
+     */
+    public View createView(Context context) {
+        return null;
+    }
+
+    public ActionBar createActionBar(Context context) {
+        return new ActionBar(context);
+    }
+
+    /**
+     * Returns false to refuse being shown.
+     */
+    public boolean onFragmentCreate() {
+        return true;
+    }
+
+    public void onFragmentDestroy() {
+        compositeDisposable.dispose();
+        if (visibleDialog != null) {
+            visibleDialog.dismiss();
+            visibleDialog = null;
+        }
+    }
+
+    public void onResume() {
+        isPaused = false;
+    }
+
+    public void onPause() {
+        isPaused = true;
+    }
+
+    /**
+     * Returns true when back may close this screen; false when the screen handled it itself.
+     */
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public Activity getParentActivity() {
+        return parentLayout;
+    }
+
+    public boolean presentFragment(BaseFragment fragment) {
+        return parentLayout != null && parentLayout.presentFragment(fragment);
+    }
+
+    /**
+     * Shows the screen on top; with removeLast this screen leaves the stack.
+     */
+    public boolean presentFragment(BaseFragment fragment, boolean removeLast) {
+        return parentLayout != null && parentLayout.presentFragment(fragment, removeLast);
+    }
+
+    public void finishFragment() {
+        if (parentLayout != null) {
+            parentLayout.finishFragment(this);
+        }
+    }
+
+    /**
+     * Shows the dialog in place of the one this screen showed before. Returns null when the screen
+     * has no activity to show it in.
+     */
+    public Dialog showDialog(Dialog dialog) {
+        if (dialog == null || parentLayout == null || parentLayout.isFinishing()) {
+            return null;
+        }
+        if (visibleDialog != null) {
+            visibleDialog.dismiss();
+        }
+        visibleDialog = dialog;
+        dialog.show();
+        return dialog;
+    }
+}

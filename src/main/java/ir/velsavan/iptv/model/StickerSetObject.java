@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A set of stickers.
+ */
+public class StickerSetObject {
+}

@@ -17,14 +17,19 @@ import java.nio.charset.StandardCharsets;
  */
 public class StubServer {
     public final MessengerService messenger = new MessengerService();
+    public final IptvService iptv = new IptvService();
     private final Gson gson = new Gson();
     private final HttpServer http;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::messenger);
+        http.createContext(IPTV_PATH, this::iptv);
         http.start();
     }
+
+    /** Where the IPTV panel's operations are served, under this server's address. */
+    public static final String IPTV_PATH = "/api/v3.0/";
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -37,6 +42,24 @@ public class StubServer {
     private void messenger(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject answer = messenger.handle(gson.fromJson(body, JsonObject.class));
+        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private void iptv(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject answer = iptv.handle(exchange.getRequestURI().getPath().substring(IPTV_PATH.length()),
+                exchange.getRequestHeaders().getFirst("username"), exchange.getRequestHeaders().getFirst("password"),
+                exchange.getRequestHeaders().getFirst("token"), body.isEmpty() ? null : gson.fromJson(body, JsonObject.class));
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, out.length);

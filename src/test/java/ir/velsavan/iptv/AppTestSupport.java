@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import stub.server.StubServer;
@@ -30,6 +31,8 @@ public class AppTestSupport {
             }
         }
         AppPreferences.getInstance().setString(AppPreferences.Key.messengerUrl, server.url());
+        AppPreferences.getInstance().setString(AppPreferences.Key.iptvUrl, server.url() + StubServer.IPTV_PATH.substring(1));
+        AppController.initApi();
         // An installed app always carries its signer's certificate; Robolectric's has none.
         Context app = ApplicationLoader.applicationContext;
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =

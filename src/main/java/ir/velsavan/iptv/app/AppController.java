@@ -21,6 +21,8 @@ import ir.privator.core.base.BaseApplication;
 import ir.privator.core.model.api.UserWalletOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ApiRequest;
+import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.iptv.det.menuDet.MenuDet;
 
@@ -52,6 +54,7 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
     public int retryCount = 0;
     public String selectedId = "0";
     public static ArrayList<MenuDet> menuItems;
+    public static String pageState = "";
     protected String userAgent;
     public static String operatorId = "";
 
@@ -65,8 +68,8 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
         switch (walletOutput.status) {
             case "1":
                 Log.e("getUserWaller", "getUserWallet " + walletOutput.wallet_money);
-                saveBooleanPref("user_money", walletOutput.wallet_money);
-                saveBooleanPref("active_package_type", walletOutput.wallet_package);
+                savePreference("user_money", walletOutput.wallet_money);
+                savePreference("active_package_type", walletOutput.wallet_package);
                 break;
             case "2":
                 ToastHelper.show(this, getString(R.string.wrong_index));
@@ -88,6 +91,36 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
      */
     public static Boolean getBooleanPref(String key) {
         return prefs.getBoolean(key, false);
+    }
+
+    /**
+     * A key that was never saved reads as null.
+     */
+    public static String getPreference(String key) {
+        return prefs.getString(key, null);
+    }
+
+    /**
+     * A null value removes the key.
+     */
+    public static void savePreference(String key, String value) {
+        prefsEditor.putString(key, value);
+        prefsEditor.apply();
+    }
+
+    public static AppController getInstance() {
+        return (AppController) ApplicationLoader.applicationContext;
+    }
+
+    /**
+     * Home is shown again: a signed-in user's wallet is read anew, since a login or a charge on
+     * another screen may have changed it.
+     */
+    public static void onHomeResumed() {
+        if (getPreference("token") != null) {
+            getInstance().helper = new ApiRequest(getInstance(), getInstance());
+            getInstance().helper.requestUserWallet();
+        }
     }
 
     public static RestApi getRestApi() {
@@ -122,8 +155,8 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
 
                         // The token is read on every request rather than when the client is built,
                         // so a token saved after login is sent without rebuilding the client.
-                        if (getStringPref("token") != null) {
-                            requestBuilder.addHeader("token", getStringPref("token"));
+                        if (getPreference("token") != null) {
+                            requestBuilder.addHeader("token", getPreference("token"));
                         }
 
                         Request request = requestBuilder.build();
@@ -133,7 +166,7 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
                 .addInterceptor(logging)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://panel.service.example/api/v3.0/")
+                .baseUrl(AppPreferences.getInstance().getString(AppPreferences.Key.iptvUrl, "https://panel.service.example/api/v3.0/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -163,8 +196,8 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
                                 .addHeader("password", "YOUR_API_PASSWORD")
                                 .addHeader("Content-Type", "application/json");
 
-                        if (getStringPref("token") != null) {
-                            requestBuilder.addHeader("token", getStringPref("token"));
+                        if (getPreference("token") != null) {
+                            requestBuilder.addHeader("token", getPreference("token"));
                         }
 
                         Request request = requestBuilder.build();
@@ -174,7 +207,7 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
                 .addInterceptor(logging)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://panel.service.example/api/v3.0/")
+                .baseUrl(AppPreferences.getInstance().getString(AppPreferences.Key.iptvUrl, "https://panel.service.example/api/v3.0/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -218,7 +251,7 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
         userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
 
         // The wallet is only requested when a token is already stored.
-        if (getStringPref("token") != null) {
+        if (getPreference("token") != null) {
             helper = new ApiRequest(AppController.this, AppController.this);
             helper.requestUserWallet();
         }

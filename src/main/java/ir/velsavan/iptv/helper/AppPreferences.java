@@ -27,6 +27,8 @@ public class AppPreferences {
         public static final String isSentSinaLogin = "isSentSinaLogin";
         /** Base URL of the messenger API; the written URL is the default. */
         public static final String messengerUrl = "messengerUrl";
+        /** Base URL of the IPTV panel API; the written URL is the default. */
+        public static final String iptvUrl = "iptvUrl";
     }
 
     private AppPreferences(Context context) {

@@ -1,0 +1,7 @@
+package ir.privator.core.model.api;
+
+/**
+ * Reply to changePass.
+ */
+public class ChangePassOutput extends StatusOutput {
+}

@@ -1,0 +1,7 @@
+package ir.privator.core.model.api;
+
+/**
+ * Reply to createUserV.
+ */
+public class LoginRegisterOutput extends StatusOutput {
+}

@@ -1,0 +1,7 @@
+package ir.privator.core.model.api;
+
+/**
+ * Reply to my_messages.
+ */
+public class MessageOutput extends StatusOutput {
+}

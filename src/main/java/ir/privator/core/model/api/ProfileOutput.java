@@ -1,0 +1,7 @@
+package ir.privator.core.model.api;
+
+/**
+ * Reply to getProfileV.
+ */
+public class ProfileOutput extends StatusOutput {
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A course's details.
+ */
+public class CourseDet {
+}

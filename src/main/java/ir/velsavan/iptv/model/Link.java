@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A link the app can open.
+ */
+public class Link {
+}

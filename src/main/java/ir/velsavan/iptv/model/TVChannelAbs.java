@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A TV channel in the TV guide.
+ */
+public class TVChannelAbs {
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A virtual channel's post.
+ */
+public class VChannelItemPost {
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A virtual channel's survey item.
+ */
+public class VChannelItemSurvay {
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A virtual channel in a list.
+ */
+public class VirtualChannelAbs {
+}

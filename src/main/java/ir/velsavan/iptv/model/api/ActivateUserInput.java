@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model.api;
+
+/**
+ * Body of a panel request.
+ */
+public class ActivateUserInput {
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model.api;
+
+/**
+ * A comment in a comment list.
+ */
+public class Comment {
+}

@@ -1,0 +1,9 @@
+package ir.velsavan.iptv.model.api;
+
+import ir.privator.core.model.api.StatusOutput;
+
+/**
+ * A panel reply.
+ */
+public class EbankingLinkOutput extends StatusOutput {
+}

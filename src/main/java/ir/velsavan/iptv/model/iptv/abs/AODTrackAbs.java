@@ -1,0 +1,34 @@
+package ir.velsavan.iptv.model.iptv.abs;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ir.velsavan.iptv.ApplicationLoader;
+
+/**
+ * An audio track in a list; parcelled as its JSON.
+ */
+public class AODTrackAbs implements Parcelable {
+
+    public static final Creator<AODTrackAbs> CREATOR = new Creator<AODTrackAbs>() {
+        @Override
+        public AODTrackAbs createFromParcel(Parcel in) {
+            return ApplicationLoader.getGson().fromJson(in.readString(), AODTrackAbs.class);
+        }
+
+        @Override
+        public AODTrackAbs[] newArray(int size) {
+            return new AODTrackAbs[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(ApplicationLoader.getGson().toJson(this));
+    }
+}

@@ -1,0 +1,34 @@
+package ir.velsavan.iptv.model.iptv.abs;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ir.velsavan.iptv.ApplicationLoader;
+
+/**
+ * A film in a list; parcelled as its JSON.
+ */
+public class VODFilmAbs implements Parcelable {
+
+    public static final Creator<VODFilmAbs> CREATOR = new Creator<VODFilmAbs>() {
+        @Override
+        public VODFilmAbs createFromParcel(Parcel in) {
+            return ApplicationLoader.getGson().fromJson(in.readString(), VODFilmAbs.class);
+        }
+
+        @Override
+        public VODFilmAbs[] newArray(int size) {
+            return new VODFilmAbs[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(ApplicationLoader.getGson().toJson(this));
+    }
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model.iptv.det;
+
+/**
+ * An app's details.
+ */
+public class AppDet {
+}

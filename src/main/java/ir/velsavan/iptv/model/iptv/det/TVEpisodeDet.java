@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model.iptv.det;
+
+/**
+ * A TV programme's details.
+ */
+public class TVEpisodeDet {
+}

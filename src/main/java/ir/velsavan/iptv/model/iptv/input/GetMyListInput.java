@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model.iptv.input;
+
+/**
+ * Body of a panel request.
+ */
+public class GetMyListInput {
+}

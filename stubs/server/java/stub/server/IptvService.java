@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -27,12 +30,23 @@ public class IptvService {
     final Map<String, User> users = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
 
+    final Map<String, List<String>> sms = new HashMap<>();
+    final Map<String, String[]> activationCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
     static class User {
         String username;
         String password;
         boolean is_active = true;
         String wallet_money = "0";
         String wallet_package = "";
+        String mobile = "";
+        String email = "";
+        String name = "";
+        String family = "";
+        String gender = "";
+        String birthdate = "";
+        String avatar_url = "";
     }
 
     /** One request: its body, and the user its token names, if any. */
@@ -53,6 +67,14 @@ public class IptvService {
         operations.put("getPagev", this::getPage);
         operations.put("getUpdatedVersion", this::getUpdatedVersion);
         operations.put("getUserWallet", this::getUserWallet);
+        operations.put("login", this::login);
+        operations.put("createUserV", this::register);
+        operations.put("requestActivateUser", this::requestActivateUser);
+        operations.put("activateUser", this::activateUser);
+        operations.put("recoverPassword", this::recoverPassword);
+        operations.put("recoverUsername", this::recoverUsername);
+        operations.put("getProfileV", this::getProfile);
+        operations.put("editProfile", this::editProfile);
     }
 
     /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */
@@ -89,6 +111,22 @@ public class IptvService {
         return token;
     }
 
+    /** The last text message sent to the mobile number; null if none. */
+    public synchronized String lastSms(String mobile) {
+        List<String> list = sms.get(mobile);
+        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The user's profile as getProfileV sends it; null if there is no such user. */
+    public synchronized JsonObject profile(String username) {
+        User user = users.get(username);
+        return user == null ? null : profileOf(user);
+    }
+
+    public synchronized boolean isActive(String username) {
+        return users.get(username).is_active;
+    }
+
     /** Publishes a newer version of the app for the update check. */
     public synchronized void publishVersion(String version) {
         catalogue.getAsJsonObject("version").addProperty("last_version", version);
@@ -103,9 +141,37 @@ public class IptvService {
     }
 
     private JsonObject getPage(Call call) {
+        String text = call.string("search_text");
+        if (String.valueOf(call.string("page_type")).startsWith("search")) {
+            return search(text == null ? "" : text);
+        }
         JsonArray sections = catalogue.getAsJsonObject("pages").getAsJsonArray(call.string("page_type"));
         if (sections == null) {
             return status("3");
+        }
+        JsonObject out = status("1");
+        out.add("results", sections);
+        return out;
+    }
+
+    /** One section per kind of item whose names hold the text, named by the items found. */
+    private JsonObject search(String text) {
+        JsonArray sections = new JsonArray();
+        for (String type : new String[]{"vod_film", "aod_track", "app"}) {
+            List<String> names = new ArrayList<>();
+            for (JsonElement item : catalogue.getAsJsonArray(type)) {
+                String name = item.getAsJsonObject().get("name").getAsString();
+                if (!text.isEmpty() && name.contains(text)) {
+                    names.add(name);
+                }
+            }
+            if (!names.isEmpty()) {
+                JsonObject section = new JsonObject();
+                section.addProperty("type", type);
+                section.addProperty("tag_id", "search:" + text);
+                section.addProperty("name", String.join("، ", names));
+                sections.add(section);
+            }
         }
         JsonObject out = status("1");
         out.add("results", sections);
@@ -116,6 +182,134 @@ public class IptvService {
         JsonObject out = catalogue.getAsJsonObject("version").deepCopy();
         out.addProperty("status", "1");
         return out;
+    }
+
+    private String newToken(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.username);
+        return token;
+    }
+
+    private void text(String mobile, String message) {
+        sms.computeIfAbsent(mobile, k -> new ArrayList<>()).add(message);
+    }
+
+    private JsonObject login(Call call) {
+        User user = users.get(String.valueOf(call.string("username")));
+        if (user == null || !user.password.equals(call.string("password"))) {
+            return status("5");
+        }
+        JsonObject out = status("1");
+        out.addProperty("token", newToken(user));
+        out.addProperty("is_active", user.is_active);
+        return out;
+    }
+
+    private JsonObject register(Call call) {
+        String username = call.string("username");
+        String mobile = call.string("mobile");
+        String password = call.string("password");
+        if (username == null || username.isEmpty() || password == null || password.length() < 4
+                || mobile == null || !mobile.matches("09\\d{9}")) {
+            return status("5");
+        }
+        if (users.containsKey(username)) {
+            return status("6");
+        }
+        for (User u : users.values()) {
+            if (u.mobile.equals(mobile)) {
+                return status("4");
+            }
+        }
+        User user = new User();
+        user.username = username;
+        user.password = password;
+        user.is_active = false;
+        users.put(username, user);
+        JsonObject out = status("1");
+        out.addProperty("token", newToken(user));
+        return out;
+    }
+
+    private JsonObject requestActivateUser(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        String mobile = call.string("mobile");
+        if (mobile == null || !mobile.matches("09\\d{9}")) {
+            return status("5");
+        }
+        String code = String.valueOf(10000 + random.nextInt(90000));
+        activationCodes.put(call.user.username, new String[]{mobile, code});
+        text(mobile, "Activation code: " + code);
+        return status("1");
+    }
+
+    private JsonObject activateUser(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        String[] pending = activationCodes.get(call.user.username);
+        if (pending == null || !pending[1].equals(call.string("code"))) {
+            return status("3");
+        }
+        activationCodes.remove(call.user.username);
+        call.user.mobile = pending[0];
+        call.user.is_active = true;
+        return status("1");
+    }
+
+    private JsonObject recoverPassword(Call call) {
+        User user = users.get(String.valueOf(call.string("username")));
+        if (user == null || user.mobile.isEmpty()) {
+            return status("3");
+        }
+        user.password = String.valueOf(100000 + random.nextInt(900000));
+        text(user.mobile, "New password: " + user.password);
+        return status("1");
+    }
+
+    private JsonObject recoverUsername(Call call) {
+        for (User user : users.values()) {
+            if (user.mobile.equals(call.string("mobile"))) {
+                text(user.mobile, "Username: " + user.username);
+                return status("1");
+            }
+        }
+        return status("3");
+    }
+
+    private JsonObject profileOf(User user) {
+        JsonObject out = status("1");
+        out.addProperty("username", user.username);
+        out.addProperty("email", user.email);
+        out.addProperty("mobile", user.mobile);
+        out.addProperty("birthdate", user.birthdate);
+        out.addProperty("gender", user.gender);
+        out.addProperty("name", user.name);
+        out.addProperty("family", user.family);
+        out.addProperty("avatar_url", user.avatar_url);
+        return out;
+    }
+
+    private JsonObject getProfile(Call call) {
+        return call.user == null ? status("2") : profileOf(call.user);
+    }
+
+    private JsonObject editProfile(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        String mobile = call.string("mobile");
+        if (mobile != null && !mobile.isEmpty()) {
+            call.user.mobile = mobile;
+        }
+        call.user.name = String.valueOf(call.string("name"));
+        call.user.family = String.valueOf(call.string("family"));
+        call.user.gender = String.valueOf(call.string("gender"));
+        call.user.email = String.valueOf(call.string("email"));
+        call.user.birthdate = String.valueOf(call.string("birthdate"));
+        return status("1");
     }
 
     private JsonObject getUserWallet(Call call) {

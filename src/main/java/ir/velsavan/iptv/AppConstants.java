@@ -3,6 +3,8 @@ package ir.velsavan.iptv;
 import java.util.ArrayList;
 
 public class AppConstants {
+    /** The page type of the IPTV home page. */
+    public static final String HOME_PAGE_TYPE = "homeandroid2";
 
     //urls
     public static String servicesBaseUrl = "https://base.service.example";

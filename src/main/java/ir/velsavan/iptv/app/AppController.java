@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 
 import ir.privator.core.base.BaseApplication;
+import ir.privator.core.model.api.ProfileOutput;
 import ir.privator.core.model.api.UserWalletOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ApiRequest;
@@ -55,6 +56,8 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
     public String selectedId = "0";
     public static ArrayList<MenuDet> menuItems;
     public static String pageState = "";
+    public static AppController instance;
+    public static ProfileOutput userInfo;
     protected String userAgent;
     public static String operatorId = "";
 
@@ -109,7 +112,43 @@ public class AppController extends BaseApplication implements ir.velsavan.iptv.h
     }
 
     public static AppController getInstance() {
-        return (AppController) ApplicationLoader.applicationContext;
+        if (instance == null) {
+            instance = (AppController) ApplicationLoader.applicationContext;
+        }
+        return instance;
+    }
+
+    /** The mobile number typed at registration, or "". */
+    public static String getSavedPhone() {
+        String phone = getPreference("PHONE_NUMBER");
+        return phone == null ? "" : phone;
+    }
+
+    public static void savePhone(String phone) {
+        savePreference("PHONE_NUMBER", phone);
+    }
+
+    public static void clearSavedPhone() {
+        savePreference("PHONE_NUMBER", null);
+    }
+
+    /** Loads the signed-in user's profile into userInfo, unless it is already there. */
+    public static void refreshUserInfo() {
+        if (userInfo != null || getPreference("token") == null) {
+            return;
+        }
+        new ApiRequest(getInstance(), new ApiRequest.ApiCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (response.body() instanceof ProfileOutput && "1".equals(((ProfileOutput) response.body()).status)) {
+                    userInfo = (ProfileOutput) response.body();
+                }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+        }).getProfile();
     }
 
     /**

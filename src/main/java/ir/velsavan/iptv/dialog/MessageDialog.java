@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import ir.velsavan.iptv.R;
@@ -13,6 +14,8 @@ import ir.velsavan.iptv.R;
  * dismisses it.
  */
 public class MessageDialog extends AlertDialog {
+    public final Button okButton;
+
     public MessageDialog(final Context context, String title, String messageText) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -22,9 +25,9 @@ public class MessageDialog extends AlertDialog {
         textView.setText(title);
         TextView textViewMessage = view.findViewById(R.id.textViewMessage);
         textViewMessage.setText(messageText);
-        View button = view.findViewById(R.id.positive_button);
+        okButton = view.findViewById(R.id.positive_button);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -1,12 +1,22 @@
 package ir.velsavan.iptv.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ir.privator.core.model.api.EditProfileInput;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.appUpdate.UpdateInput;
+import ir.velsavan.iptv.media.ProgressRequestBody;
+import ir.velsavan.iptv.model.api.ActivateUserInput;
+import ir.velsavan.iptv.model.api.LoginInput;
+import ir.velsavan.iptv.model.api.RecoverPasswordInput;
+import ir.velsavan.iptv.model.api.RecoverUsernameInput;
+import ir.velsavan.iptv.model.api.RegisterInput;
+import ir.velsavan.iptv.model.api.RequestActivateUserInput;
 import ir.velsavan.iptv.model.iptv.input.GetPageInput;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,7 +24,8 @@ import retrofit2.Response;
 
 /**
  * Sends the IPTV panel's requests (AppController's RestApi) and hands each answer, on the main
- * thread, to the screen's callback; the screen tells answers apart by their body type.
+ * thread, to the screen's callback; the screen tells answers apart by their body type. Answers to
+ * cancelled requests are dropped.
  */
 public class ApiRequest {
 
@@ -26,6 +37,7 @@ public class ApiRequest {
 
     private final ApiCallback callback;
     private final List<Call> pending = new ArrayList<>();
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public ApiRequest(Context context, ApiCallback callback) {
         this.callback = callback;
@@ -36,16 +48,20 @@ public class ApiRequest {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                pending.remove(call);
-                callback.onResponse(call, response);
+                mainThread.post(() -> {
+                    if (pending.remove(call)) {
+                        callback.onResponse(call, response);
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                pending.remove(call);
-                if (!call.isCanceled()) {
-                    callback.onFailure(call, t);
-                }
+                mainThread.post(() -> {
+                    if (pending.remove(call)) {
+                        callback.onFailure(call, t);
+                    }
+                });
             }
         });
     }
@@ -64,5 +80,49 @@ public class ApiRequest {
 
     public void checkUpdate(UpdateInput input) {
         send(AppController.getRestApi().getUpdatedVersion(input));
+    }
+
+    /** Drops the answers of the requests still on their way. */
+    public void cancelPendingRequests() {
+        for (Call call : new ArrayList<>(pending)) {
+            call.cancel();
+        }
+        pending.clear();
+    }
+
+    public void login(LoginInput input) {
+        send(AppController.getRestApi().login(input));
+    }
+
+    public void register(RegisterInput input) {
+        send(AppController.getRestApi().register(input));
+    }
+
+    public void send(RecoverPasswordInput input) {
+        send(AppController.getRestApi().recoverPassword(input));
+    }
+
+    public void send(RecoverUsernameInput input) {
+        send(AppController.getRestApi().recoverUsername(input));
+    }
+
+    public void requestActivateUser(RequestActivateUserInput input) {
+        send(AppController.getRestApi().requestActivateUser(input));
+    }
+
+    public void activateUser(ActivateUserInput input) {
+        send(AppController.getRestApi().activateUser(input));
+    }
+
+    public void getProfile() {
+        send(AppController.getRestApi().getProfile(AppController.getPreference("token")));
+    }
+
+    public void editProfile(EditProfileInput input) {
+        send(AppController.getRestApi().editProfile(input));
+    }
+
+    public void uploadAvatar(ProgressRequestBody body) {
+        send(AppController.getRestApi().uploadAvatar("avatar.jpg", body));
     }
 }

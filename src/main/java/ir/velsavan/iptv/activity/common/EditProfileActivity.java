@@ -29,7 +29,7 @@ import ir.privator.core.model.api.StatusOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
-import ir.velsavan.iptv.helper.ImageLoader;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.iptv.output.UploadAvatarOutput;
 
@@ -145,8 +145,8 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
     private void handleAvatarUpload(UploadAvatarOutput output) {
         if (output.status.equals("1")) {
             try {
-                AppController.setValue("user_avatar_url", output.uploaded_url);
-                ImageLoader.load(context, avatarView, output.uploaded_url, R.mipmap.ic_avatar_large);
+                AppController.savePreference("user_avatar_url", output.uploaded_url);
+                ImageLoaderHelper.loadImage(context, avatarView, output.uploaded_url, R.mipmap.ic_avatar_large);
             } catch (Exception e) {
                 Log.e("exception", "exception");
             }
@@ -292,13 +292,13 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
     }
 
     @Override
-    public void onRequestFailed(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         // Failures leave submitProgress visible and the button text empty.
         Log.v("onFailer", "onFailer");
     }
 
     @Override
-    public void onRequestSucceeded(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         Log.e(tag, "onResponse: inja22");
         submitProgress.setVisibility(View.INVISIBLE);
         // Upload and profile-save replies share this callback and are told apart by body type.
@@ -423,7 +423,7 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
             }
         });
 
-        ImageLoader.load(context, avatarView, profilePic, R.mipmap.ic_avatar_large);
+        ImageLoaderHelper.loadImage(context, avatarView, profilePic, R.mipmap.ic_avatar_large);
 
 
         avatarView.setOnClickListener(new View.OnClickListener() {
@@ -464,12 +464,12 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
         checkedRadioId = genderGroup.getCheckedRadioButtonId();
 
 
-        // Saved gender holds "female" or "male" from the listener, so these "0"/"1" checks match
-        // only if gender came that way from the extras; a missing gender key throws here.
-        if (savedGender.equals("0")) {
+        // Saved gender holds "female" or "male", as the listener sets it; a missing gender key
+        // throws here.
+        if (savedGender.equals("female")) {
             checkedRadioId = R.id.radio_female;
             femaleRadio.setChecked(true);
-        } else if (savedGender.equals("1")) {
+        } else if (savedGender.equals("male")) {
             checkedRadioId = R.id.radio_male;
             maleRadio.setChecked(true);
         }
@@ -488,7 +488,7 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
                 }
             }
         });
-        ImageLoader.load(context, avatarView, savedProfilePic, R.mipmap.ic_avatar_large);
+        ImageLoaderHelper.loadImage(context, avatarView, savedProfilePic, R.mipmap.ic_avatar_large);
 
     }
 

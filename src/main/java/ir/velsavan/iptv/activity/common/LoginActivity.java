@@ -70,8 +70,8 @@ public class LoginActivity extends BaseLoginActivity implements ApiRequest.ApiCa
         UserWalletOutput walletOutput = (UserWalletOutput) response.body();
         switch (walletOutput.status) {
             case "1":
-                AppController.setValue("user_money", walletOutput.wallet_money);
-                AppController.setValue("active_package_type", walletOutput.wallet_package);
+                AppController.savePreference("user_money", walletOutput.wallet_money);
+                AppController.savePreference("active_package_type", walletOutput.wallet_package);
                 break;
         }
 
@@ -83,10 +83,10 @@ public class LoginActivity extends BaseLoginActivity implements ApiRequest.ApiCa
             case "1":
                 // The token and user values are stored before pending requests are cancelled and
                 // AppController.instance cleared, so later code works with the new session.
-                AppController.setValue("is_activated", loginOutput.is_active);
-                AppController.setValue("user_name",usernameEditText.getText().toString());
+                AppController.saveBooleanPref("is_activated", loginOutput.is_active);
+                AppController.savePreference("user_name",usernameEditText.getText().toString());
                 MessageHelper.show(usernameEditText, getString(R.string.successful_login));
-                AppController.setValue("token", loginOutput.token);
+                AppController.savePreference("token", loginOutput.token);
                 if (AppController.getSavedPhone().length() > 0) {
                     AppController.savePhone(AppController.getSavedPhone());
                 } else {
@@ -140,17 +140,17 @@ public class LoginActivity extends BaseLoginActivity implements ApiRequest.ApiCa
     protected void submitLogin() {
         progressView.setVisibility(View.VISIBLE);
         loginButton.setText("");
-        apiHelper.login(new LoginInput(usernameEditText.getText().toString(), passwordEditText.getText().toString(), AppController.getValue("regId"), DeviceHelper.getDeviceId(this)));
+        apiHelper.login(new LoginInput(usernameEditText.getText().toString(), passwordEditText.getText().toString(), AppController.getPreference("regId"), DeviceHelper.getDeviceId(this)));
     }
 
     @Override
-    public void onRequestFailed(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         hideProgressAndReset();
 
     }
 
     @Override
-    public void onRequestSucceeded(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         if (response.body() instanceof LoginOutput) {
 
             handleLogin(response);
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseLoginActivity implements ApiRequest.ApiCa
     public void onBackPressed() {
         // As the only activity in the task, back opens Home instead of leaving the app.
         if (this.isTaskRoot()) {
-            switchToActivity(HomeActivity.createIntent(context, "0", AppConstants.HOME_PAGE_TYPE), context);
+            switchToActivity(HomeActivity.createIntent(context, AppConstants.HOME_PAGE_TYPE, 0), context);
         } else {
             super.onBackPressed();
         }

@@ -9,7 +9,8 @@ import ir.privator.core.activity.BaseProfileActivity;
 import ir.privator.core.model.api.ProfileOutput;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
-import ir.velsavan.iptv.helper.ImageLoader;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -33,7 +34,7 @@ public class ProfileActivity extends BaseProfileActivity implements ApiRequest.A
     protected void openEditProfile() {
         // Passes the cached fields, which stay null until the first successful fillProfile, so the
         // editor opens empty if no profile has loaded yet.
-        Intent i = EditProfileActivity.getStartIntent(context, avatarUrl, username, email, mobile, birthdate, gender, name, family);
+        Intent i = EditProfileActivity.createIntent(context, avatarUrl, username, email, mobile, birthdate, gender, name, family);
         startActivityForResult(i, 0);
     }
 
@@ -79,17 +80,17 @@ public class ProfileActivity extends BaseProfileActivity implements ApiRequest.A
         // Stored so other screens can read the avatar and username without another request.
         AppController.savePreference("user_avatar_url", profileOutput.avatar_url);
         AppController.savePreference("user_name", profileOutput.username);
-        ImageLoader.load(context, avatarImage, profileOutput.avatar_url);
+        ImageLoaderHelper.loadImage(context, avatarImage, profileOutput.avatar_url, R.mipmap.ic_avatar_large);
     }
 
     @Override
-    public void onCallFailure(Call call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
 
     }
 
 
     @Override
-    public void onCallResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         // Bodies of any other type are ignored, and so is any status other than "1", which leaves
         // the progress view showing.
         if (response.body() instanceof ProfileOutput) {

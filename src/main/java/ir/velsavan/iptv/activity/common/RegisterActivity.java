@@ -38,15 +38,15 @@ public class RegisterActivity extends BaseRegisterActivity implements ApiRequest
         submitText.setText(R.string.text_register);
         switch (output.status) {
             case "4":
-                MessageHelper.showMessage(logoImage, "\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0642\u0628\u0644\u0627 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647 \u0627\u0633\u062a");
+                MessageHelper.show(logoImage, "\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0642\u0628\u0644\u0627 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647 \u0627\u0633\u062a");
                 break;
             case "6":
-                MessageHelper.showMessage(logoImage, getString(R.string.username_exist));
+                MessageHelper.show(logoImage, getString(R.string.username_exist));
                 break;
             case "1":
                 // The token is saved before the user info refresh so that the refresh can use it.
                 AppController.savePreference("token", output.token);
-                MessageHelper.showMessage(logoImage, getString(R.string.successful_register));
+                MessageHelper.show(logoImage, getString(R.string.successful_register));
 
                 AppController.savePreference("user_name", usernameEditText.getText().toString());
                 // Clearing the cached user info makes refreshUserInfo load the new account instead
@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseRegisterActivity implements ApiRequest
                 startActivity(ActivationEnterPhoneActivity.newIntent(context));
                 break;
             case "5":
-                MessageHelper.showMessage(logoImage, getString(R.string.wrong_input_format));
+                MessageHelper.show(logoImage, getString(R.string.wrong_input_format));
                 break;
         }
     }
@@ -78,13 +78,13 @@ public class RegisterActivity extends BaseRegisterActivity implements ApiRequest
     }
 
     @Override
-    public void onCallFailure(Call call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         progressView.setVisibility(View.INVISIBLE);
         submitText.setText(R.string.text_register);
     }
 
     @Override
-    public void onCallResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         if (response.body() instanceof LoginRegisterOutput) {
             LoginRegisterOutput output = (LoginRegisterOutput) response.body();
             handleRegisterOutput(output);
@@ -113,6 +113,6 @@ public class RegisterActivity extends BaseRegisterActivity implements ApiRequest
         AppController.savePreference("PHONE_NUMBER", phoneEditText.getText().toString());
         // The prefix means the field takes only the digits after "09". For example, "123456789" is
         // sent as "09123456789".
-        registerHelper.register(new RegisterInput(usernameEditText.getText().toString(), "09" + phoneEditText.getText().toString(), passwordEditText.getText().toString(), AppController.loadPreference("regId"), DeviceHelper.getDeviceId(this)));
+        registerHelper.register(new RegisterInput(usernameEditText.getText().toString(), "09" + phoneEditText.getText().toString(), passwordEditText.getText().toString(), AppController.getPreference("regId"), DeviceHelper.getDeviceId(this)));
     }
 }

@@ -25,7 +25,7 @@ import ir.velsavan.iptv.appUpdate.UpdateInput;
 import ir.velsavan.iptv.appUpdate.UpdateOutput;
 import ir.velsavan.iptv.appUpdate.VersionUtil;
 import ir.velsavan.iptv.dialog.MessageDialog;
-import ir.velsavan.iptv.helper.ImageLoader;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.model.iptv.det.menuDet.MenuDet;
 import ir.velsavan.iptv.model.iptv.input.GetPageInput;
 import ir.velsavan.iptv.model.iptv.output.GetPageOutput;
@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity {
         if (AppController.getPreference("token") != null) {
             String avatarUrl = AppController.getPreference("user_avatar_url");
             if (avatarUrl != null && avatarView != null) {
-                ImageLoader.loadImage(context, avatarView, avatarUrl, R.mipmap.ic_avatar_large);
+                ImageLoaderHelper.loadImage(context, avatarView, avatarUrl, R.mipmap.ic_avatar_large);
             }
         }
         // The click listener is set even for guests, so tapping the avatar always opens the
@@ -189,7 +189,7 @@ public class HomeActivity extends BaseActivity {
      * Leaves out IDENTIFIER, so the started page selects drawer item 0.
      */
     public static Intent createPageIntent(String type) {
-        Intent intent = new Intent(AppController.getAppContext(), HomeActivity.class);
+        Intent intent = new Intent(AppController.getInstance(), HomeActivity.class);
         intent.putExtra("page_type", type);
         return intent;
     }
@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActivity {
 
         setupToolbar();
         setupNavigation();
-        initSearchBox(searchBox);
+        initSearchView();
         loaded = true;
         requestAppUpdate();
         // The menu is fetched once per process; later screens reuse the shared list and build the
@@ -230,7 +230,7 @@ public class HomeActivity extends BaseActivity {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchBox.setVisible(true);
+                searchView.showSearch(true);
             }
         });
         setupKeyboardHiding(findViewById(R.id.root_lay), this);
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity {
         if (pageOutput == null) {
             progressBar.setVisibility(View.VISIBLE);
             // The search screen reads this shared field to search within the current page type.
-            SearchResultActivity.pageType = pageType;
+            SearchResultActivity.searchSuffix = pageType;
             apiRequest.getPage(new GetPageInput(pageType, new ArrayList<>(), ""));
         } else if (pageOutput != null) {
             if (pageType.equals("homeandroid2"))
@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity {
     public void onResponse(Call call, Response response) {
         if (response.body() instanceof UpdateOutput && ((UpdateOutput) response.body()).status.equals("1")) {
             if (clearLastVersion)
-                AppController.setPreference("SHARED_PREFERENCE_LAST_VERSION", (String) null);
+                AppController.savePreference("SHARED_PREFERENCE_LAST_VERSION", (String) null);
             handleUpdate((UpdateOutput) response.body());
         } else if (response.body() instanceof GetPageOutput) {
             showPage((GetPageOutput) response.body());
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity {
 
         // An older version of the app is installed under another package; ask the user to remove it
         if (isPackageInstalled("ir.privator.iptv")) {
-            final MessageDialog dialog = new MessageDialog(this, "نسخه ی قدیمی رسانه اول روی دستگاه شما نصب است. لطفا نسخه قبلی را پاک کنید");
+            final MessageDialog dialog = new MessageDialog(this, "", "نسخه ی قدیمی رسانه اول روی دستگاه شما نصب است. لطفا نسخه قبلی را پاک کنید");
             dialog.okButton.setText("باشه");
             dialog.okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -314,6 +314,7 @@ public class HomeActivity extends BaseActivity {
             });
 
             dialog.setCancelable(false);
+            dialog.show();
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
@@ -331,7 +332,7 @@ public class HomeActivity extends BaseActivity {
 
         // A signed-in but not yet activated user is sent to phone activation. The rest of onCreate
         // still runs after finish(), so views are set up and requests are still sent.
-        if (AppController.getPreference("token") != null && !AppController.getBooleanPreference("is_activated")) {
+        if (AppController.getPreference("token") != null && !AppController.getBooleanPref("is_activated")) {
             this.finish();
             Intent intent = ActivationEnterPhoneActivity.newIntent(this.context);
             this.startActivity(intent);
@@ -375,7 +376,7 @@ public class HomeActivity extends BaseActivity {
         if (AppController.getPreference("token") != null) {
             String avatarUrl = AppController.getPreference("user_avatar_url");
             if (avatarUrl != null && avatarView != null) {
-                ImageLoader.loadImage(context, avatarView, avatarUrl, R.mipmap.ic_avatar_large);
+                ImageLoaderHelper.loadImage(context, avatarView, avatarUrl, R.mipmap.ic_avatar_large);
             }
         }
 

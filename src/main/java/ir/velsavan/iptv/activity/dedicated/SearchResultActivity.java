@@ -99,7 +99,7 @@ public class SearchResultActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(AppController.getInstance());
         resultList.setLayoutManager(layoutManager);
         requestSearch();
-        initToolbar();
+        setupToolbar();
         initSearchView();
         ImageView searchIcon = (ImageView) findViewById(R.id.search_ic);
         searchIcon.setOnClickListener((new View.OnClickListener() {

@@ -1,0 +1,52 @@
+package ir.velsavan.iptv.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.model.iptv.det.TagDet;
+import ir.velsavan.iptv.model.iptv.output.GetPageOutput;
+
+/**
+ * The sections of a panel page (home, a menu page or search results), one row per tag.
+ */
+public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder> {
+    private final Context context;
+    private final GetPageOutput page;
+
+    static class SectionHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+
+        SectionHolder(View view) {
+            super(view);
+            title = view.findViewById(R.id.section_title);
+        }
+    }
+
+    /** isHome tells the home page from the others; both show their sections alike. */
+    public PageAdapter(Context context, boolean isHome, GetPageOutput page) {
+        this.context = context;
+        this.page = page;
+    }
+
+    @Override
+    public SectionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SectionHolder(LayoutInflater.from(context).inflate(R.layout.item_page_section, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(SectionHolder holder, int position) {
+        TagDet tag = page.results.get(position);
+        holder.title.setText(tag.name);
+    }
+
+    @Override
+    public int getItemCount() {
+        return page.results == null ? 0 : page.results.size();
+    }
+}

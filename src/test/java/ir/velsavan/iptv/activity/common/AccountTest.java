@@ -1,0 +1,124 @@
+package ir.velsavan.iptv.activity.common;
+
+import static ir.velsavan.iptv.AppTestSupport.nextStarted;
+import static ir.velsavan.iptv.AppTestSupport.shownTexts;
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.dedicated.ForgetPasswordActivity;
+import ir.velsavan.iptv.app.AppController;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        AppController.instance = null;
+        server = AppTestSupport.server();
+    }
+
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private LoginActivity login() {
+        return launch(LoginActivity.class, LoginActivity.createIntent(ApplicationLoader.applicationContext));
+    }
+
+    private void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registerThenActivateByPhone() {
+        LoginActivity login = login();
+        login.findViewById(R.id.login_register).performClick();
+        RegisterActivity register = launch(RegisterActivity.class, nextStarted(login));
+        type(register, R.id.register_username, "sara");
+        type(register, R.id.register_phone, "121112233");
+        type(register, R.id.register_password, "pass1234");
+        register.findViewById(R.id.register_submit).performClick();
+        Intent activation = nextStarted(register);
+        assertTrue(AppController.getPreference("token") != null);
+
+        ActivationEnterPhoneActivity phone = launch(ActivationEnterPhoneActivity.class, activation);
+        assertEquals("121112233", ((EditText) phone.findViewById(R.id.activation_phone)).getText().toString());
+        phone.findViewById(R.id.activation_submit).performClick();
+        waitFor(() -> phone.findViewById(R.id.activation_code).getVisibility() == View.VISIBLE);
+        type(phone, R.id.activation_code, server.iptv.lastSms("09121112233").replaceAll("\\D", ""));
+        phone.findViewById(R.id.activation_submit).performClick();
+        waitFor(phone::isFinishing);
+        assertTrue(server.iptv.isActive("sara"));
+        assertTrue(AppController.getBooleanPref("is_activated"));
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordAndKeepsTheSession() {
+        server.iptv.openSession("reza", "secret1");
+        LoginActivity login = login();
+        type(login, R.id.login_username, "reza");
+        type(login, R.id.login_password, "wrong");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shownTexts(login.getWindow().getDecorView()).contains(login.getString(R.string.wrong_username_or_pass)));
+        assertNull(AppController.getPreference("token"));
+
+        type(login, R.id.login_password, "secret1");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> AppController.getPreference("token") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void profileShowsAndSavesEdits() {
+        AppController.savePreference("token", server.iptv.openSession("leila", "pass1234"));
+        ProfileActivity profile = launch(ProfileActivity.class, ProfileActivity.getStartIntent(ApplicationLoader.applicationContext));
+        waitFor(() -> "leila".equals(((TextView) profile.findViewById(R.id.profile_username)).getText().toString()));
+        profile.findViewById(R.id.profile_edit).performClick();
+        EditProfileActivity edit = launch(EditProfileActivity.class, nextStarted(profile));
+        type(edit, R.id.edit_profile_name, "Leila");
+        type(edit, R.id.edit_profile_birthday, "1370-05-12");
+        edit.findViewById(R.id.radio_female).performClick();
+        edit.findViewById(R.id.edit_profile_submit).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Leila", server.iptv.profile("leila").get("name").getAsString());
+        assertEquals("female", server.iptv.profile("leila").get("gender").getAsString());
+        assertEquals("1370-05-12", server.iptv.profile("leila").get("birthdate").getAsString());
+    }
+
+    @Test
+    public void forgottenUsernameIsAskedFor() {
+        LoginActivity login = login();
+        login.findViewById(R.id.forgetPasswordTextView).performClick();
+        ForgetPasswordActivity forget = launch(ForgetPasswordActivity.class, nextStarted(login));
+        forget.findViewById(R.id.radioButtonForgotUserName).performClick();
+        type(forget, R.id.edit_text, "09120000000");
+        forget.findViewById(R.id.sendButton).performClick();
+        waitFor(forget::isFinishing);
+        assertEquals("اطلاعات لازم برای شما پیامک خواهد شد", ShadowToast.getTextOfLatestToast());
+    }
+}

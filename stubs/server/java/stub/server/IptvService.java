@@ -75,6 +75,7 @@ public class IptvService {
         operations.put("recoverUsername", this::recoverUsername);
         operations.put("getProfileV", this::getProfile);
         operations.put("editProfile", this::editProfile);
+        operations.put("getList", this::getList);
     }
 
     /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */
@@ -154,13 +155,49 @@ public class IptvService {
         return out;
     }
 
+    /** The items of the kind the input names that carry its tag (or, for a search tag, whose names hold the text). */
+    private JsonObject getList(Call call) {
+        JsonArray items = catalogue.getAsJsonArray(String.valueOf(call.string("type")));
+        String tag = String.valueOf(call.string("tag_id"));
+        int first;
+        int last;
+        try {
+            first = Integer.parseInt(call.string("first_index"));
+            last = Integer.parseInt(call.string("last_index"));
+        } catch (NumberFormatException e) {
+            return status("5");
+        }
+        if (items == null) {
+            return status("5");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (tag.startsWith("search:") ? nameOf(item).contains(tag.substring(7)) : item.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tag))) {
+                found.add(item);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(first, 0); i <= last && i < found.size(); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject out = status("1");
+        out.addProperty("total_count", String.valueOf(found.size()));
+        out.add("results", page);
+        return out;
+    }
+
+    private static String nameOf(JsonObject item) {
+        return item.has("fa_name") ? item.get("fa_name").getAsString() : item.get("name").getAsString();
+    }
+
     /** One section per kind of item whose names hold the text, named by the items found. */
     private JsonObject search(String text) {
         JsonArray sections = new JsonArray();
         for (String type : new String[]{"vod_film", "aod_track", "app"}) {
             List<String> names = new ArrayList<>();
             for (JsonElement item : catalogue.getAsJsonArray(type)) {
-                String name = item.getAsJsonObject().get("name").getAsString();
+                String name = nameOf(item.getAsJsonObject());
                 if (!text.isEmpty() && name.contains(text)) {
                     names.add(name);
                 }

@@ -9,11 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.dedicated.FilmListActivity;
 import ir.velsavan.iptv.model.iptv.det.TagDet;
 import ir.velsavan.iptv.model.iptv.output.GetPageOutput;
 
 /**
- * The sections of a panel page (home, a menu page or search results), one row per tag.
+ * The sections of a panel page (home, a menu page or search results), one row per tag; a
+ * section of films, audio tracks or apps opens its whole list.
  */
 public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder> {
     private final Context context;
@@ -43,6 +45,11 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder>
     public void onBindViewHolder(SectionHolder holder, int position) {
         TagDet tag = page.results.get(position);
         holder.title.setText(tag.name);
+        holder.itemView.setOnClickListener(v -> {
+            if (tag.type.equals("vod_film") || tag.type.equals("aod_track") || tag.type.equals("app")) {
+                context.startActivity(FilmListActivity.createIntent(context, tag));
+            }
+        });
     }
 
     @Override

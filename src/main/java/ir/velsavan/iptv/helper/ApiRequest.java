@@ -17,6 +17,7 @@ import ir.velsavan.iptv.model.api.RecoverPasswordInput;
 import ir.velsavan.iptv.model.api.RecoverUsernameInput;
 import ir.velsavan.iptv.model.api.RegisterInput;
 import ir.velsavan.iptv.model.api.RequestActivateUserInput;
+import ir.velsavan.iptv.model.iptv.input.GetListInput;
 import ir.velsavan.iptv.model.iptv.input.GetPageInput;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -124,5 +125,17 @@ public class ApiRequest {
 
     public void uploadAvatar(ProgressRequestBody body) {
         send(AppController.getRestApi().uploadAvatar("avatar.jpg", body));
+    }
+
+    public void getVodFilms(GetListInput input) {
+        send(AppController.getRestApi().getVODFilmAbsList(input));
+    }
+
+    public void getAodTracks(GetListInput input) {
+        send(AppController.getRestApi().getAodTracks(input));
+    }
+
+    public void getApps(GetListInput input) {
+        send(AppController.getRestApi().getAppList(input));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.common.LoginActivity;
+import ir.velsavan.iptv.activity.dedicated.FilmListActivity;
 import ir.velsavan.iptv.activity.dedicated.HomeActivity;
 import ir.velsavan.iptv.activity.dedicated.SearchResultActivity;
 import ir.velsavan.iptv.app.AppController;
@@ -62,6 +63,19 @@ public class HomeTest {
 
         home.findViewById(R.id.drawer_name).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void sectionOpensItsWholeList() {
+        HomeActivity home = home();
+        RecyclerView sections = home.findViewById(R.id.recyclerview);
+        shownTexts(sections);
+        sections.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FilmListActivity films = Robolectric.buildActivity(FilmListActivity.class, nextStarted(home)).setup().get();
+        RecyclerView list = films.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(shownTexts(list).containsAll(java.util.Arrays.asList("کوه", "دریا")));
+        assertEquals("فیلم‌های تازه", ((android.widget.TextView) films.findViewById(R.id.toolbar_title_tv)).getText().toString());
     }
 
     @Test

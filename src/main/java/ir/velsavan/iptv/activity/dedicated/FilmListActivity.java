@@ -176,7 +176,7 @@ public class FilmListActivity extends BaseActivity {
         toolbarTitle.setVisibility(View.VISIBLE);
         setupToolbar();
         setupNavigation();
-        setupSearch(searchBar);
+        initSearchView();
 
         // The adapter gets the three list objects themselves, so later addAll calls plus
         // notifyDataChanged update the screen.
@@ -201,7 +201,7 @@ public class FilmListActivity extends BaseActivity {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchBar.showSearch(true);
+                searchView.showSearch(true);
             }
         });
 

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.model.iptv.abs;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,6 +11,8 @@ import ir.velsavan.iptv.ApplicationLoader;
  * An audio track in a list; parcelled as its JSON.
  */
 public class AODTrackAbs implements Parcelable {
+    @SerializedName("name")
+    public String name;
 
     public static final Creator<AODTrackAbs> CREATOR = new Creator<AODTrackAbs>() {
         @Override

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.model.iptv.abs;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,6 +11,8 @@ import ir.velsavan.iptv.ApplicationLoader;
  * A film in a list; parcelled as its JSON.
  */
 public class VODFilmAbs implements Parcelable {
+    @SerializedName("fa_name")
+    public String fa_name;
 
     public static final Creator<VODFilmAbs> CREATOR = new Creator<VODFilmAbs>() {
         @Override

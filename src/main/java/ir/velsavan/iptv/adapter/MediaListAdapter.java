@@ -1,0 +1,80 @@
+package ir.velsavan.iptv.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.enums.ListMode;
+import ir.velsavan.iptv.model.iptv.abs.AODTrackAbs;
+import ir.velsavan.iptv.model.iptv.abs.AppAbs;
+import ir.velsavan.iptv.model.iptv.abs.VODFilmAbs;
+
+/**
+ * The films, audio tracks or apps of a list, one row each; the type says which of the three lists
+ * is shown. The lists are the screen's own, so what it adds shows after notifyDataChanged.
+ */
+public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.RowHolder> {
+    private final Context context;
+    private final ArrayList<VODFilmAbs> films;
+    private final ArrayList<AODTrackAbs> tracks;
+    private final ArrayList<AppAbs> apps;
+    private final String type;
+
+    static class RowHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+
+        RowHolder(View view) {
+            super(view);
+            title = view.findViewById(R.id.section_title);
+        }
+    }
+
+    /** The back icon and empty view belong to the screen; the rows do not use them. */
+    public MediaListAdapter(Context context, ArrayList<VODFilmAbs> films, ArrayList<AODTrackAbs> tracks, ArrayList<AppAbs> apps,
+                            ListMode mode, String type, View backIcon, View emptyView) {
+        this.context = context;
+        this.films = films;
+        this.tracks = tracks;
+        this.apps = apps;
+        this.type = type;
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RowHolder(LayoutInflater.from(context).inflate(R.layout.item_page_section, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RowHolder holder, int position) {
+        if (type.equals("vod_film")) {
+            holder.title.setText(films.get(position).fa_name);
+        } else if (type.equals("aod_track")) {
+            holder.title.setText(tracks.get(position).name);
+        } else {
+            holder.title.setText(apps.get(position).name);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (type.equals("vod_film")) {
+            return films.size();
+        } else if (type.equals("aod_track")) {
+            return tracks.size();
+        } else if (type.equals("app")) {
+            return apps.size();
+        }
+        return 0;
+    }
+}

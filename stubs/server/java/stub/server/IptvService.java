@@ -76,6 +76,7 @@ public class IptvService {
         operations.put("getProfileV", this::getProfile);
         operations.put("editProfile", this::editProfile);
         operations.put("getList", this::getList);
+        operations.put("changePass", this::changePassword);
     }
 
     /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */
@@ -347,6 +348,26 @@ public class IptvService {
         call.user.email = String.valueOf(call.string("email"));
         call.user.birthdate = String.valueOf(call.string("birthdate"));
         return status("1");
+    }
+
+    private JsonObject changePassword(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        if (!call.user.password.equals(call.string("old_password"))) {
+            return status("5");
+        }
+        String password = call.string("new_password");
+        if (password == null || password.length() < 4) {
+            return status("3");
+        }
+        call.user.password = password;
+        return status("1");
+    }
+
+    /** Whether the user's password is this one. */
+    public synchronized boolean hasPassword(String username, String password) {
+        return users.get(username).password.equals(password);
     }
 
     private JsonObject getUserWallet(Call call) {

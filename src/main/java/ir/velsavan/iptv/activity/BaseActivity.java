@@ -24,6 +24,7 @@ import ir.privator.core.customview.searchview.SearchHistory;
 import ir.privator.core.customview.searchview.SearchItem;
 import ir.privator.core.customview.searchview.SearchView;
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.common.ChangePasswordActivity;
 import ir.velsavan.iptv.activity.common.LoginActivity;
 import ir.velsavan.iptv.activity.dedicated.HomeActivity;
 import ir.velsavan.iptv.activity.dedicated.SearchResultActivity;
@@ -53,12 +54,14 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
         final DrawerLayout layout;
         final TextView nameText;
         final TextView walletText;
+        final TextView passwordText;
         final ListView menuList;
 
-        Drawer(DrawerLayout layout, TextView nameText, TextView walletText, ListView menuList) {
+        Drawer(DrawerLayout layout, TextView nameText, TextView walletText, TextView passwordText, ListView menuList) {
             this.layout = layout;
             this.nameText = nameText;
             this.walletText = walletText;
+            this.passwordText = passwordText;
             this.menuList = menuList;
         }
 
@@ -130,6 +133,15 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
         TextView walletText = new TextView(context);
         walletText.setId(R.id.drawer_wallet);
         panel.addView(walletText);
+        TextView passwordText = new TextView(context);
+        passwordText.setId(R.id.drawer_change_password);
+        passwordText.setText(R.string.iptv_change_password);
+        passwordText.setVisibility(View.GONE);
+        passwordText.setOnClickListener(v -> {
+            startActivity(ChangePasswordActivity.createIntent(context));
+            drawer.closeDrawer();
+        });
+        panel.addView(passwordText);
         ListView menuList = new ListView(context);
         menuList.setId(R.id.drawer_menu);
         menuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -139,15 +151,16 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
         panelParams.gravity = Gravity.START;
         layout.addView(panel, panelParams);
         content.addView(layout);
-        drawer = new Drawer(layout, nameText, walletText, menuList);
+        drawer = new Drawer(layout, nameText, walletText, passwordText, menuList);
     }
 
-    /** Header of a signed-in user: name and wallet; then the menu. */
+    /** Header of a signed-in user: name, wallet and the way to change the password; then the menu. */
     protected void setupUserDrawer() {
         drawer.nameText.setText(AppController.getPreference("user_name"));
         drawer.nameText.setOnClickListener(null);
         String money = AppController.getPreference("user_money");
         drawer.walletText.setText(money == null ? "" : getString(R.string.iptv_wallet, money));
+        drawer.passwordText.setVisibility(View.VISIBLE);
         setupMenu();
     }
 
@@ -159,6 +172,7 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
             drawer.closeDrawer();
         });
         drawer.walletText.setText("");
+        drawer.passwordText.setVisibility(View.GONE);
         setupMenu();
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import ir.privator.core.model.api.ChangePassInput;
 import ir.privator.core.model.api.EditProfileInput;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.appUpdate.UpdateInput;
@@ -125,6 +126,10 @@ public class ApiRequest {
 
     public void uploadAvatar(ProgressRequestBody body) {
         send(AppController.getRestApi().uploadAvatar("avatar.jpg", body));
+    }
+
+    public void changePassword(ChangePassInput input) {
+        send(AppController.getRestApi().changePass(input));
     }
 
     public void getVodFilms(GetListInput input) {

@@ -75,13 +75,13 @@ public class ChangePasswordActivity extends BaseChangePasswordActivity implement
     }
 
     @Override
-    public void onRequestFailed(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         progressView.setVisibility(View.INVISIBLE);
         submitButton.setText(R.string.save_text);
     }
 
     @Override
-    public void onRequestSucceeded(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         progressView.setVisibility(View.INVISIBLE);
         submitButton.setText(R.string.save_text);
 

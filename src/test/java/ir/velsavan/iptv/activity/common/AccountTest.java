@@ -28,6 +28,7 @@ import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.dedicated.ForgetPasswordActivity;
+import ir.velsavan.iptv.activity.dedicated.HomeActivity;
 import ir.velsavan.iptv.app.AppController;
 import stub.server.StubServer;
 
@@ -120,5 +121,25 @@ public class AccountTest {
         forget.findViewById(R.id.sendButton).performClick();
         waitFor(forget::isFinishing);
         assertEquals("اطلاعات لازم برای شما پیامک خواهد شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordChangeFromTheDrawer() {
+        AppController.savePreference("token", server.iptv.openSession("kian", "first1"));
+        AppController.saveBooleanPref("is_activated", true);
+        HomeActivity home = launch(HomeActivity.class, new Intent(ApplicationLoader.applicationContext, HomeActivity.class));
+        waitFor(() -> home.findViewById(R.id.drawer_change_password).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.drawer_change_password).performClick();
+        ChangePasswordActivity change = launch(ChangePasswordActivity.class, nextStarted(home));
+        type(change, R.id.change_password_old, "wrong1");
+        type(change, R.id.change_password_new, "second2");
+        change.findViewById(R.id.change_password_submit).performClick();
+        waitFor(() -> shownTexts(change.getWindow().getDecorView()).contains(change.getString(R.string.wrong_pass)));
+
+        type(change, R.id.change_password_old, "first1");
+        change.findViewById(R.id.change_password_submit).performClick();
+        waitFor(() -> server.iptv.hasPassword("kian", "second2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(change.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import stub.server.StubServer;
@@ -30,6 +31,8 @@ public class AppTestSupport {
             }
         }
         AppPreferences.getInstance().setString(AppPreferences.Key.messengerUrl, server.url());
+        AppPreferences.getInstance().setString(AppPreferences.Key.iptvUrl, server.url() + StubServer.IPTV_PATH.substring(1));
+        AppController.initApi();
         // An installed app always carries its signer's certificate; Robolectric's has none.
         Context app = ApplicationLoader.applicationContext;
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -43,6 +46,30 @@ public class AppTestSupport {
         AppPreferences.getInstance().setString(AppPreferences.Key.auth1, auth);
         AppPreferences.getInstance().setUser(ApplicationLoader.getGson().fromJson(server.messenger.sessionUser(auth), UserObject2.class));
         return auth;
+    }
+
+    /** Lays the view out on a phone-sized screen and returns the texts it shows. */
+    public static java.util.List<String> shownTexts(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

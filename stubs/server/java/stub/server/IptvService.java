@@ -1,0 +1,382 @@
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+/**
+ * The IPTV panel's operations (POST <base>/<operation>, JSON in and out, a string "status" in
+ * every answer: "1" ok, "2" no valid token). The catalogue (menu, pages, films, tracks, apps…)
+ * is read from iptv-catalogue.json; what users do is kept in memory per user.
+ */
+public class IptvService {
+    static final String APP_USER = "android";
+    static final String APP_PASSWORD = "YOUR_API_PASSWORD";
+
+    private final Gson gson = new Gson();
+    final Map<String, Function<Call, JsonObject>> operations = new HashMap<>();
+    final JsonObject catalogue;
+    final Map<String, User> users = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
+
+    final Map<String, List<String>> sms = new HashMap<>();
+    final Map<String, String[]> activationCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    static class User {
+        String username;
+        String password;
+        boolean is_active = true;
+        String wallet_money = "0";
+        String wallet_package = "";
+        String mobile = "";
+        String email = "";
+        String name = "";
+        String family = "";
+        String gender = "";
+        String birthdate = "";
+        String avatar_url = "";
+    }
+
+    /** One request: its body, and the user its token names, if any. */
+    static class Call {
+        JsonObject data;
+        User user;
+
+        String string(String name) {
+            JsonElement e = data == null ? null : data.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+    }
+
+    public IptvService() {
+        catalogue = gson.fromJson(new InputStreamReader(IptvService.class.getResourceAsStream("iptv-catalogue.json"),
+                StandardCharsets.UTF_8), JsonObject.class);
+        operations.put("getMenuvv", this::getMenu);
+        operations.put("getPagev", this::getPage);
+        operations.put("getUpdatedVersion", this::getUpdatedVersion);
+        operations.put("getUserWallet", this::getUserWallet);
+        operations.put("login", this::login);
+        operations.put("createUserV", this::register);
+        operations.put("requestActivateUser", this::requestActivateUser);
+        operations.put("activateUser", this::activateUser);
+        operations.put("recoverPassword", this::recoverPassword);
+        operations.put("recoverUsername", this::recoverUsername);
+        operations.put("getProfileV", this::getProfile);
+        operations.put("editProfile", this::editProfile);
+        operations.put("getList", this::getList);
+        operations.put("changePass", this::changePassword);
+    }
+
+    /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */
+    public synchronized JsonObject handle(String operation, String appUser, String appPassword, String token, JsonObject body) {
+        Function<Call, JsonObject> op = operations.get(operation);
+        if (op == null || !APP_USER.equals(appUser) || !APP_PASSWORD.equals(appPassword)) {
+            return null;
+        }
+        Call call = new Call();
+        call.data = body == null ? new JsonObject() : body;
+        String name = token == null ? null : tokens.get(token);
+        call.user = name == null ? null : users.get(name);
+        return op.apply(call);
+    }
+
+    static JsonObject status(String status) {
+        JsonObject out = new JsonObject();
+        out.addProperty("status", status);
+        return out;
+    }
+
+    // ---- what a test or a run may do beside the API ----
+
+    /** Makes the user (on first use) and opens a session for them; returns the token. */
+    public synchronized String openSession(String username, String password) {
+        User user = users.computeIfAbsent(username, k -> {
+            User u = new User();
+            u.username = username;
+            u.password = password;
+            return u;
+        });
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.username);
+        return token;
+    }
+
+    /** The last text message sent to the mobile number; null if none. */
+    public synchronized String lastSms(String mobile) {
+        List<String> list = sms.get(mobile);
+        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The user's profile as getProfileV sends it; null if there is no such user. */
+    public synchronized JsonObject profile(String username) {
+        User user = users.get(username);
+        return user == null ? null : profileOf(user);
+    }
+
+    public synchronized boolean isActive(String username) {
+        return users.get(username).is_active;
+    }
+
+    /** Publishes a newer version of the app for the update check. */
+    public synchronized void publishVersion(String version) {
+        catalogue.getAsJsonObject("version").addProperty("last_version", version);
+    }
+
+    // ---- operations ----
+
+    private JsonObject getMenu(Call call) {
+        JsonObject out = status("1");
+        out.add("items", catalogue.get("menu"));
+        return out;
+    }
+
+    private JsonObject getPage(Call call) {
+        String text = call.string("search_text");
+        if (String.valueOf(call.string("page_type")).startsWith("search")) {
+            return search(text == null ? "" : text);
+        }
+        JsonArray sections = catalogue.getAsJsonObject("pages").getAsJsonArray(call.string("page_type"));
+        if (sections == null) {
+            return status("3");
+        }
+        JsonObject out = status("1");
+        out.add("results", sections);
+        return out;
+    }
+
+    /** The items of the kind the input names that carry its tag (or, for a search tag, whose names hold the text). */
+    private JsonObject getList(Call call) {
+        JsonArray items = catalogue.getAsJsonArray(String.valueOf(call.string("type")));
+        String tag = String.valueOf(call.string("tag_id"));
+        int first;
+        int last;
+        try {
+            first = Integer.parseInt(call.string("first_index"));
+            last = Integer.parseInt(call.string("last_index"));
+        } catch (NumberFormatException e) {
+            return status("5");
+        }
+        if (items == null) {
+            return status("5");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            if (tag.startsWith("search:") ? nameOf(item).contains(tag.substring(7)) : item.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tag))) {
+                found.add(item);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(first, 0); i <= last && i < found.size(); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject out = status("1");
+        out.addProperty("total_count", String.valueOf(found.size()));
+        out.add("results", page);
+        return out;
+    }
+
+    private static String nameOf(JsonObject item) {
+        return item.has("fa_name") ? item.get("fa_name").getAsString() : item.get("name").getAsString();
+    }
+
+    /** One section per kind of item whose names hold the text, named by the items found. */
+    private JsonObject search(String text) {
+        JsonArray sections = new JsonArray();
+        for (String type : new String[]{"vod_film", "aod_track", "app"}) {
+            List<String> names = new ArrayList<>();
+            for (JsonElement item : catalogue.getAsJsonArray(type)) {
+                String name = nameOf(item.getAsJsonObject());
+                if (!text.isEmpty() && name.contains(text)) {
+                    names.add(name);
+                }
+            }
+            if (!names.isEmpty()) {
+                JsonObject section = new JsonObject();
+                section.addProperty("type", type);
+                section.addProperty("tag_id", "search:" + text);
+                section.addProperty("name", String.join("، ", names));
+                sections.add(section);
+            }
+        }
+        JsonObject out = status("1");
+        out.add("results", sections);
+        return out;
+    }
+
+    private JsonObject getUpdatedVersion(Call call) {
+        JsonObject out = catalogue.getAsJsonObject("version").deepCopy();
+        out.addProperty("status", "1");
+        return out;
+    }
+
+    private String newToken(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.username);
+        return token;
+    }
+
+    private void text(String mobile, String message) {
+        sms.computeIfAbsent(mobile, k -> new ArrayList<>()).add(message);
+    }
+
+    private JsonObject login(Call call) {
+        User user = users.get(String.valueOf(call.string("username")));
+        if (user == null || !user.password.equals(call.string("password"))) {
+            return status("5");
+        }
+        JsonObject out = status("1");
+        out.addProperty("token", newToken(user));
+        out.addProperty("is_active", user.is_active);
+        return out;
+    }
+
+    private JsonObject register(Call call) {
+        String username = call.string("username");
+        String mobile = call.string("mobile");
+        String password = call.string("password");
+        if (username == null || username.isEmpty() || password == null || password.length() < 4
+                || mobile == null || !mobile.matches("09\\d{9}")) {
+            return status("5");
+        }
+        if (users.containsKey(username)) {
+            return status("6");
+        }
+        for (User u : users.values()) {
+            if (u.mobile.equals(mobile)) {
+                return status("4");
+            }
+        }
+        User user = new User();
+        user.username = username;
+        user.password = password;
+        user.is_active = false;
+        users.put(username, user);
+        JsonObject out = status("1");
+        out.addProperty("token", newToken(user));
+        return out;
+    }
+
+    private JsonObject requestActivateUser(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        String mobile = call.string("mobile");
+        if (mobile == null || !mobile.matches("09\\d{9}")) {
+            return status("5");
+        }
+        String code = String.valueOf(10000 + random.nextInt(90000));
+        activationCodes.put(call.user.username, new String[]{mobile, code});
+        text(mobile, "Activation code: " + code);
+        return status("1");
+    }
+
+    private JsonObject activateUser(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        String[] pending = activationCodes.get(call.user.username);
+        if (pending == null || !pending[1].equals(call.string("code"))) {
+            return status("3");
+        }
+        activationCodes.remove(call.user.username);
+        call.user.mobile = pending[0];
+        call.user.is_active = true;
+        return status("1");
+    }
+
+    private JsonObject recoverPassword(Call call) {
+        User user = users.get(String.valueOf(call.string("username")));
+        if (user == null || user.mobile.isEmpty()) {
+            return status("3");
+        }
+        user.password = String.valueOf(100000 + random.nextInt(900000));
+        text(user.mobile, "New password: " + user.password);
+        return status("1");
+    }
+
+    private JsonObject recoverUsername(Call call) {
+        for (User user : users.values()) {
+            if (user.mobile.equals(call.string("mobile"))) {
+                text(user.mobile, "Username: " + user.username);
+                return status("1");
+            }
+        }
+        return status("3");
+    }
+
+    private JsonObject profileOf(User user) {
+        JsonObject out = status("1");
+        out.addProperty("username", user.username);
+        out.addProperty("email", user.email);
+        out.addProperty("mobile", user.mobile);
+        out.addProperty("birthdate", user.birthdate);
+        out.addProperty("gender", user.gender);
+        out.addProperty("name", user.name);
+        out.addProperty("family", user.family);
+        out.addProperty("avatar_url", user.avatar_url);
+        return out;
+    }
+
+    private JsonObject getProfile(Call call) {
+        return call.user == null ? status("2") : profileOf(call.user);
+    }
+
+    private JsonObject editProfile(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        String mobile = call.string("mobile");
+        if (mobile != null && !mobile.isEmpty()) {
+            call.user.mobile = mobile;
+        }
+        call.user.name = String.valueOf(call.string("name"));
+        call.user.family = String.valueOf(call.string("family"));
+        call.user.gender = String.valueOf(call.string("gender"));
+        call.user.email = String.valueOf(call.string("email"));
+        call.user.birthdate = String.valueOf(call.string("birthdate"));
+        return status("1");
+    }
+
+    private JsonObject changePassword(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        if (!call.user.password.equals(call.string("old_password"))) {
+            return status("5");
+        }
+        String password = call.string("new_password");
+        if (password == null || password.length() < 4) {
+            return status("3");
+        }
+        call.user.password = password;
+        return status("1");
+    }
+
+    /** Whether the user's password is this one. */
+    public synchronized boolean hasPassword(String username, String password) {
+        return users.get(username).password.equals(password);
+    }
+
+    private JsonObject getUserWallet(Call call) {
+        if (call.user == null) {
+            return status("2");
+        }
+        JsonObject out = status("1");
+        out.addProperty("wallet_money", call.user.wallet_money);
+        out.addProperty("wallet_package", call.user.wallet_package);
+        return out;
+    }
+}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -70,6 +71,9 @@ public class BaseFragment {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     public Activity getParentActivity() {

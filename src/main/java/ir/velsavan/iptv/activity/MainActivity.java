@@ -1,6 +1,7 @@
 package ir.velsavan.iptv.activity;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import ir.velsavan.iptv.loginIntro.LoginActivity;
 /**
  * The launcher. A signed-out user is sent on to the login screens; a signed-in one stays here,
  * the host of the stack of screens that presentFragment opens: the top screen is shown, gets
- * back presses, activity results and the activity's pause and resume.
+ * back presses, activity results and the activity's pause and resume. The activity handles
+ * configuration changes itself (see the manifest), so the stack outlives a rotation; each screen
+ * is told of the change.
  */
 public class MainActivity extends AppCompatActivity {
     private FrameLayout container;
@@ -141,6 +144,14 @@ public class MainActivity extends AppCompatActivity {
         BaseFragment last = getLastFragment();
         if (last != null) {
             last.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (BaseFragment fragment : new ArrayList<>(fragmentsStack)) {
+            fragment.onConfigurationChanged(newConfig);
         }
     }
 

@@ -11,6 +11,7 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.tapInDialog;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertEquals;
 
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -50,6 +51,11 @@ public class PrivacySettingsTest {
     @Test
     public void hubShowsTheServersValuesAndOpensItsScreens() {
         waitFor(() -> value(PHONE_ROW).equals("مخاطبین من"));
+        // turning the device keeps the screen
+        Configuration landscape = new Configuration(ApplicationLoader.mainActivity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Screens.main.configurationChange(landscape);
+        assertEquals(PrivacySettingsFragment.class, top().getClass());
         assertEquals("همه", value("تماس با من"));
         assertEquals("6 ماه", value(DELETE_ROW));
         Object[][] rows = {{"کاربران مسدود", BlockedUsersFragment.class}, {"تماس با من", PrivacyControlFragment.class},

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ir.jallavan.ui.ActionBar.BaseFragment;
@@ -22,9 +23,12 @@ import ir.velsavan.iptv.activity.MainActivity;
  * text, tap rows, buttons and dialog items, and use the action bar.
  */
 class Screens {
+    static ActivityController<MainActivity> main;
+
     static MainActivity start(String phone) {
         AppTestSupport.signIn(phone);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
     }
 
     static BaseFragment top() {

@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,6 +36,8 @@ public class Theme {
         colors.put("actionBarDefaultIcon", 0xffffffff);
         colors.put("divider", 0xffd9d9d9);
         colors.put("emptyListPlaceholder", 0xff959595);
+        colors.put("windowBackgroundWhiteInputField", 0xffdbdbdb);
+        colors.put("windowBackgroundWhiteInputFieldActivated", 0xff37a9f0);
     }
 
     public static final Paint dividerPaint = new Paint();
@@ -54,5 +59,25 @@ public class Theme {
         Drawable drawable = ContextCompat.getDrawable(context, resId).mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(getColor(colorKey), PorterDuff.Mode.MULTIPLY));
         return drawable;
+    }
+
+    /**
+     * A text field's background: a line under it, thicker and in the active colour while it has
+     * focus. (The alert form, which no screen asks for, looks the same.)
+     */
+    public static Drawable createEditTextDrawable(Context context, boolean alert) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_focused}, underline(getColor("windowBackgroundWhiteInputFieldActivated"), 2));
+        drawable.addState(new int[]{}, underline(getColor("windowBackgroundWhiteInputField"), 1));
+        return drawable;
+    }
+
+    private static Drawable underline(int color, int heightDp) {
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(color);
+        LayerDrawable layer = new LayerDrawable(new Drawable[]{line});
+        layer.setLayerGravity(0, android.view.Gravity.BOTTOM);
+        layer.setLayerHeight(0, ir.jallavan.messenger.AndroidUtilities.dp(heightDp));
+        return layer;
     }
 }

@@ -70,6 +70,12 @@ public class BaseFragment {
         return true;
     }
 
+    /**
+     * The screen has come to the top (isOpen) or left it; backward when a screen above it closed.
+     */
+    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 

@@ -29,6 +29,13 @@ public class ChatManager {
     public final Map<String, ChatListItem> chatsByGuid = new ConcurrentHashMap<>();
     private final Map<String, ChatCall> chatCalls = new HashMap<>();
 
+    /**
+     * A chat as a screen is opened with: its guid (kept in username) and what is known of it.
+     */
+    public static class ChatResult {
+        public String username;
+    }
+
     public static ChatManager getInstance() {
         if (instance == null) {
             synchronized (ChatManager.class) {

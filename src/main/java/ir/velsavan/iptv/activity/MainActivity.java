@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
         if (resumed) {
             fragment.onResume();
         }
+        fragment.onTransitionAnimationEnd(true, false);
         return true;
     }
 
@@ -97,6 +98,7 @@ public class MainActivity extends AppCompatActivity {
                 if (resumed) {
                     last.onResume();
                 }
+                last.onTransitionAnimationEnd(true, true);
             } else {
                 container.removeAllViews();
             }

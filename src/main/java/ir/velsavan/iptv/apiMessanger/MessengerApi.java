@@ -23,6 +23,7 @@ import ir.velsavan.iptv.model.messenger.GetMySessionsOutput2;
 import ir.velsavan.iptv.model.messenger.GetNotificationSettingOutput;
 import ir.velsavan.iptv.model.messenger.GetPrivacySettingOutput;
 import ir.velsavan.iptv.model.messenger.GetSettingInput;
+import ir.velsavan.iptv.model.messenger.ReportObjectInput;
 import ir.velsavan.iptv.model.messenger.SetBlockUserInput2;
 import ir.velsavan.iptv.model.messenger.SetBlockUserOutput2;
 import ir.velsavan.iptv.model.messenger.SetSettingInput;
@@ -224,5 +225,10 @@ public class MessengerApi {
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput<Object>> turnOffTwoStep(TurnOffTwoStepInput data) {
         return handle((Observable) api.turnOffTwoStep(input("turnOffTwoStep", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput<Object>> reportObject(ReportObjectInput data) {
+        return handle((Observable) api.reportObject(input("reportObject", data)));
     }
 }

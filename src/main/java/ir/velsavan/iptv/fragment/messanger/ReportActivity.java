@@ -78,9 +78,9 @@ public class ReportActivity extends BaseFragment {
         // calls finishFragment right after this.
         reportObjectInput.report_description = descriptionInput.getText().toString();
 
-        // The subscription is held in compositeDisposable, and the callbacks ignore the result and
-        // any error.
-        compositeDisposable.add(MessengerApi.getInstance().reportObject(reportObjectInput)
+        // The screen closes right after this, so the request is not tied to it (its disposal would
+        // cancel it); the callbacks ignore the result and any error.
+        MessengerApi.getInstance().reportObject(reportObjectInput)
                 .subscribeWith(new DisposableObserver<MessangerOutput>() {
                     @Override
                     public void onNext(MessangerOutput output) {
@@ -96,7 +96,7 @@ public class ReportActivity extends BaseFragment {
                     public void onComplete() {
 
                     }
-                }));
+                });
     }
 
 
@@ -124,7 +124,7 @@ public class ReportActivity extends BaseFragment {
             }
         });
 
-        doneButton = actionBar.createMenu().addItem(1, R.drawable.ic_done, AndroidUtilities.dp(56));
+        doneButton = actionBar.createMenu().addItemWithWidth(1, R.drawable.ic_done, AndroidUtilities.dp(56));
 
 
         LinearLayout linearLayout = new LinearLayout(context);
@@ -180,8 +180,8 @@ public class ReportActivity extends BaseFragment {
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override

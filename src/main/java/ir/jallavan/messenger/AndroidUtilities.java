@@ -57,4 +57,9 @@ public class AndroidUtilities {
         view.animate().translationX(dp(x)).setDuration(50)
                 .withEndAction(() -> shakeView(view, num == 5 ? 0 : -x, num + 1)).start();
     }
+
+    /** A screen at least 600dp wide on its short side. */
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -72,6 +72,12 @@ public class ActionBar extends FrameLayout {
     public void setAllowOverlayTitle(boolean value) {
     }
 
+    /**
+     * Whether the bar reaches under the status bar. This bar always sits below it.
+     */
+    public void setOccupyStatusBar(boolean value) {
+    }
+
     public void setTitle(CharSequence value) {
         titleTextView.setText(value);
     }

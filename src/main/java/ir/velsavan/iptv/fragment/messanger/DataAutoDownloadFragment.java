@@ -83,7 +83,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
         // widening to long.
         defaultMaxSize = 50 * 1024 * 1024;
         fragmentType = FragmentType.Messenger;
-        activityName = "DataAutoDownloadActivity";
+        fragmentName = "DataAutoDownloadActivity";
 
     }
 
@@ -361,12 +361,12 @@ public class DataAutoDownloadFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Only toggle rows react to taps. Headers, dividers and max size rows are ignored.
-                if (!(view instanceof TextCheckCell)) {
+                if (!(view instanceof SwitchRowView)) {
                     return;
                 }
 
                 int checkState = getCheckState(position);
-                TextCheckCell checkCell = (TextCheckCell) view;
+                SwitchRowView checkCell = (SwitchRowView) view;
                 // The new state is the opposite of what the cell shows, not what getCheckState
                 // returned.
                 boolean enabled = !checkCell.isChecked();
@@ -630,11 +630,11 @@ public class DataAutoDownloadFragment extends BaseFragment {
         }
 
         /**
-         * Returns true for toggle rows, which lets the recycler reuse them after a failed recycle.
-         * Headers, dividers and max size rows return false.
+         * Returns true for toggle rows, the rows that take taps. Headers, dividers and max size
+         * rows return false.
          */
         @Override
-        public boolean onFailedToRecycleView(RecyclerBase.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             int position = holder.getAdapterPosition();
             return position != cellularMaxSizeRow && position != roamingMaxSizeRow && position != wifiMaxSizeRow && position != cellularHeaderRow && position != wifiHeaderRow
                     && position != roamingHeaderRow && position != cellularDividerRow && position != bottomDividerRow && position != roamingDividerRow;
@@ -655,7 +655,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                     view = new TextInfoCell(context);
                     break;
                 case 1:
-                    view = new TextCheckCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 2:
@@ -741,7 +741,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                     break;
                 }
                 case 1: {
-                    TextCheckCell textCell = (TextCheckCell) holder.itemView;
+                    SwitchRowView textCell = (SwitchRowView) holder.itemView;
 
                     if (position == cellularContactsRow || position == wifiContactsRow || position == roamingContactsRow) {
                         textCell.setTextAndCheck("مخاطبین", getCheckState(position) == 1, true);

@@ -8,5 +8,14 @@ public class AutoDownloadSettingObject {
     public boolean other_users;
     public boolean groups;
     public boolean channels;
+    /** In kilobytes. */
     public int max_download_size;
+
+    public long getMaxDownloadSize_in_B() {
+        return max_download_size * 1024L;
+    }
+
+    public void setMaxDownloadSize(int bytes) {
+        max_download_size = bytes / 1024;
+    }
 }

@@ -18,11 +18,19 @@ unpack() { # dir-with-aars classes-dir
 }
 unpack $T/aars $T/classes
 unpack $T/test-aars $T/test-classes
+unpack $T/support-aars $T/classes
 RES=(-S src/main/res); PKGS=ir.privator.core:ir.selrerel.asemnavideoplayerlibrary
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  PKGS="$PKGS:$p"
+done
+# The old support libraries (under material-dialogs): classes only; their res clash with androidx's,
+# so their R classes are made from the merged resources (androidx holds the same names).
+for a in $T/support-aars/*.aar; do
+  [ -e "$a" ] || continue
+  p=$(grep -o 'package="[^"]*"' "$T/aar/$(basename "$a" .aar)/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   PKGS="$PKGS:$p"
 done
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)

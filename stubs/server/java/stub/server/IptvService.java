@@ -29,6 +29,7 @@ public class IptvService {
     final JsonObject catalogue;
     final Map<String, User> users = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
+    final IptvDetailsOperations details;
 
     final Map<String, List<String>> sms = new HashMap<>();
     final Map<String, String[]> activationCodes = new HashMap<>();
@@ -77,6 +78,7 @@ public class IptvService {
         operations.put("editProfile", this::editProfile);
         operations.put("getList", this::getList);
         operations.put("changePass", this::changePassword);
+        details = new IptvDetailsOperations(this);
     }
 
     /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */
@@ -129,6 +131,44 @@ public class IptvService {
         return users.get(username).is_active;
     }
 
+    /** Lets the user play the object's stream, as a purchase on the panel would. */
+    public synchronized void grantAccess(String username, String objectId) {
+        details.access.computeIfAbsent(username, k -> new java.util.HashSet<>()).add(objectId);
+    }
+
+    public synchronized boolean inWishlist(String username, String objectId) {
+        return details.wishlists.getOrDefault(username, new java.util.HashSet<>()).contains(objectId);
+    }
+
+    /** The last position (seconds) reported for the user's viewings of the object; null if none. */
+    public synchronized String viewPoint(String username, String objectId) {
+        String point = null;
+        for (String[] view : details.views.values()) {
+            if (view[0].equals(username) && view[1].equals(objectId) && view[2] != null) {
+                point = view[2];
+            }
+        }
+        return point;
+    }
+
+    /** The texts of the user's bookmarks, oldest first. */
+    public synchronized List<String> bookmarkTexts(String username) {
+        List<String> texts = new ArrayList<>();
+        for (String[] mark : details.bookmarks.getOrDefault(username, new HashMap<>()).values()) {
+            texts.add(mark[0]);
+        }
+        return texts;
+    }
+
+    /** "user: text" of each message sent to the object. */
+    public synchronized List<String> messagesTo(String objectId) {
+        List<String> out = new ArrayList<>();
+        for (String[] m : details.messages.getOrDefault(objectId, new ArrayList<>())) {
+            out.add(m[0] + ": " + m[1]);
+        }
+        return out;
+    }
+
     /** Publishes a newer version of the app for the update check. */
     public synchronized void publishVersion(String version) {
         catalogue.getAsJsonObject("version").addProperty("last_version", version);
@@ -158,8 +198,9 @@ public class IptvService {
 
     /** The items of the kind the input names that carry its tag (or, for a search tag, whose names hold the text). */
     private JsonObject getList(Call call) {
-        JsonArray items = catalogue.getAsJsonArray(String.valueOf(call.string("type")));
         String tag = String.valueOf(call.string("tag_id"));
+        boolean comments = "comment".equals(call.string("type"));
+        JsonArray items = comments ? details.commentsOn(tag) : catalogue.getAsJsonArray(String.valueOf(call.string("type")));
         int first;
         int last;
         try {
@@ -174,7 +215,7 @@ public class IptvService {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
-            if (tag.startsWith("search:") ? nameOf(item).contains(tag.substring(7)) : item.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tag))) {
+            if (comments || (tag.startsWith("search:") ? nameOf(item).contains(tag.substring(7)) : item.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tag)))) {
                 found.add(item);
             }
         }

@@ -149,13 +149,13 @@ public class SendMessageActivity extends AppCompatActivity {
                 // On failure the progress bar hides, but state stays as stopPlayback left it, so
                 // the user can send again.
                 progressBar.setVisibility(View.INVISIBLE);
-                ToastHelper.showToast(SendMessageActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645");
+                ToastHelper.show(SendMessageActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645");
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 progressBar.setVisibility(View.INVISIBLE);
-                ToastHelper.showToast(SendMessageActivity.this, "\u0628\u0627 \u062a\u0634\u06a9\u0631\u060c \u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
+                ToastHelper.show(SendMessageActivity.this, "\u0628\u0627 \u062a\u0634\u06a9\u0631\u060c \u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
                 finish();
             }
         });
@@ -204,19 +204,19 @@ public class SendMessageActivity extends AppCompatActivity {
     void sendTextMessage() {
         // Empty text only shows a warning; nothing is sent.
         if (messageInput.getText().length() == 0) {
-            ToastHelper.showWarning(this, "\u0644\u0637\u0641\u0627 \u0645\u062a\u0646 \u067e\u06cc\u0627\u0645 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
+            ToastHelper.show(this, "\u0644\u0637\u0641\u0627 \u0645\u062a\u0646 \u067e\u06cc\u0627\u0645 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
         } else {
             ApiRequest apiRequest = new ApiRequest(this, new ApiRequest.ApiCallback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.showToast(SendMessageActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644");
+                    ToastHelper.show(SendMessageActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.showToast(SendMessageActivity.this, "\u0628\u0627 \u062a\u0634\u06a9\u0631\u060c \u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
+                    ToastHelper.show(SendMessageActivity.this, "\u0628\u0627 \u062a\u0634\u06a9\u0631\u060c \u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
                     finish();
                 }
             });

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.dedicated.FilmDetailActivity;
 import ir.velsavan.iptv.enums.ListMode;
 import ir.velsavan.iptv.model.iptv.abs.AODTrackAbs;
 import ir.velsavan.iptv.model.iptv.abs.AppAbs;
@@ -18,7 +19,7 @@ import ir.velsavan.iptv.model.iptv.abs.VODFilmAbs;
 
 /**
  * The films, audio tracks or apps of a list, one row each; the type says which of the three lists
- * is shown. The lists are the screen's own, so what it adds shows after notifyDataChanged.
+ * is shown; a row opens its item's details. The lists are the screen's own, so what it adds shows after notifyDataChanged.
  */
 public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.RowHolder> {
     private final Context context;
@@ -58,7 +59,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.RowH
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
         if (type.equals("vod_film")) {
-            holder.title.setText(films.get(position).fa_name);
+            final VODFilmAbs film = films.get(position);
+            holder.title.setText(film.fa_name);
+            holder.itemView.setOnClickListener(v -> context.startActivity(FilmDetailActivity.createIntentFromFilm(film, context)));
         } else if (type.equals("aod_track")) {
             holder.title.setText(tracks.get(position).name);
         } else {

@@ -18,7 +18,15 @@ import ir.velsavan.iptv.model.api.RecoverPasswordInput;
 import ir.velsavan.iptv.model.api.RecoverUsernameInput;
 import ir.velsavan.iptv.model.api.RegisterInput;
 import ir.velsavan.iptv.model.api.RequestActivateUserInput;
+import ir.velsavan.iptv.model.api.AddBookMarkStreamInput;
+import ir.velsavan.iptv.model.api.RemoveBookMarkStreamInput;
+import ir.velsavan.iptv.model.api.ViewStreamInput;
+import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.iptv.input.GetListInput;
+import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
+import ir.velsavan.iptv.model.iptv.input.GetStreamUrlInput;
+import ir.velsavan.iptv.model.iptv.input.SendTextMessageInput;
+import okhttp3.RequestBody;
 import ir.velsavan.iptv.model.iptv.input.GetPageInput;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -142,5 +150,59 @@ public class ApiRequest {
 
     public void getApps(GetListInput input) {
         send(AppController.getRestApi().getAppList(input));
+    }
+
+    /** The details of an object; the answer's type follows the object's kind. */
+    public void getObject(GetObjectInput input) {
+        switch (input.type) {
+            case "vod_film":
+                send(AppController.getRestApi().getVodFilmObject(input));
+                break;
+            case "aod_track":
+                send(AppController.getRestApi().getAODTrackObject(input));
+                break;
+            case "app":
+                send(AppController.getRestApi().getAppObject(input));
+                break;
+            case "tv_episode":
+                send(AppController.getRestApi().getTvEpisodeObject(input));
+                break;
+            case "course":
+                send(AppController.getRestApi().getCourseObject(input));
+                break;
+        }
+    }
+
+    public void getStreamUrl(GetStreamUrlInput input) {
+        send(AppController.getRestApi().getStreamUrl(input));
+    }
+
+    public void actionOnObject(ActionOnObjectInput input) {
+        send(AppController.getRestApi().actionOnObject(input));
+    }
+
+    public void sendViewStream(ViewStreamInput input) {
+        send(AppController.getRestApi().viewStream(input));
+    }
+
+    public void addBookmark(AddBookMarkStreamInput input) {
+        send(AppController.getRestApi().addBookmarkStream(input));
+    }
+
+    public void removeBookmark(RemoveBookMarkStreamInput input) {
+        send(AppController.getRestApi().removeBookmarkStream(input));
+    }
+
+    public void send(SendTextMessageInput input) {
+        send(AppController.getRestApi().sendTextMessage(input));
+    }
+
+    /** A recorded voice message to the people behind the object. */
+    public void send(RequestBody voice, String objectId) {
+        send(AppController.getRestApi().sendUgcAudio(objectId, voice));
+    }
+
+    public void getCommentList(GetListInput input) {
+        send(AppController.getRestApi().getCommentList(input));
     }
 }

@@ -32,11 +32,11 @@ import ir.privator.core.adapter.TabPagerAdapter;
 import ir.privator.core.customview.CustomTabLayout;
 import ir.privator.core.helper.AppBarStateChangeListener;
 import ir.privator.core.helper.DialogHelper;
-import ir.privator.core.helper.NavigationHelper;
-import ir.privator.core.helper.SnackbarHelper;
+import ir.privator.core.helper.ActivityHelper;
+import ir.privator.core.helper.MessageHelper;
 import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
-import ir.selrerel.asemnavideoplayerlibrary.player.listener.PlayerListener;
-import ir.selrerel.asemnavideoplayerlibrary.player.models.BookmarkItem;
+import ir.selrerel.asemnavideoplayerlibrary.player.listeners.BookmarkListener;
+import ir.selrerel.asemnavideoplayerlibrary.player.models.Bookmark;
 import ir.selrerel.asemnavideoplayerlibrary.player.models.EnumStreamType;
 import ir.selrerel.asemnavideoplayerlibrary.player.models.PlayerConfig;
 import ir.velsavan.iptv.R;
@@ -164,10 +164,10 @@ public class FilmDetailActivity extends BaseActivity {
      */
     private int wishlistAction;//1 -> add to wishlist, 0-> remove from wishlist
 
-    PlayerListener bookMarkListener = new PlayerListener() {
+    BookmarkListener bookMarkListener = new BookmarkListener() {
 
         @Override
-        public void onBookmarkAdded(BookmarkItem bookmarkItem) {
+        public void onBookmarkAdded(Bookmark bookmarkItem) {
             AddBookMarkStreamInput input = new AddBookMarkStreamInput();
             input.id = bookmarkItem.id;
             input.text = bookmarkItem.text;
@@ -176,7 +176,7 @@ public class FilmDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onBookmarkRemoved(BookmarkItem bookmarkItem) {
+        public void onBookmarkRemoved(Bookmark bookmarkItem) {
 
             RemoveBookMarkStreamInput removeBookMarkStream = new RemoveBookMarkStreamInput();
             removeBookMarkStream.bookmarkId = bookmarkItem.id;
@@ -220,16 +220,15 @@ public class FilmDetailActivity extends BaseActivity {
         sendMessageButton = findViewById(R.id.sendMessageButton);
     }
 
-    void setupToolbar() {
+    protected void setupToolbar() {
 
         backArrowImage.setImageDrawable(getResources().getDrawable(R.mipmap.ic_arrow_back_white));
 
         toolbarTitleText.setText(filmName);
 
-        initBaseViews();
-        initBaseListeners();
+        super.setupToolbar();
+        initSearchView();
 
-        setupSearch(searchView);
         searchImage.setVisibility(View.GONE);
 
         rightIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_arrow_back_white));
@@ -248,7 +247,7 @@ public class FilmDetailActivity extends BaseActivity {
 
             apiRequest.getStreamUrl(pattretInput);
         }else{
-            NavigationHelper.open(context, LoginActivity.createIntent(context));
+            ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
         }
     }
 
@@ -429,7 +428,7 @@ public class FilmDetailActivity extends BaseActivity {
 				if (AppController.getPreference("token") != null && filmAbs != null) {
 					startActivity(SendMessageActivity.createIntent(context, filmAbs.film_id));
 				} else {
-					NavigationHelper.open(context, LoginActivity.createIntent(context));
+					ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
 				}
 			}
 		});
@@ -446,12 +445,12 @@ public class FilmDetailActivity extends BaseActivity {
                         removeFromWishlist();
                     }
                 } else {
-                    NavigationHelper.open(context, LoginActivity.createIntent(context));
+                    ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                 }
             }
         });
 
-        setupUI(findViewById(R.id.frame_body), this);
+        setupKeyboardHiding(findViewById(R.id.frame_body), this);
     }
 
     void addToWishlist() {
@@ -553,7 +552,7 @@ public class FilmDetailActivity extends BaseActivity {
                 buyBtnCard.setVisibility(View.VISIBLE);
                 break;
             case "3":
-                SnackbarHelper.show(rightIcon, getString(R.string.has_bought));
+                MessageHelper.show(rightIcon, getString(R.string.has_bought));
                 buyValueText.setText(getString(R.string.show_video));
                 purchasesBuyImage.setImageResource(R.mipmap.ic_play_circle_filled_white);
 
@@ -586,10 +585,10 @@ public class FilmDetailActivity extends BaseActivity {
                 });
                 break;
             case "4":
-                SnackbarHelper.show(rightIcon, getString(R.string.film_in_wishlist));
+                MessageHelper.show(rightIcon, getString(R.string.film_in_wishlist));
                 break;
             case "2":
-                openActivity(LoginActivity.createIntent(context), context);
+                ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                 break;
             default:
                 break;
@@ -604,23 +603,23 @@ public class FilmDetailActivity extends BaseActivity {
         switch (actionOnObjectOutput.status) {
             case "1":
                 if (wishlistAction == 0) {
-                    SnackbarHelper.show(rightIcon, getString(R.string.remove_film_from_wishlist));
+                    MessageHelper.show(rightIcon, getString(R.string.remove_film_from_wishlist));
                     inWishlist = false;
                     bookmarkImage.setImageResource(R.mipmap.ic_bookmark_white);
                 } else if (wishlistAction == 1) {
-                    SnackbarHelper.show(rightIcon, getString(R.string.add_film_to_wishlist));
+                    MessageHelper.show(rightIcon, getString(R.string.add_film_to_wishlist));
                     inWishlist = true;
                     bookmarkImage.setImageResource(R.mipmap.ic_bookmarked_white);
                 }
                 break;
             case "2":
-                openActivity(LoginActivity.createIntent(context), context);
+                ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                 break;
             case "6":
                 if (wishlistAction == 0) {
-                    SnackbarHelper.show(rightIcon, getString(R.string.remove_action_is_imposible));
+                    MessageHelper.show(rightIcon, getString(R.string.remove_action_is_imposible));
                 } else if (wishlistAction == 1) {
-                    SnackbarHelper.show(rightIcon, getString(R.string.add_action_is_imposible));
+                    MessageHelper.show(rightIcon, getString(R.string.add_action_is_imposible));
                     // On a failed or duplicate add, the film is treated as already in the wishlist
                     // so the next tap sends a remove.
                     inWishlist = true;
@@ -628,9 +627,9 @@ public class FilmDetailActivity extends BaseActivity {
                 break;
             case "7":
                 if (wishlistAction == 0) {
-                    SnackbarHelper.show(rightIcon, getString(R.string.remove_before_from_wishlist));
+                    MessageHelper.show(rightIcon, getString(R.string.remove_before_from_wishlist));
                 } else if (wishlistAction == 1) {
-                    SnackbarHelper.show(rightIcon, getString(R.string.exist_in_favorite));
+                    MessageHelper.show(rightIcon, getString(R.string.exist_in_favorite));
                     inWishlist = true;
                 }
                 break;
@@ -720,9 +719,9 @@ public class FilmDetailActivity extends BaseActivity {
 
         // Needs filmDet set, so this must run only after bindFilmDetails; the delayed setupTabs
         // call follows that order.
-        RelatedListFragment relatedFragment = RelatedListFragment.newInstance(ListMode.RELATED, filmDet.related, fragmentHost);
-        CommentListFragment commentFragment = CommentListFragment.newInstance(filmDet, fragmentHost);
-        SpecificationsFragment specFragment = SpecificationsFragment.newInstance(filmDet, fragmentHost);
+        RelatedListFragment relatedFragment = RelatedListFragment.newInstance(ListMode.RELATED, filmDet.related, this);
+        CommentListFragment commentFragment = CommentListFragment.newInstance(filmDet, this);
+        SpecificationsFragment specFragment = SpecificationsFragment.newInstance(filmDet, this);
 
         adapter.addFragment(relatedFragment, getString(R.string.similar_list));
         adapter.addFragment(commentFragment, getString(R.string.comments));
@@ -770,7 +769,7 @@ public class FilmDetailActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (playerFragment != null) {
-            playerFragment.applyConfiguration(newConfig);
+            playerFragment.handleConfigurationChanged(newConfig);
         }
     }
 
@@ -830,7 +829,7 @@ public class FilmDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestSucceeded(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         if (response.body() instanceof VODFilmDetOutput) {
             storeFilmDetails((VODFilmDetOutput) response.body());
         } else if (response.body() instanceof ActionOnObjectOutput) {
@@ -856,7 +855,7 @@ public class FilmDetailActivity extends BaseActivity {
                     playerConfig.settings.enabled = false;
                     playerConfig.streamType = EnumStreamType.vod;
                     playerFragment = PlayerController.newInstance(playerConfig);
-                    playerFragment.setPlayerListener(bookMarkListener);
+                    playerFragment.setBookmarkListener(bookMarkListener);
                     replaceFragment(playerFragment, R.id.fragmentContainer);
 
                     // The close icon shows the player is open; onBackPressed puts the back arrow

@@ -1,7 +1,11 @@
 package ir.velsavan.iptv.model.api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Body of a panel request.
+ * Drops a mark from a stream.
  */
 public class RemoveBookMarkStreamInput {
+    @SerializedName("bookmark_id")
+    public String bookmarkId;
 }

@@ -11,6 +11,20 @@ import ir.velsavan.iptv.ApplicationLoader;
  * A film in a list; parcelled as its JSON.
  */
 public class VODFilmAbs implements Parcelable {
+    @SerializedName("film_id")
+    public String film_id;
+    @SerializedName("en_name")
+    public String en_name;
+    @SerializedName("count_comments")
+    public String count_comments;
+    @SerializedName("imdb")
+    public String imdb;
+    @SerializedName("stars")
+    public String stars;
+    @SerializedName("image_url")
+    public String image_url;
+    @SerializedName("share_link")
+    public String share_link;
     @SerializedName("fa_name")
     public String fa_name;
 

@@ -1,0 +1,112 @@
+package ir.velsavan.iptv.activity.dedicated;
+
+import static ir.velsavan.iptv.AppTestSupport.nextStarted;
+import static ir.velsavan.iptv.AppTestSupport.shownTexts;
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.SendMessageActivity;
+import ir.velsavan.iptv.activity.common.LoginActivity;
+import ir.velsavan.iptv.app.AppController;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilmDetailTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        AppController.instance = null;
+        AppController.menuItems = null;
+        server = AppTestSupport.server();
+    }
+
+    /** Home, its first section's list, then the film in the given row. */
+    static FilmDetailActivity openFilm(int row) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView sections = home.findViewById(R.id.recyclerview);
+        waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
+        shownTexts(sections);
+        sections.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FilmListActivity list = Robolectric.buildActivity(FilmListActivity.class, nextStarted(home)).setup().get();
+        RecyclerView films = list.findViewById(R.id.recyclerview);
+        waitFor(() -> films.getAdapter().getItemCount() == 2);
+        shownTexts(films);
+        films.findViewHolderForAdapterPosition(row).itemView.performClick();
+        FilmDetailActivity film = Robolectric.buildActivity(FilmDetailActivity.class, nextStarted(list)).setup().get();
+        TextView name = film.findViewById(R.id.name_fa_tv);
+        waitFor(() -> name.getText().length() > 0);
+        return film;
+    }
+
+    @Test
+    public void filmPlaysOnlyWithAccessAndReportsWhereTheViewerIs() {
+        AppController.savePreference("token", server.iptv.openSession("reza", "pass1234"));
+        FilmDetailActivity film = openFilm(0);
+        assertEquals("کوه", ((TextView) film.findViewById(R.id.name_fa_tv)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shownTexts(film.findViewById(R.id.htab_vp)).contains("فیلمی درباره کوه"));
+
+        film.findViewById(R.id.ripple_play).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("برای دیدن این برنامه بسته‌ای بخرید", ((TextView) refused.findViewById(R.id.main_text_dialog_tv)).getText().toString());
+        assertTrue(film.getFragmentManager().findFragmentById(R.id.fragmentContainer) == null);
+
+        server.iptv.grantAccess("reza", "101");
+        refused.findViewById(R.id.posetive_btn_text).performClick();
+        film.findViewById(R.id.ripple_play).performClick();
+        waitFor(() -> film.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PlayerController);
+        // Reported a second after the start, then every half minute while playing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> server.iptv.viewPoint("reza", "101") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> Integer.parseInt(server.iptv.viewPoint("reza", "101")) >= 29);
+
+        film.findViewById(R.id.bookmark_ic).performClick();
+        waitFor(() -> server.iptv.inWishlist("reza", "101"));
+        film.findViewById(R.id.bookmark_ic).performClick();
+        waitFor(() -> !server.iptv.inWishlist("reza", "101"));
+
+        film.findViewById(R.id.share_ic).performClick();
+        Intent share = shadowOf(film).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://panel.service.example/share/vod/101", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        film.findViewById(R.id.sendMessageButton).performClick();
+        SendMessageActivity message = Robolectric.buildActivity(SendMessageActivity.class, nextStarted(film)).setup().get();
+        ((EditText) message.findViewById(R.id.editTextMessage)).setText("زیرنویس ندارد");
+        message.findViewById(R.id.sendMessageButton).performClick();
+        waitFor(message::isFinishing);
+        assertEquals("[reza: زیرنویس ندارد]", server.iptv.messagesTo("101").toString());
+    }
+
+    @Test
+    public void guestIsSentToLoginToPlay() {
+        AppController.savePreference("token", null);
+        FilmDetailActivity film = openFilm(1);
+        film.findViewById(R.id.ripple_play).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(film).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,197 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The panel's operations on one object: its details, its stream (only for a user with access to
+ * it), the wishlist, viewing reports, bookmarks in streams, comments and messages to the people
+ * behind it. What users do is kept per user.
+ */
+class IptvDetailsOperations {
+    private final IptvService iptv;
+    /** Per user: the ids of the objects whose streams they may play. */
+    final Map<String, Set<String>> access = new HashMap<>();
+    final Map<String, Set<String>> wishlists = new HashMap<>();
+    /** Per viewing id: the user, the object and the last position reported (seconds). */
+    final Map<String, String[]> views = new LinkedHashMap<>();
+    /** Per user: bookmark id to {text, type}. */
+    final Map<String, Map<String, String[]>> bookmarks = new HashMap<>();
+    /** Per object: comments, oldest first. */
+    final Map<String, List<JsonObject>> comments = new HashMap<>();
+    /** Per object: {user, text} of the messages sent to it. */
+    final Map<String, List<String[]>> messages = new HashMap<>();
+
+    private static final String[] KINDS = {"vod_film", "aod_track", "app", "tv_episode", "course"};
+    private static final String[] ID_FIELDS = {"film_id", "track_id", "app_id", "episode_id", "course_id"};
+
+    IptvDetailsOperations(IptvService iptv) {
+        this.iptv = iptv;
+        iptv.operations.put("getObject", this::getObject);
+        iptv.operations.put("getStreamUrl", this::getStreamUrl);
+        iptv.operations.put("actionOnObject", this::actionOnObject);
+        iptv.operations.put("viewStream", this::viewStream);
+        iptv.operations.put("addBookmarkStream", this::addBookmark);
+        iptv.operations.put("removeBookmarkStream", this::removeBookmark);
+        iptv.operations.put("sendUgcText", this::sendText);
+    }
+
+    /** The catalogue entry of the kind with this id; null if there is none. */
+    JsonObject find(String kind, String id) {
+        for (int k = 0; k < KINDS.length; k++) {
+            if (KINDS[k].equals(kind) && iptv.catalogue.has(kind)) {
+                for (JsonElement e : iptv.catalogue.getAsJsonArray(kind)) {
+                    JsonObject item = e.getAsJsonObject();
+                    if (item.has(ID_FIELDS[k]) && item.get(ID_FIELDS[k]).getAsString().equals(id)) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject getObject(IptvService.Call call) {
+        JsonObject item = find(call.string("type"), call.string("id"));
+        if (item == null) {
+            return IptvService.status("3");
+        }
+        JsonObject result = new JsonObject();
+        JsonObject abs = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+            switch (field.getKey()) {
+                case "tags":
+                case "stream":
+                case "free":
+                    break;
+                case "related":
+                case "send_message":
+                case "snapshots":
+                case "description":
+                    result.add(field.getKey(), field.getValue());
+                    break;
+                default:
+                    abs.add(field.getKey(), field.getValue());
+            }
+        }
+        result.add("abs", abs);
+        JsonObject out = IptvService.status("1");
+        out.add("result", result);
+        return out;
+    }
+
+    private JsonObject getStreamUrl(IptvService.Call call) {
+        if (call.user == null) {
+            return IptvService.status("2");
+        }
+        String id = call.string("id");
+        JsonObject item = find(call.string("type"), id);
+        if (item == null || !item.has("stream")) {
+            return IptvService.status("3");
+        }
+        boolean free = item.has("free") && item.get("free").getAsBoolean();
+        if (!free && !access.getOrDefault(call.user.username, new HashSet<>()).contains(id)) {
+            JsonObject out = IptvService.status("11");
+            out.addProperty("message", "برای دیدن این برنامه بسته‌ای بخرید");
+            return out;
+        }
+        String viewId = UUID.randomUUID().toString();
+        views.put(viewId, new String[]{call.user.username, id, null});
+        JsonObject out = IptvService.status("1");
+        out.addProperty("view_id", viewId);
+        out.add("stream", item.get("stream").deepCopy());
+        return out;
+    }
+
+    private JsonObject actionOnObject(IptvService.Call call) {
+        if (call.user == null) {
+            return IptvService.status("2");
+        }
+        String id = call.string("object_id");
+        String action = String.valueOf(call.string("action"));
+        if (find(call.string("object_type"), id) == null) {
+            return IptvService.status("6");
+        }
+        Set<String> wishlist = wishlists.computeIfAbsent(call.user.username, k -> new HashSet<>());
+        switch (action) {
+            case "ADD":
+                return IptvService.status(wishlist.add(id) ? "1" : "7");
+            case "REMOVE":
+                return IptvService.status(wishlist.remove(id) ? "1" : "7");
+            case "comment":
+                String text = call.string("text");
+                if (text == null || text.trim().isEmpty()) {
+                    return IptvService.status("5");
+                }
+                JsonObject comment = new JsonObject();
+                comment.addProperty("user_name", call.user.username);
+                comment.addProperty("text", text);
+                comments.computeIfAbsent(id, k -> new ArrayList<>()).add(comment);
+                return IptvService.status("1");
+            default:
+                return IptvService.status("6");
+        }
+    }
+
+    private JsonObject viewStream(IptvService.Call call) {
+        String[] view = views.get(String.valueOf(call.string("view_id")));
+        if (call.user == null || view == null || !view[0].equals(call.user.username)) {
+            return IptvService.status("2");
+        }
+        view[2] = call.string("view_point");
+        return IptvService.status("1");
+    }
+
+    private JsonObject addBookmark(IptvService.Call call) {
+        if (call.user == null) {
+            return IptvService.status("2");
+        }
+        String id = call.string("id");
+        if (id == null) {
+            return IptvService.status("5");
+        }
+        bookmarks.computeIfAbsent(call.user.username, k -> new LinkedHashMap<>())
+                .put(id, new String[]{call.string("text"), call.string("type")});
+        return IptvService.status("1");
+    }
+
+    private JsonObject removeBookmark(IptvService.Call call) {
+        if (call.user == null) {
+            return IptvService.status("2");
+        }
+        Map<String, String[]> own = bookmarks.getOrDefault(call.user.username, new HashMap<>());
+        return IptvService.status(own.remove(String.valueOf(call.string("bookmark_id"))) != null ? "1" : "3");
+    }
+
+    private JsonObject sendText(IptvService.Call call) {
+        if (call.user == null) {
+            return IptvService.status("2");
+        }
+        String text = call.string("text");
+        if (text == null || text.isEmpty()) {
+            return IptvService.status("5");
+        }
+        messages.computeIfAbsent(String.valueOf(call.string("object_id")), k -> new ArrayList<>())
+                .add(new String[]{call.user.username, text});
+        return IptvService.status("1");
+    }
+
+    /** The comments on an object, as getList pages them. */
+    JsonArray commentsOn(String objectId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : comments.getOrDefault(objectId, new ArrayList<>())) {
+            out.add(c);
+        }
+        return out;
+    }
+}

@@ -136,6 +136,13 @@ public class IptvService {
         details.access.computeIfAbsent(username, k -> new java.util.HashSet<>()).add(objectId);
     }
 
+    /** Starts a viewing of the object for the user, as a granted stream does; returns its id. */
+    public synchronized String openView(String username, String objectId) {
+        String viewId = UUID.randomUUID().toString();
+        details.views.put(viewId, new String[]{username, objectId, null});
+        return viewId;
+    }
+
     public synchronized boolean inWishlist(String username, String objectId) {
         return details.wishlists.getOrDefault(username, new java.util.HashSet<>()).contains(objectId);
     }

@@ -85,7 +85,7 @@ public class PlayerActivity extends Activity {
 
 
         // These are forced whatever the JSON says.
-        playerConfig.options.enabled = true;
+        playerConfig.settings.enabled = true;
         playerConfig.streamType = EnumStreamType.vod;
 
         playerController = PlayerController.newInstance(playerConfig);

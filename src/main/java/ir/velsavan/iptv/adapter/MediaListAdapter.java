@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.dedicated.AODTrackActivity;
 import ir.velsavan.iptv.activity.dedicated.FilmDetailActivity;
 import ir.velsavan.iptv.enums.ListMode;
 import ir.velsavan.iptv.model.iptv.abs.AODTrackAbs;
@@ -63,7 +64,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.RowH
             holder.title.setText(film.fa_name);
             holder.itemView.setOnClickListener(v -> context.startActivity(FilmDetailActivity.createIntentFromFilm(film, context)));
         } else if (type.equals("aod_track")) {
-            holder.title.setText(tracks.get(position).name);
+            final AODTrackAbs track = tracks.get(position);
+            holder.title.setText(track.name);
+            holder.itemView.setOnClickListener(v -> context.startActivity(AODTrackActivity.createIntent(track, context)));
         } else {
             holder.title.setText(apps.get(position).name);
         }

@@ -14,6 +14,7 @@ import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.model.api.Comment;
 import ir.velsavan.iptv.model.iptv.Tag;
+import ir.velsavan.iptv.model.iptv.det.AODTrackDet;
 import ir.velsavan.iptv.model.iptv.det.VODFilmDet;
 import ir.velsavan.iptv.model.iptv.input.GetListInput;
 import ir.velsavan.iptv.model.iptv.output.GetCommentsListOutput;
@@ -37,6 +38,10 @@ public class CommentListFragment extends Fragment implements ApiRequest.ApiCallb
 
     public static CommentListFragment newInstance(VODFilmDet filmDet, BaseActivity host) {
         return forObject(filmDet.abs.film_id);
+    }
+
+    public static CommentListFragment newInstance(AODTrackDet trackDet, BaseActivity host) {
+        return forObject(trackDet.abs.track_id);
     }
 
     @Override

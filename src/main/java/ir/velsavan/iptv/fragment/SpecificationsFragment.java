@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import ir.velsavan.iptv.activity.BaseActivity;
+import ir.velsavan.iptv.model.iptv.det.AODTrackDet;
 import ir.velsavan.iptv.model.iptv.det.VODFilmDet;
 
 /**
@@ -26,6 +27,10 @@ public class SpecificationsFragment extends Fragment {
 
     public static SpecificationsFragment newInstance(VODFilmDet filmDet, BaseActivity host) {
         return withText(filmDet.description);
+    }
+
+    public static SpecificationsFragment newInstance(AODTrackDet trackDet, BaseActivity host) {
+        return withText(trackDet.description);
     }
 
     @Override

@@ -53,6 +53,19 @@ public class ApiRequest {
         this.callback = callback;
     }
 
+    /** For requests whose answers the screen does not need: they are dropped. */
+    public ApiRequest(Context context) {
+        this(context, new ApiCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+        });
+    }
+
     private <T> void send(Call<T> call) {
         pending.add(call);
         call.enqueue(new Callback<T>() {

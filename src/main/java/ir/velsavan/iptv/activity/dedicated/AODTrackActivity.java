@@ -146,8 +146,7 @@ public class AODTrackActivity extends BaseActivity {
                 apiRequest.sendViewStream(viewStreamInput);
             }
             // Rescheduling happens whether or not a position was sent, so a paused or buffering
-            // player still keeps the loop alive and reporting resumes when playback does;
-            // scheduleRefresh itself has an empty body here.
+            // player still keeps the loop alive and reporting resumes when playback does.
             scheduleRefresh(1000 * 30);
         }
     };
@@ -344,9 +343,9 @@ public class AODTrackActivity extends BaseActivity {
     private void setupViewPager(final ViewPager pager) {
         TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) context).getSupportFragmentManager());
 
-        RelatedListFragment relatedFragment = RelatedListFragment.newInstance(ListMode.RELATED, trackDet.related, fragmentListener);
-        CommentListFragment commentListFragment = CommentListFragment.newInstance(trackDet, fragmentListener);
-        SpecificationsFragment detailsFragment = SpecificationsFragment.newInstance(trackDet, fragmentListener);
+        RelatedListFragment relatedFragment = RelatedListFragment.newInstance(ListMode.RELATED, trackDet.related, this);
+        CommentListFragment commentListFragment = CommentListFragment.newInstance(trackDet, this);
+        SpecificationsFragment detailsFragment = SpecificationsFragment.newInstance(trackDet, this);
 
         adapter.addFragment(relatedFragment, getString(R.string.similar_list));
         adapter.addFragment(commentListFragment, getString(R.string.comments));
@@ -412,7 +411,7 @@ public class AODTrackActivity extends BaseActivity {
     private void applyFilmStatus(FilmStatusOutput filmStatusOutput) {
         switch (filmStatusOutput.status) {
             case "2":
-                openActivity(LoginActivity.createIntent(context), context);
+                ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                 break;
 
             case "3":
@@ -476,7 +475,7 @@ public class AODTrackActivity extends BaseActivity {
                 break;
 
             case "2":
-                openActivity(LoginActivity.createIntent(context), context);
+                ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                 break;
 
             case "6":
@@ -517,9 +516,8 @@ public class AODTrackActivity extends BaseActivity {
         setupToolbar();
         setupNavigation();
         searchIv.setVisibility(View.GONE);
-        setupSearchView(searchView);
+        initSearchView();
         rightIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_arrow_back_white));
-        setupBaseViews();
         // apiRequest must exist before requestDetails and before any listener that sends a
         // request.
         apiRequest = new ApiRequest(context, this);
@@ -646,7 +644,7 @@ public class AODTrackActivity extends BaseActivity {
                     ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
             }
         });
-        applyFont(findViewById(R.id.frame_body), this);
+        setupKeyboardHiding(findViewById(R.id.frame_body), this);
     }
 
     public void requestDetails() {
@@ -772,13 +770,14 @@ public class AODTrackActivity extends BaseActivity {
     }
 
     public void scheduleRefresh(int delay) {
+        uiHandler.postDelayed(streamPositionRunnable, delay);
     }
 
     @Override
     public void onBackPressed() {
         // Back first goes to the player; if it does not consume the press, an open player is
         // closed and the back arrow restored, and only with no player does the activity close.
-        if (playerFragment == null || !playerFragment.handleBackPress()) {
+        if (playerFragment == null || !playerFragment.handleBackPressed()) {
             if (playerFragment != null) {
                 getFragmentManager().beginTransaction().remove(playerFragment).commit();
                 playerFragment = null;

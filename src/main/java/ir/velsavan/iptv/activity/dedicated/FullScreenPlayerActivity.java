@@ -64,7 +64,7 @@ public class FullScreenPlayerActivity extends Activity {
                 // The position is in milliseconds and sent as whole seconds, e.g. 95400 ms becomes
                 // "95".
                 viewStreamInput.view_point = "" + playerManager.player.getCurrentPosition() / 1000;
-                apiRequest.send(viewStreamInput);
+                apiRequest.sendViewStream(viewStreamInput);
             }
             // Reschedules whether or not it reported, so the loop runs until stopViewUpdates
             // removes it.
@@ -146,13 +146,13 @@ public class FullScreenPlayerActivity extends Activity {
             addBookMarkStreamInput.text = bookmark.text;
             // Bookmarks are always sent with type "vod_film", whatever is playing.
             addBookMarkStreamInput.type = "vod_film";
-            apiRequest.send(addBookMarkStreamInput);
+            apiRequest.addBookmark(addBookMarkStreamInput);
         }
         @Override
         public void onBookmarkRemoved(Bookmark bookmark) {
             RemoveBookMarkStreamInput removeBookMarkStreamInput=new RemoveBookMarkStreamInput();
             removeBookMarkStreamInput.bookmarkId=bookmark.id;
-            apiRequest.send(removeBookMarkStreamInput);
+            apiRequest.removeBookmark(removeBookMarkStreamInput);
         }
     };
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,19 +44,23 @@ public class FilmDetailTest {
         server = AppTestSupport.server();
     }
 
-    /** Home, its first section's list, then the film in the given row. */
-    static FilmDetailActivity openFilm(int row) {
+    /** Home, a section's whole list, then a row of it: the intent the row starts. */
+    static Intent openRow(int section, int row, int rows) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView sections = home.findViewById(R.id.recyclerview);
         waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
         shownTexts(sections);
-        sections.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sections.findViewHolderForAdapterPosition(section).itemView.performClick();
         FilmListActivity list = Robolectric.buildActivity(FilmListActivity.class, nextStarted(home)).setup().get();
-        RecyclerView films = list.findViewById(R.id.recyclerview);
-        waitFor(() -> films.getAdapter().getItemCount() == 2);
-        shownTexts(films);
-        films.findViewHolderForAdapterPosition(row).itemView.performClick();
-        FilmDetailActivity film = Robolectric.buildActivity(FilmDetailActivity.class, nextStarted(list)).setup().get();
+        RecyclerView items = list.findViewById(R.id.recyclerview);
+        waitFor(() -> items.getAdapter().getItemCount() == rows);
+        shownTexts(items);
+        items.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return nextStarted(list);
+    }
+
+    static FilmDetailActivity openFilm(int row) {
+        FilmDetailActivity film = Robolectric.buildActivity(FilmDetailActivity.class, openRow(0, row, 2)).setup().get();
         TextView name = film.findViewById(R.id.name_fa_tv);
         waitFor(() -> name.getText().length() > 0);
         return film;
@@ -85,9 +90,11 @@ public class FilmDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> Integer.parseInt(server.iptv.viewPoint("reza", "101")) >= 29);
 
-        film.findViewById(R.id.bookmark_ic).performClick();
-        waitFor(() -> server.iptv.inWishlist("reza", "101"));
-        film.findViewById(R.id.bookmark_ic).performClick();
+        ImageView bookmark = film.findViewById(R.id.bookmark_ic);
+        bookmark.performClick();
+        waitFor(() -> shadowOf(bookmark.getDrawable()).getCreatedFromResId() == R.mipmap.ic_bookmarked_white);
+        assertTrue(server.iptv.inWishlist("reza", "101"));
+        bookmark.performClick();
         waitFor(() -> !server.iptv.inWishlist("reza", "101"));
 
         film.findViewById(R.id.share_ic).performClick();

@@ -11,6 +11,18 @@ import ir.velsavan.iptv.ApplicationLoader;
  * An audio track in a list; parcelled as its JSON.
  */
 public class AODTrackAbs implements Parcelable {
+    @SerializedName("track_id")
+    public String track_id;
+    @SerializedName("singer")
+    public String singer;
+    @SerializedName("count_comments")
+    public String count_comments;
+    @SerializedName("stars")
+    public String stars;
+    @SerializedName("image_url")
+    public String image_url;
+    @SerializedName("share_link")
+    public String share_link;
     @SerializedName("name")
     public String name;
 

@@ -1,5 +1,8 @@
 package ir.velsavan.iptv.model.iptv.det;
 
+import com.google.gson.annotations.SerializedName;
+import ir.velsavan.iptv.model.iptv.abs.AODTrackAbs;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,6 +12,14 @@ import ir.velsavan.iptv.ApplicationLoader;
  * An audio track's details; parcelled as its JSON.
  */
 public class AODTrackDet implements Parcelable {
+    @SerializedName("abs")
+    public AODTrackAbs abs;
+    @SerializedName("related")
+    public TagDet related;
+    @SerializedName("send_message")
+    public boolean send_message;
+    @SerializedName("description")
+    public String description;
 
     public static final Creator<AODTrackDet> CREATOR = new Creator<AODTrackDet>() {
         @Override

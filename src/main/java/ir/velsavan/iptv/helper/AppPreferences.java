@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.ChildLockSettingObject;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 
 /**
@@ -13,6 +14,8 @@ public class AppPreferences {
     private static AppPreferences instance;
     private final Context context;
     private final SharedPreferences prefs;
+    /** The stored child lock, read once; screens change it in place and store it. */
+    private ChildLockSettingObject childLockSetting;
 
     public static class Key {
         public static final String auth1 = "auth1";
@@ -29,6 +32,7 @@ public class AppPreferences {
         public static final String messengerUrl = "messengerUrl";
         /** Base URL of the IPTV panel API; the written URL is the default. */
         public static final String iptvUrl = "iptvUrl";
+        public static final String childLockSetting = "childLockSetting";
     }
 
     private AppPreferences(Context context) {
@@ -86,5 +90,21 @@ public class AppPreferences {
 
     public void setUser(UserObject2 user) {
         setString(Key.user, ApplicationLoader.getGson().toJson(user));
+    }
+
+    /** The child lock: everything allowed until set. */
+    public ChildLockSettingObject getChildLockSetting() {
+        if (childLockSetting == null) {
+            childLockSetting = ApplicationLoader.getGson().fromJson(getString(Key.childLockSetting, null), ChildLockSettingObject.class);
+            if (childLockSetting == null) {
+                childLockSetting = new ChildLockSettingObject();
+            }
+        }
+        return childLockSetting;
+    }
+
+    public void setChildLockSetting(ChildLockSettingObject setting) {
+        childLockSetting = setting;
+        setString(Key.childLockSetting, ApplicationLoader.getGson().toJson(setting));
     }
 }

@@ -32,4 +32,9 @@ public class NumberFormatHelper {
         }
         return out.toString();
     }
+
+    /** The count in Persian digits. */
+    public static String formatNumber(int number) {
+        return format(String.valueOf(number));
+    }
 }

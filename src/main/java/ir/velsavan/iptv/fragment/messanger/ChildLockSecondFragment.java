@@ -287,8 +287,8 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
 
     /**
      * Replaces one exception set with the edited list. When force is true, every guid now in that
-     * set is removed from the opposite set, so a guid never ends up in both. Persisting is not
-     * done here.
+     * set is removed from the opposite set, so a guid never ends up in both. The edited setting is
+     * stored.
      */
     private void applyExceptions(int my, ArrayList<String> arrayList, boolean force) {
         if (my == neverAllowRow) {
@@ -306,6 +306,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
                     mineExceptions.remove(str);
             }
         }
+        AppPreferences.getInstance().setChildLockSetting(settings);
         summaryText = "";
         adapter.notifyDataSetChanged();
     }
@@ -357,11 +358,11 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
             // subscriptions.
             compositeDisposable.add(disposable);
         } else if (targetType == 1) {
-            // Only the guid and the chat type are given; every optional argument of getChatInfo is
+            // Only the guid and the chat type are given; every optional argument of resolveChatInfo is
             // passed as null.
             DisposableObserver<ChatManager.ChatResult> disposable = ChatManager
                     .getInstance()
-                    .getChatInfo
+                    .resolveChatInfo
                             (
                                     guid,
                                     ChatObject.ChatType.Group,
@@ -413,7 +414,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
         } else if (targetType == 2) {
             DisposableObserver<ChatManager.ChatResult> disposable = ChatManager
                     .getInstance()
-                    .getChatInfo
+                    .resolveChatInfo
                             (
                                     guid,
                                     ChatObject.ChatType.Channel,
@@ -467,7 +468,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
         } else if (targetType == 3) {
             DisposableObserver<ChatManager.ChatResult> disposable = ChatManager
                     .getInstance()
-                    .getChatInfo
+                    .resolveChatInfo
                             (
                                     guid,
                                     ChatObject.ChatType.Bot,
@@ -579,7 +580,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
             actionBar.setTitle("دسترسی به ربات");
         }
         actionBar.getTitleTextView().setPadding(0, 0, 0, 0);
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuItemListener() {
             @Override
             public void onItemClick(int id) {
                 // -1 is the back button id; 1 is the done item created below.
@@ -681,7 +682,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
         }
 
         @Override
-        public boolean isEnabled(RecyclerBase.ViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             // Only radio rows and exception rows are clickable. Headers and info texts are not. A
             // -1 row can never equal a valid position.
             int type = holder.getAdapterPosition();
@@ -689,7 +690,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
         }
 
         @Override
-        public void onBindViewHolder(RecyclerBase.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerBase.ItemViewHolder holder, int position) {
             // Re-read on every bind, so the object that the click handlers persist is the latest
             // stored one.
             settings = AppPreferences.getInstance().getChildLockSetting();
@@ -705,7 +706,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
                             value = buildSummary(plusExceptions);
                         }
                         // A divider is drawn under always-allow only when never-allow follows it.
-                        textDetailCell.setTextAndValue(LocaleHelper.getString("AlwaysAllow", R.string.AlwaysAllow), value, neverAllowRow != -1);
+                        textDetailCell.setTextAndValue(LocaleHelper.getStringFor("AlwaysAllow", R.string.AlwaysAllow), value, neverAllowRow != -1);
                     } else if (position == neverAllowRow) {
                         String value;
                         if (mineExceptions.size() == 0) {
@@ -713,7 +714,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
                         } else {
                             value = buildSummary(mineExceptions);
                         }
-                        textDetailCell.setTextAndValue(LocaleHelper.getString("NeverAllow", R.string.NeverAllow), value, false);
+                        textDetailCell.setTextAndValue(LocaleHelper.getStringFor("NeverAllow", R.string.NeverAllow), value, false);
                     }
                     break;
                 case 1:
@@ -757,22 +758,22 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
 
 
                     } else if (position == addExceptionRow) {
-                        headerCell.setText(LocaleHelper.getString("AddExceptions", R.string.AddExceptions));
+                        headerCell.setText(LocaleHelper.getStringFor("AddExceptions", R.string.AddExceptions));
                     }
                     break;
 
                 case 3:
                     int radioButtonType = 0;
-                    RadioCell radioCell = (RadioCell) holder.itemView;
+                    PrivacyRadioCell radioCell = (PrivacyRadioCell) holder.itemView;
                     if (position == everybodyRow) {
                         radioButtonType = 0;
-                        radioCell.setText("همه", previousAccessLevel == radioButtonType, true);
+                        radioCell.setOption("همه", previousAccessLevel == radioButtonType, true);
                     } else if (position == contactsRow) {
                         radioButtonType = 2;
-                        radioCell.setText("مخاطبین من", previousAccessLevel == radioButtonType, nobodyRow != -1);
+                        radioCell.setOption("مخاطبین من", previousAccessLevel == radioButtonType, nobodyRow != -1);
                     } else if (position == nobodyRow) {
                         radioButtonType = 1;
-                        radioCell.setText("هیچ کدام", previousAccessLevel == radioButtonType, false);
+                        radioCell.setOption("هیچ کدام", previousAccessLevel == radioButtonType, false);
                     }
 
                     // The button that was just left is unchecked with animation, and the current
@@ -790,7 +791,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
         }
 
         @Override
-        public RecyclerBase.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerBase.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             switch (viewType) {
                 case 0:
@@ -806,7 +807,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
                     break;
                 case 3:
                 default:
-                    view = new RadioCell(context);
+                    view = new PrivacyRadioCell(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
 

@@ -31,6 +31,7 @@ public class MessengerService {
     final Map<String, JsonObject> devices = new HashMap<>();
     public final PrivacyOperations privacy = new PrivacyOperations(this);
     public final SettingsOperations settings = new SettingsOperations(this);
+    public final FileOperations files = new FileOperations(this);
 
     static class User {
         String user_guid;

@@ -25,7 +25,9 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::messenger);
         http.createContext(IPTV_PATH, this::iptv);
+        http.createContext(FileOperations.UPLOAD_PATH, messenger.files::upload);
         http.start();
+        messenger.files.uploadUrl = url() + FileOperations.UPLOAD_PATH.substring(1);
     }
 
     /** Where the IPTV panel's operations are served, under this server's address. */

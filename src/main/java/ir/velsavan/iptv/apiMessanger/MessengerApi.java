@@ -24,6 +24,11 @@ import ir.velsavan.iptv.model.messenger.GetNotificationSettingOutput;
 import ir.velsavan.iptv.model.messenger.GetPrivacySettingOutput;
 import ir.velsavan.iptv.model.messenger.GetSettingInput;
 import ir.velsavan.iptv.model.messenger.ReportObjectInput;
+import ir.velsavan.iptv.model.RequestSendFileInput;
+import ir.velsavan.iptv.model.RequestSendFileOutput;
+import ir.velsavan.iptv.model.SendFileOutput;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import ir.velsavan.iptv.model.messenger.SetBlockUserInput2;
 import ir.velsavan.iptv.model.messenger.SetBlockUserOutput2;
 import ir.velsavan.iptv.model.messenger.SetSettingInput;
@@ -230,5 +235,18 @@ public class MessengerApi {
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput<Object>> reportObject(ReportObjectInput data) {
         return handle((Observable) api.reportObject(input("reportObject", data)));
+    }
+
+    public Observable<MessangerOutput<RequestSendFileOutput>> requestSendFile(RequestSendFileInput data) {
+        return handle(api.requestSendFile(input("requestSendFile", data)));
+    }
+
+    /**
+     * Sends one part (partNumber of totalPart, from 1) of the file to the URL that
+     * requestSendFile gave.
+     */
+    public Observable<MessangerOutput<SendFileOutput>> sendFile(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId) {
+        return handle(api.sendFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
+                partNumber, totalPart, auth, accessHashSend, fileId));
     }
 }

@@ -1,0 +1,161 @@
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+/**
+ * Files sent to the messenger: requestSendFile opens a file (its id, the key to send its parts
+ * with, and the URL to send them to); each part is then posted to that URL with its number and
+ * the total in headers. When the last part is in, the file is whole, and the answer carries the
+ * key that lets others receive it (access_hash_rec).
+ */
+public class FileOperations {
+    public static final String UPLOAD_PATH = "/upload/";
+
+    private final MessengerService service;
+    private final Gson gson = new Gson();
+    /** Where parts are posted; set by the server once it knows its address. */
+    String uploadUrl;
+    private final Map<String, StoredFile> files = new HashMap<>();
+    private long lastId = 1000;
+
+    static class StoredFile {
+        String owner;
+        String name;
+        String mime;
+        long size;
+        String accessHashSend;
+        String accessHashRec;
+        final TreeMap<Integer, byte[]> parts = new TreeMap<>();
+        byte[] data;
+    }
+
+    FileOperations(MessengerService service) {
+        this.service = service;
+        service.operations.put("requestSendFile", this::requestSendFile);
+    }
+
+    private Object requestSendFile(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        long size;
+        try {
+            size = Long.parseLong(call.string("size"));
+        } catch (RuntimeException e) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if (size <= 0) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        StoredFile file = new StoredFile();
+        file.owner = user.user_guid;
+        file.name = call.string("file_name");
+        file.mime = call.string("mime");
+        file.size = size;
+        file.accessHashSend = UUID.randomUUID().toString().replace("-", "");
+        String id = String.valueOf(++lastId);
+        files.put(id, file);
+        Map<String, Object> out = new HashMap<>();
+        out.put("id", id);
+        out.put("dc_id", 1);
+        out.put("access_hash_send", file.accessHashSend);
+        out.put("upload_url", uploadUrl);
+        return out;
+    }
+
+    /** One part, posted to the upload URL. */
+    void upload(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        JsonObject answer = new JsonObject();
+        synchronized (service) {
+            try {
+                answer.add("data", gson.toJsonTree(part(exchange, body)));
+                answer.addProperty("status", "OK");
+            } catch (MessengerService.ApiError e) {
+                answer.addProperty("status", "ERROR_ACTION");
+                answer.addProperty("status_det", e.statusDet);
+            }
+        }
+        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private Map<String, Object> part(HttpExchange exchange, byte[] body) {
+        String guid = service.sessions.get(exchange.getRequestHeaders().getFirst("auth"));
+        StoredFile file = files.get(exchange.getRequestHeaders().getFirst("file-id"));
+        int number;
+        int total;
+        try {
+            number = Integer.parseInt(exchange.getRequestHeaders().getFirst("part-number"));
+            total = Integer.parseInt(exchange.getRequestHeaders().getFirst("total-part"));
+        } catch (RuntimeException e) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if (guid == null) {
+            throw new MessengerService.ApiError("NOT_REGISTERED");
+        }
+        if (file == null || !guid.equals(file.owner) || file.data != null
+                || !file.accessHashSend.equals(exchange.getRequestHeaders().getFirst("access-hash-send"))
+                || number < 1 || number > total || body.length == 0) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        file.parts.put(number, body);
+        Map<String, Object> out = new HashMap<>();
+        if (file.parts.size() == total && file.parts.lastKey() == total) {
+            ByteArrayOutputStream whole = new ByteArrayOutputStream();
+            for (byte[] p : file.parts.values()) {
+                whole.write(p, 0, p.length);
+            }
+            if (whole.size() != file.size) {
+                file.parts.clear();
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            file.data = whole.toByteArray();
+            file.parts.clear();
+            file.accessHashRec = UUID.randomUUID().toString().replace("-", "");
+            out.put("access_hash_rec", file.accessHashRec);
+        }
+        return out;
+    }
+
+    /** Whether the user sent this file whole. */
+    boolean isWhole(String id, MessengerService.User user) {
+        StoredFile file = id == null ? null : files.get(id);
+        return file != null && file.data != null && file.owner.equals(user.user_guid);
+    }
+
+    /** The file as an API names a received file: its id, dc and receive key, name and size. */
+    Map<String, Object> fileInline(String id) {
+        StoredFile file = files.get(id);
+        Map<String, Object> inline = new HashMap<>();
+        inline.put("file_id", id);
+        inline.put("dc_id", 1);
+        inline.put("access_hash_rec", file.accessHashRec);
+        inline.put("file_name", file.name);
+        inline.put("size", file.size);
+        return inline;
+    }
+
+    // ---- what a test or a run may do beside the API ----
+
+    /** The content of a whole sent file, or null. */
+    public byte[] content(String id) {
+        synchronized (service) {
+            StoredFile file = files.get(id);
+            return file == null ? null : file.data;
+        }
+    }
+}

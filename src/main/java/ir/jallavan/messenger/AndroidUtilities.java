@@ -62,4 +62,25 @@ public class AndroidUtilities {
     public static boolean isTablet() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    private static int lastUploadId;
+
+    /** A new id for a local upload, unique while the app runs. */
+    public static synchronized int generateUploadId() {
+        return ++lastUploadId;
+    }
+
+    /** Copies the file; false if it could not be copied. */
+    public static boolean copyFile(java.io.File source, java.io.File destination) {
+        try {
+            java.io.File parent = destination.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            java.nio.file.Files.copy(source.toPath(), destination.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

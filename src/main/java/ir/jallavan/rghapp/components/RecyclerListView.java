@@ -14,6 +14,7 @@ public class RecyclerListView extends RecyclerBase {
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
     private View emptyView;
+    private boolean disallowInterceptTouchEvents;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -133,5 +134,18 @@ public class RecyclerListView extends RecyclerBase {
         boolean empty = getAdapter().getItemCount() == 0;
         emptyView.setVisibility(empty ? VISIBLE : GONE);
         setVisibility(empty ? INVISIBLE : VISIBLE);
+    }
+
+    /** Keeps the views around the list from taking over touches that start on it. */
+    public void setDisallowInterceptTouchEvents(boolean value) {
+        disallowInterceptTouchEvents = value;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent event) {
+        if (disallowInterceptTouchEvents && event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return super.onInterceptTouchEvent(event);
     }
 }

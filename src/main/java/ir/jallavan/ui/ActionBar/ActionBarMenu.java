@@ -9,7 +9,7 @@ import ir.jallavan.messenger.AndroidUtilities;
  * The row of items at the end of an action bar.
  */
 public class ActionBarMenu extends LinearLayout {
-    private final ActionBar parentActionBar;
+    final ActionBar parentActionBar;
 
     public ActionBarMenu(Context context, ActionBar actionBar) {
         super(context);
@@ -26,6 +26,7 @@ public class ActionBarMenu extends LinearLayout {
      */
     public ActionBarMenuItem addItemWithWidth(int id, int icon, int width) {
         ActionBarMenuItem item = new ActionBarMenuItem(getContext(), icon);
+        item.parentMenu = this;
         item.setTag(id);
         item.setOnClickListener(v -> {
             if (item.isEnabled() && parentActionBar.actionBarMenuOnItemClick != null) {
@@ -34,5 +35,9 @@ public class ActionBarMenu extends LinearLayout {
         });
         addView(item, new LayoutParams(width, LayoutParams.MATCH_PARENT));
         return item;
+    }
+
+    public void clearItems() {
+        removeAllViews();
     }
 }

@@ -24,6 +24,11 @@ import ir.velsavan.iptv.model.messenger.GetNotificationSettingOutput;
 import ir.velsavan.iptv.model.messenger.GetPrivacySettingOutput;
 import ir.velsavan.iptv.model.messenger.GetSettingInput;
 import ir.velsavan.iptv.model.messenger.ReportObjectInput;
+import ir.velsavan.iptv.model.messenger.AddWallpaperInput;
+import ir.velsavan.iptv.model.messenger.AddWallpaperOutput;
+import ir.velsavan.iptv.model.messenger.GetAppearanceSettingOutput;
+import ir.velsavan.iptv.model.messenger.GetWallpapersInput;
+import ir.velsavan.iptv.model.messenger.WallpapersOutput;
 import ir.velsavan.iptv.model.RequestSendFileInput;
 import ir.velsavan.iptv.model.RequestSendFileOutput;
 import ir.velsavan.iptv.model.SendFileOutput;
@@ -248,5 +253,17 @@ public class MessengerApi {
     public Observable<MessangerOutput<SendFileOutput>> sendFile(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId) {
         return handle(api.sendFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
                 partNumber, totalPart, auth, accessHashSend, fileId));
+    }
+
+    public Observable<MessangerOutput<GetAppearanceSettingOutput>> getAppearanceSetting(GetSettingInput data) {
+        return handle(api.getAppearanceSetting(input("getAppearanceSetting", data)));
+    }
+
+    public Observable<MessangerOutput<WallpapersOutput>> getWallpapers(GetWallpapersInput data) {
+        return handle(api.getWallpapers(input("getWallpapers", data)));
+    }
+
+    public Observable<MessangerOutput<AddWallpaperOutput>> addWallpaper(AddWallpaperInput data) {
+        return handle(api.addWallpaper(input("addWallpaper", data)));
     }
 }

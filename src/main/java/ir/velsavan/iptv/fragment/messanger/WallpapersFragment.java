@@ -26,7 +26,7 @@ import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.Theme;
-import ir.jallavan.rghapp.CallLog;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
 import ir.jallavan.rghapp.components.FileLoader;
 import ir.jallavan.rghapp.components.ProgressView;
@@ -162,7 +162,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
                                 // Any exception leaves fileOk false and nothing is sent.
                                 fileOk = AndroidUtilities.copyFile(sourceFile, fileMain);
                             } catch (Exception e) {
-                                CallLog.log(e);
+                                AppLogger.logException(e);
                             }
                         }
 
@@ -335,7 +335,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
      * selection matching still uses the previous background.
      */
     private void fetchAndApplyBackground() {
-        compositeDisposable.add(MessengerApi.getInstance().getChatBackgrounds().subscribeWith(new DisposableObserver<MessangerOutput<WallpapersOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().getWallpapers(new GetWallpapersInput()).subscribeWith(new DisposableObserver<MessangerOutput<WallpapersOutput>>() {
             @Override
             public void onNext(MessangerOutput<WallpapersOutput> output) {
                 if (output != null && output.data != null) {
@@ -374,7 +374,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
         showProgress(true);
 
         SetSettingInput setSettingInput = new SetSettingInput(pendingSettings);
-        compositeDisposable.add(MessengerApi.getInstance().setSettings(setSettingInput).subscribeWith(new DisposableObserver<MessangerOutput<SetSettingOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().setSetting(setSettingInput).subscribeWith(new DisposableObserver<MessangerOutput<SetSettingOutput>>() {
             @Override
             public void onNext(MessangerOutput<SetSettingOutput> output) {
                 showProgress(false);
@@ -620,7 +620,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
         }
 
         @Override
-        public boolean onFailedToRecycleView(RecyclerBase.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             return true;
         }
 

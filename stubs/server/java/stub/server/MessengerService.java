@@ -30,6 +30,7 @@ public class MessengerService {
     final Map<String, List<String>> mail = new HashMap<>();
     final Map<String, JsonObject> devices = new HashMap<>();
     public final PrivacyOperations privacy = new PrivacyOperations(this);
+    public final GroupOperations groups = new GroupOperations(this);
 
     static class User {
         String user_guid;

@@ -18,6 +18,31 @@ public class NotificationCenter {
     public static final int applyGroupCallVisibleParticipants = totalEvents++;
     /** Profiles of voice chat participants were loaded. Args: chat guid, voice chat id, false. */
     public static final int groupCallAbsObjectsLoaded = totalEvents++;
+    /** A group's or channel's invite link was replaced. Arg: the chat guid. */
+    public static final int chatInviteLinkChanged = totalEvents++;
+    /** A group's or channel's info changed on the server. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */
+    public static final int chatInfoChanged = totalEvents++;
+    /** This device saved a change to a group's or channel's info. Arg: the chat guid. */
+    public static final int chatUpdated = totalEvents++;
+    /** A group or channel was deleted. Arg: the chat guid. */
+    public static final int chatDeleted = totalEvents++;
+    /** The user left a group or channel. Arg: the chat guid. */
+    public static final int chatLeft = totalEvents++;
+    /** A chat's member list changed. Arg: the chat guid. */
+    public static final int chatMembersChanged = totalEvents++;
+    /** A member was removed from a chat. Args: the chat guid, the member guid. */
+    public static final int chatMemberRemoved = totalEvents++;
+    /** A member joined a chat. Args: the chat guid[, the InChatMember]. */
+    public static final int memberAdded = totalEvents++;
+    /** An admin's rights were set. Args: the chat guid[, the admin as InChatMember]. */
+    public static final int chatAdminUpdated = totalEvents++;
+    /** An admin was dismissed. Arg: the chat guid. */
+    public static final int chatAdminRemoved = totalEvents++;
+
+    /** The parts of a chat's info that a chatInfoChanged names as changed. */
+    public enum ObjectInfoChangeEnum {
+        name, memberCount
+    }
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

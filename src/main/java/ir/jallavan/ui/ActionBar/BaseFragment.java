@@ -98,6 +98,15 @@ public class BaseFragment {
     }
 
     /**
+     * Leaves the stack from under the screen on top, which stays shown.
+     */
+    public void removeSelfFromStack() {
+        if (parentLayout != null) {
+            parentLayout.finishFragment(this);
+        }
+    }
+
+    /**
      * Shows the dialog in place of the one this screen showed before. Returns null when the screen
      * has no activity to show it in.
      */

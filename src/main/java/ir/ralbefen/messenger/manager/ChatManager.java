@@ -15,7 +15,16 @@ import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
+import ir.velsavan.iptv.model.FileInlineObject;
+import ir.velsavan.iptv.model.MessageUpdateObject;
+import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.messenger.BanGroupMemberInput;
+import ir.velsavan.iptv.model.messenger.BanGroupMembersOutput;
+import ir.velsavan.iptv.model.messenger.ChannelInfoObject;
+import ir.velsavan.iptv.model.messenger.GetChannelInfoInput2;
+import ir.velsavan.iptv.model.messenger.GetGroupInfoInput2;
 import ir.velsavan.iptv.model.messenger.GroupCallModels;
+import ir.velsavan.iptv.model.messenger.GroupInfoObject;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 
 import org.jallavan.messenger.voip.ui.ChatCall;
@@ -145,5 +154,113 @@ public class ChatManager {
      * is nothing to fetch them into.
      */
     public void syncFolders(boolean force) {
+    }
+
+    /**
+     * A chat as a screen opens it: its type, the other side's username or guid, the user for a
+     * user chat, the group's or channel's info for those, and its list entry.
+     */
+    public static class ChatResult {
+        /** The chat's object guid, as every screen reads it. */
+        public String username;
+        public ChatObject.ChatType type;
+        public UserObject2 user;
+        public GroupInfoObject group;
+        public ChannelInfoObject channel;
+        public ChatListItem dialog;
+        public long dialogId;
+
+        public String getTitle() {
+            return dialog != null && dialog.chat != null ? dialog.chat.getTitle() : null;
+        }
+
+        public FileInlineObject getAvatar() {
+            return dialog != null && dialog.chat != null ? dialog.chat.getAvatar() : null;
+        }
+
+        public boolean isVerified() {
+            return dialog != null && dialog.chat != null && dialog.chat.abs_object != null && dialog.chat.abs_object.is_verified;
+        }
+    }
+
+    /**
+     * Fetches a group's or channel's info and its chat from the server, stores the info and keeps
+     * the chat in the list, and emits the chat as the screens open it. The other arguments are
+     * what the caller already knows of the chat; the server's answer replaces them.
+     */
+    public Observable<ChatResult> resolveChatInfo(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject) {
+        if (type == ChatObject.ChatType.Group) {
+            return MessengerApi.getInstance().getGroupInfo(new GetGroupInfoInput2(objectGuid))
+                    .observeOn(Schedulers.io())
+                    .map(output -> {
+                        DatabaseHelper.getInstance().saveGroup(output.data.group);
+                        ChatResult result = listedResult(objectGuid, type, output.data.chat);
+                        result.group = output.data.group;
+                        return result;
+                    });
+        }
+        return MessengerApi.getInstance().getChannelInfo(new GetChannelInfoInput2(objectGuid))
+                .observeOn(Schedulers.io())
+                .map(output -> {
+                    DatabaseHelper.getInstance().saveChannel(output.data.channel);
+                    ChatResult result = listedResult(objectGuid, type, output.data.chat);
+                    result.channel = output.data.channel;
+                    return result;
+                });
+    }
+
+    /** The chat's list entry, made or refreshed from the chat, inside a result. */
+    private ChatResult listedResult(String objectGuid, ChatObject.ChatType type, ChatObject chat) {
+        ChatListItem item = chatsByGuid.get(objectGuid);
+        if (item == null) {
+            item = new ChatListItem();
+            chatsByGuid.put(objectGuid, item);
+        }
+        item.chat = chat;
+        item.updateDisplay();
+        ChatResult result = new ChatResult();
+        result.username = objectGuid;
+        result.type = type;
+        result.dialog = item;
+        return result;
+    }
+
+    /**
+     * Removes the member from the group and keeps them out.
+     */
+    public Observable<MessangerOutput<BanGroupMembersOutput>> banGroupMember(String groupGuid, String memberGuid) {
+        return MessengerApi.getInstance().banGroupMember(new BanGroupMemberInput(groupGuid, memberGuid, BanGroupMemberInput.ActionEnum.Set));
+    }
+
+    /**
+     * Hands a participant's changed rights to each followed voice chat the participant is in.
+     */
+    public void updateGroupVoiceChatParticipate(GroupCallModels.GroupVoiceChatParticipantUpdate update) {
+        if (update == null || update.participant_object_guid_type == null) {
+            return;
+        }
+        ArrayList<GroupCallModels.GroupVoiceChatParticipantUpdate> updates = new ArrayList<>();
+        updates.add(update);
+        synchronized (chatCalls) {
+            for (ChatCall chatCall : chatCalls.values()) {
+                if (chatCall.participants.containsKey(update.participant_object_guid_type.object_guid)) {
+                    chatCall.processParticipantsUpdate(updates);
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies a message change the server sent with another answer. The chats' messages are not
+     * kept in the build yet; until they are, there is nothing to apply it to.
+     */
+    public void updateMessage(MessageUpdateObject update, boolean fromNotification) {
+    }
+
+    /**
+     * Opens the profile of the chat's other side. The profile screen is not in the build yet;
+     * until it is, nothing opens.
+     */
+    public void openChatProfile(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject, boolean fromNotification) {
     }
 }

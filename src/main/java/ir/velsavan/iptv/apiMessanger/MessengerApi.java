@@ -45,6 +45,56 @@ import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepInput;
 import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepOutput;
 import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordInput;
 import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordOutput;
+import ir.velsavan.iptv.model.CheckUsernameInput;
+import ir.velsavan.iptv.model.CheckUsernameOutput;
+import ir.velsavan.iptv.model.messenger.AddChannelMemberInput;
+import ir.velsavan.iptv.model.messenger.AddchannelMemberOutput;
+import ir.velsavan.iptv.model.messenger.BanChannelMemberInput;
+import ir.velsavan.iptv.model.messenger.BanChannelMemberOutput;
+import ir.velsavan.iptv.model.messenger.BanGroupMemberInput;
+import ir.velsavan.iptv.model.messenger.BanGroupMembersOutput;
+import ir.velsavan.iptv.model.messenger.CancelChangeObjectCreatorInput;
+import ir.velsavan.iptv.model.messenger.CancelChangeObjectCreatorOutput;
+import ir.velsavan.iptv.model.messenger.EditChannelInfoInput2;
+import ir.velsavan.iptv.model.messenger.EditChannelInfoOutput2;
+import ir.velsavan.iptv.model.messenger.EditGroupInfoInput2;
+import ir.velsavan.iptv.model.messenger.EditGroupInfoOutput2;
+import ir.velsavan.iptv.model.messenger.GetChannelAdminAccessInput;
+import ir.velsavan.iptv.model.messenger.GetChannelAdminAccessOutput;
+import ir.velsavan.iptv.model.messenger.GetChannelInfoInput2;
+import ir.velsavan.iptv.model.messenger.GetChannelInfoOutput2;
+import ir.velsavan.iptv.model.messenger.GetChannelLinkInput;
+import ir.velsavan.iptv.model.messenger.GetChannelLinkOutput;
+import ir.velsavan.iptv.model.messenger.GetCommonGroupsInput;
+import ir.velsavan.iptv.model.messenger.GetCommonGroupsOutput;
+import ir.velsavan.iptv.model.messenger.GetGroupAdminAccessListInput;
+import ir.velsavan.iptv.model.messenger.GetGroupAdminAccessListOutput;
+import ir.velsavan.iptv.model.messenger.GetGroupDefaultAccessInput;
+import ir.velsavan.iptv.model.messenger.GetGroupDefaultAccessOutput;
+import ir.velsavan.iptv.model.messenger.GetGroupInfoInput2;
+import ir.velsavan.iptv.model.messenger.GetGroupInfoOutput2;
+import ir.velsavan.iptv.model.messenger.GetGroupLinkInput;
+import ir.velsavan.iptv.model.messenger.GetGroupLinkOutput;
+import ir.velsavan.iptv.model.messenger.GetPendingObjectCreatorInput;
+import ir.velsavan.iptv.model.messenger.GetPendingObjectCreatorOutput;
+import ir.velsavan.iptv.model.messenger.RemoveChannelInput;
+import ir.velsavan.iptv.model.messenger.RemoveGroupInput;
+import ir.velsavan.iptv.model.messenger.RemoveGroupOrChannelOutput;
+import ir.velsavan.iptv.model.messenger.ReplyRequestObjectCreatorInput;
+import ir.velsavan.iptv.model.messenger.ReplyRequestObjectCreatorOutput;
+import ir.velsavan.iptv.model.messenger.RequestChangeObjectCreatorInput;
+import ir.velsavan.iptv.model.messenger.RequestChangeObjectCreatorOutput;
+import ir.velsavan.iptv.model.messenger.SetChannelAdminInput;
+import ir.velsavan.iptv.model.messenger.SetChannelLinkInput;
+import ir.velsavan.iptv.model.messenger.SetChannelLinkOutput;
+import ir.velsavan.iptv.model.messenger.SetGroupAdminInput;
+import ir.velsavan.iptv.model.messenger.SetGroupAndChannelAdminOutput;
+import ir.velsavan.iptv.model.messenger.SetGroupDefaultAccessInput;
+import ir.velsavan.iptv.model.messenger.SetGroupDefaultAccessOutput;
+import ir.velsavan.iptv.model.messenger.SetGroupLinkInput;
+import ir.velsavan.iptv.model.messenger.SetGroupLinkOutput;
+import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameInput;
+import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameOutput;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -224,5 +274,109 @@ public class MessengerApi {
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput<Object>> turnOffTwoStep(TurnOffTwoStepInput data) {
         return handle((Observable) api.turnOffTwoStep(input("turnOffTwoStep", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupLinkOutput>> getGroupLink(GetGroupLinkInput data) {
+        return handle(api.getGroupLink(input("getGroupLink", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelLinkOutput>> getChannelLink(GetChannelLinkInput data) {
+        return handle(api.getChannelLink(input("getChannelLink", data)));
+    }
+
+    public Observable<MessangerOutput<SetGroupLinkOutput>> setGroupLink(SetGroupLinkInput data) {
+        return handle(api.setGroupLink(input("setGroupLink", data)));
+    }
+
+    public Observable<MessangerOutput<SetChannelLinkOutput>> setChannelLink(SetChannelLinkInput data) {
+        return handle(api.setChannelLink(input("setChannelLink", data)));
+    }
+
+    public Observable<MessangerOutput<GetCommonGroupsOutput>> getCommonGroups(GetCommonGroupsInput data) {
+        return handle(api.getCommonGroups(input("getCommonGroups", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupInfoOutput2>> getGroupInfo(GetGroupInfoInput2 data) {
+        return handle(api.getGroupInfo(input("getGroupInfo", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelInfoOutput2>> getChannelInfo(GetChannelInfoInput2 data) {
+        return handle(api.getChannelInfo(input("getChannelInfo", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupDefaultAccessOutput>> getGroupDefaultAccess(GetGroupDefaultAccessInput data) {
+        return handle(api.getGroupDefaultAccess(input("getGroupDefaultAccess", data)));
+    }
+
+    public Observable<MessangerOutput<SetGroupDefaultAccessOutput>> setGroupDefaultAccess(SetGroupDefaultAccessInput data) {
+        return handle(api.setGroupDefaultAccess(input("setGroupDefaultAccess", data)));
+    }
+
+    public Observable<MessangerOutput<EditGroupInfoOutput2>> editGroupInfo(EditGroupInfoInput2 data) {
+        return handle(api.editGroupInfo(input("editGroupInfo", data)));
+    }
+
+    public Observable<MessangerOutput<EditChannelInfoOutput2>> editChannelInfo(EditChannelInfoInput2 data) {
+        return handle(api.editChannelInfo(input("editChannelInfo", data)));
+    }
+
+    public Observable<MessangerOutput<CheckUsernameOutput>> checkUsername(CheckUsernameInput data) {
+        return handle(api.checkUsername(input("checkUsername", data)));
+    }
+
+    public Observable<MessangerOutput<UpdateChannelUsernameOutput>> updateChannelUsername(UpdateChannelUsernameInput data) {
+        return handle(api.updateChannelUsername(input("updateChannelUsername", data)));
+    }
+
+    public Observable<MessangerOutput<RemoveGroupOrChannelOutput>> removeGroup(RemoveGroupInput data) {
+        return handle(api.removeGroup(input("removeGroup", data)));
+    }
+
+    public Observable<MessangerOutput<RemoveGroupOrChannelOutput>> removeChannel(RemoveChannelInput data) {
+        return handle(api.removeChannel(input("removeChannel", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupAdminAccessListOutput>> getGroupAdminAccessList(GetGroupAdminAccessListInput data) {
+        return handle(api.getGroupAdminAccessList(input("getGroupAdminAccessList", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelAdminAccessOutput>> getChannelAdminAccess(GetChannelAdminAccessInput data) {
+        return handle(api.getChannelAdminAccess(input("getChannelAdminAccess", data)));
+    }
+
+    public Observable<MessangerOutput<SetGroupAndChannelAdminOutput>> setGroupAdmin(SetGroupAdminInput data) {
+        return handle(api.setGroupAdmin(input("setGroupAdmin", data)));
+    }
+
+    public Observable<MessangerOutput<SetGroupAndChannelAdminOutput>> setChannelAdmin(SetChannelAdminInput data) {
+        return handle(api.setChannelAdmin(input("setChannelAdmin", data)));
+    }
+
+    public Observable<MessangerOutput<BanGroupMembersOutput>> banGroupMember(BanGroupMemberInput data) {
+        return handle(api.banGroupMembers(input("banGroupMembers", data)));
+    }
+
+    public Observable<MessangerOutput<BanChannelMemberOutput>> banChannelMember(BanChannelMemberInput data) {
+        return handle(api.banChannelMember(input("banChannelMember", data)));
+    }
+
+    public Observable<MessangerOutput<AddchannelMemberOutput>> addChannelMember(AddChannelMemberInput data) {
+        return handle(api.addChannelMember(input("addChannelMember", data)));
+    }
+
+    public Observable<MessangerOutput<GetPendingObjectCreatorOutput>> getPendingObjectCreator(GetPendingObjectCreatorInput data) {
+        return handle(api.getPendingObjectCreator(input("getPendingObjectCreator", data)));
+    }
+
+    public Observable<MessangerOutput<RequestChangeObjectCreatorOutput>> requestChangeObjectCreator(RequestChangeObjectCreatorInput data) {
+        return handle(api.requestChangeObjectCreator(input("requestChangeObjectCreator", data)));
+    }
+
+    public Observable<MessangerOutput<CancelChangeObjectCreatorOutput>> cancelChangeObjectCreator(CancelChangeObjectCreatorInput data) {
+        return handle(api.cancelChangeObjectCreator(input("cancelChangeObjectCreator", data)));
+    }
+
+    public Observable<MessangerOutput<ReplyRequestObjectCreatorOutput>> replyRequestObjectCreator(ReplyRequestObjectCreatorInput data) {
+        return handle(api.replyRequestObjectCreator(input("replyRequestObjectCreator", data)));
     }
 }

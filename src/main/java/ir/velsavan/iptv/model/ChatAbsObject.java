@@ -16,7 +16,7 @@ public class ChatAbsObject {
     /** Name of a user. */
     public String first_name;
     public String last_name;
-    public FileInlineObject avatar_thumbnail;
+    public AvatarFileInline avatar_thumbnail;
     public boolean is_verified;
     public boolean is_deleted;
 

@@ -63,7 +63,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
         super();
         this.chatObject = ChatObject;
         fragmentType = FragmentType.Messenger;
-        name = "GroupAndChannelInviteActivity";
+        fragmentName = "GroupAndChannelInviteActivity";
     }
 
     @Override
@@ -114,7 +114,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
     }
 
     @Override
-    public View onCreateView(Context context) {
+    public View createView(Context context) {
 
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white);
         actionBar.setAllowOverlayTitle(true);
@@ -139,7 +139,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
         emptyView = new EmptyTextView(context);
         // The empty view stays visible while the adapter has zero rows, through setEmptyView
         // below.
-        emptyView.show();
+        emptyView.showEmptyText();
         frameLayout.addView(emptyView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
 
         recyclerView = new RecyclerListView(context);
@@ -164,10 +164,10 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
                     if (link == null)
                         return;
                     try {
-                        ClipboardManager clipboard = (ClipboardManager) ApplicationLoader.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) ApplicationLoader.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         android.content.ClipData clip = ClipData.newPlainText("label", link);
                         clipboard.setPrimaryClip(clip);
-                        ToastHelper.show(LocaleHelper.getString(R.string.LinkCopied).toString());
+                        ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.LinkCopied).toString());
                     } catch (Exception e) {
 
                     }
@@ -179,7 +179,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
                     // does nothing while that context is unset.
                     if (ApplicationLoader.applicationContext != null) {
                         LinkOpener linkOpener=new LinkOpener();
-                        linkOpener.open(ApplicationLoader.applicationContext,link);
+                        linkOpener.shareLink(link);
                     }
                 } else if (position == changeLinkRow) {
                     // Revoking asks for confirmation first. The old link stays shown until the
@@ -200,7 +200,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
                         }
                     });
                     builder.setNegativeButton(LocaleHelper.getString(R.string.Cancel), null);
-                    presentFragment(builder.create());
+                    showDialog(builder.create());
                 }
             }
         });
@@ -377,7 +377,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
                 case 2:
                 // Case 2 and default share this branch, so any unknown type gets a link cell.
                 default:
-                    view = new LinkTextCell(context);
+                    view = new LinkCell(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
             }
@@ -392,11 +392,11 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
                     // The copy and change rows draw a divider under themselves. The share row does
                     // not, because the grey divider row follows it.
                     if (position == copyRow) {
-                        textDetailCell.setTextAndDivider("کپی کردن لینک", true);
+                        textDetailCell.setText("کپی کردن لینک", true);
                     } else if (position == shareRow) {
-                        textDetailCell.setTextAndDivider("به اشتراک گذاری لینک", false);
+                        textDetailCell.setText("به اشتراک گذاری لینک", false);
                     } else if (position == changeLinkRow) {
-                        textDetailCell.setTextAndDivider("تغییر لینک", true);
+                        textDetailCell.setText("تغییر لینک", true);
                     }
                     break;
                 case 1:
@@ -405,7 +405,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
                         // The divider row has empty text and a bottom shadow drawable that closes
                         // the section.
                         textCell.setText("");
-                        textCell.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
+                        textCell.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
                     } else if (position == descriptionRow) {
                         String text = "";
                         // The channel wording is used only when abs_object's type is Channel.
@@ -417,23 +417,23 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
                             text = "هر کسی که " + LocaleHelper.getString(R.string.AppNameFarsi) + " را نصب کرده است قادر خواهد بود با دنبال کردن این لینک به گروه شما بپیوندد";
                         }
                         textCell.setText(text);
-                        textCell.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
+                        textCell.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
                     }
                     break;
                 case 2:
-                    LinkTextCell linkTextView = (LinkTextCell) holder.itemView;
+                    LinkCell linkTextView = (LinkCell) holder.itemView;
                     // Binding writes back to the fragment's link field, so after the first bind
                     // link is never null.
                     if (link == null) {
                         link = "";
                     }
-                    linkTextView.setText(link, false);
+                    linkTextView.setLinkText(link, false);
                     break;
             }
         }
 
         @Override
-        public boolean onFailedToRecycleView(RecyclerBase.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
 
             int i = holder.getPosition();
             // Only the link row and the three action rows return true here. The description and

@@ -14,6 +14,8 @@ import java.util.List;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.messenger.ChannelInfoObject;
+import ir.velsavan.iptv.model.messenger.GroupInfoObject;
 
 /**
  * The messenger's local store on SQLite. Values always go in as query arguments.
@@ -44,6 +46,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE messages (object_guid TEXT NOT NULL, message_id INTEGER NOT NULL, PRIMARY KEY (object_guid, message_id))");
         db.execSQL("CREATE TABLE abs_objects (object_guid TEXT PRIMARY KEY, type TEXT, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE group_infos (group_guid TEXT PRIMARY KEY, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE channel_infos (channel_guid TEXT PRIMARY KEY, data TEXT NOT NULL)");
     }
 
     @Override
@@ -113,5 +117,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return result;
+    }
+
+    /** Stores the group's info, replacing what was stored for it. */
+    public void saveGroup(GroupInfoObject group) {
+        if (group == null || group.group_guid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("group_guid", group.group_guid);
+        values.put("data", ApplicationLoader.getGson().toJson(group));
+        getWritableDatabase().insertWithOnConflict("group_infos", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Stores the channel's info, replacing what was stored for it. */
+    public void saveChannel(ChannelInfoObject channel) {
+        if (channel == null || channel.channel_guid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("channel_guid", channel.channel_guid);
+        values.put("data", ApplicationLoader.getGson().toJson(channel));
+        getWritableDatabase().insertWithOnConflict("channel_infos", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model.messenger;
 
 public class BanChannelMemberOutput {
+    public ChannelInfoObject channel;
 }

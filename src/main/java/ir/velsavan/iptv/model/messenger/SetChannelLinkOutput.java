@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model.messenger;
 
 public class SetChannelLinkOutput {
+    public String join_link;
 }

@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model.messenger;
 
 public class SetGroupLinkOutput {
+    public String join_link;
 }

@@ -1,6 +1,7 @@
 package ir.velsavan.iptv.model.messenger;
 
-import ir.velsavan.iptv.model.FileInlineObject;
+import ir.jallavan.rghapp.TimeFormatter;
+import ir.velsavan.iptv.model.AvatarFileInline;
 
 public class UserObject2 {
     public String user_guid;
@@ -9,7 +10,22 @@ public class UserObject2 {
     public String phone;
     public String username;
     public String bio;
-    public FileInlineObject avatar_thumbnail;
+    public AvatarFileInline avatar_thumbnail;
     public boolean is_verified;
     public boolean is_deleted;
+    /** When the user was last online, in seconds. */
+    public long online_time;
+
+    /** Seen within the last five minutes. */
+    public boolean isOnline() {
+        return online_time > 0 && System.currentTimeMillis() / 1000 - online_time < 5 * 60;
+    }
+
+    /** "online", the time last seen, or nothing when it is not known. */
+    public String getLastOnlineString() {
+        if (isOnline()) {
+            return "آنلاین";
+        }
+        return online_time > 0 ? "آخرین بازدید " + TimeFormatter.formatTime(online_time) : "";
+    }
 }

@@ -31,6 +31,7 @@ public class MessengerService {
     final Map<String, JsonObject> devices = new HashMap<>();
     public final PrivacyOperations privacy = new PrivacyOperations(this);
     public final GroupOperations groups = new GroupOperations(this);
+    public final SettingsOperations settings = new SettingsOperations(this);
 
     static class User {
         String user_guid;

@@ -38,6 +38,31 @@ public class ChatManager {
     public final Map<String, ChatListItem> chatsByGuid = new ConcurrentHashMap<>();
     private final Map<String, ChatCall> chatCalls = new HashMap<>();
 
+    /**
+     * A chat as a screen is opened with: its guid (kept in username) and what is known of it: its
+     * type, the group's or channel's info for those, and its list entry.
+     */
+    public static class ChatResult {
+        /** The chat's object guid, as every screen reads it. */
+        public String username;
+        public ChatObject.ChatType type;
+        public GroupInfoObject group;
+        public ChannelInfoObject channel;
+        public ChatListItem dialog;
+
+        public String getTitle() {
+            return dialog != null && dialog.chat != null ? dialog.chat.getTitle() : null;
+        }
+
+        public FileInlineObject getAvatar() {
+            return dialog != null && dialog.chat != null ? dialog.chat.getAvatar() : null;
+        }
+
+        public boolean isVerified() {
+            return dialog != null && dialog.chat != null && dialog.chat.abs_object != null && dialog.chat.abs_object.is_verified;
+        }
+    }
+
     public static ChatManager getInstance() {
         if (instance == null) {
             synchronized (ChatManager.class) {
@@ -154,33 +179,6 @@ public class ChatManager {
      * is nothing to fetch them into.
      */
     public void syncFolders(boolean force) {
-    }
-
-    /**
-     * A chat as a screen opens it: its type, the other side's username or guid, the user for a
-     * user chat, the group's or channel's info for those, and its list entry.
-     */
-    public static class ChatResult {
-        /** The chat's object guid, as every screen reads it. */
-        public String username;
-        public ChatObject.ChatType type;
-        public UserObject2 user;
-        public GroupInfoObject group;
-        public ChannelInfoObject channel;
-        public ChatListItem dialog;
-        public long dialogId;
-
-        public String getTitle() {
-            return dialog != null && dialog.chat != null ? dialog.chat.getTitle() : null;
-        }
-
-        public FileInlineObject getAvatar() {
-            return dialog != null && dialog.chat != null ? dialog.chat.getAvatar() : null;
-        }
-
-        public boolean isVerified() {
-            return dialog != null && dialog.chat != null && dialog.chat.abs_object != null && dialog.chat.abs_object.is_verified;
-        }
     }
 
     /**

@@ -30,6 +30,7 @@ public class MessengerService {
     final Map<String, List<String>> mail = new HashMap<>();
     final Map<String, JsonObject> devices = new HashMap<>();
     public final PrivacyOperations privacy = new PrivacyOperations(this);
+    public final GroupOperations groups = new GroupOperations(this);
     public final SettingsOperations settings = new SettingsOperations(this);
     public final FileOperations files = new FileOperations(this);
 

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 public class StubServer {
     public final MessengerService messenger = new MessengerService();
     public final IptvService iptv = new IptvService();
+    public final RubinoService rubino = new RubinoService(messenger);
     private final Gson gson = new Gson();
     private final HttpServer http;
 
@@ -25,11 +26,15 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::messenger);
         http.createContext(IPTV_PATH, this::iptv);
+        http.createContext(RUBINO_PATH, this::rubino);
         http.start();
     }
 
     /** Where the IPTV panel's operations are served, under this server's address. */
     public static final String IPTV_PATH = "/api/v3.0/";
+
+    /** Where the Rubino operations are served, under this server's address. */
+    public static final String RUBINO_PATH = "/rubino/";
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -43,6 +48,16 @@ public class StubServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject answer = messenger.handle(gson.fromJson(body, JsonObject.class));
         byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private void rubino(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] out = gson.toJson(rubino.handle(gson.fromJson(body, JsonObject.class))).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {

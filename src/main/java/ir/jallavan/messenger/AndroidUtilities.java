@@ -8,6 +8,18 @@ public class AndroidUtilities {
     public static float density = Resources.getSystem().getDisplayMetrics().density;
     private static final Handler uiHandler = new Handler(Looper.getMainLooper());
 
+    /** The status bar's height; dialogs drawn under it start below it. */
+    public static int statusBarHeight = 0;
+
+    /** The colour between a and b, half of each. */
+    public static int blendColors(int a, int b) {
+        int alpha = (((a >>> 24) + (b >>> 24)) / 2) << 24;
+        int red = ((((a >> 16) & 0xff) + ((b >> 16) & 0xff)) / 2) << 16;
+        int green = ((((a >> 8) & 0xff) + ((b >> 8) & 0xff)) / 2) << 8;
+        int blue = ((a & 0xff) + (b & 0xff)) / 2;
+        return alpha | red | green | blue;
+    }
+
     public static int dp(float value) {
         if (value == 0) {
             return 0;

@@ -18,6 +18,34 @@ public class NotificationCenter {
     public static final int applyGroupCallVisibleParticipants = totalEvents++;
     /** Profiles of voice chat participants were loaded. Args: chat guid, voice chat id, false. */
     public static final int groupCallAbsObjectsLoaded = totalEvents++;
+    /** Rubino: stored explore topics were refreshed. */
+    public static final int exploreTopicsLoaded = totalEvents++;
+    /** Rubino: a page was loaded (arg: its id), or failed to load (arg: its id). */
+    public static final int profileInfoLoaded = totalEvents++;
+    public static final int profileInfoLoadFailed = totalEvents++;
+    /** Rubino: the user's list of own pages was stored. */
+    public static final int profileListLoaded = totalEvents++;
+    /** Rubino: a page's fields changed (arg: its id), or it was deleted (arg: its id). */
+    public static final int profileUpdated = totalEvents++;
+    public static final int profileDeleted = totalEvents++;
+    /** Rubino: follow, request or block state towards a page changed. Args: its id[, blocked]. */
+    public static final int profileRelationChanged = totalEvents++;
+    /** Rubino: a follow request was accepted or declined. Arg: the request id. */
+    public static final int followRequestAction = totalEvents++;
+    /** Rubino: the user's new-event counts changed. */
+    public static final int newEventsCountChanged = totalEvents++;
+    /** Rubino: an event was removed from the feed. Arg: its id. */
+    public static final int newEventRemoved = totalEvents++;
+    /** Rubino post changes. Args: post id, then the new state (liked/bookmarked, count). */
+    public static final int postLikeChanged = totalEvents++;
+    public static final int postBookmarkChanged = totalEvents++;
+    public static final int postEdited = totalEvents++;
+    public static final int postEditFailed = totalEvents++;
+    public static final int postReported = totalEvents++;
+    public static final int postDeleted = totalEvents++;
+    /** Rubino: a post's comment count changed (post id, count); a comment's like (id, liked, count). */
+    public static final int commentCountChanged = totalEvents++;
+    public static final int commentLikeChanged = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

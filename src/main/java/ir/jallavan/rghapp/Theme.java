@@ -33,13 +33,36 @@ public class Theme {
         colors.put("actionBarDefaultIcon", 0xffffffff);
         colors.put("divider", 0xffd9d9d9);
         colors.put("emptyListPlaceholder", 0xff959595);
+        colors.put("dialogBackground", 0xffffffff);
+        colors.put("dialogBackgroundGray", 0xfff2f2f2);
+        colors.put("dialogTextBlack", 0xff222222);
+        colors.put("dialogButtonSelector", 0x0f000000);
+        colors.put("dialogShadowLine", 0x12000000);
+        colors.put("dialogScrollGlow", 0xfff5f6f7);
+        colors.put("key_sheet_scrollUp", 0xffe1e4e8);
+        colors.put("graySection", 0xfff5f5f5);
+        colors.put("key_graySectionText", 0xff82868a);
+        colors.put("player_actionBarSubtitle", 0xff8a8a8a);
+        colors.put("rubinoBlackColor", 0xff262626);
+        colors.put("rubinoGrayColor", 0xff8e8e8e);
     }
 
     public static final Paint dividerPaint = new Paint();
+    /** A paint for one-off drawing; set its colour before each use. */
+    public static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     static {
         dividerPaint.setColor(getColor("divider"));
         dividerPaint.setStrokeWidth(1);
+    }
+
+    /** The app's text typeface. */
+    public static android.graphics.Typeface getTypeface() {
+        return android.graphics.Typeface.DEFAULT;
+    }
+
+    public static android.graphics.Typeface getBoldTypeface() {
+        return android.graphics.Typeface.DEFAULT_BOLD;
     }
 
     public static int getColor(String key) {

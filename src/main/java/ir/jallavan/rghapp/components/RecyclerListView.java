@@ -30,6 +30,64 @@ public class RecyclerListView extends RecyclerBase {
         public abstract boolean isEnabled(RecyclerBase.ItemViewHolder holder);
     }
 
+    /**
+     * An adapter whose rows come in sections: each section's rows are numbered from 0 and the
+     * list's positions run through the sections in order.
+     */
+    public static abstract class SectionsAdapter extends RecyclerAdapter {
+        public abstract int getSectionCount();
+
+        public abstract int getCountForSection(int section);
+
+        public abstract boolean isEnabled(int section, int position);
+
+        public abstract int getItemViewType(int section, int position);
+
+        public abstract void onBindViewHolder(int section, int position, RecyclerBase.ItemViewHolder holder);
+
+        /** The section's header view, made or reused from view. */
+        public abstract View getSectionHeaderView(int section, View view);
+
+        /** {section, position in it} of a list position. */
+        private int[] locate(int position) {
+            for (int section = 0, count = getSectionCount(); section < count; section++) {
+                int size = getCountForSection(section);
+                if (position < size) {
+                    return new int[]{section, position};
+                }
+                position -= size;
+            }
+            return new int[]{-1, -1};
+        }
+
+        @Override
+        public int getItemCount() {
+            int total = 0;
+            for (int section = 0, count = getSectionCount(); section < count; section++) {
+                total += getCountForSection(section);
+            }
+            return total;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            int[] at = locate(position);
+            return getItemViewType(at[0], at[1]);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerBase.ItemViewHolder holder, int position) {
+            int[] at = locate(position);
+            onBindViewHolder(at[0], at[1], holder);
+        }
+
+        @Override
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
+            int[] at = locate(holder.getAdapterPosition());
+            return at[0] >= 0 && isEnabled(at[0], at[1]);
+        }
+    }
+
     public static class ItemHolder extends RecyclerBase.ItemViewHolder {
         public ItemHolder(View itemView) {
             super(itemView);
@@ -119,6 +177,53 @@ public class RecyclerListView extends RecyclerBase {
             adapter.registerAdapterDataObserver(observer);
         }
         checkIfEmpty();
+    }
+
+    /** Whether a touch at (x, y) may start a scroll or a tap; every touch may by default. */
+    protected boolean canInterceptTouch(float x, float y) {
+        return true;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent e) {
+        return canInterceptTouch(e.getX(), e.getY()) && super.onInterceptTouchEvent(e);
+    }
+
+    /** The colour of the glow shown when the list is pulled past its ends. */
+    public void setGlowColor(int color) {
+        setEdgeEffectFactory(new EdgeEffectFactory() {
+            @NonNull
+            @Override
+            protected android.widget.EdgeEffect createEdgeEffect(@NonNull RecyclerView view, int direction) {
+                android.widget.EdgeEffect effect = new android.widget.EdgeEffect(view.getContext());
+                effect.setColor(color);
+                return effect;
+            }
+        });
+    }
+
+    /** Where the top glow starts; the glow is drawn at the list's own top edge, whatever is over it. */
+    public void setTopGlowOffset(int offset) {
+    }
+
+    /** How section headers are shown; this list shows them as ordinary rows, never pinned. */
+    public void setSectionsType(int type) {
+    }
+
+    /** Where pinned section headers sit; none are pinned here. */
+    public void setPinnedSectionOffsetY(int offset) {
+    }
+
+    /** Scrolls the row to the given distance from the list's top (with a linear layout). */
+    public void scrollToPositionWithOffset(int position, int offset) {
+        ((androidx.recyclerview.widget.LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, offset);
+    }
+
+    /** Rebinds every row. */
+    public void invalidateViews() {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
     }
 
     public void setEmptyView(View view) {

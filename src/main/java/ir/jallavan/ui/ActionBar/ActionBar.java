@@ -60,6 +60,38 @@ public class ActionBar extends FrameLayout {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(56), MeasureSpec.EXACTLY));
     }
 
+    public static int getCurrentActionBarHeight() {
+        return AndroidUtilities.dp(56);
+    }
+
+    /** The colour of the bar's icons; with the flag, of its action-mode icons, which it has not. */
+    public void setItemsColor(int color, boolean actionMode) {
+        if (!actionMode) {
+            backButtonImageView.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
+        }
+    }
+
+    /** The colour the back button shows while pressed. */
+    public void setItemsBackgroundColor(int color, boolean actionMode) {
+        if (!actionMode) {
+            android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+            states.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(color));
+            backButtonImageView.setBackground(states);
+        }
+    }
+
+    public void setTitleColor(int color) {
+        titleTextView.setTextColor(color);
+    }
+
+    /** The bar shows no subtitle, so there is nothing to colour. */
+    public void setSubtitleColor(int color) {
+    }
+
+    /** Whether the bar reaches under the status bar; it never does, it sits below it. */
+    public void setOccupyStatusBar(boolean value) {
+    }
+
     public void setBackButtonImage(int resource) {
         backButtonImageView.setImageResource(resource);
         backButtonImageView.setVisibility(VISIBLE);

@@ -34,6 +34,9 @@ import ir.velsavan.iptv.model.GetAbsObjectsInput;
 import ir.velsavan.iptv.model.GetAbsObjectsOutput;
 import ir.velsavan.iptv.model.MessangerInput;
 import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.Rubino;
+import ir.velsavan.iptv.model.GetEmojiResultsInput;
+import ir.velsavan.iptv.model.GetPollResultProfilesInput;
 import ir.velsavan.iptv.model.RegisterDeviceInput;
 import ir.velsavan.iptv.model.RegisterDeviceOutput;
 import ir.velsavan.iptv.model.SendCodeInput;
@@ -224,5 +227,183 @@ public class MessengerApi {
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput<Object>> turnOffTwoStep(TurnOffTwoStepInput data) {
         return handle((Observable) api.turnOffTwoStep(input("turnOffTwoStep", data)));
+    }
+
+    // ---- Rubino: the same envelope, posted to the Rubino URL (a setting) ----
+
+    private String rubinoUrl() {
+        return AppPreferences.getInstance().getString(AppPreferences.Key.rubinoUrl, AppConstants.rubinoUrl);
+    }
+
+    public Observable<MessangerOutput<Rubino.GetExploreTopicsOutput>> getExploreTopics(Rubino.BaseInput data) {
+        return handle(api.rubinoGetExploreTopics(rubinoUrl(), input("getExploreTopics", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostsOutput>> getMyProfilePosts(Rubino.GetListInput data) {
+        return handle(api.rubinoGetPosts(rubinoUrl(), input("getMyProfilePosts", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostsOutput>> getProfilePosts(Rubino.GetListInput data) {
+        return handle(api.rubinoGetPosts(rubinoUrl(), input("getProfilePosts", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostsOutput>> getBookmarkedPosts(Rubino.GetListInput data) {
+        return handle(api.rubinoGetPosts(rubinoUrl(), input("getBookmarkedPosts", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostsOutput>> getExploreTopicPosts(Rubino.GetListInput data) {
+        return handle(api.rubinoGetPosts(rubinoUrl(), input("getExploreTopicPosts", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostsOutput>> searchPosts(Rubino.GetListInput data) {
+        return handle(api.rubinoGetPosts(rubinoUrl(), input("searchPosts", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostsOutput>> getRecentFollowingPosts(Rubino.GetListInput data) {
+        return handle(api.rubinoGetPosts(rubinoUrl(), input("getRecentFollowingPosts", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetRelatedExplorePostsOutput>> getRelatedExplorePosts(Rubino.GetListInput data) {
+        return handle(api.rubinoGetRelatedExplorePosts(rubinoUrl(), input("getRelatedExplorePosts", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> getBlockedProfiles(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("getBlockedProfiles", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> getCommentLikes(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("getCommentLikes", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> getPostLikes(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("getPostLikes", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> getProfileFollowList(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("getProfileFollowList", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> getProfileList(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("getProfileList", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> getMyProfiles(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("getMyProfiles", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> searchFollowProfiles(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("searchFollowProfiles", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> searchProfiles(Rubino.GetListInput data) {
+        return handle(api.rubinoGetProfileList(rubinoUrl(), input("searchProfiles", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileListOutput>> getPollResultProfiles(GetPollResultProfilesInput data) {
+        return handle(api.rubinoGetPollResultProfiles(rubinoUrl(), input("getPollResultProfiles", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetCommentsOutput>> getComments(Rubino.GetListInput data) {
+        return handle(api.rubinoGetCommentsSecond(rubinoUrl(), input("getComments", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetCommentsOutput>> getCommentReplies(Rubino.GetListInput data) {
+        return handle(api.rubinoGetCommentsSecond(rubinoUrl(), input("getCommentReplies", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.AddCommentOutput>> addComment(Rubino.AddCommentInput data) {
+        return handle(api.rubinoAddComment(rubinoUrl(), input("addComment", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.AddCommentOutput>> addReply(Rubino.AddCommentInput data) {
+        return handle(api.rubinoAddComment(rubinoUrl(), input("addReply", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> getMyProfileInfo(Rubino.GetProfileInfoInput data) {
+        return handle(api.rubinoGetProfileInfo(rubinoUrl(), input("getMyProfileInfo", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> getProfileInfo(Rubino.GetProfileInfoInput data) {
+        return handle(api.rubinoGetProfileInfo(rubinoUrl(), input("getProfileInfo", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> likePostAction(Rubino.LikeActionInput data) {
+        return (Observable) handle((Observable) api.rubinoLikeAction(rubinoUrl(), input("likePostAction", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> likeCommentAction(Rubino.LikeActionInput data) {
+        return (Observable) handle((Observable) api.rubinoLikeAction(rubinoUrl(), input("likeCommentAction", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> bookmarkAction(Rubino.BookmarkActionInput data) {
+        return (Observable) handle((Observable) api.rubinoBookmarkAction(rubinoUrl(), input("bookmarkAction", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.RemoveRecordOutput>> removeRecord(Rubino.RemoveRecordInput data) {
+        return handle(api.rubinoRemoveRecord(rubinoUrl(), input("removeRecord", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> requestFollow(Rubino.RequestFollowInput data) {
+        return (Observable) handle((Observable) api.rubinoRequestFollow(rubinoUrl(), input("requestFollow", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> actionOnRequest(Rubino.ActionOnRequestInput data) {
+        return (Observable) handle((Observable) api.rubinoActionOnRequest(rubinoUrl(), input("actionOnRequest", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> setBlockProfile(Rubino.BlockInput data) {
+        return (Observable) handle((Observable) api.rubinoBlock(rubinoUrl(), input("setBlockProfile", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> reportRecord(Rubino.ReportInput data) {
+        return (Observable) handle((Observable) api.rubinoReport(rubinoUrl(), input("reportRecord", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetNewEventsOutput>> getNewEvents(Rubino.GetListInput data) {
+        return handle(api.rubinoGetNewEvents(rubinoUrl(), input("getNewEvents", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetFollowRequestsOutput>> getFollowRequests(Rubino.GetListInput data) {
+        return handle(api.rubinoGetFollowRequests(rubinoUrl(), input("getFollowRequests", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetEmojiResultsOutput>> getEmojiSliderResults(GetEmojiResultsInput data) {
+        return handle(api.rubinoGetEmojiResults(rubinoUrl(), input("getEmojiSliderResults", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetHashtagListOutput>> getHashtags(Rubino.GetListInput data) {
+        return handle(api.rubinoGetHashtagList(rubinoUrl(), input("getHashtags", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetHashtagListOutput>> searchHashtags(Rubino.GetListInput data) {
+        return handle(api.rubinoGetHashtagList(rubinoUrl(), input("searchHashtags", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostByShareLinkOutput>> getPostByShareLink(Rubino.GetPostByShareLinkInput data) {
+        return handle(api.rubinoGetPostByShareLink(rubinoUrl(), input("getPostByShareLink", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetPostShareLinkOutput>> getPostShareLink(Rubino.GetPostShareLinkInput data) {
+        return handle(api.rubinoGetPostShareLink(rubinoUrl(), input("getPostShareLink", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.EditPostOutput>> editPost(Rubino.EditPostInput data) {
+        return handle(api.rubinoEditPost(rubinoUrl(), input("editPost", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput> removeNotification(Rubino.RemoveNotificationInput data) {
+        return (Observable) handle((Observable) api.rubinoRemoveNotification(rubinoUrl(), input("removeNotification", data)));
+    }
+
+    public Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> createProfile(Rubino.CreateProfileInput data) {
+        return handle(api.rubinoCreateProfile(rubinoUrl(), input("createProfile", data)));
     }
 }

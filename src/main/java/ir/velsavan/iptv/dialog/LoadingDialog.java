@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
         super(context, R.style.DialogLoading);
         // Show is attempted only while an activity exists, and a failure, such as a window that is
         // no longer valid, is ignored.
-        if (ApplicationLoader.activity != null) {
+        if (ApplicationLoader.mainActivity != null) {
             try {
                 show();
             } catch (Exception e) {
@@ -35,8 +35,8 @@ public class LoadingDialog extends Dialog {
 
     private void showProgressDelayed() {
         final FrameLayout progressBarFrame = findViewById(R.id.progressBarFrame);
-        if (ApplicationLoader.activity != null)
-            ProgressViews.addProgressView(ApplicationLoader.activity, progressBarFrame);
+        if (ApplicationLoader.mainActivity != null)
+            ProgressViews.showDefaultProgress(ApplicationLoader.mainActivity, progressBarFrame);
 
         // For the first 300 ms the dialog can't be cancelled and the progress frame stays in
         // whatever state the layout gives it.
@@ -60,7 +60,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         try {
-            if (ApplicationLoader.activity != null) {
+            if (ApplicationLoader.mainActivity != null) {
                 super.dismiss();
             }
         } catch (Exception e) {

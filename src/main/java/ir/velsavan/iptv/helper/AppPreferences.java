@@ -29,6 +29,8 @@ public class AppPreferences {
         public static final String messengerUrl = "messengerUrl";
         /** Base URL of the IPTV panel API; the written URL is the default. */
         public static final String iptvUrl = "iptvUrl";
+        /** Base URL of the Rubino API; the written URL is the default. */
+        public static final String rubinoUrl = "rubinoUrl";
     }
 
     private AppPreferences(Context context) {

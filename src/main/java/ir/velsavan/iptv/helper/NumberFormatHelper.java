@@ -32,4 +32,14 @@ public class NumberFormatHelper {
         }
         return out.toString();
     }
+
+    /** One more of a count. */
+    public static int incrementCount(int count) {
+        return count + 1;
+    }
+
+    /** One less of a count, never below zero. */
+    public static int decrementCount(int count) {
+        return Math.max(0, count - 1);
+    }
 }

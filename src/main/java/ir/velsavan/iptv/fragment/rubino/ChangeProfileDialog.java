@@ -79,7 +79,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
     private RectF rect = new RectF();
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    public class ProfileListAdapter extends RecyclerListView.SelectionAdapter {
+    public class ProfileListAdapter extends RecyclerListView.RecyclerAdapter {
         private Context context;
 
         public ProfileListAdapter(Context context) {
@@ -94,7 +94,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         }
 
         @Override
-        public boolean isEnabled(RecyclerBase.ViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             return true;
         }
 
@@ -109,7 +109,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         }
 
         @Override
-        public void onBindViewHolder(RecyclerBase.ViewHolder h, int index) {
+        public void onBindViewHolder(RecyclerBase.ItemViewHolder h, int index) {
             switch (h.getItemViewType()) {
                 case 1:
                     ProfileRowView view = (ProfileRowView) h.itemView;
@@ -125,11 +125,11 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         }
 
         @Override
-        public RecyclerBase.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerBase.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = new ProfileRowView(this.context);
 
-            return new RecyclerListView.Holder(view);
+            return new RecyclerListView.ItemHolder(view);
         }
     }
 
@@ -159,7 +159,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
             radioView = view.findViewById(R.id.imageViewRadioButton);
 
             nameView.setTextColor(Theme.getColor("rubinoBlackColor"));
-            nameView.setTypeface(Theme.getDefaultTypeface());
+            nameView.setTypeface(Theme.getTypeface());
 
 
         }
@@ -305,10 +305,10 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         Collections.sort(profiles, comparator);
         context = context1;
 
-        RubinoRepository.getInstance().refreshFollowingList();
+        RubinoRepository.getInstance().reloadMyProfiles();
 
         // The observer registered here is removed in onStop.
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.profilesUpdated);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileListLoaded);
         // This must run before the list exists, because the list's dispatchDraw uses gradient and
         // gradientMatrix from its first frame.
         updateGradient();
@@ -361,9 +361,9 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
                 // scaled by rad1. This flattens the shadow's rounded corners as the sheet reaches
                 // the top.
                 if (rad1 != 1.0f) {
-                    Theme.sharedPaint.setColor(Theme.getColor("dialogBackground"));
+                    Theme.paint.setColor(Theme.getColor("dialogBackground"));
                     rect.set(backgroundPaddingLeft, top + backgroundPaddingTop, getMeasuredWidth() - backgroundPaddingLeft, top + backgroundPaddingTop + AndroidUtilities.dp(24));
-                    canvas.drawRoundRect(rect, AndroidUtilities.dp(12) * rad1, AndroidUtilities.dp(12) * rad1, Theme.sharedPaint);
+                    canvas.drawRoundRect(rect, AndroidUtilities.dp(12) * rad1, AndroidUtilities.dp(12) * rad1, Theme.paint);
                 }
 
                 // The drag handle fades with rad1 and is skipped once the sheet is fully
@@ -373,9 +373,9 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
                     rect.set((getMeasuredWidth() - w) / 2, top2, (getMeasuredWidth() + w) / 2, top2 + AndroidUtilities.dp(4));
                     int color = Theme.getColor("key_sheet_scrollUp");
                     int alpha = Color.alpha(color);
-                    Theme.sharedPaint.setColor(color);
-                    Theme.sharedPaint.setAlpha((int) (alpha * 1.0f * rad1));
-                    canvas.drawRoundRect(rect, AndroidUtilities.dp(2), AndroidUtilities.dp(2), Theme.sharedPaint);
+                    Theme.paint.setColor(color);
+                    Theme.paint.setAlpha((int) (alpha * 1.0f * rad1));
+                    canvas.drawRoundRect(rect, AndroidUtilities.dp(2), AndroidUtilities.dp(2), Theme.paint);
                 }
 
                 int color = Theme.getColor("dialogBackground");
@@ -384,8 +384,8 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
                 // follows the action bar's alpha, so the strip appears together with the action
                 // bar.
                 int finalColor = Color.argb((int) (actionBar.getAlpha() * 255), (int) (Color.red(color) * 0.8f), (int) (Color.green(color) * 0.8f), (int) (Color.blue(color) * 0.8f));
-                Theme.sharedPaint.setColor(finalColor);
-                canvas.drawRect(backgroundPaddingLeft, 0, getMeasuredWidth() - backgroundPaddingLeft, AndroidUtilities.statusBarHeight, Theme.sharedPaint);
+                Theme.paint.setColor(finalColor);
+                canvas.drawRect(backgroundPaddingLeft, 0, getMeasuredWidth() - backgroundPaddingLeft, AndroidUtilities.statusBarHeight, Theme.paint);
             }
 
             @Override
@@ -467,7 +467,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
             long lastDrawTime = 0;
 
             @Override
-            protected boolean allowSelectChildAtPosition(float x, float y) {
+            protected boolean canInterceptTouch(float x, float y) {
                 return true;
             }
 
@@ -507,7 +507,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         listView.setHorizontalScrollBarEnabled(false);
         listView.setVerticalScrollBarEnabled(false);
         listView.setSectionsType(2);
-        containerView.addView(listView, LayoutHelper.createFrameWithGravity(-1, -1, Gravity.TOP | Gravity.LEFT));
+        containerView.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
         listView.setAdapter(adapter = new ProfileListAdapter(context1));
         listView.setGlowColor(Theme.getColor("dialogScrollGlow"));
         listView.setOnItemClickListener((view, i) -> {
@@ -515,7 +515,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         });
         listView.setOnScrollListener(new RecyclerBase.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerBase recyclerView, int newState) {
+            public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 // When scrolling stops (state 0) with the sheet top under the action bar and more
                 // content below, the first row is snapped so its top sits at 7dp. The padding
                 // terms cancel, so top is scrollOffset minus 13dp.
@@ -524,7 +524,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
                     int top = (int) (scrollOffset - backgroundPaddingTop - rad + backgroundPaddingTop);
                     if (top < ActionBar.getCurrentActionBarHeight() && listView.canScrollVertically(1)) {
                         View child = listView.getChildAt(0);
-                        RecyclerListView.Holder holder = (RecyclerListView.Holder) listView.findViewHolderForAdapterPosition(0);
+                        RecyclerListView.ItemHolder holder = (RecyclerListView.ItemHolder) listView.findViewHolderForAdapterPosition(0);
                         if (holder != null && holder.itemView.getTop() > AndroidUtilities.dp(7)) {
                             listView.smoothScrollBy(0, holder.itemView.getTop() - AndroidUtilities.dp(7));
                         }
@@ -533,7 +533,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
             }
 
             @Override
-            public void onScrolled(RecyclerBase recyclerView, int dx, int dy) {
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 // No rows means there is nothing to measure an offset from.
                 if (listView.getChildCount() <= 0) {
                     return;
@@ -544,7 +544,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
 
         titleView = new TextView(context1);
         titleView.setTextSize(1, 18);
-        titleView.setTypeface(Theme.getTitleTypeface(), Typeface.BOLD);
+        titleView.setTypeface(Theme.getBoldTypeface(), Typeface.BOLD);
         titleView.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(5), AndroidUtilities.dp(14), AndroidUtilities.dp(21));
         titleView.setTextColor(Theme.getColor("dialogTextBlack"));
         titleView.setLayoutParams(new RecyclerBase.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -568,10 +568,10 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         // reaches the top.
         actionBar.setAlpha(0.0f);
         actionBar.setTitle(title);
-        actionBar.getTitleTextView().setTypeface(Theme.getDefaultTypeface());
+        actionBar.getTitleTextView().setTypeface(Theme.getTypeface());
 
         containerView.addView(actionBar, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuItemListener() {
             @Override
             public void onItemClick(int id) {
                 // Only id -1 is handled, and it closes the sheet.
@@ -599,7 +599,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
                 ProfileRowView rowView = (ProfileRowView) v;
                 if (rowView.addProfile) {
                     if (ApplicationLoader.mainActivity != null) {
-                        ApplicationLoader.mainActivity.getActionBarLayout().presentFragment(new ChannelUsernameReceiver());
+                        ApplicationLoader.mainActivity.presentFragment(new ChannelUsernameReceiver());
                     }
                 } else {
 
@@ -650,7 +650,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
             return;
         }
         View child = listView.getChildAt(0);
-        RecyclerListView.Holder holder = (RecyclerListView.Holder) listView.findContainingViewHolder(child);
+        RecyclerListView.ItemHolder holder = (RecyclerListView.ItemHolder) listView.findContainingViewHolder(child);
         int top = child.getTop();
         int newOffset = AndroidUtilities.dp(7);
         // The offset follows the first row only if it is adapter position 0 and at least 7dp down.
@@ -699,11 +699,11 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == NotificationCenter.profilesUpdated) {
+        if (id == NotificationCenter.profileListLoaded) {
             profiles.clear();
             // The list is reloaded from preferences and the notification arguments are not read.
             // It is then re-sorted so the default profile stays first.
-            profiles.addAll(InstaAppPreferences.getInstance().getProfilesInfo().profiles);
+            profiles.addAll(InstaAppPreferences.getInstance().getProfileList().profiles);
             Collections.sort(profiles, comparator);
             adapter.notifyDataSetChanged();
 
@@ -775,7 +775,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
     @Override
     protected void onStop() {
         super.onStop();
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profilesUpdated);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileListLoaded);
     }
 
 

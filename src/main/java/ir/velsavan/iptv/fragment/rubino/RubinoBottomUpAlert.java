@@ -316,7 +316,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
         });
         recyclerView.setOnScrollListener(new RecyclerBase.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull RecyclerBase recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 if (newState == 0) {
                     int offset = AndroidUtilities.dp(13);
                     // The two backgroundPaddingTop terms cancel, leaving scrollOffset - dp(13).
@@ -326,7 +326,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
                     // This uses the same dp(7) threshold as updateLayout.
                     if (top < ActionBar.getCurrentActionBarHeight() && RubinoBottomUpAlert.this.recyclerView.canScrollVertically(1)) {
                         RubinoBottomUpAlert.this.recyclerView.getChildAt(0);
-                        RecyclerListView.ContentHolder holder = (RecyclerListView.ContentHolder) RubinoBottomUpAlert.this.recyclerView.findViewHolderForPosition(0);
+                        RecyclerListView.ItemHolder holder = (RecyclerListView.ItemHolder) RubinoBottomUpAlert.this.recyclerView.findViewHolderForPosition(0);
                         if (holder != null && holder.itemView.getTop() > AndroidUtilities.dp(7)) {
                             RubinoBottomUpAlert.this.recyclerView.scrollToPositionWithOffset(0, holder.itemView.getTop() - AndroidUtilities.dp(7));
                         }
@@ -336,7 +336,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
             }
 
             @Override
-            public void onScrolled(@NonNull RecyclerBase recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 // No rows means there is no first child to measure the offset from.
                 if (RubinoBottomUpAlert.this.recyclerView.getChildCount() <= 0) {
                     return;
@@ -346,7 +346,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
         });
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        titleView.setTypeface(Theme.getRegularTypeface(), Typeface.BOLD);
+        titleView.setTypeface(Theme.getTypeface(), Typeface.BOLD);
         titleView.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(5), AndroidUtilities.dp(14), AndroidUtilities.dp(21));
         titleView.setTextColor(Theme.getColor("dialogTextBlack"));
         titleView.setLayoutParams(new RecyclerBase.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -402,7 +402,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
             return;
         }
         View child = recyclerView.getChildAt(0);
-        RecyclerListView.ContentHolder holder = (RecyclerListView.ContentHolder) recyclerView.getChildViewHolder(child);
+        RecyclerListView.ItemHolder holder = (RecyclerListView.ItemHolder) recyclerView.getChildViewHolder(child);
         // newOffset is the top of the first row when that row is adapter position 0 and at least
         // dp(7) down. Otherwise it stays dp(7). The action bar shows once this is dp(12) or less.
         int newOffset = AndroidUtilities.dp(7);
@@ -449,6 +449,13 @@ public class RubinoBottomUpAlert extends BottomSheet {
         }
     }
 
+    /** Redraws the placeholder rows, which paint with the moving gradient. */
+    private void invalidateGradient() {
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            recyclerView.getChildAt(i).invalidate();
+        }
+    }
+
     private void initGradient() {
         if (gradientPaint == null) return;
 
@@ -466,7 +473,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
         gradient.setLocalMatrix(gradientMatrix);
     }
 
-    public class ItemAdapter extends RecyclerListView.Adapter {
+    public class ItemAdapter extends RecyclerListView.SectionsAdapter {
         private Context context;
 
         public ItemAdapter(Context context) {
@@ -563,9 +570,9 @@ public class RubinoBottomUpAlert extends BottomSheet {
         public RecyclerBase.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 3:
-                    return new RecyclerListView.ContentHolder(new TextValueCell(context));
+                    return new RecyclerListView.ItemHolder(new TextValueCell(context));
                 case 2:
-                    return new RecyclerListView.ContentHolder(new TextAndIconCell(context));
+                    return new RecyclerListView.ItemHolder(new TextAndIconCell(context));
                 case 1:
                     // The single titleView instance serves as the title row. It is detached from
                     // any earlier parent first because a view can have only one parent.
@@ -573,9 +580,9 @@ public class RubinoBottomUpAlert extends BottomSheet {
                         ((ViewGroup) titleView.getParent()).removeView(titleView);
                     }
                     titleView.setGravity(Gravity.CENTER);
-                    return new RecyclerListView.ContentHolder(titleView);
+                    return new RecyclerListView.ItemHolder(titleView);
             }
-            return new RecyclerListView.ContentHolder(new TextAndIconCell(context));
+            return new RecyclerListView.ItemHolder(new TextAndIconCell(context));
         }
 
         @Override
@@ -607,7 +614,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
                 }
             };
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            titleView.setTypeface(Theme.getRegularTypeface());
+            titleView.setTypeface(Theme.getTypeface());
             titleView.setLines(1);
             titleView.setTextColor(Theme.getColor("key_graySectionText"));
             titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -693,7 +700,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
 
             valueView = new SimpleTextView(context);
             valueView.setTextColor(context.getResources().getColor(R.color.grey_600));
-            valueView.setTypeface(Theme.getRegularTypeface());
+            valueView.setTypeface(Theme.getTypeface());
             valueView.setTextSize(16);
             valueView.setGravity(Gravity.LEFT | Gravity.TOP);
             addView(valueView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 20, Gravity.LEFT | Gravity.TOP, LocaleHelper.enabled ? 28 : 65, 34, LocaleHelper.enabled ? 65 : 28, 0));
@@ -783,7 +790,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
 
             titleView = new SimpleTextView(context);
             titleView.setTextColor(Theme.getColor("dialogTextBlack"));
-            titleView.setTypeface(Theme.getRegularTypeface());
+            titleView.setTypeface(Theme.getTypeface());
             titleView.setTextSize(16);
             titleView.setGravity(Gravity.LEFT | Gravity.TOP);
             addView(titleView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 20, (LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP, LocaleHelper.enabled ? 28 : 65, 14, LocaleHelper.enabled ? 65 : 28, 0));
@@ -850,7 +857,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
                 if (item instanceof Rubino.AlertBoldItem) {
                     titleView.setTypeface(Theme.getBoldTypeface());
                 } else {
-                    titleView.setTypeface(Theme.getRegularTypeface());
+                    titleView.setTypeface(Theme.getTypeface());
                 }
             }
 

@@ -909,7 +909,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
 
         }
 
-        DisposableObserver disposable = RubinoRepository.getInstance().addReply(text, post.post.id, parent.comment.id, rnd).subscribeWith(new DisposableObserver<Rubino.CommentOutput>() {
+        DisposableObserver disposable = RubinoRepository.getInstance().addReply(post.post.profile_id, post.post.id, parent.comment.id, text, rnd).subscribeWith(new DisposableObserver<Rubino.CommentOutput>() {
             @Override
             public void onNext(Rubino.CommentOutput output) {
                 dispose();

@@ -521,7 +521,7 @@ public class RubinoRepository {
                 me.new_follow_request_count = 0;
             me.new_general_count = 0;
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.newEventsCountChanged);
-            ApplicationLoader.mainActivity.openFragment(new NewEventsFragment(NewEventsFragment.MODE_EVENTS));
+            ApplicationLoader.mainActivity.presentFragment(new NewEventsFragment(NewEventsFragment.MODE_EVENTS));
         }
     }
 
@@ -536,7 +536,7 @@ public class RubinoRepository {
         if (ApplicationLoader.mainActivity != null) {
             // The confirmation toast is shown before the report is sent and is not withdrawn if
             // sending fails.
-            ToastHelper.showToast(ApplicationLoader.mainActivity, "گزارش شما ارسال شد");
+            ToastHelper.show(ApplicationLoader.mainActivity, "گزارش شما ارسال شد");
         }
 
         DisposableObserver disposable = MessengerApi.getInstance().reportRecord(input)
@@ -558,7 +558,7 @@ public class RubinoRepository {
     }
 
     private Observable<Rubino.PostObjectList> fetchSortedPosts(String min_id, String max_id, int limit, Rubino.SortEnum sort) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -588,7 +588,7 @@ public class RubinoRepository {
     }
 
     private Observable<Rubino.PostObjectList> fetchTargetProfilePosts(String target_profile_id, String min_id, String max_id, int limit, Rubino.SortEnum sort) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -629,7 +629,7 @@ public class RubinoRepository {
         // answer.
         NotificationCenter.getInstance().postNotificationName(NotificationCenter.followRequestAction, request_id);
 
-        Rubino.ActionOnRequestInput input = new Rubino.ActionOnRequestInput(InstaAppPreferences.getInstance().getActiveProfile().id);
+        Rubino.ActionOnRequestInput input = new Rubino.ActionOnRequestInput(InstaAppPreferences.getInstance().getMyProfile().id);
         input.request_id = request_id;
         input.action = action;
 
@@ -727,7 +727,7 @@ public class RubinoRepository {
     public void copyProfileLink(RubinoProfileObject profile) {
         if (profile.getUsername() != null && !profile.getUsername().isEmpty()) {
             LinkOpener linkOpener = new LinkOpener();
-            linkOpener.copyToClipboard("https://" + LocaleHelper.getString(R.string.appHostDomainPlain) + "/" + profile.getUsername());
+            linkOpener.copyLink("https://" + LocaleHelper.getString(R.string.appHostDomainPlain) + "/" + profile.getUsername());
         }
     }
 
@@ -755,7 +755,7 @@ public class RubinoRepository {
                 .append(secondSection);
 
         SpannableString message = new SpannableString(builder.toString());
-        SpannableHelper.colorizeSection(message, 0, firstSection.length(), Theme.getColor("rubinoBlackColor"), 1.5f);
+        SpannableHelper.colorizeRange(message, 0, firstSection.length(), Theme.getColor("rubinoBlackColor"), 1.5f);
 
         String confirmText = LocaleHelper.getString(R.string.rubinoDeletePage);
         showConfirmDialog(true, message, confirmText, view -> {
@@ -1014,7 +1014,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.CommentOutput> addComment(final String postProfileId, final String postId, String text, final int rnd) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
         Rubino.AddCommentInput input = new Rubino.AddCommentInput(user_id);
         input.setForComment(postProfileId, postId, text, rnd);
 
@@ -1052,10 +1052,10 @@ public class RubinoRepository {
                 });
     }
 
-    public Observable<Rubino.CommentOutput> addReply(String postProfileId, String postId, String text, final int rnd) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+    public Observable<Rubino.CommentOutput> addReply(String postProfileId, String postId, String commentId, String text, final int rnd) {
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
         Rubino.AddCommentInput input = new Rubino.AddCommentInput(user_id);
-        input.setForReply(postProfileId, postId, text, rnd);
+        input.setForReply(postProfileId, postId, text, rnd, commentId);
 
         return MessengerApi.getInstance().addReply(input)
                 .flatMap(new Function<MessangerOutput<Rubino.AddCommentOutput>, ObservableSource<Rubino.CommentOutput>>() {
@@ -1083,13 +1083,13 @@ public class RubinoRepository {
         RubinoProfileObject profileObject = profileCache.get(profileId);
         if (profileObject != null) {
             // Only a cached profile has its post count raised and its count string rebuilt.
-            profileObject.post_count = NumberFormatHelper.increment(profileObject.post_count);
+            profileObject.post_count = NumberFormatHelper.incrementCount(profileObject.post_count);
             profileObject.createCountString();
         }
     }
 
     public Observable<Rubino.ProfileListObject> fetchBlockedProfiles(String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -1167,7 +1167,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.PostObjectList> fetchBookmarks(final String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -1272,7 +1272,7 @@ public class RubinoRepository {
         }
 
         // The context must be an Activity, since it is cast directly.
-        ChangeProfileDialog chooser = ChangeProfileDialog.create((Activity) context, users);
+        ChangeProfileDialog chooser = ChangeProfileDialog.show((Activity) context, users);
         return chooser;
     }
 
@@ -1382,7 +1382,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.ProfileListObject> fetchCommentLikers(final String post_id, final String comment_id, final String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.post_id = post_id;
@@ -1416,7 +1416,7 @@ public class RubinoRepository {
 
         if (isBlocked(profile)) {
             if (ApplicationLoader.mainActivity != null) {
-                ToastHelper.showToast(ApplicationLoader.mainActivity, LocaleHelper.getString(R.string.rubinoFollowBlockedProfileAlert));
+                ToastHelper.show(ApplicationLoader.mainActivity, LocaleHelper.getString(R.string.rubinoFollowBlockedProfileAlert));
             }
             return null;
         } else if (isRequested(profile) || isFollowing(profile)) {
@@ -1427,7 +1427,7 @@ public class RubinoRepository {
                 RubinoBottomUpAlert bottomUpAlert = RubinoBottomUpAlert.create(ApplicationLoader.mainActivity.getLastFragment(), profile.getUsername(), items);
                 items.add(new Rubino.AlertBlockItem(profile, bottomUpAlert));
                 items.add(new Rubino.AlertUnFollowItem(profile, bottomUpAlert));
-                bottomUpAlert.bottomSheet.show();
+                bottomUpAlert.show();
                 return bottomUpAlert;
             }
         } else {
@@ -1437,7 +1437,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.CommentListObject> fetchComments(final String post_id, final String comment_id, final String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.post_id = post_id;
@@ -1473,10 +1473,10 @@ public class RubinoRepository {
         // follows.
         if (action == Rubino.LikeActionTypeEnum.Unlike) {
             likeInput.action_type = Rubino.LikeActionTypeEnum.Unlike;
-            commentObject.comment.likes_count = NumberFormatHelper.decrement(commentObject.comment.likes_count);
+            commentObject.comment.likes_count = NumberFormatHelper.decrementCount(commentObject.comment.likes_count);
         } else {
             likeInput.action_type = Rubino.LikeActionTypeEnum.Like;
-            commentObject.comment.likes_count = NumberFormatHelper.increment(commentObject.comment.likes_count);
+            commentObject.comment.likes_count = NumberFormatHelper.incrementCount(commentObject.comment.likes_count);
         }
         commentObject.createLikeCountString();
         commentObject.isLiked = action == Rubino.LikeActionTypeEnum.Like;
@@ -1500,9 +1500,9 @@ public class RubinoRepository {
                 // example, a failed Like on 10 likes shows 11 and then returns to 10.
                 commentObject.isLiked = action != Rubino.LikeActionTypeEnum.Like;
                 if (commentObject.isLiked) {
-                    commentObject.comment.likes_count = NumberFormatHelper.increment(commentObject.comment.likes_count);
+                    commentObject.comment.likes_count = NumberFormatHelper.incrementCount(commentObject.comment.likes_count);
                 } else {
-                    commentObject.comment.likes_count = NumberFormatHelper.decrement(commentObject.comment.likes_count);
+                    commentObject.comment.likes_count = NumberFormatHelper.decrementCount(commentObject.comment.likes_count);
                 }
                 commentObject.createLikeCountString();
                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.commentLikeChanged, commentObject.comment.id, commentObject.isLiked, commentObject.comment.likes_count);
@@ -1523,7 +1523,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.CommentListObject> fetchPostComments(final String post_id, final String post_profile_id, final String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.post_id = post_id;
@@ -1749,7 +1749,7 @@ public class RubinoRepository {
     public Observable<Rubino.GetEmojiResultsOutput> fetchEmojiResults(String story_id,
                                                                       String start_id,
                                                                       int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         GetEmojiResultsInput input = new GetEmojiResultsInput(user_id);
         input.story_id = story_id;
@@ -1786,7 +1786,7 @@ public class RubinoRepository {
         if (ApplicationLoader.mainActivity != null) {
             ListInput input = new ListInput(ListInput.ItemType.instaPostSale);
             input.post_id = postId;
-            ApplicationLoader.mainActivity.openFragment(new ListFragment(input));
+            ApplicationLoader.mainActivity.presentFragment(new ListFragment(input));
         }
     }
 
@@ -1845,7 +1845,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.PostObjectList> fetchTopicPosts(String topic_id, final String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -2093,7 +2093,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.ProfileListObject> fetchFollowList(final String target_profile_id, final boolean isFollowers, String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.target_profile_id = target_profile_id;
@@ -2145,7 +2145,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.PostObjectList> searchPosts(String query, String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -2178,7 +2178,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.HashtagListObject> fetchHashtags(String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -2223,7 +2223,7 @@ public class RubinoRepository {
 
         if (drawable != null) {
             // The icon is square, sizeInDp converted to pixels on both sides.
-            int size = AndroidUtilities.dpToPx(sizeInDp, ApplicationLoader.mainActivity);
+            int size = AndroidUtilities.dp(sizeInDp);
             drawable.setBounds(0, 0, size, size);
             ImageSpan imageSpan = new ImageSpan(drawable, alignment);
 
@@ -2302,7 +2302,7 @@ public class RubinoRepository {
             // Only one profile request per id runs at a time. A new one is started only when none
             // is recorded or the recorded one has already been disposed.
             if (pendingRequest == null || pendingRequest.isDisposed()) {
-                final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+                final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
                 Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> callObservable;
                 if (isMyProfile) {
@@ -2436,7 +2436,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.NewEventsListObject> fetchNewEvents(String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -2456,7 +2456,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.NewEventsListObject> fetchFollowRequests(String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -2510,7 +2510,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.ProfileListObject> fetchPollResultProfiles(String story_id, int choice_number, String start_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         GetPollResultProfilesInput input = new GetPollResultProfilesInput(user_id);
         input.choice_number = choice_number;
@@ -2533,7 +2533,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.ProfileListObject> fetchPostLikers(String post_id, String post_profile_id, String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.post_id = post_id;
@@ -2598,7 +2598,7 @@ public class RubinoRepository {
     }
 
     public Observable<MessangerOutput<Rubino.GetPostByShareLinkOutput>> fetchPostByShareLink(String shareLink, final boolean openFlag) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
         // Without an active profile, login is opened and null is returned instead of an
         // Observable, so callers must check for null before subscribing.
         if (user_id.isEmpty()) {
@@ -2613,7 +2613,7 @@ public class RubinoRepository {
                     public void accept(MessangerOutput<Rubino.GetPostByShareLinkOutput> output) throws Exception {
                         if (ApplicationLoader.mainActivity != null) {
                             if (output == null) {
-                                ToastHelper.showToast(ApplicationLoader.mainActivity,
+                                ToastHelper.show(ApplicationLoader.mainActivity,
                                         "\u067e\u0633\u062a\u06cc \u0645\u0648\u062c\u0648\u062f \u0646\u06cc\u0633\u062a");
                             } else {
                                 Rubino.GetPostByShareLinkOutput data = output.data;
@@ -2622,15 +2622,15 @@ public class RubinoRepository {
                                 if (!data.has_access) {
                                     if (data.profile != null) {
                                         new LinkOpener().openProfile(output.data.profile);
-                                        ToastHelper.showToast(ApplicationLoader.mainActivity,
+                                        ToastHelper.show(ApplicationLoader.mainActivity,
                                                 "\u0628\u0631\u0627\u06cc \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646 \u067e\u0633\u062a \u0627\u0628\u062a\u062f\u0627 \u06a9\u0627\u0631\u0628\u0631 \u0631\u0627 \u062f\u0646\u0628\u0627\u0644 \u06a9\u0646\u06cc\u062f");
                                     } else {
-                                        ToastHelper.showToast(ApplicationLoader.mainActivity,
+                                        ToastHelper.show(ApplicationLoader.mainActivity,
                                                 "\u0634\u0645\u0627 \u0628\u0647 \u0627\u06cc\u0646 \u067e\u0633\u062a \u062f\u0633\u062a\u0631\u0633\u06cc \u0646\u062f\u0627\u0631\u06cc\u062f");
                                     }
                                 } else if (data.has_access) {
                                     if (data.post == null) {
-                                        ToastHelper.showToast(ApplicationLoader.mainActivity,
+                                        ToastHelper.show(ApplicationLoader.mainActivity,
                                                 "\u067e\u0633\u062a\u06cc \u0645\u0648\u062c\u0648\u062f \u0646\u06cc\u0633\u062a");
                                     } else {
                                         RubinoPostObject postObject = new RubinoPostObject();
@@ -2659,7 +2659,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.PostObjectList> fetchFollowingPosts(String min_id, String max_id, int limit, Rubino.SortEnum sort) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;
@@ -2700,7 +2700,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.PostObjectList> fetchRelatedExplorePosts(String post_id, String post_profile_id, String start_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         // start_id is passed through even when null or empty.
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
@@ -2738,7 +2738,7 @@ public class RubinoRepository {
 
     public Observable<Rubino.ProfileListObject> searchFollowProfiles(String target_profile_id, String username, Rubino.FollowingTypeEnum search_type,
                                                                      String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         // A leading @ or any other @ is stripped, so "@name" and "name" search the same way.
@@ -2763,7 +2763,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.HashtagListObject> searchHashtags(String query, String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         // Every # is removed from the query before the hashtag search.
@@ -2786,7 +2786,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.ProfileListObject> searchProfiles(String username, String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.username = username != null ? username.replace("@", "") : null;
@@ -2808,7 +2808,7 @@ public class RubinoRepository {
     }
 
     public Observable<Rubino.ProfileListObject> fetchProfileList(String max_id, int limit) {
-        final String user_id = InstaAppPreferences.getInstance().getActiveProfile().id;
+        final String user_id = InstaAppPreferences.getInstance().getMyProfile().id;
 
         Rubino.GetListInput input = new Rubino.GetListInput(user_id);
         input.limit = limit;

@@ -1,0 +1,98 @@
+package ir.velsavan.iptv.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ir.jallavan.messenger.NotificationCenter;
+import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.model.RubinoProfileObject;
+
+/**
+ * A Rubino page: the user's own (no argument) or another one. It shows what is known of the page
+ * at once and refreshes when the page's answer arrives.
+ */
+public class ProfileFragment extends BaseFragment implements NotificationCenter.NotificationObserver {
+    private RubinoProfileObject profile;
+    private final boolean isMine;
+    private LinearLayout layout;
+
+    public ProfileFragment() {
+        profile = InstaAppPreferences.getInstance().getMyProfile();
+        isMine = true;
+    }
+
+    public ProfileFragment(RubinoProfileObject profile) {
+        this.profile = profile;
+        isMine = profile.isMyCurrentProfile();
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileInfoLoaded);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileRelationChanged);
+        if (isMine) {
+            // the user's pages and the current one's details; profileInfoLoaded tells when it is in
+            compositeDisposable.add(RubinoRepository.getInstance().refreshProfiles(true, false)
+                    .subscribe(done -> {
+                    }, error -> {
+                    }));
+        } else {
+            RubinoProfileObject cached = RubinoRepository.getInstance().loadProfile(compositeDisposable, false, profile.id, true);
+            if (cached != null) {
+                profile = cached;
+            }
+        }
+        return super.onFragmentCreate();
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileInfoLoaded);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileRelationChanged);
+        super.onFragmentDestroy();
+    }
+
+    @Override
+    public View createView(Context context) {
+        layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        fragmentView = layout;
+        show();
+        return fragmentView;
+    }
+
+    private void show() {
+        layout.removeAllViews();
+        for (String text : new String[]{profile.getUsername(), profile.getName(), profile.postCountString,
+                profile.followerCountString, profile.followingCountString}) {
+            TextView view = new TextView(layout.getContext());
+            view.setText(text);
+            layout.addView(view);
+        }
+        if (isMine) {
+            // the username opens the chooser of the user's own pages
+            layout.getChildAt(0).setOnClickListener(v ->
+                    RubinoRepository.getInstance().createProfileChooser(getParentActivity()).show());
+        }
+    }
+
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        if (isMine && id == NotificationCenter.profileInfoLoaded) {
+            profile = InstaAppPreferences.getInstance().getMyProfile();
+        }
+        if (profile.id != null && profile.id.equals(args[0])) {
+            RubinoProfileObject loaded = RubinoRepository.getInstance().profileCache.get(profile.id);
+            if (loaded != null) {
+                profile = loaded;
+            }
+            if (layout != null) {
+                show();
+            }
+        }
+    }
+}

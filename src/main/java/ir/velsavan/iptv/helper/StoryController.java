@@ -1,0 +1,36 @@
+package ir.velsavan.iptv.helper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ir.velsavan.iptv.model.Rubino;
+
+/**
+ * Keeps, per Rubino page, what the server last said about its stories.
+ */
+public class StoryController {
+    private static StoryController instance;
+    private final Map<String, String> storyStatus = new HashMap<>();
+
+    public static synchronized StoryController getInstance() {
+        if (instance == null) {
+            instance = new StoryController();
+        }
+        return instance;
+    }
+
+    /** Takes the page's story status from a profile answer, when it carries one. */
+    public synchronized void updateProfileStoryState(Rubino.GetProfileInfoOutput output) {
+        if (output.profile != null && output.profile_story_status != null) {
+            storyStatus.put(output.profile.id, output.profile_story_status);
+        }
+    }
+
+    /** Takes one page's story status from a page of posts' status map. */
+    public synchronized void setProfileStoryStatus(Map<String, String> statuses, String profileId) {
+        String status = statuses.get(profileId);
+        if (status != null) {
+            storyStatus.put(profileId, status);
+        }
+    }
+}

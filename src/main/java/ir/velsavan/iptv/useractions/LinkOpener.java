@@ -1,0 +1,109 @@
+package ir.velsavan.iptv.useractions;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.fragment.PostFragment;
+import ir.velsavan.iptv.fragment.ProfileFragment;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.helper.ToastHelper;
+import ir.velsavan.iptv.loginIntro.LoginActivity;
+import ir.velsavan.iptv.model.Rubino;
+import ir.velsavan.iptv.model.RubinoPostObject;
+import ir.velsavan.iptv.model.RubinoProfileObject;
+
+/**
+ * Opens what a tap points at: a link, a Rubino page or post, the login, or the system's share and
+ * clipboard.
+ */
+public class LinkOpener {
+    private MainActivity host() {
+        return ApplicationLoader.mainActivity;
+    }
+
+    /** Hands the link to whatever app on the device opens it. */
+    public void openLink(String link) {
+        MainActivity host = host();
+        if (host == null || link == null || link.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            host.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void shareLink(String link) {
+        MainActivity host = host();
+        if (host == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        host.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /** Puts the link on the clipboard and says so. */
+    public void copyLink(String link) {
+        Context context = ApplicationLoader.applicationContext;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
+        ToastHelper.show(context, "کپی شد");
+    }
+
+    /** Sends the post's link into a chat, through the share sheet. */
+    public void sendPostToChat(RubinoPostObject post) {
+        shareLink(post.post.share_url);
+    }
+
+    /** Opens the page; one of the user's own pages also becomes the one the user acts as. */
+    public void openProfile(RubinoProfileObject profile) {
+        if (host() != null && profile != null) {
+            Rubino.GetProfileListOutput mine = InstaAppPreferences.getInstance().getProfileList();
+            if (mine != null && mine.profiles != null) {
+                for (RubinoProfileObject page : mine.profiles) {
+                    if (page.id != null && page.id.equals(profile.id)) {
+                        InstaAppPreferences.getInstance().setMyProfile(page);
+                    }
+                }
+            }
+            host().presentFragment(new ProfileFragment(profile));
+        }
+    }
+
+    /** Opens the post; with the flag set, its comments right away. */
+    public void openPost(RubinoPostObject post, boolean openComments) {
+        if (host() != null && post != null) {
+            host().presentFragment(new PostFragment(post));
+        }
+    }
+
+    /** An event opens its post when it has one, else the page it came from. */
+    public void openEvent(Rubino.NewEventObject event) {
+        if (event == null || event.event == null) {
+            return;
+        }
+        if (event.event.post != null) {
+            RubinoPostObject post = new RubinoPostObject();
+            post.setPost(event.event.post);
+            openPost(post, event.event.model == Rubino.NotifEnum.Comment);
+        } else if (event.event.owners != null && !event.event.owners.isEmpty()) {
+            openProfile(event.event.owners.get(0));
+        }
+    }
+
+    public void openLogin() {
+        MainActivity host = host();
+        if (host != null) {
+            host.startActivity(LoginActivity.createIntent(host));
+        }
+    }
+}

@@ -1,0 +1,426 @@
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+/**
+ * The Rubino API: the messenger's envelope, served under its own path. A signed-in user has
+ * pages (the first made on demand, more by createProfile); every call names the page it acts as
+ * ("profile_id"), which must be one of the caller's. Pages follow, request to follow, and block
+ * one another; follow requests and new followers become events of the page they concern. State
+ * is kept in memory.
+ */
+public class RubinoService {
+    private final MessengerService messenger;
+    private final Gson gson = new Gson();
+    private final Map<String, Function<MessengerService.Call, Object>> operations = new HashMap<>();
+    private int nextId = 1;
+
+    /** Pages by id, in the order they were made. */
+    final Map<String, Page> pages = new LinkedHashMap<>();
+    /** Who each page follows. */
+    final Map<String, Set<String>> following = new HashMap<>();
+    /** Pending follow requests, oldest first. */
+    final List<Request> requests = new ArrayList<>();
+    /** Whom each page blocks. */
+    final Map<String, Set<String>> blocked = new HashMap<>();
+    /** Each page's events, oldest first. */
+    final Map<String, List<Event>> events = new HashMap<>();
+
+    static class Page {
+        String id;
+        String owner_guid;
+        String username;
+        String name = "";
+        String bio = "";
+        String profile_status = "Public";
+        boolean is_default;
+        boolean is_message_allowed = true;
+        boolean is_mute;
+    }
+
+    static class Request {
+        String id;
+        String from;
+        String to;
+    }
+
+    static class Event {
+        String id;
+        String model;
+        String from;
+        String request_id;
+        String text;
+        long create_time = System.currentTimeMillis() / 1000;
+    }
+
+    RubinoService(MessengerService messenger) {
+        this.messenger = messenger;
+        operations.put("getMyProfiles", this::getMyProfiles);
+        operations.put("getMyProfileInfo", this::getProfileInfo);
+        operations.put("getProfileInfo", this::getProfileInfo);
+        operations.put("createProfile", this::createProfile);
+        operations.put("requestFollow", this::requestFollow);
+        operations.put("actionOnRequest", this::actionOnRequest);
+        operations.put("setBlockProfile", this::setBlockProfile);
+        operations.put("getProfileFollowList", this::getProfileFollowList);
+        operations.put("getBlockedProfiles", this::getBlockedProfiles);
+        operations.put("getFollowRequests", this::getFollowRequests);
+        operations.put("getNewEvents", this::getNewEvents);
+        operations.put("removeNotification", this::removeNotification);
+    }
+
+    public synchronized JsonObject handle(JsonObject input) {
+        JsonObject answer = new JsonObject();
+        MessengerService.Call call = new MessengerService.Call();
+        call.data = input.has("data") && input.get("data").isJsonObject() ? input.getAsJsonObject("data") : new JsonObject();
+        call.auth = input.has("auth") && !input.get("auth").isJsonNull() ? input.get("auth").getAsString() : "";
+        String guid = messenger.sessions.get(call.auth);
+        if (guid != null) {
+            call.user = messenger.usersByGuid(guid);
+        }
+        Function<MessengerService.Call, Object> operation = operations.get(input.has("method") ? input.get("method").getAsString() : "");
+        try {
+            if (operation == null) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            answer.addProperty("status", "OK");
+            answer.add("data", gson.toJsonTree(operation.apply(call)));
+        } catch (MessengerService.ApiError e) {
+            answer.addProperty("status", "ERROR_ACTION");
+            answer.addProperty("status_det", e.statusDet);
+        }
+        return answer;
+    }
+
+    private String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+
+    // ---- what a test or a run may do beside the API ----
+
+    /** Makes a page for the phone's user (their first is their default); returns its id. */
+    public synchronized String addPage(String phone, String username, boolean isPrivate) {
+        MessengerService.User user = messenger.usersByPhone.get(phone);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + phone);
+        }
+        return makePage(user, username, isPrivate ? "Private" : "Public").id;
+    }
+
+    /** Whether page a follows page b. */
+    public synchronized boolean follows(String a, String b) {
+        return following.getOrDefault(a, Set.of()).contains(b);
+    }
+
+    public synchronized boolean blocks(String a, String b) {
+        return blocked.getOrDefault(a, Set.of()).contains(b);
+    }
+
+    public synchronized boolean hasRequest(String from, String to) {
+        return requests.stream().anyMatch(r -> r.from.equals(from) && r.to.equals(to));
+    }
+
+    // ---- pages ----
+
+    private Page makePage(MessengerService.User user, String username, String status) {
+        for (Page p : pages.values()) {
+            if (p.username.equalsIgnoreCase(username)) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+        }
+        Page page = new Page();
+        page.id = newId("page");
+        page.owner_guid = user.user_guid;
+        page.username = username.toLowerCase();
+        page.name = username;
+        page.profile_status = status;
+        page.is_default = pagesOf(user).isEmpty();
+        pages.put(page.id, page);
+        return page;
+    }
+
+    private List<Page> pagesOf(MessengerService.User user) {
+        List<Page> list = new ArrayList<>();
+        for (Page p : pages.values()) {
+            if (p.owner_guid.equals(user.user_guid)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** The page the call acts as; it must be the caller's. */
+    private Page me(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        Page page = pages.get(call.string("profile_id"));
+        if (page == null || !page.owner_guid.equals(user.user_guid)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        return page;
+    }
+
+    private Page page(String id) {
+        Page page = id == null ? null : pages.get(id);
+        if (page == null) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        return page;
+    }
+
+    private Map<String, Object> json(Page p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("username", p.username);
+        m.put("name", p.name);
+        m.put("bio", p.bio);
+        m.put("profile_status", p.profile_status);
+        m.put("is_default", p.is_default);
+        m.put("is_message_allowed", p.is_message_allowed);
+        m.put("is_mute", p.is_mute);
+        m.put("follower_count", followersOf(p.id).size());
+        m.put("following_count", following.getOrDefault(p.id, Set.of()).size());
+        m.put("post_count", 0);
+        m.put("new_follow_request_count", (int) requests.stream().filter(r -> r.to.equals(p.id)).count());
+        m.put("new_general_count", events.getOrDefault(p.id, List.of()).size());
+        return m;
+    }
+
+    private List<String> followersOf(String id) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : following.entrySet()) {
+            if (e.getValue().contains(id)) {
+                list.add(e.getKey());
+            }
+        }
+        return list;
+    }
+
+    private Object getMyProfiles(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        if (pagesOf(user).isEmpty()) {
+            makePage(user, user.username != null && !user.username.isEmpty() ? user.username : "user" + user.phone, "Public");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Page p : pagesOf(user)) {
+            list.add(json(p));
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profiles", list);
+        return out;
+    }
+
+    /** A page as the calling page sees it: followed, requested, blocked. */
+    private Object getProfileInfo(MessengerService.Call call) {
+        Page me = me(call);
+        Page target = call.string("target_profile_id") != null ? page(call.string("target_profile_id")) : me;
+        if (blocks(target.id, me.id)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile", json(target));
+        out.put("i_request", hasRequest(me.id, target.id));
+        out.put("in_following_list", follows(me.id, target.id));
+        out.put("in_blocked_list", blocks(me.id, target.id));
+        return out;
+    }
+
+    private Object createProfile(MessengerService.Call call) {
+        String username = call.string("username");
+        if (username == null || !username.matches("[A-Za-z0-9_]{5,30}")) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Page page = makePage(call.requireUser(), username, "Public");
+        if (call.string("name") != null) {
+            page.name = call.string("name");
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile", json(page));
+        return out;
+    }
+
+    // ---- relations ----
+
+    /** Follow: a private page gets a request, a public one a follower. Unfollow undoes either. */
+    private Object requestFollow(MessengerService.Call call) {
+        Page me = me(call);
+        Page target = page(call.string("followee_id"));
+        if (target.id.equals(me.id) || blocks(target.id, me.id) || blocks(me.id, target.id)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if ("Unfollow".equals(call.string("f_type"))) {
+            following.getOrDefault(me.id, new LinkedHashSet<>()).remove(target.id);
+            requests.removeIf(r -> r.from.equals(me.id) && r.to.equals(target.id));
+            events.getOrDefault(target.id, new ArrayList<>()).removeIf(e -> me.id.equals(e.from));
+        } else if (!follows(me.id, target.id) && !hasRequest(me.id, target.id)) {
+            if ("Private".equals(target.profile_status)) {
+                Request r = new Request();
+                r.id = newId("request");
+                r.from = me.id;
+                r.to = target.id;
+                requests.add(r);
+            } else {
+                follow(me.id, target.id);
+            }
+        }
+        return new HashMap<>();
+    }
+
+    private void follow(String from, String to) {
+        following.computeIfAbsent(from, k -> new LinkedHashSet<>()).add(to);
+        Event e = new Event();
+        e.id = newId("event");
+        e.model = "FollowingYou";
+        e.from = from;
+        e.text = "started following you";
+        events.computeIfAbsent(to, k -> new ArrayList<>()).add(e);
+    }
+
+    private Object actionOnRequest(MessengerService.Call call) {
+        Page me = me(call);
+        String id = call.string("request_id");
+        Request request = requests.stream().filter(r -> r.id.equals(id) && r.to.equals(me.id)).findFirst()
+                .orElseThrow(() -> new MessengerService.ApiError("INVALID_INPUT"));
+        requests.remove(request);
+        if ("Accept".equals(call.string("action"))) {
+            follow(request.from, me.id);
+        }
+        return new HashMap<>();
+    }
+
+    /** Blocking also ends following and requests both ways. */
+    private Object setBlockProfile(MessengerService.Call call) {
+        Page me = me(call);
+        Page target = page(call.string("blocked_id"));
+        if ("Unblock".equals(call.string("action"))) {
+            blocked.getOrDefault(me.id, new LinkedHashSet<>()).remove(target.id);
+        } else {
+            blocked.computeIfAbsent(me.id, k -> new LinkedHashSet<>()).add(target.id);
+            following.getOrDefault(me.id, new LinkedHashSet<>()).remove(target.id);
+            following.getOrDefault(target.id, new LinkedHashSet<>()).remove(me.id);
+            requests.removeIf(r -> (r.from.equals(me.id) && r.to.equals(target.id)) || (r.from.equals(target.id) && r.to.equals(me.id)));
+        }
+        return new HashMap<>();
+    }
+
+    /** A page of ids after max_id (newest first), with the relation lists the client reads. */
+    private Map<String, Object> profileList(Page me, List<String> ids, MessengerService.Call call) {
+        List<String> newestFirst = new ArrayList<>(ids);
+        java.util.Collections.reverse(newestFirst);
+        int start = 0;
+        String maxId = call.string("max_id");
+        if (maxId != null) {
+            start = newestFirst.indexOf(maxId) + 1;
+        }
+        int limit = call.data.has("limit") ? call.data.get("limit").getAsInt() : 50;
+        List<Object> profiles = new ArrayList<>();
+        List<String> followingList = new ArrayList<>();
+        List<String> iRequest = new ArrayList<>();
+        List<String> iBlocked = new ArrayList<>();
+        int end = Math.min(newestFirst.size(), start + limit);
+        for (int i = start; i < end; i++) {
+            String id = newestFirst.get(i);
+            profiles.add(json(pages.get(id)));
+            if (follows(me.id, id)) {
+                followingList.add(id);
+            }
+            if (hasRequest(me.id, id)) {
+                iRequest.add(id);
+            }
+            if (blocks(me.id, id)) {
+                iBlocked.add(id);
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profiles", profiles);
+        out.put("following_list", followingList);
+        out.put("i_request", iRequest);
+        out.put("i_blocked", iBlocked);
+        if (end < newestFirst.size()) {
+            out.put("next_start_id", newestFirst.get(end - 1));
+        }
+        return out;
+    }
+
+    /** Followers or followings of a page; a private page's only for itself and its followers. */
+    private Object getProfileFollowList(MessengerService.Call call) {
+        Page me = me(call);
+        Page target = page(call.string("target_profile_id"));
+        if ("Private".equals(target.profile_status) && !target.id.equals(me.id) && !follows(me.id, target.id)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        List<String> ids = "Follower".equals(call.string("f_type"))
+                ? followersOf(target.id) : new ArrayList<>(following.getOrDefault(target.id, Set.of()));
+        return profileList(me, ids, call);
+    }
+
+    private Object getBlockedProfiles(MessengerService.Call call) {
+        Page me = me(call);
+        return profileList(me, new ArrayList<>(blocked.getOrDefault(me.id, Set.of())), call);
+    }
+
+    // ---- events ----
+
+    private Map<String, Object> eventJson(Page me, String id, String model, String from, String requestId, String text, long time) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("profile_id", me.id);
+        m.put("model", model);
+        m.put("request_id", requestId);
+        m.put("text", text);
+        m.put("create_time", time);
+        m.put("owners", List.of(json(pages.get(from))));
+        m.put("count_owners", 1);
+        m.put("following_list", follows(me.id, from) ? List.of(from) : List.of());
+        m.put("i_request", hasRequest(me.id, from) ? List.of(from) : List.of());
+        return m;
+    }
+
+    private Object getFollowRequests(MessengerService.Call call) {
+        Page me = me(call);
+        List<Object> list = new ArrayList<>();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            Request r = requests.get(i);
+            if (r.to.equals(me.id)) {
+                list.add(eventJson(me, r.id, "Request", r.from, r.id, "wants to follow you", System.currentTimeMillis() / 1000));
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("requests", list);
+        return out;
+    }
+
+    private Object getNewEvents(MessengerService.Call call) {
+        Page me = me(call);
+        List<Object> list = new ArrayList<>();
+        List<Event> mine = events.getOrDefault(me.id, List.of());
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            Event e = mine.get(i);
+            if (pages.containsKey(e.from)) {
+                list.add(eventJson(me, e.id, e.model, e.from, e.request_id, e.text, e.create_time));
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("records", list);
+        return out;
+    }
+
+    private Object removeNotification(MessengerService.Call call) {
+        Page me = me(call);
+        String id = call.string("notification_id");
+        if (!events.getOrDefault(me.id, new ArrayList<>()).removeIf(e -> e.id.equals(id))) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        return new HashMap<>();
+    }
+}

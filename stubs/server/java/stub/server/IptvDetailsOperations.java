@@ -22,7 +22,10 @@ class IptvDetailsOperations {
     private final IptvService iptv;
     /** Per user: the ids of the objects whose streams they may play. */
     final Map<String, Set<String>> access = new HashMap<>();
+    /** Per user: the objects in their wishlist (their favourites). */
     final Map<String, Set<String>> wishlists = new HashMap<>();
+    /** Per user: the TV programmes they asked to record. */
+    final Map<String, Set<String>> recordings = new HashMap<>();
     /** Per viewing id: the user, the object and the last position reported (seconds). */
     final Map<String, String[]> views = new LinkedHashMap<>();
     /** Per user: bookmark id to {text, type}. */
@@ -32,8 +35,8 @@ class IptvDetailsOperations {
     /** Per object: {user, text} of the messages sent to it. */
     final Map<String, List<String[]>> messages = new HashMap<>();
 
-    private static final String[] KINDS = {"vod_film", "aod_track", "app", "tv_episode", "course"};
-    private static final String[] ID_FIELDS = {"film_id", "track_id", "app_id", "episode_id", "course_id"};
+    private static final String[] KINDS = {"vod_film", "aod_track", "app", "tv_episode", "tv_channel", "course"};
+    private static final String[] ID_FIELDS = {"film_id", "track_id", "app_id", "tv_episode_id", "channel_id", "course_id"};
 
     IptvDetailsOperations(IptvService iptv) {
         this.iptv = iptv;
@@ -125,9 +128,16 @@ class IptvDetailsOperations {
         Set<String> wishlist = wishlists.computeIfAbsent(call.user.username, k -> new HashSet<>());
         switch (action) {
             case "ADD":
+            case "addToFavorite":
                 return IptvService.status(wishlist.add(id) ? "1" : "7");
             case "REMOVE":
+            case "removeFromFavorite":
                 return IptvService.status(wishlist.remove(id) ? "1" : "7");
+            case "record":
+                if (!"tv_episode".equals(call.string("object_type"))) {
+                    return IptvService.status("6");
+                }
+                return IptvService.status(recordings.computeIfAbsent(call.user.username, k -> new HashSet<>()).add(id) ? "1" : "7");
             case "comment":
                 String text = call.string("text");
                 if (text == null || text.trim().isEmpty()) {

@@ -147,6 +147,10 @@ public class IptvService {
         return details.wishlists.getOrDefault(username, new java.util.HashSet<>()).contains(objectId);
     }
 
+    public synchronized boolean isRecording(String username, String episodeId) {
+        return details.recordings.getOrDefault(username, new java.util.HashSet<>()).contains(episodeId);
+    }
+
     /** The last position (seconds) reported for the user's viewings of the object; null if none. */
     public synchronized String viewPoint(String username, String objectId) {
         String point = null;

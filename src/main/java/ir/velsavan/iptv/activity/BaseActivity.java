@@ -41,6 +41,7 @@ import retrofit2.Response;
 public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCallback {
     protected String TAG = getClass().getSimpleName();
     protected Context context;
+    protected AppCompatActivity activity;
     protected ApiRequest apiRequest;
     protected String pageType;
     protected boolean clearLastVersion;
@@ -89,6 +90,7 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        activity = this;
         apiRequest = new ApiRequest(context, this);
         searchHistory = new SearchHistory(context);
     }

@@ -39,13 +39,13 @@ import ir.velsavan.iptv.SendMessageActivity;
 import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.activity.common.LoginActivity;
 import ir.velsavan.iptv.app.AppController;
-import ir.velsavan.iptv.fragment.EpisodeDetailFragment;
-import ir.velsavan.iptv.fragment.RelatedFragment;
+import ir.velsavan.iptv.fragment.SpecificationsFragment;
+import ir.velsavan.iptv.fragment.RelatedListFragment;
 import ir.velsavan.iptv.enums.ActionType;
 import ir.velsavan.iptv.enums.EpisodeStatus;
 import ir.velsavan.iptv.enums.ListMode;
 import ir.velsavan.iptv.helper.ApiRequest;
-import ir.velsavan.iptv.helper.ImageLoader;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.iptv.det.TVEpisodeDet;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
@@ -65,7 +65,7 @@ import retrofit2.Response;
  * Shows one TV episode: its header, related and detail tabs, and favourite, record and play
  * actions. It also embeds the player and reports viewing progress periodically.
  */
-public class ProgramDetailActivity extends BaseActivity implements ApiRequest.ActionListener, ApiRequest.ApiCallback {
+public class ProgramDetailActivity extends BaseActivity implements ApiRequest.ApiCallback {
 
     private String logTag = "ProgramDetailActivity";
     boolean isAnimating;
@@ -205,7 +205,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
      * These extra keys must match the ones read in readIntentExtras.
      */
     public static Intent newIntent(String progID, String ttl) {
-        Intent intent = new Intent(AppController.getContext(), ProgramDetailActivity.class);
+        Intent intent = new Intent(AppController.getInstance(), ProgramDetailActivity.class);
         intent.putExtra("PROGRAM_ID", progID);
         intent.putExtra("title", ttl);
         return intent;
@@ -214,10 +214,10 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
     private void setupViewPager(ViewPager viewPager) {
 
         TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager());
-        final EpisodeDetailFragment episodeDetailFragment = EpisodeDetailFragment.newInstance(episodeDet, null);
+        final SpecificationsFragment episodeDetailFragment = SpecificationsFragment.newInstance(episodeDet, null);
         // Tab order matters: index 0 is the related list and index 1 is the details tab that
         // setupViewPager selects.
-        adapter.addFragment(RelatedFragment.newInstance(ListMode.related, episodeDet.related, relatedListener, searchIcon), "مرتبط");
+        adapter.addFragment(RelatedListFragment.newInstance(ListMode.RELATED, episodeDet.related, this), "مرتبط");
         adapter.addFragment(episodeDetailFragment, "مشخصات");
         viewPager.setAdapter(adapter);
 
@@ -292,7 +292,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
 
                 break;
             case "2":
-                openActivity(LoginActivity.createIntent(activity), activity);
+                ActivityHelper.startActivity(activity, LoginActivity.createIntent(activity));
                 break;
             case "6":
                 if (actionName.equals("removeToFav")) {
@@ -332,10 +332,10 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                 if (playerConfig != null) {
                     // Archive episodes play as vod and everything else as timeshift. isArchive is
                     // only ever set to true, in the archive branch of handleEpisodeResponse.
-                    playerConfig.options.isFullScreen = false;
+                    playerConfig.settings.isFullScreen = false;
                     // isEpisodeStream is set by playEpisode or playChannel just before the
                     // request. The player config therefore reflects whichever call was made last.
-                    playerConfig.options.isEpisode = isEpisodeStream;
+                    playerConfig.settings.isEpisode = isEpisodeStream;
                     if (isArchive) {
                         playerConfig.streamType = EnumStreamType.vod;
                     } else {
@@ -422,7 +422,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                 // The status decides which buttons work. Live plays the channel from playLayout
                 // and the episode from playAgainLayout. Archive plays the episode only. Future
                 // only allows recording.
-                if (status.equals(EpisodeStatus.live)) {
+                if (status.equals(EpisodeStatus.live.name())) {
                     statusIcon.setImageResource(R.mipmap.ic_playing);
 
                     recordLayout.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                             }
                         }
                     });
-                } else if (status.equals(EpisodeStatus.archive)) {
+                } else if (status.equals(EpisodeStatus.archive.name())) {
                     isArchive = true;
                     statusIcon.setImageResource(R.mipmap.ic_archive);
                     playAgainLayout.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                             }
                         }
                     });
-                } else if (status.equals(EpisodeStatus.future)) {
+                } else if (status.equals(EpisodeStatus.future.name())) {
                     statusIcon.setImageResource(R.mipmap.ic_future);
                     playLayout.setVisibility(View.GONE);
                     playAgainLayout.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                 durationText.setText(episodeOutput.tvEpisodeDet.abs.duration == null ? "" : (episodeOutput.tvEpisodeDet.abs.duration + " دقیقه"));
                 Picasso.with(activity).load(episodeOutput.tvEpisodeDet.abs.image_url).placeholder(R.color.white).error(R.color.white).into(posterImage);
 
-                ImageLoader.load(activity, channelLogo, episodeOutput.tvEpisodeDet.abs.channel.icon, R.color.transparent);
+                ImageLoaderHelper.loadImage(activity, channelLogo, episodeOutput.tvEpisodeDet.abs.channel.icon, R.color.transparent);
                 break;
         }
     }
@@ -499,7 +499,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
     private void recordProgram(String id) {
 
         pendingAction = "record";
-        actionHelper.actionOnObject(new ActionOnObjectInput(id, "tv_episode", ActionType.record, null, null), pendingAction);
+        actionHelper.actionOnObject(new ActionOnObjectInput(id, "tv_episode", ActionType.record, null, null));
     }
 
     private void playEpisode(String id) {
@@ -559,10 +559,10 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
         toolbarTitle.setText(programTitle);
         progressBar.setVisibility(View.VISIBLE);
         requestEpisode();
-        initBaseViews();
-        initBaseListeners();
+        setupToolbar();
+        initSearchView();
         activity = this;
-        actionHelper = new ApiRequest(activity, (ApiRequest.ActionListener) this);
+        actionHelper = new ApiRequest(activity, this);
     }
 
     void setListeners() {
@@ -603,7 +603,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
 
             @Override
             public void onClick(View v) {
-                searchHelper.show(true);
+                searchView.showSearch(true);
             }
         });
 
@@ -643,13 +643,13 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
         // lastFavAction records 1 for add and 0 for remove.
         lastFavAction = 1;
         pendingAction = "addToFav";
-        actionHelper.actionOnObject(new ActionOnObjectInput(programId, "tv_episode", ActionType.addToFavorite, null, null), pendingAction);
+        actionHelper.actionOnObject(new ActionOnObjectInput(programId, "tv_episode", ActionType.addToFavorite, null, null));
     }
 
     void removeFromFavorites() {
         lastFavAction = 0;
         pendingAction = "removeToFav";
-        actionHelper.actionOnObject(new ActionOnObjectInput(programId, "tv_episode", ActionType.removeFromFavorite, null, null), pendingAction);
+        actionHelper.actionOnObject(new ActionOnObjectInput(programId, "tv_episode", ActionType.removeFromFavorite, null, null));
     }
 
     public void stopViewStats() {
@@ -672,8 +672,8 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
      * pendingAction, which holds the name of the most recently started action.
      */
     @Override
-    public void handleResponse(Call call, Response response) {
-        super.handleResponse(call, response);
+    public void onResponse(Call call, Response response) {
+        super.onResponse(call, response);
         if (response.body() instanceof GetStreamUrlOutput) {
             handleStreamResponse((GetStreamUrlOutput) response.body());
         } else if (response.body() instanceof TvEpisodeDetOutput) {
@@ -683,7 +683,6 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
         }
     }
 
-    @Override
     public void handleActionResponse(Call call, Response response, String s) {
         if (response.body() instanceof ActionOnObjectOutput) {
             handleActionOutput((ActionOnObjectOutput) response.body(), s);
@@ -715,7 +714,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
                 info.view_id = viewId;
                 // The position is sent in whole seconds, so 95400 ms becomes "95".
                 info.view_point = (playerFragment.player.getCurrentPosition() / 1000) + "";
-                apiRequest.viewStream(info);
+                apiRequest.sendViewStream(info);
             }
             //schedule again
             scheduleViewStats(30 * 1000);
@@ -741,7 +740,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ac
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (playerFragment != null)
-            playerFragment.handleConfigurationChange(newConfig);
+            playerFragment.handleConfigurationChanged(newConfig);
     }
 
     @Override

@@ -1,14 +1,26 @@
 package ir.velsavan.iptv.model.iptv.abs;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.iptv.super_classes.ChannelAbs;
+import ir.velsavan.iptv.model.iptv.super_classes.EpisodeAbs;
 
 /**
  * A TV programme in a list or the TV guide; parcelled as its JSON.
  */
-public class TVEpisodeAbs implements Parcelable {
+public class TVEpisodeAbs extends EpisodeAbs implements Parcelable {
+    @SerializedName("tv_episode_id")
+    public String tv_episode_id;
+    @SerializedName("channel")
+    public ChannelAbs channel;
+    @SerializedName("image_url")
+    public String image_url;
+    @SerializedName("share_link")
+    public String share_link;
 
     public static final Creator<TVEpisodeAbs> CREATOR = new Creator<TVEpisodeAbs>() {
         @Override

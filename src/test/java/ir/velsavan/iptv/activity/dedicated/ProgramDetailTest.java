@@ -1,0 +1,45 @@
+package ir.velsavan.iptv.activity.dedicated;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.app.AppController;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgramDetailTest {
+
+    @Test
+    public void liveProgrammeRecordsAndPlaysItsChannelButNotTheEpisodeWithoutAccess() {
+        StubServer server = AppTestSupport.server();
+        AppController.savePreference("token", server.iptv.openSession("leila", "pass1234"));
+        ProgramDetailActivity program = Robolectric.buildActivity(ProgramDetailActivity.class,
+                ProgramDetailActivity.newIntent("401", "خبر")).setup().get();
+        TextView channel = program.findViewById(R.id.name_channel);
+        waitFor(() -> "شبکه یک".equals(channel.getText().toString()));
+        assertEquals("30 دقیقه", ((TextView) program.findViewById(R.id.duration)).getText().toString());
+
+        program.findViewById(R.id.ll_play_record).performClick();
+        waitFor(() -> server.iptv.isRecording("leila", "401"));
+        program.findViewById(R.id.bookmark_ic).performClick();
+        waitFor(() -> server.iptv.inWishlist("leila", "401"));
+
+        program.findViewById(R.id.ll_play_again).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(program.getFragmentManager().findFragmentById(R.id.fragmentContainer) == null);
+        program.findViewById(R.id.ll_play).performClick();
+        waitFor(() -> program.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PlayerController);
+    }
+}

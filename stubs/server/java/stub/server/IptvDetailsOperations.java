@@ -35,8 +35,11 @@ class IptvDetailsOperations {
     /** Per object: {user, text} of the messages sent to it. */
     final Map<String, List<String[]>> messages = new HashMap<>();
 
-    private static final String[] KINDS = {"vod_film", "aod_track", "app", "tv_episode", "tv_channel", "course"};
-    private static final String[] ID_FIELDS = {"film_id", "track_id", "app_id", "tv_episode_id", "channel_id", "course_id"};
+    private static final String[] KINDS = {"vod_film", "aod_track", "app", "tv_episode", "tv_channel", "course", "course_item"};
+    private static final String[] ID_FIELDS = {"film_id", "track_id", "app_id", "tv_episode_id", "channel_id", "course_id", "item_id"};
+    /** Fields of a catalogue entry that only its details carry; the others are its summary. */
+    private static final Set<String> DETAIL_FIELDS = new HashSet<>(java.util.Arrays.asList("related", "send_message",
+            "snapshots", "description", "teacher_name", "teacher_imageurl", "has_trailer", "trailer_id", "sessions"));
 
     IptvDetailsOperations(IptvService iptv) {
         this.iptv = iptv;
@@ -72,22 +75,13 @@ class IptvDetailsOperations {
         JsonObject result = new JsonObject();
         JsonObject abs = new JsonObject();
         for (Map.Entry<String, JsonElement> field : item.entrySet()) {
-            switch (field.getKey()) {
-                case "tags":
-                case "stream":
-                case "free":
-                    break;
-                case "related":
-                case "send_message":
-                case "snapshots":
-                case "description":
-                    result.add(field.getKey(), field.getValue());
-                    break;
-                default:
-                    abs.add(field.getKey(), field.getValue());
+            if (DETAIL_FIELDS.contains(field.getKey())) {
+                result.add(field.getKey(), field.getValue());
+            } else if (!field.getKey().equals("tags") && !field.getKey().equals("stream") && !field.getKey().equals("free")) {
+                abs.add(field.getKey(), field.getValue());
             }
         }
-        result.add("abs", abs);
+        result.add("course".equals(call.string("type")) ? "object_abs" : "abs", abs);
         JsonObject out = IptvService.status("1");
         out.add("result", result);
         return out;

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 public class AppConstants {
     /** The page type of the IPTV home page. */
     public static final String HOME_PAGE_TYPE = "homeandroid2";
+    /** Intent extra: the id of the object a details screen shows. */
+    public static final String EXTRA_ID = "extra_id";
 
     //urls
     public static String servicesBaseUrl = "https://base.service.example";

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.helper.ApiRequest;
+import ir.velsavan.iptv.model.CourseDet;
 import ir.velsavan.iptv.model.api.Comment;
 import ir.velsavan.iptv.model.iptv.Tag;
 import ir.velsavan.iptv.model.iptv.det.AODTrackDet;
@@ -42,6 +43,10 @@ public class CommentListFragment extends Fragment implements ApiRequest.ApiCallb
 
     public static CommentListFragment newInstance(AODTrackDet trackDet, BaseActivity host) {
         return forObject(trackDet.abs.track_id);
+    }
+
+    public static CommentListFragment newInstance(CourseDet courseDet, BaseActivity host) {
+        return forObject(courseDet.object_abs.course_id);
     }
 
     @Override

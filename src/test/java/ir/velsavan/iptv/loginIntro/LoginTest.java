@@ -132,7 +132,9 @@ public class LoginTest {
         // "forgot": the e-mailed code turns two-step off and leads on to the SMS code
         passwordPage = launch(LoginActivityTwoStep.class, twoStep);
         passwordPage.findViewById(R.id.textViewForget).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the progress dialog shows first, while the code is requested
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         Intent forget = nextStarted(passwordPage);
         assertEquals(LoginActivityForgetPasskey.class.getName(), forget.getComponent().getClassName());

@@ -38,9 +38,10 @@ import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.fragment.CommentListFragment;
 import ir.velsavan.iptv.fragment.CourseSessionFragment;
-import ir.velsavan.iptv.fragment.RelatedItemsFragment;
+import ir.velsavan.iptv.fragment.RelatedListFragment;
+import ir.velsavan.iptv.enums.ListMode;
 import ir.velsavan.iptv.helper.ApiRequest;
-import ir.velsavan.iptv.helper.ImageLoader;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.model.CourseDet;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.iptv.input.GetStreamUrlInput;
@@ -128,7 +129,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
      * Builds the launch intent; the keys used here must match the ones readExtras looks up.
      */
     public static Intent createIntent(String courseIdExtra, String titleExtra) {
-        Intent intent = new Intent(AppController.getContext(), CourseDetailsActivity.class);
+        Intent intent = new Intent(AppController.getInstance(), CourseDetailsActivity.class);
         intent.putExtra(AppConstants.EXTRA_ID, courseIdExtra);
         intent.putExtra("title", titleExtra);
         return intent;
@@ -194,7 +195,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         params1.setMargins(px, px, px, px);
 
         setupToolbar();
-        setupDrawer();
+        setupNavigation();
     }
 
     void setupListeners() {
@@ -225,7 +226,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
      */
     void loadCourseDetail() {
         progressBar.setVisibility(View.VISIBLE);
-        api.getObject(new GetObjectInput("course", courseIdExtra));
+        apiRequest.getObject(new GetObjectInput("course", courseIdExtra));
     }
 
     /**
@@ -252,7 +253,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                         if (playConfig != null) {
                             // Forced to embedded mode so the trailer plays inside
                             // fragmentContainer rather than taking the whole screen.
-                            playConfig.displayOptions.fullscreen = false;
+                            playConfig.settings.isFullScreen = false;
                             playerFragment = PlayerController.newInstance(playConfig);
                             replaceFragment(playerFragment, R.id.fragmentContainer);
                             // The back arrow becomes a close icon while the trailer is embedded;
@@ -267,7 +268,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                         // The trailer is not accessible; show the server message
                         trailerProgress.setVisibility(View.INVISIBLE);
 
-                        final MaterialDialog dialog = DialogHelper.builder(activity).customView(R.layout.dialog_no_access, false).show();
+                        final MaterialDialog dialog = DialogHelper.createBuilder(activity).customView(R.layout.dialog_no_access, false).show();
 
                         TextView titleTv = (TextView) dialog.findViewById(R.id.title_dialog_tv);
                         TextView mainTextTv = (TextView) dialog.findViewById(R.id.main_text_dialog_tv);
@@ -332,7 +333,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(CourseDetailsActivity.this, PlayerActivity.class);
                     // Marked standalone because playback here runs in a separate PlayerActivity,
                     // not in the embedded container.
-                    output.playObject.playbackOptions.standalone = true;
+                    output.playObject.settings.enabled = true;
                     // The config crosses to PlayerActivity as a JSON string under "arg".
                     String playerObjectJson = new Gson().toJson(output.playObject);
                     intent.putExtra("arg", playerObjectJson);
@@ -384,7 +385,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 ratingBar.setRating(Float.parseFloat(courseDetail.object_abs.stars));
                 ratingText.setText(courseDetail.object_abs.count_comments + " نظر");
 
-                ImageLoader.loadCircle(activity, teacherImage, courseDetail.teacher_imageurl);
+                ImageLoaderHelper.loadImage(activity, teacherImage, courseDetail.teacher_imageurl, R.color.white);
 
                 ratingBar.setVisibility(View.VISIBLE);
                 ratingText.setVisibility(View.VISIBLE);
@@ -395,7 +396,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-                ImageLoader.load(AppController.getContext(), largePicIv, courseDetail.object_abs.image_url);
+                ImageLoaderHelper.loadImage(AppController.getInstance(), largePicIv, courseDetail.object_abs.image_url, R.color.white);
 
                 //set view pager and tabs
                 setupViewPager(viewPager);
@@ -446,9 +447,9 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         // replaceFragment uses for the trailer player.
         TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager());
 
-        RelatedItemsFragment relatedItemsFragment = RelatedItemsFragment.newInstance(courseDetail.related);
+        RelatedListFragment relatedItemsFragment = RelatedListFragment.newInstance(ListMode.RELATED, courseDetail.related, this);
         adapter.addFragment(relatedItemsFragment, "مرتبط ها");
-        commentsFragment = CommentListFragment.newInstance(this.courseDetail, this.appData);
+        commentsFragment = CommentListFragment.newInstance(this.courseDetail, this);
         adapter.addFragment(commentsFragment, "نظرها");
         CourseSessionFragment videosFragmentNew = CourseSessionFragment.newInstance(this.courseDetail);
         adapter.addFragment(videosFragmentNew, "جلسه ها");

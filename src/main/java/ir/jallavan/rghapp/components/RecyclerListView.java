@@ -187,6 +187,9 @@ public class RecyclerListView extends RecyclerBase {
 
     @Override
     public boolean onInterceptTouchEvent(android.view.MotionEvent e) {
+        if (disallowInterceptTouchEvents && e.getActionMasked() == android.view.MotionEvent.ACTION_DOWN && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         return canInterceptTouch(e.getX(), e.getY()) && super.onInterceptTouchEvent(e);
     }
 
@@ -244,13 +247,5 @@ public class RecyclerListView extends RecyclerBase {
     /** Keeps the views around the list from taking over touches that start on it. */
     public void setDisallowInterceptTouchEvents(boolean value) {
         disallowInterceptTouchEvents = value;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(android.view.MotionEvent event) {
-        if (disallowInterceptTouchEvents && event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN && getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
-        return super.onInterceptTouchEvent(event);
     }
 }

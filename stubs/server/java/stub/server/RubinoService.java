@@ -23,8 +23,9 @@ import java.util.function.Function;
 public class RubinoService {
     private final MessengerService messenger;
     private final Gson gson = new Gson();
-    private final Map<String, Function<MessengerService.Call, Object>> operations = new HashMap<>();
+    final Map<String, Function<MessengerService.Call, Object>> operations = new HashMap<>();
     private int nextId = 1;
+    public final RubinoSettingsOperations settings = new RubinoSettingsOperations(this);
 
     /** Pages by id, in the order they were made. */
     final Map<String, Page> pages = new LinkedHashMap<>();
@@ -150,7 +151,7 @@ public class RubinoService {
         return page;
     }
 
-    private List<Page> pagesOf(MessengerService.User user) {
+    List<Page> pagesOf(MessengerService.User user) {
         List<Page> list = new ArrayList<>();
         for (Page p : pages.values()) {
             if (p.owner_guid.equals(user.user_guid)) {
@@ -161,7 +162,7 @@ public class RubinoService {
     }
 
     /** The page the call acts as; it must be the caller's. */
-    private Page me(MessengerService.Call call) {
+    Page me(MessengerService.Call call) {
         MessengerService.User user = call.requireUser();
         Page page = pages.get(call.string("profile_id"));
         if (page == null || !page.owner_guid.equals(user.user_guid)) {
@@ -178,7 +179,7 @@ public class RubinoService {
         return page;
     }
 
-    private Map<String, Object> json(Page p) {
+    Map<String, Object> json(Page p) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", p.id);
         m.put("username", p.username);

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * The account's personal settings operations: data (auto-download) and appearance settings,
+ * The account's personal settings operations: the profile (name, bio), data (auto-download) and appearance settings,
  * chat backgrounds (a catalogue of colours, and pictures the user sent), reports. State is kept
  * per user.
  */
@@ -26,6 +26,8 @@ public class SettingsOperations {
     static final List<String> COLORS = Arrays.asList("ffffff", "e3f2fd", "fce4ec", "e8f5e9", "fff8e1", "263238");
     static final int MIN_FONT_SIZE = 12;
     static final int MAX_FONT_SIZE = 30;
+    /** Longest first name, last name and bio. */
+    static final Map<String, Integer> PROFILE_LIMITS = Map.of("first_name", 30, "last_name", 50, "bio", 150);
 
     private final MessengerService service;
     private final Gson gson = new Gson();
@@ -45,10 +47,38 @@ public class SettingsOperations {
         this.service = service;
         otherSettings = service.operations.get("setSetting");
         service.operations.put("setSetting", this::setSetting);
+        service.operations.put("updateProfile", this::updateProfile);
         service.operations.put("getAppearanceSetting", this::getAppearanceSetting);
         service.operations.put("getWallpapers", this::getWallpapers);
         service.operations.put("addWallpaper", this::addWallpaper);
         service.operations.put("reportObject", this::reportObject);
+    }
+
+    // ---- profile ----
+
+    /** Changes only the fields named in updated_parameters, each within its length. */
+    private Object updateProfile(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        JsonElement names = call.data.get("updated_parameters");
+        if (names == null || !names.isJsonArray() || names.getAsJsonArray().size() == 0) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Map<String, String> changes = new HashMap<>();
+        for (JsonElement name : names.getAsJsonArray()) {
+            Integer limit = PROFILE_LIMITS.get(name.getAsString());
+            String value = call.string(name.getAsString());
+            if (limit == null || value == null || value.length() > limit
+                    || (name.getAsString().equals("first_name") && value.trim().isEmpty())) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            changes.put(name.getAsString(), value);
+        }
+        user.first_name = changes.getOrDefault("first_name", user.first_name);
+        user.last_name = changes.getOrDefault("last_name", user.last_name);
+        user.bio = changes.getOrDefault("bio", user.bio);
+        Map<String, Object> out = new HashMap<>();
+        out.put("user", user);
+        return out;
     }
 
     // ---- appearance and backgrounds ----

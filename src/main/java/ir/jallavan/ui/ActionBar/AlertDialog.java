@@ -41,6 +41,17 @@ public class AlertDialog extends Dialog {
         message = value;
     }
 
+    /** Sets the positive or the negative button (DialogInterface.BUTTON_*). */
+    public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            positiveText = text;
+            positiveListener = listener;
+        } else {
+            negativeText = text;
+            negativeListener = listener;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,6 +24,13 @@ import ir.velsavan.iptv.model.messenger.GetNotificationSettingOutput;
 import ir.velsavan.iptv.model.messenger.GetPrivacySettingOutput;
 import ir.velsavan.iptv.model.messenger.GetSettingInput;
 import ir.velsavan.iptv.model.messenger.ReportObjectInput;
+import ir.velsavan.iptv.model.InstaGetProfileInfoOutput;
+import ir.velsavan.iptv.model.InstaUpdateProfileInput;
+import ir.velsavan.iptv.model.GetStorySettingInput;
+import ir.velsavan.iptv.model.SetStorySettingInput;
+import ir.velsavan.iptv.model.StorySettingOutput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileInput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileOutput;
 import ir.velsavan.iptv.model.messenger.AddWallpaperInput;
 import ir.velsavan.iptv.model.messenger.AddWallpaperOutput;
 import ir.velsavan.iptv.model.messenger.GetAppearanceSettingOutput;
@@ -600,5 +607,22 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<AddWallpaperOutput>> addWallpaper(AddWallpaperInput data) {
         return handle(api.addWallpaper(input("addWallpaper", data)));
+    }
+
+    public Observable<MessangerOutput<UpdateProfileOutput>> updateProfile(UpdateProfileInput data) {
+        return handle(api.updateProfile(input("updateProfile", data)));
+    }
+
+    /** Changes the user's Rubino page (their default one). */
+    public Observable<MessangerOutput<InstaGetProfileInfoOutput>> updateInstaProfile(InstaUpdateProfileInput data) {
+        return handle(api.instaUpdateProfile(rubinoUrl(), input("updateProfile", data)));
+    }
+
+    public Observable<MessangerOutput<StorySettingOutput>> getStorySetting(GetStorySettingInput data) {
+        return handle(api.getStorySetting(rubinoUrl(), input("getStorySetting", data)));
+    }
+
+    public Observable<MessangerOutput<StorySettingOutput>> setStorySetting(SetStorySettingInput data) {
+        return handle(api.setStorySetting(rubinoUrl(), input("setStorySetting", data)));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.InstaProfileSettingObject;
 import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.RubinoProfileObject;
 
@@ -17,6 +18,7 @@ public class InstaAppPreferences {
     private static final String PROFILE_LIST = "profileList";
     private static final String EXPLORE_TOPICS = "exploreTopics";
     private static final String RUBINO_LINK = "rubinoLink";
+    private static final String PROFILE_SETTING = "profileSetting";
 
     private static InstaAppPreferences instance;
     private final Context context;
@@ -24,6 +26,7 @@ public class InstaAppPreferences {
     private RubinoProfileObject myProfile;
     private Rubino.GetProfileListOutput profileList;
     private Rubino.ExploreTopicsObject exploreTopics;
+    private InstaProfileSettingObject profileSetting;
 
     private InstaAppPreferences(Context context) {
         this.context = context;
@@ -107,5 +110,18 @@ public class InstaAppPreferences {
     /** The Rubino link to open when the user's page can't be had; null when none is set. */
     public String getRubinoLink() {
         return prefs.getString(RUBINO_LINK, null);
+    }
+
+    /** The story settings of the user's page, as last read or saved; null before that. */
+    public synchronized InstaProfileSettingObject getProfileSetting() {
+        if (profileSetting == null) {
+            profileSetting = read(PROFILE_SETTING, InstaProfileSettingObject.class);
+        }
+        return profileSetting;
+    }
+
+    public synchronized void setProfileSetting(InstaProfileSettingObject setting) {
+        profileSetting = setting;
+        write(PROFILE_SETTING, setting);
     }
 }

@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model;
 
 public class StorySettingOutput {
+    public InstaProfileSettingObject profile_setting;
 }

@@ -22,12 +22,11 @@ import io.reactivex.observers.DisposableObserver;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
-import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.EditTextBoldCursor;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.BaseFragment;
-import ir.velsavan.iptv.dialog.LoadingDialog;
+import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -35,7 +34,7 @@ import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.InputFilterHelper;
 import ir.velsavan.iptv.helper.NumberFormatHelper;
-import ir.velsavan.iptv.logging.Log;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.InstaGetProfileInfoOutput;
@@ -70,7 +69,7 @@ public class BioEditFragment extends BaseFragment {
 
     public BioEditFragment() {
         this.fragmentType = FragmentType.Messenger;
-        analyticsName = "ChangeBioActivity";
+        fragmentName = "ChangeBioActivity";
     }
 
     /**
@@ -137,7 +136,7 @@ public class BioEditFragment extends BaseFragment {
             }
         });
 
-        doneItem = actionBar.createMenu().addItem(1, R.drawable.ic_done, AndroidUtilities.dp(56));
+        doneItem = actionBar.createMenu().addItemWithWidth(1, R.drawable.ic_done, AndroidUtilities.dp(56));
 
         LinearLayout linearLayout = new LinearLayout(context);
         fragmentView = linearLayout;
@@ -157,10 +156,10 @@ public class BioEditFragment extends BaseFragment {
         bioInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         bioInput.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         bioInput.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
-        bioInput.setBackgroundDrawable(Theme.getEditTextBackground(context, false));
+        bioInput.setBackgroundDrawable(Theme.createEditTextDrawable(context, false));
         bioInput.setMaxLines(15);
-        bioInput.setPadding(AndroidUtilities.dp(LocaleHelper.isRTL ? 24 : 0), 0, AndroidUtilities.dp(LocaleHelper.isRTL ? 0 : 24), AndroidUtilities.dp(6));
-        bioInput.setGravity(LocaleHelper.isRTL ? Gravity.RIGHT : Gravity.LEFT);
+        bioInput.setPadding(AndroidUtilities.dp(LocaleHelper.enabled ? 24 : 0), 0, AndroidUtilities.dp(LocaleHelper.enabled ? 0 : 24), AndroidUtilities.dp(6));
+        bioInput.setGravity(LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT);
         bioInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         bioInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         bioInput.setSingleLine(false);
@@ -196,23 +195,23 @@ public class BioEditFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                counterView.setText(NumberFormatHelper.localizeDigits(String.format("%d", maxLength - bioInput.length())));
+                counterView.setText(NumberFormatHelper.format(String.format("%d", maxLength - bioInput.length())));
             }
         });
         frameLayout.addView(bioInput, LayoutHelper.createFrame(-1, -2, Gravity.LEFT | Gravity.TOP, 0, 0, 4, 0));
 
         counterView = new TextView(context);
         counterView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        counterView.setText(NumberFormatHelper.localizeDigits(String.format("%d", maxLength)));
+        counterView.setText(NumberFormatHelper.format(String.format("%d", maxLength)));
         counterView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText4"));
-        frameLayout.addView(counterView, LayoutHelper.createFrame(-2, -2, LocaleHelper.isRTL ? Gravity.LEFT : Gravity.RIGHT, 0, 4, 4, 0));
+        frameLayout.addView(counterView, LayoutHelper.createFrame(-2, -2, LocaleHelper.enabled ? Gravity.LEFT : Gravity.RIGHT, 0, 4, 4, 0));
 
         infoView = new TextView(context);
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         infoView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText8"));
-        infoView.setGravity(LocaleHelper.isRTL ? Gravity.RIGHT : Gravity.LEFT);
+        infoView.setGravity(LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT);
         infoView.setText(AndroidUtilities.processText(LocaleHelper.getStringFor("UserBioInfo", R.string.UserBioInfo)));
-        linearLayout.addView(infoView, LayoutHelper.createLinear(-2, -2, LocaleHelper.isRTL ? Gravity.RIGHT : Gravity.LEFT, 24, 10, 24, 0));
+        linearLayout.addView(infoView, LayoutHelper.createLinear(-2, -2, LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT, 24, 10, 24, 0));
 
         UserObject2 userFull = AppPreferences.getInstance().getUser();
         if (userFull != null && userFull.bio != null) {
@@ -249,7 +248,7 @@ public class BioEditFragment extends BaseFragment {
         updateProfileInput.updated_parameters = new HashSet<>();
         updateProfileInput.updated_parameters.add("bio");
 
-        final LoadingDialog dialog = new  LoadingDialog(getParentActivity(), 1);
+        final AlertDialog dialog = new  AlertDialog(getParentActivity(), 1);
         dialog.setMessage(LocaleHelper.getStringFor("Loading",R.string.Loading));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -268,8 +267,8 @@ public class BioEditFragment extends BaseFragment {
                             }
 
                             if (updateProfileOutputMessangerOutput.data.user != null) {
-                                DatabaseHelper.getInstance().updateUser(updateProfileOutputMessangerOutput.data.user,false, true, true);
-                                AppPreferences.getInstance().saveUser(updateProfileOutputMessangerOutput.data.user);
+                                DatabaseHelper.getInstance().saveUser(updateProfileOutputMessangerOutput.data.user,false, true, true);
+                                AppPreferences.getInstance().setUser(updateProfileOutputMessangerOutput.data.user);
                             }
                         }
 
@@ -286,11 +285,11 @@ public class BioEditFragment extends BaseFragment {
                     @Override
                     public void onNext(MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) {
                         // Tells other screens that this user's data changed.
-                        NotificationCenter.getInstance().postNotification(NotificationCenter.USER_UPDATED,userFull.user_guid);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.userUpdated,userFull.user_guid);
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
-                            CallLog.logException(e);
+                            AppLogger.logException(e);
                         }
                         if (AppPreferences.getInstance().getUser().username == null || AppPreferences.getInstance().getUser().username.isEmpty()) {
                             finishFragment();
@@ -304,9 +303,9 @@ public class BioEditFragment extends BaseFragment {
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
-                            Log.error(e);
+                            AppLogger.logException(e);
                         }
-                        Log.error(e1);
+                        AppLogger.logException(e1);
                     }
 
                     @Override
@@ -324,7 +323,7 @@ public class BioEditFragment extends BaseFragment {
                     }
                     dialogInterface.dismiss();
                 } catch (Exception e) {
-                    CallLog.logException(e);
+                    AppLogger.logException(e);
                 }
             }
         });

@@ -73,7 +73,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
         this.profileSetting = profileSetting;
         this.fragmentType = FragmentType.Messenger;
         this.profileId = profileId;
-        analyticsName = "PrivacyControlActivity";
+        fragmentName = "PrivacyControlActivity";
     }
 
     /**
@@ -130,7 +130,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
                 setProgressVisible(false);
                 if (output.data != null && output.data.profile_setting != null) {
                     profileSetting = output.data.profile_setting;
-                    InstaAppPreferences.getInstance().saveProfileSetting(profileSetting);
+                    InstaAppPreferences.getInstance().setProfileSetting(profileSetting);
                 }
                 finishFragment();
             }
@@ -138,6 +138,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
             @Override
             public void onError(Throwable e) {
                 setProgressVisible(false);
+                saving = false;
             }
 
             @Override
@@ -315,7 +316,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
                 }
             }
         });
-        doneItem = actionBar.createMenu().addItem(1, R.drawable.ic_done, AndroidUtilities.dp(56));
+        doneItem = actionBar.createMenu().addItemWithWidth(1, R.drawable.ic_done, AndroidUtilities.dp(56));
         doneItem.setVisibility(View.VISIBLE);
         progressView = new ProgressView(context, 1);
         // The spinner is placed inside the done item so both occupy the same action-bar slot.
@@ -351,10 +352,9 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
     }
 
     @Override
-    public boolean onResume() {
+    public void onResume() {
         super.onResume();
         updateRowIndexes();
-        return true;
     }
 
     @Override
@@ -390,7 +390,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
             if (i == infoRow) {
                 return 2;  // HeaderCell
             } else if (i == allFollowersRow || i == followBackRow || i == offRow) {
-                return 3;  // RadioOptionCell
+                return 3;  // PrivacyRadioCell
             } else {
                 return 0;
             }
@@ -421,7 +421,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
                     break;
                 }
                 case 3: {
-                    RadioOptionCell cell = (RadioOptionCell) holder.itemView;
+                    PrivacyRadioCell cell = (PrivacyRadioCell) holder.itemView;
                     int option = 0;
                     if (position == allFollowersRow) {
                         cell.setOption("همه", previousOption == 0, true);
@@ -463,7 +463,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
                     view.setBackgroundColor(ir.jallavan.rghapp.Theme.getColor("windowBackgroundWhite"));
                     break;
                 default:
-                    view = new RadioOptionCell(context);
+                    view = new PrivacyRadioCell(context);
                     view.setBackgroundColor(ir.jallavan.rghapp.Theme.getColor("windowBackgroundWhite"));
                     break;
             }

@@ -21,7 +21,7 @@ import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.GetStorySettingInput;
-import ir.velsavan.iptv.model.InstaProfileObject;
+import ir.velsavan.iptv.model.RubinoProfileObject;
 import ir.velsavan.iptv.model.InstaProfileSettingObject;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.SetStorySettingInput;
@@ -48,7 +48,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
     private InstaProfileSettingObject profileSetting;
     private String profileId;
 
-    public StorySettingsActivity(InstaProfileObject profileObject) {
+    public StorySettingsActivity(RubinoProfileObject profileObject) {
         fragmentType = FragmentType.Messenger;
         fragmentName = "StorySettingsActivity";
         // A null profile leaves profileId null, which makes both the server load and every row
@@ -64,7 +64,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
         // Any non-null response replaces profileSetting, even when profile_setting inside it is
         // null, which sends the rows back to their loading or unchecked state. Errors are ignored,
         // so the cached value stays on screen.
-        SubscriptionHelper.add(MessengerApi.getInstance().getStorySetting(new GetStorySettingInput(profileId))
+        compositeDisposable.add(MessengerApi.getInstance().getStorySetting(new GetStorySettingInput(profileId))
                 .subscribeWith(new DisposableObserver<MessangerOutput<StorySettingOutput>>() {
 
                     @Override
@@ -129,7 +129,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
                 inputObject.updated_parameters = new HashSet<>();
                 inputObject.updated_parameters.add(InstaProfileSettingObject.UpdatedParameterEnum.story_save_to_gallery);
 
-                SubscriptionHelper.add(MessengerApi.getInstance().setStorySetting(inputObject)
+                compositeDisposable.add(MessengerApi.getInstance().setStorySetting(inputObject)
                         .subscribeWith(new DisposableObserver<MessangerOutput<StorySettingOutput>>() {
 
                             @Override
@@ -271,7 +271,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
         }
 
         @Override
-        public boolean isSelectable(RecyclerBase.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             int position = holder.getAdapterPosition();
             // Only the two interactive rows give click feedback. The header row is not selectable.
             if (position == allowReplyRow || position == saveToGalleryRow) {

@@ -1,0 +1,111 @@
+package stub.server;
+
+import com.google.gson.JsonElement;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Rubino page settings changed from the messenger's settings: a page's name and bio (the user's
+ * default page when no page is named), and its story settings.
+ */
+public class RubinoSettingsOperations {
+    static final int MAX_BIO = 150;
+    static final int MAX_NAME = 80;
+    private final RubinoService rubino;
+    /** Per page id: story_allow_reply and story_save_to_gallery. */
+    private final Map<String, Map<String, Object>> storySettings = new HashMap<>();
+
+    RubinoSettingsOperations(RubinoService rubino) {
+        this.rubino = rubino;
+        rubino.operations.put("updateProfile", this::updateProfile);
+        rubino.operations.put("getStorySetting", this::getStorySetting);
+        rubino.operations.put("setStorySetting", this::setStorySetting);
+    }
+
+    /** The named page of the caller, or the caller's default page. */
+    private RubinoService.Page page(MessengerService.Call call) {
+        if (call.string("profile_id") != null) {
+            return rubino.me(call);
+        }
+        for (RubinoService.Page p : rubino.pagesOf(call.requireUser())) {
+            if (p.is_default) {
+                return p;
+            }
+        }
+        throw new MessengerService.ApiError("INVALID_INPUT");
+    }
+
+    private Object updateProfile(MessengerService.Call call) {
+        RubinoService.Page page = page(call);
+        String name = call.string("name");
+        String bio = call.string("bio");
+        if ((name == null && bio == null) || (name != null && (name.trim().isEmpty() || name.length() > MAX_NAME))
+                || (bio != null && bio.length() > MAX_BIO)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if (name != null) {
+            page.name = name;
+        }
+        if (bio != null) {
+            page.bio = bio;
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile", rubino.json(page));
+        return out;
+    }
+
+    /** A new page: every follower may reply, nothing is saved to the gallery. */
+    private Map<String, Object> storySettingOf(RubinoService.Page page) {
+        return storySettings.computeIfAbsent(page.id, k -> {
+            Map<String, Object> s = new HashMap<>();
+            s.put("story_allow_reply", "AllFollowers");
+            s.put("story_save_to_gallery", false);
+            return s;
+        });
+    }
+
+    private Object getStorySetting(MessengerService.Call call) {
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile_setting", storySettingOf(rubino.me(call)));
+        return out;
+    }
+
+    /** Changes only the settings named in updated_parameters. */
+    private Object setStorySetting(MessengerService.Call call) {
+        RubinoService.Page page = rubino.me(call);
+        JsonElement names = call.data.get("updated_parameters");
+        if (names == null || !names.isJsonArray() || names.getAsJsonArray().size() == 0) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Map<String, Object> changes = new HashMap<>();
+        for (JsonElement name : names.getAsJsonArray()) {
+            if (name.getAsString().equals("story_allow_reply")) {
+                String value = call.string("story_allow_reply");
+                if (!"AllFollowers".equals(value) && !"FollowersFollowBack".equals(value) && !"Off".equals(value)) {
+                    throw new MessengerService.ApiError("INVALID_INPUT");
+                }
+                changes.put("story_allow_reply", value);
+            } else if (name.getAsString().equals("story_save_to_gallery")) {
+                changes.put("story_save_to_gallery", "true".equals(call.string("story_save_to_gallery")));
+            } else {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+        }
+        Map<String, Object> setting = storySettingOf(page);
+        setting.putAll(changes);
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile_setting", setting);
+        return out;
+    }
+
+    // ---- what a test or a run may do beside the API ----
+
+    /** The stored value of one of the page's story settings. */
+    public Object storySetting(String pageId, String name) {
+        synchronized (rubino) {
+            RubinoService.Page page = rubino.pages.get(pageId);
+            return page == null ? null : storySettingOf(page).get(name);
+        }
+    }
+}

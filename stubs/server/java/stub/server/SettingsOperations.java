@@ -56,7 +56,7 @@ public class SettingsOperations {
 
     // ---- profile ----
 
-    /** Changes only the fields named in updated_parameters, each within its length. */
+    /** Changes only the fields named in updated_parameters, each within its length; a name stays. */
     private Object updateProfile(MessengerService.Call call) {
         MessengerService.User user = call.requireUser();
         JsonElement names = call.data.get("updated_parameters");
@@ -67,11 +67,13 @@ public class SettingsOperations {
         for (JsonElement name : names.getAsJsonArray()) {
             Integer limit = PROFILE_LIMITS.get(name.getAsString());
             String value = call.string(name.getAsString());
-            if (limit == null || value == null || value.length() > limit
-                    || (name.getAsString().equals("first_name") && value.trim().isEmpty())) {
+            if (limit == null || value == null || value.length() > limit) {
                 throw new MessengerService.ApiError("INVALID_INPUT");
             }
             changes.put(name.getAsString(), value);
+        }
+        if ((changes.getOrDefault("first_name", user.first_name) + changes.getOrDefault("last_name", user.last_name)).trim().isEmpty()) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
         }
         user.first_name = changes.getOrDefault("first_name", user.first_name);
         user.last_name = changes.getOrDefault("last_name", user.last_name);

@@ -95,4 +95,24 @@ public class AndroidUtilities {
             return false;
         }
     }
+
+    /** The text with each **part** shown bold (the markers dropped). */
+    public static CharSequence processText(String text) {
+        android.text.SpannableStringBuilder out = new android.text.SpannableStringBuilder();
+        int start;
+        int from = 0;
+        while ((start = text.indexOf("**", from)) >= 0) {
+            int end = text.indexOf("**", start + 2);
+            if (end < 0) {
+                break;
+            }
+            out.append(text, from, start);
+            int boldStart = out.length();
+            out.append(text, start + 2, end);
+            out.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), boldStart, out.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            from = end + 2;
+        }
+        out.append(text, from, text.length());
+        return out;
+    }
 }

@@ -1,4 +1,8 @@
 package ir.velsavan.iptv.model;
 
+/**
+ * A Rubino page as the server now keeps it.
+ */
 public class InstaGetProfileInfoOutput {
+    public InstaProfileObject profile;
 }

@@ -73,7 +73,7 @@ public class ChangeNameFragment extends BaseFragment {
     public ChangeNameFragment() {
         super();
         this.fragmentType = FragmentType.Messenger;
-        this.activityName = "ChangeNameActivity";
+        this.fragmentName = "ChangeNameActivity";
     }
 
     // Copies the new display name to the Rubino profile
@@ -115,7 +115,7 @@ public class ChangeNameFragment extends BaseFragment {
         // The Rubino repository update runs in doOnNext, before the switch to the main thread, so
         // it finishes before finishFragment runs. Both onNext and onError close the screen, so a
         // failed Rubino update still leaves it.
-        compositeDisposable.add(MessengerApi.getApi().updateInstaProfile(instaUpdateProfileInput).observeOn(Schedulers.computation()).doOnNext(instaGetProfileInfoOutputMessangerOutput -> {
+        compositeDisposable.add(MessengerApi.getInstance().updateInstaProfile(instaUpdateProfileInput).observeOn(Schedulers.computation()).doOnNext(instaGetProfileInfoOutputMessangerOutput -> {
             if (instaGetProfileInfoOutputMessangerOutput != null) {
                 if (instaGetProfileInfoOutputMessangerOutput.data != null && instaGetProfileInfoOutputMessangerOutput.data.profile != null) {
                     InstaProfileObject instaProfileObject = instaGetProfileInfoOutputMessangerOutput.data.profile;
@@ -168,17 +168,17 @@ public class ChangeNameFragment extends BaseFragment {
         // The name is rejected only when both fields are blank after trimming. Either one alone
         // may be empty.
         if (TextUtils.isEmpty((first_name + last_name).trim())) {
-            ToastHelper.showToast(LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
+            ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
             return;
         }
         // These limits, 30 for the first name and 50 for the last, are the same lengths passed to
         // InputFilterHelper.createFilters for each field in createView.
         if (first_name.length() > 30) {
-            ToastHelper.showToast("نام نباید بیشتر از ۳۰ کاراکتر باشد");
+            ToastHelper.show(getParentActivity(), "نام نباید بیشتر از ۳۰ کاراکتر باشد");
             return;
         }
         if (last_name.length() > 50) {
-            ToastHelper.showToast("نام خانوادگی نباید بیشتر از ۵۰ کاراکتر باشد");
+            ToastHelper.show(getParentActivity(), "نام خانوادگی نباید بیشتر از ۵۰ کاراکتر باشد");
             return;
         }
         // If both trimmed names equal the stored ones, the screen closes without a request. A null
@@ -196,11 +196,11 @@ public class ChangeNameFragment extends BaseFragment {
 
         // Only changed fields are sent and listed in updated_parameters. updateRubinoProfile
         // relies on that list to pick its values.
-        if (!StringHelper.isSame(user.first_name, first_name)) {
+        if (!StringHelper.areEqual(user.first_name, first_name)) {
             updateProfileInput.first_name = first_name;
             updateProfileInput.updated_parameters.add("first_name");
         }
-        if (!StringHelper.isSame(user.last_name, last_name)) {
+        if (!StringHelper.areEqual(user.last_name, last_name)) {
             updateProfileInput.last_name = last_name;
             updateProfileInput.updated_parameters.add("last_name");
         }
@@ -210,7 +210,7 @@ public class ChangeNameFragment extends BaseFragment {
         if (updateDisposable != null)
             updateDisposable.dispose();
 
-        updateDisposable = MessengerApi.getApi().updateUserProfile(updateProfileInput)
+        updateDisposable = MessengerApi.getInstance().updateProfile(updateProfileInput)
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<UpdateProfileOutput>>() {
                     @Override
@@ -255,11 +255,11 @@ public class ChangeNameFragment extends BaseFragment {
                         // Users without a username get no Rubino call, so nothing else closes the
                         // screen for them. forceExit is set before the back press so onBackPressed
                         // skips the unsaved-changes check and leaves at once.
-                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.userProfileUpdated, user.user_guid);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.userUpdated, user.user_guid);
                         if (AppPreferences.getInstance().getUser().username == null || AppPreferences.getInstance().getUser().username.isEmpty()) {
-                            if (ApplicationLoader.currentActivity != null) {
+                            if (ApplicationLoader.mainActivity != null) {
                                 forceExit = true;
-                                ApplicationLoader.currentActivity.onBackPressed();
+                                ApplicationLoader.mainActivity.onBackPressed();
                             }
                         }
                     }
@@ -341,8 +341,8 @@ public class ChangeNameFragment extends BaseFragment {
                 // -1 is the back button. It goes through the activity so onBackPressed still runs
                 // the unsaved-changes check. Id 1 is the done item created below.
                 if (id == -1) {
-                    if (ApplicationLoader.currentActivity != null)
-                        ApplicationLoader.currentActivity.onBackPressed();
+                    if (ApplicationLoader.mainActivity != null)
+                        ApplicationLoader.mainActivity.onBackPressed();
                 } else if (id == 1) {
                     saveName();
                 }
@@ -373,12 +373,12 @@ public class ChangeNameFragment extends BaseFragment {
         firstNameField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         firstNameField.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         firstNameField.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
-        firstNameField.setBackgroundDrawable(Theme.getEditTextBackground(context, false));
+        firstNameField.setBackgroundDrawable(Theme.createEditTextDrawable(context, false));
         firstNameField.setMaxLines(1);
         firstNameField.setLines(1);
         firstNameField.setFilters(InputFilterHelper.createFilters(30, 1, firstNameField));
         firstNameField.setSingleLine(true);
-        firstNameField.setGravity(LocaleHelper.isRTL ? Gravity.RIGHT : Gravity.LEFT);
+        firstNameField.setGravity(LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT);
         firstNameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         firstNameField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         firstNameField.setHint("نام");
@@ -402,12 +402,12 @@ public class ChangeNameFragment extends BaseFragment {
         lastNameField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         lastNameField.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         lastNameField.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
-        lastNameField.setBackgroundDrawable(Theme.getEditTextBackground(context, false));
+        lastNameField.setBackgroundDrawable(Theme.createEditTextDrawable(context, false));
         lastNameField.setMaxLines(1);
         lastNameField.setLines(1);
         lastNameField.setSingleLine(true);
         lastNameField.setFilters(InputFilterHelper.createFilters(50, 1, lastNameField));
-        lastNameField.setGravity(LocaleHelper.isRTL ? Gravity.RIGHT : Gravity.LEFT);
+        lastNameField.setGravity(LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT);
         lastNameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         lastNameField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         lastNameField.setHint("نام خانوادگی");
@@ -479,8 +479,8 @@ public class ChangeNameFragment extends BaseFragment {
                     dialog.dismiss();
                     // dialogShown is already true, so this second back press skips the dialog and
                     // closes the screen.
-                    if (ApplicationLoader.currentActivity != null)
-                        ApplicationLoader.currentActivity.onBackPressed();
+                    if (ApplicationLoader.mainActivity != null)
+                        ApplicationLoader.mainActivity.onBackPressed();
 
                 }
             });

@@ -2,6 +2,7 @@ package ir.jallavan.messenger;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -56,5 +57,11 @@ public class AndroidUtilities {
         }
         view.animate().translationX(dp(x)).setDuration(50)
                 .withEndAction(() -> shakeView(view, num == 5 ? 0 : -x, num + 1)).start();
+    }
+
+    /** Pixels in the length in centimetres, across (isX) or down the screen. */
+    public static float getPixelsInCM(float cm, boolean isX) {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return (cm / 2.54f) * (isX ? metrics.xdpi : metrics.ydpi);
     }
 }

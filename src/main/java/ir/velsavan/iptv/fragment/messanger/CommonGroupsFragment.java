@@ -12,7 +12,7 @@ import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
-import ir.jallavan.rghapp.components.EmptyView;
+import ir.jallavan.rghapp.components.EmptyTextView;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
 import ir.jallavan.ui.ActionBar.ActionBar;
@@ -39,7 +39,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
 
     private RecyclerListView recyclerView;
     private CommonGroupsAdapter adapter;
-    private EmptyView emptyView;
+    private EmptyTextView emptyView;
 
     private String userGuid;
     private boolean loading;
@@ -59,7 +59,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
     public CommonGroupsFragment(String userGuid) {
         this.userGuid = userGuid;
         fragmentType = FragmentType.Messenger;
-        tag = "CommonGroupsActivity";
+        fragmentName = "CommonGroupsActivity";
     }
 
     /**
@@ -73,7 +73,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
         // The spinner is shown only before the first successful load, so a reload keeps the list
         // visible.
         if (emptyView != null && !loaded) {
-            emptyView.showLoading();
+            emptyView.showProgress();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
                 if (output != null && output.data != null && output.data.abs_groups != null) {
                     groups.addAll(output.data.abs_groups);
                     if (emptyView != null) {
-                        emptyView.hideLoading();
+                        emptyView.showEmptyText();
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
         fragmentView.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
         FrameLayout frameLayout = (FrameLayout) fragmentView;
 
-        emptyView = new EmptyView(context);
+        emptyView = new EmptyTextView(context);
         emptyView.setText(LocaleHelper.getString(R.string.NoGroupsInCommon).toString());
         frameLayout.addView(emptyView, LayoutHelper.createFrame(-1, -1));
 
@@ -162,8 +162,8 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
                     return;
                 }
                 ChatAbsObject chat = groups.get(position);
-                ChatManager.getInstance().addChat(chat.object_guid, chat.type
-                        , null, null, null, null, null, chat, null, null, null, null, 0);
+                ChatManager.getInstance().openChat(chat.object_guid, chat.type
+                        , null, null, null, null, null, chat, false);
 
             }
         });
@@ -171,9 +171,9 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
         // The load starts in onFragmentCreate, before the view exists, so the spinner state has to
         // be synced here.
         if (loading) {
-            emptyView.showLoading();
+            emptyView.showProgress();
         } else {
-            emptyView.hideLoading();
+            emptyView.showEmptyText();
         }
 
         return fragmentView;
@@ -181,19 +181,19 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == NotificationCenter.CHAT_UPDATED) {
+        if (id == NotificationCenter.chatUpdated) {
             if (userGuid == null) {
                 return;
             }
             // Closes the screen when the observed user's chat changes. finishFragment is used when
-            // this is the visible fragment, and closeFragment when it is further back in the
+            // this is the visible fragment, and removeSelfFromStack when it is further back in the
             // stack.
             if (args[0] != null && args[0].equals(userGuid)) {
                 //kill fragment
-                if (ApplicationLoader.mainContainer != null && this == ApplicationLoader.mainContainer.getCurrentFragment()) {
+                if (ApplicationLoader.mainActivity != null && this == ApplicationLoader.mainActivity.getLastFragment()) {
                     finishFragment();
                 } else {
-                    closeFragment();
+                    removeSelfFromStack();
                 }
             }
         }
@@ -202,7 +202,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
     @Override
     public boolean onFragmentCreate() {
         super.onFragmentCreate();
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.CHAT_UPDATED);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatUpdated);
         // The arguments are not used by the request; see loadCommonGroups.
         loadCommonGroups(0, 50);
         return true;
@@ -211,7 +211,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.CHAT_UPDATED);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatUpdated);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
 
         @Override
         public void onBindViewHolder(RecyclerBase.ItemViewHolder holder, int position) {
-            switch (holder.getViewType()) {
+            switch (holder.getItemViewType()) {
                 case 0:
                     DialogCell cell = (DialogCell) holder.itemView;
                     ChatAbsObject chat = groups.get(position);
@@ -290,7 +290,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
                     break;
                 default:
                     view = new TextCell(context);
-                    view.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
+                    view.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
             }
             return new RecyclerListView.ItemHolder(view);
         }

@@ -34,8 +34,7 @@ import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.jallavan.ui.Cells.EmptyCell;
-import ir.jallavan.ui.r.SeekBarAccessibilityDelegate;
-import ir.jallavan.ui.r.SeekBarAccessibilityHelper;
+import ir.jallavan.ui.Cells.SeekBarAccessibilityDelegate;
 import ir.jallavan.ui.Cells.TextCell;
 import ir.jallavan.ui.Cells.TextInfoCell;
 import ir.jallavan.ui.Cells.UserCell;
@@ -119,7 +118,7 @@ public class SetMembersAccessFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        emptyView.showText();
+                        emptyView.showEmptyText();
                         buildRows();
                         if (membersAdapter != null) {
                             membersAdapter.notifyDataSetChanged();
@@ -181,7 +180,7 @@ public class SetMembersAccessFragment extends BaseFragment {
                 @Override
                 public Object apply(Object messangerOutput) throws Exception {
                     EditGroupInfoInput2 input = new EditGroupInfoInput2();
-                    input.group_guid = args.username;
+                    input.group_guid = groupGuid;
                     input.slow_mode = slowmodeIndexToSeconds(slowmodeIndex);
                     input.updated_parameters = new ArrayList<>();
                     input.updated_parameters.add("slow_mode");
@@ -200,16 +199,16 @@ public class SetMembersAccessFragment extends BaseFragment {
                                     if (editGroupInfoOutputMessangerOutput.data.group != null)
                                         DatabaseHelper.getInstance().saveGroup(editGroupInfoOutputMessangerOutput.data.group);
                                     if (editGroupInfoOutputMessangerOutput.data.chat_update != null)
-                                        ChatManager.getInstance().applyChatUpdate(editGroupInfoOutputMessangerOutput.data.chat_update);
+                                        ChatManager.getInstance().onChatUpdate(editGroupInfoOutputMessangerOutput.data.chat_update);
                                     if (editGroupInfoOutputMessangerOutput.data.message_update != null)
-                                        ChatManager.getInstance().applyMessageUpdate(editGroupInfoOutputMessangerOutput.data.message_update, false);
+                                        ChatManager.getInstance().updateMessage(editGroupInfoOutputMessangerOutput.data.message_update, false);
                                 }
                             })
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(new Consumer<MessangerOutput<EditGroupInfoOutput2>>() {
                                 @Override
                                 public void accept(MessangerOutput<EditGroupInfoOutput2> editGroupInfoOutputMessangerOutput) throws Exception {
-                                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoUpdated, groupGuid);
+                                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, groupGuid);
                                 }
                             })
                             ;
@@ -250,11 +249,11 @@ public class SetMembersAccessFragment extends BaseFragment {
     private String formatSlowmodeTime(int slow_mode) {
         String string = "";
         if (slow_mode < 60) {// less than a minute
-            string += LocaleHelper.formatString(R.string.seconds, slow_mode);
+            string += LocaleHelper.getFormattedString(R.string.seconds, slow_mode);
         } else if (slow_mode < 3600) {// less than a hour
-            string += LocaleHelper.formatString(R.string.minute, slow_mode / 60);
+            string += LocaleHelper.getFormattedString(R.string.minute, slow_mode / 60);
         } else { // hour
-            string += LocaleHelper.formatString(R.string.hours, slow_mode / 60 / 60);
+            string += LocaleHelper.getFormattedString(R.string.hours, slow_mode / 60 / 60);
         }
         return string;
     }
@@ -613,7 +612,7 @@ public class SetMembersAccessFragment extends BaseFragment {
                         if(seconds==0){
                             textCell.setText(LocaleHelper.getString(R.string.SlowmodeInfoOff));
                         }else{
-                            textCell.setText(LocaleHelper.formatString(R.string.SlowmodeInfoSelected,formatSlowmodeTime(seconds)));
+                            textCell.setText(LocaleHelper.getFormattedString(R.string.SlowmodeInfoSelected,formatSlowmodeTime(seconds)));
                         }
 
                     }
@@ -718,7 +717,7 @@ public class SetMembersAccessFragment extends BaseFragment {
     private class SlowmodeSliderView extends View {
         private final Paint dotPaint;
         private final TextPaint labelPaint;
-        private final SeekBarAccessibilityHelper accessibilityHelper;
+        private final SeekBarAccessibilityDelegate accessibilityHelper;
         private int dotSize;
         private int segmentWidth;
         private int gap;
@@ -742,25 +741,25 @@ public class SetMembersAccessFragment extends BaseFragment {
                 String value;
                 switch (a) {
                     case 0:
-                        value = LocaleHelper.getStringByKey("SlowmodeOff", R.string.SlowmodeOff);
+                        value = LocaleHelper.getStringFor("SlowmodeOff", R.string.SlowmodeOff);
                         break;
                     case 1:
-                        value = LocaleHelper.formatString(R.string.SlowmodeSeconds,10) + "";
+                        value = LocaleHelper.getFormattedString(R.string.SlowmodeSeconds,10) + "";
                         break;
                     case 2:
-                        value = LocaleHelper.formatString(R.string.SlowmodeSeconds,30) + "";
+                        value = LocaleHelper.getFormattedString(R.string.SlowmodeSeconds,30) + "";
                         break;
                     case 3:
-                        value = LocaleHelper.formatString(R.string.SlowmodeMinutes,1) + "";
+                        value = LocaleHelper.getFormattedString(R.string.SlowmodeMinutes,1) + "";
                         break;
                     case 4:
-                        value = LocaleHelper.formatString(R.string.SlowmodeMinutes,5) + "";
+                        value = LocaleHelper.getFormattedString(R.string.SlowmodeMinutes,5) + "";
                         break;
                     case 5:
-                        value = LocaleHelper.formatString(R.string.SlowmodeMinutes,15) + "";
+                        value = LocaleHelper.getFormattedString(R.string.SlowmodeMinutes,15) + "";
                         break;
                     default:
-                        value = LocaleHelper.formatString(R.string.SlowmodeHours,1) + "";
+                        value = LocaleHelper.getFormattedString(R.string.SlowmodeHours,1) + "";
                         break;
                 }
                 labels.add(value);
@@ -787,7 +786,7 @@ public class SetMembersAccessFragment extends BaseFragment {
                 @Override
                 protected CharSequence getContentDescription(View instance) {
                     if(slowmodeIndex==0){
-                        return LocaleHelper.getStringByKey("SlowmodeOff", R.string.SlowmodeOff);
+                        return LocaleHelper.getStringFor("SlowmodeOff", R.string.SlowmodeOff);
                     }else{
                         return formatSlowmodeTime(slowmodeIndexToSeconds(slowmodeIndex));
                     }
@@ -893,7 +892,7 @@ public class SetMembersAccessFragment extends BaseFragment {
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (pendingTap) {
                     // The press turns into a drag only after moving half a centimetre.
-                    if (Math.abs(touchDownX - x) >= AndroidUtilities.cmToPixels(.5f, true)) {
+                    if (Math.abs(touchDownX - x) >= AndroidUtilities.getPixelsInCM(.5f, true)) {
                         isDragging = true;
                         pendingTap = false;
                     }

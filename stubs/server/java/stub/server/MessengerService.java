@@ -32,6 +32,7 @@ public class MessengerService {
     public final PrivacyOperations privacy = new PrivacyOperations(this);
     public final GroupOperations groups = new GroupOperations(this);
     public final SettingsOperations settings = new SettingsOperations(this);
+    public final FileOperations files = new FileOperations(this);
 
     static class User {
         String user_guid;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class AccountTest {
     public void setUp() {
         AppController.instance = null;
         server = AppTestSupport.server();
+    }
+
+    /** A snackbar these screens show runs its course here, not into the next test. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private <T extends Activity> T launch(Class<T> type, Intent intent) {

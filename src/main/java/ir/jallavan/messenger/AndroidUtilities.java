@@ -2,10 +2,13 @@ package ir.jallavan.messenger;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import ir.velsavan.iptv.ApplicationLoader;
 import android.view.inputmethod.InputMethodManager;
 
 public class AndroidUtilities {
@@ -80,5 +83,14 @@ public class AndroidUtilities {
     /** A screen at least 600dp wide on its short side. */
     public static boolean isTablet() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The typeface in the app's assets at the path; the default one if there is none there. */
+    public static Typeface getTypeface(String assetPath) {
+        try {
+            return Typeface.createFromAsset(ApplicationLoader.applicationContext.getAssets(), assetPath);
+        } catch (Exception e) {
+            return Typeface.DEFAULT;
+        }
     }
 }

@@ -36,6 +36,10 @@ public class Theme {
         colors.put("actionBarDefaultIcon", 0xffffffff);
         colors.put("divider", 0xffd9d9d9);
         colors.put("emptyListPlaceholder", 0xff959595);
+        colors.put("windowBackgroundWhiteGrayText", 0xff838c96);
+        colors.put("windowBackgroundWhiteBlueText", 0xff3a8ccf);
+        colors.put("stickers_menu", 0xffb6bdc5);
+        colors.put("stickers_menuSelector", 0x2f000000);
         colors.put("dialogBackground", 0xffffffff);
         colors.put("dialogBackgroundGray", 0xfff2f2f2);
         colors.put("dialogTextBlack", 0xff222222);
@@ -53,6 +57,9 @@ public class Theme {
     }
 
     public static final Paint dividerPaint = new Paint();
+    /** The two colours of the verified badge. */
+    public static final int verifiedStartColor = 0xff4fc3f7;
+    public static final int verifiedEndColor = 0xff1e88e5;
     /** A paint for one-off drawing; set its colour before each use. */
     public static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -102,5 +109,13 @@ public class Theme {
         layer.setLayerGravity(0, android.view.Gravity.BOTTOM);
         layer.setLayerHeight(0, ir.jallavan.messenger.AndroidUtilities.dp(heightDp));
         return layer;
+    }
+
+    /** A background that shows the colour while pressed. */
+    public static Drawable getSelectorDrawable(int color) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(color));
+        drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(0));
+        return drawable;
     }
 }

@@ -42,4 +42,10 @@ public class EmptyTextView extends FrameLayout {
         progressBar.setVisibility(GONE);
         textView.setVisibility(VISIBLE);
     }
+
+    /** Puts the text in the middle of the view, or else at its top. */
+    public void setShowAtCenter(boolean value) {
+        ((LayoutParams) textView.getLayoutParams()).gravity = value ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        textView.requestLayout();
+    }
 }

@@ -14,6 +14,7 @@ public class RecyclerListView extends RecyclerBase {
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
     private View emptyView;
+    private boolean fastScrollVisible;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -238,5 +239,13 @@ public class RecyclerListView extends RecyclerBase {
         boolean empty = getAdapter().getItemCount() == 0;
         emptyView.setVisibility(empty ? VISIBLE : GONE);
         setVisibility(empty ? INVISIBLE : VISIBLE);
+    }
+
+    /**
+     * Whether a fast-scroll thumb shows beside the rows. This list draws none; the screens' wish
+     * is kept.
+     */
+    public void setFastScrollVisible(boolean value) {
+        fastScrollVisible = value;
     }
 }

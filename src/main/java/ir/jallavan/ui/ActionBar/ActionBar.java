@@ -6,6 +6,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,6 +25,8 @@ public class ActionBar extends FrameLayout {
     private final SimpleTextView titleTextView;
     private ActionBarMenu menu;
     ActionBarMenuItemListener actionBarMenuOnItemClick;
+    /** The item whose search field is open. */
+    private ActionBarMenuItem searchItem;
 
     public interface ActionBarMenuItemListener {
         void onItemClick(int id);
@@ -41,6 +44,9 @@ public class ActionBar extends FrameLayout {
         backButtonImageView.setColorFilter(new PorterDuffColorFilter(Theme.getColor("actionBarDefaultIcon"), PorterDuff.Mode.MULTIPLY));
         backButtonImageView.setVisibility(GONE);
         backButtonImageView.setOnClickListener(v -> {
+            if (searchItem != null && searchItem.closeSearch()) {
+                return;
+            }
             if (actionBarMenuOnItemClick != null) {
                 actionBarMenuOnItemClick.onItemClick(-1);
             }
@@ -125,5 +131,15 @@ public class ActionBar extends FrameLayout {
             row.addView(menu, new LinearLayout.LayoutParams(-2, -1));
         }
         return menu;
+    }
+
+    /** Shows the item's search field in place of the title, or the title again. */
+    void showSearchField(ActionBarMenuItem item, EditText field, boolean show) {
+        if (field.getParent() == null) {
+            row.addView(field, row.indexOfChild(titleTextView) + 1, new LinearLayout.LayoutParams(0, -1, 1f));
+        }
+        field.setVisibility(show ? VISIBLE : GONE);
+        titleTextView.setVisibility(show ? GONE : VISIBLE);
+        searchItem = show ? item : null;
     }
 }

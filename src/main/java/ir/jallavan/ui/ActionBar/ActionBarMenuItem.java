@@ -3,17 +3,35 @@ package ir.jallavan.ui.ActionBar;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ViewParent;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.ui.Components.LayoutHelper;
 
 /**
- * One item of an action bar menu: an icon, over which a screen may lay other views.
+ * One item of an action bar menu: an icon, over which a screen may lay other views, or which
+ * opens a search field.
  */
 public class ActionBarMenuItem extends FrameLayout {
     private final ImageView iconView;
+    private EditText searchField;
+    private boolean searchOpen;
+    private ActionBarMenuItemSearchListener searchListener;
+
+    /** What a search item tells of its field: opened, closed, and each change of its text. */
+    public interface ActionBarMenuItemSearchListener {
+        void onSearchExpand();
+
+        void onSearchCollapse();
+
+        void onTextChanged(EditText editText);
+    }
 
     public ActionBarMenuItem(Context context, int icon) {
         super(context);
@@ -26,5 +44,86 @@ public class ActionBarMenuItem extends FrameLayout {
 
     public ImageView getImageView() {
         return iconView;
+    }
+
+    /**
+     * Makes this item open a search field over the bar's title when tapped; back closes the
+     * field, and its text is cleared.
+     */
+    public ActionBarMenuItem setIsSearchField(boolean value) {
+        if (value && searchField == null) {
+            searchField = new EditText(getContext());
+            searchField.setSingleLine(true);
+            searchField.setBackground(null);
+            searchField.setTextColor(Theme.getColor("actionBarDefaultTitle"));
+            searchField.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
+            searchField.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (searchOpen && searchListener != null) {
+                        searchListener.onTextChanged(searchField);
+                    }
+                }
+            });
+            setOnClickListener(v -> openSearch(true));
+        }
+        return this;
+    }
+
+    public EditText getSearchField() {
+        return searchField;
+    }
+
+    public void setActionBarMenuItemSearchListener(ActionBarMenuItemSearchListener listener) {
+        searchListener = listener;
+    }
+
+    /** Shows the search field in place of the title, with the keyboard if asked. */
+    public void openSearch(boolean openKeyboard) {
+        ActionBar actionBar = actionBar();
+        if (searchField == null || searchOpen || actionBar == null) {
+            return;
+        }
+        searchOpen = true;
+        actionBar.showSearchField(this, searchField, true);
+        searchField.requestFocus();
+        if (openKeyboard) {
+            AndroidUtilities.showKeyboard(searchField);
+        }
+        if (searchListener != null) {
+            searchListener.onSearchExpand();
+        }
+    }
+
+    /** Closes the open search field, clearing it; false if it was not open. */
+    boolean closeSearch() {
+        ActionBar actionBar = actionBar();
+        if (!searchOpen || actionBar == null) {
+            return false;
+        }
+        searchOpen = false;
+        searchField.setText("");
+        AndroidUtilities.hideKeyboard(searchField);
+        actionBar.showSearchField(this, searchField, false);
+        if (searchListener != null) {
+            searchListener.onSearchCollapse();
+        }
+        return true;
+    }
+
+    private ActionBar actionBar() {
+        ViewParent parent = getParent();
+        while (parent != null && !(parent instanceof ActionBar)) {
+            parent = parent.getParent();
+        }
+        return (ActionBar) parent;
     }
 }

@@ -41,6 +41,17 @@ public class AlertDialog extends Dialog {
         message = value;
     }
 
+    /** Gives the dialog a button: BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+    public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            positiveText = text;
+            positiveListener = listener;
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+            negativeText = text;
+            negativeListener = listener;
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -11,6 +11,7 @@ import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.model.ChatAbsObject;
+import ir.velsavan.iptv.model.messenger.InChatMember;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 
 /**
@@ -47,8 +48,9 @@ public class UserCell extends FrameLayout {
     }
 
     /**
-     * Shows a user (a UserObject2 or a ChatAbsObject). A given name or status replaces the one the
-     * object has; resId names an icon to show beside the name, none when 0.
+     * Shows a user (a UserObject2, a ChatAbsObject or a chat's InChatMember). A given name or
+     * status replaces the one the object has; resId names an icon to show beside the name, none
+     * when 0.
      */
     public void setData(Object object, CharSequence name, CharSequence status, int resId) {
         if (name == null) {
@@ -57,6 +59,8 @@ public class UserCell extends FrameLayout {
                 name = ((user.first_name != null ? user.first_name : "") + " " + (user.last_name != null ? user.last_name : "")).trim();
             } else if (object instanceof ChatAbsObject) {
                 name = ((ChatAbsObject) object).getTitle();
+            } else if (object instanceof InChatMember) {
+                name = ((InChatMember) object).getName();
             }
         }
         nameTextView.setText(name);

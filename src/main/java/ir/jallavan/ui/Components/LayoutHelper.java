@@ -31,6 +31,12 @@ public class LayoutHelper {
         return new LinearLayout.LayoutParams(getSize(width), getSize(height));
     }
 
+    public static LinearLayout.LayoutParams createLinear(int width, int height, int gravity) {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getSize(width), getSize(height));
+        layoutParams.gravity = gravity;
+        return layoutParams;
+    }
+
     public static LinearLayout.LayoutParams createLinear(int width, int height, int gravity, float leftMargin, float topMargin, float rightMargin, float bottomMargin) {
         LinearLayout.LayoutParams layoutParams = createLinear(width, height, leftMargin, topMargin, rightMargin, bottomMargin);
         layoutParams.gravity = gravity;

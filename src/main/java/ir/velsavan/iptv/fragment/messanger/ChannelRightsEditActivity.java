@@ -17,7 +17,7 @@ import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.HeaderCell;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
-import ir.jallavan.rghapp.components.EmptyTextProgressView;
+import ir.jallavan.rghapp.components.EmptyTextView;
 import ir.jallavan.rghapp.components.ProgressView;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
@@ -54,7 +54,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
 
     private AdminAccessAdapter adapter;
     private RecyclerListView recyclerView;
-    private EmptyTextProgressView loadingView;
+    private EmptyTextView loadingView;
     private int itemCount;
 
     private int changeInfoRow;
@@ -127,13 +127,13 @@ public class ChannelRightsEditActivity extends BaseFragment {
                             if (adapter != null)
                                 adapter.notifyDataSetChanged();
                         }
-                        loadingView.showTextView();
+                        loadingView.showEmptyText();
                         doneButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        loadingView.showTextView();
+                        loadingView.showEmptyText();
                         initAccessSets();
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
@@ -166,13 +166,13 @@ public class ChannelRightsEditActivity extends BaseFragment {
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
                 }
-                loadingView.showTextView();
+                loadingView.showEmptyText();
                 doneButton.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onError(Throwable error) {
-                loadingView.showTextView();
+                loadingView.showEmptyText();
                 initAccessSets();
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
         originalAccessNames = new HashSet<>();
 
         // The rights of the current user in this chat are kept as strings so that both the group
-        // enum and the channel enum can be matched by name. isItemEnabled uses this set to decide
+        // enum and the channel enum can be matched by name. isEnabled uses this set to decide
         // which toggles the user may change.
         HashSet<ChatObject.ChatAccessEnum> access = chatObject.access;
         if (access != null)
@@ -432,7 +432,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
         fragmentView.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
         FrameLayout frameLayout = (FrameLayout) this.fragmentView;
 
-        loadingView = new EmptyTextProgressView(context);
+        loadingView = new EmptyTextView(context);
         loadingView.setText(LocaleHelper.getString(R.string.Retry).toString());
         frameLayout.addView(loadingView, LayoutHelper.createFrame(-1, -1));
 
@@ -465,10 +465,10 @@ public class ChannelRightsEditActivity extends BaseFragment {
                     ChatManager.getInstance().openChat(chatMember.member_guid, ChatObject.ChatType.User, null, null, chatMember.toUserObject(), null, null, null, false);
                     return;
                 }
-                if (!(view instanceof TextCheckCell)) {
+                if (!(view instanceof SwitchRowView)) {
                     return;
                 }
-                TextCheckCell checkCell = (TextCheckCell) view;
+                SwitchRowView checkCell = (SwitchRowView) view;
                 // Disabled rows are rights the current user does not hold and has not granted.
                 // They must not change.
                 if (!checkCell.isEnabled())
@@ -559,7 +559,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
                             // findViewByPosition returns null when the row is off screen, and the
                             // resulting exception is swallowed. The set is already updated, so the
                             // row shows the right state when it is rebound.
-                            TextCheckCell sendCell = (TextCheckCell) recyclerView.getLayoutManager().findViewByPosition(channelSendMessagesRow);
+                            SwitchRowView sendCell = (SwitchRowView) recyclerView.getLayoutManager().findViewByPosition(channelSendMessagesRow);
                             if (!sendCell.isChecked())
                                 sendCell.setChecked(true);
                         } catch (Exception e) {
@@ -582,7 +582,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
                         // remove `editmessage` option because it needs `SendMessage` option
                         channelAccessSet.remove(ChatObject.EnumSetChannelAdminAccess.EditAllMessages);
                         try {
-                            TextCheckCell editCell = (TextCheckCell) recyclerView.getLayoutManager().findViewByPosition(channelEditMessagesRow);
+                            SwitchRowView editCell = (SwitchRowView) recyclerView.getLayoutManager().findViewByPosition(channelEditMessagesRow);
                             if (editCell.isChecked()) {
                                 editCell.setChecked(false);
                             }
@@ -599,7 +599,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
                         channelAccessSet.add(ChatObject.EnumSetChannelAdminAccess.ViewMembers);
 
                         try {
-                            TextCheckCell viewMemberCell = (TextCheckCell) recyclerView.getLayoutManager().findViewByPosition(channelViewMembersRow);
+                            SwitchRowView viewMemberCell = (SwitchRowView) recyclerView.getLayoutManager().findViewByPosition(channelViewMembersRow);
                             if (!viewMemberCell.isChecked())
                                 viewMemberCell.setChecked(true);
                         } catch (Exception e) {
@@ -623,7 +623,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
                         // remove `SetAdmin` option because it needs `ViewMember` option
                         channelAccessSet.remove(ChatObject.EnumSetChannelAdminAccess.SetAdmin);
                         try {
-                            TextCheckCell editCell = (TextCheckCell) recyclerView.getLayoutManager().findViewByPosition(channelSetAdminRow);
+                            SwitchRowView editCell = (SwitchRowView) recyclerView.getLayoutManager().findViewByPosition(channelSetAdminRow);
                             if (editCell.isChecked()) {
                                 editCell.setChecked(false);
                             }
@@ -664,7 +664,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
         }
 
         @Override
-        public boolean isItemEnabled(RecyclerBase.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             // A right can be toggled only if the current user holds it or it is already in the
             // set. Rows outside the chains below, such as the header or member cell, are always
             // enabled.
@@ -731,10 +731,10 @@ public class ChannelRightsEditActivity extends BaseFragment {
                     break;
                 case 3:
                     HeaderCell headerCell = (HeaderCell) holder.itemView;
-                    headerCell.setText(LocaleHelper.getString("EditAdminWhatCanDo", R.string.EditAdminWhatCanDo));
+                    headerCell.setText(LocaleHelper.getStringFor("EditAdminWhatCanDo", R.string.EditAdminWhatCanDo));
                     break;
                 case 4:
-                    TextCheckCell checkCell = (TextCheckCell) holder.itemView;
+                    SwitchRowView checkCell = (SwitchRowView) holder.itemView;
 
                     // Each toggle row reads its checked state from the set of the current chat
                     // kind. A row of the other kind never reaches this point, because its position
@@ -829,7 +829,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 4:
-                    view = new TextCheckCell(context);
+                    view = new SwitchRowView(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 5:

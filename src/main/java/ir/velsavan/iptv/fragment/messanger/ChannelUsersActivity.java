@@ -23,12 +23,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
-import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.HeaderCell;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
-import ir.jallavan.rghapp.components.EmptyView;
+import ir.jallavan.rghapp.components.EmptyTextView;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
 import ir.jallavan.rghapp.messenger.objects.ObjectUtils;
@@ -44,6 +43,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.ToastHelper;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 public class ChannelUsersActivity extends BaseFragment implements NotificationCenter.NotificationObserver {
     private ChannelUsersAdapter membersAdapter;
     private SearchMembersAdapter searchAdapter;
-    private EmptyView emptyView;
+    private EmptyTextView emptyView;
     private ActionBarMenuItem searchMenuItem;
     private RecyclerListView recyclerView;
     private int mode;
@@ -136,7 +136,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         this.chatResponse = chatResponse;
         this.chat = chatResponse.dialog.chat;
         fragmentType=FragmentType.Messenger;
-        name="ChannelUsersActivity";
+        fragmentName="ChannelUsersActivity";
 
     }
 
@@ -212,7 +212,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     if(searchDisposable!=null)searchDisposable.dispose();
                     if(listDisposable!=null)listDisposable.dispose();
                     isLoading=false;
-                    emptyView.update();
+                    emptyView.showEmptyText();
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         fragmentView.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
         FrameLayout frameLayout = (FrameLayout) fragmentView;
 
-        emptyView = new EmptyView(context);
+        emptyView = new EmptyTextView(context);
         if (mode == 0 || mode == 2) {
             emptyView.setText(LocaleHelper.getString(R.string.NoResult).toString());
         } else if (mode == 1 && memberType == 2) {
@@ -255,7 +255,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         recyclerView.setEmptyView(emptyView);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
         recyclerView.setAdapter(membersAdapter = new ChannelUsersAdapter(context));
-        recyclerView.setVerticalScrollbarPosition(LocaleHelper.isRTL ? View.SCROLLBAR_POSITION_LEFT : View.SCROLLBAR_POSITION_RIGHT);
+        recyclerView.setVerticalScrollbarPosition(LocaleHelper.enabled ? View.SCROLLBAR_POSITION_LEFT : View.SCROLLBAR_POSITION_RIGHT);
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1));
         recyclerView.setOnItemClickListener((view, position) -> ChannelUsersActivity.this.onRowClick(view,position));
 
@@ -276,7 +276,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
             });
         }
 
-        emptyView.update();
+        emptyView.showEmptyText();
         if (showSearchOnCreate && searchMenuItem != null) {
             searchMenuItem.openSearch(true);
         }
@@ -295,15 +295,15 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
      */
     private void bindMemberRow(InChatMember member, MemberCell cell, RecyclerBase.ItemViewHolder holder) {
         if (cell != null) {
-            DisposableObserver observer = cell.disposableObserver;
+            DisposableObserver observer = cell.disposable;
             if (observer != null) {
                 observer.dispose();
             }
         }
         if (member != null) {
             if (mode == 0) {
-                cell.setData(member, null, null);
-                cell.setOptionsButton(true, onMemberRemove);
+                cell.setMember(member, null, null);
+                cell.setMenuVisible(true, onMemberRemove);
             } else if (mode == 1) {
                 String status;
                 if (member.join_type == InChatMember.JoinTypeEnum.Creator) {
@@ -311,12 +311,12 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                 } else if (member.join_type == InChatMember.JoinTypeEnum.Admin) {
                     // A promoter matching the current user gets a fixed literal as the name in the
                     // "promoted by" status line.
-                    if (ObjectUtils.equal(member.promoted_by_object_guid, AppPreferences.getInstance().getUser().user_guid)) {
-                        status = LocaleHelper.formatString(R.string.EditAdminPromotedBy, "\u0634\u0645\u0627").toString();
+                    if (ObjectUtils.areEqual(member.promoted_by_object_guid, AppPreferences.getInstance().getUser().user_guid)) {
+                        status = LocaleHelper.getFormattedString(R.string.EditAdminPromotedBy, "\u0634\u0645\u0627").toString();
                     } else if (member.promoted_by_object_guid != null) {
                         ChatAbsObject promotedBy = member.promoted_by_absObject;
                         if (promotedBy != null) {
-                            status = LocaleHelper.formatString(R.string.EditAdminPromotedBy, promotedBy.getTitle()).toString();
+                            status = LocaleHelper.getFormattedString(R.string.EditAdminPromotedBy, promotedBy.getTitle()).toString();
                         } else {
                             status = null;
                         }
@@ -329,34 +329,34 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
 
                 // The options button is hidden for the current user's own row and for the
                 // creator's row.
-                if (ObjectUtils.equal(member.member_guid, AppPreferences.getInstance().getUser().user_guid)) {
-                    cell.setOptionsButton(false, null);
+                if (ObjectUtils.areEqual(member.member_guid, AppPreferences.getInstance().getUser().user_guid)) {
+                    cell.setMenuVisible(false, null);
                 } else if (member.join_type == InChatMember.JoinTypeEnum.Creator) {
-                    cell.setOptionsButton(false, null);
+                    cell.setMenuVisible(false, null);
                 } else {
                     HashSet<ChatObject.ChatAccessEnum> access = chat.access;
                     if (access != null && access.contains(ChatObject.ChatAccessEnum.SetAdmin)) {
                         // only super admins may edit admins promoted by someone else
                         if (!chat.access.contains(ChatObject.ChatAccessEnum.SuperAdmin)
-                                && !ObjectUtils.equal(member.promoted_by_object_guid, AppPreferences.getInstance().getUser().user_guid)) {
-                            cell.setOptionsButton(false, null);
+                                && !ObjectUtils.areEqual(member.promoted_by_object_guid, AppPreferences.getInstance().getUser().user_guid)) {
+                            cell.setMenuVisible(false, null);
                         } else {
-                            cell.setOptionsButton(true, onMemberClick);
+                            cell.setMenuVisible(true, onMemberClick);
                         }
                     } else {
-                        cell.setOptionsButton(false, null);
+                        cell.setMenuVisible(false, null);
                     }
                 }
                 // The fourth argument is set only on the creator-change screen: the pending label
                 // for the pending candidate, and an empty string for everyone else. It stays null
                 // on other screens.
-                cell.setDataWithStatus(member, null, status,
+                cell.bindMember(member, null, status,
                         memberType == 2
                                 ? isPendingCreator(member.member_guid) ? LocaleHelper.getString(R.string.pendingCreator).toString() : ""
                                 : null);
             } else if (mode == 2) {
-                cell.setData(member, null, null);
-                cell.setOptionsButton(false, null);
+                cell.setMember(member, null, null);
+                cell.setMenuVisible(false, null);
             }
         }
     }
@@ -501,8 +501,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
     private boolean showLoading;
     private boolean loadingFinished;
 
-    @Override
-    protected void onTransitionEnd(boolean backward, boolean start) {
+    private void onTransitionEnd(boolean backward, boolean start) {
         if (backward && !start && showSearchOnCreate) {
             if (searchMenuItem != null) {
                 searchMenuItem.openSearch(true);
@@ -550,13 +549,13 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
 
     private boolean isSelf(InChatMember user) {
         if (user != null) {
-            return ObjectUtils.equal(user.member_guid, AppPreferences.getInstance().getUser().user_guid);
+            return ObjectUtils.areEqual(user.member_guid, AppPreferences.getInstance().getUser().user_guid);
         }
         return false;
     }
 
     private boolean isPendingCreator(String userGuid) {
-        return ObjectUtils.equal(userGuid, pendingOwnerGuid);
+        return ObjectUtils.areEqual(userGuid, pendingOwnerGuid);
     }
 
     private void clearNewMemberFlag() {
@@ -605,7 +604,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                                     membersAdapter.notifyDataSetChanged();
                                 }
                             } else if (output.data.status == RequestChangeObjectCreatorOutput.StatusEnum.RequestExist) {
-                                ToastHelper.show(LocaleHelper.getString(R.string.requestChangeCreatorExist).toString());
+                                ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.requestChangeCreatorExist).toString());
                             }
                         }
                         progressDialog.dismiss();
@@ -620,7 +619,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                 }
                 dialog.dismiss();
             } catch (Exception e) {
-                CallLog.log(e);
+                AppLogger.logException(e);
             }
         });
         progressDialog.show();
@@ -671,7 +670,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                 }
                 dialog.dismiss();
             } catch (Exception e) {
-                CallLog.log(e);
+                AppLogger.logException(e);
             }
         });
         progressDialog.show();
@@ -737,7 +736,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     @Override
                     public void accept(MessangerOutput<AddchannelMemberOutput> addchannelMemberOutputMessangerOutput) throws Exception {
                         if (addchannelMemberOutputMessangerOutput != null && addchannelMemberOutputMessangerOutput.data != null && addchannelMemberOutputMessangerOutput.data.channel != null) {
-                            DatabaseHelper.getInstance().insertChannel(addchannelMemberOutputMessangerOutput.data.channel);
+                            DatabaseHelper.getInstance().saveChannel(addchannelMemberOutputMessangerOutput.data.channel);
                         }
                     }
                 })
@@ -748,7 +747,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                         Set<NotificationCenter.ObjectInfoChangeEnum> changeEnumSet = new HashSet<>();
                         changeEnumSet.add(NotificationCenter.ObjectInfoChangeEnum.memberCount);
                         // The member-count change is broadcast even when the response adds nobody.
-                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.objectInfoChanged, chat.object_guid, changeEnumSet);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, chat.object_guid, changeEnumSet);
                         if (output != null && output.data!=null && output.data.added_in_chat_members != null && output.data.added_in_chat_members.size()>0) {
                             // New members are prepended, so after rebuilding rows the inserted
                             // range begins exactly at listStart.
@@ -928,13 +927,13 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
             if (member == null) {
                 return;
             }
-            ChatMemberDialogs.showRestrictionOptions(chat, member, fragment, new ChatMemberDialogs.MemberActionCallback() {
+            ChatMemberDialogs.showRestrictionOptions(chat, member, ChannelUsersActivity.this, new ChatMemberDialogs.MemberActionCallback() {
                 @Override
                 public void onActionDone(String memberGuid) {
                     if (members != null) {
                         InChatMember m = null;
                         for (InChatMember u : members) {
-                            if (ObjectUtils.equal(u.member_guid, memberGuid)) {
+                            if (ObjectUtils.areEqual(u.member_guid, memberGuid)) {
                                 m = u;
                                 break;
                             }
@@ -953,13 +952,13 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
     };
 
     public void removeMember(InChatMember member) {
-        ChatMemberDialogs.showAdminOptions(chat, member, fragment, new ChatMemberDialogs.MemberActionCallback() {
+        ChatMemberDialogs.showAdminOptions(chat, member, ChannelUsersActivity.this, new ChatMemberDialogs.MemberActionCallback() {
             @Override
             public void onActionDone(String memberGuid) {
                 if (members != null) {
                     InChatMember m = null;
                     for (InChatMember u : members) {
-                        if (ObjectUtils.equal(u.member_guid, memberGuid)) {
+                        if (ObjectUtils.areEqual(u.member_guid, memberGuid)) {
                             m = u;
                             break;
                         }
@@ -1020,7 +1019,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     view = new TextCell(context);
                     break;
                 case 2:
-                    view = new ActionCell(context);
+                    view = new TextIconCell(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                     break;
                 case 3:
@@ -1156,15 +1155,15 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     }
                     break;
                 case 2:
-                    ActionCell actionCell = (ActionCell) holder.itemView;
+                    TextIconCell actionCell = (TextIconCell) holder.itemView;
                     if (i == addAdminRow) {
                         if (mode != 0) {
                             if (mode == 1) {
-                                actionCell.setTextAndIcon(LocaleHelper.getString(R.string.ChannelAddAdmin).toString(), null, R.drawable.group_admin_new, false);
+                                actionCell.setTextWithIcon(LocaleHelper.getString(R.string.ChannelAddAdmin).toString(), null, R.drawable.group_admin_new, false);
                             } else if (mode == 2) {
                                 if (memberType == 0) {
                                     if (chat != null && chat.isChannel()) {
-                                        actionCell.setTextAndIcon(LocaleHelper.getStringFor("AddSubscriber", R.string.AddSubscriber), null, R.drawable.menu_invite, true);
+                                        actionCell.setTextWithIcon(LocaleHelper.getStringFor("AddSubscriber", R.string.AddSubscriber), null, R.drawable.menu_invite, true);
                                     }
                                 }
                             }
@@ -1221,11 +1220,10 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
 
         /**
-         * Member, action and loading holders are reported as recyclable even if a transient state
-         * would otherwise keep them from being recycled.
+         * Member, action and loading rows can be tapped.
          */
         @Override
-        public boolean onFailedToRecycleView(RecyclerBase.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             int type = holder.getItemViewType();
             return type == 0 || type == 2 || type == 6;
         }
@@ -1235,15 +1233,15 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
     private class SearchMembersAdapter extends RecyclerListView.RecyclerAdapter {
         private Context context;
         private Timer searchTimer;
-        private SearchScheduler searchScheduler;
+        private Debouncer searchScheduler;
 
 
         public SearchMembersAdapter(Context context) {
             this.context = context;
-            this.searchScheduler = new SearchScheduler(true);
-            this.searchScheduler.setListener(new SearchScheduler.SearchListener() {
+            this.searchScheduler = new Debouncer(true);
+            this.searchScheduler.setListener(new Debouncer.Listener() {
                 @Override
-                public void onSearch() {
+                public void onDebounce() {
                     notifyDataSetChanged();
                 }
             });
@@ -1261,7 +1259,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         private void performSearch(String query) {
 
             searchActive = true;
-            emptyView.update();
+            emptyView.showEmptyText();
             if (searchDisposable != null) {
                 searchDisposable.dispose();
             }
@@ -1366,7 +1364,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     searchTimer.cancel();
                 }
             } catch (Exception e) {
-                CallLog.log(e);
+                AppLogger.logException(e);
             }
             if (query != null) {
                 query = query.trim();
@@ -1449,7 +1447,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
 
         @Override
-        public boolean onFailedToRecycleView(RecyclerBase.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             return holder.getItemViewType() != 1;
         }
     }
@@ -1467,7 +1465,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         this.chat = chatResponse.dialog.chat;
         this.chatResponse = chatResponse;
         fragmentType=FragmentType.Messenger;
-        name="ChannelUsersActivity";
+        fragmentName="ChannelUsersActivity";
 
         this.nextCursor = nextCursor;
         this.hasMore = hasMore;
@@ -1514,7 +1512,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                                 if (memberType == 2) {
                                     String self = AppPreferences.getInstance().getUser().user_guid;
                                     for (InChatMember user : membersPage.inChatMembers) {
-                                        if (!ObjectUtils.equal(user.member_guid, self)) {
+                                        if (!ObjectUtils.areEqual(user.member_guid, self)) {
                                             members.add(user);
                                         }
                                     }
@@ -1554,7 +1552,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     public void onError(Throwable e) {
                         isLoading = false;
                         if (emptyView != null) {
-                            emptyView.update();
+                            emptyView.showEmptyText();
                         }
 
                     }
@@ -1624,7 +1622,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                         public void onError(Throwable e) {
                             isLoading = false;
                             if (emptyView != null) {
-                                emptyView.update();
+                                emptyView.showEmptyText();
                             }
 
                         }
@@ -1707,7 +1705,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
 
                         isLoading = false;
                         if (emptyView != null) {
-                            emptyView.update();
+                            emptyView.showEmptyText();
                         }
                     }
 
@@ -1720,7 +1718,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     public void onError(Throwable e) {
                         isLoading = false;
                         if (emptyView != null) {
-                            emptyView.update();
+                            emptyView.showEmptyText();
                         }
 
                     }
@@ -1825,7 +1823,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     public void onError(Throwable e) {
                         isLoading = false;
                         if (emptyView != null) {
-                            emptyView.update();
+                            emptyView.showEmptyText();
                         }
 
                     }
@@ -1857,7 +1855,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
         if (id == NotificationCenter.memberAdded) {
             String chat_guid = (String) args[0];
-            if (ObjectUtils.equal(chat.object_guid, chat_guid)) {
+            if (ObjectUtils.areEqual(chat.object_guid, chat_guid)) {
                 // A notice that carries the member is applied directly: any existing entry with
                 // the same guid is replaced and the member is moved to the top. Otherwise the list
                 // is marked to reload on resume.
@@ -1867,7 +1865,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                         if (member != null) {
                             if (members != null) {
                                 for (InChatMember user : members) {
-                                    if (ObjectUtils.equal(member.member_guid, user.member_guid)) {
+                                    if (ObjectUtils.areEqual(member.member_guid, user.member_guid)) {
                                         members.remove(user);
                                         break;
                                     }
@@ -1890,18 +1888,18 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                     reloadOnResume = true;
                 }
             }
-        } else if (id == NotificationCenter.chatLeft || id == NotificationCenter.chatRemoved) {
+        } else if (id == NotificationCenter.chatLeft || id == NotificationCenter.chatDeleted) {
             String object_guid = (String) args[0];
             // The chat's own close events close this screen too. It finishes if it is on top, and
             // otherwise leaves the back stack quietly.
             if (object_guid.equals(chat.object_guid)) {
-                if (ApplicationLoader.instance != null && this == ApplicationLoader.instance.getLastFragment()) {
+                if (ApplicationLoader.mainActivity != null && this == ApplicationLoader.mainActivity.getLastFragment()) {
                     finishFragment();
                 } else {
                     removeSelfFromStack();
                 }
             }
-        } else if (id == NotificationCenter.objectInfoChanged) {
+        } else if (id == NotificationCenter.chatInfoChanged) {
             String object_guid = (String) args[0];
             if (object_guid.equals(chat.object_guid)) {
                 refreshChat();
@@ -1985,7 +1983,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
             }
         }
         if (noAccess) {
-            if (ApplicationLoader.instance != null && this == ApplicationLoader.instance.getLastFragment()) {
+            if (ApplicationLoader.mainActivity != null && this == ApplicationLoader.mainActivity.getLastFragment()) {
                 finishFragment();
             } else {
                 removeSelfFromStack();
@@ -1996,9 +1994,9 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
     @Override
     public boolean onFragmentCreate() {
         super.onFragmentCreate();
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.objectInfoChanged);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatInfoChanged);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.memberAdded);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatRemoved);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatDeleted);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatLeft);
         return true;
     }
@@ -2007,9 +2005,9 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.memberAdded);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatRemoved);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatDeleted);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatLeft);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.objectInfoChanged);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatInfoChanged);
     }
 
     @Override

@@ -20,7 +20,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
-import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
@@ -37,6 +36,7 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.MessangerOutput;
@@ -181,7 +181,6 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
 
     @Override
     public View createView(final Context context) {
-        Theme.createCommonResources(context);
         inSearchMode = false;
 
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white);
@@ -210,7 +209,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         searchAdapter = new SearchAdapter(context);
         ActionBarMenuItem item = actionBar.createMenu().addItem(1, R.drawable.ic_ab_search);
         item.setIsSearchField(true);
-        item.setSearchCallback(new ActionBarMenuItem.SearchCallback() {
+        item.setActionBarMenuItemSearchListener(new ActionBarMenuItem.ActionBarMenuItemSearchListener() {
 
             @Override
             public void onSearchCollapse() {
@@ -277,7 +276,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setEmptyView(emptyView);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
-        frameLayout.addView(recyclerView, LayoutHelper.createFrameWithGravity(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
         recyclerView.setAdapter(membersAdapter);
         recyclerView.setOnItemClickListener((view, position) -> {
             onItemClick4(view, position);
@@ -426,7 +425,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                 if (searchTimer != null)
                     searchTimer.cancel();
             } catch (Exception e) {
-                CallLog.logError(e);
+                AppLogger.logException(e);
             }
             if (query == null) {
                 notifyDataSetChanged();
@@ -438,7 +437,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
          * current user, then renumbers the rows and refreshes on the main thread.
          */
         public void addSearchResults(final ArrayList<InChatMember> results, final ArrayList<CharSequence> names) {
-            disposables.add(Observable.just(1).observeOn(Schedulers.io())
+            compositeDisposable.add(Observable.just(1).observeOn(Schedulers.io())
                     .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -686,7 +685,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
             }
 
 
-            if (user.member_guid != null && GuidUtils.sameGuid(user.member_guid, AppPreferences.getInstance().getUserInfo().user_guid)) {
+            if (user.member_guid != null && GuidUtils.sameGuid(user.member_guid, AppPreferences.getInstance().getUser().user_guid)) {
                 cell.setMenuVisible(false, null);
 
             } else {
@@ -711,7 +710,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                                 if (chat.access.contains(ChatObject.ChatAccessEnum.SuperAdmin)) {
                                     cell.setMenuVisible(true, removeClickListener);
                                 } else {
-                                    if (GuidUtils.sameGuid(user.promoted_by_object_guid, AppPreferences.getInstance().getUserInfo().user_guid)) {
+                                    if (GuidUtils.sameGuid(user.promoted_by_object_guid, AppPreferences.getInstance().getUser().user_guid)) {
                                         cell.setMenuVisible(true, removeClickListener);
                                     } else {
                                         cell.setMenuVisible(false, null);
@@ -886,7 +885,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         if (user == null)
             return false;
 
-        return GuidUtils.sameGuid(user.member_guid, AppPreferences.getInstance().getUserInfo().user_guid);
+        return GuidUtils.sameGuid(user.member_guid, AppPreferences.getInstance().getUser().user_guid);
     }
 
 
@@ -947,7 +946,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                     }
                 });
         loadDisposable = observer;
-        disposables.add(observer);
+        compositeDisposable.add(observer);
     }
 
     /**
@@ -994,7 +993,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         });
 
         requestDisposable = observer;
-        disposables.add(observer);
+        compositeDisposable.add(observer);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, LocaleHelper.getStringFor("Cancel", R.string.Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -1006,7 +1005,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                     }
                     dialog.dismiss();
                 } catch (Exception e) {
-                    CallLog.logError(e);
+                    AppLogger.logException(e);
                 }
             }
         });
@@ -1019,7 +1018,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
      * are renumbered.
      */
     public void removeMember(InChatMember user) {
-        ChatMemberDialogs.showMemberOptions(chat, user, currentAccount, new ChatMemberDialogs.MemberActionCallback() {
+        ChatMemberDialogs.showMemberOptions(chat, user, ChatManageFragment.this, new ChatMemberDialogs.MemberActionCallback() {
             @Override
             public void onActionDone(String memberGuid) {
                 memberGuids.remove(memberGuid);
@@ -1150,7 +1149,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                         public void onComplete() {
                         }
                     });
-            disposables.add(searchTask);
+            compositeDisposable.add(searchTask);
             return;
         }
 
@@ -1199,7 +1198,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
 
         // The observer is also kept in searchDisposable so that collapsing the search or starting
         // a new search can cancel it.
-        DisposableObserver<ContactManager.MembersPage> observer = searchDisposable = ContactManager.getInstance().getMembers(isGroup, object_guid, next, q)
+        DisposableObserver<ContactManager.MembersPage> observer = searchDisposable = ContactManager.getInstance().fetchMembers(isGroup, object_guid, next, q)
                 .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
@@ -1258,6 +1257,6 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                         isLoading = false;
                     }
                 });
-        disposables.add(observer);
+        compositeDisposable.add(observer);
     }
 }

@@ -127,7 +127,7 @@ public class ChatMemberDialogs {
                                         }
                                         // This reads output.data without a null check, so a
                                         // response with no data would throw here.
-                                        ChatManager.getInstance().onParticipantUpdate(output.data.group_voice_chat_participate_update);
+                                        ChatManager.getInstance().updateGroupVoiceChatParticipate(output.data.group_voice_chat_participate_update);
                                     }
 
                                     @Override
@@ -219,7 +219,7 @@ public class ChatMemberDialogs {
                                         // A response without a channel object leaves the stored
                                         // channel unchanged.
                                         if (output.data.channel != null) {
-                                            DatabaseHelper.getInstance().updateChannel(output.data.channel);
+                                            DatabaseHelper.getInstance().saveChannel(output.data.channel);
                                         }
                                     }
                                 })
@@ -294,7 +294,7 @@ public class ChatMemberDialogs {
                 // The two branches exclude each other by join type, so at most one remove entry is
                 // added to the menu.
                 if (object.access.contains(ChatObject.ChatAccessEnum.SuperAdmin) ||
-                        GuidUtils.areEqual(member.promoted_by_object_guid, AppPreferences.getInstance().getUserInfo().user_guid)) {
+                        GuidUtils.sameGuid(member.promoted_by_object_guid, AppPreferences.getInstance().getUser().user_guid)) {
                     if (object.isGroup()) {
                         menuNames.add("حذف از گروه");
                     } else if (object.isChannel()) {
@@ -353,7 +353,7 @@ public class ChatMemberDialogs {
                                     @Override
                                     public void accept(MessangerOutput<BanChannelMemberOutput> output) throws Exception {
                                         if (output.data.channel != null) {
-                                            DatabaseHelper.getInstance().updateChannel(output.data.channel);
+                                            DatabaseHelper.getInstance().saveChannel(output.data.channel);
                                         }
 
                                     }

@@ -43,4 +43,14 @@ public class EmptyStateView extends FrameLayout {
     public void setText(String text) {
         textView.setText(text);
     }
+
+    /** Puts the text in the middle of the view, or else at its top. */
+    public void setShowAtCenter(boolean value) {
+        ((LayoutParams) textView.getLayoutParams()).gravity = value ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        textView.requestLayout();
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
 }

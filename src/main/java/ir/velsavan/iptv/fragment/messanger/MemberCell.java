@@ -322,7 +322,7 @@ public class MemberCell extends FrameLayout {
         // Without a dialog, the drawer keeps its previous info, which may belong to an earlier
         // row.
         if (memberItem.dialog != null)
-            avatarDrawer.setInfo(memberItem.dialog.objectGuid);
+            avatarDrawer.setInfo(memberItem.dialog.getObjectGuid());
 
         if (nameText != null) {
             nameString = null;

@@ -16,6 +16,10 @@ public class UserObject2 {
     /** When the user was last online, in seconds. */
     public long online_time;
 
+    public String getName() {
+        return ((first_name != null ? first_name : "") + " " + (last_name != null ? last_name : "")).trim();
+    }
+
     /** Seen within the last five minutes. */
     public boolean isOnline() {
         return online_time > 0 && System.currentTimeMillis() / 1000 - online_time < 5 * 60;

@@ -78,6 +78,7 @@ public class RubinoService {
         operations.put("getFollowRequests", this::getFollowRequests);
         operations.put("getNewEvents", this::getNewEvents);
         operations.put("removeNotification", this::removeNotification);
+        operations.put("searchProfiles", this::searchProfiles);
     }
 
     public synchronized JsonObject handle(JsonObject input) {
@@ -367,6 +368,20 @@ public class RubinoService {
     private Object getBlockedProfiles(MessengerService.Call call) {
         Page me = me(call);
         return profileList(me, new ArrayList<>(blocked.getOrDefault(me.id, Set.of())), call);
+    }
+
+    /** Pages whose username holds the text. */
+    private Object searchProfiles(MessengerService.Call call) {
+        Page me = me(call);
+        String text = call.string("username") == null ? "" : call.string("username").toLowerCase();
+        List<String> ids = new ArrayList<>();
+        for (Page p : pages.values()) {
+            if (p.username.contains(text) && !blocks(p.id, me.id)) {
+                ids.add(0, p.id);
+            }
+        }
+        java.util.Collections.reverse(ids);
+        return profileList(me, ids, call);
     }
 
     // ---- events ----

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.velsavan.iptv.fragment.rubino.NotificationBadgeView;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.model.RubinoProfileObject;
@@ -34,6 +35,7 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
     public boolean onFragmentCreate() {
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileInfoLoaded);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileRelationChanged);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.newEventsCountChanged);
         if (isMine) {
             // the user's pages and the current one's details; profileInfoLoaded tells when it is in
             compositeDisposable.add(RubinoRepository.getInstance().refreshProfiles(true, false)
@@ -53,6 +55,7 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
     public void onFragmentDestroy() {
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileInfoLoaded);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileRelationChanged);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.newEventsCountChanged);
         super.onFragmentDestroy();
     }
 
@@ -73,6 +76,13 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
             view.setText(text);
             layout.addView(view);
         }
+        if (isMine && (profile.new_general_count > 0 || profile.new_follow_request_count > 0)) {
+            // what is new for the page: a tap opens the events feed
+            NotificationBadgeView badge = new NotificationBadgeView(layout.getContext());
+            badge.setTexts(profile.new_general_count > 0 ? String.valueOf(profile.new_general_count) : null,
+                    profile.new_follow_request_count > 0 ? String.valueOf(profile.new_follow_request_count) : null, 0);
+            layout.addView(badge, new LinearLayout.LayoutParams(-2, -2));
+        }
         if (isMine) {
             // the username opens the chooser of the user's own pages
             layout.getChildAt(0).setOnClickListener(v ->
@@ -82,6 +92,12 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
+        if (id == NotificationCenter.newEventsCountChanged) {
+            if (layout != null) {
+                show();
+            }
+            return;
+        }
         if (isMine && id == NotificationCenter.profileInfoLoaded) {
             profile = InstaAppPreferences.getInstance().getMyProfile();
         }

@@ -355,6 +355,26 @@ public class Rubino {
         }
     }
 
+    /**
+     * Follows a username or hashtag link in the text view at (x, y), in the text's own
+     * coordinates; false when nothing there is a link.
+     */
+    public static boolean checkUserNameOrHashtagClick(android.widget.TextView textView, float x, float y) {
+        android.text.Layout layout = textView.getLayout();
+        if (layout == null || !(textView.getText() instanceof android.text.Spanned)) {
+            return false;
+        }
+        int line = layout.getLineForVertical((int) y);
+        int offset = layout.getOffsetForHorizontal(line, x);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) textView.getText())
+                .getSpans(offset, offset, android.text.style.ClickableSpan.class);
+        if (links.length == 0) {
+            return false;
+        }
+        links[0].onClick(textView);
+        return true;
+    }
+
     // ---- objects from the server ----
 
     public static class PostObjectFromServer {

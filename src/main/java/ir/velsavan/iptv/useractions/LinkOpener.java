@@ -10,6 +10,7 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.PostFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment;
+import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
@@ -77,6 +78,24 @@ public class LinkOpener {
             }
             host().presentFragment(new ProfileFragment(profile));
         }
+    }
+
+    /** Opens the page with exactly this username, found by a profile search. */
+    public void openProfileByUsername(String username) {
+        if (username == null) {
+            return;
+        }
+        RubinoRepository.getInstance().searchProfiles(username, null, 10)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    for (RubinoProfileObject profile : list.profiles) {
+                        if (username.equalsIgnoreCase(profile.username)) {
+                            openProfile(profile);
+                            return;
+                        }
+                    }
+                }, error -> {
+                });
     }
 
     /** Opens the post; with the flag set, its comments right away. */

@@ -1,9 +1,9 @@
 package ir.velsavan.iptv.fragment.rubino;
 
 import android.content.Context;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,22 +12,64 @@ import java.util.ArrayList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
+import ir.jallavan.messenger.LocaleHelper;
+import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.model.Rubino;
 
 /**
- * The Rubino events feed (likes, comments, follows of the user's page), or the page's pending
- * follow requests.
+ * The Rubino events feed of the user's current page (new followers and the like), headed by a
+ * row that opens the page's pending follow requests; or that list of requests itself. A long
+ * press on an event offers to remove it.
  */
-public class NewEventsFragment extends BaseFragment {
+public class NewEventsFragment extends BaseFragment implements NotificationCenter.NotificationObserver {
     public static final int MODE_EVENTS = 0;
     public static final int MODE_FOLLOW_REQUESTS = 1;
     private final int mode;
     private final ArrayList<Rubino.NewEventObject> events = new ArrayList<>();
+    /** Pending follow requests, counted for the feed's first row. */
+    private int requestCount;
     private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
     public NewEventsFragment(int mode) {
         this.mode = mode;
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.followRequestAction);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileRelationChanged);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.newEventRemoved);
+        return super.onFragmentCreate();
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.followRequestAction);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileRelationChanged);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.newEventRemoved);
+        super.onFragmentDestroy();
+    }
+
+    /** An answered request or a changed follow redraws the rows' buttons; a removed event goes. */
+    @Override
+    public void didReceivedNotification(int id, Object... args) {
+        if (id == NotificationCenter.newEventRemoved) {
+            for (int i = 0; i < events.size(); i++) {
+                if (events.get(i).event.id.equals(args[0])) {
+                    events.remove(i);
+                    break;
+                }
+            }
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private boolean hasRequestsRow() {
+        return mode == MODE_EVENTS && requestCount > 0;
     }
 
     @Override
@@ -37,18 +79,39 @@ public class NewEventsFragment extends BaseFragment {
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                RubinoEventRowView row = new RubinoEventRowView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                row.setOnClickListener(v -> row.handleClick(0, 0));
+                row.setLongClick(v -> {
+                    if (row.event != null && mode == MODE_EVENTS) {
+                        RubinoRepository.showDeleteNewEventAlert(context, compositeDisposable, row.event.event.id, row.event.event.profile_id);
+                    }
+                    return true;
+                });
+                return new RecyclerView.ViewHolder(row) {
                 };
             }
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText(events.get(position).spannableEvent);
+                RubinoEventRowView row = (RubinoEventRowView) holder.itemView;
+                if (hasRequestsRow()) {
+                    if (position == 0) {
+                        row.setFollowRequests(new SpannableString(LocaleHelper.getString(R.string.rubinoFollowRequests)), requestCount, 0);
+                        return;
+                    }
+                    position--;
+                }
+                if (mode == MODE_FOLLOW_REQUESTS) {
+                    row.setUser(events.get(position), position);
+                } else {
+                    row.setEvent(events.get(position), position);
+                }
             }
 
             @Override
             public int getItemCount() {
-                return events.size();
+                return events.size() + (hasRequestsRow() ? 1 : 0);
             }
         };
         list.setAdapter(adapter);
@@ -59,6 +122,15 @@ public class NewEventsFragment extends BaseFragment {
 
     private void load() {
         RubinoRepository repository = RubinoRepository.getInstance();
+        if (mode == MODE_EVENTS) {
+            compositeDisposable.add(repository.fetchFollowRequests(null, 50)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(list -> {
+                        requestCount = list.events.size();
+                        adapter.notifyDataSetChanged();
+                    }, error -> {
+                    }));
+        }
         compositeDisposable.add((mode == MODE_FOLLOW_REQUESTS ? repository.fetchFollowRequests(null, 50) : repository.fetchNewEvents(null, 50))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Rubino.NewEventsListObject>() {

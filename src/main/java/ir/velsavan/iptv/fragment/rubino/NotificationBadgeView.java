@@ -57,7 +57,7 @@ public class NotificationBadgeView extends View {
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(AndroidUtilities.dp(11));
-        textPaint.setTypeface(Theme.getButtonTypeface());
+        textPaint.setTypeface(Theme.getBoldTypeface());
         textPaint.setColor(Color.WHITE);
 
         arrowWidth = AndroidUtilities.dp(12);

@@ -139,15 +139,15 @@ public class RubinoEventRowView extends FrameLayout {
         requestedButton = (TextView) view.findViewById(R.id.requestedButton);
         container = view.findViewById(R.id.container);
 
-        countText.setTypeface(Theme.getButtonTypeface());
-        eventText.setTypeface(Theme.getTextTypeface());
+        countText.setTypeface(Theme.getBoldTypeface());
+        eventText.setTypeface(Theme.getTypeface());
         eventText.setTextColor(Theme.getColor("rubinoBlackColor"));
-        subtitleText.setTypeface(Theme.getTextTypeface());
+        subtitleText.setTypeface(Theme.getTypeface());
         subtitleText.setTextColor(Theme.getColor("rubinoGrayColor"));
-        acceptButton.setTypeface(Theme.getButtonTypeface());
-        deleteButton.setTypeface(Theme.getButtonTypeface());
-        followButton.setTypeface(Theme.getButtonTypeface());
-        requestedButton.setTypeface(Theme.getButtonTypeface());
+        acceptButton.setTypeface(Theme.getBoldTypeface());
+        deleteButton.setTypeface(Theme.getBoldTypeface());
+        followButton.setTypeface(Theme.getBoldTypeface());
+        requestedButton.setTypeface(Theme.getBoldTypeface());
 
         // mutate() gives each button its own drawable, so setting one stroke does not change every
         // other user of the shared resource.
@@ -196,7 +196,7 @@ public class RubinoEventRowView extends FrameLayout {
         public void onClick(View view) {
             if (event.event.owners != null && event.event.owners.size() > 0) {
                 clickHandled = true;
-                RubinoRepository.getInstance().confirmUnfollow(event.event.owners.get(0), null);
+                RubinoRepository.getInstance().showUnfollowDialog(event.event.owners.get(0), null);
             }
         }
     };
@@ -229,9 +229,9 @@ public class RubinoEventRowView extends FrameLayout {
                 if (viewType == TYPE_FOLLOW_REQUEST) {
                     // Opening the request list clears the local unseen count and broadcasts the
                     // change so badges refresh.
-                    InstaAppPreferences.getInstance().getNewEventCounts().new_follow_request_count = 0;
-                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.followRequestCountChanged);
-                    RubinoNotificationsFragment inslog = new RubinoNotificationsFragment(RubinoNotificationsFragment.TYPE_FOLLOW_REQUESTS);
+                    InstaAppPreferences.getInstance().getMyProfile().new_follow_request_count = 0;
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.newEventsCountChanged);
+                    NewEventsFragment inslog = new NewEventsFragment(NewEventsFragment.MODE_FOLLOW_REQUESTS);
                     if (ApplicationLoader.mainActivity != null) {
                         ApplicationLoader.mainActivity.presentFragment(inslog);
                     }
@@ -349,7 +349,7 @@ public class RubinoEventRowView extends FrameLayout {
         eventText.setMaxLines(4);
         countText.setVisibility(GONE);
         plusIcon.setVisibility(GONE);
-        eventText.setTypeface(Theme.getTextTypeface());
+        eventText.setTypeface(Theme.getTypeface());
         subtitleText.setVisibility(GONE);
         avatarView.getLayoutParams().width = AndroidUtilities.dp(54);
         avatarView.getLayoutParams().height = AndroidUtilities.dp(54);
@@ -388,13 +388,13 @@ public class RubinoEventRowView extends FrameLayout {
             avatarView.setVisibility(GONE);
             imagesContainer.setVisibility(VISIBLE);
 
-            ImageLoaderHelper.loadAvatar(context, secondAvatarView, this.event.event.owners.get(this.event.event.owners.size() - 1).full_thumbnail_url, R.drawable.placeholder_avatar_man);
-            ImageLoaderHelper.loadAvatar(context, thirdAvatarView, this.event.event.owners.get(this.event.event.owners.size() - 2).full_thumbnail_url, R.drawable.placeholder_avatar_man);
+            ImageLoaderHelper.loadImage(context, secondAvatarView, this.event.event.owners.get(this.event.event.owners.size() - 1).full_thumbnail_url, R.drawable.placeholder_avatar_man);
+            ImageLoaderHelper.loadImage(context, thirdAvatarView, this.event.event.owners.get(this.event.event.owners.size() - 2).full_thumbnail_url, R.drawable.placeholder_avatar_man);
 
         } else {
             imagesContainer.setVisibility(GONE);
             avatarView.setVisibility(VISIBLE);
-            ImageLoaderHelper.loadAvatar(context, avatarView, this.event.event.owners.get(this.event.event.owners.size() - 1).full_thumbnail_url, R.drawable.placeholder_avatar_man);
+            ImageLoaderHelper.loadImage(context, avatarView, this.event.event.owners.get(this.event.event.owners.size() - 1).full_thumbnail_url, R.drawable.placeholder_avatar_man);
         }
     }
 
@@ -410,7 +410,7 @@ public class RubinoEventRowView extends FrameLayout {
         countText.setVisibility(GONE);
         plusIcon.setVisibility(GONE);
         postImage.setVisibility(GONE);
-        eventText.setTypeface(Theme.getTitleTypeface());
+        eventText.setTypeface(Theme.getBoldTypeface());
         imagesContainer.setVisibility(GONE);
         avatarView.setVisibility(GONE);
         avatarView.getLayoutParams().width = AndroidUtilities.dp(50);
@@ -436,7 +436,7 @@ public class RubinoEventRowView extends FrameLayout {
 
             // The avatar comes from the last owner while the name comes from the first; with a
             // single owner these are the same.
-            ImageLoaderHelper.loadAvatar(context, avatarView, this.event.event.owners.get(this.event.event.owners.size() - 1).full_thumbnail_url, R.drawable.placeholder_avatar_man);
+            ImageLoaderHelper.loadImage(context, avatarView, this.event.event.owners.get(this.event.event.owners.size() - 1).full_thumbnail_url, R.drawable.placeholder_avatar_man);
 
         }
     }
@@ -450,7 +450,7 @@ public class RubinoEventRowView extends FrameLayout {
         viewType = TYPE_FOLLOW_REQUEST;
 
         eventText.setMaxLines(4);
-        eventText.setTypeface(Theme.getTextTypeface());
+        eventText.setTypeface(Theme.getTypeface());
         acceptButton.setVisibility(GONE);
         deleteButton.setVisibility(GONE);
         followButton.setVisibility(GONE);
@@ -462,7 +462,7 @@ public class RubinoEventRowView extends FrameLayout {
         eventText.setText(spannableString);
         if (adapterItemCount > 0) {
             countText.setVisibility(VISIBLE);
-            countText.setText(NumberFormatHelper.formatNumber(adapterItemCount));
+            countText.setText(NumberFormatHelper.format(String.valueOf(adapterItemCount)));
         } else {
             countText.setVisibility(GONE);
         }

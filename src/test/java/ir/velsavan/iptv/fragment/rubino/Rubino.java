@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +27,25 @@ class Rubino {
         return AppTestSupport.server().rubino;
     }
 
+    /** Another user's page: the user is made with a session, then the page. */
+    static String page(String phone, String username) {
+        AppTestSupport.server().messenger.openSession(phone);
+        return server().addPage(phone, username, false);
+    }
+
+    /** Calls the Rubino API as the phone's user (a session of their own); returns the data. */
+    static JsonObject call(String phone, String method, String... fields) {
+        JsonObject request = new JsonObject();
+        request.addProperty("auth", AppTestSupport.server().messenger.openSession(phone));
+        request.addProperty("method", method);
+        JsonObject data = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            data.addProperty(fields[i], fields[i + 1]);
+        }
+        request.add("data", data);
+        return server().handle(request).getAsJsonObject("data");
+    }
+
     static MainActivity start(String phone) {
         AppTestSupport.signIn(phone);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -39,7 +60,9 @@ class Rubino {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        // a text, or the start of one that goes on after a space (an event and its time)
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || ((TextView) view).getText().toString().startsWith(text + " "))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
@@ -64,12 +87,18 @@ class Rubino {
             if (view == null) {
                 return false;
             }
-            // a tap lands on the clickable view around the text
+            // a tap lands on the text's list row, or else on the clickable view around it
             View target = view;
-            while (!target.isClickable() && target.getParent() instanceof View) {
+            while (target.getParent() instanceof View && !(target.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
                 target = (View) target.getParent();
             }
-            found[0] = target.isClickable() ? target : view;
+            if (!(target.getParent() instanceof androidx.recyclerview.widget.RecyclerView) || view.hasOnClickListeners()) {
+                target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+            }
+            found[0] = target;
             return true;
         });
         return found[0];

@@ -1,0 +1,69 @@
+package ir.velsavan.iptv.fragment.rubino;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.fragment.ProfileFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsFeedTest {
+    @Test
+    public void removesAnEventAcceptsARequestAndFollowsBack() {
+        String phone = "989126000001";
+        Rubino.start(phone);
+        String mine = Rubino.server().addPage(phone, "mina_private", true);
+        String ali = Rubino.page("989126000002", "ali_page");
+        String reza = Rubino.page("989126000003", "reza_page");
+        Rubino.call("989126000002", "requestFollow", "profile_id", ali, "followee_id", mine, "f_type", "Follow");
+        Rubino.call("989126000003", "requestFollow", "profile_id", reza, "followee_id", mine, "f_type", "Follow");
+        String rezaRequest = Rubino.call("989126000001", "getFollowRequests", "profile_id", mine)
+                .getAsJsonArray("requests").get(0).getAsJsonObject().get("id").getAsString();
+        Rubino.call("989126000001", "actionOnRequest", "profile_id", mine, "request_id", rezaRequest, "action", "Accept");
+
+        // the page's badge opens the feed: the requests row, then reza's new follow
+        ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
+        shown("mina_private");
+        waitFor(() -> badge(ApplicationLoader.mainActivity.getWindow().getDecorView()) != null);
+        badge(ApplicationLoader.mainActivity.getWindow().getDecorView()).performClick();
+        View rezaRow = shown("reza_page started following you");
+        while (!(rezaRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            rezaRow = (View) rezaRow.getParent();
+        }
+        ((ViewGroup) rezaRow).getChildAt(0).performLongClick();
+        tap("حذف اعلان");
+        waitFor(() -> Rubino.call("989126000001", "getNewEvents", "profile_id", mine).getAsJsonArray("records").size() == 0);
+        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "reza_page started following you") == null);
+
+        tap("درخواست‌های دنبال کردن");
+        shown("ali_page");
+        tap("تایید");
+        waitFor(() -> Rubino.server().follows(ali, mine));
+        tap("دنبال کردن");
+        waitFor(() -> Rubino.server().follows(mine, ali));
+        shown("دنبال می‌کنید");
+    }
+
+    private static NotificationBadgeView badge(View view) {
+        if (view instanceof NotificationBadgeView) {
+            return (NotificationBadgeView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NotificationBadgeView found = badge(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

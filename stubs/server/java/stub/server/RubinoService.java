@@ -79,6 +79,7 @@ public class RubinoService {
         operations.put("getNewEvents", this::getNewEvents);
         operations.put("removeNotification", this::removeNotification);
         operations.put("searchProfiles", this::searchProfiles);
+        operations.put("updateInstaProfile", this::updateInstaProfile);
     }
 
     public synchronized JsonObject handle(JsonObject input) {
@@ -234,6 +235,33 @@ public class RubinoService {
         out.put("in_following_list", follows(me.id, target.id));
         out.put("in_blocked_list", blocks(me.id, target.id));
         return out;
+    }
+
+    /** Changes the settings sent: privacy, messages allowed, mute. */
+    private Object updateInstaProfile(MessengerService.Call call) {
+        Page me = me(call);
+        String status = call.string("profile_status");
+        if (status != null) {
+            if (!status.equals("Public") && !status.equals("Private")) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            me.profile_status = status;
+        }
+        if (call.string("is_message_allowed") != null) {
+            me.is_message_allowed = call.data.get("is_message_allowed").getAsBoolean();
+        }
+        if (call.string("is_mute") != null) {
+            me.is_mute = call.data.get("is_mute").getAsBoolean();
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile", json(me));
+        return out;
+    }
+
+    /** A page's settings as the server keeps them. */
+    public synchronized String setting(String pageId, String name) {
+        Page p = pages.get(pageId);
+        return name.equals("profile_status") ? p.profile_status : name.equals("is_message_allowed") ? "" + p.is_message_allowed : "" + p.is_mute;
     }
 
     private Object createProfile(MessengerService.Call call) {

@@ -968,6 +968,9 @@ public interface MessangerApi3 {
     Observable<MessangerOutput<InstaGetProfilesOutput>> instaGetProfiles(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
 
     @POST
+    Observable<MessangerOutput<InstaGetProfileInfoOutput>> instaGetProfileInfo(@Url String url, @Body MessangerInput<ir.velsavan.iptv.model.InstaGetProfileInfoInput> input);
+
+    @POST
     Observable<MessangerOutput<InstaGetProfileInfoOutput>> instaUpdateProfile(@Url String url, @Body MessangerInput<InstaUpdateProfileInput> input);
 
     @POST

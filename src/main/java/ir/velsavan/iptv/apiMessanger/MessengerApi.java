@@ -412,4 +412,12 @@ public class MessengerApi {
     public Observable<MessangerOutput<Object>> reportObject(ReportObjectInput data) {
         return handle((Observable) api.reportObject(input("reportObject", data)));
     }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfileInfoOutput>> getProfileInfo(ir.velsavan.iptv.model.InstaGetProfileInfoInput data) {
+        return handle(api.instaGetProfileInfo(rubinoUrl(), input("getProfileInfo", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfileInfoOutput>> updateInstaProfile(ir.velsavan.iptv.model.InstaUpdateProfileInput data) {
+        return handle(api.instaUpdateProfile(rubinoUrl(), input("updateInstaProfile", data)));
+    }
 }

@@ -174,9 +174,13 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
 
                 @Override
                 public void onError(MessangerOutput output) {
-                    // On this path the switch is not reverted and the progress view stays in its
-                    // loading state. Only onFailure resets both.
+                    // A refused change puts the switch back to its server value and stops the
+                    // progress view, as a failed call does.
                     ToastHelper.show(context, "خطا در تغییر تنظیمات");
+                    setLoading(false);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override
@@ -395,13 +399,13 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
                     TextCell privacyCell = (TextCell) holder.itemView;
                     if (position == privacyInfoRow) {
                         privacyCell.setText("اگر صفحه شما خصوصی باشد، کاربران برای دنبال کردن صفحه شما باید درخواست ارسال کنند و پس از تایید درخواست می توانند عکس ها و فیلم های شما را مشاهده کنند");
-                        privacyCell.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
+                        privacyCell.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
                     } else if (position == messageInfoRow) {
                         privacyCell.setText("در صورت فعال بودن این گزینه همه افراد می توانند از طریق روبینو پیام خصوصی برای شما ارسال کنند");
-                        privacyCell.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
+                        privacyCell.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
                     } else if (position == notificationInfoRow) {
                         privacyCell.setText("در صورت فعال بودن این گزینه رویدادهای جدید در روبینو به شما اطلاع داده می شود");
-                        privacyCell.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
+                        privacyCell.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
                     }
                     break;
                 }
@@ -409,7 +413,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
                 case 4: {
                     // This styles a new ShadowCell that is never attached, so the bound loading
                     // row keeps its default look.
-                    new ShadowCell(context).setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
+                    new ShadowCell(context).setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
                     break;
                 }
             }
@@ -433,7 +437,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
         });
         // The done item starts hidden and is never used as a button. It only serves as the anchor
         // for the progress view that setLoading animates.
-        menuItem = actionBar.createMenu().addItem(1, R.drawable.ic_done, AndroidUtilities.dp(56));
+        menuItem = actionBar.createMenu().addItemWithWidth(1, R.drawable.ic_done, AndroidUtilities.dp(56));
         progressView = new ProgressView(context, 1);
         menuItem.addView(progressView, LayoutHelper.createFrame(-1, -1));
         progressView.setVisibility(View.INVISIBLE);

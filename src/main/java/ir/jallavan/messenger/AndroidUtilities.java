@@ -23,6 +23,13 @@ public class AndroidUtilities {
         return alpha | red | green | blue;
     }
 
+    /** Holds a list still (no scrolling) while locked, e.g. while it is pulled to refresh. */
+    public static void setScrollLocked(android.view.View view, boolean locked) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            ((androidx.recyclerview.widget.RecyclerView) view).suppressLayout(locked);
+        }
+    }
+
     public static int dp(float value) {
         if (value == 0) {
             return 0;

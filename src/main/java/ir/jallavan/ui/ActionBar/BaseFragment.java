@@ -27,6 +27,8 @@ public class BaseFragment {
     /** Work of this screen that ends with it. */
     public CompositeDisposable compositeDisposable = new CompositeDisposable();
     public boolean isPaused = true;
+    /** The account the screen works for; the app has one. */
+    public int currentAccount;
     private Dialog visibleDialog;
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.fragment.rubino.NotificationBadgeView;
+import ir.velsavan.iptv.fragment.rubino.RubinoProfileListFragment;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.model.RubinoProfileObject;
@@ -84,9 +85,14 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
             layout.addView(badge, new LinearLayout.LayoutParams(-2, -2));
         }
         if (isMine) {
-            // the username opens the chooser of the user's own pages
+            // the username opens the chooser of the user's own pages; the counts, who follows
+            // the page and whom it follows
             layout.getChildAt(0).setOnClickListener(v ->
                     RubinoRepository.getInstance().createProfileChooser(getParentActivity()).show());
+            layout.getChildAt(3).setOnClickListener(v ->
+                    presentFragment(new RubinoProfileListFragment(RubinoProfileListFragment.followersType)));
+            layout.getChildAt(4).setOnClickListener(v ->
+                    presentFragment(new RubinoProfileListFragment(RubinoProfileListFragment.followingsType)));
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ir.jallavan.messenger.AndroidUtilities;
@@ -14,6 +16,8 @@ import ir.velsavan.iptv.R;
 public class EmptyStateView extends FrameLayout {
 
     private TextView textView;
+    private ImageView imageView;
+    private TextView titleView;
 
     public EmptyStateView(Context context) {
         super(context);
@@ -26,6 +30,36 @@ public class EmptyStateView extends FrameLayout {
         // wrapped text stays clear of the edges.
         textView.setPadding(0, AndroidUtilities.dp(19), 0, AndroidUtilities.dp(19));
         addView(textView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER, 17, 0, 17, 0));
+    }
+
+    /** An empty state with an image and a title above the text, all at the gravity given. */
+    public EmptyStateView(Context context, int gravity) {
+        this(context);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER_HORIZONTAL);
+        imageView = new ImageView(context);
+        column.addView(imageView, new LinearLayout.LayoutParams(-2, -2));
+        titleView = new TextView(context);
+        titleView.setTextColor(ApplicationLoader.applicationContext.getResources().getColor(R.color.grey_900));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        titleView.setGravity(Gravity.CENTER);
+        column.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
+        removeView(textView);
+        column.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+        addView(column, LayoutHelper.createFrame(-2, -2, gravity, 17, 0, 17, 0));
+    }
+
+    /** The image (0 for none), the title and the text; an empty one is not shown. */
+    public void setContent(int imageId, String title, String text) {
+        imageView.setVisibility(imageId != 0 ? VISIBLE : GONE);
+        if (imageId != 0) {
+            imageView.setImageResource(imageId);
+        }
+        titleView.setVisibility(title != null && !title.isEmpty() ? VISIBLE : GONE);
+        titleView.setText(title);
+        textView.setVisibility(text != null && !text.isEmpty() ? VISIBLE : GONE);
+        textView.setText(text);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PlayItemView extends LinearLayout {
         icon = new ImageView(this.context);
         // The 2 dp bottom margin keeps the icon close to the title below it, and the title's own 2
         // dp top padding adds to that gap.
-        addView(icon, LayoutHelper.createLayoutParams(60, 60, Gravity.CENTER_HORIZONTAL, 8, 8, 8, 2));
+        addView(icon, LayoutHelper.createLinear(60, 60, Gravity.CENTER_HORIZONTAL, 8, 8, 8, 2));
 
         title = new TextView(this.context);
         title.setTextColor(Theme.getColor("rubinoBlackColor"));

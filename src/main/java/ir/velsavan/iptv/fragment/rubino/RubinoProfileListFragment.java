@@ -23,6 +23,7 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.Rubino;
@@ -115,7 +116,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                                 dispose();
                             }
                         });
-                disposables.add(delayedRefreshDisposable);
+                compositeDisposable.add(delayedRefreshDisposable);
                 return;
             } else {
                 // A refresh replaces the list, so a page still loading from the old lastId would
@@ -167,7 +168,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
             observable = RubinoRepository.getInstance()
                     .fetchCommentLikers(postId, comment.comment.id, isRefresh ? null : lastId, 50);
         } else if (listType == suggestedType) {
-            observable = RubinoRepository.getInstance().fetchProfilesFromSource(isRefresh ? null : lastId, 50);
+            observable = RubinoRepository.getInstance().fetchProfileList(isRefresh ? null : lastId, 50);
         } else if (listType == blockedType) {
             observable = RubinoRepository.getInstance().fetchBlockedProfiles(isRefresh ? null : lastId, 50);
         }
@@ -241,15 +242,12 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         } else {
             loadMoreDisposable = disposable;
         }
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void setupFragment() {
         fragmentType = FragmentType.Rubino;
-        tag = "RubinoProfileListActivity " + listType;
-        allowSwipeBack = true;
-        useActionBarAlpha = true;
-        fullscreen = true;
+        fragmentName = "RubinoProfileListActivity " + listType;
 
     }
 
@@ -260,13 +258,13 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
     }
 
     /**
-     * For followers and followings, profileId must be set before loading, and no constructor sets
-     * it.
+     * Followers and followings listed this way are those of the user's current page.
      */
     public RubinoProfileListFragment(int type) {
         super();
         setupFragment();
         this.listType = type;
+        this.profileId = InstaAppPreferences.getInstance().getMyProfile().id;
     }
 
     public RubinoProfileListFragment(int type, RubinoPostObject post) {
@@ -304,7 +302,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         } else if (listType == blockedType) {
             actionBar.setTitle(LocaleHelper.getString(R.string.rubinoBlockedProfiles));
         }
-        actionBar.getTitleTextView().setTypeface(Theme.getTitleTypeface());
+        actionBar.getTitleTextView().setTypeface(Theme.getBoldTypeface());
 
 
         actionBar.setAllowOverlayTitle(true);
@@ -383,7 +381,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
 
         @Override
         public void onPullChanged(boolean isPull) {
-            AndroidUtilities.setScrollEnabled(recyclerView, isPull);
+            AndroidUtilities.setScrollLocked(recyclerView, isPull);
         }
     };
 
@@ -567,7 +565,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == NotificationCenter.rubinoProfileStatusChanged) {
+        if (id == NotificationCenter.profileRelationChanged) {
             // In the blocked list a status change means an unblock, so the row is removed instead
             // of being refreshed.
             if (listType == blockedType) {
@@ -660,14 +658,14 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
 
     @Override
     public boolean onFragmentCreate() {
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.rubinoProfileStatusChanged);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileRelationChanged);
 
         return super.onFragmentCreate();
     }
 
     @Override
     public void onFragmentDestroy() {
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.rubinoProfileStatusChanged);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileRelationChanged);
 
         super.onFragmentDestroy();
     }

@@ -56,18 +56,25 @@ class Rubino {
         return ApplicationLoader.mainActivity.getLastFragment();
     }
 
+    /** The text view showing the text; else one whose text goes on after it and a space. */
     static TextView find(View view, String text) {
+        TextView exact = find(view, text, false);
+        return exact != null ? exact : find(view, text, true);
+    }
+
+    private static TextView find(View view, String text, boolean prefix) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        // a text, or the start of one that goes on after a space (an event and its time)
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || ((TextView) view).getText().toString().startsWith(text + " "))) {
-            return (TextView) view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (prefix ? shown.startsWith(text + " ") : shown.equals(text)) {
+                return (TextView) view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, prefix);
                 if (found != null) {
                     return found;
                 }

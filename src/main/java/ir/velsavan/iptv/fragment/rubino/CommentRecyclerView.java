@@ -1,0 +1,145 @@
+package ir.velsavan.iptv.fragment.rubino;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The Rubino lists' RecyclerView: rows report taps (with where in the row they landed) and long
+ * taps, but only rows the adapter enables; an empty view, if set, shows while there are no rows.
+ */
+public class CommentRecyclerView extends RecyclerView {
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+    private View emptyView;
+    private float touchX;
+    private float touchY;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, float x, float y);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(View view, int position);
+    }
+
+    /** An adapter that tells which rows may be tapped. */
+    public static abstract class RubinoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public abstract boolean isEnabled(RecyclerView.ViewHolder holder);
+    }
+
+    public static class RubinoViewHolder extends RecyclerView.ViewHolder {
+        public RubinoViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    private final AdapterDataObserver observer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            checkIfEmpty();
+        }
+    };
+
+    private final View.OnClickListener rowClick = view -> {
+        ViewHolder holder = acceptedHolder(view);
+        if (holder != null && onItemClickListener != null) {
+            onItemClickListener.onItemClick(view, holder.getAdapterPosition(), touchX - view.getLeft(), touchY - view.getTop());
+        }
+    };
+
+    private final View.OnLongClickListener rowLongClick = view -> {
+        ViewHolder holder = acceptedHolder(view);
+        return holder != null && onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(view, holder.getAdapterPosition());
+    };
+
+    public CommentRecyclerView(Context context) {
+        super(context);
+        addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(@NonNull View view) {
+                // a row that handles its own taps keeps them
+                if (onItemClickListener != null && !view.hasOnClickListeners()) {
+                    view.setOnClickListener(rowClick);
+                }
+                if (onItemLongClickListener != null) {
+                    view.setOnLongClickListener(rowLongClick);
+                }
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
+            }
+        });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchX = e.getX();
+            touchY = e.getY();
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
+    /** The row's holder, if the row is in place and the adapter lets it be tapped. */
+    private ViewHolder acceptedHolder(View view) {
+        ViewHolder holder = findContainingViewHolder(view);
+        if (holder == null || holder.getAdapterPosition() == NO_POSITION) {
+            return null;
+        }
+        Adapter adapter = getAdapter();
+        if (adapter instanceof RubinoRecyclerAdapter && !((RubinoRecyclerAdapter) adapter).isEnabled(holder)) {
+            return null;
+        }
+        return holder;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        Adapter old = getAdapter();
+        if (old != null) {
+            old.unregisterAdapterDataObserver(observer);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(observer);
+        }
+        checkIfEmpty();
+    }
+
+    public void setEmptyView(View view) {
+        emptyView = view;
+        checkIfEmpty();
+    }
+
+    private void checkIfEmpty() {
+        if (emptyView == null || getAdapter() == null) {
+            return;
+        }
+        boolean empty = getAdapter().getItemCount() == 0;
+        emptyView.setVisibility(empty ? VISIBLE : GONE);
+        setVisibility(empty ? INVISIBLE : VISIBLE);
+    }
+}

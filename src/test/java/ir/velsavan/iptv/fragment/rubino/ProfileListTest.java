@@ -1,0 +1,47 @@
+package ir.velsavan.iptv.fragment.rubino;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.fragment.ProfileFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileListTest {
+    @Test
+    public void followsAFollowerBackBlocksItThenUnblocksItFromTheBlockedList() {
+        String phone = "989128000001";
+        Rubino.start(phone);
+        String mine = Rubino.server().addPage(phone, "omid_page", false);
+        String sima = Rubino.page("989128000002", "sima_page");
+        String taha = Rubino.page("989128000003", "taha_page");
+        Rubino.call("989128000002", "requestFollow", "profile_id", sima, "followee_id", mine, "f_type", "Follow");
+        Rubino.call("989128000003", "requestFollow", "profile_id", taha, "followee_id", mine, "f_type", "Follow");
+
+        ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
+        shown("omid_page");
+        tap("2");
+        shown("taha_page");
+        shown("sima_page");
+
+        // follow back, then block from the sheet of the followed page
+        tap("دنبال کردن");
+        waitFor(() -> Rubino.server().follows(mine, sima) || Rubino.server().follows(mine, taha));
+        String followed = Rubino.server().follows(mine, sima) ? sima : taha;
+        tap("دنبال می‌کنید");
+        tap("مسدود کردن");
+        tap("مسدود کردن");
+        waitFor(() -> Rubino.server().blocks(mine, followed) && !Rubino.server().follows(mine, followed));
+
+        ApplicationLoader.mainActivity.presentFragment(new RubinoProfileListFragment(RubinoProfileListFragment.blockedType));
+        tap("رفع مسدودی");
+        tap("رفع مسدودی");
+        waitFor(() -> !Rubino.server().blocks(mine, followed));
+        shown("صفحه‌ای را مسدود نکرده‌اید.");
+    }
+}

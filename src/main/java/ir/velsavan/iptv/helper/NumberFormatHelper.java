@@ -33,6 +33,11 @@ public class NumberFormatHelper {
         return out.toString();
     }
 
+    /** The count in Persian digits. */
+    public static String formatNumber(int number) {
+        return format(String.valueOf(number));
+    }
+
     /** One more of a count. */
     public static int incrementCount(int count) {
         return count + 1;

@@ -572,6 +572,14 @@ public class MessengerApi {
         return handle((Observable) api.reportObject(input("reportObject", data)));
     }
 
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfileInfoOutput>> getProfileInfo(ir.velsavan.iptv.model.InstaGetProfileInfoInput data) {
+        return handle(api.instaGetProfileInfo(rubinoUrl(), input("getProfileInfo", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfileInfoOutput>> updateInstaProfile(ir.velsavan.iptv.model.InstaUpdateProfileInput data) {
+        return handle(api.instaUpdateProfile(rubinoUrl(), input("updateInstaProfile", data)));
+    }
+
     public Observable<MessangerOutput<RequestSendFileOutput>> requestSendFile(RequestSendFileInput data) {
         return handle(api.requestSendFile(input("requestSendFile", data)));
     }

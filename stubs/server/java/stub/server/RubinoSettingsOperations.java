@@ -4,21 +4,25 @@ import com.google.gson.JsonElement;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Rubino page settings changed from the messenger's settings: a page's name and bio (the user's
- * default page when no page is named), and its story settings.
+ * default page when no page is named) along with the other page settings, and its story settings.
  */
 public class RubinoSettingsOperations {
     static final int MAX_BIO = 150;
     static final int MAX_NAME = 80;
     private final RubinoService rubino;
+    /** The page settings registered before these (privacy, messages, mute). */
+    private final Function<MessengerService.Call, Object> otherPageSettings;
     /** Per page id: story_allow_reply and story_save_to_gallery. */
     private final Map<String, Map<String, Object>> storySettings = new HashMap<>();
 
     RubinoSettingsOperations(RubinoService rubino) {
         this.rubino = rubino;
-        rubino.operations.put("updateProfile", this::updateProfile);
+        otherPageSettings = rubino.operations.get("updateInstaProfile");
+        rubino.operations.put("updateInstaProfile", this::updateInstaProfile);
         rubino.operations.put("getStorySetting", this::getStorySetting);
         rubino.operations.put("setStorySetting", this::setStorySetting);
     }
@@ -36,14 +40,16 @@ public class RubinoSettingsOperations {
         throw new MessengerService.ApiError("INVALID_INPUT");
     }
 
-    private Object updateProfile(MessengerService.Call call) {
-        RubinoService.Page page = page(call);
+    /** Checks name and bio, lets the other settings be changed, then changes name and bio. */
+    private Object updateInstaProfile(MessengerService.Call call) {
         String name = call.string("name");
         String bio = call.string("bio");
-        if ((name == null && bio == null) || (name != null && (name.trim().isEmpty() || name.length() > MAX_NAME))
-                || (bio != null && bio.length() > MAX_BIO)) {
+        if ((name != null && (name.trim().isEmpty() || name.length() > MAX_NAME)) || (bio != null && bio.length() > MAX_BIO)) {
             throw new MessengerService.ApiError("INVALID_INPUT");
         }
+        RubinoService.Page page = page(call);
+        call.data.addProperty("profile_id", page.id);
+        otherPageSettings.apply(call);
         if (name != null) {
             page.name = name;
         }

@@ -15,6 +15,7 @@ public class RecyclerListView extends RecyclerBase {
     private OnItemLongClickListener onItemLongClickListener;
     private View emptyView;
     private boolean disallowInterceptTouchEvents;
+    private boolean fastScrollVisible;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -247,5 +248,13 @@ public class RecyclerListView extends RecyclerBase {
     /** Keeps the views around the list from taking over touches that start on it. */
     public void setDisallowInterceptTouchEvents(boolean value) {
         disallowInterceptTouchEvents = value;
+    }
+
+    /**
+     * Whether a fast-scroll thumb shows beside the rows. This list draws none; the screens' wish
+     * is kept.
+     */
+    public void setFastScrollVisible(boolean value) {
+        fastScrollVisible = value;
     }
 }

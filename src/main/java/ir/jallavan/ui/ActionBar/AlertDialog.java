@@ -41,12 +41,12 @@ public class AlertDialog extends Dialog {
         message = value;
     }
 
-    /** Sets the positive or the negative button (DialogInterface.BUTTON_*). */
+    /** Gives the dialog a button: BUTTON_POSITIVE or BUTTON_NEGATIVE. */
     public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             positiveText = text;
             positiveListener = listener;
-        } else {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             negativeText = text;
             negativeListener = listener;
         }

@@ -24,8 +24,6 @@ import ir.velsavan.iptv.model.messenger.GetNotificationSettingOutput;
 import ir.velsavan.iptv.model.messenger.GetPrivacySettingOutput;
 import ir.velsavan.iptv.model.messenger.GetSettingInput;
 import ir.velsavan.iptv.model.messenger.ReportObjectInput;
-import ir.velsavan.iptv.model.InstaGetProfileInfoOutput;
-import ir.velsavan.iptv.model.InstaUpdateProfileInput;
 import ir.velsavan.iptv.model.GetStorySettingInput;
 import ir.velsavan.iptv.model.SetStorySettingInput;
 import ir.velsavan.iptv.model.StorySettingOutput;
@@ -584,6 +582,14 @@ public class MessengerApi {
         return handle((Observable) api.reportObject(input("reportObject", data)));
     }
 
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfileInfoOutput>> getProfileInfo(ir.velsavan.iptv.model.InstaGetProfileInfoInput data) {
+        return handle(api.instaGetProfileInfo(rubinoUrl(), input("getProfileInfo", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfileInfoOutput>> updateInstaProfile(ir.velsavan.iptv.model.InstaUpdateProfileInput data) {
+        return handle(api.instaUpdateProfile(rubinoUrl(), input("updateInstaProfile", data)));
+    }
+
     public Observable<MessangerOutput<RequestSendFileOutput>> requestSendFile(RequestSendFileInput data) {
         return handle(api.requestSendFile(input("requestSendFile", data)));
     }
@@ -611,11 +617,6 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<UpdateProfileOutput>> updateProfile(UpdateProfileInput data) {
         return handle(api.updateProfile(input("updateProfile", data)));
-    }
-
-    /** Changes the user's Rubino page (their default one). */
-    public Observable<MessangerOutput<InstaGetProfileInfoOutput>> updateInstaProfile(InstaUpdateProfileInput data) {
-        return handle(api.instaUpdateProfile(rubinoUrl(), input("updateProfile", data)));
     }
 
     public Observable<MessangerOutput<StorySettingOutput>> getStorySetting(GetStorySettingInput data) {

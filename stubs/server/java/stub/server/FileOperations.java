@@ -17,15 +17,21 @@ import java.util.UUID;
  * Files sent to the messenger: requestSendFile opens a file (its id, the key to send its parts
  * with, and the URL to send them to); each part is then posted to that URL with its number and
  * the total in headers. When the last part is in, the file is whole, and the answer carries the
- * key that lets others receive it (access_hash_rec).
+ * key that lets others receive it (access_hash_rec). Rubino files are opened by its own operation
+ * and their parts posted to RUBINO_UPLOAD_PATH, with the same rules under Rubino's header names.
  */
 public class FileOperations {
     public static final String UPLOAD_PATH = "/upload/";
+    public static final String RUBINO_UPLOAD_PATH = "/rubino-upload/";
+    /** The header names of a part: part number, total, session, send key, file id; the answer's key. */
+    static final String[] MESSENGER_PART = {"part-number", "total-part", "auth", "access-hash-send", "file-id", "access_hash_rec"};
+    static final String[] RUBINO_PART = {"part_number", "total_part", "auth", "hash_file_request", "file_id", "hash_file_receive"};
 
     private final MessengerService service;
     private final Gson gson = new Gson();
     /** Where parts are posted; set by the server once it knows its address. */
     String uploadUrl;
+    String rubinoUploadUrl;
     private final Map<String, StoredFile> files = new HashMap<>();
     private long lastId = 1000;
 
@@ -56,14 +62,8 @@ public class FileOperations {
         if (size <= 0) {
             throw new MessengerService.ApiError("INVALID_INPUT");
         }
-        StoredFile file = new StoredFile();
-        file.owner = user.user_guid;
-        file.name = call.string("file_name");
-        file.mime = call.string("mime");
-        file.size = size;
-        file.accessHashSend = UUID.randomUUID().toString().replace("-", "");
-        String id = String.valueOf(++lastId);
-        files.put(id, file);
+        String id = open(user, call.string("file_name"), call.string("mime"), size);
+        StoredFile file = files.get(id);
         Map<String, Object> out = new HashMap<>();
         out.put("id", id);
         out.put("dc_id", 1);
@@ -72,13 +72,45 @@ public class FileOperations {
         return out;
     }
 
-    /** One part, posted to the upload URL. */
+    /** Opens a file of the user to be sent in parts; returns its id. */
+    String open(MessengerService.User user, String name, String mime, long size) {
+        StoredFile file = new StoredFile();
+        file.owner = user.user_guid;
+        file.name = name;
+        file.mime = mime;
+        file.size = size;
+        file.accessHashSend = UUID.randomUUID().toString().replace("-", "");
+        String id = String.valueOf(++lastId);
+        files.put(id, file);
+        return id;
+    }
+
+    /** The key the file's parts are sent with. */
+    String sendKey(String id) {
+        return files.get(id).accessHashSend;
+    }
+
+    /** The key others receive the whole file with, or null. */
+    String receiveKey(String id) {
+        StoredFile file = id == null ? null : files.get(id);
+        return file == null ? null : file.accessHashRec;
+    }
+
     void upload(HttpExchange exchange) throws IOException {
+        upload(exchange, MESSENGER_PART);
+    }
+
+    void rubinoUpload(HttpExchange exchange) throws IOException {
+        upload(exchange, RUBINO_PART);
+    }
+
+    /** One part, posted to an upload URL, with the given header names. */
+    private void upload(HttpExchange exchange, String[] names) throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
         JsonObject answer = new JsonObject();
         synchronized (service) {
             try {
-                answer.add("data", gson.toJsonTree(part(exchange, body)));
+                answer.add("data", gson.toJsonTree(part(exchange, body, names)));
                 answer.addProperty("status", "OK");
             } catch (MessengerService.ApiError e) {
                 answer.addProperty("status", "ERROR_ACTION");
@@ -93,14 +125,14 @@ public class FileOperations {
         }
     }
 
-    private Map<String, Object> part(HttpExchange exchange, byte[] body) {
-        String guid = service.sessions.get(exchange.getRequestHeaders().getFirst("auth"));
-        StoredFile file = files.get(exchange.getRequestHeaders().getFirst("file-id"));
+    private Map<String, Object> part(HttpExchange exchange, byte[] body, String[] names) {
+        String guid = service.sessions.get(exchange.getRequestHeaders().getFirst(names[2]));
+        StoredFile file = files.get(exchange.getRequestHeaders().getFirst(names[4]));
         int number;
         int total;
         try {
-            number = Integer.parseInt(exchange.getRequestHeaders().getFirst("part-number"));
-            total = Integer.parseInt(exchange.getRequestHeaders().getFirst("total-part"));
+            number = Integer.parseInt(exchange.getRequestHeaders().getFirst(names[0]));
+            total = Integer.parseInt(exchange.getRequestHeaders().getFirst(names[1]));
         } catch (RuntimeException e) {
             throw new MessengerService.ApiError("INVALID_INPUT");
         }
@@ -108,7 +140,7 @@ public class FileOperations {
             throw new MessengerService.ApiError("NOT_REGISTERED");
         }
         if (file == null || !guid.equals(file.owner) || file.data != null
-                || !file.accessHashSend.equals(exchange.getRequestHeaders().getFirst("access-hash-send"))
+                || !file.accessHashSend.equals(exchange.getRequestHeaders().getFirst(names[3]))
                 || number < 1 || number > total || body.length == 0) {
             throw new MessengerService.ApiError("INVALID_INPUT");
         }
@@ -126,7 +158,7 @@ public class FileOperations {
             file.data = whole.toByteArray();
             file.parts.clear();
             file.accessHashRec = UUID.randomUUID().toString().replace("-", "");
-            out.put("access_hash_rec", file.accessHashRec);
+            out.put(names[5], file.accessHashRec);
         }
         return out;
     }

@@ -41,6 +41,7 @@ public class MessengerService {
         String last_name = "";
         String username = "";
         String bio = "";
+        Map<String, Object> avatar_thumbnail;
     }
 
     static class TwoStep {

@@ -21,7 +21,7 @@ import java.util.function.Function;
  * is kept in memory.
  */
 public class RubinoService {
-    private final MessengerService messenger;
+    final MessengerService messenger;
     private final Gson gson = new Gson();
     final Map<String, Function<MessengerService.Call, Object>> operations = new HashMap<>();
     private int nextId = 1;

@@ -8,7 +8,8 @@ import java.util.function.Function;
 
 /**
  * Rubino page settings changed from the messenger's settings: a page's name and bio (the user's
- * default page when no page is named) along with the other page settings, and its story settings.
+ * default page when no page is named) along with the other page settings, its photo (files sent
+ * to Rubino in parts), and its story settings.
  */
 public class RubinoSettingsOperations {
     static final int MAX_BIO = 150;
@@ -18,11 +19,15 @@ public class RubinoSettingsOperations {
     private final Function<MessengerService.Call, Object> otherPageSettings;
     /** Per page id: story_allow_reply and story_save_to_gallery. */
     private final Map<String, Map<String, Object>> storySettings = new HashMap<>();
+    /** Per page id: the file ids of its photo, main and thumbnail. */
+    private final Map<String, String[]> photos = new HashMap<>();
 
     RubinoSettingsOperations(RubinoService rubino) {
         this.rubino = rubino;
         otherPageSettings = rubino.operations.get("updateInstaProfile");
         rubino.operations.put("updateInstaProfile", this::updateInstaProfile);
+        rubino.operations.put("requestUploadFile", this::requestUploadFile);
+        rubino.operations.put("updateProfilePhoto", this::updateProfilePhoto);
         rubino.operations.put("getStorySetting", this::getStorySetting);
         rubino.operations.put("setStorySetting", this::setStorySetting);
     }
@@ -56,6 +61,47 @@ public class RubinoSettingsOperations {
         if (bio != null) {
             page.bio = bio;
         }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile", rubino.json(page));
+        return out;
+    }
+
+    private Object requestUploadFile(MessengerService.Call call) {
+        page(call);
+        long size;
+        try {
+            size = Long.parseLong(call.string("file_size"));
+        } catch (RuntimeException e) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if (size <= 0 || !"Picture".equals(call.string("file_type")) && !"Video".equals(call.string("file_type"))) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        FileOperations files = rubino.messenger.files;
+        synchronized (rubino.messenger) {
+            String id = files.open(call.user, call.string("file_name"), null, size);
+            Map<String, Object> out = new HashMap<>();
+            out.put("file_id", id);
+            out.put("server_url", files.rubinoUploadUrl);
+            out.put("hash_file_request", files.sendKey(id));
+            return out;
+        }
+    }
+
+    /** Both files must be whole, sent by the page's owner, and named with their receive keys. */
+    private Object updateProfilePhoto(MessengerService.Call call) {
+        RubinoService.Page page = page(call);
+        FileOperations files = rubino.messenger.files;
+        String main = call.string("file_id");
+        String thumbnail = call.string("thumbnail_file_id");
+        synchronized (rubino.messenger) {
+            if (!files.isWhole(main, call.user) || !files.isWhole(thumbnail, call.user)
+                    || !files.receiveKey(main).equals(call.string("hash_file_receive"))
+                    || !files.receiveKey(thumbnail).equals(call.string("thumbnail_hash_file_receive"))) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+        }
+        photos.put(page.id, new String[]{main, thumbnail});
         Map<String, Object> out = new HashMap<>();
         out.put("profile", rubino.json(page));
         return out;
@@ -106,6 +152,13 @@ public class RubinoSettingsOperations {
     }
 
     // ---- what a test or a run may do beside the API ----
+
+    /** The file ids of the page's photo (main, thumbnail), or null. */
+    public String[] photo(String pageId) {
+        synchronized (rubino) {
+            return photos.get(pageId);
+        }
+    }
 
     /** The stored value of one of the page's story settings. */
     public Object storySetting(String pageId, String name) {

@@ -48,6 +48,7 @@ public class SettingsOperations {
         otherSettings = service.operations.get("setSetting");
         service.operations.put("setSetting", this::setSetting);
         service.operations.put("updateProfile", this::updateProfile);
+        service.operations.put("uploadAvatar", this::uploadAvatar);
         service.operations.put("getAppearanceSetting", this::getAppearanceSetting);
         service.operations.put("getWallpapers", this::getWallpapers);
         service.operations.put("addWallpaper", this::addWallpaper);
@@ -79,6 +80,24 @@ public class SettingsOperations {
         user.last_name = changes.getOrDefault("last_name", user.last_name);
         user.bio = changes.getOrDefault("bio", user.bio);
         Map<String, Object> out = new HashMap<>();
+        out.put("user", user);
+        return out;
+    }
+
+    /**
+     * The user's own avatar: both files must have been sent whole by the user. (Group and channel
+     * avatars are not kept here.)
+     */
+    private Object uploadAvatar(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String main = call.string("main_file_id");
+        String thumbnail = call.string("thumbnail_file_id");
+        if (!user.user_guid.equals(call.string("object_guid")) || !service.files.isWhole(main, user) || !service.files.isWhole(thumbnail, user)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        user.avatar_thumbnail = service.files.fileInline(thumbnail);
+        Map<String, Object> out = new HashMap<>();
+        out.put("object_type", "User");
         out.put("user", user);
         return out;
     }

@@ -27,9 +27,11 @@ public class StubServer {
         http.createContext("/", this::messenger);
         http.createContext(IPTV_PATH, this::iptv);
         http.createContext(FileOperations.UPLOAD_PATH, messenger.files::upload);
+        http.createContext(FileOperations.RUBINO_UPLOAD_PATH, messenger.files::rubinoUpload);
         http.createContext(RUBINO_PATH, this::rubino);
         http.start();
         messenger.files.uploadUrl = url() + FileOperations.UPLOAD_PATH.substring(1);
+        messenger.files.rubinoUploadUrl = url() + FileOperations.RUBINO_UPLOAD_PATH.substring(1);
     }
 
     /** Where the IPTV panel's operations are served, under this server's address. */

@@ -140,4 +140,16 @@ public class AndroidUtilities {
             return Typeface.DEFAULT;
         }
     }
+
+    /** A new file in the app's pictures folder for a photo about to be taken. */
+    public static java.io.File generatePicturePath() {
+        return new java.io.File(ir.velsavan.iptv.helper.AppHelper.getPicturesDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    /** Lets the device's gallery know of the picture. */
+    public static void addMediaToGallery(String path) {
+        if (path != null) {
+            android.media.MediaScannerConnection.scanFile(ir.velsavan.iptv.ApplicationLoader.applicationContext, new String[]{path}, null, null);
+        }
+    }
 }

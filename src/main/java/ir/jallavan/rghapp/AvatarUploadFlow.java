@@ -52,10 +52,10 @@ class AvatarUploadFlow implements Function<Integer, Observable<Integer>> {
                         ChatManager.getInstance().updateMessage(output.data.message_update, false);
                     }
                     if (output.data.channel != null) {
-                        DatabaseHelper.getInstance().insertChannelInfo(output.data.channel);
+                        DatabaseHelper.getInstance().saveChannel(output.data.channel);
                     }
                     if (output.data.group != null) {
-                        DatabaseHelper.getInstance().insertGroupInfo(output.data.group);
+                        DatabaseHelper.getInstance().saveGroup(output.data.group);
                     }
                     if (output.data.user != null) {
 

@@ -34,6 +34,7 @@ import ir.velsavan.iptv.fragment.messanger.AvatarCropFragment;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.ImageUtils;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.AvatarFileInline;
 import ir.velsavan.iptv.model.AvatarObject;
 import ir.velsavan.iptv.model.FileInlineObject;
@@ -214,7 +215,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
             fragment.setListener(this);
             activity.presentFragment(fragment);
         } catch (Exception e) {
-            CallLog.logException(e);
+            AppLogger.logException(e);
             Bitmap bitmap = ImageUtils.loadBitmap(path, 800, 800, true);
             processAvatarBitmap(bitmap);
         }
@@ -268,7 +269,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                         sourceFile = 270;
                     }
                 } catch (Exception e) {
-                    CallLog.logException(e);
+                    AppLogger.logException(e);
                 }
 
                 photoEntries.add(new RGHMediaHelper.PhotoEntry(0, 0, 0, photoPath, sourceFile, false));
@@ -348,7 +349,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
             }
             fragment.startActivityForResult(takePictureIntent, 13);
         } catch (Exception e) {
-            CallLog.logException(e);
+            AppLogger.logException(e);
         }
     }
 
@@ -383,7 +384,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                     photoPickerIntent.setType("image/*");
                     fragment.startActivityForResult(photoPickerIntent, 14);
                 } catch (Exception e) {
-                    CallLog.logException(e);
+                    AppLogger.logException(e);
                 }
             }
         });
@@ -432,7 +433,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                         smallFileId[0] = requestSendFileOutputMessangerOutput.data.id;
 
                         avatar.thumbnail = new AvatarFileInline();
-                        avatar.thumbnail.file_id = requestSendFileOutputMessangerOutput.data.id;
+                        avatar.thumbnail.file_id = "" + requestSendFileOutputMessangerOutput.data.id;
                         avatar.thumbnail.dc_id = requestSendFileOutputMessangerOutput.data.dc_id;
 
                         return MessengerApi.getInstance().sendFile(requestSendFileOutputMessangerOutput.data.upload_url, smallBuffer, 1, 1, requestSendFileOutputMessangerOutput.data.access_hash_send, "" + requestSendFileOutputMessangerOutput.data.id);
@@ -472,7 +473,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                         fileId[0] = fullRequestSendFileOutputMessangerOutput.data.id;
 
                         avatar.main = new AvatarFileInline();
-                        avatar.main.file_id = fullRequestSendFileOutputMessangerOutput.data.id;
+                        avatar.main.file_id = "" + fullRequestSendFileOutputMessangerOutput.data.id;
                         avatar.main.dc_id = fullRequestSendFileOutputMessangerOutput.data.dc_id;
 
                         return MessengerApi.getInstance().sendFile(fullRequestSendFileOutputMessangerOutput.data.upload_url, fullBuffer, 1, 1, fullRequestSendFileOutputMessangerOutput.data.access_hash_send, "" + fullRequestSendFileOutputMessangerOutput.data.id);

@@ -84,6 +84,13 @@ public class BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
+    /** Starts the activity for a result, which comes back to the top screen's onActivityResult. */
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (parentLayout != null) {
+            parentLayout.startActivityForResult(intent, requestCode);
+        }
+    }
+
     public Activity getParentActivity() {
         return parentLayout;
     }

@@ -37,6 +37,13 @@ import ir.velsavan.iptv.model.messenger.WallpapersOutput;
 import ir.velsavan.iptv.model.RequestSendFileInput;
 import ir.velsavan.iptv.model.RequestSendFileOutput;
 import ir.velsavan.iptv.model.SendFileOutput;
+import ir.velsavan.iptv.model.UploadAvatarMessengerInput;
+import ir.velsavan.iptv.model.RubinoRequestUploadFileInput;
+import ir.velsavan.iptv.model.RubinoRequestUploadFileOutput;
+import ir.velsavan.iptv.model.RubinoUpdateProfilePhotoInput;
+import ir.velsavan.iptv.model.RubinoUpdateProfilePhotoOutput;
+import ir.velsavan.iptv.model.RubinoUploadFileOutput;
+import ir.velsavan.iptv.model.UploadAvatarOutput;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import ir.velsavan.iptv.model.messenger.SetBlockUserInput2;
@@ -625,5 +632,23 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<StorySettingOutput>> setStorySetting(SetStorySettingInput data) {
         return handle(api.setStorySetting(rubinoUrl(), input("setStorySetting", data)));
+    }
+
+    public Observable<MessangerOutput<UploadAvatarOutput>> uploadAvatar(UploadAvatarMessengerInput data) {
+        return handle(api.uploadAvatar(input("uploadAvatar", data)));
+    }
+
+    public Observable<MessangerOutput<RubinoRequestUploadFileOutput>> rubinoRequestUploadFile(RubinoRequestUploadFileInput data) {
+        return handle(api.rubinoRequestUploadFile(rubinoUrl(), input("requestUploadFile", data)));
+    }
+
+    /** Sends one part (partNumber of totalPart, from 1) of a Rubino file to the URL it was given. */
+    public Observable<MessangerOutput<RubinoUploadFileOutput>> rubinoUploadFile(String url, byte[] part, int partNumber, int totalPart, String hashFileRequest, String fileId) {
+        return handle(api.uploadFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
+                partNumber, totalPart, auth, hashFileRequest, fileId));
+    }
+
+    public Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(RubinoUpdateProfilePhotoInput data) {
+        return handle(api.rubinoUpdateProfilePhoto(rubinoUrl(), input("updateProfilePhoto", data)));
     }
 }

@@ -30,7 +30,7 @@ import ir.jallavan.rghapp.ProfilePhotoUploader;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
-import ir.jallavan.ui.Components.CustomEditText;
+import ir.jallavan.rghapp.components.EditTextBoldCursor;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
@@ -69,8 +69,8 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
     private FrameLayout container;
     private ir.jallavan.rghapp.components.AvatarDrawable avatarDrawable;
     private ProfilePhotoUploader avatarPicker;
-    private ir.jallavan.ui.Components.CustomEditText firstNameField;
-    private CustomEditText lastNameField;
+    private EditTextBoldCursor firstNameField;
+    private EditTextBoldCursor lastNameField;
     private AnimatorSet progressAnimator;
     private ActionBarMenuItem doneMenuItem;
     private ProgressView doneProgressView;
@@ -98,7 +98,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         this.avatarDrawable = new ir.jallavan.rghapp.components.AvatarDrawable();
         // The uploader is bound to the current user's guid at construction, so a current user must
         // already exist here.
-        this.avatarPicker = new ProfilePhotoUploader(AppPreferences.getInstance().getCurrentUser().user_guid);
+        this.avatarPicker = new ProfilePhotoUploader(AppPreferences.getInstance().getUser().user_guid);
         this.fragmentType = FragmentType.Messenger;
         this.fragmentName = "EditNameAndAvatarActivity";
     }
@@ -137,7 +137,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
         updateProfileInput1.name = name;
 
-        DisposableObserver<MessangerOutput<InstaGetProfileInfoOutput>> disposable = MessengerApi.getInstance().updateRubinoProfile(updateProfileInput1).observeOn(Schedulers.computation()).doOnNext(new Consumer<MessangerOutput<InstaGetProfileInfoOutput>>() {
+        DisposableObserver<MessangerOutput<InstaGetProfileInfoOutput>> disposable = MessengerApi.getInstance().updateInstaProfile(updateProfileInput1).observeOn(Schedulers.computation()).doOnNext(new Consumer<MessangerOutput<InstaGetProfileInfoOutput>>() {
             @Override
             public void accept(MessangerOutput<InstaGetProfileInfoOutput> instaGetProfileInfoOutputMessangerOutput) throws Exception {
                 /// store it
@@ -147,7 +147,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
                     updatedParameters.add(RubinoProfileObject.UpdatedParameterEnum.name);
                     // Only the name is marked as updated, so the repository applies just that
                     // field from the returned profile.
-                    RubinoRepository.getInstance().onProfileUpdated(RubinoProfileObject.createFromOldObject(profileObject), updatedParameters);
+                    RubinoRepository.getInstance().updateProfile(RubinoProfileObject.createFromOldObject(profileObject), updatedParameters);
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<MessangerOutput<InstaGetProfileInfoOutput>>() {
@@ -178,7 +178,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
      * closes it.
      */
     private void saveProfile() {
-        final UserObject2 user = AppPreferences.getInstance().getCurrentUser();
+        final UserObject2 user = AppPreferences.getInstance().getUser();
         if (user == null || lastNameField.getText() == null || firstNameField.getText() == null){
             return;
         }
@@ -187,7 +187,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
         // empty first name and lastName
         if ((first_name + last_name).trim().length() == 0) {
-            ToastHelper.show(LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
+            ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
 
             return;
         }
@@ -195,22 +195,22 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         // The limits of 30 and 50 characters match the input filters set on the two fields in
         // createView.
         if (first_name.length() > 30) {
-            ToastHelper.show("نام نباید بیشتر از ۳۰ کاراکتر باشد");
+            ToastHelper.show(getParentActivity(), "نام نباید بیشتر از ۳۰ کاراکتر باشد");
             return;
         }
 
         if (last_name.length() > 50) {
-            ToastHelper.show("نام خانوادگی نباید بیشتر از ۵۰ کاراکتر باشد");
+            ToastHelper.show(getParentActivity(), "نام خانوادگی نباید بیشتر از ۵۰ کاراکتر باشد");
             return;
         }
 
         // nothing has changed: just close
         if (user.first_name != null && user.first_name.equals(first_name) && user.last_name != null && user.last_name.equals(last_name)) {
-            if (ApplicationLoader.currentActivity != null) {
+            if (ApplicationLoader.mainActivity != null) {
                 // Set before the back press so onBackPressed closes without showing the
                 // unsaved-changes dialog.
                 closeAfterSave = true;
-                ApplicationLoader.currentActivity.onBackPressed();
+                ApplicationLoader.mainActivity.onBackPressed();
             }
             return;
         }
@@ -240,19 +240,19 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
             @Override
             public void accept(MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) throws Exception {
                 // Stores the returned user before the main-thread observer runs. That way the
-                // userInfoUpdated listeners and the username check below read the new data.
+                // userUpdated listeners and the username check below read the new data.
                 if (updateProfileOutputMessangerOutput != null && updateProfileOutputMessangerOutput.data != null) {
                     if (updateProfileOutputMessangerOutput.data.chat_update != null) {
-                        ChatManager.getInstance().applyChatUpdate(updateProfileOutputMessangerOutput.data.chat_update);
+                        ChatManager.getInstance().onChatUpdate(updateProfileOutputMessangerOutput.data.chat_update);
                     }
                     if (updateProfileOutputMessangerOutput.data.user != null) {
                         DatabaseHelper.getInstance().saveUser(updateProfileOutputMessangerOutput.data.user, false, true, true);
-                        AppPreferences.getInstance().setCurrentUser(updateProfileOutputMessangerOutput.data.user);
+                        AppPreferences.getInstance().setUser(updateProfileOutputMessangerOutput.data.user);
                     }
                 }
 
                 // send profile name
-                if (AppPreferences.getInstance().getCurrentUser().username != null && !AppPreferences.getInstance().getCurrentUser().username.isEmpty()) {
+                if (AppPreferences.getInstance().getUser().username != null && !AppPreferences.getInstance().getUser().username.isEmpty()) {
                     sendProfileNameUpdate(updateProfileInput);
                 }
             }
@@ -270,12 +270,12 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
             @Override
             public void onNext(MessangerOutput<UpdateProfileOutput> updateProfileOutputMessangerOutput) {
-                NotificationCenter.getInstance().postNotification(NotificationCenter.userInfoUpdated, user.user_guid);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.userUpdated, user.user_guid);
 
                 // close if no username
-                if ((AppPreferences.getInstance().getCurrentUser().username == null || AppPreferences.getInstance().getCurrentUser().username.isEmpty()) && ApplicationLoader.currentActivity != null) {
+                if ((AppPreferences.getInstance().getUser().username == null || AppPreferences.getInstance().getUser().username.isEmpty()) && ApplicationLoader.mainActivity != null) {
                     closeAfterSave = true;
-                    ApplicationLoader.currentActivity.onBackPressed();
+                    ApplicationLoader.mainActivity.onBackPressed();
                 }
             }
         });
@@ -413,7 +413,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
             public void onItemClick(int id) {
                 // -1 is the back button and 1 is the done item created below with id 1.
                 if (id == -1) {
-                    ApplicationLoader.currentActivity.onBackPressed();
+                    ApplicationLoader.mainActivity.onBackPressed();
                 } else if (id == 1) {
                     // Ignores repeated taps once a save has started.
                     if (isSaving) {
@@ -460,7 +460,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
         this.container = new FrameLayout(context);
         linearLayout.addView(this.container, LayoutHelper.createLinear(-1, -2));
-        final UserObject2 user = AppPreferences.getInstance().getCurrentUser();
+        final UserObject2 user = AppPreferences.getInstance().getUser();
 
         this.avatarImageView = new ir.jallavan.rghapp.components.AvatarImageView(context);
         this.avatarImageView.setRoundRadius(AndroidUtilities.dp(32));
@@ -499,8 +499,8 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
             }
         });
 
-        firstNameField = new CustomEditText(context);
-        CustomEditText customEditText = firstNameField;
+        firstNameField = new EditTextBoldCursor(context);
+        EditTextBoldCursor customEditText = firstNameField;
         customEditText.setHint(LocaleHelper.getString(R.string.nameHint));
         customEditText.setMaxLines(4);
         customEditText.setGravity((LocaleHelper.enabled ? 5 : 3) | 16);
@@ -532,7 +532,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
             }
         });
 
-        lastNameField = new CustomEditText(context);
+        lastNameField = new EditTextBoldCursor(context);
         customEditText = lastNameField;
         customEditText.setHint(LocaleHelper.getString(R.string.lastNameHint));
         customEditText.setMaxLines(1);
@@ -635,7 +635,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
             return super.onBackPressed();
         }
 
-        UserObject2 userObject2 = AppPreferences.getInstance().getCurrentUser();
+        UserObject2 userObject2 = AppPreferences.getInstance().getUser();
         boolean changed = false;
         if (userObject2 != null) {
             if (userObject2.first_name != null && firstNameField.getText() != null)
@@ -651,11 +651,11 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
             return super.onBackPressed();
         }
         unsavedDialogShown = true;
-        final UnsavedChangesDialog dialog = new UnsavedChangesDialog(getContext(), "آیا می خواهید اطلاعات ذخیره شود؟");
-        dialog.yesButton.setText("بله");
-        dialog.noButton.setText("خیر");
+        final UnsavedChangesDialog dialog = new UnsavedChangesDialog(getParentActivity(), "آیا می خواهید اطلاعات ذخیره شود؟");
+        dialog.confirmButton.setText("بله");
+        dialog.cancelButton.setText("خیر");
 
-        dialog.yesButton.setOnClickListener(new View.OnClickListener() {
+        dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -663,13 +663,13 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
                 saveProfile();
             }
         });
-        dialog.noButton.setOnClickListener(new View.OnClickListener() {
+        dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (ApplicationLoader.currentActivity != null) {
+                if (ApplicationLoader.mainActivity != null) {
                     // This second back press passes because unsavedDialogShown is now set.
-                    ApplicationLoader.currentActivity.onBackPressed();
+                    ApplicationLoader.mainActivity.onBackPressed();
                 }
             }
         });
@@ -681,11 +681,11 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
     }
 
     @Override
-    public boolean onResume() {
+    public void onResume() {
         // The uploader is re-attached on every resume because onPause releases it.
         avatarPicker.fragment = this;
         avatarPicker.listener = this;
-        return super.onResume();
+        super.onResume();
     }
 
     @Override
@@ -695,14 +695,14 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
 
     }
 
 
     @Override
-    public void onTransitionEnd(boolean isOpen, boolean backward) {
+    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
         if (isOpen) {
             // Focus and the keyboard are requested only after the open transition ends.
             firstNameField.requestFocus();

@@ -1,0 +1,8 @@
+package ir.velsavan.iptv.model;
+
+/**
+ * A picture or video chosen to be sent, by its path on the device.
+ */
+public class SendingMediaInfo {
+    public String path;
+}

@@ -16,4 +16,14 @@ public class ImageReceiver {
     public void clear() {
         view.setImageDrawable(null);
     }
+
+    /** Whether a picture, not a placeholder, is shown. */
+    public boolean hasBitmapImage() {
+        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+    }
+
+    /** How opaque the shown picture is, from 0 to 1. */
+    public float getCurrentAlpha() {
+        return view.getImageAlpha() / 255f;
+    }
 }

@@ -37,6 +37,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.InputFilterHelper;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.AvatarFileInline;
+import ir.velsavan.iptv.model.FileInlineObject;
 import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.messenger.AddAddressBookInput;
@@ -68,7 +69,7 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
         this.user = user;
         this.addMode = addMode;
         fragmentType = FragmentType.Messenger;
-        tag = "ContactAddActivity";
+        fragmentName = "ContactAddActivity";
     }
 
     /**
@@ -179,13 +180,13 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
         }
         nameText.setText("+" + user.phone);
         phoneText.setText(user.getLastOnlineString());
-        AvatarFileInline thumb = null;
+        FileInlineObject thumb = null;
         if (user.avatar_thumbnail != null) {
             thumb = user.avatar_thumbnail;
         }
 
         avatarDrawable = new AvatarDrawable();
-        avatarDrawable.setInfo(user);
+        avatarDrawable.setUser(user);
         avatarView.setImage(thumb, "50_50", avatarDrawable);
     }
 
@@ -217,16 +218,16 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
                     // These limits match the input filters of 30 and 50 characters, so they matter
                     // only if text gets past the filters.
                     if (firstName.length() > 30) {
-                        ToastHelper.show("نام نباید بیشتر از ۳۰ کاراکتر باشد");
+                        ToastHelper.show(getParentActivity(), "نام نباید بیشتر از ۳۰ کاراکتر باشد");
                         return;
                     }
                     if (lastName.length() > 50) {
-                        ToastHelper.show("نام خانوادگی نباید بیشتر از ۵۰ کاراکتر باشد");
+                        ToastHelper.show(getParentActivity(), "نام خانوادگی نباید بیشتر از ۵۰ کاراکتر باشد");
                         return;
                     }
                     // For example, "  " + " " trims to length 0 and is rejected.
                     if ((firstName + lastName).trim().length() == 0) {
-                        ToastHelper.show(LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
+                        ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
                         return;
                     }
                     // Checked after validation, so a rejected tap never locks saving.
@@ -242,7 +243,7 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
 
         // The menu item id 1 matches the branch above. The progress spinner is laid over the icon
         // inside the same item.
-        doneButton = actionBar.createMenu().addItem(1, R.drawable.ic_done, AndroidUtilities.dp(56));
+        doneButton = actionBar.createMenu().addItemWithWidth(1, R.drawable.ic_done, AndroidUtilities.dp(56));
         progressView = new ProgressView(context, 1);
         doneButton.addView(progressView, LayoutHelper.createFrame(-1, -1));
         progressView.setVisibility(View.INVISIBLE);
@@ -383,7 +384,7 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
     }
 
     @Override
-    public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
         if (isOpen) {
             firstNameInput.requestFocus();
             AndroidUtilities.showKeyboard(firstNameInput);

@@ -464,7 +464,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
         this.avatarImageView = new ir.jallavan.rghapp.components.AvatarImageView(context);
         this.avatarImageView.setRoundRadius(AndroidUtilities.dp(32));
-        this.avatarDrawable.setInfo(user);
+        this.avatarDrawable.setUser(user);
         if (user != null)
             this.avatarObject = user.avatar_thumbnail;
         // The avatar starts from the user's thumbnail, with the drawable as placeholder when there

@@ -30,6 +30,7 @@ public class MessengerService {
     final Map<String, List<String>> mail = new HashMap<>();
     final Map<String, JsonObject> devices = new HashMap<>();
     public final PrivacyOperations privacy = new PrivacyOperations(this);
+    public final ContactOperations contacts = new ContactOperations(this);
 
     static class User {
         String user_guid;
@@ -38,6 +39,8 @@ public class MessengerService {
         String last_name = "";
         String username = "";
         String bio = "";
+        /** When the user last called the API, in seconds. */
+        long online_time;
     }
 
     static class TwoStep {
@@ -99,6 +102,7 @@ public class MessengerService {
         String guid = sessions.get(auth);
         if (guid != null) {
             call.user = usersByGuid(guid);
+            call.user.online_time = System.currentTimeMillis() / 1000;
         }
         String method = input.has("method") ? input.get("method").getAsString() : "";
         Function<Call, Object> operation = operations.get(method);

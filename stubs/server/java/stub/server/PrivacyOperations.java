@@ -32,7 +32,7 @@ public class PrivacyOperations {
     private final Map<String, Map<String, Boolean>> notification = new HashMap<>();
     /** Blocked users' guids per user, most recent first. */
     private final Map<String, List<String>> blocked = new HashMap<>();
-    private final Map<String, List<String>> contacts = new HashMap<>();
+    final Map<String, List<String>> contacts = new HashMap<>();
     /** The key that names each session (auth) to the other devices. */
     private final Map<String, String> sessionKeys = new HashMap<>();
 
@@ -203,7 +203,9 @@ public class PrivacyOperations {
         for (String guid : contacts.getOrDefault(user.user_guid, new ArrayList<>())) {
             users.add(service.usersByGuid(guid));
         }
-        return page(users, call.string("start_id"), "users");
+        Map<String, Object> out = page(users, call.string("start_id"), "users");
+        out.put("state", service.contacts.newState(user));
+        return out;
     }
 
     // ---- what a test or a run may do beside the API ----

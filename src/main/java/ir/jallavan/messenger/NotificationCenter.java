@@ -18,6 +18,12 @@ public class NotificationCenter {
     public static final int applyGroupCallVisibleParticipants = totalEvents++;
     /** Profiles of voice chat participants were loaded. Args: chat guid, voice chat id, false. */
     public static final int groupCallAbsObjectsLoaded = totalEvents++;
+    /** The stored contacts changed. */
+    public static final int contactsUpdated = totalEvents++;
+    /** A phone book import started or ended. */
+    public static final int contactImportStateChanged = totalEvents++;
+    /** A user's stored profile changed. Arg: the user's guid. */
+    public static final int userUpdated = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

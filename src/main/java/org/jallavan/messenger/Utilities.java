@@ -2,7 +2,12 @@ package org.jallavan.messenger;
 
 import java.security.MessageDigest;
 
+import ir.jallavan.rghapp.TaskQueue;
+
 public class Utilities {
+    /** The serial queue for work off the main thread that needs no queue of its own. */
+    public static final TaskQueue globalQueue = new TaskQueue("globalQueue");
+
     /**
      * The MD5 digest of the text as lowercase hex, or null when it can't be made.
      */

@@ -16,6 +16,7 @@ import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
 import ir.velsavan.iptv.model.messenger.GroupCallModels;
+import ir.velsavan.iptv.model.messenger.InChatMember;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 
 import org.jallavan.messenger.voip.ui.ChatCall;
@@ -145,5 +146,90 @@ public class ChatManager {
      * is nothing to fetch them into.
      */
     public void syncFolders(boolean force) {
+    }
+
+    /**
+     * A chat as a screen opens it: its type, the other side's username or guid, the user for a
+     * user chat, and its list entry.
+     */
+    public static class ChatResult {
+        public String username;
+        public ChatObject.ChatType type;
+        public UserObject2 user;
+        public ChatListItem dialog;
+        public long dialogId;
+    }
+
+    /** Applies each of the server's chat changes in order. */
+    public void applyChatUpdates(List<ChatUpdateObject> updates) {
+        if (updates == null) {
+            return;
+        }
+        for (ChatUpdateObject update : updates) {
+            onChatUpdate(update);
+        }
+    }
+
+    /**
+     * The chat's state as of the timestamp replaces the listed chat's, unless the listed one is
+     * newer; a chat not listed joins the list unless onlyIfListed.
+     */
+    public void updateChat(ChatObject chat, long timestamp, boolean onlyIfListed) {
+        if (chat == null || chat.object_guid == null) {
+            return;
+        }
+        ChatListItem item = chatsByGuid.get(chat.object_guid);
+        if (item == null) {
+            if (onlyIfListed) {
+                return;
+            }
+            item = new ChatListItem();
+            chatsByGuid.put(chat.object_guid, item);
+        } else if (item.getUpdateTimestamp() > timestamp) {
+            return;
+        }
+        if (item.chat != null) {
+            chat.copyLocalAttrFromChatObject(item.chat);
+        }
+        item.chat = chat;
+        item.setUpdateTimestamp(timestamp);
+        item.updateDisplay();
+    }
+
+    /**
+     * Gives each member the profile of whoever promoted them: a member of the same list, or one
+     * stored in the database.
+     */
+    public void linkPromotedByObjects(ArrayList<InChatMember> members) {
+        if (members == null) {
+            return;
+        }
+        Map<String, ChatAbsObject> byGuid = new HashMap<>();
+        ArrayList<String> missing = new ArrayList<>();
+        for (InChatMember member : members) {
+            ChatAbsObject abs = new ChatAbsObject();
+            abs.object_guid = member.member_guid;
+            abs.type = member.member_type;
+            abs.first_name = member.first_name;
+            abs.last_name = member.last_name;
+            abs.avatar_thumbnail = member.avatar_thumbnail;
+            abs.is_verified = member.is_verified;
+            byGuid.put(member.member_guid, abs);
+        }
+        for (InChatMember member : members) {
+            if (member.promoted_by_object_guid != null && !byGuid.containsKey(member.promoted_by_object_guid)) {
+                missing.add(member.promoted_by_object_guid);
+            }
+        }
+        if (!missing.isEmpty()) {
+            for (ChatAbsObject abs : DatabaseHelper.getInstance().getUserAbsObjects(missing.toArray(new String[0]))) {
+                byGuid.put(abs.object_guid, abs);
+            }
+        }
+        for (InChatMember member : members) {
+            if (member.promoted_by_object_guid != null) {
+                member.promoted_by_absObject = byGuid.get(member.promoted_by_object_guid);
+            }
+        }
     }
 }

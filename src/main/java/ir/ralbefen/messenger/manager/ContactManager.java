@@ -20,7 +20,6 @@ import io.reactivex.ObservableTransformer;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
-import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
@@ -129,7 +128,7 @@ public class ContactManager {
      */
     public ContactManager() {
 
-        Utilities.globalQueue.postRunnable(() -> {
+        Utilities.globalQueue.post(() -> {
             initContactObserver();
         });
     }
@@ -152,13 +151,13 @@ public class ContactManager {
                 if (cursor == null) return false;
                 if (cursor.getCount() == 0) return false;
             } catch (Throwable e) {
-                CallLog.logError(e);
+                AppLogger.logException(e);
             } finally {
                 if (cursor != null) {
                     try {
                         cursor.close();
                     } catch (Exception e) {
-                        CallLog.logError(e);
+                        AppLogger.logException(e);
                     }
                 }
             }
@@ -373,7 +372,7 @@ public class ContactManager {
                         i++;
                     }
 
-                    AppLogger.logEvent("phones", shortPhone);
+                    AppLogger.log("phones", shortPhone);
                     contact.shortPhones.add(shortPhone);
                     contact.phones.add(number);
                     // The four lists stay the same length and index-aligned: shortPhones, phones,
@@ -480,7 +479,7 @@ public class ContactManager {
                 cursor = null;
             }
         } catch (Throwable e) {
-            CallLog.logError(e);
+            AppLogger.logException(e);
             // Partial results are dropped on error, so callers see either a complete map or an
             // empty one.
             if (phoneBook != null) {
@@ -492,7 +491,7 @@ public class ContactManager {
                     cursor.close();
                     cursor = null;
                 } catch (Exception e2) {
-                    CallLog.logError(e2);
+                    AppLogger.logException(e2);
                 }
             }
         }
@@ -711,7 +710,7 @@ public class ContactManager {
                 .flatMap( output-> {
 
                     if ((userGuid == null || userGuid.isEmpty()) && output.data.user != null) {
-                        AppPreferences.getInstance().setMyUser(output.data.user);
+                        AppPreferences.getInstance().setUser(output.data.user);
                     }
 
                     ChatManager.ChatResult chatResult = new ChatManager.ChatResult();
@@ -725,7 +724,7 @@ public class ContactManager {
                     chatResult.user.can_receive_call = output.data.can_receive_call;
                     chatResult.user.can_video_call = output.data.can_video_call;
 
-                    DatabaseHelper.getInstance().putUser(output.data.user, false, false, false);
+                    DatabaseHelper.getInstance().saveUser(output.data.user, false, false, false);
 
                     ChatManager.getInstance().updateChat(output.data.chat, output.data.timestamp, true);
                     // The chat list entry is looked up after updateChat has run. When it is still
@@ -758,7 +757,7 @@ public class ContactManager {
             return;
         }
         importing = true;
-        NotificationCenter.getInstance().postEvent(NotificationCenter.contactImportStateChanged);
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.contactImportStateChanged);
 
         importDisposable = Observable.just(1)
                 .observeOn(Schedulers.io())
@@ -834,18 +833,18 @@ public class ContactManager {
                             importDisposable.dispose();
                             startImport(false, isCompletelyRefreshShowDialog);
                         } else {
-                            AppLogger.logError(e);
+                            AppLogger.logException(e);
                             importing = false;
-                            NotificationCenter.getInstance().postEvent(NotificationCenter.contactImportStateChanged);
+                            NotificationCenter.getInstance().postNotificationName(NotificationCenter.contactImportStateChanged);
                             importDisposable.dispose();
                         }
                     }
 
                     @Override
                     public void onNext(Integer integer) {
-                        AppLogger.logEvent("ImportContart","ImportContactDone");
+                        AppLogger.log("ImportContart","ImportContactDone");
                         importing = false;
-                        NotificationCenter.getInstance().postEvent(NotificationCenter.contactImportStateChanged);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.contactImportStateChanged);
                         importDisposable.dispose();
                     }
                 });
@@ -882,7 +881,7 @@ public class ContactManager {
                 // The row limit is appended to the sort order string, and the loop below caps the
                 // rows at five as well.
                 cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,"contact_last_updated_timestamp Desc Limit 5");
-                AppLogger.logEvent("contactRead", "2");
+                AppLogger.log("contactRead", "2");
 
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
@@ -930,7 +929,7 @@ public class ContactManager {
             ArrayList<String> ids = new ArrayList<>();
 
             cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneProjection, null, null, null);
-            AppLogger.logEvent("contactRead", "2");
+            AppLogger.log("contactRead", "2");
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -974,7 +973,7 @@ public class ContactManager {
                 cursor = null;
             }
 
-            AppLogger.logEvent("contactRead", "3");
+            AppLogger.log("contactRead", "3");
             String joinedIds = TextUtils.join(",", ids);
 
             cursor = cr.query(ContactsContract.Data.CONTENT_URI,
@@ -1029,7 +1028,7 @@ public class ContactManager {
                 }
             }
         }
-        AppLogger.logEvent("contactRead", "4");
+        AppLogger.log("contactRead", "4");
         ArrayList<PhoneEntry> phones = new ArrayList(phonebookMap.values());
         HashMap<String, PhoneBookObject> phoneBook = new HashMap<>();
 
@@ -1051,7 +1050,7 @@ public class ContactManager {
                 phoneBook.put(number, phoneObj);
             }
         }
-        AppLogger.logEvent("contactRead", "5");
+        AppLogger.log("contactRead", "5");
         return phoneBook;
     }
 
@@ -1171,7 +1170,7 @@ public class ContactManager {
                             ChatManager.getInstance().onChatUpdate(output.data.chat_update);
                         }
                         if (output.data.user != null) {
-                            DatabaseHelper.getInstance().putUser(output.data.user, false, true, true);
+                            DatabaseHelper.getInstance().saveUser(output.data.user, false, true, true);
                             if(output.data.chat_update == null){
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.userUpdated, output.data.user.user_guid);
                             }
@@ -1198,7 +1197,7 @@ public class ContactManager {
                             ChatManager.getInstance().onChatUpdate(output.data.chat_update);
                         }
                         if (output.data.user != null) {
-                            DatabaseHelper.getInstance().putUser(output.data.user, false, true, false);
+                            DatabaseHelper.getInstance().saveUser(output.data.user, false, true, false);
                         }
                     }
                 })
@@ -1273,7 +1272,7 @@ public class ContactManager {
         if (search != null && !search.isEmpty()) {
             input.search_text = search;
         }
-        return MessengerApi.getInstance().getChannelMembers(input)
+        return MessengerApi.getInstance().getChannelMembersPage(input)
                 .flatMap(output-> {
                     MembersPage membersPage = new MembersPage();
                     if (output.data != null) {
@@ -1298,7 +1297,7 @@ public class ContactManager {
         if (search != null && !search.isEmpty()) {
             input.search_text = search;
         }
-        return MessengerApi.getInstance().getGroupMembers(input)
+        return MessengerApi.getInstance().getGroupMembersPage(input)
                 .flatMap(output-> {
                     MembersPage membersPage = new MembersPage();
                     if (output.data != null) {
@@ -1721,7 +1720,7 @@ public class ContactManager {
     private class ContactObserver extends ContentObserver {
         public ContactObserver() {
             super(null);
-            AppLogger.logEvent("salam", "newContentObserver");
+            AppLogger.log("salam", "newContentObserver");
         }
 
         public void onChange(boolean selfChange) {
@@ -1733,7 +1732,7 @@ public class ContactManager {
                 }
             }
             MessengerPreferences.getInstance().putBooleanForKey(MessengerPreferences.Key.isOnTimeImportAllContact, false);
-            AppLogger.logEvent("salam","ContactSyncing");
+            AppLogger.log("salam","ContactSyncing");
         }
 
         public boolean deliverSelfNotifications() {

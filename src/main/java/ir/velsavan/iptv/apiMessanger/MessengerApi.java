@@ -45,6 +45,28 @@ import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepInput;
 import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepOutput;
 import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordInput;
 import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordOutput;
+import ir.velsavan.iptv.model.GetContactUpdateInput;
+import ir.velsavan.iptv.model.GetContactUpdateOutput;
+import ir.velsavan.iptv.model.GetUserInfoInput;
+import ir.velsavan.iptv.model.GetUserInfoOutput;
+import ir.velsavan.iptv.model.ImportAddressBookInput;
+import ir.velsavan.iptv.model.ImportAddressBookOutput;
+import ir.velsavan.iptv.model.messenger.AddAddressBookInput;
+import ir.velsavan.iptv.model.messenger.AddAddressBookOutput;
+import ir.velsavan.iptv.model.messenger.DeleteContactInput;
+import ir.velsavan.iptv.model.messenger.DeleteContactOutput;
+import ir.velsavan.iptv.model.messenger.GetChannelAdminMembersInput;
+import ir.velsavan.iptv.model.messenger.GetChannelAdminMembersOutput;
+import ir.velsavan.iptv.model.messenger.GetChannelMembersInput;
+import ir.velsavan.iptv.model.messenger.GetChannelMembersOutput;
+import ir.velsavan.iptv.model.messenger.GetContactsLastOnlineInput;
+import ir.velsavan.iptv.model.messenger.GetContactsLastOnlineOutput;
+import ir.velsavan.iptv.model.messenger.GetGroupAdminsInput;
+import ir.velsavan.iptv.model.messenger.GetGroupAdminsMemberOutput;
+import ir.velsavan.iptv.model.messenger.GetGroupMembersInput;
+import ir.velsavan.iptv.model.messenger.GetGroupMentionListInput;
+import ir.velsavan.iptv.model.messenger.GetGroupMentionListOutput;
+import ir.velsavan.iptv.model.messenger.getGroupAllMembersOutput;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -224,5 +246,49 @@ public class MessengerApi {
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput<Object>> turnOffTwoStep(TurnOffTwoStepInput data) {
         return handle((Observable) api.turnOffTwoStep(input("turnOffTwoStep", data)));
+    }
+
+    public Observable<MessangerOutput<ImportAddressBookOutput>> importAddressBookItems(ImportAddressBookInput data) {
+        return handle(api.importAddressBook(input("importAddressBook", data)));
+    }
+
+    public Observable<MessangerOutput<GetContactUpdateOutput>> getContactUpdates(GetContactUpdateInput data) {
+        return handle(api.getContactUpdate(input("getContactUpdate", data)));
+    }
+
+    public Observable<MessangerOutput<GetUserInfoOutput>> getUserInfo(GetUserInfoInput data) {
+        return handle(api.getUserInfo(input("getUserInfo", data)));
+    }
+
+    public Observable<MessangerOutput<GetContactsLastOnlineOutput>> getContactsLastOnline(GetContactsLastOnlineInput data) {
+        return handle(api.getContactsLastOnline(input("getContactsLastOnline", data)));
+    }
+
+    public Observable<MessangerOutput<AddAddressBookOutput>> addAddressBook(AddAddressBookInput data) {
+        return handle(api.addAddressBook(input("addAddressBook", data)));
+    }
+
+    public Observable<MessangerOutput<DeleteContactOutput>> deleteContact(DeleteContactInput data) {
+        return handle(api.deleteContact(input("deleteContact", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupAdminsMemberOutput>> getGroupAdmins(GetGroupAdminsInput data) {
+        return handle(api.getGroupAdmins(input("getGroupAdmins", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelAdminMembersOutput>> getChannelAdmins(GetChannelAdminMembersInput data) {
+        return handle(api.getChannelAdminMembers(input("getChannelAdminMembers", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelMembersOutput>> getChannelMembersPage(GetChannelMembersInput data) {
+        return handle(api.getChannelMembers(input("getChannelMembers", data)));
+    }
+
+    public Observable<MessangerOutput<getGroupAllMembersOutput>> getGroupMembersPage(GetGroupMembersInput data) {
+        return handle(api.getGroupAllMembers(input("getGroupAllMembers", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupMentionListOutput>> getGroupMentionList(GetGroupMentionListInput data) {
+        return handle(api.getGroupMentionList(input("getGroupMentionList", data)));
     }
 }

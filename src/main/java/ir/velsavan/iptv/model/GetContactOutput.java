@@ -11,4 +11,6 @@ public class GetContactOutput {
     public ArrayList<UserObject2> users;
     public boolean has_continue;
     public String next_start_id;
+    /** The contact state to ask for updates from; given with the first page. */
+    public String state;
 }

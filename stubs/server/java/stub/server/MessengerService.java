@@ -31,6 +31,8 @@ public class MessengerService {
     final Map<String, JsonObject> devices = new HashMap<>();
     public final PrivacyOperations privacy = new PrivacyOperations(this);
     public final ContactOperations contacts = new ContactOperations(this);
+    public final MessageOperations messages = new MessageOperations(this);
+    public final StickerOperations stickers = new StickerOperations(this);
 
     static class User {
         String user_guid;

@@ -24,6 +24,12 @@ public class NotificationCenter {
     public static final int contactImportStateChanged = totalEvents++;
     /** A user's stored profile changed. Arg: the user's guid. */
     public static final int userUpdated = totalEvents++;
+    /** The sticker sets or their emoji index changed. */
+    public static final int stickersDidLoad = totalEvents++;
+    /** The trending sticker sets were fetched. */
+    public static final int trendingStickersDidLoad = totalEvents++;
+    /** Saved GIFs (args: true, 0) or recent/favourite stickers (args: false, the list's type) changed. */
+    public static final int recentDocumentsDidLoad = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

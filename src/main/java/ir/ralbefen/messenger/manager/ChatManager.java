@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -15,6 +18,9 @@ import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
+import ir.velsavan.iptv.model.GetMessagesInput;
+import ir.velsavan.iptv.model.LoadMessagesResult;
+import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.velsavan.iptv.model.messenger.GroupCallModels;
 import ir.velsavan.iptv.model.messenger.InChatMember;
 import ir.velsavan.iptv.model.messenger.UserObject2;
@@ -29,6 +35,18 @@ public class ChatManager {
     private static volatile ChatManager instance;
     public final Map<String, ChatListItem> chatsByGuid = new ConcurrentHashMap<>();
     private final Map<String, ChatCall> chatCalls = new HashMap<>();
+    /** What runs for the chats as long as the app does. */
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    /** How many saved GIFs are kept. */
+    public int batchSize = 200;
+    /** How many favourite stickers are kept. */
+    public int maxRetries = 20;
+    /** How many recently sent stickers are kept. */
+    public int retryDelaySeconds = 20;
+    /** How many messages one page read from the database holds. */
+    public int pendingCount = 50;
+    /** How many messages one page asked of the server holds. */
+    public int failedCount = 50;
 
     public static ChatManager getInstance() {
         if (instance == null) {
@@ -231,5 +249,62 @@ public class ChatManager {
                 member.promoted_by_absObject = byGuid.get(member.promoted_by_object_guid);
             }
         }
+    }
+
+    /**
+     * Cuts the messages at or below upToId (a history cleared up to there) out of the list; true
+     * if any was cut.
+     */
+    public boolean removeMessagesUpTo(List<RGHMessage> messages, long upToId) {
+        if (messages == null || upToId <= 0) {
+            return false;
+        }
+        boolean removed = false;
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (messages.get(i).message_id <= upToId) {
+                messages.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    /**
+     * A page of the chat's messages older than maxId, newest first: from the database where it
+     * knows that part of the history, else from the server (and then stored). Answers on the main
+     * thread.
+     */
+    public Observable<LoadMessagesResult> loadOlderMessages(ChatResult chatResult, long maxId, long removeUpToId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new OlderMessagesLoader(this, chatResult.dialog.getObjectGuid(), maxId, removeUpToId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** A page of the chat's messages newer than minId, newest first; as loadOlderMessages. */
+    public Observable<LoadMessagesResult> loadNewerMessages(ChatResult chatResult, long minId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new NewerMessagesLoader(this, chatResult.dialog.getObjectGuid(), minId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** The chat's messages around one message, newest first; as loadOlderMessages. */
+    public Observable<LoadMessagesResult> loadMessagesAround(ChatResult chatResult, long middleId, long removeUpToId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new IntervalMessagesLoader(this, chatResult.dialog.getObjectGuid(), middleId, removeUpToId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** A page of the chat's messages of one kind older than maxId (0: the newest); as loadOlderMessages. */
+    public Observable<LoadMessagesResult> loadFilteredMessages(ChatResult chatResult, long maxId, GetMessagesInput.FilterTypeEnum filterType, long removeUpToId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new FilteredMessagesLoader(this, chatResult.dialog.getObjectGuid(), maxId, filterType, removeUpToId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** These messages of the chat from the server, stored as they come. */
+    public Observable<ArrayList<RGHMessage>> loadMessagesById(String objectGuid, Set<Long> messageIds) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new MessagesByIdLoader(this, messageIds, objectGuid))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -38,12 +38,10 @@ class OlderMessagesMapper implements Function<MessangerOutput<GetMessagesOutput.
             // No messages and no continuation means everything from maxId down to 1 is empty.
             if (getMessagesOutputMessangerOutput.data.has_continue == false) {
 
-                // Arguments are passed as (maxId, 1), the reverse of the (low, high) order used in
-                // the other branch.
                 DatabaseHelper.getInstance().markRangeAsEmpty(
                         loader.objectGuid,
-                        loader.maxId,
-                        1
+                        1,
+                        loader.maxId
                 );
             } else {
                 //dead hole with empty result

@@ -32,6 +32,7 @@ import ir.velsavan.iptv.model.GetStickersBySetIDsInput;
 import ir.velsavan.iptv.model.GetStickersBySetIDsOutput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.RemoveFromMyGifSetInput;
+import ir.velsavan.iptv.model.RemoveFromMyGifSetOutput;
 import ir.velsavan.iptv.model.StickerObject;
 import ir.velsavan.iptv.model.StickerSetObject;
 import ir.velsavan.iptv.model.messenger.ActionOnStickersInput;
@@ -199,9 +200,9 @@ public class StickerManager {
         RemoveFromMyGifSetInput input = new RemoveFromMyGifSetInput();
         // The empty-string concatenation sends file_id as text.
         input.file_id = documentFile.inlineObject.file_id + "";
-        final DisposableObserver<MessangerOutput<RemoveFromMyGifSetInput>> disposableObserver =
+        final DisposableObserver<MessangerOutput<RemoveFromMyGifSetOutput>> disposableObserver =
                 MessengerApi.getInstance().removeFromMyGifSet(input)
-                .subscribeWith(new DisposableObserver<MessangerOutput<RemoveFromMyGifSetInput>>() {
+                .subscribeWith(new DisposableObserver<MessangerOutput<RemoveFromMyGifSetOutput>>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -213,7 +214,7 @@ public class StickerManager {
                     }
 
                     @Override
-                    public void onNext(MessangerOutput<RemoveFromMyGifSetInput> addToMyGifSetOutput) {
+                    public void onNext(MessangerOutput<RemoveFromMyGifSetOutput> addToMyGifSetOutput) {
 
                     }
                 });

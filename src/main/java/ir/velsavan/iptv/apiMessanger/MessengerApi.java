@@ -67,6 +67,23 @@ import ir.velsavan.iptv.model.messenger.GetGroupMembersInput;
 import ir.velsavan.iptv.model.messenger.GetGroupMentionListInput;
 import ir.velsavan.iptv.model.messenger.GetGroupMentionListOutput;
 import ir.velsavan.iptv.model.messenger.getGroupAllMembersOutput;
+import ir.velsavan.iptv.model.GetMessagesByIdInput;
+import ir.velsavan.iptv.model.GetMessagesByIdOutput;
+import ir.velsavan.iptv.model.GetMessagesInput;
+import ir.velsavan.iptv.model.GetMessagesIntervalInput;
+import ir.velsavan.iptv.model.GetMessagesIntervalOutput;
+import ir.velsavan.iptv.model.GetMessagesOutput;
+import ir.velsavan.iptv.model.AddToMyGifSetInput;
+import ir.velsavan.iptv.model.AddToMyGifSetOutput;
+import ir.velsavan.iptv.model.GetMyGifSetOutput;
+import ir.velsavan.iptv.model.GetStickersBySetIDsInput;
+import ir.velsavan.iptv.model.GetStickersBySetIDsOutput;
+import ir.velsavan.iptv.model.RemoveFromMyGifSetInput;
+import ir.velsavan.iptv.model.RemoveFromMyGifSetOutput;
+import ir.velsavan.iptv.model.messenger.ActionOnStickersInput;
+import ir.velsavan.iptv.model.messenger.ActionOnStickersOutput;
+import ir.velsavan.iptv.model.messenger.GetStickersInput;
+import ir.velsavan.iptv.model.messenger.GetStickersOutput;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -290,5 +307,46 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<GetGroupMentionListOutput>> getGroupMentionList(GetGroupMentionListInput data) {
         return handle(api.getGroupMentionList(input("getGroupMentionList", data)));
+    }
+
+    public Observable<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>> getMessages(GetMessagesInput data) {
+        return handle(api.getMessages(input("getMessages", data)));
+    }
+
+    public Observable<MessangerOutput<GetMessagesIntervalOutput>> getMessagesInterval(GetMessagesIntervalInput data) {
+        return handle(api.getMessagesInterval(input("getMessagesInterval", data)));
+    }
+
+    public Observable<MessangerOutput<GetMessagesByIdOutput>> getMessagesByIds(GetMessagesByIdInput data) {
+        return handle(api.getMessagesById(input("getMessagesById", data)));
+    }
+
+    public Observable<MessangerOutput<GetStickersOutput>> getStickers() {
+        return handle(api.getStickers(input("getStickers", new GetStickersInput())));
+    }
+
+    public Observable<MessangerOutput<GetStickersOutput>> getTrendingStickers(GetStickersInput data) {
+        return handle(api.getStickers(input("getTrendingStickers", data)));
+    }
+
+    public Observable<MessangerOutput<GetStickersBySetIDsOutput>> getStickersBySetIds(GetStickersBySetIDsInput data) {
+        return handle(api.getStickersBySetIDs(input("getStickersBySetIDs", data)));
+    }
+
+    public Observable<MessangerOutput<ActionOnStickersOutput>> actionOnStickers(ActionOnStickersInput data) {
+        return handle(api.actionOnStickers(input("actionOnStickers", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput<GetMyGifSetOutput>> getMyGifSets() {
+        return handle(api.getMyGifSet(input("getMyGifSet", new Object())));
+    }
+
+    public Observable<MessangerOutput<AddToMyGifSetOutput>> addToMyGifSet(AddToMyGifSetInput data) {
+        return handle(api.addToMyGifSet(input("addToMyGifSet", data)));
+    }
+
+    public Observable<MessangerOutput<RemoveFromMyGifSetOutput>> removeFromMyGifSet(RemoveFromMyGifSetInput data) {
+        return handle(api.removeFromMyGifSet(input("removeFromMyGifSet", data)));
     }
 }

@@ -1,4 +1,8 @@
 package ir.velsavan.iptv.model;
 
+import java.util.ArrayList;
+
+/** The user's saved GIFs, most recent first. */
 public class GetMyGifSetOutput {
+    public ArrayList<FileInlineObject> gifs;
 }

@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model;
 
 public class RemoveFromMyGifSetInput {
+    public String file_id;
 }

@@ -1,6 +1,6 @@
 package ir.jallavan.rghapp.messenger.objects;
 
-import ir.jallavan.rghapp.LocalFileInfo;
+import ir.jallavan.rghapp.PhotoSizeInfo;
 import ir.velsavan.iptv.model.FileInlineObject;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class DocumentFile {
     public String mimeType;
     public FileInlineObject inlineObject;
     public int quality;
-    public LocalFileInfo localFile;
+    public PhotoSizeInfo localFile;
 
 
 }

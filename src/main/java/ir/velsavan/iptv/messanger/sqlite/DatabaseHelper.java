@@ -16,7 +16,12 @@ import java.util.Map;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.FileInlineObject;
+import ir.velsavan.iptv.model.GetMessagesInput;
+import ir.velsavan.iptv.model.StickerObject;
+import ir.velsavan.iptv.model.messenger.GetStickerSetByIdOutput;
 import ir.velsavan.iptv.model.PhoneBookObject;
+import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import ir.ralbefen.messenger.manager.ContactManager;
 
@@ -47,9 +52,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE messages (object_guid TEXT NOT NULL, message_id INTEGER NOT NULL, PRIMARY KEY (object_guid, message_id))");
+        db.execSQL("CREATE TABLE messages (object_guid TEXT NOT NULL, message_id INTEGER NOT NULL, data TEXT, PRIMARY KEY (object_guid, message_id))");
+        db.execSQL("CREATE TABLE message_filters (object_guid TEXT NOT NULL, message_id INTEGER NOT NULL, filter TEXT NOT NULL, PRIMARY KEY (object_guid, message_id, filter))");
+        // The id ranges of a chat's history (of one filter, '' for all messages) known to be stored whole.
+        db.execSQL("CREATE TABLE message_ranges (object_guid TEXT NOT NULL, filter TEXT NOT NULL, low INTEGER NOT NULL, high INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE abs_objects (object_guid TEXT PRIMARY KEY, type TEXT, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE users (user_guid TEXT PRIMARY KEY, is_contact INTEGER NOT NULL DEFAULT 0, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE sticker_sets (sticker_set_id TEXT PRIMARY KEY, data TEXT NOT NULL)");
+        // Saved GIFs and recent and favourite stickers, the latest first (highest rank).
+        db.execSQL("CREATE TABLE recent_gifs (file_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE recent_stickers (sticker_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE favorite_stickers (sticker_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE imported_phone_book (phone TEXT PRIMARY KEY, data TEXT NOT NULL)");
     }
 
@@ -244,5 +257,245 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return result;
+    }
+
+    // ---- messages ----
+
+    public void insertMessages(String objectGuid, List<RGHMessage> messages) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (RGHMessage message : messages) {
+                ContentValues values = new ContentValues();
+                values.put("object_guid", objectGuid);
+                values.put("message_id", message.message_id);
+                values.put("data", ApplicationLoader.getGson().toJson(message));
+                db.insertWithOnConflict("messages", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Stores the messages, and that the chat's history from low to high is all stored (low 0: from its start). */
+    public void insertMessagesInRange(String objectGuid, List<RGHMessage> messages, long low, long high) {
+        insertMessages(objectGuid, messages);
+        addRange(objectGuid, "", low, high);
+    }
+
+    /** The chat has no messages from low to high. */
+    public void markRangeAsEmpty(String objectGuid, long low, long high) {
+        addRange(objectGuid, "", low, high);
+    }
+
+    public void insertFilteredMessagesInRange(String objectGuid, List<RGHMessage> messages, long low, long high, GetMessagesInput.FilterTypeEnum filter) {
+        insertMessages(objectGuid, messages);
+        SQLiteDatabase db = getWritableDatabase();
+        for (RGHMessage message : messages) {
+            ContentValues values = new ContentValues();
+            values.put("object_guid", objectGuid);
+            values.put("message_id", message.message_id);
+            values.put("filter", filter.name());
+            db.insertWithOnConflict("message_filters", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        }
+        addRange(objectGuid, filter.name(), low, high);
+    }
+
+    public void markFilteredRangeAsEmpty(String objectGuid, long low, long high, GetMessagesInput.FilterTypeEnum filter) {
+        addRange(objectGuid, filter.name(), low, high);
+    }
+
+    /** Adds the range, joined with the stored ranges it touches. */
+    private void addRange(String objectGuid, String filter, long low, long high) {
+        low = Math.max(low, 1);
+        if (high < low) {
+            return;
+        }
+        SQLiteDatabase db = getWritableDatabase();
+        String[] args = {objectGuid, filter, String.valueOf(high + 1), String.valueOf(low - 1)};
+        try (Cursor cursor = db.rawQuery("SELECT MIN(low), MAX(high) FROM message_ranges WHERE object_guid = ? AND filter = ? AND low <= ? AND high >= ?", args)) {
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                low = Math.min(low, cursor.getLong(0));
+                high = Math.max(high, cursor.getLong(1));
+            }
+        }
+        db.delete("message_ranges", "object_guid = ? AND filter = ? AND low <= ? AND high >= ?", args);
+        ContentValues values = new ContentValues();
+        values.put("object_guid", objectGuid);
+        values.put("filter", filter);
+        values.put("low", low);
+        values.put("high", high);
+        db.insert("message_ranges", null, values);
+    }
+
+    /** The stored range holding the id, as {low, high}; null if none does. */
+    private long[] findRange(String objectGuid, String filter, long id) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT low, high FROM message_ranges WHERE object_guid = ? AND filter = ? AND low <= ? AND high >= ?",
+                new String[]{objectGuid, filter, String.valueOf(id), String.valueOf(id)})) {
+            return cursor.moveToFirst() ? new long[]{cursor.getLong(0), cursor.getLong(1)} : null;
+        }
+    }
+
+    private ArrayList<RGHMessage> queryMessages(String sql, String... args) {
+        ArrayList<RGHMessage> messages = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                messages.add(ApplicationLoader.getGson().fromJson(cursor.getString(0), RGHMessage.class));
+            }
+        }
+        return messages;
+    }
+
+    /**
+     * Up to count stored messages older than maxId, newest first; null when the history just below
+     * maxId is not known here. A known stretch without messages is stepped over.
+     */
+    public ArrayList<RGHMessage> getOlderMessages(String objectGuid, long maxId, int count) {
+        long[] range = findRange(objectGuid, "", maxId - 1);
+        if (range == null) {
+            return null;
+        }
+        ArrayList<RGHMessage> messages = queryMessages("SELECT data FROM messages WHERE object_guid = ? AND message_id >= ? AND message_id < ? ORDER BY message_id DESC LIMIT ?",
+                objectGuid, String.valueOf(range[0]), String.valueOf(maxId), String.valueOf(count));
+        if (messages.isEmpty() && range[0] > 1) {
+            return getOlderMessages(objectGuid, range[0], count);
+        }
+        return messages;
+    }
+
+    /** Up to count stored messages from minId on, oldest first, as far as the history is known; empty when it is not. */
+    public ArrayList<RGHMessage> getNewerMessages(String objectGuid, long minId, int count) {
+        long[] range = findRange(objectGuid, "", minId);
+        if (range == null) {
+            return new ArrayList<>();
+        }
+        return queryMessages("SELECT data FROM messages WHERE object_guid = ? AND message_id >= ? AND message_id <= ? ORDER BY message_id ASC LIMIT ?",
+                objectGuid, String.valueOf(minId), String.valueOf(range[1]), String.valueOf(count));
+    }
+
+    /**
+     * Up to count stored messages of the filter's kind older than maxId (newest first), or from
+     * maxId on when not older (oldest first); null when that part is not known here, and always
+     * for maxId 0 (the newest).
+     */
+    public ArrayList<RGHMessage> getFilteredMessages(String objectGuid, long maxId, int count, boolean older, GetMessagesInput.FilterTypeEnum filter) {
+        long[] range = maxId == 0 ? null : findRange(objectGuid, filter.name(), older ? maxId - 1 : maxId);
+        if (range == null) {
+            return null;
+        }
+        String join = "SELECT m.data FROM messages m JOIN message_filters f ON f.object_guid = m.object_guid AND f.message_id = m.message_id WHERE m.object_guid = ? AND f.filter = ? ";
+        return older
+                ? queryMessages(join + "AND m.message_id >= ? AND m.message_id < ? ORDER BY m.message_id DESC LIMIT ?",
+                objectGuid, filter.name(), String.valueOf(range[0]), String.valueOf(maxId), String.valueOf(count))
+                : queryMessages(join + "AND m.message_id >= ? AND m.message_id <= ? ORDER BY m.message_id ASC LIMIT ?",
+                objectGuid, filter.name(), String.valueOf(maxId), String.valueOf(range[1]), String.valueOf(count));
+    }
+
+    // ---- stickers and GIFs ----
+
+    /** Stores the sticker set with its stickers; replace decides whether a stored copy gives way. */
+    public void saveStickerSet(GetStickerSetByIdOutput set, boolean replace) {
+        ContentValues values = new ContentValues();
+        values.put("sticker_set_id", set.sticker_set.sticker_set_id);
+        values.put("data", ApplicationLoader.getGson().toJson(set));
+        getWritableDatabase().insertWithOnConflict("sticker_sets", null, values, replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    public void saveStickerSets(List<GetStickerSetByIdOutput> sets) {
+        for (GetStickerSetByIdOutput set : sets) {
+            saveStickerSet(set, true);
+        }
+    }
+
+    public void deleteStickerSet(String stickerSetId) {
+        getWritableDatabase().delete("sticker_sets", "sticker_set_id = ?", new String[]{stickerSetId});
+    }
+
+    public ArrayList<GetStickerSetByIdOutput> getMyStickerSets() {
+        ArrayList<GetStickerSetByIdOutput> sets = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM sticker_sets", null)) {
+            while (cursor.moveToNext()) {
+                sets.add(ApplicationLoader.getGson().fromJson(cursor.getString(0), GetStickerSetByIdOutput.class));
+            }
+        }
+        return sets;
+    }
+
+    /** Puts the item first in the ranked list (a table of key, rank, data). */
+    private void putFirst(String table, String keyColumn, String key, Object item) {
+        SQLiteDatabase db = getWritableDatabase();
+        long rank = 1;
+        try (Cursor cursor = db.rawQuery("SELECT MAX(rank) FROM " + table, null)) {
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                rank = cursor.getLong(0) + 1;
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put(keyColumn, key);
+        values.put("rank", rank);
+        values.put("data", ApplicationLoader.getGson().toJson(item));
+        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private <T> ArrayList<T> ranked(String table, Class<T> type) {
+        ArrayList<T> items = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM " + table + " ORDER BY rank DESC", null)) {
+            while (cursor.moveToNext()) {
+                items.add(ApplicationLoader.getGson().fromJson(cursor.getString(0), type));
+            }
+        }
+        return items;
+    }
+
+    /** The saved GIFs become these, in this order. */
+    public void replaceRecentGifs(List<FileInlineObject> gifs) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("recent_gifs", null, null);
+            for (int i = gifs.size() - 1; i >= 0; i--) {
+                putFirst("recent_gifs", "file_id", gifs.get(i).file_id, gifs.get(i));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void saveRecentGif(FileInlineObject gif) {
+        putFirst("recent_gifs", "file_id", gif.file_id, gif);
+    }
+
+    public void deleteRecentGif(String fileId) {
+        getWritableDatabase().delete("recent_gifs", "file_id = ?", new String[]{fileId});
+    }
+
+    public ArrayList<FileInlineObject> getRecentGifs() {
+        return ranked("recent_gifs", FileInlineObject.class);
+    }
+
+    public void saveRecentSticker(StickerObject sticker) {
+        putFirst("recent_stickers", "sticker_id", sticker.sticker_id, sticker);
+    }
+
+    public void deleteRecentSticker(String stickerId) {
+        getWritableDatabase().delete("recent_stickers", "sticker_id = ?", new String[]{stickerId});
+    }
+
+    public ArrayList<StickerObject> getRecentStickers() {
+        return ranked("recent_stickers", StickerObject.class);
+    }
+
+    public void markStickerFavorite(StickerObject sticker) {
+        putFirst("favorite_stickers", "sticker_id", sticker.sticker_id, sticker);
+    }
+
+    public void deleteFavoriteSticker(String stickerId) {
+        getWritableDatabase().delete("favorite_stickers", "sticker_id = ?", new String[]{stickerId});
+    }
+
+    public ArrayList<StickerObject> getFavoriteStickers() {
+        return ranked("favorite_stickers", StickerObject.class);
     }
 }

@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model.messenger;
 
+/** Asks for sticker sets; no parameters. */
 public class GetStickersInput {
 }

@@ -1,0 +1,254 @@
+package stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Chats' messages: each chat's history numbered from 1, read in pages older or newer than an id,
+ * around an id, by ids, or of one kind; channel posts' seen counts.
+ */
+public class MessageOperations {
+    private final MessengerService service;
+    /** The messages of each chat (a pair of users, or a group's or channel's guid), oldest first. */
+    private final Map<String, List<JsonObject>> histories = new HashMap<>();
+    /** Who has seen each channel post: chat key and id → user guids. */
+    private final Map<String, List<String>> seen = new HashMap<>();
+
+    MessageOperations(MessengerService service) {
+        this.service = service;
+        service.operations.put("getMessages", this::getMessages);
+        service.operations.put("getMessagesInterval", this::getMessagesInterval);
+        service.operations.put("getMessagesById", this::getMessagesById);
+        service.operations.put("getChannelSeenCount", this::getChannelSeenCount);
+    }
+
+    /** The key of the chat the user calls by this guid: with a user, the pair; else the guid. */
+    String chatKey(MessengerService.User user, String objectGuid) {
+        if (objectGuid == null) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if (service.usersByGuid(objectGuid) != null) {
+            return user.user_guid.compareTo(objectGuid) < 0 ? user.user_guid + ":" + objectGuid : objectGuid + ":" + user.user_guid;
+        }
+        return objectGuid;
+    }
+
+    List<JsonObject> history(String key) {
+        return histories.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    /** Adds a message by the author to the chat and returns it, with its id and time. */
+    JsonObject add(String key, String authorGuid, JsonObject message) {
+        List<JsonObject> history = history(key);
+        message.addProperty("message_id", history.size() + 1L);
+        message.addProperty("author_object_guid", authorGuid);
+        message.addProperty("time", System.currentTimeMillis() / 1000);
+        history.add(message);
+        return message;
+    }
+
+    /** The kinds a message is listed under when a chat's messages are asked for by kind. */
+    static boolean isOfKind(JsonObject message, String kind) {
+        JsonObject file = message.has("file_inline") && message.get("file_inline").isJsonObject() ? message.getAsJsonObject("file_inline") : null;
+        String type = file != null && file.has("type") ? file.get("type").getAsString() : null;
+        switch (kind) {
+            case "Media":
+                return "Image".equals(type) || "Video".equals(type) || "Gif".equals(type);
+            case "File":
+                return "File".equals(type);
+            case "Music":
+                return "Music".equals(type);
+            case "Voice":
+                return "Voice".equals(type);
+            case "Link":
+                return message.has("text") && !message.get("text").isJsonNull() && message.get("text").getAsString().matches("(?s).*https?://.*");
+            default:
+                return false;
+        }
+    }
+
+    private long number(MessengerService.Call call, String name) {
+        String value = call.string(name);
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+    }
+
+    /** The message with the chat's seen count, if it is a channel's. */
+    private JsonObject shown(String key, JsonObject message) {
+        JsonObject copy = message.deepCopy();
+        List<String> viewers = seen.get(key + "#" + message.get("message_id").getAsLong());
+        copy.addProperty("count_seen", viewers == null ? 0 : viewers.size());
+        return copy;
+    }
+
+    private Object getMessages(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String key = chatKey(user, call.string("object_guid"));
+        String kind = call.string("filter_type");
+        int limit = (int) Math.max(1, Math.min(100, number(call, "limit") == 0 ? 50 : number(call, "limit")));
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject message : history(key)) {
+            if (kind == null || isOfKind(message, kind)) {
+                matching.add(message);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        Map<String, Object> out = new HashMap<>();
+        if ("FromMin".equals(call.string("sort"))) {
+            long minId = number(call, "min_id");
+            int i = 0;
+            while (i < matching.size() && matching.get(i).get("message_id").getAsLong() < minId) {
+                i++;
+            }
+            long newest = minId - 1;
+            for (; i < matching.size() && page.size() < limit; i++) {
+                page.add(shown(key, matching.get(i)));
+                newest = matching.get(i).get("message_id").getAsLong();
+            }
+            out.put("has_continue", i < matching.size());
+            out.put("new_min_id", newest + 1);
+        } else {
+            long maxId = number(call, "max_id");
+            int i = matching.size() - 1;
+            while (i >= 0 && maxId > 0 && matching.get(i).get("message_id").getAsLong() >= maxId) {
+                i--;
+            }
+            long oldest = maxId;
+            for (; i >= 0 && page.size() < limit; i--) {
+                page.add(shown(key, matching.get(i)));
+                oldest = matching.get(i).get("message_id").getAsLong();
+            }
+            out.put("has_continue", i >= 0);
+            out.put("new_max_id", oldest - 1);
+        }
+        out.put("messages", page);
+        out.put("state", String.valueOf(history(key).size()));
+        out.put("timestamp", System.currentTimeMillis() / 1000);
+        return out;
+    }
+
+    /** Up to 25 messages before the middle one, it, and up to 25 after; oldest first. */
+    private Object getMessagesInterval(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String key = chatKey(user, call.string("object_guid"));
+        long middle = number(call, "middle_message_id");
+        List<JsonObject> history = history(key);
+        int from = (int) Math.max(0, Math.min(history.size(), middle - 26));
+        int to = (int) Math.max(0, Math.min(history.size(), middle + 25));
+        List<Object> page = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            page.add(shown(key, history.get(i)));
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("messages", page);
+        out.put("old_has_continue", from > 0);
+        out.put("new_has_continue", to < history.size());
+        out.put("old_max_id", (long) from);
+        out.put("new_min_id", to + 1L);
+        out.put("state", String.valueOf(history.size()));
+        out.put("timestamp", System.currentTimeMillis() / 1000);
+        return out;
+    }
+
+    private Object getMessagesById(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String key = chatKey(user, call.string("object_guid"));
+        JsonElement ids = call.data.get("message_ids");
+        List<Object> messages = new ArrayList<>();
+        if (ids != null && ids.isJsonArray()) {
+            List<JsonObject> history = history(key);
+            for (JsonElement id : (JsonArray) ids) {
+                long n = id.getAsLong();
+                if (n >= 1 && n <= history.size()) {
+                    messages.add(shown(key, history.get((int) n - 1)));
+                }
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("messages", messages);
+        return out;
+    }
+
+    /** The seen counts of the channel's posts from min_id to max_id, by id. */
+    private Object getChannelSeenCount(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String key = chatKey(user, call.string("channel_guid"));
+        long min = number(call, "min_id");
+        long max = number(call, "max_id");
+        Map<String, Integer> counts = new HashMap<>();
+        List<JsonObject> history = history(key);
+        for (long id = Math.max(1, min); id <= Math.min(max, history.size()); id++) {
+            List<String> viewers = seen.get(key + "#" + id);
+            counts.put(String.valueOf(id), viewers == null ? 0 : viewers.size());
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("list", counts);
+        return out;
+    }
+
+    /** The message of the chat the user knows by this guid, by its id; null if there is none. */
+    JsonObject find(MessengerService.User user, String objectGuid, String messageId) {
+        List<JsonObject> history = history(chatKey(user, objectGuid));
+        try {
+            long id = Long.parseLong(String.valueOf(messageId));
+            return id >= 1 && id <= history.size() ? history.get((int) id - 1) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    // ---- what a test or a run may do beside the API ----
+
+    /** The phone's user sends a file (its file_inline) into the chat they know by this guid; returns its id. */
+    public long postFile(String authorPhone, String objectGuid, JsonObject fileInline) {
+        synchronized (service) {
+            MessengerService.User author = service.usersByPhone.get(authorPhone);
+            JsonObject message = new JsonObject();
+            message.addProperty("type", "FileInline");
+            message.add("file_inline", fileInline);
+            return add(chatKey(author, objectGuid), author.user_guid, message).get("message_id").getAsLong();
+        }
+    }
+
+    /** The phone's user writes a text into the chat they know by this guid; returns its id. */
+    public long postText(String authorPhone, String objectGuid, String text) {
+        synchronized (service) {
+            MessengerService.User author = service.usersByPhone.get(authorPhone);
+            JsonObject message = new JsonObject();
+            message.addProperty("type", "Text");
+            message.addProperty("text", text);
+            return add(chatKey(author, objectGuid), author.user_guid, message).get("message_id").getAsLong();
+        }
+    }
+
+    /** The phone's user has seen the channel's post, as their app tells the server. */
+    public void seePost(String viewerPhone, String channelGuid, long messageId) {
+        synchronized (service) {
+            MessengerService.User viewer = service.usersByPhone.get(viewerPhone);
+            List<String> viewers = seen.computeIfAbsent(chatKey(viewer, channelGuid) + "#" + messageId, k -> new ArrayList<>());
+            if (!viewers.contains(viewer.user_guid)) {
+                viewers.add(viewer.user_guid);
+            }
+        }
+    }
+
+    /** The texts of the chat between the two phones' users (or in the group or channel by guid), oldest first. */
+    public List<String> texts(String phone, String objectGuid) {
+        synchronized (service) {
+            List<String> texts = new ArrayList<>();
+            for (JsonObject message : history(chatKey(service.usersByPhone.get(phone), objectGuid))) {
+                texts.add(message.has("text") && !message.get("text").isJsonNull() ? message.get("text").getAsString() : null);
+            }
+            return texts;
+        }
+    }
+}

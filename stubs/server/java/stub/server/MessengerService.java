@@ -33,6 +33,9 @@ public class MessengerService {
     public final ContactOperations contacts = new ContactOperations(this);
     public final MessageOperations messages = new MessageOperations(this);
     public final StickerOperations stickers = new StickerOperations(this);
+    public final GroupOperations groups = new GroupOperations(this);
+    public final SettingsOperations settings = new SettingsOperations(this);
+    public final FileOperations files = new FileOperations(this);
 
     static class User {
         String user_guid;

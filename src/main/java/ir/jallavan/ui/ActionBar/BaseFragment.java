@@ -70,6 +70,12 @@ public class BaseFragment {
         return true;
     }
 
+    /**
+     * The screen has come to the top (isOpen) or left it; backward when a screen above it closed.
+     */
+    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
@@ -92,6 +98,15 @@ public class BaseFragment {
     }
 
     public void finishFragment() {
+        if (parentLayout != null) {
+            parentLayout.finishFragment(this);
+        }
+    }
+
+    /**
+     * Leaves the stack from under the screen on top, which stays shown.
+     */
+    public void removeSelfFromStack() {
         if (parentLayout != null) {
             parentLayout.finishFragment(this);
         }

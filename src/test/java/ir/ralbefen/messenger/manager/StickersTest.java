@@ -48,8 +48,8 @@ public class StickersTest {
         // a favourite is stored, shown first and told with a toast
         StickerObject sticker = stickers.getEmojiIndex().get("👍").get(0);
         stickers.setStickerFavorite(2, sticker, 0, false);
-        waitFor(() -> stickers.isFavorite(sticker));
-        assertEquals("Added to favourite stickers", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Added to favourite stickers".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stickers.isFavorite(sticker));
     }
 
     @Test

@@ -24,6 +24,8 @@ import ir.velsavan.iptv.model.PhoneBookObject;
 import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import ir.ralbefen.messenger.manager.ContactManager;
+import ir.velsavan.iptv.model.messenger.ChannelInfoObject;
+import ir.velsavan.iptv.model.messenger.GroupInfoObject;
 
 /**
  * The messenger's local store on SQLite. Values always go in as query arguments.
@@ -64,6 +66,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE recent_stickers (sticker_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE favorite_stickers (sticker_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE imported_phone_book (phone TEXT PRIMARY KEY, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE group_infos (group_guid TEXT PRIMARY KEY, data TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE channel_infos (channel_guid TEXT PRIMARY KEY, data TEXT NOT NULL)");
     }
 
     @Override
@@ -497,5 +501,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<StickerObject> getFavoriteStickers() {
         return ranked("favorite_stickers", StickerObject.class);
+    }
+
+    /** Stores the group's info, replacing what was stored for it. */
+    public void saveGroup(GroupInfoObject group) {
+        if (group == null || group.group_guid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("group_guid", group.group_guid);
+        values.put("data", ApplicationLoader.getGson().toJson(group));
+        getWritableDatabase().insertWithOnConflict("group_infos", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Stores the channel's info, replacing what was stored for it. */
+    public void saveChannel(ChannelInfoObject channel) {
+        if (channel == null || channel.channel_guid == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("channel_guid", channel.channel_guid);
+        values.put("data", ApplicationLoader.getGson().toJson(channel));
+        getWritableDatabase().insertWithOnConflict("channel_infos", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

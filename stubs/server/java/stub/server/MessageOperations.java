@@ -17,6 +17,8 @@ public class MessageOperations {
     private final MessengerService service;
     /** The messages of each chat (a pair of users, or a group's or channel's guid), oldest first. */
     private final Map<String, List<JsonObject>> histories = new HashMap<>();
+    /** What each user last told a chat they were doing: chat key → user guid → activity. */
+    private final Map<String, Map<String, String>> activities = new HashMap<>();
     /** Who has seen each channel post: chat key and id → user guids. */
     private final Map<String, List<String>> seen = new HashMap<>();
 
@@ -26,6 +28,7 @@ public class MessageOperations {
         service.operations.put("getMessagesInterval", this::getMessagesInterval);
         service.operations.put("getMessagesById", this::getMessagesById);
         service.operations.put("getChannelSeenCount", this::getChannelSeenCount);
+        service.operations.put("sendChatActivity", this::sendChatActivity);
     }
 
     /** The key of the chat the user calls by this guid: with a user, the pair; else the guid. */
@@ -195,6 +198,16 @@ public class MessageOperations {
         return out;
     }
 
+    private Object sendChatActivity(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String activity = call.string("activity");
+        if (activity == null) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        activities.computeIfAbsent(chatKey(user, call.string("object_guid")), k -> new HashMap<>()).put(user.user_guid, activity);
+        return new HashMap<>();
+    }
+
     /** The message of the chat the user knows by this guid, by its id; null if there is none. */
     JsonObject find(MessengerService.User user, String objectGuid, String messageId) {
         List<JsonObject> history = history(chatKey(user, objectGuid));
@@ -238,6 +251,14 @@ public class MessageOperations {
             if (!viewers.contains(viewer.user_guid)) {
                 viewers.add(viewer.user_guid);
             }
+        }
+    }
+
+    /** What the phone's user last told the chat (known to them by this guid) they were doing; null if nothing. */
+    public String activity(String phone, String objectGuid) {
+        synchronized (service) {
+            MessengerService.User user = service.usersByPhone.get(phone);
+            return activities.getOrDefault(chatKey(user, objectGuid), new HashMap<>()).get(user.user_guid);
         }
     }
 

@@ -30,6 +30,10 @@ public class NotificationCenter {
     public static final int trendingStickersDidLoad = totalEvents++;
     /** Saved GIFs (args: true, 0) or recent/favourite stickers (args: false, the list's type) changed. */
     public static final int recentDocumentsDidLoad = totalEvents++;
+    /** A file was sent whole. Arg: its FileUploadOperationMessenger. */
+    public static final int FILE_UPLOADED = totalEvents++;
+    /** More of a file was sent. Arg: its FileUploadOperationMessenger. */
+    public static final int FILE_UPLOAD_PROGRESS = totalEvents++;
     /** A group's or channel's invite link was replaced. Arg: the chat guid. */
     public static final int chatInviteLinkChanged = totalEvents++;
     /** A group's or channel's info changed on the server. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */

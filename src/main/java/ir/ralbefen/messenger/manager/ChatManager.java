@@ -19,6 +19,8 @@ import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
 import ir.velsavan.iptv.model.GetMessagesInput;
+import ir.velsavan.iptv.model.SendChatActivityInput;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.LoadMessagesResult;
 import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.velsavan.iptv.model.messenger.GroupCallModels;
@@ -413,5 +415,11 @@ public class ChatManager {
      * until it is, nothing opens.
      */
     public void openChatProfile(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject, boolean fromNotification) {
+    }
+
+    /** Tells the chat's other side what the user is doing in it; an answer is not waited for. */
+    public void sendChatActivity(String objectGuid, SendChatActivityInput.ActivityEnum activity) {
+        compositeDisposable.add(MessengerApi.getInstance().sendChatActivity(new SendChatActivityInput(objectGuid, activity))
+                .subscribe(output -> { }, AppLogger::logException));
     }
 }

@@ -8,10 +8,13 @@ import ir.velsavan.iptv.model.MessangerOutput;
 public class MessangerApiException extends Exception {
     public MessangerOutput.EnumStatus status;
     public MessangerOutput.EnumStatusDet statusDet;
+    /** The answer itself. */
+    public final MessangerOutput output;
 
     public MessangerApiException(MessangerOutput output) {
         super(output.status + " " + output.status_det);
         status = output.status;
         statusDet = output.status_det;
+        this.output = output;
     }
 }

@@ -140,6 +140,8 @@ import ir.velsavan.iptv.model.messenger.SetGroupLinkInput;
 import ir.velsavan.iptv.model.messenger.SetGroupLinkOutput;
 import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameInput;
 import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameOutput;
+import ir.velsavan.iptv.model.SendChatActivityInput;
+import ir.velsavan.iptv.model.SendChatActivityOutput;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -526,5 +528,9 @@ public class MessengerApi {
     public Observable<MessangerOutput<SendFileOutput>> sendFile(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId) {
         return handle(api.sendFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
                 partNumber, totalPart, auth, accessHashSend, fileId));
+    }
+
+    public Observable<MessangerOutput<SendChatActivityOutput>> sendChatActivity(SendChatActivityInput data) {
+        return handle(api.sendChatActivity(input("sendChatActivity", data)));
     }
 }

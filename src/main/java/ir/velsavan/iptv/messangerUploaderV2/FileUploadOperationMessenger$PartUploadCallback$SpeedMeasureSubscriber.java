@@ -16,7 +16,7 @@ class FileUploadOperationMessenger$PartUploadCallback$SpeedMeasureSubscriber ext
 
     @Override
     public void onError(Throwable e) {
-        AppLogger.logError(e);
+        AppLogger.logException(e);
     }
 
     @Override

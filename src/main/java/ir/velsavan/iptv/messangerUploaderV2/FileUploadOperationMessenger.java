@@ -8,7 +8,6 @@ import android.util.Log;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
-import ir.jallavan.rghapp.CallLog;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -139,7 +138,7 @@ public class FileUploadOperationMessenger {
                 this.fileStream = null;
             }
         } catch (Exception e) {
-            CallLog.record(e);
+            AppLogger.logException(e);
         }
 
     }
@@ -249,7 +248,7 @@ public class FileUploadOperationMessenger {
                         if (status == UploadingStatus.cancled) return;
                         accessHashSend = requestSendFileOutputMessangerOutput.data.access_hash_send;
                         uploadId = requestSendFileOutputMessangerOutput.data.id;
-                        dcId = requestSendFileOutputMessangerOutput.data.dc_id;
+                        dcId = requestSendFileOutputMessangerOutput.data.dc_id + "";
                         uploadUrl = requestSendFileOutputMessangerOutput.data.upload_url;
                         status = UploadingStatus.uploading;
                         startTime = System.currentTimeMillis();
@@ -430,7 +429,7 @@ public class FileUploadOperationMessenger {
 
         } catch (Exception e) {
             AppLogger.log("uploadTest", "uploadTest uploadRequest error1");
-            CallLog.record(e);
+            AppLogger.logException(e);
             listener.onError2(this);
             handler.removeCallbacksAndMessages(null);
             clearUploadState();

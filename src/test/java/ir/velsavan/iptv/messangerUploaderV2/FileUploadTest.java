@@ -1,0 +1,55 @@
+package ir.velsavan.iptv.messangerUploaderV2;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import ir.jallavan.messenger.NotificationCenter;
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileUploadTest {
+    @Test
+    public void sendsAFileInPartsAndReportsProgressAndTheEnd() throws Exception {
+        AppTestSupport.signIn("989128000001");
+        byte[] content = new byte[700 * 1024 + 123];
+        new Random(7).nextBytes(content);
+        File file = new File(ApplicationLoader.applicationContext.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        List<Long> progress = new ArrayList<>();
+        FileUploadOperationMessenger[] done = new FileUploadOperationMessenger[1];
+        NotificationCenter.NotificationObserver observer = (id, args) -> {
+            FileUploadOperationMessenger operation = (FileUploadOperationMessenger) args[0];
+            if (operation.uploadTask.id != 42) {
+                return;
+            }
+            if (id == NotificationCenter.FILE_UPLOAD_PROGRESS) {
+                progress.add(operation.getUploadedBytes());
+            } else {
+                done[0] = operation;
+            }
+        };
+        NotificationCenter.getInstance().addObserver(observer, NotificationCenter.FILE_UPLOAD_PROGRESS);
+        NotificationCenter.getInstance().addObserver(observer, NotificationCenter.FILE_UPLOADED);
+
+        UploadManager.getInstance().startUpload(file, 42);
+        waitFor(() -> done[0] != null);
+
+        assertArrayEquals(content, AppTestSupport.server().messenger.files.content(String.valueOf(done[0].uploadId)));
+        assertTrue(done[0].accessHashRec != null);
+        assertTrue(progress.size() >= 2 && progress.get(progress.size() - 1) == content.length);
+    }
+}

@@ -17,6 +17,8 @@ public class MessageOperations {
     private final MessengerService service;
     /** The messages of each chat (a pair of users, or a group's or channel's guid), oldest first. */
     private final Map<String, List<JsonObject>> histories = new HashMap<>();
+    /** The last message each user has seen in each chat: chat key → user guid → id. */
+    private final Map<String, Map<String, Long>> lastSeen = new HashMap<>();
     /** What each user last told a chat they were doing: chat key → user guid → activity. */
     private final Map<String, Map<String, String>> activities = new HashMap<>();
     /** Who has seen each channel post: chat key and id → user guids. */
@@ -29,6 +31,7 @@ public class MessageOperations {
         service.operations.put("getMessagesById", this::getMessagesById);
         service.operations.put("getChannelSeenCount", this::getChannelSeenCount);
         service.operations.put("sendChatActivity", this::sendChatActivity);
+        service.operations.put("seenChat", this::seenChat);
     }
 
     /** The key of the chat the user calls by this guid: with a user, the pair; else the guid. */
@@ -208,6 +211,20 @@ public class MessageOperations {
         return new HashMap<>();
     }
 
+    private Object seenChat(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        JsonElement list = call.data.get("seen_list");
+        if (list == null || !list.isJsonObject()) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        for (Map.Entry<String, JsonElement> e : list.getAsJsonObject().entrySet()) {
+            String key = chatKey(user, e.getKey());
+            long id = Math.min(e.getValue().getAsLong(), history(key).size());
+            lastSeen.computeIfAbsent(key, k -> new HashMap<>()).merge(user.user_guid, id, Math::max);
+        }
+        return new HashMap<>();
+    }
+
     /** The message of the chat the user knows by this guid, by its id; null if there is none. */
     JsonObject find(MessengerService.User user, String objectGuid, String messageId) {
         List<JsonObject> history = history(chatKey(user, objectGuid));
@@ -259,6 +276,14 @@ public class MessageOperations {
         synchronized (service) {
             MessengerService.User user = service.usersByPhone.get(phone);
             return activities.getOrDefault(chatKey(user, objectGuid), new HashMap<>()).get(user.user_guid);
+        }
+    }
+
+    /** The last message the phone's user has seen in the chat they know by this guid; 0 if none. */
+    public long lastSeen(String phone, String objectGuid) {
+        synchronized (service) {
+            MessengerService.User user = service.usersByPhone.get(phone);
+            return lastSeen.getOrDefault(chatKey(user, objectGuid), new HashMap<>()).getOrDefault(user.user_guid, 0L);
         }
     }
 

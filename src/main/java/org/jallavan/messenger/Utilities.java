@@ -7,6 +7,7 @@ import ir.jallavan.rghapp.TaskQueue;
 public class Utilities {
     /** The serial queue for work off the main thread that needs no queue of its own. */
     public static final TaskQueue globalQueue = new TaskQueue("globalQueue");
+    public static final java.security.SecureRandom random = new java.security.SecureRandom();
 
     /**
      * The MD5 digest of the text as lowercase hex, or null when it can't be made.

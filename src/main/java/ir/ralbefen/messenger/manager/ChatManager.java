@@ -20,6 +20,7 @@ import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
 import ir.velsavan.iptv.model.GetMessagesInput;
 import ir.velsavan.iptv.model.SendChatActivityInput;
+import ir.velsavan.iptv.model.SeenChatInput;
 import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.LoadMessagesResult;
 import ir.velsavan.iptv.model.messenger.RGHMessage;
@@ -55,6 +56,8 @@ public class ChatManager {
     public int maxRetries = 20;
     /** How many recently sent stickers are kept. */
     public int retryDelaySeconds = 20;
+    /** Whether the chat list has been loaded since the app started. */
+    public boolean isLoaded;
     /** How many messages one page read from the database holds. */
     public int pendingCount = 50;
     /** How many messages one page asked of the server holds. */
@@ -421,5 +424,20 @@ public class ChatManager {
     public void sendChatActivity(String objectGuid, SendChatActivityInput.ActivityEnum activity) {
         compositeDisposable.add(MessengerApi.getInstance().sendChatActivity(new SendChatActivityInput(objectGuid, activity))
                 .subscribe(output -> { }, AppLogger::logException));
+    }
+
+    /**
+     * The user has seen the chat up to this message: the listed chat shows it at once, and the
+     * server is told.
+     */
+    public void markChatSeen(String objectGuid, ChatObject.ChatType type, long messageId) {
+        ChatListItem item = chatsByGuid.get(objectGuid);
+        if (item != null && item.chat != null && item.chat.local_last_seen_my_mid < messageId) {
+            item.chat.local_last_seen_my_mid = messageId;
+            item.chat.local_count_unseen = 0;
+        }
+        SeenChatInput input = new SeenChatInput();
+        input.seen_list.put(objectGuid, messageId);
+        compositeDisposable.add(MessengerApi.getInstance().seenChat(input).subscribe(output -> { }, AppLogger::logException));
     }
 }

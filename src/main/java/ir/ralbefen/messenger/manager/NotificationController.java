@@ -33,7 +33,6 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
-import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.ChatFragment;
 import ir.jallavan.rghapp.TaskQueue;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
@@ -134,7 +133,7 @@ public class NotificationController {
         try {
             audioManager = ((AudioManager) ApplicationLoader.applicationContext.getSystemService(Context.AUDIO_SERVICE));
         } catch (Exception e) {
-            CallLog.logException(e);
+            AppLogger.logException(e);
             return;
         }
     }
@@ -174,7 +173,7 @@ public class NotificationController {
                             try {
                                 soundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
                             } catch (Exception e) {
-                                CallLog.logException(e);
+                                AppLogger.logException(e);
                             }
                         }
                     }
@@ -192,11 +191,11 @@ public class NotificationController {
                 try {
                     soundPool.play(inSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
                 } catch (Exception e) {
-                    CallLog.logException(e);
+                    AppLogger.logException(e);
                 }
             }
         } catch (Exception e) {
-            CallLog.logException(e);
+            AppLogger.logException(e);
         }
     }
 
@@ -217,7 +216,7 @@ public class NotificationController {
                             try {
                                 soundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
                             } catch (Exception e) {
-                                CallLog.logException(e);
+                                AppLogger.logException(e);
                             }
                         }
                     }
@@ -231,11 +230,11 @@ public class NotificationController {
                 try {
                     soundPool.play(outSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
                 } catch (Exception e) {
-                    CallLog.logException(e);
+                    AppLogger.logException(e);
                 }
             }
         } catch (Exception e) {
-            CallLog.logException(e);
+            AppLogger.logException(e);
         }
     }
 
@@ -251,13 +250,13 @@ public class NotificationController {
                     return;
                 }
             } catch (Exception e) {
-                CallLog.logException(e);
+                AppLogger.logException(e);
             }
             try {
                 // Playback runs on the notification queue, off the calling thread.
                 notificationQueue.post(() -> playInSound());
             } catch (Exception e) {
-                CallLog.logException(e);
+                AppLogger.logException(e);
             }
         }
     }
@@ -270,7 +269,7 @@ public class NotificationController {
                     return;
                 }
             } catch (Exception e) {
-                CallLog.logException(e);
+                AppLogger.logException(e);
             }
 
             notificationQueue.post(() -> playOutSound());
@@ -816,7 +815,7 @@ public class NotificationController {
 
         // The popup activity must be started on the UI thread, so the call is posted there. The
         // list passed is always empty.
-        AndroidUtilities.runOnUiThread(() -> showPopupNotification(popupArrayList));
+        AndroidUtilities.runOnUIThread(() -> showPopupNotification(popupArrayList));
     }
 
     public void onNotificationsEdited(ArrayList<EditNotificationObject> list, boolean firstNotification)
@@ -1014,8 +1013,8 @@ public class NotificationController {
 
         String lowPriorityId=null;
 
-        if (ApplicationLoader.actionBarLayout!=null) {
-            BaseFragment lastFragment = ApplicationLoader.actionBarLayout.getLastFragment();
+        if (ApplicationLoader.mainActivity!=null) {
+            BaseFragment lastFragment = ApplicationLoader.mainActivity.getLastFragment();
             // The foreground chat is identified only when it is the top fragment and not paused.
             if (lastFragment != null && lastFragment instanceof ChatFragment && !lastFragment.isPaused) {
                 lowPriorityId = ((ChatFragment) lastFragment).currentChatGuid;

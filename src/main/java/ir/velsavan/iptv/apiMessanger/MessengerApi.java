@@ -142,6 +142,8 @@ import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameInput;
 import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameOutput;
 import ir.velsavan.iptv.model.SendChatActivityInput;
 import ir.velsavan.iptv.model.SendChatActivityOutput;
+import ir.velsavan.iptv.model.SeenChatInput;
+import ir.velsavan.iptv.model.SeenChatOutput;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -532,5 +534,9 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<SendChatActivityOutput>> sendChatActivity(SendChatActivityInput data) {
         return handle(api.sendChatActivity(input("sendChatActivity", data)));
+    }
+
+    public Observable<MessangerOutput<SeenChatOutput>> seenChat(SeenChatInput data) {
+        return handle(api.seenChat(input("seenChat", data)));
     }
 }

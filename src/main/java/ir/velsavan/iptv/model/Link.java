@@ -4,4 +4,17 @@ package ir.velsavan.iptv.model;
  * A link the app can open.
  */
 public class Link {
+    public LinkTypeEnum type;
+    /** The chat an openchat link opens. */
+    public OpenChatDataObject open_chat_data;
+    /** The place an action link goes to. */
+    public EnumBannerAction action;
+
+    public enum LinkTypeEnum {
+        openchat, action
+    }
+
+    public enum EnumBannerAction {
+        chattab
+    }
 }

@@ -22,6 +22,7 @@ import ir.velsavan.iptv.model.StickerObject;
 import ir.velsavan.iptv.model.messenger.GetStickerSetByIdOutput;
 import ir.velsavan.iptv.model.PhoneBookObject;
 import ir.velsavan.iptv.model.messenger.RGHMessage;
+import ir.velsavan.iptv.model.messenger.ShowNotificationObject;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import ir.ralbefen.messenger.manager.ContactManager;
 import ir.velsavan.iptv.model.messenger.ChannelInfoObject;
@@ -65,6 +66,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE recent_gifs (file_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE recent_stickers (sticker_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE favorite_stickers (sticker_id TEXT PRIMARY KEY, rank INTEGER NOT NULL, data TEXT NOT NULL)");
+        // Notifications saved to be shown; a chat's message_id 0 marks a notice tied to no message.
+        db.execSQL("CREATE TABLE notifications (notification_id TEXT PRIMARY KEY, object_guid TEXT, object_type TEXT, message_id INTEGER NOT NULL, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE imported_phone_book (phone TEXT PRIMARY KEY, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE group_infos (group_guid TEXT PRIMARY KEY, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE channel_infos (channel_guid TEXT PRIMARY KEY, data TEXT NOT NULL)");
@@ -523,5 +526,91 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("channel_guid", channel.channel_guid);
         values.put("data", ApplicationLoader.getGson().toJson(channel));
         getWritableDatabase().insertWithOnConflict("channel_infos", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // ---- notifications ----
+
+    public void saveNotification(ShowNotificationObject notification) {
+        ContentValues values = new ContentValues();
+        values.put("notification_id", notification.notification_id);
+        values.put("object_guid", notification.getObjectGuid());
+        values.put("object_type", notification.getObjectType() != null ? notification.getObjectType().name() : null);
+        values.put("message_id", notification.message_data != null ? notification.message_data.message_id : 0);
+        values.put("data", ApplicationLoader.getGson().toJson(notification));
+        getWritableDatabase().insertWithOnConflict("notifications", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private ArrayList<ShowNotificationObject> queryNotifications(String where, String... args) {
+        ArrayList<ShowNotificationObject> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM notifications" + where + " ORDER BY message_id, rowid", args)) {
+            while (cursor.moveToNext()) {
+                list.add(ApplicationLoader.getGson().fromJson(cursor.getString(0), ShowNotificationObject.class));
+            }
+        }
+        return list;
+    }
+
+    public ArrayList<ShowNotificationObject> getNotifications() {
+        return queryNotifications("");
+    }
+
+    /** The chat's notifications of messages, oldest first. */
+    public ArrayList<ShowNotificationObject> getPendingNotifications(String objectGuid, ChatObject.ChatType type) {
+        return queryNotifications(" WHERE object_guid = ? AND object_type = ? AND message_id > 0", objectGuid, type.name());
+    }
+
+    /** The chat's notices tied to no message. */
+    public ArrayList<ShowNotificationObject> getStoredNotifications(String objectGuid, ChatObject.ChatType type) {
+        return queryNotifications(" WHERE object_guid = ? AND object_type = ? AND message_id = 0", objectGuid, type.name());
+    }
+
+    public ShowNotificationObject getNotificationById(String notificationId) {
+        ArrayList<ShowNotificationObject> list = queryNotifications(" WHERE notification_id = ?", notificationId);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public int getNotificationCountFor(String objectGuid, ChatObject.ChatType type) {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM notifications WHERE object_guid = ? AND object_type = ?", new String[]{objectGuid, type.name()})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    public int getNotificationCount() {
+        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM notifications", null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    /** The notification shows the message's new text. */
+    public void updateNotificationText(String notificationId, String text) {
+        ShowNotificationObject notification = getNotificationById(notificationId);
+        if (notification != null) {
+            notification.text = text;
+            saveNotification(notification);
+        }
+    }
+
+    public void deleteNotification(String notificationId) {
+        getWritableDatabase().delete("notifications", "notification_id = ?", new String[]{notificationId});
+    }
+
+    /** The chat's notifications of messages from sinceMessageId up to messageId go. */
+    public void removeNotificationsTo(String objectGuid, ChatObject.ChatType type, long messageId, long sinceMessageId) {
+        getWritableDatabase().delete("notifications", "object_guid = ? AND object_type = ? AND message_id > 0 AND message_id >= ? AND message_id <= ?",
+                new String[]{objectGuid, type.name(), String.valueOf(sinceMessageId), String.valueOf(messageId)});
+    }
+
+    public void deleteNotificationsForChat(String objectGuid) {
+        getWritableDatabase().delete("notifications", "object_guid = ?", new String[]{objectGuid});
+    }
+
+    /** The user swiped the chat's notification away: what it showed is not shown again. */
+    public void dismissNotification(String objectGuid) {
+        deleteNotificationsForChat(objectGuid);
+    }
+
+    /** The user swiped all notifications away. */
+    public void dismissSummaryNotification() {
+        getWritableDatabase().delete("notifications", null, null);
     }
 }

@@ -1,0 +1,73 @@
+package ir.ralbefen.messenger.manager;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.EditNotificationObject;
+import ir.velsavan.iptv.model.messenger.ShowNotificationObject;
+import stub.server.MessengerService;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private static ShowNotificationObject message(String chatGuid, long id, String text) {
+        ShowNotificationObject notification = new ShowNotificationObject();
+        notification.notification_id = chatGuid + "-" + id;
+        notification.type = ShowNotificationObject.TypeEnum.Message;
+        notification.title = "Ali Rezaei";
+        notification.text = text;
+        notification.message_data = new ShowNotificationObject.MessageData();
+        notification.message_data.object_guid = chatGuid;
+        notification.message_data.object_type = ChatObject.ChatType.User;
+        notification.message_data.message_id = id;
+        return notification;
+    }
+
+    private static Notification shown(String chatGuid) {
+        NotificationManager manager = (NotificationManager) ApplicationLoader.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(chatGuid.hashCode());
+    }
+
+    @Test
+    public void showsNewMessagesFollowsAnEditAndMarksTheChatReadFromTheAction() throws Exception {
+        String phone = "989129000001";
+        AppTestSupport.signIn(phone);
+        MessengerService server = AppTestSupport.server().messenger;
+        String ali = server.contacts.register("989129000002", "Ali", "Rezaei");
+        String me = AppPreferences.getInstance().getUser().user_guid;
+        server.messages.postText("989129000002", me, "hello");
+        server.messages.postText("989129000002", me, "are you there?");
+
+        ArrayList<ShowNotificationObject> list = new ArrayList<>();
+        list.add(message(ali, 1, "hello"));
+        list.add(message(ali, 2, "are you there?"));
+        NotificationController.getInstance().showNotifications(list, false, false);
+        waitFor(() -> shown(ali) != null);
+        assertEquals("Ali Rezaei", shown(ali).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("۲ پیام جدید", shown(ali).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        EditNotificationObject edit = new EditNotificationObject();
+        edit.notification_id = ali + "-2";
+        edit.edited_text = "are you home?";
+        NotificationController.getInstance().onNotificationsEdited(new ArrayList<>(Collections.singletonList(edit)), false);
+        waitFor(() -> shown(ali) != null && String.valueOf(shown(ali).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[1]).equals("are you home?"));
+
+        shown(ali).actions[0].actionIntent.send();
+        waitFor(() -> server.messages.lastSeen(phone, ali) == 2 && shown(ali) == null);
+    }
+}

@@ -36,6 +36,7 @@ public class ContactOperations {
         service.operations.put("deleteContact", this::deleteContact);
         service.operations.put("getUserInfo", this::getUserInfo);
         service.operations.put("getContactsLastOnline", this::getContactsLastOnline);
+        service.operations.put("getAbsObjects", this::getAbsObjects);
     }
 
     private List<String> contactsOf(MessengerService.User user) {
@@ -213,6 +214,24 @@ public class ContactOperations {
         }
         Map<String, Object> out = new HashMap<>();
         out.put("users", users);
+        return out;
+    }
+
+    /** The short profiles of the users among the guids asked for. */
+    private Object getAbsObjects(MessengerService.Call call) {
+        call.requireUser();
+        List<Object> found = new ArrayList<>();
+        JsonElement guids = call.data.get("object_guids");
+        if (guids != null && guids.isJsonArray()) {
+            for (JsonElement e : (JsonArray) guids) {
+                MessengerService.User user = service.usersByGuid(e.getAsString());
+                if (user != null) {
+                    found.add(((Map<?, ?>) userChat(user, user).get("abs_object")));
+                }
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("abs_objects", found);
         return out;
     }
 

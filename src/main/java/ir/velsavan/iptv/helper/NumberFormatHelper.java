@@ -37,4 +37,14 @@ public class NumberFormatHelper {
     public static String formatNumber(int number) {
         return format(String.valueOf(number));
     }
+
+    /** One more of a count. */
+    public static int incrementCount(int count) {
+        return count + 1;
+    }
+
+    /** One less of a count, never below zero. */
+    public static int decrementCount(int count) {
+        return Math.max(0, count - 1);
+    }
 }

@@ -50,6 +50,7 @@ class IptvDetailsOperations {
         iptv.operations.put("addBookmarkStream", this::addBookmark);
         iptv.operations.put("removeBookmarkStream", this::removeBookmark);
         iptv.operations.put("sendUgcText", this::sendText);
+        iptv.operations.put("getMyList", this::getMyList);
     }
 
     /** The catalogue entry of the kind with this id; null if there is none. */
@@ -73,15 +74,12 @@ class IptvDetailsOperations {
             return IptvService.status("3");
         }
         JsonObject result = new JsonObject();
-        JsonObject abs = new JsonObject();
         for (Map.Entry<String, JsonElement> field : item.entrySet()) {
             if (DETAIL_FIELDS.contains(field.getKey())) {
                 result.add(field.getKey(), field.getValue());
-            } else if (!field.getKey().equals("tags") && !field.getKey().equals("stream") && !field.getKey().equals("free")) {
-                abs.add(field.getKey(), field.getValue());
             }
         }
-        result.add("course".equals(call.string("type")) ? "object_abs" : "abs", abs);
+        result.add("course".equals(call.string("type")) ? "object_abs" : "abs", summary(item));
         JsonObject out = IptvService.status("1");
         out.add("result", result);
         return out;
@@ -198,4 +196,75 @@ class IptvDetailsOperations {
         }
         return out;
     }
+
+    /** What a list or the details' summary shows of a catalogue entry, with the panel's time now. */
+    private static JsonObject summary(JsonObject item) {
+        JsonObject abs = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+            if (!DETAIL_FIELDS.contains(field.getKey()) && !field.getKey().equals("tags")
+                    && !field.getKey().equals("stream") && !field.getKey().equals("free")) {
+                abs.add(field.getKey(), field.getValue());
+            }
+        }
+        JsonObject now = new JsonObject();
+        now.addProperty("en_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        abs.add("current_time", now);
+        return abs;
+    }
+
+    /** The user's favourites, played items (most recent viewing last) or recordings of a kind. */
+    private JsonObject getMyList(IptvService.Call call) {
+        if (call.user == null) {
+            return IptvService.status("2");
+        }
+        String kind = String.valueOf(call.string("type"));
+        String list = String.valueOf(call.string("list_type"));
+        java.util.Collection<String> ids;
+        if (list.equals("FAVORITE")) {
+            ids = wishlists.getOrDefault(call.user.username, new HashSet<>());
+        } else if (list.equals("PLAYED")) {
+            ids = new java.util.LinkedHashSet<>();
+            for (String[] view : views.values()) {
+                if (view[0].equals(call.user.username)) {
+                    ids.add(view[1]);
+                }
+            }
+        } else if (list.equals("RECORD")) {
+            ids = recordings.getOrDefault(call.user.username, new HashSet<>());
+        } else {
+            return IptvService.status("5");
+        }
+        int first;
+        int last;
+        try {
+            first = Integer.parseInt(call.string("first_index"));
+            last = Integer.parseInt(call.string("last_index"));
+        } catch (NumberFormatException e) {
+            return IptvService.status("5");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        int usedMb = 0;
+        for (String id : ids) {
+            JsonObject item = find(kind, id);
+            if (item != null) {
+                found.add(item);
+                usedMb += item.has("size_mb") ? item.get("size_mb").getAsInt() : 0;
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(first, 0); i <= last && i < found.size(); i++) {
+            page.add(summary(found.get(i)));
+        }
+        JsonObject out = IptvService.status("1");
+        out.addProperty("total_count", String.valueOf(found.size()));
+        out.add("results", page);
+        if (list.equals("RECORD")) {
+            out.addProperty("arg1", String.valueOf(usedMb));
+            out.addProperty("arg2", String.valueOf(RECORD_QUOTA_MB));
+        }
+        return out;
+    }
+
+    /** Each user's room for recordings. */
+    static final int RECORD_QUOTA_MB = 600;
 }

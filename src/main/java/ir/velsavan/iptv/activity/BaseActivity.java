@@ -27,6 +27,9 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.common.ChangePasswordActivity;
 import ir.velsavan.iptv.activity.common.LoginActivity;
 import ir.velsavan.iptv.activity.dedicated.HomeActivity;
+import ir.velsavan.iptv.activity.dedicated.MyFavActivity;
+import ir.velsavan.iptv.activity.dedicated.MyPlayActivity;
+import ir.velsavan.iptv.activity.dedicated.RecordProgramActivity;
 import ir.velsavan.iptv.activity.dedicated.SearchResultActivity;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
@@ -36,7 +39,8 @@ import retrofit2.Response;
 
 /**
  * Base of the IPTV screens: the panel requests (answers come to onResponse), the search bar over
- * the toolbar, and the drawer with the user's or the guest's header and the panel's menu.
+ * the toolbar, and the drawer with the user's or the guest's header and the panel's menu (its
+ * pages and the user's own lists).
  */
 public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCallback {
     protected String TAG = getClass().getSimpleName();
@@ -189,6 +193,12 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
             MenuDet item = items.get(position);
             if (item.type == MenuDet.Type.page) {
                 startActivity(HomeActivity.createIntent(context, item.page_type, position));
+            } else if (item.type == MenuDet.Type.my_fav) {
+                startActivity(MyFavActivity.createIntent());
+            } else if (item.type == MenuDet.Type.my_record) {
+                startActivity(RecordProgramActivity.createIntent());
+            } else if (item.type == MenuDet.Type.my_play) {
+                startActivity(MyPlayActivity.createIntent());
             }
             drawer.closeDrawer();
         });

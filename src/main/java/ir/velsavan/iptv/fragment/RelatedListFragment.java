@@ -18,8 +18,13 @@ import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.model.iptv.abs.AODTrackAbs;
 import ir.velsavan.iptv.model.iptv.abs.AppAbs;
 import ir.velsavan.iptv.model.iptv.abs.VODFilmAbs;
-import ir.velsavan.iptv.model.iptv.det.TagDet;
+import ir.velsavan.iptv.model.iptv.Tag;
+import ir.velsavan.iptv.model.iptv.abs.TVEpisodeAbs;
 import ir.velsavan.iptv.model.iptv.input.GetListInput;
+import ir.velsavan.iptv.model.iptv.input.GetMyListInput;
+import ir.velsavan.iptv.model.iptv.output.TvEpisodeAbsListOutput;
+import ir.velsavan.iptv.enums.MyListType;
+import ir.velsavan.iptv.adapter.TvEpisodeAdapter;
 import ir.velsavan.iptv.model.iptv.output.AODTrackAbsListOutput;
 import ir.velsavan.iptv.model.iptv.output.AppAbsListOutput;
 import ir.velsavan.iptv.model.iptv.output.VODFilmAbsListOutput;
@@ -27,42 +32,52 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * A details screen's tab with the first items of the tag the object is related to; a row opens
- * that item's details.
+ * The first items of a tag (a details screen's related items), or of the user's own favourites or
+ * played history of a kind; a row opens that item's details.
  */
 public class RelatedListFragment extends Fragment implements ApiRequest.ApiCallback {
     private final ArrayList<VODFilmAbs> films = new ArrayList<>();
     private final ArrayList<AODTrackAbs> tracks = new ArrayList<>();
     private final ArrayList<AppAbs> apps = new ArrayList<>();
-    private MediaListAdapter adapter;
+    private final ArrayList<TVEpisodeAbs> episodes = new ArrayList<>();
+    private RecyclerView.Adapter adapter;
     private ApiRequest apiRequest;
 
-    public static RelatedListFragment newInstance(ListMode mode, TagDet related, BaseActivity host) {
+    public static RelatedListFragment newInstance(ListMode mode, Tag related, BaseActivity host) {
         RelatedListFragment fragment = new RelatedListFragment();
         Bundle args = new Bundle();
         args.putSerializable("mode", mode);
-        args.putParcelable("related", related);
+        if (related != null) {
+            args.putString("type", related.type);
+            args.putString("tag_id", related.tag_id);
+        }
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TagDet related = getArguments().getParcelable("related");
+        String type = getArguments().getString("type");
+        ListMode mode = (ListMode) getArguments().getSerializable("mode");
         RecyclerView list = new RecyclerView(getContext());
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        if (related == null) {
+        if (type == null) {
             return list;
         }
-        adapter = new MediaListAdapter(getContext(), films, tracks, apps, (ListMode) getArguments().getSerializable("mode"), related.type, null, null);
+        adapter = type.equals("tv_episode") ? new TvEpisodeAdapter(mode, getContext(), episodes, null, null)
+                : new MediaListAdapter(getContext(), films, tracks, apps, mode, type, null, null);
         list.setAdapter(adapter);
         apiRequest = new ApiRequest(getContext(), this);
-        GetListInput input = new GetListInput(related, "0", "20");
-        if (related.type.equals("vod_film")) {
+        if (mode == ListMode.favorite || mode == ListMode.played) {
+            apiRequest.getMyList(new GetMyListInput(mode == ListMode.favorite ? MyListType.FAVORITE : MyListType.PLAYED, type, "0", "20"));
+            return list;
+        }
+        GetListInput input = new GetListInput(new Tag(type, getArguments().getString("tag_id")), "0", "20");
+        if (type.equals("vod_film")) {
             apiRequest.getVodFilms(input);
-        } else if (related.type.equals("aod_track")) {
+        } else if (type.equals("aod_track")) {
             apiRequest.getAodTracks(input);
-        } else if (related.type.equals("app")) {
+        } else if (type.equals("app")) {
             apiRequest.getApps(input);
         }
         return list;
@@ -84,8 +99,10 @@ public class RelatedListFragment extends Fragment implements ApiRequest.ApiCallb
             tracks.addAll(((AODTrackAbsListOutput) response.body()).results);
         } else if (response.body() instanceof AppAbsListOutput && ((AppAbsListOutput) response.body()).results != null) {
             apps.addAll(((AppAbsListOutput) response.body()).results);
+        } else if (response.body() instanceof TvEpisodeAbsListOutput && ((TvEpisodeAbsListOutput) response.body()).results != null) {
+            episodes.addAll(((TvEpisodeAbsListOutput) response.body()).results);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -23,6 +23,7 @@ import ir.velsavan.iptv.model.api.RemoveBookMarkStreamInput;
 import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.iptv.input.GetListInput;
+import ir.velsavan.iptv.model.iptv.input.GetMyListInput;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.iptv.input.GetStreamUrlInput;
 import ir.velsavan.iptv.model.iptv.input.SendTextMessageInput;
@@ -217,5 +218,23 @@ public class ApiRequest {
 
     public void getCommentList(GetListInput input) {
         send(AppController.getRestApi().getCommentList(input));
+    }
+
+    /** One of the user's own lists; the answer's type follows the kind of item. */
+    public void getMyList(GetMyListInput input) {
+        switch (input.type) {
+            case "vod_film":
+                send(AppController.getRestApi().getMyVODFilmList(input));
+                break;
+            case "aod_track":
+                send(AppController.getRestApi().getMyAODTrackFavList(input));
+                break;
+            case "app":
+                send(AppController.getRestApi().getMyAppTrackFavList(input));
+                break;
+            case "tv_episode":
+                send(AppController.getRestApi().getMyTVEpisodeList(input));
+                break;
+        }
     }
 }

@@ -20,10 +20,7 @@ import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.adapter.FavAdapter;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.enums.ListMode;
-import ir.velsavan.iptv.fragment.AodFragment;
-import ir.velsavan.iptv.fragment.AppFragment;
-import ir.velsavan.iptv.fragment.RelatedFragment;
-import ir.velsavan.iptv.fragment.VodFragment;
+import ir.velsavan.iptv.fragment.RelatedListFragment;
 import ir.velsavan.iptv.helper.ApiRequest.ApiCallback;
 import ir.velsavan.iptv.model.iptv.Tag;
 import ir.velsavan.iptv.model.iptv.output.EPGListTVOutput;
@@ -45,7 +42,7 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
     public TextView titleView;
 
     public static Intent createIntent() {
-        Intent intent = new Intent(AppController.getAppContext(), MyFavActivity.class);
+        Intent intent = new Intent(AppController.getInstance(), MyFavActivity.class);
         return intent;
     }
 
@@ -98,7 +95,7 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchBox.setVisible(true);
+                searchView.showSearch(true);
             }
         });
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +121,7 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
             @Override
             public void onPageSelected(int position) {
                 Log.d(TAG, "onPageScrollStateChanged: position=" + position);
-                favAdapter.e(favAdapter.getItemCount() - 1 - position);
+                favAdapter.setSelected(favAdapter.getItemCount() - 1 - position);
             }
         });
     }
@@ -147,10 +144,10 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
     private void setupPager(ViewPager viewPager) {
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        RelatedFragment last = RelatedFragment.newInstance(ListMode.favorite, null, null, backIcon);
-        VodFragment vod = VodFragment.newInstance(ListMode.favorite, new Tag("vod_film", ""), null);
-        AodFragment aod = AodFragment.newInstance(ListMode.favorite, new Tag("aod_track", ""), null);
-        AppFragment app = AppFragment.newInstance(ListMode.favorite, new Tag("app", ""), null);
+        RelatedListFragment last = RelatedListFragment.newInstance(ListMode.favorite, new Tag("tv_episode", ""), null);
+        RelatedListFragment vod = RelatedListFragment.newInstance(ListMode.favorite, new Tag("vod_film", ""), null);
+        RelatedListFragment aod = RelatedListFragment.newInstance(ListMode.favorite, new Tag("aod_track", ""), null);
+        RelatedListFragment app = RelatedListFragment.newInstance(ListMode.favorite, new Tag("app", ""), null);
 
         pagerAdapter.addFragment(app, app.getClass().getName());
         pagerAdapter.addFragment(last, last.getClass().getName());

@@ -20,9 +20,7 @@ import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.adapter.PlayAdapter;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.enums.ListMode;
-import ir.velsavan.iptv.fragment.AodFragment;
-import ir.velsavan.iptv.fragment.RelatedFragment;
-import ir.velsavan.iptv.fragment.VodFragment;
+import ir.velsavan.iptv.fragment.RelatedListFragment;
 import ir.velsavan.iptv.helper.ApiRequest.ApiCallback;
 import ir.velsavan.iptv.model.iptv.Tag;
 import ir.velsavan.iptv.model.iptv.output.EPGListTVOutput;
@@ -45,7 +43,7 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
     public TextView titleView;
 
     public static Intent createIntent() {
-        Intent intent = new Intent(AppController.getAppContext(), MyPlayActivity.class);
+        Intent intent = new Intent(AppController.getInstance(), MyPlayActivity.class);
         return intent;
     }
 
@@ -97,7 +95,7 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchBox.setVisible(true);
+                searchView.showSearch(true);
             }
         });
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +121,7 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
             @Override
             public void onPageSelected(int position) {
                 Log.d(TAG, "onPageScrollStateChanged: position=" + position);
-                playAdapter.e(playAdapter.getItemCount() - 1 - position);
+                playAdapter.setSelected(playAdapter.getItemCount() - 1 - position);
             }
         });
     }
@@ -148,9 +146,9 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
     private void setupPager(ViewPager viewPager) {
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        RelatedFragment last = RelatedFragment.newInstance(ListMode.played, null, null, backIcon);
-        VodFragment vod = VodFragment.newInstance(ListMode.played, new Tag("vod_film", ""), null);
-        AodFragment aod = AodFragment.newInstance(ListMode.played, new Tag("aod_track", ""), null);
+        RelatedListFragment last = RelatedListFragment.newInstance(ListMode.played, new Tag("tv_episode", ""), null);
+        RelatedListFragment vod = RelatedListFragment.newInstance(ListMode.played, new Tag("vod_film", ""), null);
+        RelatedListFragment aod = RelatedListFragment.newInstance(ListMode.played, new Tag("aod_track", ""), null);
 
         pagerAdapter.addFragment(last, last.getClass().getName());
         pagerAdapter.addFragment(aod, aod.getClass().getName());

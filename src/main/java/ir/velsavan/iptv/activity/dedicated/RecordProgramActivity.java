@@ -14,7 +14,7 @@ import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
 
-import ir.privator.core.helper.EndlessScrollListener;
+import ir.privator.core.helper.OnPageScrollListener;
 import ir.privator.core.model.api.DateTime;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
@@ -98,7 +98,7 @@ public class RecordProgramActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(AppController.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        initToolbar();
+        setupToolbar();
         initSearchView();
     }
 
@@ -109,7 +109,7 @@ public class RecordProgramActivity extends BaseActivity {
                 onBackPressed();
             }
         }));
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new OnPageScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The listener's own page parameter is ignored; the activity's counter drives

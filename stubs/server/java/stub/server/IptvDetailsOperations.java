@@ -198,7 +198,7 @@ class IptvDetailsOperations {
     }
 
     /** What a list or the details' summary shows of a catalogue entry, with the panel's time now. */
-    private static JsonObject summary(JsonObject item) {
+    static JsonObject summary(JsonObject item) {
         JsonObject abs = new JsonObject();
         for (Map.Entry<String, JsonElement> field : item.entrySet()) {
             if (!DETAIL_FIELDS.contains(field.getKey()) && !field.getKey().equals("tags")

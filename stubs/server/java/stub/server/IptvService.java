@@ -232,7 +232,7 @@ public class IptvService {
         }
         JsonArray page = new JsonArray();
         for (int i = Math.max(first, 0); i <= last && i < found.size(); i++) {
-            page.add(found.get(i));
+            page.add(comments ? found.get(i) : IptvDetailsOperations.summary(found.get(i)));
         }
         JsonObject out = status("1");
         out.addProperty("total_count", String.valueOf(found.size()));

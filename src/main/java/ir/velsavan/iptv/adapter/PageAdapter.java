@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.dedicated.FilmListActivity;
+import ir.velsavan.iptv.activity.dedicated.TvPlayingProgramActivity;
 import ir.velsavan.iptv.model.iptv.det.TagDet;
 import ir.velsavan.iptv.model.iptv.output.GetPageOutput;
 
 /**
  * The sections of a panel page (home, a menu page or search results), one row per tag; a
- * section of films, audio tracks or apps opens its whole list.
+ * section of films, audio tracks or apps opens its whole list, one of TV programmes the programmes
+ * on air.
  */
 public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder> {
     private final Context context;
@@ -48,6 +50,8 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder>
         holder.itemView.setOnClickListener(v -> {
             if (tag.type.equals("vod_film") || tag.type.equals("aod_track") || tag.type.equals("app")) {
                 context.startActivity(FilmListActivity.createIntent(context, tag));
+            } else if (tag.type.equals("tv_episode")) {
+                context.startActivity(TvPlayingProgramActivity.createIntent(tag.type, tag.tag_id, tag.name));
             }
         });
     }

@@ -237,4 +237,8 @@ public class ApiRequest {
                 break;
         }
     }
+
+    public void getTvEpisodeList(GetListInput input) {
+        send(AppController.getRestApi().getTvEpisodeAbsList(input));
+    }
 }

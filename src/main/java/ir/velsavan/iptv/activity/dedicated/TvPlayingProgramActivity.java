@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
 
-import ir.privator.core.helper.EndlessScrollListener;
+import ir.privator.core.helper.OnPageScrollListener;
 import ir.privator.core.model.api.DateTime;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
@@ -101,7 +101,7 @@ public class TvPlayingProgramActivity extends BaseActivity implements ApiCallbac
         layoutManager = new LinearLayoutManager(AppController.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        initToolbar();
+        setupToolbar();
         initSearchView();
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary,
                 R.color.colorPrimary, R.color.colorPrimary);
@@ -121,7 +121,7 @@ public class TvPlayingProgramActivity extends BaseActivity implements ApiCallbac
                 onBackPressed();
             }
         }));
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new OnPageScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 TvPlayingProgramActivity.this.page++;
@@ -141,6 +141,7 @@ public class TvPlayingProgramActivity extends BaseActivity implements ApiCallbac
                 page = 1;
                 offset = 0;
                 episodes.clear();
+                lastResponse = null;
                 loadEpisodes(page);
             }
         });

@@ -139,7 +139,10 @@ public class AccountTest {
         type(change, R.id.change_password_old, "first1");
         change.findViewById(R.id.change_password_submit).performClick();
         waitFor(() -> server.iptv.hasPassword("kian", "second2"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(change.isFinishing());
+        // the screen closes two seconds after the answer comes
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return change.isFinishing();
+        });
     }
 }

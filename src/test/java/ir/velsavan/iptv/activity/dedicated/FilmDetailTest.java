@@ -44,14 +44,19 @@ public class FilmDetailTest {
         server = AppTestSupport.server();
     }
 
-    /** Home, a section's whole list, then a row of it: the intent the row starts. */
-    static Intent openRow(int section, int row, int rows) {
+    /** Home, then one of its sections: the intent the section starts. */
+    static Intent openSection(int section) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView sections = home.findViewById(R.id.recyclerview);
         waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
         shownTexts(sections);
         sections.findViewHolderForAdapterPosition(section).itemView.performClick();
-        FilmListActivity list = Robolectric.buildActivity(FilmListActivity.class, nextStarted(home)).setup().get();
+        return nextStarted(home);
+    }
+
+    /** Home, a section's whole list, then a row of it: the intent the row starts. */
+    static Intent openRow(int section, int row, int rows) {
+        FilmListActivity list = Robolectric.buildActivity(FilmListActivity.class, openSection(section)).setup().get();
         RecyclerView items = list.findViewById(R.id.recyclerview);
         waitFor(() -> items.getAdapter().getItemCount() == rows);
         shownTexts(items);

@@ -1,10 +1,15 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.nextStarted;
+import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,19 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailTest {
+
+    @Test
+    public void homeSectionListsTheProgrammesOnAirAndOpensOne() {
+        AppController.menuItems = null;
+        AppTestSupport.server();
+        TvPlayingProgramActivity onAir = Robolectric.buildActivity(TvPlayingProgramActivity.class, FilmDetailTest.openSection(3)).setup().get();
+        RecyclerView list = onAir.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(shownTexts(list).contains("خبر — شبکه یک"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent program = nextStarted(onAir);
+        assertEquals("401", program.getStringExtra("PROGRAM_ID"));
+    }
 
     @Test
     public void liveProgrammeRecordsAndPlaysItsChannelButNotTheEpisodeWithoutAccess() {

@@ -30,6 +30,7 @@ public class IptvService {
     final Map<String, User> users = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final IptvDetailsOperations details;
+    final IptvWalletOperations wallet;
 
     final Map<String, List<String>> sms = new HashMap<>();
     final Map<String, String[]> activationCodes = new HashMap<>();
@@ -79,6 +80,7 @@ public class IptvService {
         operations.put("getList", this::getList);
         operations.put("changePass", this::changePassword);
         details = new IptvDetailsOperations(this);
+        wallet = new IptvWalletOperations(this);
     }
 
     /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */
@@ -129,6 +131,15 @@ public class IptvService {
 
     public synchronized boolean isActive(String username) {
         return users.get(username).is_active;
+    }
+
+    /** The bank pays the user's transactions still waiting, as if the user had confirmed them. */
+    public synchronized void approvePayments(String username) {
+        wallet.approve(username);
+    }
+
+    public synchronized String walletMoney(String username) {
+        return users.get(username).wallet_money;
     }
 
     /** Lets the user play the object's stream, as a purchase on the panel would. */

@@ -2,6 +2,7 @@ package ir.velsavan.iptv.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,7 @@ import ir.privator.core.customview.searchview.SearchView;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.common.ChangePasswordActivity;
 import ir.velsavan.iptv.activity.common.LoginActivity;
+import ir.velsavan.iptv.activity.common.RedeemActivity;
 import ir.velsavan.iptv.activity.dedicated.HomeActivity;
 import ir.velsavan.iptv.activity.dedicated.MyFavActivity;
 import ir.velsavan.iptv.activity.dedicated.MyPlayActivity;
@@ -160,12 +162,16 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
         drawer = new Drawer(layout, nameText, walletText, passwordText, menuList);
     }
 
-    /** Header of a signed-in user: name, wallet and the way to change the password; then the menu. */
+    /** Header of a signed-in user: name, wallet (a tap charges it) and the way to change the password; then the menu. */
     protected void setupUserDrawer() {
         drawer.nameText.setText(AppController.getPreference("user_name"));
         drawer.nameText.setOnClickListener(null);
         String money = AppController.getPreference("user_money");
         drawer.walletText.setText(money == null ? "" : getString(R.string.iptv_wallet, money));
+        drawer.walletText.setOnClickListener(v -> {
+            startActivity(new Intent(context, RedeemActivity.class));
+            drawer.closeDrawer();
+        });
         drawer.passwordText.setVisibility(View.VISIBLE);
         setupMenu();
     }
@@ -178,6 +184,7 @@ public class BaseActivity extends AppCompatActivity implements ApiRequest.ApiCal
             drawer.closeDrawer();
         });
         drawer.walletText.setText("");
+        drawer.walletText.setOnClickListener(null);
         drawer.passwordText.setVisibility(View.GONE);
         setupMenu();
     }

@@ -18,7 +18,10 @@ import ir.velsavan.iptv.model.api.RecoverPasswordInput;
 import ir.velsavan.iptv.model.api.RecoverUsernameInput;
 import ir.velsavan.iptv.model.api.RegisterInput;
 import ir.velsavan.iptv.model.api.RequestActivateUserInput;
+import ir.velsavan.iptv.model.api.ActivateOTPInput;
 import ir.velsavan.iptv.model.api.AddBookMarkStreamInput;
+import ir.velsavan.iptv.model.api.EbankingLinkInput;
+import ir.velsavan.iptv.model.api.PincodeInput;
 import ir.velsavan.iptv.model.api.RemoveBookMarkStreamInput;
 import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
@@ -240,5 +243,17 @@ public class ApiRequest {
 
     public void getTvEpisodeList(GetListInput input) {
         send(AppController.getRestApi().getTvEpisodeAbsList(input));
+    }
+
+    public void redeemPincode(PincodeInput input) {
+        send(AppController.getRestApi().activatePinCode(input));
+    }
+
+    public void getEbankingLink(EbankingLinkInput input) {
+        send(AppController.getRestApi().getEbankingLink(input));
+    }
+
+    public void activateOtp(ActivateOTPInput input) {
+        send(AppController.getRestApi().activateOTP(input));
     }
 }

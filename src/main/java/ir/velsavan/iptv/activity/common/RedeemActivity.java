@@ -26,6 +26,9 @@ import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.api.ActivateOTPInput;
+import ir.velsavan.iptv.model.api.EbankingLinkInput;
+import ir.privator.core.helper.ActivityHelper;
+import com.thefinestartist.finestwebview.listeners.WebViewListener;
 import ir.velsavan.iptv.model.api.ActivateOTPOutput;
 import ir.velsavan.iptv.model.api.EbankingLinkOutput;
 import ir.velsavan.iptv.model.api.PincodeInput;
@@ -36,7 +39,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Wallet top-up screen. The user picks a fixed amount or enters a gift pincode, and every
- * request's result comes back through onCallResponse, keyed by the type of the body.
+ * request's result comes back through onResponse, keyed by the type of the body.
  */
 public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallback {
     protected TextView saveText;
@@ -208,13 +211,13 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
 
 
     @Override
-    public void onCallFailure(Call call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         saveProgress.setVisibility(View.INVISIBLE);
         saveText.setText("\u062a\u0627\u06cc\u06cc\u062f");
     }
 
     @Override
-    public void onCallResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         if (response.body() instanceof UserWalletOutput) {
             UserWalletOutput output = (UserWalletOutput) response.body();
             handleWallet(output);
@@ -226,7 +229,7 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
             // A status of "3" or an invalid flag leaves the dialog open so the user can enter the
             // code again.
             if (output.status.equals("3") || !output.is_valid) {
-                ToastHelper.showError(context, "\u0643\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u0645\u064a \u0628\u0627\u0634\u062f");
+                ToastHelper.show(context, "\u0643\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u0645\u064a \u0628\u0627\u0634\u062f");
             } else {
                 if (output.is_valid) {
                     onPaymentCompleted();
@@ -250,13 +253,13 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                 onPaymentCompleted();
                 break;
             case "3":
-                MessageHelper.showAlert(pincodeLayout, "\u06a9\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u0627\u0633\u062a");
+                MessageHelper.show(pincodeLayout, "\u06a9\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0646\u0627\u0645\u0639\u062a\u0628\u0631 \u0627\u0633\u062a");
                 break;
             case "4":
-                MessageHelper.showAlert(pincodeLayout, "\u06a9\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0642\u0628\u0644\u0627 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647 \u0627\u0633\u062a");
+                MessageHelper.show(pincodeLayout, "\u06a9\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0642\u0628\u0644\u0627 \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0634\u062f\u0647 \u0627\u0633\u062a");
                 break;
             case "13":
-                MessageHelper.showAlert(pincodeLayout, "\u06a9\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0645\u0646\u0642\u0636\u06cc \u0634\u062f\u0647 \u0627\u0633\u062a");
+                MessageHelper.show(pincodeLayout, "\u06a9\u062f \u0648\u0627\u0631\u062f \u0634\u062f\u0647 \u0645\u0646\u0642\u0636\u06cc \u0634\u062f\u0647 \u0627\u0633\u062a");
                 break;
         }
         saveProgress.setVisibility(View.INVISIBLE);
@@ -281,7 +284,7 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                 break;
             case "2":
                 // Status "2" sends the user to the login screen.
-                openScreen(LoginActivity.createIntent(context), context);
+                ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                 saveProgress.setVisibility(View.INVISIBLE);
                 saveText.setText(R.string.final_save);
                 break;
@@ -302,14 +305,14 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                             .title(getString(R.string.online_payment))
                             .toolbarColor(ContextCompat.getColor(context, R.color.white))
                             .statusBarColor(ContextCompat.getColor(context, R.color.white))
-                            .addWebViewListener(new com.thefinestartist.finestwebview.c.b_2() {
+                            .addWebViewListener(new WebViewListener() {
                                 @Override
-                                public void b(String url) {
+                                public void onPageStarted(String url) {
                                     // the payment page signals completion through its URL
                                     if (url.toLowerCase().contains("closepage")) {
                                         onPaymentCompleted();
                                     }
-                                    super.b(url);
+                                    super.onPageStarted(url);
                                 }
                             })
                             .setCustomAnimations(R.anim.slide_in_left, 0, 0, R.anim.slide_out_left)
@@ -317,7 +320,7 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                     saveProgress.setVisibility(View.INVISIBLE);
                     saveText.setText(R.string.pay);
                 } else if (output.type.equals("OTP")) {
-                    otpDialog = DialogHelper.builder(context)
+                    otpDialog = DialogHelper.createBuilder(context)
                             .customView(R.layout.dialog_active_otp, false).show();
                     final EditTextIranSans otpEditText = (EditTextIranSans) otpDialog.findViewById(R.id.otp_edit_text);
                     RippleView sendOTPRipple = (RippleView) otpDialog.findViewById(R.id.send_otp_ripple);
@@ -345,12 +348,12 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
                 saveText.setText(R.string.pay);
                 break;
             case "11":
-                MessageHelper.showMessage(backButton, "\u0627\u0645\u06a9\u0627\u0646 \u067e\u0631\u062f\u0627\u062e\u062a \u0628\u0627 \u0627\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f.");
+                MessageHelper.show(backButton, "\u0627\u0645\u06a9\u0627\u0646 \u067e\u0631\u062f\u0627\u062e\u062a \u0628\u0627 \u0627\u06cc\u0646 \u0634\u0645\u0627\u0631\u0647 \u062a\u0645\u0627\u0633 \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f.");
                 saveProgress.setVisibility(View.INVISIBLE);
                 saveText.setText(R.string.pay);
                 break;
             case "12":
-                MessageHelper.showMessage(backButton, "\u0644\u0637\u0641\u0627 \u0686\u0646\u062f \u062f\u0642\u06cc\u0642\u0647 \u0628\u0639\u062f \u062a\u0644\u0627\u0634 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
+                MessageHelper.show(backButton, "\u0644\u0637\u0641\u0627 \u0686\u0646\u062f \u062f\u0642\u06cc\u0642\u0647 \u0628\u0639\u062f \u062a\u0644\u0627\u0634 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
                 saveProgress.setVisibility(View.INVISIBLE);
                 saveText.setText(R.string.pay);
                 break;
@@ -365,7 +368,7 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
             // pincode is "" after any option change, so an untouched field triggers the alert
             // here.
             if (pincode.equals("")) {
-                MessageHelper.showAlert(pincodeMessage, "\u0644\u0637\u0641\u0627 \u06a9\u062f \u0647\u062f\u06cc\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f!");
+                MessageHelper.show(pincodeMessage, "\u0644\u0637\u0641\u0627 \u06a9\u062f \u0647\u062f\u06cc\u0647 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f!");
             } else {
                 PincodeInput input = new PincodeInput(pincode);
                 requestHelper.redeemPincode(input);
@@ -376,34 +379,13 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
             // Only null is rejected. An empty amount left over from the reset in the change
             // listener passes through.
             if (this.amount == null) {
-                MessageHelper.showMessage(pincodeMessage, "\u0645\u0642\u062f\u0627\u0631 \u0645\u0634\u062e\u0635 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a.");
+                MessageHelper.show(pincodeMessage, "\u0645\u0642\u062f\u0627\u0631 \u0645\u0634\u062e\u0635 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a.");
             } else {
                 saveProgress.setVisibility(View.VISIBLE);
                 saveText.setText("");
-                // On this path the code dialog sends no request; its send button only shows a
-                // toast and closes the screen.
-                otpDialog = DialogHelper.builder(context)
-                        .customView(R.layout.dialog_active_otp, false).show();
-                final EditTextIranSans otpEditText = (EditTextIranSans) otpDialog.findViewById(R.id.otp_edit_text);
-                RippleView sendOTPRipple = (RippleView) otpDialog.findViewById(R.id.send_otp_ripple);
-                sendOTPRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
-                    @Override
-                    public void onComplete(RippleView rippleView) {
-                        ToastHelper.showSuccess(context, "\u062e\u0631\u06cc\u062f \u0634\u0627\u0631\u0698 \u0627\u0646\u062c\u0627\u0645 \u0634\u062f\u060c \u062c\u0632\u06cc\u06cc\u0627\u062a \u062e\u0631\u06cc\u062f \u0628\u0631\u0627\u06cc \u0634\u0645\u0627 \u067e\u06cc\u0627\u0645\u06a9 \u062e\u0648\u0627\u0647\u062f \u0634\u062f");
-                        finish();
-                    }
-                });
-                RippleView cancelOTPRipple = (RippleView) otpDialog.findViewById(R.id.cancel_otp_ripple);
-                cancelOTPRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
-                    @Override
-                    public void onComplete(RippleView rippleView) {
-                        otpDialog.dismiss();
-                    }
-                });
-                // The progress indicator is hidden straight away because no request is outstanding
-                // here.
-                saveProgress.setVisibility(View.INVISIBLE);
-                saveText.setText("\u0627\u062f\u0627\u0645\u0647");
+                // The gateway tells how to pay the amount: on a web page or with a one-time code
+                // (handleEbankingLink).
+                requestHelper.getEbankingLink(new EbankingLinkInput(this.amount));
             }
         }
 
@@ -465,22 +447,19 @@ public class RedeemActivity extends BaseActivity implements ApiRequest.ApiCallba
     /**
      * Refreshes the wallet. The reply reaches handleWallet, which then checks the charge.
      */
-    @Override
     public void onPaymentCompleted() {
         saveProgress.setVisibility(View.VISIBLE);
         saveText.setText("");
-        requestHelper.getUserWallet();
+        requestHelper.requestUserWallet();
     }
 
 
-    @Override
     protected void verifyCharge() {
-        // Compares the stored balance with the fetched one. A missing preference would throw if
-        // loadPreference returned null.
-        if (AppController.loadPreference("user_money").equals(walletMoney)) {
-            MessageHelper.showMessage(toolbarTitle, getString(R.string.charged_account));
+        // The account is charged when the fetched balance differs from the stored one.
+        if (!walletMoney.equals(AppController.getPreference("user_money"))) {
+            MessageHelper.show(toolbarTitle, getString(R.string.charged_account));
         } else {
-            MessageHelper.showMessage(toolbarTitle, getString(R.string.problem_in_charge_account));
+            MessageHelper.show(toolbarTitle, getString(R.string.problem_in_charge_account));
         }
     }
 

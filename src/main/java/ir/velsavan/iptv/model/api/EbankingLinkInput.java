@@ -1,7 +1,15 @@
 package ir.velsavan.iptv.model.api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Body of a panel request.
+ * Asks the payment gateway how to pay this amount into the wallet.
  */
 public class EbankingLinkInput {
+    @SerializedName("amount")
+    public String amount;
+
+    public EbankingLinkInput(String amount) {
+        this.amount = amount;
+    }
 }

@@ -51,6 +51,8 @@ class IptvDetailsOperations {
         iptv.operations.put("removeBookmarkStream", this::removeBookmark);
         iptv.operations.put("sendUgcText", this::sendText);
         iptv.operations.put("getMyList", this::getMyList);
+        iptv.operations.put("getEPGPageTV", this::getEpgPage);
+        iptv.operations.put("getEPGListTV", this::getEpgList);
     }
 
     /** The catalogue entry of the kind with this id; null if there is none. */
@@ -207,7 +209,7 @@ class IptvDetailsOperations {
             }
         }
         JsonObject now = new JsonObject();
-        now.addProperty("en_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        now.addProperty("en_time", now());
         abs.add("current_time", now);
         return abs;
     }
@@ -267,4 +269,54 @@ class IptvDetailsOperations {
 
     /** Each user's room for recordings. */
     static final int RECORD_QUOTA_MB = 600;
+
+    /** The panel's time now, as its times are written. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /** The TV guide: the channels, the days it covers and the time now. */
+    private JsonObject getEpgPage(IptvService.Call call) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement channel : iptv.catalogue.getAsJsonArray("tv_channel")) {
+            channels.add(summary(channel.getAsJsonObject()));
+        }
+        JsonObject now = new JsonObject();
+        now.addProperty("en_time", now());
+        JsonObject out = IptvService.status("1");
+        out.add("tv_channels", channels);
+        out.add("avail_dates", iptv.catalogue.get("epg_days"));
+        out.add("current_time", now);
+        return out;
+    }
+
+    /** A channel's programmes on the day (its Persian date), by start time. */
+    private JsonObject getEpgList(IptvService.Call call) {
+        String day = null;
+        for (JsonElement d : iptv.catalogue.getAsJsonArray("epg_days")) {
+            if (d.getAsJsonObject().get("fa_date").getAsString().equals(call.string("date"))) {
+                day = d.getAsJsonObject().get("en_date").getAsString().split(" ")[0];
+            }
+        }
+        if (day == null || find("tv_channel", call.string("channel_id")) == null) {
+            return IptvService.status("0");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : iptv.catalogue.getAsJsonArray("tv_episode")) {
+            JsonObject episode = e.getAsJsonObject();
+            if (episode.getAsJsonObject("channel").get("channel_id").getAsString().equals(call.string("channel_id"))
+                    && episode.getAsJsonObject("start_time").get("en_time").getAsString().startsWith(day)) {
+                found.add(episode);
+            }
+        }
+        found.sort((a, b) -> a.getAsJsonObject("start_time").get("en_time").getAsString()
+                .compareTo(b.getAsJsonObject("start_time").get("en_time").getAsString()));
+        JsonArray list = new JsonArray();
+        for (JsonObject episode : found) {
+            list.add(summary(episode));
+        }
+        JsonObject out = IptvService.status("1");
+        out.add("list", list);
+        return out;
+    }
 }

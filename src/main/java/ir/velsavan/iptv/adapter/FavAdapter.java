@@ -47,7 +47,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.TitleHolder> {
 
     @Override
     public TitleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TitleHolder(LayoutInflater.from(context).inflate(R.layout.item_page_section, parent, false));
+        return new TitleHolder(LayoutInflater.from(context).inflate(R.layout.item_iptv_strip, parent, false));
     }
 
     @Override

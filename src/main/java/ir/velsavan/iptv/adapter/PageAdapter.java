@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.dedicated.ChannelPageActivity;
 import ir.velsavan.iptv.activity.dedicated.FilmListActivity;
 import ir.velsavan.iptv.activity.dedicated.TvPlayingProgramActivity;
 import ir.velsavan.iptv.model.iptv.det.TagDet;
@@ -17,7 +18,7 @@ import ir.velsavan.iptv.model.iptv.output.GetPageOutput;
 /**
  * The sections of a panel page (home, a menu page or search results), one row per tag; a
  * section of films, audio tracks or apps opens its whole list, one of TV programmes the programmes
- * on air.
+ * on air, one of TV channels the channels.
  */
 public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder> {
     private final Context context;
@@ -52,6 +53,8 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder>
                 context.startActivity(FilmListActivity.createIntent(context, tag));
             } else if (tag.type.equals("tv_episode")) {
                 context.startActivity(TvPlayingProgramActivity.createIntent(tag.type, tag.tag_id, tag.name));
+            } else if (tag.type.equals("tv_channel")) {
+                context.startActivity(ChannelPageActivity.createIntent(tag, 1));
             }
         });
     }

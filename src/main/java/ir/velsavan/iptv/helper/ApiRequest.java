@@ -25,6 +25,7 @@ import ir.velsavan.iptv.model.api.PincodeInput;
 import ir.velsavan.iptv.model.api.RemoveBookMarkStreamInput;
 import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
+import ir.velsavan.iptv.model.iptv.input.EPGListInput;
 import ir.velsavan.iptv.model.iptv.input.GetListInput;
 import ir.velsavan.iptv.model.iptv.input.GetMyListInput;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
@@ -255,5 +256,18 @@ public class ApiRequest {
 
     public void activateOtp(ActivateOTPInput input) {
         send(AppController.getRestApi().activateOTP(input));
+    }
+
+    public void getEpgPage() {
+        send(AppController.getRestApi().getEPGPageTV());
+    }
+
+    public void getEpgList(EPGListInput input) {
+        send(AppController.getRestApi().getEPGListTV(input));
+    }
+
+    /** A tag's TV channels. */
+    public void requestList(GetListInput input) {
+        send(AppController.getRestApi().getTvChannelList(input));
     }
 }

@@ -13,8 +13,8 @@ import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
 
-import ir.privator.core.helper.EndlessScrollListener;
-import ir.privator.core.helper.SizeHelper;
+import ir.privator.core.helper.OnPageScrollListener;
+import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.adapter.ChannelListAdapter;
@@ -80,7 +80,7 @@ public class ChannelPageActivity extends BaseActivity implements ApiRequest.ApiC
      * Puts the tag and media type under the same keys that readIntentExtras reads.
      */
     public static Intent createIntent(Tag tag, int TVOrRadio) {
-        Intent intent = new Intent(AppController.getContext(), ChannelPageActivity.class);
+        Intent intent = new Intent(AppController.getInstance(), ChannelPageActivity.class);
         intent.putExtra("tag", tag);
         intent.putExtra("TVOrRadio", TVOrRadio);
         return intent;
@@ -118,7 +118,6 @@ public class ChannelPageActivity extends BaseActivity implements ApiRequest.ApiC
 
         setupToolbar();
 
-        setupPaging();
         titleText.setVisibility(View.VISIBLE);
         titleText.setText("کانال ها");
 
@@ -128,13 +127,13 @@ public class ChannelPageActivity extends BaseActivity implements ApiRequest.ApiC
         recyclerView.setVerticalScrollBarEnabled(true);
         // The second argument is the column width in pixels (80 dp), so the column count depends
         // on screen width.
-        GridLayoutManager layoutManager = new RtlGridAutofitLayoutManager(AppController.getContext(), (int) SizeHelper.dpToPx(context, 80));
+        GridLayoutManager layoutManager = new RtlGridAutofitLayoutManager(AppController.getInstance(), (int) DimensionHelper.dpToPx(context, 80));
 
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         // onLoadMore only logs, so scrolling never fetches further pages.
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new OnPageScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 Log.d(TAG, "onLoadMore, page = " + page + ", totalItemsCount = " + totalItemsCount);
@@ -155,7 +154,7 @@ public class ChannelPageActivity extends BaseActivity implements ApiRequest.ApiC
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchBar.setSearchVisible(true);
+                searchView.showSearch(true);
             }
         });
     }

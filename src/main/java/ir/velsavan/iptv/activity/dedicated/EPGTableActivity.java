@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
 import ir.velsavan.iptv.helper.DimensionHelper;
-import ir.privator.core.helper.SnackbarHelper;
+import ir.privator.core.helper.MessageHelper;
 import ir.privator.core.model.api.DateTime;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
@@ -88,7 +88,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
     private void setupViews() {
         progressView.setVisibility(View.VISIBLE);
         setupToolbar();
-        setupDrawer();
+        setupNavigation();
         backIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_arrow_back_white));
     }
 
@@ -96,7 +96,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawer.a(true);
+                searchView.showSearch(true);
             }
         });
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
     }
 
     private void setupDateList() {
-        LinearLayoutManager linerLayutTop = new LinearLayoutManager(AppController.getContext());
+        LinearLayoutManager linerLayutTop = new LinearLayoutManager(AppController.getInstance());
         linerLayutTop.setOrientation(LinearLayoutManager.HORIZONTAL);
         linerLayutTop.setReverseLayout(true);
 
@@ -130,7 +130,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
         // this.
         linerLayutTop.scrollToPositionWithOffset(selectedDateIndex, 0);
 
-        dateAdapter = new ChannelDateAdapter(this.activity, this, this.appData);
+        dateAdapter = new ChannelDateAdapter(this.activity, this);
         dateRecycler.setAdapter(dateAdapter);
         dateRecycler.setHorizontalScrollBarEnabled(true);
         dateRecycler.setLayoutManager(linerLayutTop);
@@ -139,11 +139,11 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
     }
 
     private void setupChannelList() {
-        LinearLayoutManager linerLayutTop = new LinearLayoutManager(AppController.getContext());
+        LinearLayoutManager linerLayutTop = new LinearLayoutManager(AppController.getInstance());
         linerLayutTop.setOrientation(LinearLayoutManager.HORIZONTAL);
         linerLayutTop.setReverseLayout(true);
 
-        channelAdapter = new ChannelTopAdapter(this.activity, this, this.appData);
+        channelAdapter = new ChannelTopAdapter(this.activity, this);
         this.topRecycler.setAdapter(channelAdapter);
         this.topRecycler.setHorizontalScrollBarEnabled(true);
         this.topRecycler.setLayoutManager(linerLayutTop);
@@ -189,10 +189,10 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
                     }
                     break;
                 case "0":
-                    SnackbarHelper.show(backIcon, getString(R.string.internal_error));
+                    MessageHelper.show(backIcon, getString(R.string.internal_error));
                     break;
                 case "2":
-                    SnackbarHelper.show(backIcon, getString(R.string.wrong_token));
+                    MessageHelper.show(backIcon, getString(R.string.wrong_token));
                     break;
                 default:
                     break;
@@ -230,17 +230,17 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
     }
 
     public static Intent createIntent(String channelId) {
-        Intent intent = new Intent(AppController.getContext(), EPGTableActivity.class);
+        Intent intent = new Intent(AppController.getInstance(), EPGTableActivity.class);
         intent.putExtra("CHANNEL_ID", channelId);
         return intent;
     }
 
     private void setupEpgTable(ArrayList<TVEpisodeAbs> list) {
 
-        LinearLayoutManager linearLayoutManagerTable = new LinearLayoutManager(AppController.getContext());
+        LinearLayoutManager linearLayoutManagerTable = new LinearLayoutManager(AppController.getInstance());
         linearLayoutManagerTable.setOrientation(LinearLayoutManager.VERTICAL);
 
-        epgAdapter = new EpgTableAdapter(this.activity, list, currentTime, this.appData);
+        epgAdapter = new EpgTableAdapter(this.activity, list, currentTime);
         this.tableRecycler.setAdapter(epgAdapter);
         this.tableRecycler.setHorizontalScrollBarEnabled(true);
         this.tableRecycler.setLayoutManager(linearLayoutManagerTable);
@@ -253,7 +253,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
     public void loadEpgList() {
         // The null check is on en_date, but the request sends fa_date.
         if (pageData.tv_channels.get(selectedChannelIndex) != null && pageData.avail_dates.get(selectedDateIndex).en_date != null)
-            api.getEpgList(new EPGListInput(pageData.tv_channels.get(selectedChannelIndex).channel_id, pageData.avail_dates.get(selectedDateIndex).fa_date));
+            apiRequest.getEpgList(new EPGListInput(pageData.tv_channels.get(selectedChannelIndex).channel_id, pageData.avail_dates.get(selectedDateIndex).fa_date));
     }
 
     @Override
@@ -267,7 +267,7 @@ public class EPGTableActivity extends BaseActivity implements ApiRequest.ApiCall
         setupViews();
         setupListeners();
 
-        api.getEpgPage();
+        apiRequest.getEpgPage();
     }
 
     public EpgTableAdapter getEpgAdapter() {

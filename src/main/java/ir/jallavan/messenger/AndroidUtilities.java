@@ -1,12 +1,38 @@
 package ir.jallavan.messenger;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+
+import ir.velsavan.iptv.ApplicationLoader;
+import android.view.inputmethod.InputMethodManager;
 
 public class AndroidUtilities {
     public static float density = Resources.getSystem().getDisplayMetrics().density;
     private static final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    /** The status bar's height; dialogs drawn under it start below it. */
+    public static int statusBarHeight = 0;
+
+    /** The colour between a and b, half of each. */
+    public static int blendColors(int a, int b) {
+        int alpha = (((a >>> 24) + (b >>> 24)) / 2) << 24;
+        int red = ((((a >> 16) & 0xff) + ((b >> 16) & 0xff)) / 2) << 16;
+        int green = ((((a >> 8) & 0xff) + ((b >> 8) & 0xff)) / 2) << 8;
+        int blue = ((a & 0xff) + (b & 0xff)) / 2;
+        return alpha | red | green | blue;
+    }
+
+    /** Holds a list still (no scrolling) while locked, e.g. while it is pulled to refresh. */
+    public static void setScrollLocked(android.view.View view, boolean locked) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            ((androidx.recyclerview.widget.RecyclerView) view).suppressLayout(locked);
+        }
+    }
 
     public static int dp(float value) {
         if (value == 0) {
@@ -25,5 +51,53 @@ public class AndroidUtilities {
 
     public static void cancelRunOnUIThread(Runnable runnable) {
         uiHandler.removeCallbacks(runnable);
+    }
+
+    public static void showKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Shakes the view sideways by x dp, back and forth, from step num to step 6.
+     */
+    public static void shakeView(View view, float x, int num) {
+        if (num >= 6) {
+            view.setTranslationX(0);
+            return;
+        }
+        view.animate().translationX(dp(x)).setDuration(50)
+                .withEndAction(() -> shakeView(view, num == 5 ? 0 : -x, num + 1)).start();
+    }
+
+    /** Pixels in the length in centimetres, across (isX) or down the screen. */
+    public static float getPixelsInCM(float cm, boolean isX) {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return (cm / 2.54f) * (isX ? metrics.xdpi : metrics.ydpi);
+    }
+
+    /** A screen at least 600dp wide on its short side. */
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The typeface in the app's assets at the path; the default one if there is none there. */
+    public static Typeface getTypeface(String assetPath) {
+        try {
+            return Typeface.createFromAsset(ApplicationLoader.applicationContext.getAssets(), assetPath);
+        } catch (Exception e) {
+            return Typeface.DEFAULT;
+        }
     }
 }

@@ -32,4 +32,19 @@ public class NumberFormatHelper {
         }
         return out.toString();
     }
+
+    /** The count in Persian digits. */
+    public static String formatNumber(int number) {
+        return format(String.valueOf(number));
+    }
+
+    /** One more of a count. */
+    public static int incrementCount(int count) {
+        return count + 1;
+    }
+
+    /** One less of a count, never below zero. */
+    public static int decrementCount(int count) {
+        return Math.max(0, count - 1);
+    }
 }

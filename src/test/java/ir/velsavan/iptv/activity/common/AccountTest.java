@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class AccountTest {
     public void setUp() {
         AppController.instance = null;
         server = AppTestSupport.server();
+    }
+
+    /** A snackbar these screens show runs its course here, not into the next test. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -139,10 +146,8 @@ public class AccountTest {
         type(change, R.id.change_password_old, "first1");
         change.findViewById(R.id.change_password_submit).performClick();
         waitFor(() -> server.iptv.hasPassword("kian", "second2"));
-        // the screen closes two seconds after the answer comes
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return change.isFinishing();
-        });
+        waitFor(() -> shownTexts(change.getWindow().getDecorView()).contains(change.getString(R.string.successful_change_pass)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(change.isFinishing());
     }
 }

@@ -1,0 +1,121 @@
+package ir.jallavan.rghapp;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.HashMap;
+
+/**
+ * The app's colours, each named by a key, and the paints and drawables built from them.
+ */
+public class Theme {
+    private static final HashMap<String, Integer> colors = new HashMap<>();
+    /** A key with no colour of its own draws in this one. */
+    private static final int defaultColor = 0xff000000;
+
+    static {
+        colors.put("windowBackgroundWhite", 0xffffffff);
+        colors.put("windowBackgroundGray", 0xfff0f0f0);
+        colors.put("windowBackgroundGrayShadow", 0xff000000);
+        colors.put("windowBackgroundWhiteBlackText", 0xff222222);
+        colors.put("windowBackgroundWhiteGrayText2", 0xff8a8a8a);
+        colors.put("windowBackgroundWhiteGrayText4", 0xff808080);
+        colors.put("windowBackgroundWhiteValueText", 0xff3a8ccf);
+        colors.put("windowBackgroundWhiteBlueHeader", 0xff3e88c3);
+        colors.put("windowBackgroundWhiteHintText", 0xffa8a8a8);
+        colors.put("actionBarDefault", 0xff527da3);
+        colors.put("actionBarDefaultTitle", 0xffffffff);
+        colors.put("actionBarDefaultIcon", 0xffffffff);
+        colors.put("divider", 0xffd9d9d9);
+        colors.put("emptyListPlaceholder", 0xff959595);
+        colors.put("windowBackgroundWhiteGrayText", 0xff838c96);
+        colors.put("windowBackgroundWhiteBlueText", 0xff3a8ccf);
+        colors.put("stickers_menu", 0xffb6bdc5);
+        colors.put("stickers_menuSelector", 0x2f000000);
+        colors.put("dialogBackground", 0xffffffff);
+        colors.put("dialogBackgroundGray", 0xfff2f2f2);
+        colors.put("dialogTextBlack", 0xff222222);
+        colors.put("dialogButtonSelector", 0x0f000000);
+        colors.put("dialogShadowLine", 0x12000000);
+        colors.put("dialogScrollGlow", 0xfff5f6f7);
+        colors.put("key_sheet_scrollUp", 0xffe1e4e8);
+        colors.put("graySection", 0xfff5f5f5);
+        colors.put("key_graySectionText", 0xff82868a);
+        colors.put("player_actionBarSubtitle", 0xff8a8a8a);
+        colors.put("rubinoBlackColor", 0xff262626);
+        colors.put("rubinoGrayColor", 0xff8e8e8e);
+        colors.put("windowBackgroundWhiteInputField", 0xffdbdbdb);
+        colors.put("windowBackgroundWhiteInputFieldActivated", 0xff37a9f0);
+    }
+
+    public static final Paint dividerPaint = new Paint();
+    /** The two colours of the verified badge. */
+    public static final int verifiedStartColor = 0xff4fc3f7;
+    public static final int verifiedEndColor = 0xff1e88e5;
+    /** A paint for one-off drawing; set its colour before each use. */
+    public static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    static {
+        dividerPaint.setColor(getColor("divider"));
+        dividerPaint.setStrokeWidth(1);
+    }
+
+    /** The app's text typeface. */
+    public static android.graphics.Typeface getTypeface() {
+        return android.graphics.Typeface.DEFAULT;
+    }
+
+    public static android.graphics.Typeface getBoldTypeface() {
+        return android.graphics.Typeface.DEFAULT_BOLD;
+    }
+
+    public static int getColor(String key) {
+        Integer color = colors.get(key);
+        return color != null ? color : defaultColor;
+    }
+
+    /**
+     * The drawable, tinted with the colour of the key.
+     */
+    public static Drawable getThemedDrawable(Context context, int resId, String colorKey) {
+        Drawable drawable = ContextCompat.getDrawable(context, resId).mutate();
+        drawable.setColorFilter(new PorterDuffColorFilter(getColor(colorKey), PorterDuff.Mode.MULTIPLY));
+        return drawable;
+    }
+
+    /**
+     * A text field's background: a line under it, thicker and in the active colour while it has
+     * focus. (The alert form, which no screen asks for, looks the same.)
+     */
+    public static Drawable createEditTextDrawable(Context context, boolean alert) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_focused}, underline(getColor("windowBackgroundWhiteInputFieldActivated"), 2));
+        drawable.addState(new int[]{}, underline(getColor("windowBackgroundWhiteInputField"), 1));
+        return drawable;
+    }
+
+    private static Drawable underline(int color, int heightDp) {
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(color);
+        LayerDrawable layer = new LayerDrawable(new Drawable[]{line});
+        layer.setLayerGravity(0, android.view.Gravity.BOTTOM);
+        layer.setLayerHeight(0, ir.jallavan.messenger.AndroidUtilities.dp(heightDp));
+        return layer;
+    }
+
+    /** A background that shows the colour while pressed. */
+    public static Drawable getSelectorDrawable(int color) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(color));
+        drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(0));
+        return drawable;
+    }
+}

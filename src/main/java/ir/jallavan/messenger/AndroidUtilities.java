@@ -2,9 +2,13 @@ package ir.jallavan.messenger;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import ir.velsavan.iptv.ApplicationLoader;
 import android.view.inputmethod.InputMethodManager;
 
 public class AndroidUtilities {
@@ -21,6 +25,13 @@ public class AndroidUtilities {
         int green = ((((a >> 8) & 0xff) + ((b >> 8) & 0xff)) / 2) << 8;
         int blue = ((a & 0xff) + (b & 0xff)) / 2;
         return alpha | red | green | blue;
+    }
+
+    /** Holds a list still (no scrolling) while locked, e.g. while it is pulled to refresh. */
+    public static void setScrollLocked(android.view.View view, boolean locked) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            ((androidx.recyclerview.widget.RecyclerView) view).suppressLayout(locked);
+        }
     }
 
     public static int dp(float value) {
@@ -70,8 +81,23 @@ public class AndroidUtilities {
                 .withEndAction(() -> shakeView(view, num == 5 ? 0 : -x, num + 1)).start();
     }
 
+    /** Pixels in the length in centimetres, across (isX) or down the screen. */
+    public static float getPixelsInCM(float cm, boolean isX) {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return (cm / 2.54f) * (isX ? metrics.xdpi : metrics.ydpi);
+    }
+
     /** A screen at least 600dp wide on its short side. */
     public static boolean isTablet() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** The typeface in the app's assets at the path; the default one if there is none there. */
+    public static Typeface getTypeface(String assetPath) {
+        try {
+            return Typeface.createFromAsset(ApplicationLoader.applicationContext.getAssets(), assetPath);
+        } catch (Exception e) {
+            return Typeface.DEFAULT;
+        }
     }
 }

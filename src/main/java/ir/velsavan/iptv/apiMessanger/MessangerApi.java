@@ -16,7 +16,7 @@ public class MessangerApi {
     private static MessangerApi instance;
 
     public interface MessangerCallback {
-        void onSuccess(Call call, Object response);
+        void onResponse(Call call, Object response);
 
         void onError(MessangerOutput output);
 
@@ -34,7 +34,7 @@ public class MessangerApi {
         call.subscribe(new ApiObserver<MessangerOutput<T>>() {
             @Override
             public void onNext(MessangerOutput<T> output) {
-                callback.onSuccess(null, output.data);
+                callback.onResponse(null, output.data);
             }
 
             @Override
@@ -57,5 +57,10 @@ public class MessangerApi {
 
     public void updateInstaProfile(InstaUpdateProfileInput input, MessangerCallback callback) {
         send(MessengerApi.getInstance().updateInstaProfile(input), callback);
+    }
+
+    /** Sends part partNumber (from 1) of totalPart of a file to the URL requestSendFile gave. */
+    public void uploadPart(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId, MessangerCallback callback) {
+        send(MessengerApi.getInstance().sendFile(url, part, partNumber, totalPart, accessHashSend, fileId), callback);
     }
 }

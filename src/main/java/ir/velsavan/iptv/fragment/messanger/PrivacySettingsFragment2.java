@@ -93,7 +93,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
         input.profile_id = input.target_profile_id = profile.id;
         MessangerApi.getInstance().getProfileInfo(input, new MessangerApi.MessangerCallback() {
             @Override
-            public void onSuccess(Call call, Object response) {
+            public void onResponse(Call call, Object response) {
                 InstaGetProfileInfoOutput getProfileInfoOutput = (InstaGetProfileInfoOutput) response;
                 // Rows are rebuilt only when the response carries a profile. A response without
                 // one leaves the old rows in place.
@@ -153,7 +153,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
             setLoading(true);
             MessangerApi.getInstance().updateInstaProfile(input, new MessangerApi.MessangerCallback() {
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
                     setLoading(false);
                     InstaGetProfileInfoOutput getProfileInfoOutput = (InstaGetProfileInfoOutput) response;
                     if (getProfileInfoOutput.profile != null) {

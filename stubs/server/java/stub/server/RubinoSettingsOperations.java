@@ -153,6 +153,14 @@ public class RubinoSettingsOperations {
 
     // ---- what a test or a run may do beside the API ----
 
+    /** The page's name and bio. */
+    public String[] nameAndBio(String pageId) {
+        synchronized (rubino) {
+            RubinoService.Page page = rubino.pages.get(pageId);
+            return new String[]{page.name, page.bio};
+        }
+    }
+
     /** The file ids of the page's photo (main, thumbnail), or null. */
     public String[] photo(String pageId) {
         synchronized (rubino) {

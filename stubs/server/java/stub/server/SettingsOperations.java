@@ -310,6 +310,32 @@ public class SettingsOperations {
 
     // ---- what a test or a run may do beside the API ----
 
+    /** Gives the phone's account this name and username, as other devices or screens would. */
+    public void setProfile(String phone, String firstName, String lastName, String username) {
+        synchronized (service) {
+            MessengerService.User user = service.usersByPhone.get(phone);
+            user.first_name = firstName;
+            user.last_name = lastName;
+            user.username = username;
+        }
+    }
+
+    /** The phone's account as the server keeps it: first name, last name, bio. */
+    public String[] profile(String phone) {
+        synchronized (service) {
+            MessengerService.User user = service.usersByPhone.get(phone);
+            return new String[]{user.first_name, user.last_name, user.bio};
+        }
+    }
+
+    /** The file id of the phone's avatar thumbnail, or null. */
+    public String avatarThumbnail(String phone) {
+        synchronized (service) {
+            MessengerService.User user = service.usersByPhone.get(phone);
+            return user.avatar_thumbnail == null ? null : (String) user.avatar_thumbnail.get("file_id");
+        }
+    }
+
     /** The stored value of one of the phone's data settings, or null. */
     public JsonObject dataSetting(String phone, String name) {
         synchronized (service) {

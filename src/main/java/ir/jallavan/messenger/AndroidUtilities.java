@@ -1,5 +1,6 @@
 package ir.jallavan.messenger;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -7,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import ir.velsavan.iptv.ApplicationLoader;
 import android.view.inputmethod.InputMethodManager;
@@ -92,5 +94,27 @@ public class AndroidUtilities {
         } catch (Exception e) {
             return Typeface.DEFAULT;
         }
+    }
+
+    private static Integer savedSoftInputMode;
+
+    /** Lets the window shrink above the keyboard while the screen is shown. */
+    public static void setAdjustMode(Activity activity, View screen) {
+        if (activity == null) {
+            return;
+        }
+        if (savedSoftInputMode == null) {
+            savedSoftInputMode = activity.getWindow().getAttributes().softInputMode;
+        }
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** Gives the window back the keyboard mode it had before setAdjustMode. */
+    public static void restoreAdjustMode(Activity activity, View screen) {
+        if (activity == null || savedSoftInputMode == null) {
+            return;
+        }
+        activity.getWindow().setSoftInputMode(savedSoftInputMode);
+        savedSoftInputMode = null;
     }
 }

@@ -16,4 +16,14 @@ public class ImageReceiver {
     public void clear() {
         view.setImageDrawable(null);
     }
+
+    /** Whether the view shows a picture of its own rather than a placeholder. */
+    public boolean hasImage() {
+        return false;
+    }
+
+    /** How far the picture has faded in, 0 to 1. */
+    public float getCurrentAlpha() {
+        return view.getAlpha();
+    }
 }

@@ -40,6 +40,9 @@ public class Theme {
         colors.put("windowBackgroundWhiteBlueText", 0xff3a8ccf);
         colors.put("stickers_menu", 0xffb6bdc5);
         colors.put("stickers_menuSelector", 0x2f000000);
+        colors.put("listSelector", 0x0f000000);
+        colors.put("windowBackgroundWhiteRedText4", 0xffcf3030);
+        colors.put("windowBackgroundWhiteRedText5", 0xffed3939);
         colors.put("dialogBackground", 0xffffffff);
         colors.put("dialogBackgroundGray", 0xfff2f2f2);
         colors.put("dialogTextBlack", 0xff222222);
@@ -117,5 +120,10 @@ public class Theme {
         drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(color));
         drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(0));
         return drawable;
+    }
+
+    /** A row's background that darkens while pressed; the alert form looks the same. */
+    public static Drawable createSelectorDrawable(boolean alert) {
+        return getSelectorDrawable(getColor("listSelector"));
     }
 }

@@ -31,4 +31,15 @@ public class AvatarDrawable extends ShapeDrawable {
     public void setUser(UserObject2 user) {
         setInfo(user != null ? user.user_guid : null);
     }
+
+    /**
+     * The placeholder of a chat known by its title only; kind names the chat's kind and small the
+     * size drawn, which keep the same look here.
+     */
+    public void setInfo(int kind, String title, String lastName, boolean small) {
+        setInfo(title);
+    }
+
+    public void setSmall(boolean value) {
+    }
 }

@@ -27,4 +27,8 @@ public class TextCell extends FrameLayout {
     public void setText(CharSequence text) {
         textView.setText(text);
     }
+
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
+    }
 }

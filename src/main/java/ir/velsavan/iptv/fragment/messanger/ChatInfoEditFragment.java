@@ -40,13 +40,13 @@ import io.reactivex.schedulers.Schedulers;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
-import ir.jallavan.rghapp.CallLog;
 import ir.jallavan.rghapp.HeaderCell;
-import ir.jallavan.rghapp.ImagePicker;
+import ir.jallavan.rghapp.ProfilePhotoUploader;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.AvatarDrawable;
 import ir.jallavan.rghapp.components.AvatarImageView;
+import ir.jallavan.rghapp.components.EditTextBoldCursor;
 import ir.jallavan.rghapp.components.ProgressView;
 import ir.jallavan.ui.Components.RadialProgressView;
 import ir.jallavan.rghapp.messenger.objects.ObjectUtils;
@@ -54,7 +54,6 @@ import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
-import ir.jallavan.ui.Components.EditTextCursor;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.jallavan.ui.Cells.TextCell;
 import ir.jallavan.ui.Cells.TextInfoCell;
@@ -95,7 +94,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Callback, NotificationCenter.NotificationObserver {
+public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUploader.AvatarUploadListener, NotificationCenter.NotificationObserver {
     ChatManager.ChatResult chatResult;
     
     ChatObject chat;
@@ -116,14 +115,14 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     View signDivider;
     View topDivider;
     LinearLayout contentLayout;
-    ImagePicker imagePicker;
+    ProfilePhotoUploader imagePicker;
     AlertDialog currentDialog;
     private HeaderCell chatHistoryLabel;
     LinearLayout chatHistoryContainer;
     boolean isActive;
 
-    EditTextCursor titleEdit;
-    EditTextCursor descriptionEdit;
+    EditTextBoldCursor titleEdit;
+    EditTextBoldCursor descriptionEdit;
     LinearLayout descriptionContainer;
 
     HeaderCell linkTitleView ;
@@ -137,7 +136,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     LinkCell groupLinkView;
     private LinkCell linkView;
     EditText atPrefixEdit;
-    EditTextCursor usernameEdit;
+    EditTextBoldCursor usernameEdit;
     TextView usernameStatus;
     LinearLayout usernameRow;
     FileInlineObject pendingAvatar;
@@ -150,10 +149,10 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     private String joinLink;
     DisposableObserver<ChatManager.ChatResult> infoDisposable;
 
-    TextCheckCell publicOption;
-    TextCheckCell privateOption;
-    TextCheckCell historyVisibleOption;
-    TextCheckCell historyHiddenOption;
+    PrivacyRadioCell publicOption;
+    PrivacyRadioCell privateOption;
+    PrivacyRadioCell historyVisibleOption;
+    PrivacyRadioCell historyHiddenOption;
 
     AnimatorSet progressAnimator;
     AnimatorSet doneAnimator;
@@ -193,12 +192,12 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 isPrivateChannel = channel.channel_type == ChannelInfoObject.ChannelTypeEnum.Private;
             }
         } catch (Exception e) {
-            AppLogger.logError(e);
+            AppLogger.logException(e);
         }
         this.chatResult = chatResult;
         avatarDrawable = new AvatarDrawable();
         // The image picker is bound to this chat's username.
-        imagePicker = new ImagePicker(chatResult.username);
+        imagePicker = new ProfilePhotoUploader(chatResult.username);
     }
 
     /**
@@ -256,7 +255,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                     currentDialog = null;
                 }
             } catch (Exception e) {
-                CallLog.logException(e);
+                AppLogger.logException(e);
             }
             isSaving = false;
             doneItem.performClick();
@@ -269,9 +268,9 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
      */
     private void onAvatarSourceSelected(DialogInterface dialog, int which) {
         if (which == 0) {
-            imagePicker.openCamera();
+            imagePicker.takePhoto();
         } else if (which == 1) {
-            imagePicker.openGallery();
+            imagePicker.pickFromGallery();
         } else if (which == 2) {
             pendingAvatar = null;
             avatarImageView.setImage((FileInlineObject) null, "50_50", (Drawable) avatarDrawable);
@@ -411,7 +410,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             privacyDivider.setVisibility(View.VISIBLE);
             publicDivider.setVisibility(View.GONE);
 
-            publicHelpView.setBackgroundDrawable(Theme.getDrawable(publicHelpView.getContext(), R.drawable.greydivider, "windowBackgroundGrayShadow"));
+            publicHelpView.setBackgroundDrawable(Theme.getThemedDrawable(publicHelpView.getContext(), R.drawable.greydivider, "windowBackgroundGrayShadow"));
             privacyOptionsContainer.setVisibility(View.GONE);
             linkContainer.setVisibility(View.VISIBLE);
             publicLinkSection.setVisibility(View.GONE);
@@ -445,11 +444,11 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 publicLinkSection.setVisibility(View.VISIBLE);
                 privacyOptionsContainer.setVisibility(View.GONE);
 
-                publicHelpView.setBackgroundDrawable(Theme.getDrawable(publicHelpView.getContext(), R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
+                publicHelpView.setBackgroundDrawable(Theme.getThemedDrawable(publicHelpView.getContext(), R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
                 publicDivider.setBackgroundDrawable(null);
             } else {
-                publicDivider.setBackgroundDrawable(Theme.getDrawable(publicDivider.getContext(), R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
-                publicHelpView.setBackgroundDrawable(Theme.getDrawable(publicHelpView.getContext(), R.drawable.greydivider, "windowBackgroundGrayShadow"));
+                publicDivider.setBackgroundDrawable(Theme.getThemedDrawable(publicDivider.getContext(), R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
+                publicHelpView.setBackgroundDrawable(Theme.getThemedDrawable(publicHelpView.getContext(), R.drawable.greydivider, "windowBackgroundGrayShadow"));
                 publicLinkSection.setVisibility(View.GONE);
                 privacyOptionsContainer.setVisibility(View.VISIBLE);
             }
@@ -473,7 +472,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white);
         actionBar.setAllowOverlayTitle(true);
 
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuItemListener() {
             @Override
             public void onItemClick(int id) {
                 // Id -1 is the back button and id 1 is the done item created below.
@@ -520,7 +519,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             }
         });
 
-        doneItem = actionBar.createMenu().addItem(1, R.drawable.ic_done, AndroidUtilities.dp(56));
+        doneItem = actionBar.createMenu().addItemWithWidth(1, R.drawable.ic_done, AndroidUtilities.dp(56));
         doneProgress = new ProgressView(context, 1);
         doneItem.addView(doneProgress, LayoutHelper.createFrame(-1, -1));
         doneProgress.setVisibility(View.INVISIBLE);
@@ -575,7 +574,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
 
 
-        titleEdit = new EditTextCursor(context);
+        titleEdit = new EditTextBoldCursor(context);
         if (chat != null && chat.isGroup()) {
             titleEdit.setHint(LocaleHelper.getString(R.string.GroupName));
         } else {
@@ -642,7 +641,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         descriptionContainer.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         if (chat.isChannel() || chat.isGroup()) contentLayout.addView(descriptionContainer, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        descriptionEdit = new EditTextCursor(context);
+        descriptionEdit = new EditTextBoldCursor(context);
         descriptionEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         descriptionEdit.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         descriptionEdit.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
@@ -744,7 +743,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 privacyContainer.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                 contentLayout.addView(privacyContainer, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-                publicOption = new TextCheckCell(context);
+                publicOption = new PrivacyRadioCell(context);
                 publicOption.setBackgroundDrawable(Theme.createSelectorDrawable(false));
                 publicOption.setTextAndInfo(LocaleHelper.getStringFor("ChannelPublic", R.string.ChannelPublic), LocaleHelper.getStringFor("ChannelPublicInfo", R.string.ChannelPublicInfo), !isPrivateChannel);
                 privacyContainer.addView(publicOption, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -758,7 +757,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                     }
                 });
 
-                privateOption = new TextCheckCell(context);
+                privateOption = new PrivacyRadioCell(context);
                 privateOption.setBackgroundDrawable(Theme.createSelectorDrawable(false));
                 privateOption.setTextAndInfo(LocaleHelper.getStringFor("ChannelPrivate", R.string.ChannelPrivate), LocaleHelper.getStringFor("ChannelPrivateInfo", R.string.ChannelPrivateInfo), isPrivateChannel);
                 privacyContainer.addView(privateOption, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -810,7 +809,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 atPrefixEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 usernameRow.addView(atPrefixEdit, LayoutHelper.createLinear(LayoutParams.WRAP_CONTENT, 36));
 
-                usernameEdit = new EditTextCursor(context);
+                usernameEdit = new EditTextBoldCursor(context);
                 usernameEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 // The stored username is filled in only for a public channel. The watcher below
                 // skips this first value.
@@ -853,7 +852,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 linkContainer.addView(usernameStatus, LayoutHelper.createLinear(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT , 17, 3, 17, 7));
 
                 publicHelpView = new TextCell(context);
-                publicHelpView.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
+                publicHelpView.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
                 contentLayout.addView(publicHelpView, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
                 publicLinkSection =new ShadowCell(context);
@@ -887,7 +886,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 chatHistoryContainer.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
                 contentLayout.addView(chatHistoryContainer, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-                historyVisibleOption = new TextCheckCell(context);
+                historyVisibleOption = new PrivacyRadioCell(context);
                 historyVisibleOption.setBackgroundDrawable(Theme.createSelectorDrawable(false));
                 historyVisibleOption.setTextAndInfo(LocaleHelper.getStringFor("ChatHistoryVisible", R.string.ChatHistoryVisible), LocaleHelper.getStringFor("ChatHistoryVisibleInfo", R.string.ChatHistoryVisibleInfo), !historyHidden);
                 chatHistoryContainer.addView(historyVisibleOption, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -903,7 +902,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                     }
                 });
 
-                historyHiddenOption = new TextCheckCell(context);
+                historyHiddenOption = new PrivacyRadioCell(context);
                 historyHiddenOption.setBackgroundDrawable(Theme.createSelectorDrawable(false));
                 historyHiddenOption.setTextAndInfo(LocaleHelper.getStringFor("ChatHistoryHidden", R.string.ChatHistoryHidden), LocaleHelper.getStringFor("ChatHistoryHiddenInfo", R.string.ChatHistoryHiddenInfo), historyHidden);
                 chatHistoryContainer.addView(historyHiddenOption, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -935,12 +934,12 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
             signMessagesToggle = new SwitchRowView(context);
             signMessagesToggle.setBackgroundDrawable(Theme.createSelectorDrawable(false));
-            signMessagesToggle.setTextAndChecked(LocaleHelper.getStringFor("ChannelSignMessages", R.string.ChannelSignMessages), signMessages, false);
+            signMessagesToggle.setTextAndCheck(LocaleHelper.getStringFor("ChannelSignMessages", R.string.ChannelSignMessages), signMessages, false);
             signContainer.addView(signMessagesToggle, LayoutHelper.createFrame(-1, -2));
             signMessagesToggle.setOnClickListener(view -> toggleSignMessages(view));
 
             signMessagesInfo=new TextCell(context);
-            signMessagesInfo.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
+            signMessagesInfo.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"));
             signMessagesInfo.setText(LocaleHelper.getStringFor("ChannelSignMessagesInfo", R.string.ChannelSignMessagesInfo));
             contentLayout.addView(signMessagesInfo, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -955,9 +954,9 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             deleteButton.setTextColor(Theme.getColor("windowBackgroundWhiteRedText5"));
             deleteButton.setBackgroundDrawable(Theme.createSelectorDrawable(false));
             if (chat.isGroup()) {
-                deleteButton.setTextAndDivider(LocaleHelper.getString(R.string.DeleteMega).toString(), false);
+                deleteButton.setText(LocaleHelper.getString(R.string.DeleteMega).toString(), false);
             } else {
-                deleteButton.setTextAndDivider(LocaleHelper.getString(R.string.ChannelDelete).toString(), false);
+                deleteButton.setText(LocaleHelper.getString(R.string.ChannelDelete).toString(), false);
             }
             deleteContainer.addView(deleteButton, LayoutHelper.createFrame(-1, -2));
             deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -973,7 +972,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             });
 
             deleteInfo = new TextCell(context);
-            deleteInfo.setBackgroundDrawable(Theme.getDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
+            deleteInfo.setBackgroundDrawable(Theme.getThemedDrawable(context, R.drawable.greydivider_bottom, "windowBackgroundGrayShadow"));
             if (chat.isGroup()) {
                 deleteInfo.setText(LocaleHelper.getString(R.string.MegaDeleteInfo));
             } else {
@@ -1009,7 +1008,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         // A blank new title only blocks saving when the title was actually edited. Resetting
         // isSaving here lets the done button work again.
         if (titleChanged&&newName.length() == 0) {
-            ToastHelper.show(LocaleHelper.getString(R.string.invalidName).toString());
+            ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.invalidName).toString());
             isSaving = false;
             return;
         }
@@ -1126,7 +1125,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 usernameRequest).subscribeWith(new DisposableObserver<Integer>() {
             @Override
             public void onNext(Integer resp) {
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.CHAT_UPDATED, chat.object_guid);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatUpdated, chat.object_guid);
                 isSaving = false;
                 setDoneButtonBusy(false);
                 finishFragment();
@@ -1160,7 +1159,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         // The group title is required even if only the description or history changed. An empty
         // trimmed title shows a toast and aborts.
         if (newName.length() == 0) {
-            ToastHelper.show(LocaleHelper.getString(R.string.invalidName).toString());
+            ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.invalidName).toString());
             isSaving = false;
             return;
         }
@@ -1208,7 +1207,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                         Set<NotificationCenter.ObjectInfoChangeEnum> changes=new HashSet<>();
                         changes.add(NotificationCenter.ObjectInfoChangeEnum.name);
 
-                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.CHAT_UPDATED, chat.object_guid );
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatUpdated, chat.object_guid );
                         isSaving = false;
                         setDoneButtonBusy(false);
                         finishFragment();
@@ -1346,7 +1345,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
 
     /**
      * Deletes the group or channel after confirmation. Other chat types send nothing. On success,
-     * CHAT_DELETED is posted with the same guid and this screen closes. On error it stays open.
+     * chatDeleted is posted with the same guid and this screen closes. On error it stays open.
      */
     void deleteChat() {
         Observable<MessangerOutput<RemoveGroupOrChannelOutput>> request=null;
@@ -1380,7 +1379,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
                 .subscribeWith(new DisposableObserver<MessangerOutput<RemoveGroupOrChannelOutput>>() {
                     @Override
                     public void onNext(MessangerOutput<RemoveGroupOrChannelOutput> removeGroupOutputMessangerOutput) {
-                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.CHAT_DELETED, guid);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatDeleted, guid);
                         finishFragment();
                     }
 
@@ -1418,7 +1417,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
             }
         }
         if (shouldClose){
-            if (ApplicationLoader.mainActivity != null && this == ApplicationLoader.mainActivity.getCurrentFragment()) {
+            if (ApplicationLoader.mainActivity != null && this == ApplicationLoader.mainActivity.getLastFragment()) {
                 finishFragment();
             }else {
                 removeSelfFromStack();
@@ -1432,35 +1431,35 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     }
 
     @Override
-    public void onUploadFinished() {
+    public void onUploadFailed() {
         setAvatarProgressVisible(false, true);
     }
 
     /**
-     * Keys differ by notification. CHAT_INFO_CHANGED, CHAT_LEFT and CHAT_DELETED are matched
-     * against chat.object_guid, while CHAT_UPDATED is matched against chatResult.username. args[0]
+     * Keys differ by notification. chatInfoChanged, chatLeft and chatDeleted are matched
+     * against chat.object_guid, while chatUpdated is matched against chatResult.username. args[0]
      * must be a String for all of them.
      */
     @Override
     public void didReceivedNotification(int id, Object... args) {
         if (chat==null)return;
-        if (id == NotificationCenter.CHAT_INFO_CHANGED) {
+        if (id == NotificationCenter.chatInfoChanged) {
             String guid = (String) args[0];
             // A change to chat info only marks the links for reloading. The reload happens in
             // onResume.
             if (guid.equals(chat.object_guid)) {
                 needsReload = true;
             }
-        }else if (id == NotificationCenter.CHAT_LEFT || id == NotificationCenter.CHAT_DELETED) {
+        }else if (id == NotificationCenter.chatLeft || id == NotificationCenter.chatDeleted) {
             String guid = (String) args[0];
             if (guid.equals(chat.object_guid)) {
-                if (ApplicationLoader.mainActivity != null && this == ApplicationLoader.mainActivity.getCurrentFragment()) {
+                if (ApplicationLoader.mainActivity != null && this == ApplicationLoader.mainActivity.getLastFragment()) {
                     finishFragment();
                 }else {
                     removeSelfFromStack();
                 }
             }
-        } else if (id == NotificationCenter.CHAT_UPDATED) {
+        } else if (id == NotificationCenter.chatUpdated) {
 
             String guid = (String) args[0];
             if (ObjectUtils.areEqual(chatResult.username,guid)) {
@@ -1475,24 +1474,24 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     }
 
     @Override
-    public void onImageSelected(FileInlineObject img) {
+    public void onThumbnailReady(FileInlineObject img) {
         // The picker callback may arrive off the main thread. applyAvatar touches views, so it is
         // posted to the UI thread.
-        AndroidUtilities.runOnUiThread(() -> applyAvatar(img));
+        AndroidUtilities.runOnUIThread(() -> applyAvatar(img));
     }
 
     @Override
-    public void onAvatarSelected(AvatarObject avatarObject) {
+    public void onAvatarUploaded(AvatarObject avatarObject) {
 
     }
 
     @Override
-    public void onImagePathSelected(String img) {
+    public void onPhotoPathSet(String img) {
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        imagePicker.handleActivityResult(requestCode, resultCode, data);
+        imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
     void watchUsernameInput(EditText editText,int timeoutMillese){
@@ -1580,13 +1579,13 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         // The picker callbacks and the four observers are registered here and removed in
         // onFragmentDestroy. The two lists must stay in step, or notifications would keep reaching
         // a destroyed screen.
-        imagePicker.callback = this;
-        imagePicker.avatarCallback = this;
+        imagePicker.listener = this;
+        imagePicker.fragment = this;
 
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.CHAT_INFO_CHANGED);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.CHAT_DELETED);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.CHAT_LEFT);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.CHAT_UPDATED);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatInfoChanged);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatDeleted);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatLeft);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatUpdated);
 
         return super.onFragmentCreate();
     }
@@ -1664,13 +1663,13 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
         if (imagePicker != null) {
             imagePicker.release();
         }
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.CHAT_INFO_CHANGED);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.CHAT_DELETED);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.CHAT_LEFT);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.CHAT_UPDATED);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatInfoChanged);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatDeleted);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatLeft);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatUpdated);
 
         // Undoes the window adjust mode that onResume sets.
-        AndroidUtilities.restoreAdjustMode(getParentActivity(),windowView);
+        AndroidUtilities.restoreAdjustMode(getParentActivity(),fragmentView);
 
     }
     /**
@@ -1693,8 +1692,8 @@ public class ChatInfoEditFragment extends BaseFragment implements ImagePicker.Ca
     @Override
     public void onResume() {
         super.onResume();
-        AndroidUtilities.setAdjustMode(getParentActivity(),windowView);
-        // Link reloads requested by CHAT_INFO_CHANGED are done once here, and the flag is cleared
+        AndroidUtilities.setAdjustMode(getParentActivity(),fragmentView);
+        // Link reloads requested by chatInfoChanged are done once here, and the flag is cleared
         // afterwards.
         if (needsReload) {
             if (chat.isGroup()) {

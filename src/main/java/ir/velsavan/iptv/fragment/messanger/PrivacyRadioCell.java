@@ -18,6 +18,7 @@ import ir.jallavan.ui.Components.LayoutHelper;
  */
 public class PrivacyRadioCell extends FrameLayout {
     private final TextView textView;
+    private final TextView infoView;
     private final RadioButton radioButton;
     private boolean needDivider;
 
@@ -28,6 +29,12 @@ public class PrivacyRadioCell extends FrameLayout {
         textView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         addView(textView, LayoutHelper.createFrame(-1, -1, Gravity.TOP, 21, 0, 60, 0));
+        infoView = new TextView(context);
+        infoView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        infoView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText2"));
+        infoView.setGravity(Gravity.START);
+        infoView.setVisibility(GONE);
+        addView(infoView, LayoutHelper.createFrame(-1, -2, Gravity.TOP, 21, 36, 60, 0));
         radioButton = new RadioButton(context);
         // The row takes the taps; the mark only shows the choice.
         radioButton.setClickable(false);
@@ -38,13 +45,26 @@ public class PrivacyRadioCell extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(50) + (needDivider ? 1 : 0), MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(infoView.getVisibility() == VISIBLE ? 72 : 50) + (needDivider ? 1 : 0), MeasureSpec.EXACTLY));
     }
 
     public void setOption(String text, boolean checked, boolean divider) {
+        infoView.setVisibility(GONE);
+        ((LayoutParams) textView.getLayoutParams()).height = LayoutParams.MATCH_PARENT;
         textView.setText(text);
         radioButton.setChecked(checked);
         needDivider = divider;
+        requestLayout();
+    }
+
+    /** The option's text with a line explaining it below. */
+    public void setTextAndInfo(String text, String info, boolean checked) {
+        ((LayoutParams) textView.getLayoutParams()).height = AndroidUtilities.dp(36);
+        textView.setText(text);
+        infoView.setText(info);
+        infoView.setVisibility(VISIBLE);
+        radioButton.setChecked(checked);
+        needDivider = false;
         requestLayout();
     }
 

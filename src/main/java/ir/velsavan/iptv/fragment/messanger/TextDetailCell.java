@@ -63,4 +63,8 @@ public class TextDetailCell extends FrameLayout {
             canvas.drawLine(getPaddingLeft(), getHeight() - 1, getWidth() - getPaddingRight(), getHeight() - 1, Theme.dividerPaint);
         }
     }
+
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
+    }
 }

@@ -78,6 +78,8 @@ public class RubinoService {
         operations.put("getFollowRequests", this::getFollowRequests);
         operations.put("getNewEvents", this::getNewEvents);
         operations.put("removeNotification", this::removeNotification);
+        operations.put("searchProfiles", this::searchProfiles);
+        operations.put("updateInstaProfile", this::updateInstaProfile);
     }
 
     public synchronized JsonObject handle(JsonObject input) {
@@ -235,6 +237,33 @@ public class RubinoService {
         return out;
     }
 
+    /** Changes the settings sent: privacy, messages allowed, mute. */
+    private Object updateInstaProfile(MessengerService.Call call) {
+        Page me = me(call);
+        String status = call.string("profile_status");
+        if (status != null) {
+            if (!status.equals("Public") && !status.equals("Private")) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            me.profile_status = status;
+        }
+        if (call.string("is_message_allowed") != null) {
+            me.is_message_allowed = call.data.get("is_message_allowed").getAsBoolean();
+        }
+        if (call.string("is_mute") != null) {
+            me.is_mute = call.data.get("is_mute").getAsBoolean();
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("profile", json(me));
+        return out;
+    }
+
+    /** A page's settings as the server keeps them. */
+    public synchronized String setting(String pageId, String name) {
+        Page p = pages.get(pageId);
+        return name.equals("profile_status") ? p.profile_status : name.equals("is_message_allowed") ? "" + p.is_message_allowed : "" + p.is_mute;
+    }
+
     private Object createProfile(MessengerService.Call call) {
         String username = call.string("username");
         if (username == null || !username.matches("[A-Za-z0-9_]{5,30}")) {
@@ -367,6 +396,20 @@ public class RubinoService {
     private Object getBlockedProfiles(MessengerService.Call call) {
         Page me = me(call);
         return profileList(me, new ArrayList<>(blocked.getOrDefault(me.id, Set.of())), call);
+    }
+
+    /** Pages whose username holds the text. */
+    private Object searchProfiles(MessengerService.Call call) {
+        Page me = me(call);
+        String text = call.string("username") == null ? "" : call.string("username").toLowerCase();
+        List<String> ids = new ArrayList<>();
+        for (Page p : pages.values()) {
+            if (p.username.contains(text) && !blocks(p.id, me.id)) {
+                ids.add(0, p.id);
+            }
+        }
+        java.util.Collections.reverse(ids);
+        return profileList(me, ids, call);
     }
 
     // ---- events ----

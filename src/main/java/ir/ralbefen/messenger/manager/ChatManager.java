@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -15,6 +18,14 @@ import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
+import ir.velsavan.iptv.model.GetMessagesInput;
+import ir.velsavan.iptv.model.SendChatActivityInput;
+import ir.velsavan.iptv.model.SeenChatInput;
+import ir.velsavan.iptv.logging.AppLogger;
+import ir.velsavan.iptv.model.LoadMessagesResult;
+import ir.velsavan.iptv.model.messenger.RGHMessage;
+import ir.velsavan.iptv.model.messenger.GroupCallModels;
+import ir.velsavan.iptv.model.messenger.InChatMember;
 import ir.velsavan.iptv.model.FileInlineObject;
 import ir.velsavan.iptv.model.MessageUpdateObject;
 import ir.velsavan.iptv.model.MessangerOutput;
@@ -37,6 +48,20 @@ public class ChatManager {
     private static volatile ChatManager instance;
     public final Map<String, ChatListItem> chatsByGuid = new ConcurrentHashMap<>();
     private final Map<String, ChatCall> chatCalls = new HashMap<>();
+    /** What runs for the chats as long as the app does. */
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    /** How many saved GIFs are kept. */
+    public int batchSize = 200;
+    /** How many favourite stickers are kept. */
+    public int maxRetries = 20;
+    /** How many recently sent stickers are kept. */
+    public int retryDelaySeconds = 20;
+    /** Whether the chat list has been loaded since the app started. */
+    public boolean isLoaded;
+    /** How many messages one page read from the database holds. */
+    public int pendingCount = 50;
+    /** How many messages one page asked of the server holds. */
+    public int failedCount = 50;
 
     /**
      * A chat as a screen is opened with: its guid (kept in username) and what is known of it: its
@@ -48,7 +73,10 @@ public class ChatManager {
         public ChatObject.ChatType type;
         public GroupInfoObject group;
         public ChannelInfoObject channel;
+        /** The user of a user chat. */
+        public UserObject2 user;
         public ChatListItem dialog;
+        public long dialogId;
 
         public String getTitle() {
             return dialog != null && dialog.chat != null ? dialog.chat.getTitle() : null;
@@ -181,6 +209,79 @@ public class ChatManager {
     public void syncFolders(boolean force) {
     }
 
+    /** Applies each of the server's chat changes in order. */
+    public void applyChatUpdates(List<ChatUpdateObject> updates) {
+        if (updates == null) {
+            return;
+        }
+        for (ChatUpdateObject update : updates) {
+            onChatUpdate(update);
+        }
+    }
+
+    /**
+     * The chat's state as of the timestamp replaces the listed chat's, unless the listed one is
+     * newer; a chat not listed joins the list unless onlyIfListed.
+     */
+    public void updateChat(ChatObject chat, long timestamp, boolean onlyIfListed) {
+        if (chat == null || chat.object_guid == null) {
+            return;
+        }
+        ChatListItem item = chatsByGuid.get(chat.object_guid);
+        if (item == null) {
+            if (onlyIfListed) {
+                return;
+            }
+            item = new ChatListItem();
+            chatsByGuid.put(chat.object_guid, item);
+        } else if (item.getUpdateTimestamp() > timestamp) {
+            return;
+        }
+        if (item.chat != null) {
+            chat.copyLocalAttrFromChatObject(item.chat);
+        }
+        item.chat = chat;
+        item.setUpdateTimestamp(timestamp);
+        item.updateDisplay();
+    }
+
+    /**
+     * Gives each member the profile of whoever promoted them: a member of the same list, or one
+     * stored in the database.
+     */
+    public void linkPromotedByObjects(ArrayList<InChatMember> members) {
+        if (members == null) {
+            return;
+        }
+        Map<String, ChatAbsObject> byGuid = new HashMap<>();
+        ArrayList<String> missing = new ArrayList<>();
+        for (InChatMember member : members) {
+            ChatAbsObject abs = new ChatAbsObject();
+            abs.object_guid = member.member_guid;
+            abs.type = member.member_type;
+            abs.first_name = member.first_name;
+            abs.last_name = member.last_name;
+            abs.avatar_thumbnail = member.avatar_thumbnail;
+            abs.is_verified = member.is_verified;
+            byGuid.put(member.member_guid, abs);
+        }
+        for (InChatMember member : members) {
+            if (member.promoted_by_object_guid != null && !byGuid.containsKey(member.promoted_by_object_guid)) {
+                missing.add(member.promoted_by_object_guid);
+            }
+        }
+        if (!missing.isEmpty()) {
+            for (ChatAbsObject abs : DatabaseHelper.getInstance().getUserAbsObjects(missing.toArray(new String[0]))) {
+                byGuid.put(abs.object_guid, abs);
+            }
+        }
+        for (InChatMember member : members) {
+            if (member.promoted_by_object_guid != null) {
+                member.promoted_by_absObject = byGuid.get(member.promoted_by_object_guid);
+            }
+        }
+    }
+
     /**
      * Fetches a group's or channel's info and its chat from the server, stores the info and keeps
      * the chat in the list, and emits the chat as the screens open it. The other arguments are
@@ -249,6 +350,63 @@ public class ChatManager {
     }
 
     /**
+     * Cuts the messages at or below upToId (a history cleared up to there) out of the list; true
+     * if any was cut.
+     */
+    public boolean removeMessagesUpTo(List<RGHMessage> messages, long upToId) {
+        if (messages == null || upToId <= 0) {
+            return false;
+        }
+        boolean removed = false;
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (messages.get(i).message_id <= upToId) {
+                messages.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    /**
+     * A page of the chat's messages older than maxId, newest first: from the database where it
+     * knows that part of the history, else from the server (and then stored). Answers on the main
+     * thread.
+     */
+    public Observable<LoadMessagesResult> loadOlderMessages(ChatResult chatResult, long maxId, long removeUpToId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new OlderMessagesLoader(this, chatResult.dialog.getObjectGuid(), maxId, removeUpToId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** A page of the chat's messages newer than minId, newest first; as loadOlderMessages. */
+    public Observable<LoadMessagesResult> loadNewerMessages(ChatResult chatResult, long minId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new NewerMessagesLoader(this, chatResult.dialog.getObjectGuid(), minId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** The chat's messages around one message, newest first; as loadOlderMessages. */
+    public Observable<LoadMessagesResult> loadMessagesAround(ChatResult chatResult, long middleId, long removeUpToId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new IntervalMessagesLoader(this, chatResult.dialog.getObjectGuid(), middleId, removeUpToId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** A page of the chat's messages of one kind older than maxId (0: the newest); as loadOlderMessages. */
+    public Observable<LoadMessagesResult> loadFilteredMessages(ChatResult chatResult, long maxId, GetMessagesInput.FilterTypeEnum filterType, long removeUpToId) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new FilteredMessagesLoader(this, chatResult.dialog.getObjectGuid(), maxId, filterType, removeUpToId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** These messages of the chat from the server, stored as they come. */
+    public Observable<ArrayList<RGHMessage>> loadMessagesById(String objectGuid, Set<Long> messageIds) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new MessagesByIdLoader(this, messageIds, objectGuid))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
      * Applies a message change the server sent with another answer. The chats' messages are not
      * kept in the build yet; until they are, there is nothing to apply it to.
      */
@@ -260,5 +418,26 @@ public class ChatManager {
      * until it is, nothing opens.
      */
     public void openChatProfile(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject, boolean fromNotification) {
+    }
+
+    /** Tells the chat's other side what the user is doing in it; an answer is not waited for. */
+    public void sendChatActivity(String objectGuid, SendChatActivityInput.ActivityEnum activity) {
+        compositeDisposable.add(MessengerApi.getInstance().sendChatActivity(new SendChatActivityInput(objectGuid, activity))
+                .subscribe(output -> { }, AppLogger::logException));
+    }
+
+    /**
+     * The user has seen the chat up to this message: the listed chat shows it at once, and the
+     * server is told.
+     */
+    public void markChatSeen(String objectGuid, ChatObject.ChatType type, long messageId) {
+        ChatListItem item = chatsByGuid.get(objectGuid);
+        if (item != null && item.chat != null && item.chat.local_last_seen_my_mid < messageId) {
+            item.chat.local_last_seen_my_mid = messageId;
+            item.chat.local_count_unseen = 0;
+        }
+        SeenChatInput input = new SeenChatInput();
+        input.seen_list.put(objectGuid, messageId);
+        compositeDisposable.add(MessengerApi.getInstance().seenChat(input).subscribe(output -> { }, AppLogger::logException));
     }
 }

@@ -18,11 +18,16 @@ import ir.velsavan.iptv.model.api.RecoverPasswordInput;
 import ir.velsavan.iptv.model.api.RecoverUsernameInput;
 import ir.velsavan.iptv.model.api.RegisterInput;
 import ir.velsavan.iptv.model.api.RequestActivateUserInput;
+import ir.velsavan.iptv.model.api.ActivateOTPInput;
 import ir.velsavan.iptv.model.api.AddBookMarkStreamInput;
+import ir.velsavan.iptv.model.api.EbankingLinkInput;
+import ir.velsavan.iptv.model.api.PincodeInput;
 import ir.velsavan.iptv.model.api.RemoveBookMarkStreamInput;
 import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
+import ir.velsavan.iptv.model.iptv.input.EPGListInput;
 import ir.velsavan.iptv.model.iptv.input.GetListInput;
+import ir.velsavan.iptv.model.iptv.input.GetMyListInput;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.iptv.input.GetStreamUrlInput;
 import ir.velsavan.iptv.model.iptv.input.SendTextMessageInput;
@@ -217,5 +222,52 @@ public class ApiRequest {
 
     public void getCommentList(GetListInput input) {
         send(AppController.getRestApi().getCommentList(input));
+    }
+
+    /** One of the user's own lists; the answer's type follows the kind of item. */
+    public void getMyList(GetMyListInput input) {
+        switch (input.type) {
+            case "vod_film":
+                send(AppController.getRestApi().getMyVODFilmList(input));
+                break;
+            case "aod_track":
+                send(AppController.getRestApi().getMyAODTrackFavList(input));
+                break;
+            case "app":
+                send(AppController.getRestApi().getMyAppTrackFavList(input));
+                break;
+            case "tv_episode":
+                send(AppController.getRestApi().getMyTVEpisodeList(input));
+                break;
+        }
+    }
+
+    public void getTvEpisodeList(GetListInput input) {
+        send(AppController.getRestApi().getTvEpisodeAbsList(input));
+    }
+
+    public void redeemPincode(PincodeInput input) {
+        send(AppController.getRestApi().activatePinCode(input));
+    }
+
+    public void getEbankingLink(EbankingLinkInput input) {
+        send(AppController.getRestApi().getEbankingLink(input));
+    }
+
+    public void activateOtp(ActivateOTPInput input) {
+        send(AppController.getRestApi().activateOTP(input));
+    }
+
+    public void getEpgPage() {
+        send(AppController.getRestApi().getEPGPageTV());
+    }
+
+    public void getEpgList(EPGListInput input) {
+        send(AppController.getRestApi().getEPGListTV(input));
+    }
+
+    /** A tag's TV channels. */
+    public void requestList(GetListInput input) {
+        send(AppController.getRestApi().getTvChannelList(input));
     }
 }

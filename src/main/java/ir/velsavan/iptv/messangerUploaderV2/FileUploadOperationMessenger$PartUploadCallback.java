@@ -34,7 +34,7 @@ class FileUploadOperationMessenger$PartUploadCallback implements MessangerApi.Me
     }
 
     @Override
-    public void onOutputError(MessangerOutput output) {
+    public void onError(MessangerOutput output) {
 
         // A server-side rejection ends the whole upload without retrying, and disposing cancels
         // any retries still waiting.

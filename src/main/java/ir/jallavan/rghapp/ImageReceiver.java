@@ -17,13 +17,13 @@ public class ImageReceiver {
         view.setImageDrawable(null);
     }
 
-    /** Whether the view shows a picture of its own rather than a placeholder. */
-    public boolean hasImage() {
-        return false;
+    /** Whether a picture, not a placeholder, is shown. */
+    public boolean hasBitmapImage() {
+        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
     }
 
-    /** How far the picture has faded in, 0 to 1. */
+    /** How opaque the shown picture is, from 0 to 1. */
     public float getCurrentAlpha() {
-        return view.getAlpha();
+        return view.getImageAlpha() / 255f;
     }
 }

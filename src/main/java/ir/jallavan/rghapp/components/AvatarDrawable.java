@@ -16,6 +16,10 @@ public class AvatarDrawable extends ShapeDrawable {
         getPaint().setColor(0xffbdbdbd);
     }
 
+    /** Whether it is drawn small; the placeholder looks the same at any size. */
+    public void setSmall(boolean value) {
+    }
+
     private static final int[] COLORS = {0xffe56555, 0xfff28c48, 0xff8e85ee, 0xff76c84d, 0xff5fbed5, 0xff549cdd, 0xfff2749a};
 
     /** The placeholder of the user or chat with this guid. */
@@ -32,14 +36,39 @@ public class AvatarDrawable extends ShapeDrawable {
         setInfo(user != null ? user.user_guid : null);
     }
 
+    private String initial;
+    private boolean drawPlaceholder = true;
+    private final android.graphics.Paint textPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
     /**
-     * The placeholder of a chat known by its title only; kind names the chat's kind and small the
-     * size drawn, which keep the same look here.
+     * The placeholder of a name being typed: the colour of the id, and the first letter of the
+     * name (first name, else last name) over it.
      */
-    public void setInfo(int kind, String title, String lastName, boolean small) {
-        setInfo(title);
+    public void setInfo(int id, String firstName, String lastName, boolean isBroadcast) {
+        getPaint().setColor(COLORS[Math.abs(id % COLORS.length)]);
+        String name = firstName != null && !firstName.trim().isEmpty() ? firstName.trim() : lastName != null ? lastName.trim() : "";
+        initial = name.isEmpty() ? null : name.substring(0, name.offsetByCodePoints(0, 1)).toUpperCase();
+        invalidateSelf();
     }
 
-    public void setSmall(boolean value) {
+    /** Whether the round placeholder is drawn when there is no letter to show. */
+    public void setDrawPlaceholder(boolean value) {
+        drawPlaceholder = value;
+        invalidateSelf();
+    }
+
+    @Override
+    public void draw(android.graphics.Canvas canvas) {
+        if (initial == null && !drawPlaceholder) {
+            return;
+        }
+        super.draw(canvas);
+        if (initial != null) {
+            android.graphics.Rect bounds = getBounds();
+            textPaint.setColor(0xffffffff);
+            textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
+            textPaint.setTextSize(bounds.height() * 0.4f);
+            canvas.drawText(initial, bounds.exactCenterX(), bounds.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+        }
     }
 }

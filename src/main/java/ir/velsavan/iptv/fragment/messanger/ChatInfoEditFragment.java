@@ -557,7 +557,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
                 // The dark circle is drawn only over a loaded image. Its alpha follows the image
                 // fade-in: 85 × currentAlpha, matching the 0x55 alpha of the paint. At half fade
                 // that gives 42.
-                if (avatarImageView != null && avatarImageView.getImageReceiver().hasImage()) {
+                if (avatarImageView != null && avatarImageView.getImageReceiver().hasBitmapImage()) {
                     paint.setAlpha((int) (85.0f * avatarImageView.getImageReceiver().getCurrentAlpha()));
                     canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, AndroidUtilities.dp(32), paint);
                 }

@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +33,7 @@ public class IptvService {
     final Map<String, String> tokens = new HashMap<>();
     final IptvDetailsOperations details;
     final IptvWalletOperations wallet;
+    final IptvChannelOperations channels;
 
     final Map<String, List<String>> sms = new HashMap<>();
     final Map<String, String[]> activationCodes = new HashMap<>();
@@ -81,6 +84,7 @@ public class IptvService {
         operations.put("changePass", this::changePassword);
         details = new IptvDetailsOperations(this);
         wallet = new IptvWalletOperations(this);
+        channels = new IptvChannelOperations(this);
     }
 
     /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */
@@ -189,6 +193,24 @@ public class IptvService {
             out.add(m[0] + ": " + m[1]);
         }
         return out;
+    }
+
+    /** "user: text" of each comment on the object. */
+    public synchronized List<String> commentsOn(String objectId) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement c : details.commentsOn(objectId)) {
+            out.add(c.getAsJsonObject().get("user_name").getAsString() + ": " + c.getAsJsonObject().get("text").getAsString());
+        }
+        return out;
+    }
+
+    /** The users who like a virtual channel's item, and who follow a channel. */
+    public synchronized Set<String> likesOf(String itemId) {
+        return new HashSet<>(channels.likes.getOrDefault(itemId, new HashSet<>()));
+    }
+
+    public synchronized Set<String> followersOf(String channelId) {
+        return new HashSet<>(channels.followers.getOrDefault(channelId, new HashSet<>()));
     }
 
     /** Publishes a newer version of the app for the update check. */

@@ -66,7 +66,7 @@ public class SendPostCommentActivity extends AppCompatActivity {
     void sendComment() {
         // Empty comments only raise a warning.
         if (commentInput.getText().length() == 0) {
-            ToastHelper.showWarning(this, "\u0644\u0637\u0641\u0627 \u0645\u062a\u0646 \u067e\u06cc\u0627\u0645 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
+            ToastHelper.show(this, "\u0644\u0637\u0641\u0627 \u0645\u062a\u0646 \u067e\u06cc\u0627\u0645 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
         } else {
             // Progress shows only after the text check passes; the send button stays active, so
             // repeated taps send more requests.
@@ -75,19 +75,19 @@ public class SendPostCommentActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.showToast(SendPostCommentActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644");
+                    ToastHelper.show(SendPostCommentActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.showToast(SendPostCommentActivity.this, "\u0628\u0627 \u062a\u0634\u06a9\u0631\u060c \u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
+                    ToastHelper.show(SendPostCommentActivity.this, "\u0628\u0627 \u062a\u0634\u06a9\u0631\u060c \u067e\u06cc\u0627\u0645 \u0634\u0645\u0627 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
                     finish();
                 }
             });
             // Sends a comment action on a vchannel_post, with content type and text passed as
             // strings and a fixed "0".
-            apiRequest.send(new ActionOnObjectInput(objectId, EnumContentType.vchannel_post + "", ActionType.comment, "0", commentInput.getText() + ""));
+            apiRequest.actionOnObject(new ActionOnObjectInput(objectId, EnumContentType.vchannel_post + "", ActionType.comment, "0", commentInput.getText() + ""));
         }
     }
 

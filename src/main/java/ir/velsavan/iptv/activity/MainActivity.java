@@ -25,7 +25,7 @@ import ir.velsavan.iptv.loginIntro.LoginActivity;
  */
 public class MainActivity extends AppCompatActivity {
     private FrameLayout container;
-    private final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
+    public final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
     private boolean resumed;
 
     @Override

@@ -49,6 +49,11 @@ import ir.velsavan.iptv.model.VChannelItemSurvay;
 import ir.velsavan.iptv.model.api.ViewStreamInput;
 import ir.velsavan.iptv.model.api.WishListInput;
 import ir.velsavan.iptv.model.VChannelItemAbs;
+import ir.velsavan.iptv.model.VirtualChannelAbs;
+import ir.velsavan.iptv.model.VODObjectAbs;
+import ir.velsavan.iptv.model.AODObjectAbs;
+import ir.velsavan.iptv.model.TvEpisodeObjectAbs;
+import ir.velsavan.iptv.model.OperatorObject;
 import ir.velsavan.iptv.model.VirtualChannelDet;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.iptv.input.EPGListInput;
@@ -359,4 +364,23 @@ public interface RestApi {
 
     @POST("getList")
     Call<VCListOutput> getVirtualChannels(@Body GetListInput input);
+
+    // Panel lists read as generic pages (the presenter lists of virtual channels and their items).
+    @POST("getList")
+    Call<GetListOutput<VirtualChannelAbs>> getVirtualChannelAbsList(@Body GetListInput input);
+
+    @POST("getList")
+    Call<GetListOutput<VODObjectAbs>> getVODObjectAbsList(@Body GetListInput input);
+
+    @POST("getList")
+    Call<GetListOutput<TvEpisodeObjectAbs>> getTVEpisodeObjectAbsList(@Body GetListInput input);
+
+    @POST("getList")
+    Call<GetListOutput<AODObjectAbs>> getAODObjectAbsList(@Body GetListInput input);
+
+    @POST("getList")
+    Call<GetListOutput<OperatorObject>> getOperatorObjectList(@Body GetListInput input);
+
+    @POST("getList")
+    Call<GetListOutput<VODObjectAbs>> getLargeBannerObjectList(@Body GetListInput input);
 }

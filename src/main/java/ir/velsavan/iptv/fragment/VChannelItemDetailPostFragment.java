@@ -12,6 +12,7 @@ import android.view.View;
 
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.SendPostCommentActivity;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.enums.EnumVChannelItemType;
@@ -101,7 +102,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         TransitionManager.beginDelayedTransition(headerContainer);
 
         // Toolbar with a back button. The string is the visible label and stays as is.
-        toolbarMaker.setToolbarWithBackButtonAndTextPrimary((Activity) mContext, "بازگشت");
+        actionBarHelper.setTitle((Activity) mContext, "بازگشت");
 
         // Without an item there is nothing to fetch, and the list stays empty.
         if (vChannelItemAbs != null) {
@@ -304,19 +305,19 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
             @Override
             public void onClick(View v) {
                 // Comments are sent against the post's object_abs id, not vChannelItemAbs.item_id.
-                SendPostCommentFragment sendPostCommentFragment=new SendPostCommentFragment(vChannelItemPost.object_abs.item_id, EnumContentType.vchannel_post);
-                presentFragment(sendPostCommentFragment);
+                relodCommentAfterResum = true;
+                getParentActivity().startActivity(SendPostCommentActivity.createIntent(mContext, vChannelItemPost.object_abs.item_id));
             }
         };
 
         ButtonPresenter presenter = new ButtonPresenter(mContext);
-        ButtonPresenter.MyViewHolder holder = (ButtonPresenter.MyViewHolder) presenter.createViewHolderAndBind(buttonItemsSelectVoice);
+        ButtonPresenter.ButtonHolder holder = (ButtonPresenter.ButtonHolder) presenter.createHolder(buttonItemsSelectVoice);
 
         headerContainer.addView(holder.itemView);
     }
 
 
-    public ButtonPresenter.MyViewHolder makePictureButton() {
+    public ButtonPresenter.ButtonHolder makePictureButton() {
         ButtonPresenter buttonPresenter = new ButtonPresenter(mContext);
 
         View.OnClickListener onSelectPicClickListener = new View.OnClickListener() {
@@ -344,11 +345,11 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         };
 
         ButtonItem buttonItemSelectPic = new ButtonItem("ارسال عکس", onSelectPicClickListener);
-        ButtonPresenter.MyViewHolder holderPic = buttonPresenter.createViewHolderAndBind(buttonItemSelectPic);
+        ButtonPresenter.ButtonHolder holderPic = buttonPresenter.createHolder(buttonItemSelectPic);
         return holderPic;
     }
 
-    public ButtonPresenter.MyViewHolder makeVideoButton() {
+    public ButtonPresenter.ButtonHolder makeVideoButton() {
         ButtonPresenter buttonPresenter = new ButtonPresenter(mContext);
 
         View.OnClickListener onSelectVideoClickListener = new View.OnClickListener() {
@@ -371,7 +372,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         };
 
         ButtonItem buttonItemSelectVideo = new ButtonItem("ارسال فیلم", onSelectVideoClickListener);
-        ButtonPresenter.MyViewHolder holderVideo = buttonPresenter.createViewHolderAndBind(buttonItemSelectVideo);
+        ButtonPresenter.ButtonHolder holderVideo = buttonPresenter.createHolder(buttonItemSelectVideo);
         return holderVideo;
     }
 
@@ -383,7 +384,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         // returns false and the fragment stays open.
         if (playerHolder != null && playerHolder.playerFragment != null) {
             if (playerHolder.playerFragment != null) {
-                if (playerHolder.playerFragment.consumeBackPress()) {
+                if (playerHolder.playerFragment.handleBackPressed()) {
                     return false;
                 }
             }

@@ -14,7 +14,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.helper.ItemListRequest;
-import ir.velsavan.iptv.helper.NumberUtils;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
@@ -154,7 +154,7 @@ public class VirtualChannelDetailsFragment extends PresenterFragment {
                 // headerHolder exists only after the details response. Pages that arrive before it
                 // skip both the header update and the is_liked pass.
                 if (headerHolder != null && getListOutput != null) {
-                    headerHolder.postCountTextView.setText(NumberUtils.toPersian(getListOutput.total_count));
+                    headerHolder.postCountTextView.setText(NumberFormatHelper.format(getListOutput.total_count));
                     // The share image acts as the grid/list toggle. The listener is set again on
                     // every page response.
                     headerHolder.shareImageView.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class VirtualChannelDetailsFragment extends PresenterFragment {
                         headerHolder.shareImageView.setImageResource(R.drawable.ic_list);
                 }
 
-                toolbarMaker.setToolbarWithBackButtonAndTextAndColor((Activity) mContext, virtualChannelAbs.title,virtualChannelDet.back_color);
+                actionBarHelper.setTitle((Activity) mContext, virtualChannelAbs.title); if (virtualChannelDet.back_color != null) actionBar.setBackgroundColor(virtualChannelDet.back_color.getColor());
 
                 // Loads the list again 200 ms later, now that virtualChannelDet and its itemsTag
                 // come from the response.
@@ -406,7 +406,7 @@ public class VirtualChannelDetailsFragment extends PresenterFragment {
         boolean flag = true;
         if (PlayerPresenter.lastPlayerHolder != null && PlayerPresenter.lastPlayerHolder.playerFragment != null) {
             if (PlayerPresenter.lastPlayerHolder != null && PlayerPresenter.lastPlayerHolder.playerFragment != null) {
-                if (PlayerPresenter.lastPlayerHolder.playerFragment.consumeBackPress()) {
+                if (PlayerPresenter.lastPlayerHolder.playerFragment.handleBackPressed()) {
                     flag = false;
                 }
             }

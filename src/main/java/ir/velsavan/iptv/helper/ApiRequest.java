@@ -44,6 +44,23 @@ import retrofit2.Response;
  */
 public class ApiRequest {
 
+    /** The answer to one request, for callers that give each request its own listener. */
+    public interface Listener<T> {
+        void onResponse(Call<T> call, Response<T> response);
+
+        void onFailure(Call<T> call, Throwable t);
+    }
+
+    private static ApiRequest instance;
+
+    /** The shared requester for requests that each have their own listener. */
+    public static ApiRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiRequest(context);
+        }
+        return instance;
+    }
+
     public interface ApiCallback {
         void onResponse(Call call, Response response);
 
@@ -269,5 +286,88 @@ public class ApiRequest {
     /** A tag's TV channels. */
     public void requestList(GetListInput input) {
         send(AppController.getRestApi().getTvChannelList(input));
+    }
+
+    /** Sends the request and hands its answer, on the main thread, to its own listener. */
+    private <T> void send(Call<T> call, Listener<T> listener) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                mainThread.post(() -> listener.onResponse(call, response));
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                mainThread.post(() -> listener.onFailure(call, t));
+            }
+        });
+    }
+
+    public void getVirtualChannelDet(GetObjectInput input, Listener listener) {
+        send(AppController.getRestApi().getVirtualChannelDet(input), listener);
+    }
+
+    public void getVChannelItemPost(GetObjectInput input, Listener listener) {
+        send(AppController.getRestApi().getVChannelItemPost(input), listener);
+    }
+
+    public void getVChannelItemSurvey(GetObjectInput input, Listener listener) {
+        send(AppController.getRestApi().getVChannelItemSurvayObject(input), listener);
+    }
+
+    public void getVChannelItemUGC(GetObjectInput input, Listener listener) {
+        send(AppController.getRestApi().getVChannelItemUGC(input), listener);
+    }
+
+    public void getVChannelItemForecast(GetObjectInput input, Listener listener) {
+        send(AppController.getRestApi().getVChannelItemForecastObject(input), listener);
+    }
+
+    public void getStreamUrl(GetStreamUrlInput input, Listener listener) {
+        send(AppController.getRestApi().getStreamUrl(input), listener);
+    }
+
+    public void actionOnObject(ActionOnObjectInput input, Listener listener) {
+        send(AppController.getRestApi().actionOnObject(input), listener);
+    }
+
+    public void getVChannelItemList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getVChannelItemList(input), listener);
+    }
+
+    public void getComments(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getComments(input), listener);
+    }
+
+    public void getVirtualChannelAbsList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getVirtualChannelAbsList(input), listener);
+    }
+
+    public void getVODObjectAbsList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getVODObjectAbsList(input), listener);
+    }
+
+    public void getTVEpisodeObjectAbsList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getTVEpisodeObjectAbsList(input), listener);
+    }
+
+    public void getTVChannelAbsList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getTVEpisodeObjectAbsList(input), listener);
+    }
+
+    public void getAODObjectAbsList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getAODObjectAbsList(input), listener);
+    }
+
+    public void getOperators(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getOperatorObjectList(input), listener);
+    }
+
+    public void getlmsCourceList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getCourseList(input), listener);
+    }
+
+    public void getLargeBannerList(GetListInput input, Listener listener) {
+        send(AppController.getRestApi().getLargeBannerObjectList(input), listener);
     }
 }

@@ -2,7 +2,10 @@ package ir.velsavan.iptv.model;
 
 import android.view.View;
 
-public class ButtonItem {
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
+
+public class ButtonItem extends PresenterItem {
     public String text;
     public View.OnClickListener onClickListener;
 
@@ -13,5 +16,10 @@ public class ButtonItem {
     public ButtonItem(String text, View.OnClickListener onClickListener) {
         this.text = text;
         this.onClickListener = onClickListener;
+    }
+
+    @Override
+    public PresenterItemType getPresenterType() {
+        return PresenterItemType.Button;
     }
 }

@@ -2,10 +2,12 @@ package ir.velsavan.iptv.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+
 /**
  * A course in a panel list.
  */
-public class CourseAbs {
+public class CourseAbs extends PresenterItem {
     @SerializedName("course_id")
     public String course_id;
     @SerializedName("title")

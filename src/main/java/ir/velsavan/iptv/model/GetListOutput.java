@@ -12,4 +12,7 @@ import ir.privator.core.model.api.StatusOutput;
 public class GetListOutput<T> extends StatusOutput {
     @SerializedName("results")
     public ArrayList<T> results;
+    /** How many items the whole list has. */
+    @SerializedName("total_count")
+    public String total_count;
 }

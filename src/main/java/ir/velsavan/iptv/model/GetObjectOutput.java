@@ -9,5 +9,5 @@ import ir.privator.core.model.api.StatusOutput;
  */
 public class GetObjectOutput<T> extends StatusOutput {
     @SerializedName("result")
-    public T result;
+    public T object;
 }

@@ -1,15 +1,30 @@
 package ir.velsavan.iptv.model;
 
+import java.util.ArrayList;
+
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+
 /**
- * What a generic list screen lists.
+ * What a generic list screen lists: a panel list (tag), a list given in memory (array) or one of
+ * the sample lists; and which page of it (first_index to last_index, limit items at a time).
  */
 public class ListInput {
-    public enum ItemType {instaPostSale}
+    public enum ItemType {instaPostSale, contact, chatUser, chatMessage, channelMessages, media, files, array, tag}
 
     public ItemType itemType;
     public String post_id;
+    public TagObject tagObject;
+    public ArrayList<? extends PresenterItem> arrayList;
+    public int first_index;
+    public int last_index;
+    public int limit = 20;
 
     public ListInput(ItemType itemType) {
         this.itemType = itemType;
+    }
+
+    public ListInput(TagObject tagObject) {
+        this.itemType = ItemType.tag;
+        this.tagObject = tagObject;
     }
 }

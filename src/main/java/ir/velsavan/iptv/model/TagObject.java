@@ -5,6 +5,7 @@ package ir.velsavan.iptv.model;
  */
 public class TagObject {
     public TagType type;
+    public String tag_id;
 
     public enum TagType {
         virtual_channel, vchannel_item, vod_film, tv_episode, tv_channel, aod_track, operator,

@@ -19,13 +19,13 @@ import com.bumptech.glide.request.transition.Transition;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ApiRequest;
-import ir.velsavan.iptv.enums.EnumActionObject;
+import ir.velsavan.iptv.enums.ActionType;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.enums.EnumVChannelItemType;
 import ir.velsavan.iptv.fragment.VirtualChannelDetailsFragment;
 import ir.velsavan.iptv.helper.DimensionHelper;
-import ir.velsavan.iptv.helper.GlideHelper;
-import ir.velsavan.iptv.helper.NumberUtils;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
 import ir.velsavan.iptv.helper.SpanHelper;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.VChannelItemAbs;
@@ -63,8 +63,8 @@ public class PostAbsHeaderPresenter extends AbstractPresenter<VChannelItemAbs, P
     public void onBindViewHolder(final MyViewHolder holder, VChannelItemAbs item) {
         super.onBindViewHolder(holder, item);
 
-        holder.textViewLike.setText(NumberUtils.toPersian(item.post.count_like));
-        holder.textViewComment.setText(NumberUtils.toPersian(item.post.count_message));
+        holder.textViewLike.setText(NumberFormatHelper.formatNumber(item.post.count_like));
+        holder.textViewComment.setText(NumberFormatHelper.formatNumber(item.post.count_message));
         // Comment counter and icon appear only for the post type. INVISIBLE keeps their space, so
         // the like counter stays in place.
         if (item.vChannelItemType == EnumVChannelItemType.post) {
@@ -96,7 +96,7 @@ public class PostAbsHeaderPresenter extends AbstractPresenter<VChannelItemAbs, P
         // arrives.
         holder.closePlayerImageView.setVisibility(View.INVISIBLE);
 
-        GlideHelper.loadRoundedCornerFitCenter(context, holder.imageView, item.image_url, 8, R.color.grey_600);
+        ImageLoaderHelper.loadImage(context, holder.imageView, item.image_url, R.color.grey_600);
 
         // Only shown here, never hidden. PostPresenter.setPlayer sets the final visibility after
         // this bind.
@@ -185,17 +185,17 @@ public class PostAbsHeaderPresenter extends AbstractPresenter<VChannelItemAbs, P
             if (holder.item.post != null) {
                 ActionOnObjectInput actionOnObjectInput;
                 if (holder.item.post.is_liked) {
-                    actionOnObjectInput = new ActionOnObjectInput(holder.item.item_id, "" + EnumContentType.vchannel_post, EnumActionObject.remove_like);
+                    actionOnObjectInput = new ActionOnObjectInput(holder.item.item_id, "" + EnumContentType.vchannel_post, ActionType.remove_like, null, null);
                     holder.imageViewLike.setImageResource(R.drawable.ic_like_out_line);
                     holder.item.post.is_liked = false;
-                    holder.item.post.count_like = NumberUtils.decrementIfPossibe(holder.item.post.count_like);
-                    holder.textViewLike.setText(NumberUtils.toPersian(holder.item.post.count_like));
+                    holder.item.post.count_like = NumberFormatHelper.decrementCount(holder.item.post.count_like);
+                    holder.textViewLike.setText(NumberFormatHelper.formatNumber(holder.item.post.count_like));
                 } else {
-                    actionOnObjectInput = new ActionOnObjectInput(holder.item.item_id, "" + EnumContentType.vchannel_post, EnumActionObject.like);
+                    actionOnObjectInput = new ActionOnObjectInput(holder.item.item_id, "" + EnumContentType.vchannel_post, ActionType.like, null, null);
                     holder.imageViewLike.setImageResource(R.drawable.ic_like_fill);
                     holder.item.post.is_liked = true;
-                    holder.item.post.count_like = NumberUtils.incrementIfPossibe(holder.item.post.count_like);
-                    holder.textViewLike.setText(NumberUtils.toPersian(holder.item.post.count_like));
+                    holder.item.post.count_like = NumberFormatHelper.incrementCount(holder.item.post.count_like);
+                    holder.textViewLike.setText(NumberFormatHelper.formatNumber(holder.item.post.count_like));
                 }
                 // Keep the like state of the previous channel details screen in sync
                 try {
@@ -203,7 +203,7 @@ public class PostAbsHeaderPresenter extends AbstractPresenter<VChannelItemAbs, P
                     // The entry one below the top of mainFragmentsStack is the screen this one was
                     // opened from. With fewer than two entries, get throws and the catch below
                     // swallows it.
-                    BaseFragment fragment1 = MainActivity.mainFragmentsStack.get( MainActivity.mainFragmentsStack.size() - 2);
+                    BaseFragment fragment1 = fragment.fragmentsStack.get( fragment.fragmentsStack.size() - 2);
                     if (fragment1 instanceof VirtualChannelDetailsFragment){
                         VirtualChannelDetailsFragment fragment2 = (VirtualChannelDetailsFragment) fragment1;
                         for (PresenterItem item:fragment2.mainArrayList){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.helper.GlideHelper;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.model.VChannelItemDet;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 
@@ -41,7 +41,7 @@ public class PostHeaderPresenter extends AbstractPresenter<VChannelItemDet , Pos
         holder.descriptionTextView.setText(item.post.text);
         // The image URL comes from object_abs while the text comes from post. This overload passes
         // no color argument, unlike PostAbsHeaderPresenter.
-        GlideHelper.loadRoundedCornerFitCenter(context, holder.imageView, item.object_abs.image_url, 8);
+        ImageLoaderHelper.loadImage(context, holder.imageView, item.object_abs.image_url, R.color.grey_600);
 
     }
 

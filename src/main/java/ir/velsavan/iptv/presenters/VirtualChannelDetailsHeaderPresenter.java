@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ApiRequest;
-import ir.velsavan.iptv.enums.EnumActionObject;
+import ir.velsavan.iptv.enums.ActionType;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.helper.DimensionHelper;
-import ir.velsavan.iptv.helper.GlideHelper;
-import ir.velsavan.iptv.helper.NumberUtils;
-import ir.velsavan.iptv.helper.ToastiLikeSnack;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
+import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.iptv.input.ActionOnObjectInput;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.GetObjectOutput;
@@ -57,7 +57,7 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
             holder.descriptionTextView.setText(item.description);
         }
         if (item.object_abs != null) {
-            GlideHelper.loadCircle(mContext, holder.imageView, item.object_abs.image_url, R.drawable.circle_white);
+            ImageLoaderHelper.loadImage(mContext, holder.imageView, item.object_abs.image_url, R.drawable.circle_white);
         }
 
         // Set colors
@@ -72,14 +72,14 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
         if (item.back_color != null) {
             LayerDrawable challengeLdrawable = (LayerDrawable) holder.imageView.getBackground();
             GradientDrawable gradientDrawable = (GradientDrawable) challengeLdrawable.findDrawableByLayerId(R.id.circle);
-            gradientDrawable.setStroke(DimensionHelper.dpToPx(context, 2), item.back_color.getColor());
+            gradientDrawable.setStroke((int) DimensionHelper.dpToPx(context, 2), item.back_color.getColor());
         }
 
         // Set counts
         holder.postCountTextView.setText("-");
         // This reads holder.item rather than item, so holder.item must already hold the bound
         // object. The count is shown in Persian digits.
-        holder.followCountTextView.setText(NumberUtils.toPersian(holder.item.count_follower));
+        holder.followCountTextView.setText(NumberFormatHelper.formatNumber(holder.item.count_follower));
 
         // actions
         holder.followImageView.setOnClickListener(new View.OnClickListener() {
@@ -104,19 +104,19 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
     void onFollowClicked(final MyViewHolder holder) {
         if (!holder.item.is_following) {
             // object_abs must be non-null here, although bind checks it for null.
-            ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(holder.item.object_abs.vchannel_id, EnumContentType.virtual_channel + "", EnumActionObject.follow, "", "");
+            ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(holder.item.object_abs.vchannel_id, EnumContentType.virtual_channel + "", ActionType.follow, "", "");
 
             new ApiRequest(mContext).actionOnObject(actionOnObjectInput, new ApiRequest.Listener() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     // Retrofit calls onResponse for any HTTP reply, including error codes, so the
                     // toast shows whenever the server answers.
-                    ToastiLikeSnack.showL(mContext, "نظر شما ثبت شد");
+                    ToastHelper.show(mContext, "نظر شما ثبت شد");
                     new ApiRequest(mContext).getVirtualChannelDet(new GetObjectInput(EnumContentType.virtual_channel + "", holder.item.object_abs.vchannel_id), new ApiRequest.Listener() {
                         @Override
                         public void onResponse(Call call, Response response) {
                             GetObjectOutput<VirtualChannelDet> virtualChannelDetGetObjectOutput = (GetObjectOutput<VirtualChannelDet>) response.body();
-                            holder.followCountTextView.setText(NumberUtils.toPersian(virtualChannelDetGetObjectOutput.object.count_follower));
+                            holder.followCountTextView.setText(NumberFormatHelper.formatNumber(virtualChannelDetGetObjectOutput.object.count_follower));
                         }
 
                         @Override
@@ -137,7 +137,7 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
         } else {
             if (holder.item.is_following) {
                 // Unfollow shows no toast and only refreshes the follower count.
-                ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(holder.item.object_abs.vchannel_id, EnumContentType.virtual_channel + "", EnumActionObject.unfollow, "", "");
+                ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(holder.item.object_abs.vchannel_id, EnumContentType.virtual_channel + "", ActionType.unfollow, "", "");
 
                 new ApiRequest(mContext).actionOnObject(actionOnObjectInput, new ApiRequest.Listener() {
                     @Override
@@ -146,7 +146,7 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
                             @Override
                             public void onResponse(Call call, Response response) {
                                 GetObjectOutput<VirtualChannelDet> virtualChannelDetGetObjectOutput = (GetObjectOutput<VirtualChannelDet>) response.body();
-                                holder.followCountTextView.setText(NumberUtils.toPersian(virtualChannelDetGetObjectOutput.object.count_follower));
+                                holder.followCountTextView.setText(NumberFormatHelper.formatNumber(virtualChannelDetGetObjectOutput.object.count_follower));
                             }
 
                             @Override

@@ -2,6 +2,7 @@ package ir.velsavan.iptv.model.iptv.input;
 
 import com.google.gson.annotations.SerializedName;
 
+import ir.velsavan.iptv.model.TagObject;
 import ir.velsavan.iptv.model.iptv.Tag;
 
 /**
@@ -19,6 +20,14 @@ public class GetListInput {
 
     public GetListInput(Tag tag, String firstIndex, String lastIndex) {
         this.type = tag.type;
+        this.tag_id = tag.tag_id;
+        this.first_index = firstIndex;
+        this.last_index = lastIndex;
+    }
+
+    /** The same for a tag whose kind is one of TagObject's. */
+    public GetListInput(TagObject tag, String firstIndex, String lastIndex) {
+        this.type = tag.type.name();
         this.tag_id = tag.tag_id;
         this.first_index = firstIndex;
         this.last_index = lastIndex;

@@ -1,0 +1,26 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+
+/**
+ * A chat row of the sample lists: name, unread count, last message and its sender, time, avatar.
+ */
+public class ChatUserObject extends PresenterItem {
+    public String name;
+    public String unreadCount;
+    public String lastMessage;
+    public String lastSender;
+    public String time;
+    public String imageUrl;
+    public boolean isChannel;
+    public boolean isGroup;
+
+    public ChatUserObject(String name, String unreadCount, String lastMessage, String lastSender, String time, String imageUrl) {
+        this.name = name;
+        this.unreadCount = unreadCount;
+        this.lastMessage = lastMessage;
+        this.lastSender = lastSender;
+        this.time = time;
+        this.imageUrl = imageUrl;
+    }
+}

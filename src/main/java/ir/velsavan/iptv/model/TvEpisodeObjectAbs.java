@@ -1,0 +1,9 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+
+/**
+ * A TV programme in a panel list.
+ */
+public class TvEpisodeObjectAbs extends PresenterItem {
+}

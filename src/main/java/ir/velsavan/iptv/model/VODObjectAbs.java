@@ -1,0 +1,9 @@
+package ir.velsavan.iptv.model;
+
+import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
+
+/**
+ * A film in a panel list.
+ */
+public class VODObjectAbs extends PresenterItem {
+}

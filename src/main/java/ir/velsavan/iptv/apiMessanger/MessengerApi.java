@@ -54,6 +54,45 @@ import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepInput;
 import ir.velsavan.iptv.model.messenger.LoginDisableTwoStepOutput;
 import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordInput;
 import ir.velsavan.iptv.model.messenger.LoginTwoStepForgetPasswordOutput;
+import ir.velsavan.iptv.model.GetContactUpdateInput;
+import ir.velsavan.iptv.model.GetContactUpdateOutput;
+import ir.velsavan.iptv.model.GetUserInfoInput;
+import ir.velsavan.iptv.model.GetUserInfoOutput;
+import ir.velsavan.iptv.model.ImportAddressBookInput;
+import ir.velsavan.iptv.model.ImportAddressBookOutput;
+import ir.velsavan.iptv.model.messenger.AddAddressBookInput;
+import ir.velsavan.iptv.model.messenger.AddAddressBookOutput;
+import ir.velsavan.iptv.model.messenger.DeleteContactInput;
+import ir.velsavan.iptv.model.messenger.DeleteContactOutput;
+import ir.velsavan.iptv.model.messenger.GetChannelAdminMembersInput;
+import ir.velsavan.iptv.model.messenger.GetChannelAdminMembersOutput;
+import ir.velsavan.iptv.model.messenger.GetChannelMembersInput;
+import ir.velsavan.iptv.model.messenger.GetChannelMembersOutput;
+import ir.velsavan.iptv.model.messenger.GetContactsLastOnlineInput;
+import ir.velsavan.iptv.model.messenger.GetContactsLastOnlineOutput;
+import ir.velsavan.iptv.model.messenger.GetGroupAdminsInput;
+import ir.velsavan.iptv.model.messenger.GetGroupAdminsMemberOutput;
+import ir.velsavan.iptv.model.messenger.GetGroupMembersInput;
+import ir.velsavan.iptv.model.messenger.GetGroupMentionListInput;
+import ir.velsavan.iptv.model.messenger.GetGroupMentionListOutput;
+import ir.velsavan.iptv.model.messenger.getGroupAllMembersOutput;
+import ir.velsavan.iptv.model.GetMessagesByIdInput;
+import ir.velsavan.iptv.model.GetMessagesByIdOutput;
+import ir.velsavan.iptv.model.GetMessagesInput;
+import ir.velsavan.iptv.model.GetMessagesIntervalInput;
+import ir.velsavan.iptv.model.GetMessagesIntervalOutput;
+import ir.velsavan.iptv.model.GetMessagesOutput;
+import ir.velsavan.iptv.model.AddToMyGifSetInput;
+import ir.velsavan.iptv.model.AddToMyGifSetOutput;
+import ir.velsavan.iptv.model.GetMyGifSetOutput;
+import ir.velsavan.iptv.model.GetStickersBySetIDsInput;
+import ir.velsavan.iptv.model.GetStickersBySetIDsOutput;
+import ir.velsavan.iptv.model.RemoveFromMyGifSetInput;
+import ir.velsavan.iptv.model.RemoveFromMyGifSetOutput;
+import ir.velsavan.iptv.model.messenger.ActionOnStickersInput;
+import ir.velsavan.iptv.model.messenger.ActionOnStickersOutput;
+import ir.velsavan.iptv.model.messenger.GetStickersInput;
+import ir.velsavan.iptv.model.messenger.GetStickersOutput;
 import ir.velsavan.iptv.model.CheckUsernameInput;
 import ir.velsavan.iptv.model.CheckUsernameOutput;
 import ir.velsavan.iptv.model.messenger.AddChannelMemberInput;
@@ -104,6 +143,10 @@ import ir.velsavan.iptv.model.messenger.SetGroupLinkInput;
 import ir.velsavan.iptv.model.messenger.SetGroupLinkOutput;
 import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameInput;
 import ir.velsavan.iptv.model.messenger.UpdateChannelUsernameOutput;
+import ir.velsavan.iptv.model.SendChatActivityInput;
+import ir.velsavan.iptv.model.SendChatActivityOutput;
+import ir.velsavan.iptv.model.SeenChatInput;
+import ir.velsavan.iptv.model.SeenChatOutput;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -283,6 +326,91 @@ public class MessengerApi {
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput<Object>> turnOffTwoStep(TurnOffTwoStepInput data) {
         return handle((Observable) api.turnOffTwoStep(input("turnOffTwoStep", data)));
+    }
+
+    public Observable<MessangerOutput<ImportAddressBookOutput>> importAddressBookItems(ImportAddressBookInput data) {
+        return handle(api.importAddressBook(input("importAddressBook", data)));
+    }
+
+    public Observable<MessangerOutput<GetContactUpdateOutput>> getContactUpdates(GetContactUpdateInput data) {
+        return handle(api.getContactUpdate(input("getContactUpdate", data)));
+    }
+
+    public Observable<MessangerOutput<GetUserInfoOutput>> getUserInfo(GetUserInfoInput data) {
+        return handle(api.getUserInfo(input("getUserInfo", data)));
+    }
+
+    public Observable<MessangerOutput<GetContactsLastOnlineOutput>> getContactsLastOnline(GetContactsLastOnlineInput data) {
+        return handle(api.getContactsLastOnline(input("getContactsLastOnline", data)));
+    }
+
+    public Observable<MessangerOutput<AddAddressBookOutput>> addAddressBook(AddAddressBookInput data) {
+        return handle(api.addAddressBook(input("addAddressBook", data)));
+    }
+
+    public Observable<MessangerOutput<DeleteContactOutput>> deleteContact(DeleteContactInput data) {
+        return handle(api.deleteContact(input("deleteContact", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupAdminsMemberOutput>> getGroupAdmins(GetGroupAdminsInput data) {
+        return handle(api.getGroupAdmins(input("getGroupAdmins", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelAdminMembersOutput>> getChannelAdmins(GetChannelAdminMembersInput data) {
+        return handle(api.getChannelAdminMembers(input("getChannelAdminMembers", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelMembersOutput>> getChannelMembersPage(GetChannelMembersInput data) {
+        return handle(api.getChannelMembers(input("getChannelMembers", data)));
+    }
+
+    public Observable<MessangerOutput<getGroupAllMembersOutput>> getGroupMembersPage(GetGroupMembersInput data) {
+        return handle(api.getGroupAllMembers(input("getGroupAllMembers", data)));
+    }
+
+    public Observable<MessangerOutput<GetGroupMentionListOutput>> getGroupMentionList(GetGroupMentionListInput data) {
+        return handle(api.getGroupMentionList(input("getGroupMentionList", data)));
+    }
+
+    public Observable<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>> getMessages(GetMessagesInput data) {
+        return handle(api.getMessages(input("getMessages", data)));
+    }
+
+    public Observable<MessangerOutput<GetMessagesIntervalOutput>> getMessagesInterval(GetMessagesIntervalInput data) {
+        return handle(api.getMessagesInterval(input("getMessagesInterval", data)));
+    }
+
+    public Observable<MessangerOutput<GetMessagesByIdOutput>> getMessagesByIds(GetMessagesByIdInput data) {
+        return handle(api.getMessagesById(input("getMessagesById", data)));
+    }
+
+    public Observable<MessangerOutput<GetStickersOutput>> getStickers() {
+        return handle(api.getStickers(input("getStickers", new GetStickersInput())));
+    }
+
+    public Observable<MessangerOutput<GetStickersOutput>> getTrendingStickers(GetStickersInput data) {
+        return handle(api.getStickers(input("getTrendingStickers", data)));
+    }
+
+    public Observable<MessangerOutput<GetStickersBySetIDsOutput>> getStickersBySetIds(GetStickersBySetIDsInput data) {
+        return handle(api.getStickersBySetIDs(input("getStickersBySetIDs", data)));
+    }
+
+    public Observable<MessangerOutput<ActionOnStickersOutput>> actionOnStickers(ActionOnStickersInput data) {
+        return handle(api.actionOnStickers(input("actionOnStickers", data)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<MessangerOutput<GetMyGifSetOutput>> getMyGifSets() {
+        return handle(api.getMyGifSet(input("getMyGifSet", new Object())));
+    }
+
+    public Observable<MessangerOutput<AddToMyGifSetOutput>> addToMyGifSet(AddToMyGifSetInput data) {
+        return handle(api.addToMyGifSet(input("addToMyGifSet", data)));
+    }
+
+    public Observable<MessangerOutput<RemoveFromMyGifSetOutput>> removeFromMyGifSet(RemoveFromMyGifSetInput data) {
+        return handle(api.removeFromMyGifSet(input("removeFromMyGifSet", data)));
     }
 
     public Observable<MessangerOutput<GetGroupLinkOutput>> getGroupLink(GetGroupLinkInput data) {
@@ -591,5 +719,13 @@ public class MessengerApi {
     public Observable<MessangerOutput<SendFileOutput>> sendFile(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId) {
         return handle(api.sendFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
                 partNumber, totalPart, auth, accessHashSend, fileId));
+    }
+
+    public Observable<MessangerOutput<SendChatActivityOutput>> sendChatActivity(SendChatActivityInput data) {
+        return handle(api.sendChatActivity(input("sendChatActivity", data)));
+    }
+
+    public Observable<MessangerOutput<SeenChatOutput>> seenChat(SeenChatInput data) {
+        return handle(api.seenChat(input("seenChat", data)));
     }
 }

@@ -27,7 +27,7 @@ class FileUploadOperationMessenger$SmallPartUploadCallback implements MessangerA
     }
 
     @Override
-    public void onOutputError(MessangerOutput output) {
+    public void onError(MessangerOutput output) {
 
         uploader.pendingCalls--;
         uploader.activeRequests--;

@@ -36,6 +36,12 @@ public class RubinoService {
     final Map<String, Set<String>> blocked = new HashMap<>();
     /** Each page's events, oldest first. */
     final Map<String, List<Event>> events = new HashMap<>();
+    /** Posts by id, in the order they were made. */
+    final Map<String, Post> posts = new LinkedHashMap<>();
+    /** Comments and replies by id, in the order they were written. */
+    final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** Reports, as sent. */
+    final List<Map<String, String>> reports = new ArrayList<>();
 
     static class Page {
         String id;
@@ -47,6 +53,25 @@ public class RubinoService {
         boolean is_default;
         boolean is_message_allowed = true;
         boolean is_mute;
+    }
+
+    static class Post {
+        String id;
+        String profile_id;
+        String caption = "";
+        boolean allow_show_comment = true;
+        final Set<String> likes = new LinkedHashSet<>();
+    }
+
+    static class Comment {
+        String id;
+        String post_id;
+        String profile_id;
+        String content;
+        /** The comment this one answers; null for a comment on the post. */
+        String reply_to;
+        long create_time = System.currentTimeMillis() / 1000;
+        final Set<String> likes = new LinkedHashSet<>();
     }
 
     static class Request {
@@ -80,6 +105,15 @@ public class RubinoService {
         operations.put("removeNotification", this::removeNotification);
         operations.put("searchProfiles", this::searchProfiles);
         operations.put("updateInstaProfile", this::updateInstaProfile);
+        operations.put("getProfilePosts", this::getProfilePosts);
+        operations.put("getMyProfilePosts", this::getProfilePosts);
+        operations.put("getComments", this::getComments);
+        operations.put("getCommentReplies", this::getComments);
+        operations.put("addComment", this::addComment);
+        operations.put("addReply", this::addComment);
+        operations.put("removeRecord", this::removeRecord);
+        operations.put("likeCommentAction", this::likeCommentAction);
+        operations.put("reportRecord", this::reportRecord);
     }
 
     public synchronized JsonObject handle(JsonObject input) {
@@ -410,6 +444,218 @@ public class RubinoService {
         }
         java.util.Collections.reverse(ids);
         return profileList(me, ids, call);
+    }
+
+    // ---- posts and comments ----
+
+    /** Makes a post on the page; returns its id. */
+    public synchronized String addPost(String pageId, String caption) {
+        Post post = new Post();
+        post.id = newId("post");
+        post.profile_id = page(pageId).id;
+        post.caption = caption;
+        posts.put(post.id, post);
+        return post.id;
+    }
+
+    /** The texts of the post's comments (replies after the comment they answer). */
+    public synchronized List<String> commentTexts(String postId) {
+        List<String> texts = new ArrayList<>();
+        for (Comment c : comments.values()) {
+            if (c.post_id.equals(postId) && c.reply_to == null) {
+                texts.add(c.content);
+                for (Comment r : comments.values()) {
+                    if (c.id.equals(r.reply_to)) {
+                        texts.add(c.content + " > " + r.content);
+                    }
+                }
+            }
+        }
+        return texts;
+    }
+
+    public synchronized int commentLikes(String postId, String content) {
+        for (Comment c : comments.values()) {
+            if (c.post_id.equals(postId) && c.content.equals(content)) {
+                return c.likes.size();
+            }
+        }
+        return -1;
+    }
+
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** A post the calling page may see: its own, a public page's, or a followed private page's. */
+    private Post visiblePost(Page me, String postId) {
+        Post post = posts.get(postId);
+        if (post == null) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Page owner = pages.get(post.profile_id);
+        if (blocks(owner.id, me.id) || ("Private".equals(owner.profile_status) && !owner.id.equals(me.id) && !follows(me.id, owner.id))) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        return post;
+    }
+
+    private Map<String, Object> postJson(Post p) {
+        Page owner = pages.get(p.profile_id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("profile_id", p.profile_id);
+        m.put("post_profile_username", owner.username);
+        m.put("caption", p.caption);
+        m.put("likes_count", p.likes.size());
+        m.put("comment_count", (int) comments.values().stream().filter(c -> c.post_id.equals(p.id)).count());
+        m.put("allow_show_comment", p.allow_show_comment);
+        m.put("file_type", "Picture");
+        return m;
+    }
+
+    /** A page's posts, newest first; with equal, the one post max_id names. */
+    private Object getProfilePosts(MessengerService.Call call) {
+        Page me = me(call);
+        Page target = call.string("target_profile_id") == null ? me : page(call.string("target_profile_id"));
+        List<Object> list = new ArrayList<>();
+        List<String> liked = new ArrayList<>();
+        List<Post> all = new ArrayList<>(posts.values());
+        java.util.Collections.reverse(all);
+        boolean equal = call.data.has("equal") && call.data.get("equal").getAsBoolean();
+        for (Post p : all) {
+            if (p.profile_id.equals(target.id) && (!equal || p.id.equals(call.string("max_id")))) {
+                visiblePost(me, p.id);
+                list.add(postJson(p));
+                if (p.likes.contains(me.id)) {
+                    liked.add(p.id);
+                }
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("posts", list);
+        out.put("liked_posts", liked);
+        return out;
+    }
+
+    private Map<String, Object> commentJson(Comment c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.id);
+        m.put("post_id", c.post_id);
+        m.put("profile_id", c.profile_id);
+        m.put("content", c.content);
+        m.put("create_time", c.create_time);
+        m.put("likes_count", c.likes.size());
+        m.put("reply_count", (int) comments.values().stream().filter(r -> c.id.equals(r.reply_to)).count());
+        m.put("profile", json(pages.get(c.profile_id)));
+        return m;
+    }
+
+    /**
+     * A post's comments, oldest first, or (with comment_id) a comment's replies; each page starts
+     * after max_id.
+     */
+    private Object getComments(MessengerService.Call call) {
+        Page me = me(call);
+        Post post = visiblePost(me, call.string("post_id"));
+        String parent = call.string("comment_id");
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments.values()) {
+            if (c.post_id.equals(post.id) && java.util.Objects.equals(c.reply_to, parent)) {
+                list.add(c);
+            }
+        }
+        int start = 0;
+        String maxId = call.string("max_id");
+        for (int i = 0; maxId != null && i < list.size(); i++) {
+            if (list.get(i).id.equals(maxId)) {
+                start = i + 1;
+            }
+        }
+        int limit = call.data.has("limit") ? call.data.get("limit").getAsInt() : 50;
+        List<Object> page = new ArrayList<>();
+        List<String> liked = new ArrayList<>();
+        for (int i = start; i < Math.min(list.size(), start + limit); i++) {
+            page.add(commentJson(list.get(i)));
+            if (list.get(i).likes.contains(me.id)) {
+                liked.add(list.get(i).id);
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("comments", page);
+        out.put("liked_comments", liked);
+        return out;
+    }
+
+    /** A comment on the post, or with reply_to_comment_id a reply to one of its comments. */
+    private Object addComment(MessengerService.Call call) {
+        Page me = me(call);
+        Post post = visiblePost(me, call.string("post_id"));
+        String text = call.string("content");
+        String replyTo = call.string("reply_to_comment_id");
+        if (!post.allow_show_comment || text == null || text.trim().isEmpty()
+                || (replyTo != null && (!comments.containsKey(replyTo) || !comments.get(replyTo).post_id.equals(post.id)))) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Comment c = new Comment();
+        c.id = newId("comment");
+        c.post_id = post.id;
+        c.profile_id = me.id;
+        c.content = text;
+        // a reply to a reply answers the same comment
+        c.reply_to = replyTo == null ? null : comments.get(replyTo).reply_to != null ? comments.get(replyTo).reply_to : replyTo;
+        comments.put(c.id, c);
+        Map<String, Object> out = new HashMap<>();
+        out.put("comment", commentJson(c));
+        return out;
+    }
+
+    /** Removes a comment (its writer or the post's owner may) with its replies, or a post. */
+    private Object removeRecord(MessengerService.Call call) {
+        Page me = me(call);
+        String id = call.string("record_id");
+        if ("Comment".equals(call.string("model"))) {
+            Comment c = comments.get(id);
+            if (c == null || !(c.profile_id.equals(me.id) || posts.get(c.post_id).profile_id.equals(me.id))) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            comments.values().removeIf(r -> r.id.equals(id) || id.equals(r.reply_to));
+        } else if ("Post".equals(call.string("model"))) {
+            Post p = posts.get(id);
+            if (p == null || !p.profile_id.equals(me.id)) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            posts.remove(id);
+            comments.values().removeIf(c -> c.post_id.equals(id));
+        } else {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        return new HashMap<>();
+    }
+
+    private Object likeCommentAction(MessengerService.Call call) {
+        Page me = me(call);
+        visiblePost(me, call.string("post_id"));
+        Comment c = comments.get(call.string("comment_id"));
+        if (c == null) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if ("Unlike".equals(call.string("action_type"))) {
+            c.likes.remove(me.id);
+        } else {
+            c.likes.add(me.id);
+        }
+        return new HashMap<>();
+    }
+
+    private Object reportRecord(MessengerService.Call call) {
+        me(call);
+        Map<String, String> report = new HashMap<>();
+        for (String name : new String[]{"model", "record_id", "reason", "description"}) {
+            report.put(name, call.string(name));
+        }
+        reports.add(report);
+        return new HashMap<>();
     }
 
     // ---- events ----

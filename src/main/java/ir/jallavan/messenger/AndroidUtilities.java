@@ -13,6 +13,9 @@ public class AndroidUtilities {
 
     /** The status bar's height; dialogs drawn under it start below it. */
     public static int statusBarHeight = 0;
+    /** The display's size in pixels. */
+    public static android.graphics.Point displaySize = new android.graphics.Point(
+            Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
 
     /** The colour between a and b, half of each. */
     public static int blendColors(int a, int b) {
@@ -28,6 +31,23 @@ public class AndroidUtilities {
         if (view instanceof androidx.recyclerview.widget.RecyclerView) {
             ((androidx.recyclerview.widget.RecyclerView) view).suppressLayout(locked);
         }
+    }
+
+    /** The size of the display. */
+    public static android.graphics.Point getDisplaySize(android.content.Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
+     * How far down the activity's window reaches above a keyboard of the given height; with the
+     * flag, without the status bar.
+     */
+    public static int getHeightAboveKeyboard(android.app.Activity activity, int keyboardHeight, boolean withoutStatusBar) {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int height = activity.getWindow().getDecorView().getHeight() - keyboardHeight;
+        return withoutStatusBar ? height - frame.top : height;
     }
 
     public static int dp(float value) {

@@ -71,6 +71,8 @@ public class NotificationCenter {
     /** Rubino: a post's comment count changed (post id, count); a comment's like (id, liked, count). */
     public static final int commentCountChanged = totalEvents++;
     public static final int commentLikeChanged = totalEvents++;
+    /** Rubino: what the comment inputs show (the draft, or whether comments are open) changed. */
+    public static final int commentInputUpdate = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

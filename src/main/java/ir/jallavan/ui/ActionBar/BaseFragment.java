@@ -29,6 +29,8 @@ public class BaseFragment {
     public boolean isPaused = true;
     /** The account the screen works for; the app has one. */
     public int currentAccount;
+    /** Whether the screen draws dark; the app's screens are all light. */
+    public boolean isDarkTheme;
     private Dialog visibleDialog;
 
     /**

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.velsavan.iptv.fragment.rubino.RubinoCommentFragment;
 import ir.velsavan.iptv.model.RubinoPostObject;
 
 /**
@@ -28,6 +29,9 @@ public class PostFragment extends BaseFragment {
             view.setText(text);
             layout.addView(view);
         }
+        // the comment count opens the comments
+        layout.getChildAt(3).setOnClickListener(v ->
+                presentFragment(new RubinoCommentFragment(RubinoCommentFragment.MODE_POST, post, false)));
         fragmentView = layout;
         return fragmentView;
     }

@@ -8,10 +8,14 @@ import android.widget.TextView;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.fragment.rubino.NotificationBadgeView;
+import ir.velsavan.iptv.fragment.rubino.PostGridView;
 import ir.velsavan.iptv.fragment.rubino.RubinoProfileListFragment;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.model.Rubino;
+import ir.velsavan.iptv.model.RubinoPostObject;
 import ir.velsavan.iptv.model.RubinoProfileObject;
+import ir.velsavan.iptv.useractions.LinkOpener;
 
 /**
  * A Rubino page: the user's own (no argument) or another one. It shows what is known of the page
@@ -21,6 +25,7 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
     private RubinoProfileObject profile;
     private final boolean isMine;
     private LinearLayout layout;
+    private final java.util.ArrayList<RubinoPostObject> posts = new java.util.ArrayList<>();
 
     public ProfileFragment() {
         profile = InstaAppPreferences.getInstance().getMyProfile();
@@ -94,6 +99,29 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
             layout.getChildAt(4).setOnClickListener(v ->
                     presentFragment(new RubinoProfileListFragment(RubinoProfileListFragment.followingsType)));
         }
+        // the page's posts, three to a row; a tap opens the post
+        for (int i = 0; i < posts.size(); i += 3) {
+            PostGridView row = new PostGridView(layout.getContext());
+            row.setItemsCount(3);
+            row.setIsFirst(i == 0);
+            for (int j = 0; j < 3; j++) {
+                row.setPostAt(j, i + j, i + j < posts.size() ? posts.get(i + j) : null);
+            }
+            row.setDelegate((parent, position, post, index) -> new LinkOpener().openPost(post, false));
+            layout.addView(row);
+        }
+    }
+
+    private void loadPosts() {
+        compositeDisposable.add(RubinoRepository.getInstance().fetchPosts(isMine, profile.id, null, null, 51, Rubino.SortEnum.FromMax)
+                .subscribe(list -> {
+                    posts.clear();
+                    posts.addAll(list.posts);
+                    if (layout != null) {
+                        show();
+                    }
+                }, error -> {
+                }));
     }
 
     @Override
@@ -111,6 +139,9 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
             RubinoProfileObject loaded = RubinoRepository.getInstance().profileCache.get(profile.id);
             if (loaded != null) {
                 profile = loaded;
+            }
+            if (id == NotificationCenter.profileInfoLoaded) {
+                loadPosts();
             }
             if (layout != null) {
                 show();

@@ -35,6 +35,8 @@ public class AppPreferences {
         public static final String childLockSetting = "childLockSetting";
         /** Base URL of the Rubino API; the written URL is the default. */
         public static final String rubinoUrl = "rubinoUrl";
+        /** Where the floating comment input last sat above the keyboard. */
+        public static final String RubinoAddCommentMargin = "RubinoAddCommentMargin";
     }
 
     private AppPreferences(Context context) {

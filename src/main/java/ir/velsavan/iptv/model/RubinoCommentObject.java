@@ -2,7 +2,6 @@ package ir.velsavan.iptv.model;
 
 import java.util.ArrayList;
 
-import io.reactivex.observers.DisposableObserver;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 
 /**
@@ -23,7 +22,7 @@ public class RubinoCommentObject {
     public boolean isRepliesHidden;
     public boolean hasContinueReply;
     public String maxIdReply;
-    public DisposableObserver getReplyDisposable;
+    public io.reactivex.disposables.Disposable getReplyDisposable;
     public int itemCount = 1;
     public int replyArrayStartRow = -1;
     public int replyArrayEndRow = -1;

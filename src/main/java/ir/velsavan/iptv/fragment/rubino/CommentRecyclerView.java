@@ -31,6 +31,76 @@ public class CommentRecyclerView extends RecyclerView {
         public abstract boolean isEnabled(RecyclerView.ViewHolder holder);
     }
 
+    /**
+     * An adapter whose rows come in sections: each section's rows are numbered from 0 and the
+     * list's positions run through the sections in order.
+     */
+    public static abstract class SectionAdapter extends RubinoRecyclerAdapter {
+        public abstract int getSectionCount();
+
+        public abstract int getCountForSection(int section);
+
+        public abstract boolean isItemEnabled(int section, int row);
+
+        public abstract int getSectionItemViewType(int section, int row);
+
+        public abstract void onBindSectionViewHolder(int section, int row, RecyclerView.ViewHolder holder);
+
+        /** The section's header view, made or reused from view; null for none. */
+        public abstract View getSectionHeaderView(int section, View view);
+
+        /** The list position of a section's row. */
+        public int getPositionForItem(int section, int row) {
+            int position = 0;
+            for (int i = 0; i < section; i++) {
+                position += getCountForSection(i);
+            }
+            return position + row;
+        }
+
+        public int getSectionForPosition(int position) {
+            for (int section = 0, count = getSectionCount(); section < count; section++) {
+                int size = getCountForSection(section);
+                if (position < size) {
+                    return section;
+                }
+                position -= size;
+            }
+            return -1;
+        }
+
+        private int rowOf(int position) {
+            int section = getSectionForPosition(position);
+            return position - getPositionForItem(section, 0);
+        }
+
+        @Override
+        public int getItemCount() {
+            int total = 0;
+            for (int section = 0, count = getSectionCount(); section < count; section++) {
+                total += getCountForSection(section);
+            }
+            return total;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return getSectionItemViewType(getSectionForPosition(position), rowOf(position));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            onBindSectionViewHolder(getSectionForPosition(position), rowOf(position), holder);
+        }
+
+        @Override
+        public boolean isEnabled(RecyclerView.ViewHolder holder) {
+            int position = holder.getAdapterPosition();
+            int section = getSectionForPosition(position);
+            return section >= 0 && isItemEnabled(section, rowOf(position));
+        }
+    }
+
     public static class RubinoViewHolder extends RecyclerView.ViewHolder {
         public RubinoViewHolder(View itemView) {
             super(itemView);

@@ -214,7 +214,7 @@ public class PostGridView extends FrameLayout
             container.addView(thumbnail, LayoutHelper.createFrame(-1, -1));
 
             badge = new ImageView(context);
-            container.addView(badge, LayoutHelper.createFrameWithMargins(32, 32, Gravity.TOP | Gravity.RIGHT, 0, 0, 0, 0));
+            container.addView(badge, LayoutHelper.createFrame(32, 32, Gravity.TOP | Gravity.RIGHT, 0, 0, 0, 0));
 
         }
 

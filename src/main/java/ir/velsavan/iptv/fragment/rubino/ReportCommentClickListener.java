@@ -29,12 +29,12 @@ class ReportCommentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final ArrayList<Rubino.AlertItem> alertItems = new ArrayList<>();
 
-        final RubinoBottomUpAlert alert = RubinoBottomUpAlert.create(ApplicationLoader.instance.getMainActivity(), LocaleHelper.getString(R.string.rubinoReport), alertItems);
+        final RubinoBottomUpAlert alert = RubinoBottomUpAlert.create(fragment, LocaleHelper.getString(R.string.rubinoReport), alertItems);
 
         alertItems.add(new Rubino.AlertBoldItem(LocaleHelper.getString(R.string.rubinoReportCommentQuestion)));
         alertItems.add(new Rubino.AlertItem(LocaleHelper.getString(R.string.rubinoSpam), 0, new SpamReportClickListener(this, alert)));
         alertItems.add(new Rubino.AlertItem(LocaleHelper.getString(R.string.rubinoInAppropriate), 0, new InappropriateReportClickListener(this, alert)));
-        alert.listAdapter.notifyItemsChanged();
-        ApplicationLoader.instance.getMainActivity().showBottomAlert(alert);
+        alert.adapter.notifyDataSetChanged();
+        alert.show();
     }
 }

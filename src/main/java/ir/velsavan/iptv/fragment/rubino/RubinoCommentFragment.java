@@ -30,7 +30,7 @@ import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.SizeNotifierFrameLayout;
-import ir.jallavan.rghapp.rubinoPostSlider.PullToRefreshLayout;
+import ir.jallavan.rghapp.rubinoPostSlider.RubinoSwipeRefreshLayout;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
@@ -67,7 +67,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
      */
     int commentsStartRow;
     private int lastKeyboardHeight = -1;
-    private PullToRefreshLayout swipeRefreshLayout;
+    private RubinoSwipeRefreshLayout swipeRefreshLayout;
     private boolean commentsLoaded;
     private boolean commentsLoadFailed;
     private boolean hasMoreComments;
@@ -97,14 +97,14 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
     public DisposableObserver refreshDisposable;
     public DisposableObserver loadMoreDisposable;
     public DisposableObserver delayDisposable;
-    PullToRefreshLayout.RefreshListener refreshListener = new PullToRefreshLayout.RefreshListener() {
+    RubinoSwipeRefreshLayout.RefreshListener refreshListener = new RubinoSwipeRefreshLayout.RefreshListener() {
         @Override
         public void onRefresh() {
             loadComments(true, true);
         }
 
         @Override
-        public void onPullingChanged(boolean pulling) {
+        public void onPullChanged(boolean pulling) {
             AndroidUtilities.setScrollLocked(recyclerView, pulling);
         }
     };
@@ -193,14 +193,14 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                 CommentView commentView = (CommentView) v.getTag();
                 RubinoCommentObject comment = commentView.commentObject;
                 int position = (int) commentView.getTag();
-                int normalPosition = adapter.getSectionForPosition(position);
+                int normalPosition = position;
                 showCommentMenu(comment, normalPosition);
             }
         }
     };
 
     private void showCommentMenu(RubinoCommentObject comment, int position) {
-        String profileId = InstaAppPreferences.getInstance().getCurrentProfile().id;
+        String profileId = InstaAppPreferences.getInstance().getMyProfile().id;
         Rubino.AlertItem alert;
         // The comment's author and the post's owner get Delete; everyone else gets Report. A null
         // current profile id always gives Report.
@@ -211,7 +211,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         }
         ArrayList<Rubino.AlertItem> alertItems = new ArrayList<>();
         alertItems.add(alert);
-        RubinoRepository.showAlert(null, alertItems);
+        RubinoRepository.showAlertItems(null, alertItems);
     }
 
     /**
@@ -219,16 +219,13 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
      * position argument is not used here.
      */
     final void reportComment(RubinoCommentObject comment, int reportType, int position) {
-        RubinoRepository.getInstance().reportComment(comment, post.post.id, reportType);
+        RubinoRepository.getInstance().reportComment(comment, null, reportType);
     }
 
     public RubinoCommentFragment(int mode, RubinoPostObject post, boolean openInputOnLoad) {
         super();
         fragmentType = FragmentType.Rubino;
-        screenName = "RubinoCommentListActivity";
-        hasWhiteBackground = true;
-        lightStatusBar = true;
-        adjustResize = true;
+        fragmentName = "RubinoCommentListActivity";
         this.post = post;
         this.openInputOnLoad = openInputOnLoad;
         this.mode = mode;
@@ -391,7 +388,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         if (mode == MODE_POST) {
             // At most 50 comments are requested per page. Any mode other than MODE_POST leaves
             // observable null, and the subscribe below would then throw.
-            observable = RubinoRepository.getInstance().getPostComments(post.post.id, post.post.profile_id, !firstTime ? lastCommentId : null, 50);
+            observable = RubinoRepository.getInstance().fetchPostComments(post.post.id, post.post.profile_id, !firstTime ? lastCommentId : null, 50);
         }
 
         DisposableObserver<Rubino.CommentListObject> observer = (DisposableObserver) observable.observeOn(AndroidSchedulers.mainThread())
@@ -558,7 +555,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         if (mode == MODE_POST) {
             actionBar.setTitle(LocaleHelper.getString(R.string.rubinoComments));
         }
-        actionBar.getTitleTextView().setTypeface(Theme.getTitleTypeface());
+        actionBar.getTitleTextView().setTypeface(Theme.getBoldTypeface());
         actionBar.setAllowOverlayTitle(true);
 
         actionBar.getTitleTextView().setPadding(0, 0, 0, 0);
@@ -631,10 +628,10 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         recyclerView.setLayoutAnimation(null);
         recyclerView.setEmptyView(new EmptyStateView(context, Gravity.CENTER));
 
-        swipeRefreshLayout = new PullToRefreshLayout(context);
+        swipeRefreshLayout = new RubinoSwipeRefreshLayout(context);
         rootLayout.addView(swipeRefreshLayout, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
 
-        swipeRefreshLayout.setTargetView(recyclerView);
+        swipeRefreshLayout.attachTo(recyclerView);
 
         rootLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1));
 
@@ -730,7 +727,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         if (id == NotificationCenter.commentInputUpdate) {
             commentInput.update();
             replyInput.update();
-        } else if (id == NotificationCenter.rubinoCommentLikeChanged) {
+        } else if (id == NotificationCenter.commentLikeChanged) {
             String commentId = (String) args[0];
             boolean isLike = (boolean) args[1];
             int likeCount = (int) args[2];
@@ -751,14 +748,14 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
 
     @Override
     public boolean onFragmentCreate() {
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.rubinoCommentLikeChanged);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.commentLikeChanged);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.commentInputUpdate);
         return super.onFragmentCreate();
     }
 
     @Override
     public void onFragmentDestroy() {
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.rubinoCommentLikeChanged);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.commentLikeChanged);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.commentInputUpdate);
         super.onFragmentDestroy();
     }
@@ -813,7 +810,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
 
         }
 
-        DisposableObserver disposable = RubinoRepository.getInstance().addComment(text, post.post.id, post.post.profile_id, rnd).subscribeWith(new DisposableObserver<Rubino.CommentOutput>() {
+        DisposableObserver disposable = RubinoRepository.getInstance().addComment(post.post.profile_id, post.post.id, text, rnd).subscribeWith(new DisposableObserver<Rubino.CommentOutput>() {
             @Override
             public void onNext(Rubino.CommentOutput output) {
                 dispose();
@@ -1082,7 +1079,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                     break;
                 }
                 case 4: {
-                    ((EmptyStateView) holder.itemView).setData(0, "", "");
+                    ((EmptyStateView) holder.itemView).setContent(0, "", "");
                     break;
                 }
                 case 6: {

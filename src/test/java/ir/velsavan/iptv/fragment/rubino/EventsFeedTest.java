@@ -32,8 +32,7 @@ public class EventsFeedTest {
         // the page's badge opens the feed: the requests row, then reza's new follow
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         shown("mina_private");
-        waitFor(() -> badge(ApplicationLoader.mainActivity.getWindow().getDecorView()) != null);
-        badge(ApplicationLoader.mainActivity.getWindow().getDecorView()).performClick();
+        Rubino.view(NotificationBadgeView.class).performClick();
         View rezaRow = shown("reza_page started following you");
         while (!(rezaRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             rezaRow = (View) rezaRow.getParent();
@@ -50,20 +49,5 @@ public class EventsFeedTest {
         tap("دنبال کردن");
         waitFor(() -> Rubino.server().follows(mine, ali));
         shown("دنبال می‌کنید");
-    }
-
-    private static NotificationBadgeView badge(View view) {
-        if (view instanceof NotificationBadgeView) {
-            return (NotificationBadgeView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NotificationBadgeView found = badge(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -94,16 +94,11 @@ class Rubino {
             if (view == null) {
                 return false;
             }
-            // a tap lands on the text's list row, or else on the clickable view around it
+            // a tap lands on the nearest view around the text that acts on taps, within its row
             View target = view;
-            while (target.getParent() instanceof View && !(target.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View
+                    && !(target.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
                 target = (View) target.getParent();
-            }
-            if (!(target.getParent() instanceof androidx.recyclerview.widget.RecyclerView) || view.hasOnClickListeners()) {
-                target = view;
-                while (!target.isClickable() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
             }
             found[0] = target;
             return true;
@@ -113,5 +108,60 @@ class Rubino {
 
     static void tap(String text) {
         shown(text).performClick();
+    }
+
+    /** The first view of the class on the screen (or in the dialog over it). */
+    static <T extends View> T view(Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : ApplicationLoader.mainActivity.getWindow().getDecorView();
+            return (found[0] = first(root, type)) != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The first shown view described so (an icon button). */
+    static View described(String description) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = describedIn(ApplicationLoader.mainActivity.getWindow().getDecorView(), description)) != null);
+        return found[0];
+    }
+
+    private static View describedIn(View view, String description) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = describedIn(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -6,15 +6,16 @@ import android.view.View;
 import ir.jallavan.messenger.AndroidUtilities;
 
 /**
- * A 12dp gap between sections of a list, drawn by its background.
+ * The shadowed gap that closes a section of a list.
  */
 public class ShadowCell extends View {
     public ShadowCell(Context context) {
         super(context);
+        setBackgroundColor(Theme.getColor("windowBackgroundGray"));
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(12), MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(12), MeasureSpec.EXACTLY));
     }
 }

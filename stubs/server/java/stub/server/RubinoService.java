@@ -114,6 +114,8 @@ public class RubinoService {
         operations.put("removeRecord", this::removeRecord);
         operations.put("likeCommentAction", this::likeCommentAction);
         operations.put("reportRecord", this::reportRecord);
+        operations.put("getHashtags", this::getHashtags);
+        operations.put("searchHashtags", this::getHashtags);
     }
 
     public synchronized JsonObject handle(JsonObject input) {
@@ -656,6 +658,43 @@ public class RubinoService {
         }
         reports.add(report);
         return new HashMap<>();
+    }
+
+    /**
+     * The hashtags of the captions, most used first; with content, those holding it. Paged after
+     * max_id.
+     */
+    private Object getHashtags(MessengerService.Call call) {
+        me(call);
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        java.util.regex.Matcher m;
+        for (Post p : posts.values()) {
+            m = java.util.regex.Pattern.compile("#(\\w+)").matcher(p.caption);
+            while (m.find()) {
+                counts.merge(m.group(1).toLowerCase(), 1, Integer::sum);
+            }
+        }
+        String content = call.string("content") == null ? "" : call.string("content").toLowerCase();
+        List<String> tags = new ArrayList<>();
+        for (String tag : counts.keySet()) {
+            if (tag.contains(content)) {
+                tags.add(tag);
+            }
+        }
+        tags.sort((a, b) -> counts.get(b) - counts.get(a));
+        int start = call.string("max_id") == null ? 0 : tags.indexOf(call.string("max_id")) + 1;
+        int limit = call.data.has("limit") ? call.data.get("limit").getAsInt() : 50;
+        List<Object> list = new ArrayList<>();
+        for (int i = start; i < Math.min(tags.size(), start + limit); i++) {
+            Map<String, Object> h = new LinkedHashMap<>();
+            h.put("id", tags.get(i));
+            h.put("content", tags.get(i));
+            h.put("post_count", counts.get(tags.get(i)));
+            list.add(h);
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("hash_tags", list);
+        return out;
     }
 
     // ---- events ----

@@ -73,6 +73,11 @@ public class Theme {
         return android.graphics.Typeface.DEFAULT;
     }
 
+    /** The colour of text on the action bar. */
+    public static int getDefaultTextColor() {
+        return getColor("actionBarDefaultTitle");
+    }
+
     public static android.graphics.Typeface getBoldTypeface() {
         return android.graphics.Typeface.DEFAULT_BOLD;
     }

@@ -227,6 +227,15 @@ public class RecyclerListView extends RecyclerBase {
         }
     }
 
+    public View getEmptyView() {
+        return emptyView;
+    }
+
+    /** Forgets the rows kept for reuse, so rows of an earlier adapter are not reused. */
+    public void resetChildren() {
+        getRecycledViewPool().clear();
+    }
+
     public void setEmptyView(View view) {
         emptyView = view;
         checkIfEmpty();

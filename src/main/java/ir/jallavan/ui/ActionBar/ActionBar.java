@@ -24,6 +24,7 @@ public class ActionBar extends FrameLayout {
     private final LinearLayout row;
     private final SimpleTextView titleTextView;
     private ActionBarMenu menu;
+    private int extraHeight;
     ActionBarMenuItemListener actionBarMenuOnItemClick;
     /** The item whose search field is open. */
     private ActionBarMenuItem searchItem;
@@ -63,7 +64,28 @@ public class ActionBar extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(56), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(56) + extraHeight, MeasureSpec.EXACTLY));
+    }
+
+    /** Room under the bar's row for views added to the bar, such as tabs. */
+    public void setExtraHeight(int value) {
+        extraHeight = value;
+        ((LayoutParams) row.getLayoutParams()).height = AndroidUtilities.dp(56);
+        requestLayout();
+    }
+
+    /** The back button shows the drawable. */
+    public void setBackButtonDrawable(android.graphics.drawable.Drawable drawable) {
+        backButtonImageView.setImageDrawable(drawable);
+        backButtonImageView.setVisibility(VISIBLE);
+    }
+
+    /** This bar has no search field of its own, so it is never open. */
+    public boolean isSearchFieldVisible() {
+        return false;
+    }
+
+    public void closeSearchField() {
     }
 
     public static int getCurrentActionBarHeight() {

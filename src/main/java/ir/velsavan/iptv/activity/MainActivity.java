@@ -105,6 +105,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** Screens open and close at once here, with no transition running. */
+    public boolean isTransitionAnimationInProgress() {
+        return false;
+    }
+
     public BaseFragment getLastFragment() {
         return fragmentsStack.isEmpty() ? null : fragmentsStack.get(fragmentsStack.size() - 1);
     }

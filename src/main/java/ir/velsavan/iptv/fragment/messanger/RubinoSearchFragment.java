@@ -32,9 +32,8 @@ import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
-import ir.jallavan.rghapp.messenger.objects.MessageObject;
 import ir.jallavan.ui.ActionBar.ActionBar;
-import ir.jallavan.ui.ActionBar.BackButtonDrawable;
+import ir.jallavan.ui.ActionBar.BackDrawable;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.Interpolators;
 import ir.jallavan.ui.Components.LayoutHelper;
@@ -68,7 +67,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
     /**
      * Holds the results and the row layout for one search tab. Positions are rebuilt by
      * computeLayoutPositions and read by SearchResultsAdapter, so every change to the lists must
-     * be followed by a notifyDataSetChanged on that tab's adapter.
+     * be followed by a notifyDataChanged on that tab's adapter.
      */
     private class SearchTabData {
         public boolean showHeader;
@@ -216,10 +215,11 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
      */
     private ArrayList<PlaceholderCell> recycledViews = new ArrayList<>(6);
 
-    private Map<Long, MessageObject>[] entityCaches = new HashMap[2];
+    private Map<Long, Object>[] entityCaches = new HashMap[2];
     private int orientationState = 2;
 
     private int currentTabId;
+    private boolean isFirstTab;
     private boolean isScrolling;
     private int searchMode;
     private boolean searchActive;
@@ -242,14 +242,12 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         super();
         new ArrayList<>(6);
         for (int i = 0; i < entityCaches.length; i++) {
-            entityCaches[i] = new HashMap<Long, MessageObject>();
+            entityCaches[i] = new HashMap<Long, Object>();
         }
 
         this.fragmentType = FragmentType.Rubino;
         fragmentName = "RubinoSearchActivity";
 
-        hasActionBar = true;
-        allowsSwipeBack = true;
     }
 
     private void onRotationChanged(int pageId) {
@@ -261,7 +259,6 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         swipeContainer.resetTouchState();
     }
 
-    @Override
     public boolean isProfileTabSelected() {
         return currentTabId == PROFILE_TAB_ID;
     }
@@ -279,7 +276,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             pages[i].recyclerView.resetChildren();
         }
 
-        RecyclerBase.RecyclerAdapterObserver adapter = pages[index].recyclerView.getAdapter();
+        RecyclerBase.Adapter adapter = pages[index].recyclerView.getAdapter();
 
         if (searchTextChanged && searchActive) {
             if (useSecondPage) {
@@ -314,12 +311,12 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         if (adapter != profileAdapter) {
                             pages[index].recyclerView.setAdapter(profileAdapter);
                         }
-                        profileAdapter.notifyDataSetChanged();
+                        profileAdapter.notifyDataChanged();
                     } else if (pages[index].tabId == HASHTAG_TAB_ID) {
                         if (adapter != hashtagAdapter) {
                             pages[index].recyclerView.setAdapter(hashtagAdapter);
                         }
-                        hashtagAdapter.notifyDataSetChanged();
+                        hashtagAdapter.notifyDataChanged();
                     }
                 }
 
@@ -361,7 +358,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
 
                 SearchResultsAdapter adapter = (previousTabId == PROFILE_TAB_ID) ? profileAdapter : hashtagAdapter;
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    adapter.notifyDataChanged();
                 }
             }
         }
@@ -421,8 +418,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         searchTextChanged = true;
         searchActive = true;
 
-        actionBar.setBackButtonDrawable(new BackButtonDrawable(false));
-        ((FrameLayout.LayoutParams) actionBar.backButtonImageView.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.TOP;
+        actionBar.setBackButtonDrawable(new BackDrawable(false));
+        ((LinearLayout.LayoutParams) actionBar.backButtonImageView.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.TOP;
         actionBar.setTitle("");
         actionBar.getTitleTextView().setPadding(0, 0, 0, 0);
         actionBar.setExtraHeight(AndroidUtilities.dp(44));
@@ -502,7 +499,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         actionBar.createMenu();
 
         // SearchBarView forwards text changes via callback
-        searchEditText = new SearchBarView(context, disposables, SearchBarView.typeDefault, new SearchBarView.OnQueryChangeListener() {
+        searchEditText = new SearchBarView(context, compositeDisposable, SearchBarView.typeDefault, new SearchBarView.OnQueryChangeListener() {
             @Override
             public void onQueryChanged(String query) {
                 searchTextChanged = true;
@@ -520,7 +517,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                 refreshSearchResults(false);
             }
         });
-        actionBar.addView(searchEditText, LayoutHelper.createFrameMargins(ViewGroup.LayoutParams.MATCH_PARENT, 48, 48, 8f, 0f, 48f, 0f));
+        actionBar.addView(searchEditText, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 48, 48, 8f, 0f, 48f, 0f));
 
         searchMode = 0;
 
@@ -538,7 +535,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             int top = 0;
             if (a == 0) {
                 if (pages[a] != null && pages[a].layoutManager != null) {
-                    firstVisItem = pages[a].layoutManager.findFirstVisiblePosition();
+                    firstVisItem = pages[a].layoutManager.findFirstVisibleItemPosition();
                     if (firstVisItem != pages[a].layoutManager.getItemCount() - 1) {
                         RecyclerBase.ItemViewHolder holder = (RecyclerListView.ItemHolder) pages[a].recyclerView.findViewHolderForPosition(firstVisItem);
                         if (holder != null) {
@@ -580,7 +577,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             pages[a].addView(pages[a].recyclerView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pages[a].recyclerView.setOnScrollListener(new RecyclerBase.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerBase recyclerView, int newState) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // 1 = dragging, 2 = settling, 0 = idle
                     if (newState == 1 || newState == 2) {
                         // Any list drag or fling clears the horizontal swipe state so both
@@ -595,21 +592,21 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                 }
 
                 @Override
-                public void onScrolled(RecyclerBase recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // While a search is active this listener does no paging work.
                     if (searchTextChanged && searchActive) {
                         return;
                     }
                     int visibleItemCount;
-                    int firstVisibleItem = layoutManager.findFirstVisiblePosition();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (firstVisibleItem == -1) {
                         visibleItemCount = 0;
                     } else {
                         // Math.abs guards against the last position being reported lower than the
                         // first.
-                        visibleItemCount = Math.abs(layoutManager.findLastVisiblePosition() - firstVisibleItem) + 1;
+                        visibleItemCount = Math.abs(layoutManager.findLastVisibleItemPosition() - firstVisibleItem) + 1;
                     }
-                    RecyclerBase.RecyclerAdapterObserver adapter = recyclerView.getAdapter();
+                    RecyclerBase.Adapter adapter = recyclerView.getAdapter();
 
                     int totalItemCount = adapter.getItemCount();
 
@@ -687,7 +684,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
 
         refreshSearchResults(false);
         // Show keyboard
-        disposables.add(Observable.timer(200, TimeUnit.MILLISECONDS)
+        compositeDisposable.add(Observable.timer(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override
@@ -708,7 +705,6 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         return fragmentView;
     }
 
-    @Override
     public boolean isActionBarEnabled() {
         return actionBar.isEnabled();
     }
@@ -772,7 +768,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             tabData[tabId].hashtags.clear();
             tabData[tabId].hashtagById.clear();
         }
-        adapter.notifyDataSetChanged();
+        adapter.notifyDataChanged();
 
         // Load profile search results
         if (tabId == PROFILE_TAB_ID) {
@@ -782,13 +778,13 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                 tabData[PROFILE_TAB_ID].profiles.clear();
                 tabData[PROFILE_TAB_ID].profileById.clear();
                 tabData[PROFILE_TAB_ID].hasLoaded = true;
-                updateTabEmptyState(HASHTAG_TAB_ID);
+                updateTabEmptyState(PROFILE_TAB_ID);
                 return;
             }
 
             // Pages are 50 items long. A reset sends a null cursor to fetch from the start.
             // Otherwise the cursor is the id of the last profile already held.
-            tabData[tabId].loadSubscription = RubinoRepository.getInstance().fetchProfilesByUsername(query, reset ? null : tabData[PROFILE_TAB_ID].nextCursor, 50)
+            tabData[tabId].loadSubscription = RubinoRepository.getInstance().searchProfiles(query, reset ? null : tabData[PROFILE_TAB_ID].nextCursor, 50)
                     .observeOn(Schedulers.io())
                     .doOnNext(new Consumer<Rubino.ProfileListObject>() {
                         @Override
@@ -845,7 +841,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         public void onComplete() {
                         }
                     });
-            disposables.add(tabData[tabId].loadSubscription);
+            compositeDisposable.add(tabData[tabId].loadSubscription);
 
         } else if (tabId == HASHTAG_TAB_ID) {
             // Load hashtag search results
@@ -909,7 +905,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         }
                     });
 
-            disposables.add(tabData[tabId].loadSubscription);
+            compositeDisposable.add(tabData[tabId].loadSubscription);
         }
 
     }
@@ -921,10 +917,10 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         // Rebinds both adapters, which also recomputes their row positions, so rows pick up
         // changes made while the fragment was paused.
         if (profileAdapter != null) {
-            profileAdapter.notifyDataSetChanged();
+            profileAdapter.notifyDataChanged();
         }
         if (hashtagAdapter != null) {
-            hashtagAdapter.notifyDataSetChanged();
+            hashtagAdapter.notifyDataChanged();
         }
 
         for (int a = 0; a < pages.length; a++) {
@@ -970,6 +966,11 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
         }
 
         @Override
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
+            return holder.getItemViewType() == 0 || holder.getItemViewType() == 2;
+        }
+
+        @Override
         public int getItemViewType(int i) {
             SearchTabData data = tabData[tabId];
             if (i >= data.itemsStart && i < data.itemsEnd) {
@@ -988,8 +989,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             return 4;
         }
 
-        @Override
-        public void notifyDataSetChanged() {
+        /** Recomputes the tab's rows, then tells the list (the RecyclerView method is final). */
+        public void notifyDataChanged() {
             tabData[tabId].computeLayoutPositions();
             super.notifyDataSetChanged();
 
@@ -1030,9 +1031,9 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                             // result when one is held.
                             RubinoProfileObject fullProfile = RubinoRepository.getInstance().profileCache.get(profile.id);
                             if (fullProfile != null) {
-                                profileView.bindProfile(fullProfile, currentAccount);
+                                profileView.setProfile(fullProfile, currentAccount);
                             } else {
-                                profileView.bindProfile(profile, currentAccount);
+                                profileView.setProfile(profile, currentAccount);
                             }
                         }
                     }
@@ -1233,7 +1234,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         tabStrip.setScrollProgress(pages[1].tabId, scrollProgress);
                     }
                 } else {
-                    float touchSlop = AndroidUtilities.getMinDragDistance(0.3f, true);
+                    float touchSlop = AndroidUtilities.getPixelsInCM(0.3f, true);
                     // A swipe starts only after the slop distance, and only when the horizontal
                     // move is more than three times the vertical one. Example: dx 90 with dy 20
                     // qualifies, because 30 > 20.

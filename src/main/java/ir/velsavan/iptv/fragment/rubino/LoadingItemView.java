@@ -12,12 +12,19 @@ import ir.jallavan.ui.Components.RadialProgressView;
  * A list row with a turning spinner, shown while the next page loads; a large one is taller.
  */
 public class LoadingItemView extends FrameLayout {
+    /** The Rubino spinner. */
+    public static class RubinoIconView extends RadialProgressView {
+        public RubinoIconView(Context context) {
+            super(context);
+        }
+    }
+
     private final boolean large;
 
     public LoadingItemView(Context context, boolean large) {
         super(context);
         this.large = large;
-        RadialProgressView progress = new RadialProgressView(context);
+        RubinoIconView progress = new RubinoIconView(context);
         progress.setSize(AndroidUtilities.dp(28));
         addView(progress, LayoutHelper.createFrame(40, 40, Gravity.CENTER));
     }

@@ -60,15 +60,25 @@ public class ProfileItemView extends FrameLayout {
         button.setVisibility(GONE);
         addView(button, LayoutHelper.createFrame(100, 30, Gravity.LEFT | Gravity.CENTER_VERTICAL, 12, 0, 0, 0));
 
-        setOnClickListener(v -> new LinkOpener().openProfile(profile));
     }
 
     public void setProfile(RubinoProfileObject profile, int account) {
         this.profile = profile;
+        setOnClickListener(v -> new LinkOpener().openProfile(this.profile));
         usernameView.setText(profile.getUsername());
         nameView.setText(profile.getName());
         ImageLoaderHelper.loadImage(getContext(), avatarView, profile.full_thumbnail_url, R.drawable.placeholder_avatar_man);
         refreshState();
+    }
+
+    /** Shows a hashtag: "#tag" and how many posts carry it. */
+    public void bindHashtag(ir.velsavan.iptv.model.Rubino.HashtagObject hashtag, int account) {
+        profile = null;
+        usernameView.setText("#" + hashtag.content);
+        nameView.setText(hashtag.postCountString);
+        avatarView.setImageResource(R.drawable.rubino_hashtag_icon);
+        button.setVisibility(GONE);
+        setOnClickListener(null);
     }
 
     /** Shows the button for where the user stands with the page now. */

@@ -45,7 +45,7 @@ public class RubinoHintTextView extends FrameLayout {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textView.setTextColor(Theme.getColor("rubinoGrayColor"));
         }
-        textView.setTypeface(Theme.getRegularTypeface());
+        textView.setTypeface(Theme.getTypeface());
         textView.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8));
         addView(textView, LayoutHelper
                 .createFrame(-1, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 8, 8, leftMargin + 8, 8));

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.Theme;
-import ir.jallavan.ui.Components.CursorEditText;
+import ir.jallavan.rghapp.components.EditTextBoldCursor;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.R;
 
@@ -43,7 +43,7 @@ public class SearchBarView extends FrameLayout {
     }
 
     private CompositeDisposable disposables;
-    public CursorEditText searchField;
+    public EditTextBoldCursor searchField;
     private OnQueryChangeListener listener;
     private ImageView clearButton;
 
@@ -91,11 +91,11 @@ public class SearchBarView extends FrameLayout {
             searchIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.rubino_explore_search_icon));
             searchIcon.setColorFilter(new PorterDuffColorFilter(this.context.getResources().getColor(R.color.grey_500), PorterDuff.Mode.SRC_ATOP));
             searchIcon.setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(10), AndroidUtilities.dp(10), AndroidUtilities.dp(10));
-            addView(searchIcon, LayoutHelper.createFrameGravity(44, 44, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+            addView(searchIcon, LayoutHelper.createFrame(44, 44, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
         }
 
 
-        searchField = new CursorEditText(context);
+        searchField = new EditTextBoldCursor(context);
         searchField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         searchField.setHintTextColor(Theme.getColor("rubinoGrayColor"));
         searchField.setTextColor(Theme.getColor("rubinoBlackColor"));
@@ -115,14 +115,14 @@ public class SearchBarView extends FrameLayout {
         // Observation starts before the initial clearSearch below. That first text event is
         // dropped by skip(1), so the listener is not called for the empty starting text.
         observeText(searchField, 250);
-        addView(searchField, LayoutHelper.createFrameMargins(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 44, 0, 8 + extraRightPadding, 0));
+        addView(searchField, LayoutHelper.createFrame(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 44, 0, 8 + extraRightPadding, 0));
         searchField.setTypeface(Theme.getTypeface());
 
         clearButton = new ImageView(context);
         clearButton.setImageDrawable(context.getResources().getDrawable(R.drawable.rubino_canvas_close));
         clearButton.setColorFilter(new PorterDuffColorFilter(Theme.getColor("rubinoGrayColor"), PorterDuff.Mode.SRC_ATOP));
         clearButton.setPadding(AndroidUtilities.dp(4), AndroidUtilities.dp(4), AndroidUtilities.dp(4), AndroidUtilities.dp(4));
-        addView(clearButton, LayoutHelper.createFrameGravity(44, 44, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+        addView(clearButton, LayoutHelper.createFrame(44, 44, Gravity.LEFT | Gravity.CENTER_VERTICAL));
         clearButton.setOnClickListener(view -> clearSearch());
 
         // Starts empty with the clear button hidden.

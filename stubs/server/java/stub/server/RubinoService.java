@@ -40,6 +40,10 @@ public class RubinoService {
     final Map<String, Post> posts = new LinkedHashMap<>();
     /** Comments and replies by id, in the order they were written. */
     final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** Each page's bookmarked posts, in the order bookmarked. */
+    final Map<String, Set<String>> bookmarks = new HashMap<>();
+    /** The explore topics, a catalogue nobody writes: a topic lists the public posts tagged with it. */
+    static final String[][] TOPICS = {{"topic0", "all", "main"}, {"topic1", "art", ""}, {"topic2", "food", ""}};
     /** Reports, as sent. */
     final List<Map<String, String>> reports = new ArrayList<>();
 
@@ -115,6 +119,11 @@ public class RubinoService {
         operations.put("likeCommentAction", this::likeCommentAction);
         operations.put("reportRecord", this::reportRecord);
         operations.put("getHashtags", this::getHashtags);
+        operations.put("getExploreTopics", this::getExploreTopics);
+        operations.put("getExploreTopicPosts", this::getExploreTopicPosts);
+        operations.put("searchPosts", this::searchPosts);
+        operations.put("bookmarkAction", this::bookmarkAction);
+        operations.put("getBookmarkedPosts", this::getBookmarkedPosts);
         operations.put("searchHashtags", this::getHashtags);
     }
 
@@ -695,6 +704,111 @@ public class RubinoService {
         Map<String, Object> out = new HashMap<>();
         out.put("hash_tags", list);
         return out;
+    }
+
+    private Object getExploreTopics(MessengerService.Call call) {
+        me(call);
+        List<Object> list = new ArrayList<>();
+        for (String[] t : TOPICS) {
+            Map<String, Object> topic = new LinkedHashMap<>();
+            topic.put("id", t[0]);
+            topic.put("topic", t[1]);
+            topic.put("is_main", !t[2].isEmpty());
+            list.add(topic);
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("topics", list);
+        return out;
+    }
+
+    /** A page of posts (newest first) after max_id, with the user's likes and bookmarks. */
+    private Map<String, Object> postList(Page me, List<Post> all, MessengerService.Call call) {
+        List<Post> newestFirst = new ArrayList<>(all);
+        java.util.Collections.reverse(newestFirst);
+        int start = 0;
+        for (int i = 0; call.string("max_id") != null && i < newestFirst.size(); i++) {
+            if (newestFirst.get(i).id.equals(call.string("max_id"))) {
+                start = i + 1;
+            }
+        }
+        int limit = call.data.has("limit") ? call.data.get("limit").getAsInt() : 51;
+        List<Object> list = new ArrayList<>();
+        List<String> liked = new ArrayList<>();
+        List<String> saved = new ArrayList<>();
+        int end = Math.min(newestFirst.size(), start + limit);
+        for (int i = start; i < end; i++) {
+            Post p = newestFirst.get(i);
+            list.add(postJson(p));
+            if (p.likes.contains(me.id)) {
+                liked.add(p.id);
+            }
+            if (bookmarks.getOrDefault(me.id, Set.of()).contains(p.id)) {
+                saved.add(p.id);
+            }
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("posts", list);
+        out.put("liked_posts", liked);
+        out.put("bookmarked_posts", saved);
+        if (end < newestFirst.size()) {
+            out.put("next_start_id", newestFirst.get(end - 1).id);
+        }
+        return out;
+    }
+
+    /** Posts the page may see whose caption carries the tag (any post for null). */
+    private List<Post> tagged(Page me, String tag) {
+        List<Post> list = new ArrayList<>();
+        for (Post p : posts.values()) {
+            Page owner = pages.get(p.profile_id);
+            boolean visible = !blocks(owner.id, me.id) && ("Public".equals(owner.profile_status) || owner.id.equals(me.id) || follows(me.id, owner.id));
+            if (visible && (tag == null || java.util.Arrays.asList(p.caption.toLowerCase().split("\\s+")).contains("#" + tag.toLowerCase()))) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    private Object getExploreTopicPosts(MessengerService.Call call) {
+        Page me = me(call);
+        for (String[] t : TOPICS) {
+            if (t[0].equals(call.string("topic_id"))) {
+                return postList(me, tagged(me, t[2].isEmpty() ? t[1] : null), call);
+            }
+        }
+        throw new MessengerService.ApiError("INVALID_INPUT");
+    }
+
+    /** A hashtag's posts. */
+    private Object searchPosts(MessengerService.Call call) {
+        Page me = me(call);
+        if (call.string("content") == null || call.string("content").isEmpty()) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        return postList(me, tagged(me, call.string("content")), call);
+    }
+
+    private Object bookmarkAction(MessengerService.Call call) {
+        Page me = me(call);
+        Post post = visiblePost(me, call.string("post_id"));
+        Set<String> saved = bookmarks.computeIfAbsent(me.id, k -> new LinkedHashSet<>());
+        if ("Unbookmark".equals(call.string("action_type"))) {
+            saved.remove(post.id);
+        } else {
+            saved.add(post.id);
+        }
+        return new HashMap<>();
+    }
+
+    private Object getBookmarkedPosts(MessengerService.Call call) {
+        Page me = me(call);
+        List<Post> list = new ArrayList<>();
+        for (String id : bookmarks.getOrDefault(me.id, Set.of())) {
+            if (posts.containsKey(id)) {
+                list.add(posts.get(id));
+            }
+        }
+        return postList(me, list, call);
     }
 
     // ---- events ----

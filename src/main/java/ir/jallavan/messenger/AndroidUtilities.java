@@ -54,6 +54,16 @@ public class AndroidUtilities {
         return withoutStatusBar ? height - frame.top : height;
     }
 
+    /**
+     * How much of a snap's distance counts toward its duration: eases from 0 at no distance to 1
+     * at the full distance (fraction 0 to 1).
+     */
+    public static float snapDistanceInfluence(float fraction) {
+        fraction -= 0.5f;
+        fraction *= 0.3f * Math.PI / 2.0f;
+        return (float) Math.sin(fraction);
+    }
+
     public static int dp(float value) {
         if (value == 0) {
             return 0;

@@ -73,6 +73,8 @@ public class NotificationCenter {
     public static final int commentLikeChanged = totalEvents++;
     /** Rubino: what the comment inputs show (the draft, or whether comments are open) changed. */
     public static final int commentInputUpdate = totalEvents++;
+    /** Rubino: none of a screen's posts is on screen any more (arg: the screen's classGuid). */
+    public static final int CLEAR_VISIBLE_ITEMS = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * The swipeable media of a multi-file post.
+ * The swipeable media of a multi-file post; its layout is redone once the list rests.
  */
-public class PostSliderView extends FrameLayout {
+public class PostSliderView extends FrameLayout implements PendingViewUpdate {
     public PostSliderView(Context context) {
         super(context);
+    }
+
+    @Override
+    public void apply() {
+        requestLayout();
     }
 }

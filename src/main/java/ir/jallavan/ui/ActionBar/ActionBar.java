@@ -25,6 +25,7 @@ public class ActionBar extends FrameLayout {
     private final SimpleTextView titleTextView;
     private ActionBarMenu menu;
     private int extraHeight;
+    private boolean addToContainer = true;
     ActionBarMenuItemListener actionBarMenuOnItemClick;
     /** The item whose search field is open. */
     private ActionBarMenuItem searchItem;
@@ -78,6 +79,24 @@ public class ActionBar extends FrameLayout {
     public void setBackButtonDrawable(android.graphics.drawable.Drawable drawable) {
         backButtonImageView.setImageDrawable(drawable);
         backButtonImageView.setVisibility(VISIBLE);
+    }
+
+    /** The bar draws no shadow under itself either way. */
+    public void setCastShadows(boolean value) {
+    }
+
+    /** The screen adds this bar to its own view instead of the host adding it above the screen. */
+    public void setAddToContainer(boolean value) {
+        addToContainer = value;
+    }
+
+    public boolean getAddToContainer() {
+        return addToContainer;
+    }
+
+    /** The bar never reaches under the status bar. */
+    public boolean getOccupyStatusBar() {
+        return false;
     }
 
     /** This bar has no search field of its own, so it is never open. */

@@ -29,6 +29,9 @@ public class BaseFragment {
     public boolean isPaused = true;
     /** The account the screen works for; the app has one. */
     public int currentAccount;
+    private static int lastClassGuid;
+    /** Tells this screen's events from other screens'. */
+    public final int classGuid = ++lastClassGuid;
     /** Whether the screen draws dark; the app's screens are all light. */
     public boolean isDarkTheme;
     private Dialog visibleDialog;
@@ -120,6 +123,10 @@ public class BaseFragment {
      * Shows the dialog in place of the one this screen showed before. Returns null when the screen
      * has no activity to show it in.
      */
+    /** Called when a dialog this screen showed is dismissed. */
+    protected void onDialogDismiss(Dialog dialog) {
+    }
+
     public Dialog showDialog(Dialog dialog) {
         if (dialog == null || parentLayout == null || parentLayout.isFinishing()) {
             return null;
@@ -128,6 +135,7 @@ public class BaseFragment {
             visibleDialog.dismiss();
         }
         visibleDialog = dialog;
+        dialog.setOnDismissListener(d -> onDialogDismiss(dialog));
         dialog.show();
         return dialog;
     }

@@ -118,7 +118,8 @@ public class MainActivity extends AppCompatActivity {
         container.removeAllViews();
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        if (fragment.actionBar != null) {
+        // a bar the screen placed in its own view stays there
+        if (fragment.actionBar != null && fragment.actionBar.getAddToContainer()) {
             detach(fragment.actionBar);
             layout.addView(fragment.actionBar, new LinearLayout.LayoutParams(-1, -2));
         }

@@ -10,6 +10,7 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.PostFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment;
+import ir.velsavan.iptv.fragment.rubino.RubinoPostGridFragment;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ToastHelper;
@@ -96,6 +97,13 @@ public class LinkOpener {
                     }
                 }, error -> {
                 });
+    }
+
+    /** Opens the grid of a hashtag's posts. */
+    public void openHashTag(String hashtag) {
+        if (host() != null && hashtag != null) {
+            host().presentFragment(new RubinoPostGridFragment(hashtag.replace("#", "")));
+        }
     }
 
     /** Opens the post; with the flag set, its comments right away. */

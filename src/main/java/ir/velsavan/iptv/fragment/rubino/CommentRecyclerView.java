@@ -168,7 +168,7 @@ public class CommentRecyclerView extends RecyclerView {
     /** The row's holder, if the row is in place and the adapter lets it be tapped. */
     private ViewHolder acceptedHolder(View view) {
         ViewHolder holder = findContainingViewHolder(view);
-        if (holder == null || holder.getAdapterPosition() == NO_POSITION) {
+        if (holder == null || holder.getAdapterPosition() == NO_POSITION || !allowSelectChildAtPosition(view)) {
             return null;
         }
         Adapter adapter = getAdapter();
@@ -197,6 +197,30 @@ public class CommentRecyclerView extends RecyclerView {
             adapter.registerAdapterDataObserver(observer);
         }
         checkIfEmpty();
+    }
+
+    /** Whether a tapped row may report the tap; every row may by default. */
+    protected boolean allowSelectChildAtPosition(View child) {
+        return true;
+    }
+
+    /** Rebinds every row. */
+    public void invalidateViews() {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /** How section headers are shown; this list shows them as ordinary rows, never pinned. */
+    public void setSectionsType(int type) {
+    }
+
+    /** Where pinned section headers sit; none are pinned here. */
+    public void setPinnedSectionOffsetY(int offset) {
+    }
+
+    /** The shadow under a pinned header; none are pinned here. */
+    public void setPinnedHeaderShadowDrawable(android.graphics.drawable.Drawable drawable) {
     }
 
     public void setEmptyView(View view) {

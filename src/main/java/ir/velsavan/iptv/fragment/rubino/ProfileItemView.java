@@ -71,14 +71,14 @@ public class ProfileItemView extends FrameLayout {
         refreshState();
     }
 
-    /** Shows a hashtag: "#tag" and how many posts carry it. */
+    /** Shows a hashtag: "#tag" and how many posts carry it; a tap opens its posts. */
     public void bindHashtag(ir.velsavan.iptv.model.Rubino.HashtagObject hashtag, int account) {
         profile = null;
         usernameView.setText("#" + hashtag.content);
         nameView.setText(hashtag.postCountString);
         avatarView.setImageResource(R.drawable.rubino_hashtag_icon);
         button.setVisibility(GONE);
-        setOnClickListener(null);
+        setOnClickListener(v -> new LinkOpener().openHashTag(hashtag.content));
     }
 
     /** Shows the button for where the user stands with the page now. */

@@ -23,7 +23,7 @@ import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.rubinoPostSlider.PendingViewUpdate;
-import ir.jallavan.rghapp.rubinoPostSlider.PostSwipeContainer;
+import ir.jallavan.rghapp.rubinoPostSlider.RubinoSwipeRefreshLayout;
 import ir.jallavan.rghapp.rubinoPostSlider.SearchEntryView;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.BackDrawable;
@@ -60,7 +60,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
     CommentRecyclerView recyclerView;
     private RubinoPostListView contentView;
     LinearLayoutManager layoutManager;
-    PostSwipeContainer refreshLayout;
+    RubinoSwipeRefreshLayout refreshLayout;
     RubinoPostAdapter adapter;
 
 
@@ -145,19 +145,19 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         }
     }
 
-    PostSwipeContainer.RefreshListener refreshListener = new PostSwipeContainer.RefreshListener() {
+    RubinoSwipeRefreshLayout.RefreshListener refreshListener = new RubinoSwipeRefreshLayout.RefreshListener() {
         @Override
         public void onRefresh() {
             if (contentView != null) {
-                contentView.refresh();
+                contentView.reloadPosts();
             }
         }
 
         @Override
-        public void onScrollEnabledChanged(boolean enabled) {
+        public void onPullChanged(boolean locked) {
             // Dereferences contentView without a null check, so it relies on createView having run
             // before the swipe container calls back.
-            AndroidUtilities.setScrollable(contentView.getCurrentListView(), enabled);
+            AndroidUtilities.setScrollLocked(contentView.getCurrentListView(), locked);
         }
     };
 
@@ -207,7 +207,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
      * The topics adapter is filled only in embedded mode; other modes show no topic strip.
      */
     private void bindTopics() {
-        if (isEmbedded) contentView.topicsAdapter.setTopics(RubinoRepository.getInstance().getExploreTopics().topics);
+        if (isEmbedded) contentView.topicAdapter.setTopics(RubinoRepository.getInstance().getExploreTopics().topics);
     }
 
 
@@ -444,7 +444,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
     }
 
     @Override
-    protected ActionBar createActionBar(Context context) {
+    public ActionBar createActionBar(Context context) {
         // Embedded fragments keep the default action bar; only standalone ones build this one with
         // a back button and title.
         if (isEmbedded) {
@@ -505,8 +505,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
     @Override
     public View createView(Context context) {
-        Theme.createResources(context);
-        viewCreated = true;
+
 
 
         if (viewType == TYPE_EXPLORE_TOPIC) {
@@ -515,7 +514,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
             contentView = new RubinoPostListView(context, this, hashtag, classGuid);
         } else if (viewType == TYPE_BOOKMARK) {
             contentView = new RubinoPostListView(
-                    context, this, RubinoPostListView.BOOKMARKS_TOPIC, classGuid);
+                    context, this, RubinoPostListView.TYPE_BOOKMARK, classGuid);
         }
         contentView.setLayoutParams(new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
@@ -604,14 +603,14 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout = new PostSwipeContainer(context);
+        refreshLayout = new RubinoSwipeRefreshLayout(context);
         frame.addView(refreshLayout, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
         if (!isEmbedded) {
             // Standalone screens let the swipe container react to both the outer list and the
             // inner content list.
-            refreshLayout.setTargetViews(this.recyclerView, contentView.getCurrentListView());
+            refreshLayout.attachTo(this.recyclerView); refreshLayout.attachTo(contentView.getCurrentListView());
         } else {
-            refreshLayout.setTargetView(this.recyclerView);
+            refreshLayout.attachTo(this.recyclerView);
         }
         recyclerView.setAdapter(adapter);
 
@@ -659,13 +658,13 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
         // The first content load is delayed 200 ms and delivered on the UI scheduler; it is added
         // to disposables so it is cleared with the fragment.
-        disposables.add(Observable.just(1)
+        compositeDisposable.add(Observable.just(1)
                 .delay(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Integer>() {
                     @Override
                     public void onNext(Integer object) {
-                        contentView.load(false, false);
+                        contentView.loadPosts(false, false);
                     }
 
                     @Override
@@ -687,14 +686,14 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         if (refreshLayout != null) {
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshListener(refreshListener);
-            contentView.setOnRefreshListener(new RubinoPostListView.RefreshCallback() {
+            contentView.setOnRefreshListener(new RubinoPostListView.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     refreshLayout.setRefreshing(false, true);
                 }
 
                 @Override
-                public void onRefreshFinished() {
+                public void onRefreshError() {
                     refreshLayout.setRefreshing(false, true);
                 }
             });
@@ -708,7 +707,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
     //subscribe
     private void subscribeTopics() {
 
-        disposables.add(RubinoRepository.getInstance().fetchExploreTopics().subscribeWith(new DisposableObserver<Rubino.ExploreTopicsObject>() {
+        compositeDisposable.add(RubinoRepository.getInstance().fetchExploreTopics().subscribeWith(new DisposableObserver<Rubino.ExploreTopicsObject>() {
             @Override
             public void onNext(Rubino.ExploreTopicsObject object) {
                 if (refreshLayout != null) refreshLayout.setRefreshing(false, true);
@@ -736,7 +735,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == NotificationCenter.TOPICS_UPDATED) {
+        if (id == NotificationCenter.exploreTopicsLoaded) {
             bindTopics();
         }
     }
@@ -767,7 +766,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
         super.onResume();
         // Scrolling is locked again until the next touch.
         touched = false;
-        if (contentView != null) contentView.resume();
+        if (contentView != null) contentView.onResume();
         updateOrientation();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -786,7 +785,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
     @Override
     public boolean onFragmentCreate() {
         super.onFragmentCreate();
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.TOPICS_UPDATED);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.exploreTopicsLoaded);
         return true;
     }
 
@@ -794,7 +793,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
     public void onFragmentDestroy() {
         // Queued updates are applied before the base class tears the fragment down, and the
         // content view is destroyed last.
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.TOPICS_UPDATED);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.exploreTopicsLoaded);
         flushPendingUpdates();
         super.onFragmentDestroy();
         if (contentView != null) contentView.destroy();
@@ -829,10 +828,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
     public void initFragment() {
         fragmentType = FragmentType.Rubino;
-        fragmentTag = "RubinoPostGridActivity" + viewType;
-        hasActionBar = true;
-        swipeBackEnabled = true;
-        keepAlive = true;
+        fragmentName = "RubinoPostGridActivity" + viewType;
     }
 
     public CommentRecyclerView getRecyclerView() {
@@ -919,6 +915,11 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
         @Override
         public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        }
+
+        @Override
+        public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+            onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, new int[2]);
         }
 
         @Override

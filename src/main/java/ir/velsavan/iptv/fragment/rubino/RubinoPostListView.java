@@ -234,7 +234,7 @@ public class RubinoPostListView extends FrameLayout {
     private void init(Context context, RubinoPostGridFragment fragment) {
         parentFragment = fragment;
         this.context = context;
-        actionBar = fragment.getActionBar();
+        actionBar = fragment.actionBar;
         ViewConfiguration vc = ViewConfiguration.get(context);
         maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
 
@@ -402,6 +402,15 @@ public class RubinoPostListView extends FrameLayout {
 
     }
 
+    /** Stops the list's requests still running when its screen closes. */
+    public void destroy() {
+        for (DisposableObserver disposable : new DisposableObserver[]{state.refreshDisposable, state.loadMoreDisposable, state.delayDisposable}) {
+            if (disposable != null) {
+                disposable.dispose();
+            }
+        }
+    }
+
     public void onResume() {
         if (gridAdapter != null) {
             gridAdapter.notifyDataSetChanged();
@@ -483,8 +492,8 @@ public class RubinoPostListView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches are ignored while the post controller is missing or busy.
-        if (parentFragment.getPostController() == null || parentFragment.getPostController().isBusy() || isRefreshDisabled()) {
+        // Touches are ignored while refresh is disabled.
+        if (isRefreshDisabled()) {
             return false;
         }
         if (event != null) {
@@ -630,7 +639,7 @@ public class RubinoPostListView extends FrameLayout {
                         dispose();
                     }
                 });
-                parentFragment.disposables.add(state.delayDisposable);
+                parentFragment.compositeDisposable.add(state.delayDisposable);
                 return;
             } else {
                 // Cancel any running load-more request
@@ -769,7 +778,7 @@ public class RubinoPostListView extends FrameLayout {
         } else {
             state.loadMoreDisposable = disposable;
         }
-        parentFragment.disposables.add(disposable);
+        parentFragment.compositeDisposable.add(disposable);
     }
 
     public static class TopicListAdapter extends CommentRecyclerView.RubinoRecyclerAdapter {

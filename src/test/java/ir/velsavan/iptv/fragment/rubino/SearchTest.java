@@ -21,25 +21,25 @@ public class SearchTest {
         String phone = "989129200001";
         Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "sahar_page", false);
-        String art = Rubino.page("989129200002", "nazanin_art");
+        String art = Rubino.page("989129200002", "inkart_studio");
         Rubino.page("989129200003", "reza_food");
-        Rubino.server().addPost(art, "blue #art #painting");
-        Rubino.server().addPost(mine, "my #art");
+        Rubino.server().addPost(art, "blue #inkart #painting");
+        Rubino.server().addPost(mine, "my #inkart");
 
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         shown("sahar_page");
         ApplicationLoader.mainActivity.presentFragment(new RubinoSearchFragment());
-        Rubino.view(SearchBarView.class).searchField.setText("art");
-        shown("nazanin_art");
+        Rubino.view(SearchBarView.class).searchField.setText("inkart");
+        shown("inkart_studio");
         assertEquals(null, Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "reza_food"));
 
         tap("هشتگ‌ها");
-        shown("#art");
+        shown("#inkart");
         shown("2 پست");
 
         tap("صفحه‌ها");
-        tap("nazanin_art");
+        tap("inkart_studio");
         waitFor(() -> top() instanceof ProfileFragment);
-        shown("nazanin_art");
+        shown("inkart_studio");
     }
 }

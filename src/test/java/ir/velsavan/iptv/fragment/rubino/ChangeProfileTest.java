@@ -31,5 +31,13 @@ public class ChangeProfileTest {
         waitFor(() -> top() instanceof ProfileFragment && shop.equals(InstaAppPreferences.getInstance().getMyProfile().id));
         shown("sara_shop");
         assertEquals(2, InstaAppPreferences.getInstance().getProfileList().profiles.size());
+
+        // a third page, added from the chooser
+        tap("sara_shop");
+        tap("افزودن صفحه");
+        ((android.widget.EditText) Rubino.view(android.widget.EditText.class)).setText("sara_blog");
+        tap("✓");
+        waitFor(() -> InstaAppPreferences.getInstance().getProfileList().profiles.size() == 3);
+        assertEquals(3, Rubino.call(phone, "getMyProfiles").getAsJsonArray("profiles").size());
     }
 }

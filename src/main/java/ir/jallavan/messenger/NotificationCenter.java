@@ -87,6 +87,10 @@ public class NotificationCenter {
     /** Rubino: a post's comment count changed (post id, count); a comment's like (id, liked, count). */
     public static final int commentCountChanged = totalEvents++;
     public static final int commentLikeChanged = totalEvents++;
+    /** Rubino: what the comment inputs show (the draft, or whether comments are open) changed. */
+    public static final int commentInputUpdate = totalEvents++;
+    /** Rubino: none of a screen's posts is on screen any more (arg: the screen's classGuid). */
+    public static final int CLEAR_VISIBLE_ITEMS = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

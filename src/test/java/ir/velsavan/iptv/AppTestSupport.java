@@ -73,6 +73,11 @@ public class AppTestSupport {
         }
     }
 
+    /** Lets what the screens still show (a snackbar's course, late answers) finish within this test. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

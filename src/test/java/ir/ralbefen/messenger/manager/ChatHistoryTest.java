@@ -57,7 +57,7 @@ public class ChatHistoryTest {
 
     @Test
     public void pagesOlderAndNewerMessagesFromTheServerThenFromTheDatabase() {
-        ChatManager.ChatResult chat = chatWithHistory("989126000001", "989126000002", () -> "text ", 120);
+        ChatManager.ChatResult chat = chatWithHistory("989137000001", "989137000002", () -> "text ", 120);
         ChatManager chats = ChatManager.getInstance();
 
         LoadMessagesResult first = await(chats.loadOlderMessages(chat, 121, 0));
@@ -86,7 +86,7 @@ public class ChatHistoryTest {
     @Test
     public void listsOneKindOfMessagesAndFetchesMessagesById() {
         int[] n = {0};
-        ChatManager.ChatResult chat = chatWithHistory("989126000003", "989126000004",
+        ChatManager.ChatResult chat = chatWithHistory("989137000003", "989137000004",
                 () -> n[0]++ % 3 == 0 ? "see https://example.org/" : "plain ", 9);
         LoadMessagesResult links = await(ChatManager.getInstance().loadFilteredMessages(chat, 0, GetMessagesInput.FilterTypeEnum.Link, 0));
         assertEquals(Arrays.asList(7L, 4L, 1L), ids(links));

@@ -25,21 +25,21 @@ import stub.server.ContactOperations;
 public class ContactSyncTest {
     @Test
     public void importsThePhoneBookAndStoresTheContactsTheServerFinds() {
-        String phone = "989125000001";
+        String phone = "989136000001";
         AppTestSupport.signIn(phone);
         ContactOperations server = AppTestSupport.server().messenger.contacts;
-        String ali = server.register("989125000002", "Ali", "Rezaei");
-        String old = AppTestSupport.server().messenger.privacy.addContact(phone, "989125000003", "Reza", "Karimi");
+        String ali = server.register("989136000002", "Ali", "Rezaei");
+        String old = AppTestSupport.server().messenger.privacy.addContact(phone, "989136000003", "Reza", "Karimi");
         shadowOf((android.app.Application) ApplicationLoader.applicationContext).grantPermissions(Manifest.permission.READ_CONTACTS);
         PhoneBook book = PhoneBook.install();
-        book.add("k1", "Ali", "Rezaei", "0912 500 0002");
-        book.add("k2", "Sara", "Amini", "+98 912 500 0004");
+        book.add("k1", "Ali", "Rezaei", "0913 600 0002");
+        book.add("k2", "Sara", "Amini", "+98 913 600 0004");
 
         ContactManager.getInstance().startImport(true, true);
         waitFor(() -> !ContactManager.getInstance().importing);
 
         assertTrue(server.isContact(phone, ali));
-        assertTrue(server.importedNumbers(phone).contains("989125000004"));
+        assertTrue(server.importedNumbers(phone).contains("989136000004"));
         List<String> stored = new ArrayList<>();
         for (UserObject2 user : DatabaseHelper.getInstance().getContacts()) {
             stored.add(user.user_guid);

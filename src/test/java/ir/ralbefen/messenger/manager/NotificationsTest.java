@@ -45,13 +45,13 @@ public class NotificationsTest {
 
     @Test
     public void showsNewMessagesFollowsAnEditAndMarksTheChatReadFromTheAction() throws Exception {
-        String phone = "989129000001";
+        String phone = "989138000001";
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
-        String ali = server.contacts.register("989129000002", "Ali", "Rezaei");
+        String ali = server.contacts.register("989138000002", "Ali", "Rezaei");
         String me = AppPreferences.getInstance().getUser().user_guid;
-        server.messages.postText("989129000002", me, "hello");
-        server.messages.postText("989129000002", me, "are you there?");
+        server.messages.postText("989138000002", me, "hello");
+        server.messages.postText("989138000002", me, "are you there?");
 
         ArrayList<ShowNotificationObject> list = new ArrayList<>();
         list.add(message(ali, 1, "hello"));

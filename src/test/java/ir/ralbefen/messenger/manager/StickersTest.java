@@ -29,7 +29,7 @@ import stub.server.MessengerService;
 public class StickersTest {
     @Test
     public void addsASetSyncsItsStickersAndIndexesThemByEmoji() {
-        String phone = "989127000001";
+        String phone = "989135000001";
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
         StickerManager stickers = StickerManager.getInstance();
@@ -54,10 +54,10 @@ public class StickersTest {
 
     @Test
     public void savesAndRemovesAGifOfAMessage() {
-        String phone = "989127000002";
+        String phone = "989135000002";
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
-        String friend = server.contacts.register("989127000003", "Sara", "Amini");
+        String friend = server.contacts.register("989135000003", "Sara", "Amini");
         JsonObject gif = new JsonObject();
         gif.addProperty("file_id", "gif77");
         gif.addProperty("type", "Gif");

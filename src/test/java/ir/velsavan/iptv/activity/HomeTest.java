@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
     private StubServer server;
 
     @Before

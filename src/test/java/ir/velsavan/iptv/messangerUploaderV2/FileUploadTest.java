@@ -22,7 +22,7 @@ import ir.velsavan.iptv.ApplicationLoader;
 public class FileUploadTest {
     @Test
     public void sendsAFileInPartsAndReportsProgressAndTheEnd() throws Exception {
-        AppTestSupport.signIn("989128000001");
+        AppTestSupport.signIn("989134000001");
         byte[] content = new byte[700 * 1024 + 123];
         new Random(7).nextBytes(content);
         File file = new File(ApplicationLoader.applicationContext.getCacheDir(), "photo.jpg");

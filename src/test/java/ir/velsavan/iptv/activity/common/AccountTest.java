@@ -46,7 +46,7 @@ public class AccountTest {
     /** A snackbar these screens show runs its course here, not into the next test. */
     @After
     public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppTestSupport.settle();
     }
 
     private <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
 
     @Test
     public void giftCodeOnceAndBankChargeOnlyWhenPaid() {

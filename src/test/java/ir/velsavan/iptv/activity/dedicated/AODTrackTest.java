@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AODTrackTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
 
     @Test
     public void trackPlaysAndReportsWhereTheListenerIs() {

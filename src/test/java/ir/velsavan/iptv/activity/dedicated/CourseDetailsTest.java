@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

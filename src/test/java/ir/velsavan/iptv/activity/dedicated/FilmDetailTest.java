@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmDetailTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
     private StubServer server;
 
     @Before

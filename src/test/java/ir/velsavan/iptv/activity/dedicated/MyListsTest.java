@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
 
     /** Opens the signed-in user's home and picks the drawer entry at this position. */
     private static android.content.Intent fromDrawer(int entry) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreensTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
 
     @Test
     public void fullScreenPlayerKeepsBookmarksAndReportsTheView() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
 
     @Test
     public void homeSectionListsTheProgrammesOnAirAndOpensOne() {

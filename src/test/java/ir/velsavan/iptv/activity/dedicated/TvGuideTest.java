@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import ir.velsavan.iptv.app.AppController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
 
     @Test
     public void channelsOfASectionOpenTheirGuideByDay() {

@@ -85,7 +85,7 @@ public class ChannelUsersTest {
         tap("سنجاق کردن پیام ها");
         menuItem(1);
         waitFor(() -> rights(sara).equals(new TreeSet<>(Arrays.asList("ChangeInfo", "BanMember"))));
-        assertTrue(top() instanceof ChannelUsersActivity);
+        waitFor(() -> top() instanceof ChannelUsersActivity);
 
         tapMenuOf("Sara Tehrani");
         tapInDialog("برکناری");

@@ -30,6 +30,10 @@ public class MessengerService {
     final Map<String, List<String>> mail = new HashMap<>();
     final Map<String, JsonObject> devices = new HashMap<>();
     public final PrivacyOperations privacy = new PrivacyOperations(this);
+    public final ContactOperations contacts = new ContactOperations(this);
+    public final MessageOperations messages = new MessageOperations(this);
+    public final StickerOperations stickers = new StickerOperations(this);
+    public final VoiceChatOperations voiceChats = new VoiceChatOperations(this);
     public final GroupOperations groups = new GroupOperations(this);
     public final SettingsOperations settings = new SettingsOperations(this);
     public final FileOperations files = new FileOperations(this);
@@ -41,6 +45,9 @@ public class MessengerService {
         String last_name = "";
         String username = "";
         String bio = "";
+        Map<String, Object> avatar_thumbnail;
+        /** When the user last called the API, in seconds. */
+        long online_time;
     }
 
     static class TwoStep {
@@ -102,6 +109,7 @@ public class MessengerService {
         String guid = sessions.get(auth);
         if (guid != null) {
             call.user = usersByGuid(guid);
+            call.user.online_time = System.currentTimeMillis() / 1000;
         }
         String method = input.has("method") ? input.get("method").getAsString() : "";
         Function<Call, Object> operation = operations.get(method);

@@ -1,5 +1,6 @@
 package ir.jallavan.messenger;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -7,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import ir.velsavan.iptv.ApplicationLoader;
 import android.view.inputmethod.InputMethodManager;
@@ -122,6 +124,46 @@ public class AndroidUtilities {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    private static int lastUploadId;
+
+    /** A new id for a local upload, unique while the app runs. */
+    public static synchronized int generateUploadId() {
+        return ++lastUploadId;
+    }
+
+    /** Copies the file; false if it could not be copied. */
+    public static boolean copyFile(java.io.File source, java.io.File destination) {
+        try {
+            java.io.File parent = destination.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            java.nio.file.Files.copy(source.toPath(), destination.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The text with each **part** shown bold (the markers dropped). */
+    public static CharSequence processText(String text) {
+        android.text.SpannableStringBuilder out = new android.text.SpannableStringBuilder();
+        int start;
+        int from = 0;
+        while ((start = text.indexOf("**", from)) >= 0) {
+            int end = text.indexOf("**", start + 2);
+            if (end < 0) {
+                break;
+            }
+            out.append(text, from, start);
+            int boldStart = out.length();
+            out.append(text, start + 2, end);
+            out.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), boldStart, out.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            from = end + 2;
+        }
+        out.append(text, from, text.length());
+        return out;
+    }
     /** The typeface in the app's assets at the path; the default one if there is none there. */
     public static Typeface getTypeface(String assetPath) {
         try {
@@ -129,5 +171,39 @@ public class AndroidUtilities {
         } catch (Exception e) {
             return Typeface.DEFAULT;
         }
+    }
+
+    /** A new file in the app's pictures folder for a photo about to be taken. */
+    public static java.io.File generatePicturePath() {
+        return new java.io.File(ir.velsavan.iptv.helper.AppHelper.getPicturesDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    /** Lets the device's gallery know of the picture. */
+    public static void addMediaToGallery(String path) {
+        if (path != null) {
+            android.media.MediaScannerConnection.scanFile(ir.velsavan.iptv.ApplicationLoader.applicationContext, new String[]{path}, null, null);
+        }
+    }
+
+    private static Integer savedSoftInputMode;
+
+    /** Lets the window shrink above the keyboard while the screen is shown. */
+    public static void setAdjustMode(Activity activity, View screen) {
+        if (activity == null) {
+            return;
+        }
+        if (savedSoftInputMode == null) {
+            savedSoftInputMode = activity.getWindow().getAttributes().softInputMode;
+        }
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** Gives the window back the keyboard mode it had before setAdjustMode. */
+    public static void restoreAdjustMode(Activity activity, View screen) {
+        if (activity == null || savedSoftInputMode == null) {
+            return;
+        }
+        activity.getWindow().setSoftInputMode(savedSoftInputMode);
+        savedSoftInputMode = null;
     }
 }

@@ -18,6 +18,22 @@ public class NotificationCenter {
     public static final int applyGroupCallVisibleParticipants = totalEvents++;
     /** Profiles of voice chat participants were loaded. Args: chat guid, voice chat id, false. */
     public static final int groupCallAbsObjectsLoaded = totalEvents++;
+    /** The stored contacts changed. */
+    public static final int contactsUpdated = totalEvents++;
+    /** A phone book import started or ended. */
+    public static final int contactImportStateChanged = totalEvents++;
+    /** A user's stored profile changed. Arg: the user's guid. */
+    public static final int userUpdated = totalEvents++;
+    /** The sticker sets or their emoji index changed. */
+    public static final int stickersDidLoad = totalEvents++;
+    /** The trending sticker sets were fetched. */
+    public static final int trendingStickersDidLoad = totalEvents++;
+    /** Saved GIFs (args: true, 0) or recent/favourite stickers (args: false, the list's type) changed. */
+    public static final int recentDocumentsDidLoad = totalEvents++;
+    /** A file was sent whole. Arg: its FileUploadOperationMessenger. */
+    public static final int FILE_UPLOADED = totalEvents++;
+    /** More of a file was sent. Arg: its FileUploadOperationMessenger. */
+    public static final int FILE_UPLOAD_PROGRESS = totalEvents++;
     /** A group's or channel's invite link was replaced. Arg: the chat guid. */
     public static final int chatInviteLinkChanged = totalEvents++;
     /** A group's or channel's info changed on the server. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */

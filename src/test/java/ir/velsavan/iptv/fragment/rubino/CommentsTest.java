@@ -18,12 +18,12 @@ import ir.velsavan.iptv.fragment.ProfileFragment;
 public class CommentsTest {
     @Test
     public void repliesCommentsLikesAndDeletesOnTheOwnPost() {
-        String phone = "989129000001";
+        String phone = "989529000001";
         Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "leila_page", false);
         String post = Rubino.server().addPost(mine, "sunset");
-        String kian = Rubino.page("989129000002", "kian_page");
-        Rubino.call("989129000002", "addComment", "profile_id", kian, "post_id", post, "content", "nice shot");
+        String kian = Rubino.page("989529000002", "kian_page");
+        Rubino.call("989529000002", "addComment", "profile_id", kian, "post_id", post, "content", "nice shot");
 
         // the page, its post, the post's comments
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());

@@ -18,16 +18,16 @@ import ir.velsavan.iptv.fragment.ProfileFragment;
 public class EventsFeedTest {
     @Test
     public void removesAnEventAcceptsARequestAndFollowsBack() {
-        String phone = "989126000001";
+        String phone = "989526000001";
         Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "mina_private", true);
-        String ali = Rubino.page("989126000002", "ali_page");
-        String reza = Rubino.page("989126000003", "reza_page");
-        Rubino.call("989126000002", "requestFollow", "profile_id", ali, "followee_id", mine, "f_type", "Follow");
-        Rubino.call("989126000003", "requestFollow", "profile_id", reza, "followee_id", mine, "f_type", "Follow");
-        String rezaRequest = Rubino.call("989126000001", "getFollowRequests", "profile_id", mine)
+        String ali = Rubino.page("989526000002", "ali_page");
+        String reza = Rubino.page("989526000003", "reza_page");
+        Rubino.call("989526000002", "requestFollow", "profile_id", ali, "followee_id", mine, "f_type", "Follow");
+        Rubino.call("989526000003", "requestFollow", "profile_id", reza, "followee_id", mine, "f_type", "Follow");
+        String rezaRequest = Rubino.call("989526000001", "getFollowRequests", "profile_id", mine)
                 .getAsJsonArray("requests").get(0).getAsJsonObject().get("id").getAsString();
-        Rubino.call("989126000001", "actionOnRequest", "profile_id", mine, "request_id", rezaRequest, "action", "Accept");
+        Rubino.call("989526000001", "actionOnRequest", "profile_id", mine, "request_id", rezaRequest, "action", "Accept");
 
         // the page's badge opens the feed: the requests row, then reza's new follow
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
@@ -39,7 +39,7 @@ public class EventsFeedTest {
         }
         ((ViewGroup) rezaRow).getChildAt(0).performLongClick();
         tap("حذف اعلان");
-        waitFor(() -> Rubino.call("989126000001", "getNewEvents", "profile_id", mine).getAsJsonArray("records").size() == 0);
+        waitFor(() -> Rubino.call("989526000001", "getNewEvents", "profile_id", mine).getAsJsonArray("records").size() == 0);
         waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "reza_page started following you") == null);
 
         tap("درخواست‌های دنبال کردن");

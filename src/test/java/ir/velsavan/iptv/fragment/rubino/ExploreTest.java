@@ -20,10 +20,10 @@ import ir.velsavan.iptv.fragment.messanger.RubinoSearchFragment;
 public class ExploreTest {
     @Test
     public void browsesATopicAHashtagAndTheBookmarks() {
-        String phone = "989129300001";
+        String phone = "989529300001";
         Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "ava_page", false);
-        String art = Rubino.page("989129300002", "nazi_art");
+        String art = Rubino.page("989529300002", "nazi_art");
         String bluePost = Rubino.server().addPost(art, "blue #art");
         Rubino.server().addPost(art, "soup #food");
         Rubino.call(phone, "bookmarkAction", "profile_id", mine, "post_id", bluePost, "action_type", "Bookmark");

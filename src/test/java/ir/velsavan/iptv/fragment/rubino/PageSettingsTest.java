@@ -15,7 +15,7 @@ import ir.velsavan.iptv.model.InstaProfileObject;
 public class PageSettingsTest {
     @Test
     public void makesThePagePrivateStopsMessagesAndMutesIt() {
-        String phone = "989127000001";
+        String phone = "989527000001";
         Rubino.start(phone);
         String page = Rubino.server().addPage(phone, "nima_page", false);
         ApplicationLoader.mainActivity.presentFragment(new PrivacySettingsFragment2(new InstaProfileObject(page)));

@@ -17,14 +17,14 @@ import ir.velsavan.iptv.fragment.ProfileFragment;
 public class ReportCommentTest {
     @Test
     public void reportsAnotherPagesCommentAsSpamFromTheFollowersPost() {
-        String phone = "989129100001";
+        String phone = "989529100001";
         Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "arash_page", false);
-        String kian = Rubino.page("989129100002", "kian_shop");
-        String tina = Rubino.page("989129100003", "tina_page");
+        String kian = Rubino.page("989529100002", "kian_shop");
+        String tina = Rubino.page("989529100003", "tina_page");
         String post = Rubino.server().addPost(kian, "new shoes");
-        Rubino.call("989129100003", "addComment", "profile_id", tina, "post_id", post, "content", "buy followers here");
-        Rubino.call("989129100002", "requestFollow", "profile_id", kian, "followee_id", mine, "f_type", "Follow");
+        Rubino.call("989529100003", "addComment", "profile_id", tina, "post_id", post, "content", "buy followers here");
+        Rubino.call("989529100002", "requestFollow", "profile_id", kian, "followee_id", mine, "f_type", "Follow");
 
         // the new follower's event opens its page, its post and the comments
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());

@@ -110,6 +110,7 @@ public class RubinoService {
         operations.put("removeNotification", this::removeNotification);
         operations.put("searchProfiles", this::searchProfiles);
         operations.put("updateInstaProfile", this::updateInstaProfile);
+        settings = new RubinoSettingsOperations(this);
         operations.put("getProfilePosts", this::getProfilePosts);
         operations.put("getMyProfilePosts", this::getProfilePosts);
         operations.put("getComments", this::getComments);
@@ -126,7 +127,6 @@ public class RubinoService {
         operations.put("bookmarkAction", this::bookmarkAction);
         operations.put("getBookmarkedPosts", this::getBookmarkedPosts);
         operations.put("searchHashtags", this::getHashtags);
-        settings = new RubinoSettingsOperations(this);
     }
 
     public synchronized JsonObject handle(JsonObject input) {

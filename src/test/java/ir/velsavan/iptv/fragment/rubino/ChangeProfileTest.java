@@ -18,7 +18,7 @@ import ir.velsavan.iptv.helper.InstaAppPreferences;
 public class ChangeProfileTest {
     @Test
     public void switchesToAnotherOwnPage() {
-        String phone = "989125000001";
+        String phone = "989525000001";
         Rubino.start(phone);
         Rubino.server().addPage(phone, "sara_page", false);
         String shop = Rubino.server().addPage(phone, "sara_shop", false);

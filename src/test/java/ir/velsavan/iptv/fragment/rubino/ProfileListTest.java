@@ -15,13 +15,13 @@ import ir.velsavan.iptv.fragment.ProfileFragment;
 public class ProfileListTest {
     @Test
     public void followsAFollowerBackBlocksItThenUnblocksItFromTheBlockedList() {
-        String phone = "989128000001";
+        String phone = "989528000001";
         Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "omid_page", false);
-        String sima = Rubino.page("989128000002", "sima_page");
-        String taha = Rubino.page("989128000003", "taha_page");
-        Rubino.call("989128000002", "requestFollow", "profile_id", sima, "followee_id", mine, "f_type", "Follow");
-        Rubino.call("989128000003", "requestFollow", "profile_id", taha, "followee_id", mine, "f_type", "Follow");
+        String sima = Rubino.page("989528000002", "sima_page");
+        String taha = Rubino.page("989528000003", "taha_page");
+        Rubino.call("989528000002", "requestFollow", "profile_id", sima, "followee_id", mine, "f_type", "Follow");
+        Rubino.call("989528000003", "requestFollow", "profile_id", taha, "followee_id", mine, "f_type", "Follow");
 
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         shown("omid_page");

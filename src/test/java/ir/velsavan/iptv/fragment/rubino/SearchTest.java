@@ -18,11 +18,11 @@ import ir.velsavan.iptv.fragment.messanger.RubinoSearchFragment;
 public class SearchTest {
     @Test
     public void findsPagesAndHashtagsByText() {
-        String phone = "989129200001";
+        String phone = "989529200001";
         Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "sahar_page", false);
-        String art = Rubino.page("989129200002", "inkart_studio");
-        Rubino.page("989129200003", "reza_food");
+        String art = Rubino.page("989529200002", "inkart_studio");
+        Rubino.page("989529200003", "reza_food");
         Rubino.server().addPost(art, "blue #inkart #painting");
         Rubino.server().addPost(mine, "my #inkart");
 

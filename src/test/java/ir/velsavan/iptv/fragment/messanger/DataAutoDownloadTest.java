@@ -52,7 +52,7 @@ public class DataAutoDownloadTest {
 
     @Test
     public void videoRulesPerNetworkAndMaxSizeAreSavedByDoneAndPhotosHaveNoSize() {
-        String phone = "989126000001";
+        String phone = "989155000002";
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new DataAutoDownloadFragment(DataAutoDownloadFragment.TYPE_VIDEO));

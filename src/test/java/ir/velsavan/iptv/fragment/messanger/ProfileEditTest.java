@@ -54,7 +54,7 @@ public class ProfileEditTest {
 
     @Test
     public void bioIsSavedWithItsCounterAndCopiedToTheRubinoPage() {
-        String phone = "989128000001";
+        String phone = "989155000004";
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         String page = userWithPage(phone, "Sara", "Ahmadi", "sara_bio");
         ApplicationLoader.mainActivity.presentFragment(new BioEditFragment());
@@ -70,7 +70,7 @@ public class ProfileEditTest {
 
     @Test
     public void changedNamesOnlyAreSentAndBackOffersToKeepThem() {
-        String phone = "989128000002";
+        String phone = "989155000005";
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         String page = userWithPage(phone, "Sara", "Ahmadi", "sara_name");
 

@@ -26,7 +26,7 @@ public class ReportTest {
     public void aMessageIsReportedWithItsDescriptionAndAnEmptyOneSendsNothing() {
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         int before = server.reports().size();
-        Screens.start("989125000001");
+        Screens.start("989155000001");
         ChatManager.ChatResult chat = new ChatManager.ChatResult();
         chat.username = "g0000000000000001";
         ApplicationLoader.mainActivity.presentFragment(new ReportActivity(chat, "77", null, 3));

@@ -24,7 +24,7 @@ import stub.server.RubinoSettingsOperations;
 public class StorySettingsTest {
     @Test
     public void saveToGalleryIsSentAtOnceAndReplyPrivacyIsSavedByDone() {
-        String phone = "989127000001";
+        String phone = "989155000003";
         Screens.start(phone);
         RubinoSettingsOperations server = AppTestSupport.server().rubino.settings;
         RubinoProfileObject page = new RubinoProfileObject();

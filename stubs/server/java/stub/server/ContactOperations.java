@@ -260,6 +260,14 @@ public class ContactOperations {
         }
     }
 
+    /** The name the phone's user gave the number in their phone book, or null. */
+    public String[] phoneBookName(String ownerPhone, String phone) {
+        synchronized (service) {
+            MessengerService.User owner = service.usersByPhone.get(ownerPhone);
+            return owner == null ? null : phoneBooks.getOrDefault(owner.user_guid, new HashMap<>()).get(phone);
+        }
+    }
+
     /** The numbers the phone's user has imported from a phone book. */
     public List<String> importedNumbers(String ownerPhone) {
         synchronized (service) {

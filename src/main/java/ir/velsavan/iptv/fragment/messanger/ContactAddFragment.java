@@ -293,7 +293,7 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
         firstNameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         firstNameInput.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         firstNameInput.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
-        firstNameInput.setBackgroundDrawable(Theme.getSelectorDrawable(context, false));
+        firstNameInput.setBackgroundDrawable(Theme.createEditTextDrawable(context, false));
         firstNameInput.setMaxLines(1);
         firstNameInput.setLines(1);
         firstNameInput.setSingleLine(true);
@@ -322,7 +322,7 @@ public class ContactAddFragment extends BaseFragment implements NotificationCent
         lastNameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         lastNameInput.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         lastNameInput.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
-        lastNameInput.setBackgroundDrawable(Theme.getSelectorDrawable(context, false));
+        lastNameInput.setBackgroundDrawable(Theme.createEditTextDrawable(context, false));
         lastNameInput.setMaxLines(1);
         lastNameInput.setLines(1);
         lastNameInput.setFilters(InputFilterHelper.createFilters(50, 1, lastNameInput));

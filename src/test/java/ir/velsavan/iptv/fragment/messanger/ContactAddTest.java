@@ -1,0 +1,44 @@
+package ir.velsavan.iptv.fragment.messanger;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
+import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
+import static ir.velsavan.iptv.fragment.messanger.Screens.top;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
+import ir.velsavan.iptv.model.messenger.UserObject2;
+import stub.server.ContactOperations;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ContactAddTest {
+    @Test
+    public void aUserIsAddedToTheAddressBookUnderTheNameGiven() {
+        String phone = "989155000006";
+        ContactOperations server = AppTestSupport.server().messenger.contacts;
+        UserObject2 user = new UserObject2();
+        user.phone = "989155000007";
+        user.user_guid = server.register(user.phone, "Reza", "Moradi");
+        user.first_name = "Reza";
+        user.last_name = "Moradi";
+        Screens.start(phone);
+        ApplicationLoader.mainActivity.presentFragment(new ContactAddFragment(user, true));
+
+        shown("+989155000007");
+        shown("Moradi").setText("Moradi (work)");
+        menuItem(1);
+        waitFor(() -> top() == null);
+        assertArrayEquals(new String[]{"Reza", "Moradi (work)"}, server.phoneBookName(phone, user.phone));
+        assertTrue(server.isContact(phone, user.user_guid));
+        assertTrue(DatabaseHelper.getInstance().getUser(user.user_guid).isContact);
+    }
+}

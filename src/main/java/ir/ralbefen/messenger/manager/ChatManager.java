@@ -31,6 +31,7 @@ import ir.velsavan.iptv.model.MessageUpdateObject;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.messenger.BanGroupMemberInput;
 import ir.velsavan.iptv.model.messenger.BanGroupMembersOutput;
+import ir.velsavan.iptv.model.messenger.BotInfoObject;
 import ir.velsavan.iptv.model.messenger.ChannelInfoObject;
 import ir.velsavan.iptv.model.messenger.GetChannelInfoInput2;
 import ir.velsavan.iptv.model.messenger.GetGroupInfoInput2;
@@ -73,6 +74,7 @@ public class ChatManager {
         public ChatObject.ChatType type;
         public GroupInfoObject group;
         public ChannelInfoObject channel;
+        public BotInfoObject bot;
         /** The user of a user chat. */
         public UserObject2 user;
         public ChatListItem dialog;

@@ -25,6 +25,7 @@ import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.velsavan.iptv.model.messenger.ShowNotificationObject;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import ir.ralbefen.messenger.manager.ContactManager;
+import ir.velsavan.iptv.model.messenger.BotInfoObject;
 import ir.velsavan.iptv.model.messenger.ChannelInfoObject;
 import ir.velsavan.iptv.model.messenger.GroupInfoObject;
 
@@ -526,6 +527,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("channel_guid", channel.channel_guid);
         values.put("data", ApplicationLoader.getGson().toJson(channel));
         getWritableDatabase().insertWithOnConflict("channel_infos", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The stored info of the group, or null. */
+    public GroupInfoObject getGroup(String groupGuid) {
+        return storedInfo("group_infos", "group_guid", groupGuid, GroupInfoObject.class);
+    }
+
+    /** The stored info of the channel, or null. */
+    public ChannelInfoObject getChannel(String channelGuid) {
+        return storedInfo("channel_infos", "channel_guid", channelGuid, ChannelInfoObject.class);
+    }
+
+    /** The bot as its stored profile (an object of type Bot) tells of it, or null. */
+    public BotInfoObject getBot(String botGuid) {
+        ArrayList<ChatAbsObject> found = botGuid == null ? new ArrayList<>() : getAbsObjects(ChatObject.ChatType.Bot, new String[]{botGuid});
+        if (found.isEmpty()) {
+            return null;
+        }
+        BotInfoObject bot = new BotInfoObject();
+        bot.bot_guid = botGuid;
+        bot.bot_title = found.get(0).getTitle();
+        bot.avatar_thumbnail = found.get(0).avatar_thumbnail;
+        bot.is_verified = found.get(0).is_verified;
+        return bot;
+    }
+
+    private <T> T storedInfo(String table, String key, String guid, Class<T> type) {
+        if (guid == null) {
+            return null;
+        }
+        try (Cursor cursor = getReadableDatabase().query(table, new String[]{"data"}, key + " = ?", new String[]{guid}, null, null, null)) {
+            return cursor.moveToFirst() ? ApplicationLoader.getGson().fromJson(cursor.getString(0), type) : null;
+        }
     }
 
     // ---- notifications ----

@@ -163,6 +163,40 @@ public class FileOperations {
         return out;
     }
 
+    /**
+     * Bytes start-index..last-index (both included) of a whole file, for a signed-in user who
+     * names it with its receive key.
+     */
+    void download(HttpExchange exchange) throws IOException {
+        byte[] out = null;
+        synchronized (service) {
+            StoredFile file = files.get(exchange.getRequestHeaders().getFirst("file-id"));
+            boolean allowed = service.sessions.containsKey(exchange.getRequestHeaders().getFirst("auth"))
+                    && file != null && file.data != null && file.accessHashRec.equals(exchange.getRequestHeaders().getFirst("access-hash-rec"));
+            if (allowed) {
+                try {
+                    int start = Integer.parseInt(exchange.getRequestHeaders().getFirst("start-index"));
+                    int last = Math.min(file.data.length - 1, Integer.parseInt(exchange.getRequestHeaders().getFirst("last-index")));
+                    if (start >= 0 && start <= last) {
+                        out = java.util.Arrays.copyOfRange(file.data, start, last + 1);
+                    }
+                } catch (RuntimeException ignored) {
+                }
+            }
+        }
+        exchange.getRequestBody().readAllBytes();
+        if (out == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
     /** Whether the user sent this file whole. */
     boolean isWhole(String id, MessengerService.User user) {
         StoredFile file = id == null ? null : files.get(id);

@@ -28,6 +28,7 @@ public class StubServer {
         http.createContext(IPTV_PATH, this::iptv);
         http.createContext(FileOperations.UPLOAD_PATH, messenger.files::upload);
         http.createContext(FileOperations.RUBINO_UPLOAD_PATH, messenger.files::rubinoUpload);
+        http.createContext(DC_PATH, messenger.files::download);
         http.createContext(RUBINO_PATH, this::rubino);
         http.start();
         messenger.files.uploadUrl = url() + FileOperations.UPLOAD_PATH.substring(1);
@@ -36,6 +37,9 @@ public class StubServer {
 
     /** Where the IPTV panel's operations are served, under this server's address. */
     public static final String IPTV_PATH = "/api/v3.0/";
+
+    /** Where messenger files are fetched (the file servers' address, a setting of the app). */
+    public static final String DC_PATH = "/dc/";
 
     /** Where the Rubino operations are served, under this server's address. */
     public static final String RUBINO_PATH = "/rubino/";

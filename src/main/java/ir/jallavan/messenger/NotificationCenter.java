@@ -34,6 +34,10 @@ public class NotificationCenter {
     public static final int FILE_UPLOADED = totalEvents++;
     /** More of a file was sent. Arg: its FileUploadOperationMessenger. */
     public static final int FILE_UPLOAD_PROGRESS = totalEvents++;
+    /** A file was fetched and is kept on the device. Arg: the file (FileInlineObject). */
+    public static final int FILE_LOADED = totalEvents++;
+    /** The chat background changed. */
+    public static final int didSetNewWallpaper = totalEvents++;
     /** A group's or channel's invite link was replaced. Arg: the chat guid. */
     public static final int chatInviteLinkChanged = totalEvents++;
     /** A group's or channel's info changed on the server. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */

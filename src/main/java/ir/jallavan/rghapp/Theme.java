@@ -118,4 +118,9 @@ public class Theme {
         drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(0));
         return drawable;
     }
+
+    /** The stored appearance (the chat background) changed: screens showing it redraw. */
+    public static void refreshAppearance() {
+        ir.jallavan.messenger.NotificationCenter.getInstance().postNotificationNameOnUIThread(ir.jallavan.messenger.NotificationCenter.didSetNewWallpaper);
+    }
 }

@@ -31,6 +31,7 @@ public class AppTestSupport {
             }
         }
         AppPreferences.getInstance().setString(AppPreferences.Key.messengerUrl, server.url());
+        AppPreferences.getInstance().setString(AppPreferences.Key.dcUrl, server.url() + StubServer.DC_PATH.substring(1));
         AppPreferences.getInstance().setString(AppPreferences.Key.iptvUrl, server.url() + StubServer.IPTV_PATH.substring(1));
         AppPreferences.getInstance().setString(AppPreferences.Key.rubinoUrl, server.url() + StubServer.RUBINO_PATH.substring(1));
         AppController.initApi();

@@ -787,4 +787,21 @@ public class MessengerApi {
     public Observable<MessangerOutput<SeenChatOutput>> seenChat(SeenChatInput data) {
         return handle(api.seenChat(input("seenChat", data)));
     }
+
+    /**
+     * Fetches bytes startIndex..lastIndex (both included) of a file from the file servers, with
+     * the key that lets this user receive it. The answer is the bytes, not the envelope.
+     */
+    public Observable<retrofit2.Response<okhttp3.ResponseBody>> downloadFileChunk(String fileId, String accessHashRec, long startIndex, long lastIndex) {
+        String dcUrl = AppPreferences.getInstance().getString(AppPreferences.Key.dcUrl, AppConstants.dcUrl);
+        String version = "";
+        try {
+            version = ApplicationLoader.applicationContext.getPackageManager().getPackageInfo(ApplicationLoader.applicationContext.getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+        }
+        return api.downloadFileChunk(dcUrl, startIndex, lastIndex, auth, fileId, accessHashRec, version, "Android",
+                ApplicationLoader.applicationContext.getPackageName(), ApplicationLoader.applicationContext.getPackageName(),
+                AppPreferences.getInstance().getUser() != null ? AppPreferences.getInstance().getUser().user_guid : "")
+                .subscribeOn(Schedulers.io());
+    }
 }

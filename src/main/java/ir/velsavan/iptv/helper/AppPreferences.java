@@ -33,6 +33,8 @@ public class AppPreferences {
         /** Base URL of the IPTV panel API; the written URL is the default. */
         public static final String iptvUrl = "iptvUrl";
         public static final String childLockSetting = "childLockSetting";
+        /** Base URL of the messenger's file servers, where files are fetched; the written URL is the default. */
+        public static final String dcUrl = "dcUrl";
         /** Base URL of the Rubino API; the written URL is the default. */
         public static final String rubinoUrl = "rubinoUrl";
     }

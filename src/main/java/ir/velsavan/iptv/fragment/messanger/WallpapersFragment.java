@@ -45,7 +45,7 @@ import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.AppHelper;
 import ir.velsavan.iptv.helper.ImageUtils;
 import ir.velsavan.iptv.messangerUploaderV2.FileUploadOperationMessenger;
-import ir.velsavan.iptv.messangerUploaderV2.FileUploadManager;
+import ir.velsavan.iptv.messangerUploaderV2.UploadManager;
 import ir.velsavan.iptv.model.ColorObject;
 import ir.velsavan.iptv.model.FileInlineObject;
 import ir.velsavan.iptv.model.FragmentType;
@@ -168,7 +168,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
 
                         if (fileOk) {
                             uploadId = AndroidUtilities.generateUploadId();
-                            FileUploadManager.getInstance().startUpload(pickedFile, uploadId);
+                            UploadManager.getInstance().startUpload(pickedFile, uploadId);
                             showProgress(true);
                         }
                     } else {
@@ -692,7 +692,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
                     // A fresh id is taken before the second upload, so only its completion matches
                     // the check above and reaches the thumbnail branch.
                     uploadId = AndroidUtilities.generateUploadId();
-                    FileUploadManager.getInstance().startUpload(compressedFile, uploadId);
+                    UploadManager.getInstance().startUpload(compressedFile, uploadId);
                 } else {
                     // Both ids are set at this point, so the wallpaper can be registered.
                     thumbnailFileId = operation.uploadId + "";

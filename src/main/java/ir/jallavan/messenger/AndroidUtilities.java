@@ -1,5 +1,6 @@
 package ir.jallavan.messenger;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -7,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import ir.velsavan.iptv.ApplicationLoader;
 import android.view.inputmethod.InputMethodManager;
@@ -17,6 +19,9 @@ public class AndroidUtilities {
 
     /** The status bar's height; dialogs drawn under it start below it. */
     public static int statusBarHeight = 0;
+    /** The display's size in pixels. */
+    public static android.graphics.Point displaySize = new android.graphics.Point(
+            Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
 
     /** The colour between a and b, half of each. */
     public static int blendColors(int a, int b) {
@@ -32,6 +37,33 @@ public class AndroidUtilities {
         if (view instanceof androidx.recyclerview.widget.RecyclerView) {
             ((androidx.recyclerview.widget.RecyclerView) view).suppressLayout(locked);
         }
+    }
+
+    /** The size of the display. */
+    public static android.graphics.Point getDisplaySize(android.content.Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new android.graphics.Point(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /**
+     * How far down the activity's window reaches above a keyboard of the given height; with the
+     * flag, without the status bar.
+     */
+    public static int getHeightAboveKeyboard(android.app.Activity activity, int keyboardHeight, boolean withoutStatusBar) {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int height = activity.getWindow().getDecorView().getHeight() - keyboardHeight;
+        return withoutStatusBar ? height - frame.top : height;
+    }
+
+    /**
+     * How much of a snap's distance counts toward its duration: eases from 0 at no distance to 1
+     * at the full distance (fraction 0 to 1).
+     */
+    public static float snapDistanceInfluence(float fraction) {
+        fraction -= 0.5f;
+        fraction *= 0.3f * Math.PI / 2.0f;
+        return (float) Math.sin(fraction);
     }
 
     public static int dp(float value) {
@@ -151,5 +183,27 @@ public class AndroidUtilities {
         if (path != null) {
             android.media.MediaScannerConnection.scanFile(ir.velsavan.iptv.ApplicationLoader.applicationContext, new String[]{path}, null, null);
         }
+    }
+
+    private static Integer savedSoftInputMode;
+
+    /** Lets the window shrink above the keyboard while the screen is shown. */
+    public static void setAdjustMode(Activity activity, View screen) {
+        if (activity == null) {
+            return;
+        }
+        if (savedSoftInputMode == null) {
+            savedSoftInputMode = activity.getWindow().getAttributes().softInputMode;
+        }
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** Gives the window back the keyboard mode it had before setAdjustMode. */
+    public static void restoreAdjustMode(Activity activity, View screen) {
+        if (activity == null || savedSoftInputMode == null) {
+            return;
+        }
+        activity.getWindow().setSoftInputMode(savedSoftInputMode);
+        savedSoftInputMode = null;
     }
 }

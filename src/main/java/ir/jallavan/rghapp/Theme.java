@@ -40,6 +40,9 @@ public class Theme {
         colors.put("windowBackgroundWhiteBlueText", 0xff3a8ccf);
         colors.put("stickers_menu", 0xffb6bdc5);
         colors.put("stickers_menuSelector", 0x2f000000);
+        colors.put("listSelector", 0x0f000000);
+        colors.put("windowBackgroundWhiteRedText4", 0xffcf3030);
+        colors.put("windowBackgroundWhiteRedText5", 0xffed3939);
         colors.put("dialogBackground", 0xffffffff);
         colors.put("dialogBackgroundGray", 0xfff2f2f2);
         colors.put("dialogTextBlack", 0xff222222);
@@ -71,6 +74,11 @@ public class Theme {
     /** The app's text typeface. */
     public static android.graphics.Typeface getTypeface() {
         return android.graphics.Typeface.DEFAULT;
+    }
+
+    /** The colour of text on the action bar. */
+    public static int getDefaultTextColor() {
+        return getColor("actionBarDefaultTitle");
     }
 
     public static android.graphics.Typeface getBoldTypeface() {
@@ -122,5 +130,10 @@ public class Theme {
     /** The stored appearance (the chat background) changed: screens showing it redraw. */
     public static void refreshAppearance() {
         ir.jallavan.messenger.NotificationCenter.getInstance().postNotificationNameOnUIThread(ir.jallavan.messenger.NotificationCenter.didSetNewWallpaper);
+    }
+
+    /** A row's background that darkens while pressed; the alert form looks the same. */
+    public static Drawable createSelectorDrawable(boolean alert) {
+        return getSelectorDrawable(getColor("listSelector"));
     }
 }

@@ -16,6 +16,10 @@ public class AvatarDrawable extends ShapeDrawable {
         getPaint().setColor(0xffbdbdbd);
     }
 
+    /** Whether it is drawn small; the placeholder looks the same at any size. */
+    public void setSmall(boolean value) {
+    }
+
     private static final int[] COLORS = {0xffe56555, 0xfff28c48, 0xff8e85ee, 0xff76c84d, 0xff5fbed5, 0xff549cdd, 0xfff2749a};
 
     /** The placeholder of the user or chat with this guid. */

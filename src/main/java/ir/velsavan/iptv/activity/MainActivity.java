@@ -25,7 +25,7 @@ import ir.velsavan.iptv.loginIntro.LoginActivity;
  */
 public class MainActivity extends AppCompatActivity {
     private FrameLayout container;
-    private final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
+    public final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
     private boolean resumed;
 
     @Override
@@ -105,6 +105,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** Screens open and close at once here, with no transition running. */
+    public boolean isTransitionAnimationInProgress() {
+        return false;
+    }
+
     public BaseFragment getLastFragment() {
         return fragmentsStack.isEmpty() ? null : fragmentsStack.get(fragmentsStack.size() - 1);
     }
@@ -113,7 +118,8 @@ public class MainActivity extends AppCompatActivity {
         container.removeAllViews();
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        if (fragment.actionBar != null) {
+        // a bar the screen placed in its own view stays there
+        if (fragment.actionBar != null && fragment.actionBar.getAddToContainer()) {
             detach(fragment.actionBar);
             layout.addView(fragment.actionBar, new LinearLayout.LayoutParams(-1, -2));
         }

@@ -127,6 +127,11 @@ public class Theme {
         return drawable;
     }
 
+    /** The stored appearance (the chat background) changed: screens showing it redraw. */
+    public static void refreshAppearance() {
+        ir.jallavan.messenger.NotificationCenter.getInstance().postNotificationNameOnUIThread(ir.jallavan.messenger.NotificationCenter.didSetNewWallpaper);
+    }
+
     /** A row's background that darkens while pressed; the alert form looks the same. */
     public static Drawable createSelectorDrawable(boolean alert) {
         return getSelectorDrawable(getColor("listSelector"));

@@ -84,6 +84,10 @@ public class BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
+    /** The answer to a permission request made by this screen. */
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
     public Activity getParentActivity() {
         return parentLayout;
     }

@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.helper.GlideHelper;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 
 public class ImageUploadPresenter extends AbstractPresenter<ImageUploadItem, ImageUploadPresenter.MyViewHolder> {
@@ -36,7 +37,7 @@ public class ImageUploadPresenter extends AbstractPresenter<ImageUploadItem, Ima
         }
         // Null and empty URLs are skipped, so a local bitmap is not replaced with a placeholder.
         if (item.image_url != null && !item.image_url.equals("")) {
-            GlideHelper.loadFitCenter(context, holder.imageView, item.image_url, item.placeholderID);
+            ImageLoaderHelper.loadImage(context, holder.imageView, item.image_url, item.placeholderID);
         }
 
     }
@@ -47,12 +48,12 @@ public class ImageUploadPresenter extends AbstractPresenter<ImageUploadItem, Ima
     public class MyViewHolder extends AbstractViewHolder<ImageUploadItem> {
 
         public ImageView imageView;
-        public View progressBar;
+        public ProgressBar progressBar;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            progressBar = itemView.findViewById(R.id.circleProgress);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.circleProgress);
         }
     }
 }

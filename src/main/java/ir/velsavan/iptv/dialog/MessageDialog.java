@@ -15,6 +15,7 @@ import ir.velsavan.iptv.R;
  */
 public class MessageDialog extends AlertDialog {
     public final Button okButton;
+    public final Button cancelButton;
 
     public MessageDialog(final Context context, String title, String messageText) {
         super(context);
@@ -26,6 +27,7 @@ public class MessageDialog extends AlertDialog {
         TextView textViewMessage = view.findViewById(R.id.textViewMessage);
         textViewMessage.setText(messageText);
         okButton = view.findViewById(R.id.positive_button);
+        cancelButton = view.findViewById(R.id.negative_button);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,5 +36,11 @@ public class MessageDialog extends AlertDialog {
             }
         });
         setView(view);
+    }
+
+    /** A question without a title; cancelButton shows too. */
+    public MessageDialog(Context context, String messageText) {
+        this(context, "", messageText);
+        cancelButton.setVisibility(View.VISIBLE);
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.SendPostCommentActivity;
+import ir.velsavan.iptv.activity.common.SendImageDialogActivity;
+import ir.velsavan.iptv.activity.common.SendVideoDialogActivity;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.enums.EnumContentType;
 import ir.velsavan.iptv.enums.EnumVChannelItemType;

@@ -31,6 +31,8 @@ import ir.velsavan.iptv.model.iptv.input.GetMyListInput;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.model.iptv.input.GetStreamUrlInput;
 import ir.velsavan.iptv.model.iptv.input.SendTextMessageInput;
+import ir.velsavan.iptv.model.iptv.input.SendUGCInput;
+import ir.privator.core.model.api.StatusOutput;
 import okhttp3.RequestBody;
 import ir.velsavan.iptv.model.iptv.input.GetPageInput;
 import retrofit2.Call;
@@ -61,6 +63,11 @@ public class ApiRequest {
         return instance;
     }
 
+    /** Told of an answer whose status is "1" (done). */
+    public interface ActionListener {
+        void onSuccess(Call call, Response response, String status);
+    }
+
     public interface ApiCallback {
         void onResponse(Call call, Response response);
 
@@ -73,6 +80,21 @@ public class ApiRequest {
 
     public ApiRequest(Context context, ApiCallback callback) {
         this.callback = callback;
+    }
+
+    public ApiRequest(Context context, ActionListener listener) {
+        this(context, new ApiCallback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (response.body() instanceof StatusOutput && "1".equals(((StatusOutput) response.body()).status)) {
+                    listener.onSuccess(call, response, "1");
+                }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+            }
+        });
     }
 
     /** For requests whose answers the screen does not need: they are dropped. */
@@ -301,6 +323,22 @@ public class ApiRequest {
                 mainThread.post(() -> listener.onFailure(call, t));
             }
         });
+    }
+
+    /**
+     * Sends a user's photo or video to a channel item; the caption goes URL-encoded, as a header
+     * carries no other text. Cancelling the returned call stops the upload.
+     */
+    public Call<StatusOutput> sendUGC(RequestBody body, SendUGCInput input) {
+        String caption;
+        try {
+            caption = java.net.URLEncoder.encode(input.caption, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        Call<StatusOutput> call = AppController.getRestApi().sendUGC(input.type, input.objectId, input.fileName, caption, body);
+        send(call);
+        return call;
     }
 
     public void getVirtualChannelDet(GetObjectInput input, Listener listener) {

@@ -22,7 +22,7 @@ import ir.velsavan.iptv.cropImage.ImageCroperDialog;
 import ir.velsavan.iptv.cropImage.OnStringSelectedListener;
 import ir.velsavan.iptv.cropImage.ImageUploadItem;
 import ir.velsavan.iptv.cropImage.ImageUploadPresenter;
-import ir.velsavan.iptv.media.PathUtils;
+import ir.privator.core.helper.PathUtil;
 import ir.velsavan.iptv.media.ProgressRequestBody;
 import ir.velsavan.iptv.model.ButtonItem;
 import ir.velsavan.iptv.model.EditTextItem;
@@ -49,9 +49,9 @@ public class SendImageDialogActivity extends BasePresenterActivity {
     ProgressRequestBody uploadBody;
     private Call<StatusOutput> uploadCall;
 
-    ImageUploadPresenter.ViewHolder imageHolder;
-    private EditTextPresenter.ViewHolder captionHolder;
-    ButtonPresenter.ViewHolder buttonHolder;
+    ImageUploadPresenter.MyViewHolder imageHolder;
+    private EditTextPresenter.EditTextHolder captionHolder;
+    ButtonPresenter.ButtonHolder buttonHolder;
     ImageUploadPresenter imagePresenter;
     ButtonPresenter buttonPresenter;
 
@@ -159,15 +159,15 @@ public class SendImageDialogActivity extends BasePresenterActivity {
 
         // Uses the same uploadState object that the crop dialog filled in, so the bitmap and
         // progress are shared.
-        imageHolder = (ImageUploadPresenter.ViewHolder) imagePresenter.createViewHolder(uploadState);
+        imageHolder = (ImageUploadPresenter.MyViewHolder) imagePresenter.createViewHolderAndBind(uploadState);
         contentLayout.addView(imageHolder.itemView);
 
         EditTextItem editTextItem = new EditTextItem();
         editTextItem.hint = "توضیحات";
-        captionHolder = (EditTextPresenter.ViewHolder) new EditTextPresenter(activity).createViewHolder(editTextItem);
+        captionHolder = (EditTextPresenter.EditTextHolder) new EditTextPresenter(activity, null, null).createHolder(editTextItem);
         contentLayout.addView(captionHolder.itemView);
 
-        buttonHolder = (ButtonPresenter.ViewHolder) buttonPresenter.createViewHolder(sendButton);
+        buttonHolder = (ButtonPresenter.ButtonHolder) buttonPresenter.createHolder(sendButton);
         contentLayout.addView(buttonHolder.itemView);
     }
 
@@ -232,7 +232,7 @@ public class SendImageDialogActivity extends BasePresenterActivity {
         if (resultCode == RESULT_OK && requestCode == 200) {
             Uri selectedImageUri = getPickedUri(data);
 
-            String selectedImagePath = PathUtils.getPath(activity, selectedImageUri);
+            String selectedImagePath = PathUtil.getPath(activity, selectedImageUri);
 
             // If the path cannot be resolved, nothing happens and the activity stays open with no
             // layout.
@@ -245,7 +245,7 @@ public class SendImageDialogActivity extends BasePresenterActivity {
                     }
 
                     @Override
-                    public void onImageCropped(String url) {
+                    public void onStringSelect(String url) {
                         // The layout is set only after cropping, so initViews can find the views
                         // it needs.
                         setContentView(R.layout.base_dialog);
@@ -254,12 +254,12 @@ public class SendImageDialogActivity extends BasePresenterActivity {
 
                         final File file = new File(url);
 
-                        uploadBody = new ProgressRequestBody(file, MediaType.parse("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
+                        uploadBody = new ProgressRequestBody(MediaType.parse("application/octet-stream"), file, new ProgressRequestBody.UploadCallbacks() {
                             @Override
-                            public void onProgress(long num) {
+                            public void onUploadProgress(int num) {
                                 // Converts bytes sent into a percent, e.g. 512 of 2048 bytes gives
                                 // 25. Results are truncated to int.
-                                float l = (num / (float) file.length()) * 100;
+                                float l = num;
                                 int i = (int) l;
                                 setUploadProgress(i);
                             }
@@ -278,9 +278,9 @@ public class SendImageDialogActivity extends BasePresenterActivity {
     public void onBackPressed() {
         if (uploadCall != null) {
             final MessageDialog dialog = new MessageDialog(activity, "آیا می خواهید ارسال عکس متوقف شود؟ ");
-            dialog.confirmButton.setText("توقف");
+            dialog.okButton.setText("توقف");
             dialog.cancelButton.setText("ادامه ارسال");
-            dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+            dialog.okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (uploadCall != null && !uploadCall.isCanceled()) {

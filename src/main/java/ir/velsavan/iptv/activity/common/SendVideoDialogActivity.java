@@ -18,7 +18,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.dialog.MessageDialog;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.helper.ToastHelper;
-import ir.velsavan.iptv.media.PathUtils;
+import ir.privator.core.helper.PathUtil;
 import ir.velsavan.iptv.media.ProgressRequestBody;
 import ir.velsavan.iptv.model.ButtonItem;
 import ir.velsavan.iptv.model.EditTextItem;
@@ -50,9 +50,9 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
     ProgressRequestBody uploadBody;
     private Call<StatusOutput> uploadCall;
     private VideoPresenter.ViewHolder videoHolder;
-    private EditTextPresenter.ViewHolder captionHolder;
+    private EditTextPresenter.EditTextHolder captionHolder;
     private boolean isUploading = true;
-    ButtonPresenter.ViewHolder buttonHolder;
+    ButtonPresenter.ButtonHolder buttonHolder;
 
     public static Intent createIntent(Activity activity, String targetId) {
         Intent intent = new Intent(activity, SendVideoDialogActivity.class);
@@ -68,12 +68,12 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
 
         File videoFile = new File(url);
 
-        uploadBody = new ProgressRequestBody(videoFile, MediaType.parse("application/octet-stream"), new ProgressRequestBody.ProgressListener() {
+        uploadBody = new ProgressRequestBody(MediaType.parse("application/octet-stream"), videoFile, new ProgressRequestBody.UploadCallbacks() {
             @Override
-            public void onProgress(long num) {
+            public void onUploadProgress(int num) {
                 // The percent comes from bytes sent over the file length and is truncated, e.g.
                 // 300 of 1200 bytes gives 25.
-                float l = (num / (float) videoFile.length()) * 100;
+                float l = num;
                 int i = (int) l;
                 setUploadProgress(i);
             }
@@ -117,12 +117,12 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
      */
     void showPreview(final String videoUrl) {
 
-        videoHolder = (VideoPresenter.ViewHolder) new VideoPresenter(activity).createViewHolder(new LocalPlayObject(videoUrl));
+        videoHolder = (VideoPresenter.ViewHolder) new VideoPresenter(activity).createHolder(new LocalPlayObject(videoUrl));
         contentLayout.addView(videoHolder.itemView);
 
         EditTextItem editTextItem = new EditTextItem();
         editTextItem.hint = "توضیحات";
-        captionHolder = (EditTextPresenter.ViewHolder) new EditTextPresenter(activity).createViewHolder(editTextItem);
+        captionHolder = (EditTextPresenter.EditTextHolder) new EditTextPresenter(activity, null, null).createHolder(editTextItem);
         contentLayout.addView(captionHolder.itemView);
 
         View.OnClickListener sendClickListener = new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
 
         sendButton = new ButtonItem("ارسال", sendClickListener);
 
-        buttonHolder = (ButtonPresenter.ViewHolder) new ButtonPresenter(activity).createViewHolder(sendButton);
+        buttonHolder = (ButtonPresenter.ButtonHolder) new ButtonPresenter(activity).createHolder(sendButton);
         contentLayout.addView(buttonHolder.itemView);
     }
 
@@ -212,7 +212,7 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
         }
         if (resultCode == RESULT_OK && requestCode == pickRequestCode) {
             Uri selectedVideoUri = getPickedUri(data);
-            String selectedvideoPath = PathUtils.getPath(activity, selectedVideoUri);
+            String selectedvideoPath = PathUtil.getPath(activity, selectedVideoUri);
             // An unresolved path closes the activity instead of showing an empty screen.
             if (selectedvideoPath != null) {
                 setContentView(R.layout.base_dialog);
@@ -229,9 +229,9 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
         // A confirmation is only asked once an upload has started.
         if (uploadCall != null) {
             final MessageDialog dialog = new MessageDialog(activity, "آیا می خواهید ارسال ویدیو متوقف شود؟ ");
-            dialog.confirmButton.setText("توقف");
+            dialog.okButton.setText("توقف");
             dialog.cancelButton.setText("ادامه ارسال");
-            dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+            dialog.okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Cancels the call and clears it. Finishing then skips the success toast.

@@ -16,10 +16,26 @@ public abstract class BaseItemPresenter<T, VH extends BaseItemPresenter.BaseView
         this.context = context;
     }
 
-    public abstract VH onCreateViewHolder(ViewGroup parent);
+    /**
+     * A subclass makes its holders here or in createViewHolder.
+     */
+    public VH onCreateViewHolder(ViewGroup parent) {
+        return createViewHolder(parent);
+    }
 
+    public VH createViewHolder(ViewGroup parent) {
+        return null;
+    }
+
+    /**
+     * Keeps the item on the holder, then lets a subclass bind it in bindViewHolder.
+     */
     public void onBindViewHolder(VH holder, T item) {
         holder.item = item;
+        bindViewHolder(holder, item);
+    }
+
+    public void bindViewHolder(VH holder, T item) {
     }
 
     /**

@@ -23,6 +23,8 @@ class IptvChannelOperations {
     private final IptvService iptv;
     /** Per channel: the users who follow it. */
     final Map<String, Set<String>> followers = new HashMap<>();
+    /** Per item: "user: kind file (bytes) caption" of the photos and videos users sent to it. */
+    final Map<String, List<String>> uploads = new HashMap<>();
     /** Per item: the users who like it. */
     final Map<String, Set<String>> likes = new HashMap<>();
 
@@ -199,5 +201,26 @@ class IptvChannelOperations {
             default:
                 return IptvService.status("6");
         }
+    }
+
+    /** Keeps a photo or video a user sent to an item that asks for that kind. */
+    JsonObject receiveUgc(IptvService.User user, String type, String objectId, String fileName, String caption, byte[] file) {
+        if (user == null) {
+            return IptvService.status("2");
+        }
+        JsonObject item = find("vchannel_item", "item_id", objectId);
+        JsonObject details = item == null || !item.has("details") ? new JsonObject() : item.getAsJsonObject("details");
+        String wanted = "image".equals(type) ? "rec_image" : "video".equals(type) ? "rec_video" : null;
+        if (wanted == null || !details.has(wanted) || !details.get(wanted).getAsBoolean() || file.length == 0) {
+            return IptvService.status("6");
+        }
+        String text;
+        try {
+            text = caption == null ? "" : java.net.URLDecoder.decode(caption, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        uploads.computeIfAbsent(objectId, k -> new ArrayList<>()).add(user.username + ": " + type + " " + fileName + " (" + file.length + ") " + text);
+        return IptvService.status("1");
     }
 }

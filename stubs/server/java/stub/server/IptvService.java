@@ -100,6 +100,21 @@ public class IptvService {
         return op.apply(call);
     }
 
+    /** A user's photo or video sent to a channel item (sendUGC: the file is the body, the rest headers). */
+    public synchronized JsonObject upload(String appUser, String appPassword, String token, String type, String objectId,
+                                          String fileName, String caption, byte[] file) {
+        if (!APP_USER.equals(appUser) || !APP_PASSWORD.equals(appPassword)) {
+            return null;
+        }
+        String name = token == null ? null : tokens.get(token);
+        return channels.receiveUgc(name == null ? null : users.get(name), type, objectId, fileName, caption, file);
+    }
+
+    /** "user: kind file (bytes) caption" of each photo or video sent to the item. */
+    public synchronized List<String> uploadsTo(String itemId) {
+        return new ArrayList<>(channels.uploads.getOrDefault(itemId, new ArrayList<>()));
+    }
+
     static JsonObject status(String status) {
         JsonObject out = new JsonObject();
         out.addProperty("status", status);

@@ -68,8 +68,14 @@ public class StubServer {
     }
 
     private void iptv(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject answer = iptv.handle(exchange.getRequestURI().getPath().substring(IPTV_PATH.length()),
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String body = new String(bytes, StandardCharsets.UTF_8);
+        com.sun.net.httpserver.Headers headers = exchange.getRequestHeaders();
+        JsonObject answer = exchange.getRequestURI().getPath().endsWith("/sendUGC")
+                ? iptv.upload(headers.getFirst("username"), headers.getFirst("password"), headers.getFirst("token"),
+                        headers.getFirst("ugc_type"), headers.getFirst("ugc_objectid"), headers.getFirst("ugc_filename"),
+                        headers.getFirst("ugc_caption"), bytes)
+                : iptv.handle(exchange.getRequestURI().getPath().substring(IPTV_PATH.length()),
                 exchange.getRequestHeaders().getFirst("username"), exchange.getRequestHeaders().getFirst("password"),
                 exchange.getRequestHeaders().getFirst("token"), body.isEmpty() ? null : gson.fromJson(body, JsonObject.class));
         if (answer == null) {

@@ -1,0 +1,83 @@
+package ir.velsavan.iptv.vchannel;
+
+import static ir.velsavan.iptv.AppTestSupport.nextStarted;
+import static ir.velsavan.iptv.AppTestSupport.shownTexts;
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.vchannel.VirtualChannelTest.find;
+import static ir.velsavan.iptv.vchannel.VirtualChannelTest.near;
+import static ir.velsavan.iptv.vchannel.VirtualChannelTest.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.activity.common.SendImageDialogActivity;
+import ir.velsavan.iptv.app.AppController;
+import ir.velsavan.iptv.fragment.VirtualChannelDetailsFragment;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+
+    @Test
+    public void aPhotoPickedForAChannelItemIsCroppedAndSent() throws IOException {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.signIn("09120000012");
+        AppController.savePreference("token", server.iptv.openSession("leila", "pass1234"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.documentsui";
+        gallery.activityInfo.name = "com.android.documentsui.DocumentsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.presentFragment(new VirtualChannelDetailsFragment("901"));
+        waitFor(() -> shownTexts(top()).contains("عکس خود را بفرستید"));
+        near("عکس خود را بفرستید", R.id.buttonShowMore).performClick();
+        waitFor(() -> find(top(), "ارسال عکس") != null);
+        find(top(), "ارسال عکس").performClick();
+        Intent upload = nextStarted(main);
+
+        SendImageDialogActivity screen = Robolectric.buildActivity(SendImageDialogActivity.class, upload).setup().get();
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        ((EditText) find(screen.findViewById(R.id.contentLayout), "")).setText("هواداران");
+        find(screen.findViewById(R.id.contentLayout), "ارسال").performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(1, server.iptv.uploadsTo("914").size());
+        assertTrue(server.iptv.uploadsTo("914").get(0).startsWith("leila: image 1.jpg ("));
+        assertTrue(server.iptv.uploadsTo("914").get(0).endsWith(") هواداران"));
+    }
+}

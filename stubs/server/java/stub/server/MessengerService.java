@@ -45,6 +45,7 @@ public class MessengerService {
         String last_name = "";
         String username = "";
         String bio = "";
+        Map<String, Object> avatar_thumbnail;
         /** When the user last called the API, in seconds. */
         long online_time;
     }

@@ -14,6 +14,7 @@ public class RecyclerListView extends RecyclerBase {
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
     private View emptyView;
+    private boolean disallowInterceptTouchEvents;
     private boolean fastScrollVisible;
 
     public interface OnItemClickListener {
@@ -187,6 +188,9 @@ public class RecyclerListView extends RecyclerBase {
 
     @Override
     public boolean onInterceptTouchEvent(android.view.MotionEvent e) {
+        if (disallowInterceptTouchEvents && e.getActionMasked() == android.view.MotionEvent.ACTION_DOWN && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         return canInterceptTouch(e.getX(), e.getY()) && super.onInterceptTouchEvent(e);
     }
 
@@ -227,6 +231,15 @@ public class RecyclerListView extends RecyclerBase {
         }
     }
 
+    public View getEmptyView() {
+        return emptyView;
+    }
+
+    /** Forgets the rows kept for reuse, so rows of an earlier adapter are not reused. */
+    public void resetChildren() {
+        getRecycledViewPool().clear();
+    }
+
     public void setEmptyView(View view) {
         emptyView = view;
         checkIfEmpty();
@@ -239,6 +252,11 @@ public class RecyclerListView extends RecyclerBase {
         boolean empty = getAdapter().getItemCount() == 0;
         emptyView.setVisibility(empty ? VISIBLE : GONE);
         setVisibility(empty ? INVISIBLE : VISIBLE);
+    }
+
+    /** Keeps the views around the list from taking over touches that start on it. */
+    public void setDisallowInterceptTouchEvents(boolean value) {
+        disallowInterceptTouchEvents = value;
     }
 
     /**

@@ -24,6 +24,8 @@ public class ActionBar extends FrameLayout {
     private final LinearLayout row;
     private final SimpleTextView titleTextView;
     private ActionBarMenu menu;
+    private int extraHeight;
+    private boolean addToContainer = true;
     ActionBarMenuItemListener actionBarMenuOnItemClick;
     /** The item whose search field is open. */
     private ActionBarMenuItem searchItem;
@@ -63,7 +65,46 @@ public class ActionBar extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(56), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(56) + extraHeight, MeasureSpec.EXACTLY));
+    }
+
+    /** Room under the bar's row for views added to the bar, such as tabs. */
+    public void setExtraHeight(int value) {
+        extraHeight = value;
+        ((LayoutParams) row.getLayoutParams()).height = AndroidUtilities.dp(56);
+        requestLayout();
+    }
+
+    /** The back button shows the drawable. */
+    public void setBackButtonDrawable(android.graphics.drawable.Drawable drawable) {
+        backButtonImageView.setImageDrawable(drawable);
+        backButtonImageView.setVisibility(VISIBLE);
+    }
+
+    /** The bar draws no shadow under itself either way. */
+    public void setCastShadows(boolean value) {
+    }
+
+    /** The screen adds this bar to its own view instead of the host adding it above the screen. */
+    public void setAddToContainer(boolean value) {
+        addToContainer = value;
+    }
+
+    public boolean getAddToContainer() {
+        return addToContainer;
+    }
+
+    /** The bar never reaches under the status bar. */
+    public boolean getOccupyStatusBar() {
+        return false;
+    }
+
+    /** This bar has no search field of its own, so it is never open. */
+    public boolean isSearchFieldVisible() {
+        return false;
+    }
+
+    public void closeSearchField() {
     }
 
     public static int getCurrentActionBarHeight() {

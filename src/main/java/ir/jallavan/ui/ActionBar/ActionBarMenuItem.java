@@ -9,6 +9,7 @@ import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.rghapp.Theme;
@@ -20,6 +21,9 @@ import ir.jallavan.ui.Components.LayoutHelper;
  */
 public class ActionBarMenuItem extends FrameLayout {
     private final ImageView iconView;
+    /** The menu this item is in; set by the menu. */
+    ActionBarMenu parentMenu;
+    private PopupMenu popupMenu;
     private EditText searchField;
     private boolean searchOpen;
     private ActionBarMenuItemSearchListener searchListener;
@@ -44,6 +48,25 @@ public class ActionBarMenuItem extends FrameLayout {
 
     public ImageView getImageView() {
         return iconView;
+    }
+
+    /**
+     * Adds an entry to the list this item opens when tapped; choosing the entry reports its id as
+     * an action bar item would.
+     */
+    public void addSubItem(int id, String text) {
+        if (popupMenu == null) {
+            popupMenu = new PopupMenu(getContext(), this);
+            popupMenu.setOnMenuItemClickListener(menuItem -> {
+                ActionBar.ActionBarMenuItemListener listener = parentMenu != null ? parentMenu.parentActionBar.actionBarMenuOnItemClick : null;
+                if (listener != null) {
+                    listener.onItemClick(menuItem.getItemId());
+                }
+                return true;
+            });
+            setOnClickListener(v -> popupMenu.show());
+        }
+        popupMenu.getMenu().add(0, id, 0, text);
     }
 
     /**

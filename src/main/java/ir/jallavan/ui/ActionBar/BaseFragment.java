@@ -29,6 +29,11 @@ public class BaseFragment {
     public boolean isPaused = true;
     /** The account the screen works for; the app has one. */
     public int currentAccount;
+    private static int lastClassGuid;
+    /** Tells this screen's events from other screens'. */
+    public final int classGuid = ++lastClassGuid;
+    /** Whether the screen draws dark; the app's screens are all light. */
+    public boolean isDarkTheme;
     private Dialog visibleDialog;
 
     /**
@@ -88,6 +93,13 @@ public class BaseFragment {
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
     }
 
+    /** Starts the activity for a result, which comes back to the top screen's onActivityResult. */
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (parentLayout != null) {
+            parentLayout.startActivityForResult(intent, requestCode);
+        }
+    }
+
     public Activity getParentActivity() {
         return parentLayout;
     }
@@ -122,6 +134,10 @@ public class BaseFragment {
      * Shows the dialog in place of the one this screen showed before. Returns null when the screen
      * has no activity to show it in.
      */
+    /** Called when a dialog this screen showed is dismissed. */
+    protected void onDialogDismiss(Dialog dialog) {
+    }
+
     public Dialog showDialog(Dialog dialog) {
         if (dialog == null || parentLayout == null || parentLayout.isFinishing()) {
             return null;
@@ -130,6 +146,7 @@ public class BaseFragment {
             visibleDialog.dismiss();
         }
         visibleDialog = dialog;
+        dialog.setOnDismissListener(d -> onDialogDismiss(dialog));
         dialog.show();
         return dialog;
     }

@@ -24,9 +24,26 @@ import ir.velsavan.iptv.model.messenger.GetNotificationSettingOutput;
 import ir.velsavan.iptv.model.messenger.GetPrivacySettingOutput;
 import ir.velsavan.iptv.model.messenger.GetSettingInput;
 import ir.velsavan.iptv.model.messenger.ReportObjectInput;
+import ir.velsavan.iptv.model.GetStorySettingInput;
+import ir.velsavan.iptv.model.SetStorySettingInput;
+import ir.velsavan.iptv.model.StorySettingOutput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileInput;
+import ir.velsavan.iptv.model.messenger.UpdateProfileOutput;
+import ir.velsavan.iptv.model.messenger.AddWallpaperInput;
+import ir.velsavan.iptv.model.messenger.AddWallpaperOutput;
+import ir.velsavan.iptv.model.messenger.GetAppearanceSettingOutput;
+import ir.velsavan.iptv.model.messenger.GetWallpapersInput;
+import ir.velsavan.iptv.model.messenger.WallpapersOutput;
 import ir.velsavan.iptv.model.RequestSendFileInput;
 import ir.velsavan.iptv.model.RequestSendFileOutput;
 import ir.velsavan.iptv.model.SendFileOutput;
+import ir.velsavan.iptv.model.UploadAvatarMessengerInput;
+import ir.velsavan.iptv.model.RubinoRequestUploadFileInput;
+import ir.velsavan.iptv.model.RubinoRequestUploadFileOutput;
+import ir.velsavan.iptv.model.RubinoUpdateProfilePhotoInput;
+import ir.velsavan.iptv.model.RubinoUpdateProfilePhotoOutput;
+import ir.velsavan.iptv.model.RubinoUploadFileOutput;
+import ir.velsavan.iptv.model.UploadAvatarOutput;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import ir.velsavan.iptv.model.messenger.SetBlockUserInput2;
@@ -719,6 +736,48 @@ public class MessengerApi {
     public Observable<MessangerOutput<SendFileOutput>> sendFile(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId) {
         return handle(api.sendFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
                 partNumber, totalPart, auth, accessHashSend, fileId));
+    }
+
+    public Observable<MessangerOutput<GetAppearanceSettingOutput>> getAppearanceSetting(GetSettingInput data) {
+        return handle(api.getAppearanceSetting(input("getAppearanceSetting", data)));
+    }
+
+    public Observable<MessangerOutput<WallpapersOutput>> getWallpapers(GetWallpapersInput data) {
+        return handle(api.getWallpapers(input("getWallpapers", data)));
+    }
+
+    public Observable<MessangerOutput<AddWallpaperOutput>> addWallpaper(AddWallpaperInput data) {
+        return handle(api.addWallpaper(input("addWallpaper", data)));
+    }
+
+    public Observable<MessangerOutput<UpdateProfileOutput>> updateProfile(UpdateProfileInput data) {
+        return handle(api.updateProfile(input("updateProfile", data)));
+    }
+
+    public Observable<MessangerOutput<StorySettingOutput>> getStorySetting(GetStorySettingInput data) {
+        return handle(api.getStorySetting(rubinoUrl(), input("getStorySetting", data)));
+    }
+
+    public Observable<MessangerOutput<StorySettingOutput>> setStorySetting(SetStorySettingInput data) {
+        return handle(api.setStorySetting(rubinoUrl(), input("setStorySetting", data)));
+    }
+
+    public Observable<MessangerOutput<UploadAvatarOutput>> uploadAvatar(UploadAvatarMessengerInput data) {
+        return handle(api.uploadAvatar(input("uploadAvatar", data)));
+    }
+
+    public Observable<MessangerOutput<RubinoRequestUploadFileOutput>> rubinoRequestUploadFile(RubinoRequestUploadFileInput data) {
+        return handle(api.rubinoRequestUploadFile(rubinoUrl(), input("requestUploadFile", data)));
+    }
+
+    /** Sends one part (partNumber of totalPart, from 1) of a Rubino file to the URL it was given. */
+    public Observable<MessangerOutput<RubinoUploadFileOutput>> rubinoUploadFile(String url, byte[] part, int partNumber, int totalPart, String hashFileRequest, String fileId) {
+        return handle(api.uploadFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
+                partNumber, totalPart, auth, hashFileRequest, fileId));
+    }
+
+    public Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(RubinoUpdateProfilePhotoInput data) {
+        return handle(api.rubinoUpdateProfilePhoto(rubinoUrl(), input("updateProfilePhoto", data)));
     }
 
     public Observable<MessangerOutput<SendChatActivityOutput>> sendChatActivity(SendChatActivityInput data) {

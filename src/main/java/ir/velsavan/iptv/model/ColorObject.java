@@ -2,16 +2,13 @@ package ir.velsavan.iptv.model;
 
 import android.graphics.Color;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * A colour the panel sends, as "#RRGGBB" or "#AARRGGBB".
+ * A plain chat background colour, as the server sends it: "RRGGBB".
  */
 public class ColorObject {
-    @SerializedName("hex")
-    public String hex;
+    public String color;
 
     public int getColor() {
-        return Color.parseColor(hex);
+        return Color.parseColor("#" + color);
     }
 }

@@ -8,4 +8,6 @@ public class InstaUpdateProfileInput {
     public InstaProfileObject.ProfileStatusEnum profile_status;
     public Boolean is_message_allowed;
     public Boolean is_mute;
+    public String name;
+    public String bio;
 }

@@ -89,6 +89,10 @@ public class BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
+    /** The answer to a permission request made by this screen. */
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
     /** Starts the activity for a result, which comes back to the top screen's onActivityResult. */
     public void startActivityForResult(Intent intent, int requestCode) {
         if (parentLayout != null) {

@@ -54,6 +54,8 @@ public class MessageOperations {
         List<JsonObject> history = history(key);
         message.addProperty("message_id", history.size() + 1L);
         message.addProperty("author_object_guid", authorGuid);
+        // where it went: the other user of a pair, else the group or channel
+        message.addProperty("to_id", key.contains(":") ? key.replace(authorGuid, "").replace(":", "") : key);
         message.addProperty("time", System.currentTimeMillis() / 1000);
         history.add(message);
         return message;
@@ -256,6 +258,14 @@ public class MessageOperations {
             JsonObject message = new JsonObject();
             message.addProperty("type", "Text");
             message.addProperty("text", text);
+            return add(chatKey(author, objectGuid), author.user_guid, message).get("message_id").getAsLong();
+        }
+    }
+
+    /** The phone's user sends a message as given (its type, text and the rest) into the chat they know by this guid; returns its id. */
+    public long post(String authorPhone, String objectGuid, JsonObject message) {
+        synchronized (service) {
+            MessengerService.User author = service.usersByPhone.get(authorPhone);
             return add(chatKey(author, objectGuid), author.user_guid, message).get("message_id").getAsLong();
         }
     }

@@ -15,6 +15,33 @@ public class AndroidUtilities {
     public static float density = Resources.getSystem().getDisplayMetrics().density;
     private static final Handler uiHandler = new Handler(Looper.getMainLooper());
 
+    /** The screen's size in pixels. */
+    public static android.graphics.Point displaySize = new android.graphics.Point(
+            Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
+    /** The side of a round video message: 60 % of the screen's shorter side. */
+    public static int roundVideoSize = (int) (Math.min(displaySize.x, displaySize.y) * 0.6f);
+
+    /** The largest side a chat photo is shown or sent at. */
+    public static int getPhotoSize() {
+        return 1280;
+    }
+
+    /** A tablet shows the chat list beside the chat. */
+    public static boolean hasSidebar() {
+        return isTablet();
+    }
+
+    /** The width left for the chat beside the list: the list takes 35 % of the shorter side, at least 320dp. */
+    public static int getSidebarWidth() {
+        int smallSide = Math.min(displaySize.x, displaySize.y);
+        return smallSide - Math.max(smallSide * 35 / 100, dp(320));
+    }
+
+    public static void addToClipboard(String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ApplicationLoader.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("label", text));
+    }
+
     /** The status bar's height; dialogs drawn under it start below it. */
     public static int statusBarHeight = 0;
 

@@ -54,6 +54,8 @@ public class Theme {
         colors.put("rubinoGrayColor", 0xff8e8e8e);
         colors.put("windowBackgroundWhiteInputField", 0xffdbdbdb);
         colors.put("windowBackgroundWhiteInputFieldActivated", 0xff37a9f0);
+        colors.put("chat_messageLinkIn", 0xff2678b6);
+        colors.put("chat_messageLinkOut", 0xff3f8f2f);
     }
 
     public static final Paint dividerPaint = new Paint();
@@ -62,6 +64,21 @@ public class Theme {
     public static final int verifiedEndColor = 0xff1e88e5;
     /** A paint for one-off drawing; set its colour before each use. */
     public static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /** Paints of a message's text and of its inline keyboard's labels; made by initialize. */
+    public static android.text.TextPaint messageTextPaint;
+    public static android.text.TextPaint buttonTextPaint;
+
+    /** Makes the chat paints, sized for the context's screen. */
+    public static void initialize(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        messageTextPaint = new android.text.TextPaint(Paint.ANTI_ALIAS_FLAG);
+        messageTextPaint.setTextSize(16 * density);
+        messageTextPaint.setColor(getColor("windowBackgroundWhiteBlackText"));
+        buttonTextPaint = new android.text.TextPaint(Paint.ANTI_ALIAS_FLAG);
+        buttonTextPaint.setTextSize(15 * density);
+        buttonTextPaint.setTypeface(getBoldTypeface());
+    }
 
     static {
         dividerPaint.setColor(getColor("divider"));

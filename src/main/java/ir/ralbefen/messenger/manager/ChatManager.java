@@ -1,5 +1,7 @@
 package ir.ralbefen.messenger.manager;
 
+import android.util.LongSparseArray;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
+import ir.jallavan.rghapp.messenger.objects.MessageObject;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatAbsObject;
@@ -396,6 +399,16 @@ public class ChatManager {
     public Observable<LoadMessagesResult> loadFilteredMessages(ChatResult chatResult, long maxId, GetMessagesInput.FilterTypeEnum filterType, long removeUpToId) {
         return Observable.just(1).observeOn(Schedulers.io())
                 .flatMap(new FilteredMessagesLoader(this, chatResult.dialog.getObjectGuid(), maxId, filterType, removeUpToId, chatResult))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Refreshes the seen counts of the channel's shown posts (their id span) from the server;
+     * gives how many changed, each marked seenCountChanged.
+     */
+    public Observable<Integer> loadChannelSeenCounts(String channelGuid, ArrayList<MessageObject> messages) {
+        return Observable.just(1).observeOn(Schedulers.io())
+                .flatMap(new SeenCountUpdater(this, messages, new LongSparseArray<>(), channelGuid))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

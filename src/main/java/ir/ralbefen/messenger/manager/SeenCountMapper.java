@@ -40,10 +40,8 @@ class SeenCountMapper implements Function<MessangerOutput<GetChannelSeenCountOut
                 messageObject.seenCountChanged = true;
                 result++;
             }
-            // This runs once for each key with the whole map, so the same update repeats
-            // list.size() times.
-            DatabaseHelper.getInstance().updateSeenCounts(values.data.list);
         }
+        DatabaseHelper.getInstance().updateSeenCounts(loader.channelGuid, values.data.list);
         return Observable.just(result);
     }
 }

@@ -12,6 +12,8 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.callbacks.ResultCallback;
 import ir.velsavan.iptv.helper.ApiObserver;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.model.GetChannelSeenCountInput;
+import ir.velsavan.iptv.model.GetChannelSeenCountOutput;
 import ir.velsavan.iptv.model.GetContactInput;
 import ir.velsavan.iptv.model.GetContactOutput;
 import ir.velsavan.iptv.model.TerminateSessionInput;
@@ -378,6 +380,10 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<GetMessagesIntervalOutput>> getMessagesInterval(GetMessagesIntervalInput data) {
         return handle(api.getMessagesInterval(input("getMessagesInterval", data)));
+    }
+
+    public Observable<MessangerOutput<GetChannelSeenCountOutput>> getChannelSeenCount(GetChannelSeenCountInput data) {
+        return handle(api.getChannelSeenCount(input("getChannelSeenCount", data)));
     }
 
     public Observable<MessangerOutput<GetMessagesByIdOutput>> getMessagesByIds(GetMessagesByIdInput data) {

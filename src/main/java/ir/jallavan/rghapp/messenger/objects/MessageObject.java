@@ -17,7 +17,7 @@ import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.MediaSettings;
 import ir.jallavan.rghapp.PhotoSizeHelper;
 import ir.jallavan.rghapp.PhotoSizeInfo;
-import ir.jallavan.rghapp.TimeUtils;
+import ir.jallavan.rghapp.TimeFormatter;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.cells.ChatRow;
 import ir.jallavan.rghapp.components.CommandSpan;
@@ -82,6 +82,8 @@ public class MessageObject {
     public String tag;
     public boolean isPinned;
     public boolean isChecked;
+    /** Set when a refresh of a channel post's seen count changed it. */
+    public boolean seenCountChanged;
     public float density;
 
 
@@ -623,7 +625,7 @@ public class MessageObject {
 
 
         if (message.forwarded_from != null) {
-            if (AppPreferences.getInstance().getAccount().user_guid.equals(message.forwarded_from.object_guid)) {
+            if (AppPreferences.getInstance().getUser().user_guid.equals(message.forwarded_from.object_guid)) {
                 return "" + LocaleHelper.getString(R.string.you);
             } else if (message.forwarded_from.forwardAbsObject != null) {
                 return message.forwarded_from.forwardAbsObject.getTitle();
@@ -633,14 +635,14 @@ public class MessageObject {
             return "" + message.forwarded_no_link.from_title;
         }
 
-        if (AppPreferences.getInstance().getAccount().user_guid.equals(message.author_object_guid))
+        if (AppPreferences.getInstance().getUser().user_guid.equals(message.author_object_guid))
             return "شما";
         else if (message.auhtorAbsObject != null)
             return message.auhtorAbsObject.getTitle();
         else if (message.author_object_guid != null) {
             ChatListItem chat2 = ChatManager.getInstance().chatsByGuid.get(message.author_object_guid);
-            if (chat2 != null && chat2.chatInfo.abs_object != null) {
-                ChatObject.ChatType type = chat2.chatInfo.abs_object.type;
+            if (chat2 != null && chat2.chat.abs_object != null) {
+                ChatObject.ChatType type = chat2.chat.abs_object.type;
                 if (type == ChatObject.ChatType.User || type == ChatObject.ChatType.Channel) {
                     return chat2.title;
                 }
@@ -884,7 +886,7 @@ public class MessageObject {
         // those as mine.
         message.out = true;
 
-        if (message.author_object_guid != null && message.author_object_guid.equals(AppPreferences.getInstance().getAccount().user_guid)) {
+        if (message.author_object_guid != null && message.author_object_guid.equals(AppPreferences.getInstance().getUser().user_guid)) {
             message.out = false;
         }
 
@@ -982,7 +984,7 @@ public class MessageObject {
         }
 
 
-        return NumberFormatHelper.format(TimeUtils.formatTime(this.message.time));
+        return NumberFormatHelper.format(TimeFormatter.formatTime(this.message.time));
     }
 
     /**
@@ -991,8 +993,8 @@ public class MessageObject {
      */
     public String getSenderDisplayName(ChatManager.ChatResult chat) {
 
-        if (AppPreferences.getInstance().getAccount().user_guid.equals(message.author_object_guid)) {
-            return AppPreferences.getInstance().getAccount().getFullName();
+        if (AppPreferences.getInstance().getUser().user_guid.equals(message.author_object_guid)) {
+            return AppPreferences.getInstance().getUser().getName();
         } else if (chat.type == ChatObject.ChatType.User || chat.type == ChatObject.ChatType.Channel) {
             return chat.dialog.title;
         } else if (chat.type == ChatObject.ChatType.Group) {
@@ -1151,7 +1153,7 @@ public class MessageObject {
             layoutReady = true;
             SenderInfo sender = null;
             if (isTextBubble()) {
-                sender = RandomGenerator.create();
+                sender = new SenderInfo();
             }
             displayText = Emoji.replaceEmoji(displayText, Theme.messageTextPaint.getFontMetricsInt(), AndroidUtilities.dp(20), false);
             buildLayout(sender);
@@ -1777,10 +1779,10 @@ public class MessageObject {
     public void buildKeyboardLayout() {
         layoutWidth = 0;
         if (Theme.buttonTextPaint == null) {
-            if (ApplicationLoader.context == null) {
+            if (ApplicationLoader.applicationContext == null) {
                 return;
             }
-            Theme.initialize(ApplicationLoader.context);
+            Theme.initialize(ApplicationLoader.applicationContext);
         }
         if (keyBuilder == null)
             keyBuilder = new StringBuilder();
@@ -2035,7 +2037,7 @@ public class MessageObject {
             }
         } else if (eventType == RGHMessage.EventType.LeaveGroup) {
             if (message.event_data.performer_object != null) {
-                if (message.event_data.performer_object.object_guid.equals(AppPreferences.getInstance().getAccount().user_guid)) {
+                if (message.event_data.performer_object.object_guid.equals(AppPreferences.getInstance().getUser().user_guid)) {
                     displayText = LocaleHelper.getStringFor("ActionYouLeftUser", R.string.ActionYouLeftUser);
                 } else {
                     displayText = replaceUserPlaceholder(LocaleHelper.getStringFor("ActionLeftUser", R.string.ActionLeftUser), "un1", message.event_data.performer_object_abs);
@@ -2070,7 +2072,7 @@ public class MessageObject {
                 } else {
                     if (message.event_data.isPerformerMe()) {
                         displayText = replaceUserPlaceholder(LocaleHelper.getStringFor("ActionYouKickUser", R.string.ActionYouKickUser), "un2", peerUserObject);
-                    } else if (peerGuid.equals(AppPreferences.getInstance().getAccount().user_guid)) {
+                    } else if (peerGuid.equals(AppPreferences.getInstance().getUser().user_guid)) {
                         displayText = replaceUserPlaceholder(LocaleHelper.getStringFor("ActionKickUserYou", R.string.ActionKickUserYou), "un1", message.event_data.performer_object_abs);
                     } else {
                         displayText = replaceUserPlaceholder(LocaleHelper.getStringFor("ActionKickUser", R.string.ActionKickUser), "un2", peerUserObject);
@@ -2113,7 +2115,7 @@ public class MessageObject {
                     //admin added someone else
                     if (message.event_data.isPerformerMe()) {
                         displayText = replaceUserPlaceholder(LocaleHelper.getStringFor("ActionYouAddUser", R.string.ActionYouAddUser), "un2", peerUserObject);
-                    } else if (peerGuid.equals(AppPreferences.getInstance().getAccount().user_guid)) {
+                    } else if (peerGuid.equals(AppPreferences.getInstance().getUser().user_guid)) {
                         displayText = replaceUserPlaceholder(LocaleHelper.getStringFor("ActionAddUserYou", R.string.ActionAddUserYou), "un1", message.event_data.performer_object_abs);
                     } else {
                         displayText = replaceUserPlaceholder(LocaleHelper.getStringFor("ActionAddUser", R.string.ActionAddUser), "un2", peerUserObject);

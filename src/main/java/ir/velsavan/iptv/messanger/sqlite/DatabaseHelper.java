@@ -285,6 +285,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** Writes the channel's posts' new seen counts (by message id) into the stored messages. */
+    public void updateSeenCounts(String objectGuid, Map<Long, Integer> counts) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Map.Entry<Long, Integer> entry : counts.entrySet()) {
+                String[] key = {objectGuid, String.valueOf(entry.getKey())};
+                try (Cursor cursor = db.rawQuery("SELECT data FROM messages WHERE object_guid = ? AND message_id = ?", key)) {
+                    if (!cursor.moveToFirst() || entry.getValue() == null) {
+                        continue;
+                    }
+                    RGHMessage message = ApplicationLoader.getGson().fromJson(cursor.getString(0), RGHMessage.class);
+                    message.count_seen = entry.getValue();
+                    ContentValues values = new ContentValues();
+                    values.put("data", ApplicationLoader.getGson().toJson(message));
+                    db.update("messages", values, "object_guid = ? AND message_id = ?", key);
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     /** Stores the messages, and that the chat's history from low to high is all stored (low 0: from its start). */
     public void insertMessagesInRange(String objectGuid, List<RGHMessage> messages, long low, long high) {
         insertMessages(objectGuid, messages);

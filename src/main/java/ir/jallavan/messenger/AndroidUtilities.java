@@ -46,9 +46,6 @@ public class AndroidUtilities {
 
     /** The status bar's height; dialogs drawn under it start below it. */
     public static int statusBarHeight = 0;
-    /** The display's size in pixels. */
-    public static android.graphics.Point displaySize = new android.graphics.Point(
-            Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
 
     /** The colour between a and b, half of each. */
     public static int blendColors(int a, int b) {

@@ -32,6 +32,8 @@ public class MessageOperations {
         service.operations.put("getChannelSeenCount", this::getChannelSeenCount);
         service.operations.put("sendChatActivity", this::sendChatActivity);
         service.operations.put("seenChat", this::seenChat);
+        service.operations.put("sendMessage", this::sendMessage);
+        service.operations.put("editMessage", this::editMessage);
     }
 
     /** The key of the chat the user calls by this guid: with a user, the pair; else the guid. */
@@ -183,6 +185,70 @@ public class MessageOperations {
         }
         Map<String, Object> out = new HashMap<>();
         out.put("messages", messages);
+        return out;
+    }
+
+    /**
+     * The user's message into the chat: a text (with its styled parts), a file they sent whole (with
+     * a caption or not), a sticker or a contact, maybe a reply; stored and given back with its id.
+     */
+    private Object sendMessage(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String key = chatKey(user, call.string("object_guid"));
+        JsonObject message = new JsonObject();
+        String text = call.string("text");
+        for (String field : new String[]{"text", "metadata", "reply_to_message_id", "sticker", "contact_message", "rnd"}) {
+            if (call.data.has(field) && !call.data.get(field).isJsonNull()) {
+                message.add(field, call.data.get(field));
+            }
+        }
+        JsonElement file = call.data.get("file_inline");
+        if (file != null && file.isJsonObject()) {
+            JsonObject sent = file.getAsJsonObject();
+            String fileId = sent.has("file_id") ? sent.get("file_id").getAsString() : null;
+            if (!service.files.isWhole(fileId, user)) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+            JsonObject inline = new com.google.gson.Gson().toJsonTree(service.files.fileInline(fileId)).getAsJsonObject();
+            for (String field : new String[]{"type", "mime", "time", "width", "height", "music_performer"}) {
+                if (sent.has(field)) {
+                    inline.add(field, sent.get(field));
+                }
+            }
+            message.add("file_inline", inline);
+            message.addProperty("type", text != null && !text.isEmpty() ? "FileInlineCaption" : "FileInline");
+        } else if (message.has("sticker")) {
+            message.addProperty("type", "Sticker");
+        } else if (message.has("contact_message")) {
+            message.addProperty("type", "ContactMessage");
+        } else if (text != null && !text.trim().isEmpty()) {
+            message.addProperty("type", "Text");
+        } else {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("message", shown(key, add(key, user.user_guid, message)));
+        return out;
+    }
+
+    /** The user's new text for a message of theirs. */
+    private Object editMessage(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        String key = chatKey(user, call.string("object_guid"));
+        long id = number(call, "message_id");
+        String text = call.string("text");
+        List<JsonObject> history = history(key);
+        if (id < 1 || id > history.size() || text == null || text.trim().isEmpty()) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        JsonObject message = history.get((int) id - 1);
+        if (!user.user_guid.equals(message.get("author_object_guid").getAsString())) {
+            throw new MessengerService.ApiError("ACCESS_DENIED");
+        }
+        message.addProperty("text", text);
+        message.addProperty("is_edited", true);
+        Map<String, Object> out = new HashMap<>();
+        out.put("message", shown(key, message));
         return out;
     }
 

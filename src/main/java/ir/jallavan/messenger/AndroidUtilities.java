@@ -21,6 +21,42 @@ public class AndroidUtilities {
     /** The side of a round video message: 60 % of the screen's shorter side. */
     public static int roundVideoSize = (int) (Math.min(displaySize.x, displaySize.y) * 0.6f);
 
+    /** The app runs beside another in a split screen. */
+    public static boolean isInMultiwindow;
+    /** A hardware keyboard is attached, so no soft keyboard opens. */
+    public static boolean usingHardwareInput;
+
+    /** The text without the white space at its start and end. */
+    public static CharSequence getTrimmedString(CharSequence text) {
+        int start = 0;
+        int end = text.length();
+        while (start < end && Character.isWhitespace(text.charAt(start))) {
+            start++;
+        }
+        while (end > start && Character.isWhitespace(text.charAt(end - 1))) {
+            end--;
+        }
+        return text.subSequence(start, end);
+    }
+
+    public static float dpf(float value) {
+        return density * value;
+    }
+
+    /** Keeps the screen in its current orientation (while a voice message is recorded). */
+    public static void lockOrientation(android.app.Activity activity) {
+        if (activity != null) {
+            activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+                    ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    public static void unlockOrientation(android.app.Activity activity) {
+        if (activity != null) {
+            activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
     /** The largest side a chat photo is shown or sent at. */
     public static int getPhotoSize() {
         return 1280;

@@ -65,6 +65,35 @@ public class Theme {
     /** A paint for one-off drawing; set its colour before each use. */
     public static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    /** The shadow above a chat's message bar, and the bar's background. */
+    public static final GradientDrawable composeShadowDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x12000000, 0x00000000});
+    public static final Paint composeBackgroundPaint = new Paint();
+
+    static {
+        composeShadowDrawable.setSize(0, (int) Math.ceil(3 * android.content.res.Resources.getSystem().getDisplayMetrics().density));
+        composeBackgroundPaint.setColor(0xffffffff);
+    }
+
+    /** A rectangle of the colour with corners of the radius (px). */
+    public static Drawable createRoundRectDrawable(int radius, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    /** The picture tinted in color, and in pressedColor while pressed. */
+    public static Drawable createSelectorDrawable(Context context, int resId, int color, int pressedColor) {
+        Drawable normal = ContextCompat.getDrawable(context, resId).mutate();
+        normal.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
+        Drawable pressed = ContextCompat.getDrawable(context, resId).mutate();
+        pressed.setColorFilter(new PorterDuffColorFilter(pressedColor, PorterDuff.Mode.MULTIPLY));
+        StateListDrawable selector = new StateListDrawable();
+        selector.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        selector.addState(new int[]{}, normal);
+        return selector;
+    }
+
     /** Paints of a message's text and of its inline keyboard's labels; made by initialize. */
     public static android.text.TextPaint messageTextPaint;
     public static android.text.TextPaint buttonTextPaint;

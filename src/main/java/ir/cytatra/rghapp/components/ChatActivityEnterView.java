@@ -51,12 +51,12 @@ import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.ProgressView;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.InputFilterHelper;
-import ir.velsavan.iptv.logging.Logger;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.EditMessageOutput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.ralbefen.messenger.manager.MessengerConfig;
-import ir.ralbefen.messenger.manager.MessengerManager;
+import ir.ralbefen.messenger.manager.ChatManager;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.cytatra.messenger.PendingCommand;
@@ -190,9 +190,9 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                 // cut.
                 String srt = "" + AndroidUtilities.getTrimmedString(sb.substring(a - countSrv + 1, a + 1));
 
-                Logger.log("sending Messa", "send messs");
+                AppLogger.log("sending Messa", "send messs");
                 if (srt.length() > 0) {
-                    MessengerManager.getInstance().sendMessage(srt, chatId, chatType, null, replyingMessage, null, null, null);
+                    ChatManager.getInstance().sendMessage(srt, chatId, chatType, null, replyingMessage, null, null, null);
                     // Only the first chunk that is actually sent carries the reply. Later chunks
                     // go out as plain messages.
                     replyingMessage = null;
@@ -217,7 +217,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
             if (sendSubscription != null) {
                 sendSubscription.dispose();
             }
-            sendSubscription = MessengerManager.getInstance().editMessage(chatId, editingMessage, "" + inputField.getText()).subscribeWith(new DisposableObserver<MessangerOutput<EditMessageOutput>>() {
+            sendSubscription = ChatManager.getInstance().editMessage(chatId, editingMessage, "" + inputField.getText()).subscribeWith(new DisposableObserver<MessangerOutput<EditMessageOutput>>() {
                 @Override
                 public void onNext(MessangerOutput<EditMessageOutput> editMessageOutputMessangerOutput) {
                     // Success and error both leave edit mode. The field is cleared and the normal
@@ -335,8 +335,8 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                 inputField.requestFocus();
                 AndroidUtilities.showKeyboard(inputField);
 
-                AndroidUtilities.cancelRunOnUiThread(focusRunnable);
-                AndroidUtilities.runOnUiThreadDelayed(focusRunnable, 100);
+                AndroidUtilities.cancelRunOnUIThread(focusRunnable);
+                AndroidUtilities.runOnUIThread(focusRunnable, 100);
             }
         }
     };
@@ -766,7 +766,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                         return false;
                     }
                     pressPending = true;
-                    AndroidUtilities.runOnUiThreadDelayed(startRecordRunnable, 150);
+                    AndroidUtilities.runOnUIThread(startRecordRunnable, 150);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Lifting the finger does nothing when locked or while a finished draft is
                     // shown. In those cases the lock icon or the send button ends the recording.
@@ -776,7 +776,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                     // If the 150 ms delay has not run out yet, the start is cancelled. Otherwise
                     // lifting the finger stops the recording and keeps it.
                     if (pressPending) {
-                        AndroidUtilities.cancelRunOnUiThread(startRecordRunnable);
+                        AndroidUtilities.cancelRunOnUIThread(startRecordRunnable);
                     } else {
                         recordStartX = -1;
                         delegate.onRecordStateChanged(0);
@@ -1554,8 +1554,8 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
 
             if (!AndroidUtilities.usingHardwareInput && !keyboardVisible && !AndroidUtilities.isInMultiwindow) {
                 focusRequested = true;
-                AndroidUtilities.cancelRunOnUiThread(focusRunnable);
-                AndroidUtilities.runOnUiThreadDelayed(focusRunnable, 100);
+                AndroidUtilities.cancelRunOnUIThread(focusRunnable);
+                AndroidUtilities.runOnUIThread(focusRunnable, 100);
             }
         }
     }
@@ -1807,8 +1807,8 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
             pendingFocus = true;
         } else if (!AndroidUtilities.usingHardwareInput && !keyboardVisible && !AndroidUtilities.isInMultiwindow) {
             focusRequested = true;
-            AndroidUtilities.cancelRunOnUiThread(focusRunnable);
-            AndroidUtilities.runOnUiThreadDelayed(focusRunnable, 100);
+            AndroidUtilities.cancelRunOnUIThread(focusRunnable);
+            AndroidUtilities.runOnUIThread(focusRunnable, 100);
         }
     }
 
@@ -1817,7 +1817,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
         if (recordPath != null && !recordPath.isEmpty()) {
             RGHMediaHelper.getInstance().destroyPlayingAudio();
             seekBar.setOnSeekBarChangeListener(null);
-            MessengerManager.getInstance().sendVoice(chatId, chatType, recordPath, recordDuration);
+            ChatManager.getInstance().sendVoice(chatId, chatType, recordPath, recordDuration);
 
             if (delegate != null) {
                 delegate.onTextSent(null);
@@ -1992,7 +1992,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
 
             if (keyboardVisible && focusRequested) {
                 focusRequested = false;
-                AndroidUtilities.cancelRunOnUiThread(focusRunnable);
+                AndroidUtilities.cancelRunOnUIThread(focusRunnable);
             }
         }
 
@@ -2087,7 +2087,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
 
     @Override
     public void recordProgressChanged(long time) {
-        AndroidUtilities.runOnUiThread(() -> {
+        AndroidUtilities.runOnUIThread(() -> {
             long duration = time / 1000;
             int ms = (int) (time % 1000L) / 10;
             // Example: 75430 ms gives duration 75 and ms 43, so the text is "01:15.43". The text
@@ -2107,7 +2107,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
     @Override
     public void recordStarted() {
         // Callbacks may come from another thread, so all UI work is posted to the UI thread.
-        AndroidUtilities.runOnUiThread(() -> {
+        AndroidUtilities.runOnUIThread(() -> {
             if (!isRecording) {
                 isRecording = true;
                 setRecordingUi();
@@ -2117,7 +2117,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
 
     @Override
     public void recordStopped(boolean success, int duration, String path) {
-        AndroidUtilities.runOnUiThread(() -> {
+        AndroidUtilities.runOnUIThread(() -> {
             isRecording = false;
             setRecordingUi();
             seekBar.setProgress(0);
@@ -2514,7 +2514,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                     text = editingMessage.caption;
                 } else {
                     filters = InputFilterHelper.createFilters(MessengerConfig.getInstance().textMaxLength, 128, inputField);
-                    text = editingMessage.messageText;
+                    text = editingMessage.displayText;
                 }
                 if (text != null) {
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);

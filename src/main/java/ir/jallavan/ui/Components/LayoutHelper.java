@@ -27,6 +27,13 @@ public class LayoutHelper {
         return layoutParams;
     }
 
+    /** Sizes in dp with a share (weight) of the free room. */
+    public static LinearLayout.LayoutParams createLinear(int width, int height, float weight) {
+        LinearLayout.LayoutParams params = createLinear(width, height);
+        params.weight = weight;
+        return params;
+    }
+
     public static LinearLayout.LayoutParams createLinear(int width, int height) {
         return new LinearLayout.LayoutParams(getSize(width), getSize(height));
     }

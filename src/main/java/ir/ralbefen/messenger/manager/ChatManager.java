@@ -13,6 +13,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.jallavan.rghapp.messenger.objects.MessageObject;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -30,6 +32,16 @@ import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.velsavan.iptv.model.messenger.GroupCallModels;
 import ir.velsavan.iptv.model.messenger.InChatMember;
 import ir.velsavan.iptv.model.FileInlineObject;
+import ir.velsavan.iptv.model.ContactMessageObject;
+import ir.velsavan.iptv.model.EditMessageInput;
+import ir.velsavan.iptv.model.EditMessageOutput;
+import ir.velsavan.iptv.model.SendMessageInput;
+import ir.velsavan.iptv.model.StickerObject;
+import ir.velsavan.iptv.model.messenger.MetaDataObject;
+import ir.velsavan.iptv.model.messenger.MetaDataPartObject;
+import ir.velsavan.iptv.messangerUploaderV2.FileUploadOperationMessenger;
+import ir.velsavan.iptv.messangerUploaderV2.UploadManager;
+import ir.jallavan.messenger.NotificationCenter;
 import ir.velsavan.iptv.model.MessageUpdateObject;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.messenger.BanGroupMemberInput;
@@ -410,6 +422,100 @@ public class ChatManager {
         return Observable.just(1).observeOn(Schedulers.io())
                 .flatMap(new SeenCountUpdater(this, messages, new LongSparseArray<>(), channelGuid))
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Sends a message into the chat: a text (its markdown made into styled parts), a file already
+     * uploaded, a sticker or a contact, as a reply to replyTo if given. The stored message goes into
+     * the database once the server has it; a refused one is logged.
+     */
+    public void sendMessage(String text, String objectGuid, ChatObject.ChatType chatType, FileInlineObject fileInline, MessageObject replyTo, StickerObject sticker, ContactMessageObject contact, MetaDataObject metadata) {
+        SendMessageInput input = new SendMessageInput();
+        input.object_guid = objectGuid;
+        input.rnd = new java.util.Random().nextInt(Integer.MAX_VALUE);
+        input.file_inline = fileInline;
+        input.sticker = sticker;
+        input.contact_message = contact;
+        input.metadata = metadata;
+        if (text != null && metadata == null) {
+            CharSequence[] marked = {text};
+            ArrayList<MetaDataPartObject> parts = StickerManager.getInstance().parseMetaData(marked);
+            text = marked[0].toString();
+            if (parts != null && !parts.isEmpty()) {
+                input.metadata = new MetaDataObject();
+                input.metadata.meta_data_parts = parts;
+            }
+        }
+        input.text = text;
+        input.reply_to_message_id = replyTo != null ? replyTo.message.message_id : null;
+        if (sendQueue == null) {
+            sendQueue = PublishSubject.<SendMessageInput>create().toSerialized();
+            // one at a time, so messages arrive in the order they were sent
+            compositeDisposable.add(sendQueue.concatMap(queued -> MessengerApi.getInstance().sendMessage(queued)
+                    .observeOn(Schedulers.io())
+                    .doOnNext(output -> {
+                        ArrayList<RGHMessage> sent = new ArrayList<>();
+                        sent.add(output.data.message);
+                        DatabaseHelper.getInstance().insertMessages(queued.object_guid, sent);
+                    })
+                    .onErrorResumeNext(e -> {
+                        AppLogger.logException(e);
+                        return Observable.empty();
+                    })).subscribe());
+        }
+        sendQueue.onNext(input);
+    }
+
+    /** The messages waiting to be sent, in order. */
+    private Subject<SendMessageInput> sendQueue;
+
+    /** Sends the recorded voice (duration in ms): the file is uploaded, then sent as a Voice message. */
+    public void sendVoice(String objectGuid, ChatObject.ChatType chatType, String path, int duration) {
+        UploadManager.UploadTask task = new UploadManager.UploadTask();
+        task.id = path.hashCode();
+        task.filePath = path;
+        task.fileName = new java.io.File(path).getName();
+        task.mimeType = "audio/mp4";
+        task.chatGuid = objectGuid;
+        task.showActivity = true;
+        NotificationCenter.NotificationObserver[] observer = new NotificationCenter.NotificationObserver[1];
+        observer[0] = (id, args) -> {
+            FileUploadOperationMessenger operation = (FileUploadOperationMessenger) args[0];
+            if (operation.uploadTask != task) {
+                return;
+            }
+            NotificationCenter.getInstance().removeObserver(observer[0], NotificationCenter.FILE_UPLOADED);
+            FileInlineObject voice = new FileInlineObject();
+            voice.file_id = String.valueOf(operation.uploadId);
+            voice.access_hash_rec = operation.accessHashRec;
+            voice.type = FileInlineObject.FileInlineType.Voice;
+            voice.mime = "m4a";
+            voice.time = (duration + 999) / 1000;
+            sendMessage(null, objectGuid, chatType, voice, null, null, null, null);
+        };
+        NotificationCenter.getInstance().addObserver(observer[0], NotificationCenter.FILE_UPLOADED);
+        UploadManager.getInstance().startUpload(task);
+    }
+
+    /** Gives the message the new text on the server, then here and in the database. */
+    public Observable<MessangerOutput<EditMessageOutput>> editMessage(String objectGuid, MessageObject messageObject, String text) {
+        EditMessageInput input = new EditMessageInput();
+        input.object_guid = objectGuid;
+        input.message_id = messageObject.message.message_id;
+        input.text = text;
+        return MessengerApi.getInstance().editMessage(input)
+                .observeOn(Schedulers.io())
+                .doOnNext(output -> {
+                    ArrayList<RGHMessage> edited = new ArrayList<>();
+                    edited.add(output.data.message);
+                    DatabaseHelper.getInstance().insertMessages(objectGuid, edited);
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(output -> {
+                    messageObject.message.text = output.data.message.text;
+                    messageObject.isEdited = true;
+                    messageObject.initialize(objectGuid, messageObject.getChatType(), messageObject.message);
+                });
     }
 
     /** These messages of the chat from the server, stored as they come. */

@@ -12,9 +12,13 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.callbacks.ResultCallback;
 import ir.velsavan.iptv.helper.ApiObserver;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.model.EditMessageInput;
+import ir.velsavan.iptv.model.EditMessageOutput;
 import ir.velsavan.iptv.model.GetChannelSeenCountInput;
 import ir.velsavan.iptv.model.GetChannelSeenCountOutput;
 import ir.velsavan.iptv.model.GetContactInput;
+import ir.velsavan.iptv.model.SendMessageInput;
+import ir.velsavan.iptv.model.SendMessageOutput;
 import ir.velsavan.iptv.model.GetContactOutput;
 import ir.velsavan.iptv.model.TerminateSessionInput;
 import ir.velsavan.iptv.model.messenger.ChangePasswordInput;
@@ -380,6 +384,14 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<GetMessagesIntervalOutput>> getMessagesInterval(GetMessagesIntervalInput data) {
         return handle(api.getMessagesInterval(input("getMessagesInterval", data)));
+    }
+
+    public Observable<MessangerOutput<SendMessageOutput>> sendMessage(SendMessageInput data) {
+        return handle(api.sendMessage(input("sendMessage", data)));
+    }
+
+    public Observable<MessangerOutput<EditMessageOutput>> editMessage(EditMessageInput data) {
+        return handle(api.editMessage(input("editMessage", data)));
     }
 
     public Observable<MessangerOutput<GetChannelSeenCountOutput>> getChannelSeenCount(GetChannelSeenCountInput data) {

@@ -32,6 +32,8 @@ public class RGHMessage {
     public int send_state;
     /** Set on the device: false for the signed-in account's own messages. */
     public boolean out;
+    /** The message this one answers; null for none. */
+    public Long reply_to_message_id;
     public ChatAbsObject auhtorAbsObject;
     public MetaDataObject metadata;
     public ForwardedFromObject forwarded_from;

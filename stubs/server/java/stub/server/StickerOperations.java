@@ -35,6 +35,7 @@ public class StickerOperations {
         }
         service.operations.put("getStickers", this::getStickers);
         service.operations.put("getTrendingStickers", this::getTrendingStickers);
+        service.operations.put("getArchivedStickers", this::getArchivedStickers);
         service.operations.put("getStickersBySetIDs", this::getStickersBySetIDs);
         service.operations.put("actionOnStickers", this::actionOnStickers);
         service.operations.put("getMyGifSet", this::getMyGifSet);
@@ -62,6 +63,39 @@ public class StickerOperations {
         }
         Map<String, Object> out = new HashMap<>();
         out.put("sticker_sets", list);
+        return out;
+    }
+
+    /** Archived sets listed per page. */
+    static final int ARCHIVED_PAGE = 2;
+
+    /**
+     * The user's archived sets, the latest first, whose title holds search_text (any case), a page
+     * from the set start_id on (that set's place among all the archived sets).
+     */
+    private Object getArchivedStickers(MessengerService.Call call) {
+        String search = call.string("search_text");
+        String startId = call.string("start_id");
+        boolean started = startId == null;
+        List<Object> list = new ArrayList<>();
+        String next = null;
+        for (Map.Entry<String, String> e : mySets(call.requireUser()).entrySet()) {
+            started |= e.getKey().equals(startId);
+            JsonObject set = sets.get(e.getKey());
+            if (!started || !e.getValue().equals("Archived")
+                    || search != null && !set.get("title").getAsString().toLowerCase().contains(search.toLowerCase())) {
+                continue;
+            }
+            if (list.size() == ARCHIVED_PAGE) {
+                next = e.getKey();
+                break;
+            }
+            list.add(info(set));
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("sticker_sets", list);
+        out.put("has_continue", next != null);
+        out.put("next_start_id", next);
         return out;
     }
 
@@ -180,6 +214,19 @@ public class StickerOperations {
                 ids.add(gif.get("file_id").getAsString());
             }
             return ids;
+        }
+    }
+
+    /** Puts the catalogue's set among the phone's user's archived sets, as the latest. */
+    public void archive(String phone, String setId) {
+        synchronized (service) {
+            LinkedHashMap<String, String> mine = mySets(service.usersByPhone.get(phone));
+            LinkedHashMap<String, String> reordered = new LinkedHashMap<>();
+            reordered.put(setId, "Archived");
+            mine.remove(setId);
+            reordered.putAll(mine);
+            mine.clear();
+            mine.putAll(reordered);
         }
     }
 

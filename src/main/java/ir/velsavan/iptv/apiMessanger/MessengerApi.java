@@ -423,6 +423,11 @@ public class MessengerApi {
         return handle(api.getStickers(input("getStickers", new GetStickersInput())));
     }
 
+    /** The user's archived sets, a page from data.start_id, narrowed by data.search_text. */
+    public Observable<MessangerOutput<GetStickersOutput>> getStickers(GetStickersInput data) {
+        return handle(api.getStickers(input("getArchivedStickers", data)));
+    }
+
     public Observable<MessangerOutput<GetStickersOutput>> getTrendingStickers(GetStickersInput data) {
         return handle(api.getStickers(input("getTrendingStickers", data)));
     }

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
-import ir.jallavan.rghapp.CallLog;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.jallavan.rghapp.ShadowCell;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
@@ -154,7 +154,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 
 		// The handle is stored per mode so that search changes and search expansion can dispose a
 		// request before its result lands.
-		subscriptionHelper.add(s);
+		compositeDisposable.add(s);
 		if (isSearching) {
 			searchSubscription = s;
 		}else{
@@ -171,7 +171,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 				// The options click comes from a child view, so the cell is reached through its
 				// parent to find its set.
 				final StickerSetObject set = ((StickerSetCell) v.getParent()).getStickersSet();
-				AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(getParentActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
 				builder.setTitle(set.title);
 
 				CharSequence[] items = new CharSequence[]{
@@ -188,7 +188,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 						applyStickerSetAction(action, set);
 					}
 				});
-				presentFragment(builder.create());
+				showDialog(builder.create());
 			}
 		});
 		return cell;
@@ -206,7 +206,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 			return;
 		}
 
-		StickerManager.getInstance().performAction(subscriptionHelper, object, actionOnStickersEnum, stickerSetListener);
+		StickerManager.getInstance().performStickerAction(compositeDisposable, object, actionOnStickersEnum, stickerSetListener);
 
 	}
 
@@ -296,7 +296,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 
 		ActionBarMenuItem item = actionBar.createMenu().addItem(0, R.drawable.ic_ab_search);
 		item.setIsSearchField(true);
-		item.setSearchListener(new ActionBarMenuItem.ActionBarMenuItemSearchListener() {
+		item.setActionBarMenuItemSearchListener(new ActionBarMenuItem.ActionBarMenuItemSearchListener() {
 			@Override
 			public void onSearchExpand() {
 				// Expanding search resets to the full list and cancels both request kinds.
@@ -396,11 +396,11 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 					fragment.setDelegate(new StickerSetBottomSheet.Delegate() {
 						@Override
 						public void onDismiss() {
-							CheckableCell cell = (CheckableCell) view;
+							StickerSetCell cell = (StickerSetCell) view;
 							cell.setChecked(false);
 						}
 					});
-					presentFragment(fragment);
+					showDialog(fragment);
 				}
 			}
 		});
@@ -409,9 +409,9 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 		return fragmentView;
 	}
 
-	StickerManager.StickerSetListener stickerSetListener = new StickerManager.StickerSetListener() {
+	StickerManager.StickerActionCallback stickerSetListener = new StickerManager.StickerActionCallback() {
 		@Override
-		public void onStickerSetRemovedById(String sticker_set_id) {
+		public void onStickerRemoved(String sticker_set_id) {
 			// Only the first set with a matching id is removed. The loop breaks right after
 			// removing, which avoids a ConcurrentModificationException from the iterator.
 			if (stickerSets == null || sticker_set_id == null) {
@@ -427,7 +427,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 		}
 
 		@Override
-		public void onStickerSetRemoved(StickerSetObject object) {
+		public void onStickerArchived(StickerSetObject object) {
 			if (stickerSets == null || object == null) {
 				return;
 			}
@@ -443,7 +443,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 		// Adding is skipped when a set with the same id is already listed, so repeated callbacks
 		// do not duplicate rows.
 		@Override
-		public void onStickerSetAdded(StickerSetObject object) {
+		public void onStickerActivated(StickerSetObject object) {
 			if (stickerSets == null) {
 				stickerSets = new ArrayList<>();
 			}
@@ -466,36 +466,33 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 	public void didReceivedNotification(int id, Object... args) {
 		// A stickers update only marks the list stale while the fragment is visible; the reload
 		// happens in onFragmentRefresh.
-		if (id == NotificationCenter.stickersDidUpdate) {
-			if (isVisible) {
+		if (id == NotificationCenter.stickersDidLoad) {
+			if (!isPaused) {
 				shouldRefresh = true;
 			}
 		}
 	}
 
 	@Override
-	public boolean onResumeFragment() {
-		super.onResumeFragment();
+	public void onResume() {
+		super.onResume();
 
-		// Each resume re-enables paging before loading. If sets are already loaded, the next page
-		// is appended after them, starting from the stored cursor.
-		hasMoreStickers = true;
+		// Each resume re-enables paging before loading, unless the last page is in. If sets are
+		// already loaded, the next page is appended after them, starting from the stored cursor.
+		hasMoreStickers = stickerSets.isEmpty() || nextStartId != null;
 		loadStickers();
 		updateRows();
 
-		NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.stickersDidUpdate);
-		return true;
+		NotificationCenter.getInstance().addObserver(this, NotificationCenter.stickersDidLoad);
 	}
 
 	@Override
-	public void onPauseFragment() {
-		super.onPauseFragment();
-		NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.stickersDidUpdate);
+	public void onPause() {
+		super.onPause();
+		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.stickersDidLoad);
 	}
 
-	@Override
 	public void onFragmentRefresh() {
-		super.onFragmentRefresh();
 		if (stickersAdapter != null) {
 			stickersAdapter.notifyDataSetChanged();
 		}
@@ -515,6 +512,11 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 
 	private class StickersAdapter extends RecyclerListView.RecyclerAdapter {
 		private Context context;
+
+		@Override
+		public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
+			return holder.getItemViewType() == 0;
+		}
 
 		public StickersAdapter(Context context) {
 			this.context = context;
@@ -587,6 +589,11 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 		private Timer searchTimer;
 		private Debouncer debouncer;
 
+
+		@Override
+		public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
+			return holder.getItemViewType() == 0;
+		}
 
 		public SearchAdapter(Context context) {
 			this.context = context;
@@ -669,10 +676,15 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 					.doOnNext(new Consumer<Integer>() {
 						@Override
 						public void accept(Integer integer) throws Exception {
-							// The search continues from the main list's cursor, but loadStickers
-							// still reads nextStartId. Server results are appended after the local
-							// matches, so a set can appear twice.
+							// The search continues on the server from the main list's cursor,
+							// after the sets already loaded (and matched above); with every set
+							// loaded there is nothing more to ask for.
 							searchNextStartId = nextStartId;
+							if (!hasMoreStickers) {
+								hasMoreSearchResults = false;
+								updateRows();
+								return;
+							}
 
 							if (!hasMoreSearchResults) {
 								hasMoreSearchResults = true;
@@ -703,7 +715,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 					});
 
 
-			subscriptionHelper.add(searchSubscription);
+			compositeDisposable.add(searchSubscription);
 		}
 
 
@@ -715,7 +727,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 					searchTimer.cancel();
 				}
 			} catch (Exception e) {
-				CallLog.logException(e);
+				AppLogger.logException(e);
 			}
 
 			if (query != null) {

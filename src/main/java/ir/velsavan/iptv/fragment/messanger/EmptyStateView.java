@@ -18,6 +18,7 @@ public class EmptyStateView extends FrameLayout {
     private TextView textView;
     private ImageView imageView;
     private TextView titleView;
+    private ir.jallavan.rghapp.components.ProgressView progressView;
 
     public EmptyStateView(Context context) {
         super(context);
@@ -82,6 +83,23 @@ public class EmptyStateView extends FrameLayout {
     public void setShowAtCenter(boolean value) {
         ((LayoutParams) textView.getLayoutParams()).gravity = value ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         textView.requestLayout();
+    }
+
+    /** Shows a spinner in place of the text while a list loads. */
+    public void showLoading() {
+        if (progressView == null) {
+            progressView = new ir.jallavan.rghapp.components.ProgressView(getContext(), 0);
+            addView(progressView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+        }
+        progressView.setVisibility(VISIBLE);
+        textView.setVisibility(INVISIBLE);
+    }
+
+    public void hideLoading() {
+        if (progressView != null) {
+            progressView.setVisibility(GONE);
+        }
+        textView.setVisibility(VISIBLE);
     }
 
     public void hide() {

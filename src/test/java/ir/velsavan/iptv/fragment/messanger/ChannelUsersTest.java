@@ -11,10 +11,6 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.model.ChatObject;
 import stub.server.GroupOperations;
 
@@ -38,14 +33,15 @@ public class ChannelUsersTest {
     private String sara;
     private String ali;
 
-    /** A group of mine with Sara, an admin I promoted, and Ali, a member; opens the list of the mode. */
-    private void open(String phone, int mode, int type) {
+    /** A group of mine with Sara, an admin I promoted, and Ali, a member; opens the hub's row. */
+    private void open(String phone, String row) {
         group = server.addGroup(phone, "Team");
         sara = server.addMember(group, "98935" + phone.substring(5) , "Sara", "Tehrani");
         ali = server.addMember(group, "98936" + phone.substring(5), "Ali", "Rezaei");
         server.promote(group, sara, "ChangeInfo", "PinMessages");
         Screens.start(phone);
-        ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(Groups.resolve(group, ChatObject.ChatType.Group), mode, type, false));
+        Groups.openHub(group, ChatObject.ChatType.Group);
+        tap(row);
     }
 
     private JsonObject member(String guid) {
@@ -58,27 +54,11 @@ public class ChannelUsersTest {
         return rights;
     }
 
-    /** Taps the menu button of the member row that shows the name. */
-    private static void tapMenuOf(String name) {
-        View row = shown(name);
-        while (!(row instanceof MemberCell)) {
-            row = (View) row.getParent();
-        }
-        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-            View child = ((ViewGroup) row).getChildAt(i);
-            if (child instanceof ImageView && child.getVisibility() == View.VISIBLE && child.hasOnClickListeners()) {
-                child.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu on " + name);
-    }
-
     @Test
     public void listsAdminsChangesOnesRightsAndDismissesIt() {
-        open("989124000631", 1, 0);
+        open("989124000631", "مدیران");
         shown("ارتقا یافته توسط شما");
-        tapMenuOf("Sara Tehrani");
+        Groups.tapMenuOf("Sara Tehrani");
         tapInDialog("تغییر دسترسی");
         assertTrue(top() instanceof ChannelRightsEditActivity);
         tap("حذف اعضا");
@@ -87,7 +67,7 @@ public class ChannelUsersTest {
         waitFor(() -> rights(sara).equals(new TreeSet<>(Arrays.asList("ChangeInfo", "BanMember"))));
         waitFor(() -> top() instanceof ChannelUsersActivity);
 
-        tapMenuOf("Sara Tehrani");
+        Groups.tapMenuOf("Sara Tehrani");
         tapInDialog("برکناری");
         waitFor(() -> member(sara).get("join_type").isJsonNull());
         waitFor(() -> find(screen(), "Sara Tehrani") == null);
@@ -95,22 +75,23 @@ public class ChannelUsersTest {
 
     @Test
     public void promotesAPickedMember() {
-        open("989124000632", 1, 0);
+        open("989124000632", "مدیران");
         tap("افزودن مدیر");
         // the picker lists members who are not admins
         tap("Ali Rezaei");
         assertTrue(top() instanceof ChannelRightsEditActivity);
         tap("تغییر اطلاعات گروه");
         menuItem(1);
-        waitFor(() -> "Admin".equals(member(ali).get("join_type").getAsString()));
+        waitFor(() -> !member(ali).get("join_type").isJsonNull());
+        assertEquals("Admin", member(ali).get("join_type").getAsString());
         // a new admin starts with the rights I hold, less adding admins and member rights
         assertEquals(new TreeSet<>(Arrays.asList("PinMessages", "DeleteGlobalAllMessages", "BanMember", "SetJoinLink")), rights(ali));
     }
 
     @Test
     public void liftsAMembersRestriction() {
-        open("989124000633", 0, 0);
-        tapMenuOf("Ali Rezaei");
+        open("989124000633", "لیست سیاه");
+        Groups.tapMenuOf("Ali Rezaei");
         tapInDialog("رفع محدودیت");
         waitFor(() -> find(screen(), "Ali Rezaei") == null);
         assertTrue(member(ali) != null && !server.state(group).get("bans").toString().contains(ali));
@@ -118,7 +99,7 @@ public class ChannelUsersTest {
 
     @Test
     public void offersOwnershipToAnAdminAndTakesItBack() {
-        open("989124000634", 1, 2);
+        open("989124000634", "تغییر سازنده");
         tap("Sara Tehrani");
         tapInDialog("پذیرش");
         waitFor(() -> !server.state(group).get("pending_owner").isJsonNull());

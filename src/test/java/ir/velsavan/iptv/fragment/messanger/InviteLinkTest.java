@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.model.ChatObject;
 import stub.server.GroupOperations;
 
@@ -30,7 +29,9 @@ public class InviteLinkTest {
         GroupOperations server = Groups.server();
         String group = server.addGroup(phone, "Team");
         Screens.start(phone);
-        ApplicationLoader.mainActivity.presentFragment(new InviteLinkFragment(Groups.resolve(group, ChatObject.ChatType.Group).dialog.chat));
+        Groups.openHub(group, ChatObject.ChatType.Group);
+        tap("اطلاعات");
+        Groups.tapRow("ایجاد لینک دعوت");
 
         // the group had no link, so one is made
         waitFor(() -> !server.state(group).get("join_link").isJsonNull());

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.jallavan.messenger.AndroidUtilities;
-import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.model.ChatObject;
 import stub.server.GroupOperations;
 
@@ -31,7 +30,8 @@ public class SetMembersAccessTest {
         GroupOperations server = Groups.server();
         String group = server.addGroup(phone, "Team");
         Screens.start(phone);
-        ApplicationLoader.mainActivity.presentFragment(new SetMembersAccessFragment(Groups.resolve(group, ChatObject.ChatType.Group)));
+        Groups.openHub(group, ChatObject.ChatType.Group);
+        tap("دسترسی اعضا");
 
         tap("ارسال پیام");
         // taking away the member list takes away adding members too

@@ -1,0 +1,85 @@
+package ir.velsavan.iptv.fragment.messanger;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Groups.tapRow;
+import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
+import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
+import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
+import static ir.velsavan.iptv.fragment.messanger.Screens.tapInDialog;
+import static ir.velsavan.iptv.fragment.messanger.Screens.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ir.velsavan.iptv.model.ChatObject;
+import stub.server.GroupOperations;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ChatInfoEditTest {
+    private final GroupOperations server = Groups.server();
+
+    private static void openInfo(String guid, ChatObject.ChatType type) {
+        Groups.openHub(guid, type);
+        tap("اطلاعات");
+        assertTrue(top() instanceof ChatInfoEditFragment);
+    }
+
+    @Test
+    public void savesTheGroupsTitleDescriptionAndHistory() {
+        String phone = "989124000651";
+        String group = server.addGroup(phone, "Team");
+        Screens.start(phone);
+        openInfo(group, ChatObject.ChatType.Group);
+
+        shown("Team").setText("Team A");
+        Screens.type("توضیحات (اختیاری)", "Our team");
+        tapRow("پنهان");
+        menuItem(1);
+        waitFor(() -> server.state(group).get("title").getAsString().equals("Team A"));
+        JsonObject state = server.state(group);
+        assertEquals("Our team", state.get("description").getAsString());
+        assertEquals("Hidden", state.get("history").getAsString());
+        waitFor(() -> top() instanceof ChatManageFragment);
+    }
+
+    @Test
+    public void makesTheChannelPublicUnderAFreeNameAndSignsItsMessages() {
+        String phone = "989124000652";
+        server.addChannel("989124000659", "Other", "takenname");
+        String channel = server.addChannel(phone, "News", null);
+        Screens.start(phone);
+        openInfo(channel, ChatObject.ChatType.Channel);
+
+        tapRow("کانال عمومی");
+        Screens.type("نام کاربری", "takenname");
+        shown("این نام قبلا استفاده شده است");
+        shown("takenname").setText("teamnews");
+        shown("این نام قابل استفاده است");
+        tapRow("امضای پیام ها");
+        menuItem(1);
+        waitFor(() -> "teamnews".equals(server.state(channel).get("username").isJsonNull() ? null : server.state(channel).get("username").getAsString()));
+        assertEquals("Public", server.state(channel).get("channel_type").getAsString());
+        assertTrue(server.state(channel).get("sign_messages").getAsBoolean());
+    }
+
+    @Test
+    public void deletesTheGroup() {
+        String phone = "989124000653";
+        String group = server.addGroup(phone, "Team");
+        Screens.start(phone);
+        openInfo(group, ChatObject.ChatType.Group);
+
+        tapRow("حذف گروه");
+        tapInDialog("تایید");
+        waitFor(() -> server.state(group).get("deleted").getAsBoolean());
+        // the hub under it leaves the stack too
+        waitFor(() -> top() == null);
+    }
+}

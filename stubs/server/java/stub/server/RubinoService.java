@@ -26,6 +26,7 @@ public class RubinoService {
     final Map<String, Function<MessengerService.Call, Object>> operations = new HashMap<>();
     private int nextId = 1;
     public final RubinoSettingsOperations settings;
+    public final StoryOperations stories;
 
     /** Pages by id, in the order they were made. */
     final Map<String, Page> pages = new LinkedHashMap<>();
@@ -111,6 +112,7 @@ public class RubinoService {
         operations.put("searchProfiles", this::searchProfiles);
         operations.put("updateInstaProfile", this::updateInstaProfile);
         settings = new RubinoSettingsOperations(this);
+        stories = new StoryOperations(this);
         operations.put("getProfilePosts", this::getProfilePosts);
         operations.put("getMyProfilePosts", this::getProfilePosts);
         operations.put("getComments", this::getComments);

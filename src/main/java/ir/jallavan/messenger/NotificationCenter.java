@@ -95,6 +95,16 @@ public class NotificationCenter {
     public static final int commentInputUpdate = totalEvents++;
     /** Rubino: none of a screen's posts is on screen any more (arg: the screen's classGuid). */
     public static final int CLEAR_VISIBLE_ITEMS = totalEvents++;
+    /** Stories: the stories this device is sending changed. */
+    public static final int storyListChanged = totalEvents++;
+    /** Stories: a story being sent moved on (args: its upload key, the percent sent), failed or was stored (arg: its key). */
+    public static final int storyUploadProgress = totalEvents++;
+    public static final int storyUploadFailed = totalEvents++;
+    public static final int storyUploadCompleted = totalEvents++;
+    /** Stories: a page's story list was loaded (arg: StoryUtils.StoryInfo). */
+    public static final int storyInfoLoaded = totalEvents++;
+    /** Stories: a story's details were loaded (arg: StoryUtils.StoryUpdateEvent). */
+    public static final int storyUpdated = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

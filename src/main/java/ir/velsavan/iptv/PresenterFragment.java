@@ -39,6 +39,9 @@ public class PresenterFragment extends BaseFragment {
     public boolean isLoading;
     private boolean hasMore = true;
 
+    /** What a screen's lists are told of the screen's state: playing items pause and resume with it. */
+    public enum LifeCycleState {pause, resume, destroy}
+
     /** Sets the screen's title in its action bar. */
     public class ActionBarHelper {
         public void setTitle(Activity activity, String title) {

@@ -626,6 +626,18 @@ public class MessengerApi {
         return handle(api.rubinoGetPollResultProfiles(rubinoUrl(), input("getPollResultProfiles", data)));
     }
 
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.GetStoryIdsOutput>> getStoryIds(ir.velsavan.iptv.model.GetStoryIdsInput data) {
+        return handle(api.getStoryIds(rubinoUrl(), input("getStoryIds", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.GetStoryOutput>> getStory(ir.velsavan.iptv.model.GetStoryInput data) {
+        return handle(api.getStory(rubinoUrl(), input("getStory", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.AddViewStoryOutput>> addViewStory(ir.velsavan.iptv.model.AddViewStoryInput data) {
+        return handle(api.addViewStory(rubinoUrl(), input("addViewStory", data)));
+    }
+
     public Observable<MessangerOutput<Rubino.GetCommentsOutput>> getComments(Rubino.GetListInput data) {
         return handle(api.rubinoGetCommentsSecond(rubinoUrl(), input("getComments", data)));
     }

@@ -23,12 +23,11 @@ import ir.velsavan.iptv.helper.StoryUtils.StoryInfoItem;
 import ir.velsavan.iptv.helper.StoryUtils.StoryUpdateEvent;
 import ir.velsavan.iptv.model.StoryListOfAProfileObject;
 import ir.velsavan.iptv.model.StoryObject;
-import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
-import ir.velsavan.iptv.presenter.abstracts.PositionListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
-import ir.velsavan.iptv.presenter.abstracts.PresenterSource;
-import ir.velsavan.iptv.presenter.abstracts.ViewHolderListener;
+import ir.velsavan.iptv.presenter.abstracts.PresenterSelector;
+import ir.velsavan.iptv.presenter.MainPresenterSelector;
+import ir.velsavan.iptv.presenter.adapter.MainAdapter;
 import ir.velsavan.iptv.presenters.StoryListPresenter;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 
-public class StoryFragment extends PresenterFragment implements NotificationCenter.NotificationCenterDelegate {
+public class StoryFragment extends PresenterFragment implements NotificationCenter.NotificationObserver {
     public int currentPosition;
     private int startPosition = 0;
     private ArrayList<StoryListOfAProfileObject> storyList;
@@ -47,6 +46,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     private PublishSubject<SystemUiVisibilityEnum> systemUiSubject;
     private PagerSnapHelper snapHelper;
     private StoryListPresenter.HolderCallback holderCallback;
+    private MainAdapter adapter;
 
     public StoryFragment(ArrayList<StoryListOfAProfileObject> storyList, int startPosition) {
         this.storyList = storyList;
@@ -55,40 +55,37 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
-        FrameLayout frameLayoutLeft = (FrameLayout) findViewById(R.id.frameLayoutLeft);
-        FrameLayout frameLayoutRight = (FrameLayout) findViewById(R.id.frameLayoutRight);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+    protected void findView() {
+        super.findView();
+        FrameLayout frameLayoutLeft = (FrameLayout) fragmentView.findViewById(R.id.frameLayoutLeft);
+        FrameLayout frameLayoutRight = (FrameLayout) fragmentView.findViewById(R.id.frameLayoutRight);
+        FrameLayout frameLayout = (FrameLayout) fragmentView.findViewById(R.id.frameLayout);
     }
 
     @Override
-    protected void setUpContent() {
-        super.setUpContent();
-        hasStoryForbBar = true;
+    protected void init() {
+        super.init();
         setFullScreen(true);
         hideNavigationBar();
-        hasFloatingButton = true;
-        hasBack = false;
-        toolbar.setVisibility(View.INVISIBLE);
-        getFragmentView().setBackgroundColor(context.getResources().getColor(R.color.grey_800));
+        actionBar.setVisibility(View.GONE);
+        fragmentView.setBackgroundColor(mContext.getResources().getColor(R.color.grey_800));
 
-        storyPresenter = new StoryListPresenter(context, false);
+        storyPresenter = new StoryListPresenter(mContext, false);
         storyPresenter.storyFragment = this;
         storyPresenter.systemUiSubject = getSystemUiSubject();
         storyPresenter.setHolderCallback(holderCallback);
-        localStoryPresenter = new StoryListPresenter(context, true);
+        localStoryPresenter = new StoryListPresenter(mContext, true);
         localStoryPresenter.storyFragment = this;
         localStoryPresenter.systemUiSubject = getSystemUiSubject();
         localStoryPresenter.setHolderCallback(holderCallback);
         setUpAdapter();
 
-        itemList.addAll(storyList);
+        mainArrayList.addAll(storyList);
         adapter.notifyDataSetChanged();
         // A failed jump is swallowed, so the pager opens at its first item while currentPosition
         // still holds startPosition.
         try {
-            recyclerView.scrollToPosition(startPosition);
+            mainRecyclerView.scrollToPosition(startPosition);
         } catch (Exception e) {
 
         }
@@ -121,15 +118,15 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     public void setUpAdapter() {
         // Below API 17 the cube layout manager is given the vertical flag.
         boolean isScrollVertical = android.os.Build.VERSION.SDK_INT < 17;
-        layoutManager = new CubeLayoutManager(context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, isScrollVertical);
-        recyclerView.setLayoutManager(layoutManager);
+        CubeLayoutManager layoutManager = new CubeLayoutManager(mContext, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, isScrollVertical);
+        mainRecyclerView.setLayoutManager(layoutManager);
         snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(recyclerView);
+        snapHelper.attachToRecyclerView(mainRecyclerView);
         // The list is forced to the full screen width so that one profile fills the view and the
         // snap helper lands on whole pages.
-        recyclerView.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) context);
-        PresenterSource presenterSource = new PresenterSource() {
-            PresenterProvider presenterProvider = PresenterProvider.getInstance(StoryFragment.this.context);
+        mainRecyclerView.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) mContext);
+        PresenterSelector presenterSource = new PresenterSelector() {
+            PresenterSelector presenterProvider = MainPresenterSelector.getInstance(StoryFragment.this.mContext);
 
             @Override
             public AbstractPresenter getPresenter(PresenterItemType presenterItemType) {
@@ -142,23 +139,9 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 return presenterProvider.getPresenter(presenterItemType);
             }
         };
-        ViewHolderListener viewHolderListener = new ViewHolderListener() {
-            @Override
-            public void onViewHolderCreated(AbstractPresenter.ItemViewHolder itemViewHolder) {
-
-
-            }
-        };
-
-        adapter = new ir.velsavan.iptv.adapter.PresenterAdapter(context, itemList, presenterSource, viewHolderListener, new PositionListener() {
-            @Override
-            public void onPositionChanged(int position) {
-
-            }
-        });
         // Load more is turned off because the profile list is fixed when the fragment is created.
-        adapter.loadMoreEnabled=false;
-        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        adapter = new MainAdapter(mContext, mainArrayList, presenterSource, null, null);
+        mainRecyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -172,7 +155,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                         StoryListPresenter.StoryViewHolder newHolder = (StoryListPresenter.StoryViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         if (position != currentPosition) {
                             currentPosition = position;
-                            storyPresenter.bindViewHolder(newHolder, newHolder.item);
+                            storyPresenter.onBindViewHolder(newHolder, newHolder.item);
                         } else {
                             storyPresenter.stopProgress(newHolder);
                             storyPresenter.startProgress(newHolder, true);
@@ -184,11 +167,11 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 if (newState != androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE) {
                     // Dragging while the last profile is already fully visible means the user
                     // pushes past the end of the list.
-                    boolean isTheLastPositionIsReached = newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() == itemList.size() - 1;
+                    boolean isTheLastPositionIsReached = newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition() == mainArrayList.size() - 1;
 
                     if (isTheLastPositionIsReached) {
                         //last item is reached
-                        StoryListOfAProfileObject lastItem = (StoryListOfAProfileObject) itemList.get(itemList.size() - 1);
+                        StoryListOfAProfileObject lastItem = (StoryListOfAProfileObject) mainArrayList.get(mainArrayList.size() - 1);
                         // The fragment closes only when that last profile is on its final story,
                         // as with three stories and current equal to 2; otherwise the drag has no
                         // effect.
@@ -210,8 +193,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        adapter.setLoadMoreListener(getLoadMoreListener());
-        recyclerView.setAdapter(adapter);
+        mainRecyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -243,7 +225,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     }
 
     @Override
-    public boolean onFragmentStart() {
+    public boolean onFragmentCreate() {
         // Every observer added here must be removed in onFragmentDestroy, or the notification
         // center would keep delivering to a destroyed fragment.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.storyListChanged);
@@ -252,7 +234,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.storyUploadFailed);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.storyInfoLoaded);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.storyUpdated);
-        return super.onFragmentStart();
+        return super.onFragmentCreate();
     }
 
     @Override
@@ -272,14 +254,11 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     }
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
-        applyResumeState();
+    public void onResume() {
+        super.onResume();
     }
 
-    @Override
     public void onFragmentRefresh() {
-        super.onFragmentRefresh();
         // Refresh applies fullscreen and the hidden navigation bar again, since another screen may
         // have changed them.
         setFullScreen(true);
@@ -295,14 +274,14 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         }
         // Only the holder currently snapped into view is refreshed, so info for a profile that is
         // off screen is skipped here and picked up on its next bind.
-        View view = snapHelper.findSnapView(recyclerView.getLayoutManager());
+        View view = snapHelper.findSnapView(mainRecyclerView.getLayoutManager());
         if (view != null) {
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
             // Profiles are matched by id because the loaded info may arrive for any profile that
             // was requested.
             if (((StoryListOfAProfileObject) viewHolder.item).profileObject != null && ((StoryListOfAProfileObject) viewHolder.item).profileObject.id.equals(storyInfo.profileObject.id)) {
                 ((StoryListOfAProfileObject) viewHolder.item).info = storyInfo;
-                storyPresenter.bindViewHolder(viewHolder, (StoryListOfAProfileObject) viewHolder.item);
+                storyPresenter.onBindViewHolder(viewHolder, (StoryListOfAProfileObject) viewHolder.item);
             }
         }
     }
@@ -312,7 +291,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         ((Activity) context).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                ((Activity) StoryFragment.this.context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                ((Activity) StoryFragment.this.mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 // When the fullscreen flag is set the keyboard is treated as closed. When the flag
                 // is dropped, for example because the keyboard or a system bar appeared,
                 // fullscreen and the hidden navigation are restored after 200 ms, but only while
@@ -320,7 +299,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0)  {
                     getSystemUiSubject().onNext(SystemUiVisibilityEnum.keyBoardClosed);
                 }else {
-                    if (ApplicationLoader.applicationActivity.getLastFragment() instanceof StoryFragment){
+                    if (ApplicationLoader.mainActivity.getLastFragment() instanceof StoryFragment){
                         // The timer is tied to the composite disposable, so it is skipped when
                         // that is null and is cleared together with the fragment's other
                         // subscriptions.
@@ -329,7 +308,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                                 @Override
                                 public void onNext(Long aLong) {
                                     setFullScreen(true);
-                                    ((Activity) StoryFragment.this.context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                                    ((Activity) StoryFragment.this.mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                                     hideNavigationBar();
                                 }
 
@@ -356,16 +335,16 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         // The diff is added to the position, usually plus or minus one. Moving past the last
         // profile closes the fragment, while moving before the first one does nothing.
         int newPosition = position + diff;
-        if (newPosition >= 0 && newPosition < itemList.size()) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).smoothScrollToPosition(recyclerView, new RecyclerView.State(), newPosition);
-        } else  if (newPosition >= itemList.size()){
+        if (newPosition >= 0 && newPosition < mainArrayList.size()) {
+            ((LinearLayoutManager) mainRecyclerView.getLayoutManager()).smoothScrollToPosition(mainRecyclerView, new RecyclerView.State(), newPosition);
+        } else  if (newPosition >= mainArrayList.size()){
             finishFragment();
         }
     }
 
     private void updateStoryView(StoryObject storyObject) {
         if (storyObject == null) return;
-        View view = snapHelper.findSnapView(recyclerView.getLayoutManager());
+        View view = snapHelper.findSnapView(mainRecyclerView.getLayoutManager());
         if (view != null) {
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
             if (((StoryListOfAProfileObject) viewHolder.item).info != null && ((StoryListOfAProfileObject) viewHolder.item).info.stories != null) {
@@ -373,7 +352,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 // visible profile.
                 StoryInfoItem currentStory = ((StoryListOfAProfileObject) viewHolder.item).info.stories.get(((StoryListOfAProfileObject) viewHolder.item).current);
                 if (currentStory.getId().equals(storyObject.id)) {
-                    storyPresenter.bindViewHolder(viewHolder, viewHolder.item);
+                    storyPresenter.onBindViewHolder(viewHolder, viewHolder.item);
                 }
             }
 
@@ -381,7 +360,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
     }
 
     private void updateLocalStoryProgress(int rnd, double percentProgress) {
-        View view = snapHelper.findSnapView(recyclerView.getLayoutManager());
+        View view = snapHelper.findSnapView(mainRecyclerView.getLayoutManager());
         if (view != null) {
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
             // Upload progress is matched by the rnd key of the current story, so events from other
@@ -403,6 +382,21 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 adapter.notifyDataSetChanged();
             }
         }
+    }
+
+    /** Lays the screen over the status bar. */
+    private void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Hides the system bars until the user swipes them in. */
+    private void hideNavigationBar() {
+        ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public enum SystemUiVisibilityEnum {

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import io.reactivex.subjects.PublishSubject;
+import ir.velsavan.iptv.PresenterFragment;
+
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 import ir.velsavan.iptv.presenter.abstracts.OnLoadMoreListener;
 import ir.velsavan.iptv.presenter.abstracts.OnPresenterItemClickListener;
@@ -27,6 +30,7 @@ public class MainAdapter extends RecyclerView.Adapter<AbstractPresenter.Abstract
     private final PresenterSelector presenterSelector;
     private final OnPresenterItemClickListener clickListener;
     private final OnLoadMoreListener loadMoreListener;
+    private PublishSubject<PresenterFragment.LifeCycleState> lifeCycleSubject;
 
     public MainAdapter(Context context, ArrayList<? extends PresenterItem> items, PresenterSelector presenterSelector,
                        OnPresenterItemClickListener clickListener, OnLoadMoreListener loadMoreListener) {
@@ -35,6 +39,14 @@ public class MainAdapter extends RecyclerView.Adapter<AbstractPresenter.Abstract
         this.presenterSelector = presenterSelector;
         this.clickListener = clickListener;
         this.loadMoreListener = loadMoreListener;
+    }
+
+    /** The screen's state as told to the rows (made on first use). */
+    public PublishSubject<PresenterFragment.LifeCycleState> getLifeCycleSubject() {
+        if (lifeCycleSubject == null) {
+            lifeCycleSubject = PublishSubject.create();
+        }
+        return lifeCycleSubject;
     }
 
     @Override

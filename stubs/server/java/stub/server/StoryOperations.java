@@ -1,0 +1,125 @@
+package stub.server;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Rubino stories: each page's stories, oldest first, and who saw each. A private page's stories
+ * are for itself and its followers; a page that blocks the asker shows none.
+ */
+public class StoryOperations {
+    private final RubinoService rubino;
+    private int nextId = 1;
+    /** Stories by id, in the order they were made. */
+    private final Map<String, Story> stories = new LinkedHashMap<>();
+
+    static class Story {
+        String id;
+        String profile_id;
+        String story_type;
+        String file_url;
+        int duration;
+        final Set<String> viewers = new LinkedHashSet<>();
+    }
+
+    StoryOperations(RubinoService rubino) {
+        this.rubino = rubino;
+        rubino.operations.put("getStoryIds", this::getStoryIds);
+        rubino.operations.put("getStory", this::getStory);
+        rubino.operations.put("addViewStory", this::addViewStory);
+    }
+
+    // ---- what a test or a run may do beside the API ----
+
+    /** Adds a story to the page; returns its id. */
+    public String addStory(String pageId, String type, String fileUrl, int duration) {
+        synchronized (rubino) {
+            if (!rubino.pages.containsKey(pageId)) {
+                throw new IllegalArgumentException("no page " + pageId);
+            }
+            Story story = new Story();
+            story.id = "story" + (nextId++);
+            story.profile_id = pageId;
+            story.story_type = type;
+            story.file_url = fileUrl;
+            story.duration = duration;
+            stories.put(story.id, story);
+            return story.id;
+        }
+    }
+
+    /** The pages that saw the story, in the order they saw it. */
+    public List<String> viewers(String storyId) {
+        synchronized (rubino) {
+            return new ArrayList<>(stories.get(storyId).viewers);
+        }
+    }
+
+    // ---- operations ----
+
+    /** The page the asker may see the stories of. */
+    private RubinoService.Page visible(RubinoService.Page me, String pageId) {
+        RubinoService.Page page = pageId == null ? null : rubino.pages.get(pageId);
+        if (page == null || rubino.blocks(page.id, me.id)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        if ("Private".equals(page.profile_status) && !page.id.equals(me.id) && !rubino.follows(me.id, page.id)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        return page;
+    }
+
+    private Object getStoryIds(MessengerService.Call call) {
+        RubinoService.Page page = visible(rubino.me(call), call.string("target_profile_id"));
+        List<String> ids = new ArrayList<>();
+        for (Story s : stories.values()) {
+            if (s.profile_id.equals(page.id)) {
+                ids.add(s.id);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("story_ids", ids);
+        return out;
+    }
+
+    private Object getStory(MessengerService.Call call) {
+        RubinoService.Page me = rubino.me(call);
+        RubinoService.Page page = visible(me, call.string("story_profile_id"));
+        List<Object> list = new ArrayList<>();
+        if (call.data.has("story_ids") && call.data.get("story_ids").isJsonArray()) {
+            for (JsonElement e : call.data.getAsJsonArray("story_ids")) {
+                Story s = stories.get(e.getAsString());
+                if (s == null || !s.profile_id.equals(page.id)) {
+                    continue;
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", s.id);
+                m.put("profile_id", s.profile_id);
+                m.put("story_type", s.story_type);
+                m.put("full_file_url", s.file_url);
+                m.put("duration", s.duration);
+                list.add(m);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("stories", list);
+        return out;
+    }
+
+    private Object addViewStory(MessengerService.Call call) {
+        RubinoService.Page me = rubino.me(call);
+        Story s = stories.get(call.string("story_id"));
+        if (s == null || !s.profile_id.equals(call.string("story_profile_id"))) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        visible(me, s.profile_id);
+        s.viewers.add(me.id);
+        return new LinkedHashMap<>();
+    }
+}

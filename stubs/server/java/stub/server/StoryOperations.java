@@ -33,6 +33,7 @@ public class StoryOperations {
         rubino.operations.put("getStoryIds", this::getStoryIds);
         rubino.operations.put("getStory", this::getStory);
         rubino.operations.put("addViewStory", this::addViewStory);
+        rubino.operations.put("deleteStory", this::deleteStory);
     }
 
     // ---- what a test or a run may do beside the API ----
@@ -61,6 +62,19 @@ public class StoryOperations {
         }
     }
 
+    /** The page's stories, oldest first. */
+    public List<String> storiesOf(String pageId) {
+        synchronized (rubino) {
+            List<String> ids = new ArrayList<>();
+            for (Story s : stories.values()) {
+                if (s.profile_id.equals(pageId)) {
+                    ids.add(s.id);
+                }
+            }
+            return ids;
+        }
+    }
+
     // ---- operations ----
 
     /** The page the asker may see the stories of. */
@@ -77,14 +91,8 @@ public class StoryOperations {
 
     private Object getStoryIds(MessengerService.Call call) {
         RubinoService.Page page = visible(rubino.me(call), call.string("target_profile_id"));
-        List<String> ids = new ArrayList<>();
-        for (Story s : stories.values()) {
-            if (s.profile_id.equals(page.id)) {
-                ids.add(s.id);
-            }
-        }
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("story_ids", ids);
+        out.put("story_ids", storiesOf(page.id));
         return out;
     }
 
@@ -120,6 +128,17 @@ public class StoryOperations {
         }
         visible(me, s.profile_id);
         s.viewers.add(me.id);
+        return new LinkedHashMap<>();
+    }
+
+    /** The page's own story only. */
+    private Object deleteStory(MessengerService.Call call) {
+        RubinoService.Page me = rubino.me(call);
+        Story s = stories.get(call.string("story_id"));
+        if (s == null || !s.profile_id.equals(me.id)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        stories.remove(s.id);
         return new LinkedHashMap<>();
     }
 }

@@ -5,6 +5,7 @@ import ir.velsavan.iptv.helper.ApiObserver;
 import ir.velsavan.iptv.model.InstaGetProfileInfoInput;
 import ir.velsavan.iptv.model.InstaUpdateProfileInput;
 import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.Rubino;
 import retrofit2.Call;
 
 /**
@@ -53,6 +54,10 @@ public class MessangerApi {
 
     public void getProfileInfo(InstaGetProfileInfoInput input, MessangerCallback callback) {
         send(MessengerApi.getInstance().getProfileInfo(input), callback);
+    }
+
+    public void sendReport(Rubino.ReportInput input, MessangerCallback callback) {
+        send((Observable) MessengerApi.getInstance().reportRecord(input), callback);
     }
 
     public void updateInstaProfile(InstaUpdateProfileInput input, MessangerCallback callback) {

@@ -634,6 +634,10 @@ public class MessengerApi {
         return handle(api.getStory(rubinoUrl(), input("getStory", data)));
     }
 
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.DeleteStoryOutput>> deleteStory(ir.velsavan.iptv.model.DeleteStoryInput data) {
+        return handle(api.deleteStory(rubinoUrl(), input("deleteStory", data)));
+    }
+
     public Observable<MessangerOutput<ir.velsavan.iptv.model.AddViewStoryOutput>> addViewStory(ir.velsavan.iptv.model.AddViewStoryInput data) {
         return handle(api.addViewStory(rubinoUrl(), input("addViewStory", data)));
     }

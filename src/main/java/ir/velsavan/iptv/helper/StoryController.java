@@ -3,7 +3,13 @@ package ir.velsavan.iptv.helper;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.observers.DisposableObserver;
+import ir.velsavan.iptv.apiMessanger.MessengerApi;
+import ir.velsavan.iptv.model.DeleteStoryInput;
+import ir.velsavan.iptv.model.DeleteStoryOutput;
+import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.Rubino;
+import ir.velsavan.iptv.model.StoryObject;
 
 /**
  * Keeps, per Rubino page, what the server last said about its stories.
@@ -32,5 +38,29 @@ public class StoryController {
         if (status != null) {
             storyStatus.put(profileId, status);
         }
+    }
+
+    /** Deletes the user's story on the server; once deleted it leaves the loaded lists. */
+    public void deleteStory(final StoryObject story) {
+        if (story == null || story.id == null) {
+            return;
+        }
+        DeleteStoryInput input = new DeleteStoryInput();
+        input.profile_id = story.profile_id;
+        input.story_id = story.id;
+        MessengerApi.getInstance().deleteStory(input).subscribe(new DisposableObserver<MessangerOutput<DeleteStoryOutput>>() {
+            @Override
+            public void onNext(MessangerOutput<DeleteStoryOutput> output) {
+                StoryUtils.getInstance().storyDeleted(story);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 }

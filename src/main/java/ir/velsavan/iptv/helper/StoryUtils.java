@@ -93,6 +93,21 @@ public class StoryUtils {
         });
     }
 
+    /** A story was deleted: it leaves its page's loaded list (storyListChanged). */
+    public void storyDeleted(StoryObject story) {
+        StoryInfo info = infos.get(story.profile_id);
+        if (info == null || info.stories == null) {
+            return;
+        }
+        for (int i = 0; i < info.stories.size(); i++) {
+            if (info.stories.get(i).id.equals(story.id)) {
+                info.stories.remove(i);
+                break;
+            }
+        }
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.storyListChanged);
+    }
+
     /** Loads the details of a story of a loaded list; they come as storyUpdated. */
     public void requestStory(final StoryInfo info, final StoryInfoItem item) {
         if (item.storyObject != null || !requested.add("story" + item.id)) {

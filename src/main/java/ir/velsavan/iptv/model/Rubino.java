@@ -338,6 +338,12 @@ public class Rubino {
             this.reason = reason;
         }
 
+        public void setForStory(String storyId, String storyProfileId) {
+            model = "Story";
+            record_id = storyId;
+            post_profile_id = storyProfileId;
+        }
+
         public void setForLive(String profileId, String postId, int reason) {
             model = "Live";
             record_id = postId;

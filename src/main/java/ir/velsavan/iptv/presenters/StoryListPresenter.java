@@ -108,6 +108,13 @@ public class StoryListPresenter extends AbstractPresenter<StoryListOfAProfileObj
         holder.nameText.setTextSize(15);
         root.addView(holder.nameText, LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.LEFT, 12, 20, 12, 0));
 
+        ImageView menuButton = new ImageView(context);
+        menuButton.setImageResource(R.drawable.ic_ab_other);
+        menuButton.setScaleType(ImageView.ScaleType.CENTER);
+        menuButton.setTag(holder);
+        menuButton.setOnClickListener(new StoryMenuClickListener(this));
+        root.addView(menuButton, LayoutHelper.createFrame(48, 48, Gravity.TOP | Gravity.RIGHT, 0, 12, 4, 0));
+
         holder.uploadText = new TextView(context);
         holder.uploadText.setTextColor(Color.WHITE);
         holder.uploadText.setVisibility(View.GONE);

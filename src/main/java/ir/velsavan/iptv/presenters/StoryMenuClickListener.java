@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 import ir.jallavan.messenger.LocaleHelper;
-import ir.jallavan.ui.ActionBar.ActionSheet;
+import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 
 import java.util.ArrayList;
 
 /**
- * Opens the per-story action sheet. The clicked view's tag must hold a StoryListViewHolder.
+ * Opens the per-story action sheet. The clicked view's tag must hold a StoryViewHolder.
  */
 class StoryMenuClickListener implements View.OnClickListener {
     final StoryListPresenter presenter;
@@ -23,10 +23,10 @@ class StoryMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // No menu is shown when no activity is available.
-        if (ApplicationLoader.activity == null)
+        if (ApplicationLoader.mainActivity == null)
             return;
 
-        final StoryListPresenter.StoryListViewHolder holder = (StoryListPresenter.StoryListViewHolder) v.getTag();
+        final StoryListPresenter.StoryViewHolder holder = (StoryListPresenter.StoryViewHolder) v.getTag();
 
         // items and actionIds are parallel lists. The index of a tapped item maps to its action
         // id: 1 is delete or cancel, 2 is report, 3 is settings.
@@ -38,7 +38,7 @@ class StoryMenuClickListener implements View.OnClickListener {
             String strToShow;
             // For a story still uploading, action 1 is labelled as cancel sending instead of
             // delete.
-            if (holder.item.getCurrentStoryId() != null && holder.item.getCurrentStoryId().isSending)
+            if (holder.item.getCurrentStoryObject() != null && holder.item.getCurrentStoryObject().isSending)
                 strToShow = cancelCurrentCaptionString;
             else
                 strToShow = deleteString;
@@ -51,7 +51,7 @@ class StoryMenuClickListener implements View.OnClickListener {
             actionIds.add(2);
         }
 
-        ActionSheet.Builder builder = new ActionSheet.Builder(presenter.activityContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(presenter.activityContext);
 
         // The flag is reset before the new sheet opens, so a stale value cannot stop this sheet's
         // dismiss from reaching onMenuDismissed.

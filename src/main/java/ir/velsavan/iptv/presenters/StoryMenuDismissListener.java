@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class StoryMenuDismissListener implements DialogInterface.OnDismissListener {
     final StoryMenuClickListener menuClickListener;
-    final StoryListPresenter.StoryListViewHolder holder;
+    final StoryListPresenter.StoryViewHolder holder;
 
-    StoryMenuDismissListener(StoryMenuClickListener menuClickListener, StoryListPresenter.StoryListViewHolder holder) {
+    StoryMenuDismissListener(StoryMenuClickListener menuClickListener, StoryListPresenter.StoryViewHolder holder) {
         this.menuClickListener = menuClickListener;
         this.holder = holder;
     }

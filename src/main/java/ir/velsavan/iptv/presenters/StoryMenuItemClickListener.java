@@ -18,9 +18,9 @@ import java.util.ArrayList;
 class StoryMenuItemClickListener implements DialogInterface.OnClickListener {
     final StoryMenuClickListener menuClickListener;
     final ArrayList<Integer> actionIds;
-    final StoryListPresenter.StoryListViewHolder holder;
+    final StoryListPresenter.StoryViewHolder holder;
 
-    StoryMenuItemClickListener(StoryMenuClickListener menuClickListener, ArrayList<Integer> actionIds, StoryListPresenter.StoryListViewHolder holder) {
+    StoryMenuItemClickListener(StoryMenuClickListener menuClickListener, ArrayList<Integer> actionIds, StoryListPresenter.StoryViewHolder holder) {
         this.menuClickListener = menuClickListener;
         this.actionIds = actionIds;
         this.holder = holder;
@@ -29,8 +29,8 @@ class StoryMenuItemClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (actionIds.get(which) == 3) {
-            if (ApplicationLoader.activity != null) {
-                ApplicationLoader.activity.presentFragment(new StorySettingsActivity(InstaAppPreferences.getInstance().getMyProfile()));
+            if (ApplicationLoader.mainActivity != null) {
+                ApplicationLoader.mainActivity.presentFragment(new StorySettingsActivity(InstaAppPreferences.getInstance().getMyProfile()));
             }
         } else if (actionIds.get(which) == 1) {
             // The same id covers delete and cancel sending. Both go through deleteStory.

@@ -18,11 +18,11 @@ class StoryReportCallback implements MessangerApi.MessangerCallback {
 
     @Override
     public void onResponse(Call call, Object response) {
-        ToastHelper.showToast(clickListener.itemClickListener.menuClickListener.presenter.context, "\u06af\u0632\u0627\u0631\u0634 \u0634\u0645\u0627 \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
+        ToastHelper.show(clickListener.itemClickListener.menuClickListener.presenter.context, "\u06af\u0632\u0627\u0631\u0634 \u0634\u0645\u0627 \u0627\u0631\u0633\u0627\u0644 \u0634\u062f");
     }
 
     @Override
-    public void onResult(MessangerOutput result) {
+    public void onError(MessangerOutput result) {
 
     }
 

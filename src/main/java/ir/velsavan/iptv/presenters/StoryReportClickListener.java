@@ -4,7 +4,8 @@ import android.view.View;
 
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.dialog.UnsavedChangesDialog;
-import ir.velsavan.iptv.model.InstaReportInput;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.StoryListOfAProfileObject;
 import ir.velsavan.iptv.model.StoryObject;
 
@@ -29,7 +30,8 @@ class StoryReportClickListener implements View.OnClickListener {
             return;
         }
 
-        InstaReportInput instaReportInput = InstaReportInput.setForStory(storyObject.id, storyObject.profile_id);
+        Rubino.ReportInput instaReportInput = new Rubino.ReportInput(InstaAppPreferences.getInstance().getMyProfile().id);
+        instaReportInput.setForStory(storyObject.id, storyObject.profile_id);
 
         MessangerApi.getInstance().sendReport(instaReportInput, new StoryReportCallback(this));
 

@@ -33,11 +33,12 @@ public class ReportCommentTest {
         ((android.view.ViewGroup) Rubino.view(PostGridView.class)).getChildAt(0).performClick();
         tap("1 comments");
 
+        int before = Rubino.server().reports().size();
         tap("tina_page buy followers here");
         tap("گزارش");
         tap("هرزنامه");
-        waitFor(() -> Rubino.server().reports().size() == 1);
-        Map<String, String> report = Rubino.server().reports().get(0);
+        waitFor(() -> Rubino.server().reports().size() == before + 1);
+        Map<String, String> report = Rubino.server().reports().get(before);
         assertEquals("Comment", report.get("model"));
         assertEquals("1", report.get("reason"));
     }

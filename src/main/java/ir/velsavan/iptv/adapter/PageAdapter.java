@@ -12,6 +12,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.dedicated.ChannelPageActivity;
 import ir.velsavan.iptv.activity.dedicated.FilmListActivity;
 import ir.velsavan.iptv.activity.dedicated.TvPlayingProgramActivity;
+import ir.velsavan.iptv.activity.dedicated.VCGridListActivity;
 import ir.velsavan.iptv.model.iptv.det.TagDet;
 import ir.velsavan.iptv.model.iptv.output.GetPageOutput;
 
@@ -55,6 +56,8 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.SectionHolder>
                 context.startActivity(TvPlayingProgramActivity.createIntent(tag.type, tag.tag_id, tag.name));
             } else if (tag.type.equals("tv_channel")) {
                 context.startActivity(ChannelPageActivity.createIntent(tag, 1));
+            } else if (tag.type.equals("virtual_channel")) {
+                context.startActivity(VCGridListActivity.createIntent(tag));
             }
         });
     }

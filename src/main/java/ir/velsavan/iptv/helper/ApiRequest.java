@@ -310,6 +310,11 @@ public class ApiRequest {
         send(AppController.getRestApi().getTvChannelList(input));
     }
 
+    /** One page of the virtual channels of a tag. */
+    public void getVirtualChannelList(GetListInput input) {
+        send(AppController.getRestApi().getVirtualChannels(input));
+    }
+
     /** Sends the request and hands its answer, on the main thread, to its own listener. */
     private <T> void send(Call<T> call, Listener<T> listener) {
         call.enqueue(new Callback<T>() {

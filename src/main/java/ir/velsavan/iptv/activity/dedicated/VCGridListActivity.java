@@ -14,8 +14,8 @@ import com.google.gson.Gson;
 
 import io.fabric.sdk.android.Fabric;
 
-import ir.privator.core.helper.DisplayHelper;
-import ir.privator.core.helper.EndlessScrollListener;
+import ir.privator.core.helper.OnPageScrollListener;
+import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.adapter.VirtualChannelAdapter;
@@ -96,7 +96,7 @@ public class VCGridListActivity extends BaseActivity implements ApiCallback {
     void setupViews() {
         progressView.setVisibility(View.VISIBLE);
         backIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_arrow_back_white));
-        initToolbar();
+        setupToolbar();
         initSearchView();
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(tag.name);
@@ -106,11 +106,11 @@ public class VCGridListActivity extends BaseActivity implements ApiCallback {
         recyclerView.setHasFixedSize(false);
         recyclerView.setVerticalScrollBarEnabled(true);
         // Column count is fitted to the width with cells of about 80 dp.
-        GridLayoutManager mLayoutManager = new RtlGridAutofitLayoutManager(AppController.getInstance(), (int) DisplayHelper.dpToPx(context, 80));
+        GridLayoutManager mLayoutManager = new RtlGridAutofitLayoutManager(AppController.getInstance(), (int) DimensionHelper.dpToPx(context, 80));
         mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
+        recyclerView.addOnScrollListener(new OnPageScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // Logs only; loadMore is not triggered from scrolling here.
@@ -144,8 +144,8 @@ public class VCGridListActivity extends BaseActivity implements ApiCallback {
     public void loadMore() {
         if (!loading) {
             progressView.setVisibility(View.VISIBLE);
-            // The window starts one past the loaded count, e.g. 40 channels gives "41" to "61".
-            GetListInput argument = new GetListInput(tag, (channels.size() + 1) + "", (channels.size() + 1 + 20) + "");
+            // The window starts at the loaded count (indexes from 0), e.g. 40 channels gives "40" to "60".
+            GetListInput argument = new GetListInput(tag, channels.size() + "", (channels.size() + 20) + "");
             apiRequest.getVirtualChannelList(argument);
             loading = true;
         }

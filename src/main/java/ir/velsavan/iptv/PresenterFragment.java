@@ -39,10 +39,14 @@ public class PresenterFragment extends BaseFragment {
     public boolean isLoading;
     private boolean hasMore = true;
 
-    /** Sets the screen's title in its action bar. */
+    /** Sets the screen's title in its action bar, and puts views (icon buttons) in its menu. */
     public class ActionBarHelper {
         public void setTitle(Activity activity, String title) {
             actionBar.setTitle(title);
+        }
+
+        public void addActionView(View view) {
+            actionBar.createMenu().addView(view);
         }
     }
 
@@ -77,6 +81,11 @@ public class PresenterFragment extends BaseFragment {
     }
 
     protected void init() {
+    }
+
+    /** The view of the screen's layout with this id. */
+    public View findView(int id) {
+        return fragmentView.findViewById(id);
     }
 
     public void initWithVerticalLinearLayoutManager() {

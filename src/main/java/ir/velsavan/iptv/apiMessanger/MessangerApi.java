@@ -5,12 +5,20 @@ import ir.velsavan.iptv.helper.ApiObserver;
 import ir.velsavan.iptv.model.InstaGetProfileInfoInput;
 import ir.velsavan.iptv.model.InstaUpdateProfileInput;
 import ir.velsavan.iptv.model.MessangerOutput;
+import java.io.IOException;
+
+import ir.jallavan.messenger.AndroidUtilities;
+import ir.velsavan.iptv.model.GetBarcodeActionInput;
+import ir.velsavan.iptv.model.GetBarcodeActionOutput;
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The messenger and Rubino calls for callers that want a callback instead of an Observable: the
  * answer's data on success, the answer itself when the server refuses, the error when the call
- * fails. The calls go through {@link MessengerApi}; they carry no Retrofit Call, so call is null.
+ * fails. The calls go through {@link MessengerApi}; they carry no Retrofit Call, so call is null,
+ * except getBarcodeAction's, which its caller may cancel.
  */
 public class MessangerApi {
     private static MessangerApi instance;
@@ -62,5 +70,31 @@ public class MessangerApi {
     /** Sends part partNumber (from 1) of totalPart of a file to the URL requestSendFile gave. */
     public void uploadPart(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId, MessangerCallback callback) {
         send(MessengerApi.getInstance().sendFile(url, part, partNumber, totalPart, accessHashSend, fileId), callback);
+    }
+
+    /** Asks what a code stands for; answers on the main thread with the call, which can be cancelled. */
+    public Call getBarcodeAction(GetBarcodeActionInput input, MessangerCallback callback) {
+        Call<MessangerOutput<GetBarcodeActionOutput>> call = MessengerApi.getInstance().getBarcodeAction(input);
+        call.enqueue(new Callback<MessangerOutput<GetBarcodeActionOutput>>() {
+            @Override
+            public void onResponse(Call<MessangerOutput<GetBarcodeActionOutput>> c, Response<MessangerOutput<GetBarcodeActionOutput>> response) {
+                MessangerOutput<GetBarcodeActionOutput> output = response.body();
+                AndroidUtilities.runOnUIThread(() -> {
+                    if (output == null) {
+                        callback.onFailure(c, new IOException("HTTP " + response.code()));
+                    } else if (output.status == MessangerOutput.EnumStatus.OK) {
+                        callback.onResponse(c, output.data);
+                    } else {
+                        callback.onError(output);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<MessangerOutput<GetBarcodeActionOutput>> c, Throwable t) {
+                AndroidUtilities.runOnUIThread(() -> callback.onFailure(c, t));
+            }
+        });
+        return call;
     }
 }

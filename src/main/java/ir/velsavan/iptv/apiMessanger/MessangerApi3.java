@@ -348,6 +348,8 @@ import ir.velsavan.iptv.model.messenger.getGroupAllMembersOutput;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import ir.velsavan.iptv.model.GetBarcodeActionInput;
+import ir.velsavan.iptv.model.GetBarcodeActionOutput;
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -1302,5 +1304,6 @@ public interface MessangerApi3 {
     @POST
     Observable<MessangerOutput<Rubino.GetPostsOutput>> rubinoGetPostsSixth(@Url String url,@Body  MessangerInput<Rubino.GetListInput> inputMessangerInput);
 
-
+    @POST("./")
+    retrofit2.Call<MessangerOutput<GetBarcodeActionOutput>> getBarcodeAction(@Body MessangerInput<GetBarcodeActionInput> inputMessangerInput);
 }

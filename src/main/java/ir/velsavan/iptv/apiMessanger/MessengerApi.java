@@ -171,6 +171,8 @@ import ir.velsavan.iptv.model.SendChatActivityOutput;
 import ir.velsavan.iptv.model.SeenChatInput;
 import ir.velsavan.iptv.model.SeenChatOutput;
 import okhttp3.OkHttpClient;
+import ir.velsavan.iptv.model.GetBarcodeActionInput;
+import ir.velsavan.iptv.model.GetBarcodeActionOutput;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -821,5 +823,10 @@ public class MessengerApi {
                 ApplicationLoader.applicationContext.getPackageName(), ApplicationLoader.applicationContext.getPackageName(),
                 AppPreferences.getInstance().getUser() != null ? AppPreferences.getInstance().getUser().user_guid : "")
                 .subscribeOn(Schedulers.io());
+    }
+
+    /** Asks what a code stands for; the call is handed back so that its caller can cancel it. */
+    public retrofit2.Call<MessangerOutput<GetBarcodeActionOutput>> getBarcodeAction(GetBarcodeActionInput data) {
+        return api.getBarcodeAction(input("getBarcodeAction", data));
     }
 }

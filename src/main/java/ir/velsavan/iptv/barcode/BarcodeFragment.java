@@ -89,13 +89,13 @@ public class BarcodeFragment extends PresenterFragment {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
-        actionBarHelper.setTitle((Activity) context, title);
+    protected void init() {
+        super.init();
+        actionBarHelper.setTitle((Activity) mContext, title);
         if (hasFlashlight()) {
             final IconButtonHolder holder = new IconButtonHolder();
-            holder.init((Activity) context, R.drawable.ic_flashlight_off, Theme.getColor("actionBarDefaultIcon"));
-            holder.button.setOnClickListener(new View.OnClickListener() {
+            holder.createTintedIconButton((Activity) mContext, R.drawable.ic_flashlight_off, Theme.getColor("actionBarDefaultIcon"));
+            holder.rootView.setOnClickListener(new View.OnClickListener() {
 
                 // Local toggle state; it starts off and resets whenever the views are rebuilt.
                 boolean flashOn = false;
@@ -113,7 +113,7 @@ public class BarcodeFragment extends PresenterFragment {
                 }
             });
             holder.imageView.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(4), AndroidUtilities.dp(0), AndroidUtilities.dp(4));
-            actionBarHelper.addActionView(holder.button);
+            actionBarHelper.addActionView(holder.rootView);
 
         }
         barcodeView = (RGHDecorateBarcodeView) findView(R.id.zxing_barcode_scanner);
@@ -157,13 +157,12 @@ public class BarcodeFragment extends PresenterFragment {
         }
     }
 
-    @Override
     public boolean isPortrait() {
         boolean vertical = true;
         try {
             // Orientation 1 is portrait. If the configuration cannot be read, this defaults to
             // portrait.
-            vertical = context.getResources().getConfiguration().orientation == 1;
+            vertical = mContext.getResources().getConfiguration().orientation == 1;
         } catch (Exception ignore) {
         }
         return vertical;
@@ -192,12 +191,12 @@ public class BarcodeFragment extends PresenterFragment {
         super.onResume();
         // The camera resumes 270 ms after the fragment, followed by a relayout and redraw of the
         // fragment view.
-        AndroidUtilities.runOnUiThreadDelayed(new Runnable() {
+        AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 barcodeView.resume();
-                getFragmentView().requestLayout();
-                getFragmentView().invalidate();
+                fragmentView.requestLayout();
+                fragmentView.invalidate();
             }
         }, 270);
         if (!isPortrait())
@@ -207,7 +206,7 @@ public class BarcodeFragment extends PresenterFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.barcode_fragment;
     }
 }

@@ -138,16 +138,16 @@ public class BarcodeLauncher {
     public void handleAction(String type, String barcode, final GetBarcodeActionOutput output, Link link, String message) {
         try {
             if (output.status == GetBarcodeActionOutput.Status.Invalid) {
-                ToastHelper.showToast("درخواست نامعتبر");
+                ToastHelper.show(ApplicationLoader.applicationContext, "درخواست نامعتبر");
             } else if (output.status == GetBarcodeActionOutput.Status.OK) {
                 if (output.type_action == GetBarcodeActionOutput.TypeActionEnum.Link) {
                     // The link opens after a 200 ms delay and only if the activity still exists at
                     // that moment.
-                    AndroidUtilities.runOnUiThreadDelayed(new Runnable() {
+                    AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
                             if (ApplicationLoader.mainActivity != null)
-                                new LinkOpener().openLink(ApplicationLoader.mainActivity.getParentLayout(), output.link);
+                                new LinkOpener().openLink(ApplicationLoader.mainActivity, output.link);
                         }
                     }, 200);
                 } else if (output.type_action == GetBarcodeActionOutput.TypeActionEnum.Payment) {

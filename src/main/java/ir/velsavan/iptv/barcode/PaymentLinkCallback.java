@@ -22,7 +22,7 @@ class PaymentLinkCallback implements PaymentManager.PaymentListener {
     @Override
     public void onPaymentSuccess() {
         if (link != null) {
-            AndroidUtilities.runOnUiThread(new PaymentLinkOpener(this));
+            AndroidUtilities.runOnUIThread(new PaymentLinkOpener(this));
         }
     }
 

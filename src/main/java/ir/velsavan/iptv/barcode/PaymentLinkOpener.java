@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.barcode;
 
+import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.useractions.LinkOpener;
 
 /**
@@ -15,7 +16,6 @@ class PaymentLinkOpener implements Runnable {
 
     @Override
     public void run() {
-        // Uses handleLink on the Link object rather than openLink with a layout.
-        new LinkOpener().handleLink(callback.link);
+        new LinkOpener().openLink(ApplicationLoader.mainActivity, callback.link);
     }
 }

@@ -5,6 +5,17 @@ package ir.velsavan.iptv.model;
  */
 public class MiniFunctionModels {
     public enum ButtonType {
-        Payment
+        Payment, Textbox
+    }
+
+    /** A text box: the value it starts with, its hint, and the keypad it opens. */
+    public static class ButtonEditText {
+        public String default_value;
+        public String place_holder;
+        public TypeKeypad type_keypad;
+
+        public enum TypeKeypad {
+            Number, String
+        }
     }
 }

@@ -15,6 +15,8 @@ import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
+import ir.ralbefen.messenger.manager.ChatManager;
+import ir.velsavan.iptv.model.Link;
 import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.RubinoPostObject;
 import ir.velsavan.iptv.model.RubinoProfileObject;
@@ -39,6 +41,16 @@ public class LinkOpener {
         try {
             host.startActivity(intent);
         } catch (Exception ignored) {
+        }
+    }
+
+    /** A link of the app's own: an openchat link opens its chat over the host's screens. */
+    public void openLink(MainActivity host, Link link) {
+        if (host == null || link == null) {
+            return;
+        }
+        if (link.type == Link.LinkTypeEnum.openchat && link.open_chat_data != null) {
+            ChatManager.getInstance().openChat(link.open_chat_data.object_guid, link.open_chat_data.object_type, null, null, null, null, null, null, false);
         }
     }
 

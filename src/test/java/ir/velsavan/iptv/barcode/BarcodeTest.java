@@ -1,0 +1,69 @@
+package ir.velsavan.iptv.barcode;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.fragment.CodeEntryFragment;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
+    private static void typeCode(String code) {
+        ApplicationLoader.mainActivity.getLastFragment().fragmentView.findViewById(R.id.textViewEnterCode).performClick();
+        assertTrue(ApplicationLoader.mainActivity.getLastFragment() instanceof CodeEntryFragment);
+        ((EditText) ApplicationLoader.mainActivity.getLastFragment().fragmentView.findViewById(R.id.editTextCode)).setText(code);
+        ApplicationLoader.mainActivity.getLastFragment().fragmentView.findViewById(R.id.textViewConfirm).performClick();
+    }
+
+    @Test
+    public void aTypedCodeAsksItsQuestionThenPaysNothingAndAnUnknownCodeIsRefused() {
+        StubServer server = AppTestSupport.server();
+        AppTestSupport.signIn("989160110001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BarcodeLauncher.start(code -> new BarcodeLauncher().sendBarcode("QR", code, null, null, null, "پرداخت"), "QR", null);
+        assertTrue(ApplicationLoader.mainActivity.getLastFragment() instanceof BarcodeFragment);
+
+        typeCode("6037990000000017");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("مبلغ را به ریال بنویسید", shadowOf(question).getTitle().toString());
+        EditText amount = (EditText) shadowOf(question).getView();
+        assertEquals("10000", amount.getText().toString());
+        amount.setText("25000");
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !server.messenger.barcodes.answersTo("6037990000000017").isEmpty());
+        assertEquals(Collections.singletonList("989160110001: 25000"), server.messenger.barcodes.answersTo("6037990000000017"));
+        // the payment's gateway took no money: the scanner stays, nothing is opened
+        assertTrue(ApplicationLoader.mainActivity.getLastFragment() instanceof BarcodeFragment);
+
+        typeCode("0000");
+        waitFor(() -> "درخواست نامعتبر".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

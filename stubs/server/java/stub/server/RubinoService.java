@@ -26,6 +26,7 @@ public class RubinoService {
     final Map<String, Function<MessengerService.Call, Object>> operations = new HashMap<>();
     private int nextId = 1;
     public final RubinoSettingsOperations settings;
+    public final RubinoPostOperations newPosts;
 
     /** Pages by id, in the order they were made. */
     final Map<String, Page> pages = new LinkedHashMap<>();
@@ -127,6 +128,7 @@ public class RubinoService {
         operations.put("bookmarkAction", this::bookmarkAction);
         operations.put("getBookmarkedPosts", this::getBookmarkedPosts);
         operations.put("searchHashtags", this::getHashtags);
+        newPosts = new RubinoPostOperations(this);
     }
 
     public synchronized JsonObject handle(JsonObject input) {
@@ -513,7 +515,7 @@ public class RubinoService {
         return post;
     }
 
-    private Map<String, Object> postJson(Post p) {
+    Map<String, Object> postJson(Post p) {
         Page owner = pages.get(p.profile_id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", p.id);

@@ -1,7 +1,9 @@
 package ir.jallavan.ui.ActionBar;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import ir.jallavan.messenger.AndroidUtilities;
 
@@ -34,6 +36,17 @@ public class ActionBarMenu extends LinearLayout {
             }
         });
         addView(item, new LayoutParams(width, LayoutParams.MATCH_PARENT));
+        return item;
+    }
+
+    /** Adds an item that shows a word instead of an icon. */
+    public ActionBarMenuItem addItem(int id, String text) {
+        ActionBarMenuItem item = addItemWithWidth(id, 0, LayoutParams.WRAP_CONTENT);
+        item.textView = new TextView(getContext());
+        item.textView.setText(text);
+        item.textView.setGravity(Gravity.CENTER);
+        item.textView.setPadding(AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12), 0);
+        item.addView(item.textView, new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         return item;
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.rghapp.Theme;
@@ -21,6 +22,8 @@ import ir.jallavan.ui.Components.LayoutHelper;
  */
 public class ActionBarMenuItem extends FrameLayout {
     private final ImageView iconView;
+    /** The word of an item added with one; null for an icon item. */
+    public TextView textView;
     /** The menu this item is in; set by the menu. */
     ActionBarMenu parentMenu;
     private PopupMenu popupMenu;

@@ -794,6 +794,10 @@ public class MessengerApi {
                 partNumber, totalPart, auth, hashFileRequest, fileId));
     }
 
+    public Observable<MessangerOutput<Rubino.AddPostOutput>> rubinoAddPost(Rubino.AddPostInput data) {
+        return handle(api.rubinoAddPost(rubinoUrl(), input("addPost", data)));
+    }
+
     public Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(RubinoUpdateProfilePhotoInput data) {
         return handle(api.rubinoUpdateProfilePhoto(rubinoUrl(), input("updateProfilePhoto", data)));
     }

@@ -81,10 +81,22 @@ public class Rubino {
     public static class AddFilePostInput {
     }
 
-    public static class AddPostInput {
+    /** A new post of one uploaded file. */
+    public static class AddPostInput extends BaseInput {
+        public String file_id;
+        public String hash_file_receive;
+        public FileTypeEnum post_type;
+        public String caption;
+        public boolean allow_show_comment;
+        public ArrayList<String> tagged_profiles = new ArrayList<>();
+
+        public AddPostInput(String profileId) {
+            super(profileId);
+        }
     }
 
     public static class AddPostOutput {
+        public PostObjectFromServer post;
     }
 
     public static class AddPostViewCountInput {

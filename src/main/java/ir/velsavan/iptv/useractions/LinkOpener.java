@@ -127,6 +127,14 @@ public class LinkOpener {
         }
     }
 
+    /** Goes back to the screen the app's stack starts with, closing every screen above it. */
+    public void openRubinoHome() {
+        MainActivity host = host();
+        while (host != null && host.fragmentsStack.size() > 1) {
+            host.finishFragment(host.getLastFragment());
+        }
+    }
+
     public void openLogin() {
         MainActivity host = host();
         if (host != null) {

@@ -17,7 +17,7 @@ import ir.jallavan.messenger.RubinoPostSender;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
 import ir.jallavan.rghapp.components.RecyclerListView;
-import ir.jallavan.rghapp.components.RecyclerView;
+import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.jallavan.ui.ActionBar.BaseFragment;
@@ -51,16 +51,14 @@ public class RubinoCaptionPostFragment extends BaseFragment {
         this.fragmentType  = FragmentType.Rubino;
         this.fragmentName = "RubinoCaptionPostActivity";
         this.post = post;
-        this.swipeBackEnabled = true;
     }
 
     @Override
-    protected ActionBar createActionBar(Context context) {
+    public ActionBar createActionBar(Context context) {
         ActionBar actionBar = super.createActionBar(context);
 
         actionBar.setCastShadows(false);
         actionBar.setAddToContainer(true);
-        actionBar.isSmallActionBar = isSmallActionBar;
         actionBar.setAllowOverlayTitle(true);
         actionBar.setTitle(LocaleHelper.getStringFor("New Post",R.string.rubinoNewPost));
         actionBar.getTitleTextView().setPadding(0, 0, 0, 0);
@@ -180,7 +178,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isEnabled(RecyclerView.ItemViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             // The adapter position is compared against the row fields, not the view type, despite
             // the variable name.
             int type = holder.getAdapterPosition();
@@ -196,7 +194,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.ItemViewHolder onCreateViewHolder(ViewGroup parent, int c) {
+        public RecyclerBase.ItemViewHolder onCreateViewHolder(ViewGroup parent, int c) {
             View view;
             switch (c) {
                 case 0:
@@ -224,7 +222,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
 
                     view = postCell;
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
-                    view.setLayoutParams(new RecyclerView.MarginLayoutParams(-1, -2));
+                    view.setLayoutParams(new RecyclerBase.MarginLayoutParams(-1, -2));
                     break;
                 case 2:
                     view = new TextInfoCell(context);
@@ -239,7 +237,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
                 case 4:
                     view = new TextDetailCell(context);
                     view.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
-                    view.setLayoutParams(new RecyclerView.MarginLayoutParams(-1, -2));
+                    view.setLayoutParams(new RecyclerBase.MarginLayoutParams(-1, -2));
                     break;
                 default:
                     view = new TextDetailCell(context);
@@ -249,7 +247,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ItemViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerBase.ItemViewHolder holder, int i) {
 
             switch (holder.getItemViewType()) {
                 case 4:

@@ -15,7 +15,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import ir.jallavan.messenger.AndroidUtilities;
-import ir.jallavan.messenger.DraftHelper;
+import ir.jallavan.messenger.RubinoPostSender;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
@@ -81,9 +81,8 @@ public class TagPeopleFragment extends BaseFragment {
 
     public TagPeopleFragment(RubinoDraftManager.RubinoSendingPost sendingPost1) {
         fragmentType = FragmentType.Rubino;
-        activityName = "RubinoCaptionPostActivity";
+        fragmentName = "RubinoCaptionPostActivity";
         sendingPost = sendingPost1;
-        swipeBackEnabled = true;
     }
 
     @Override
@@ -97,7 +96,7 @@ public class TagPeopleFragment extends BaseFragment {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {
-                    ApplicationLoader.applicationActivity.onBackPressed();
+                    ApplicationLoader.mainActivity.onBackPressed();
                 }
                 if (id == 1) {
                     onDonePressed();
@@ -112,7 +111,7 @@ public class TagPeopleFragment extends BaseFragment {
         loadingView.setVisibility(View.INVISIBLE);
         doneMenuItem.getImageView().setVisibility(View.VISIBLE);
 
-        searchView = new SearchBarView(context, subscriptionHelper, SearchBarView.typeDefault, new SearchBarView.OnQueryChangeListener() {
+        searchView = new SearchBarView(context, compositeDisposable, SearchBarView.typeDefault, new SearchBarView.OnQueryChangeListener() {
             @Override
             public void onQueryChanged(String query) {
                 // Clearing the text swaps back to the default adapter but keeps the search bar
@@ -128,7 +127,7 @@ public class TagPeopleFragment extends BaseFragment {
                 updateItemPositions();
             }
         });
-        actionBar.addView(searchView, LayoutHelper.createFrameWithMargins(-1, 48, Gravity.CENTER_VERTICAL, 0, 0, 48, 0));
+        actionBar.addView(searchView, LayoutHelper.createFrame(-1, 48, Gravity.CENTER_VERTICAL, 0, 0, 48, 0));
         searchView.setBackgroundColor(Theme.getColor("actionBarDefault"));
         // An empty click listener stops taps on the search bar from reaching the action bar
         // underneath.
@@ -192,12 +191,13 @@ public class TagPeopleFragment extends BaseFragment {
     }
 
     /**
-     * Sends the post through DraftHelper with whatever tags are held at that moment, then goes
-     * back to the main screen.
+     * Sends the post with whatever tags are held at that moment, then goes back to the main
+     * screen.
      */
     private void onDonePressed() {
-        DraftHelper.getInstance().sendPost(sendingPost);
-        new LinkOpener().returnToMain();
+        sendingPost.taggedProfiles = taggedProfiles;
+        RubinoPostSender.getInstance().send(sendingPost);
+        new LinkOpener().openRubinoHome();
     }
 
     private void setSearchMode(boolean searchMode) {
@@ -326,7 +326,7 @@ public class TagPeopleFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerBase.ItemViewHolder holder, int i) {
-            int type = holder.getViewType();
+            int type = holder.getItemViewType();
             switch (type) {
                 case 0: {
                     RubinoSendingPostView view = (RubinoSendingPostView) holder.itemView;
@@ -336,7 +336,9 @@ public class TagPeopleFragment extends BaseFragment {
                 case 3: {
                     ProfileItemView profileItemView = (ProfileItemView) holder.itemView;
                     if (i >= searchStartPosition && i < searchEndPosition) {
-                        profileItemView.bindProfile(searchResults.get(i - searchStartPosition), currentAccount);
+                        profileItemView.setProfile(searchResults.get(i - searchStartPosition), currentAccount);
+                        // the row would open the page; here a tap tags it
+                        profileItemView.setOnClickListener(v -> onProfileClicked(v, i));
                     }
                     break;
                 }
@@ -489,7 +491,7 @@ public class TagPeopleFragment extends BaseFragment {
 
         // The doOnNext step changes searchResults and the flags on a background scheduler. Only
         // onNext, on the main thread, refreshes the rows.
-        searchDisposable = RubinoRepository.getInstance().searchProfile(query, fromFirst ? null : lastProfileId, 50)
+        searchDisposable = RubinoRepository.getInstance().searchProfiles(query, fromFirst ? null : lastProfileId, 50)
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<Rubino.ProfileListObject>() {
                     @Override
@@ -554,7 +556,7 @@ public class TagPeopleFragment extends BaseFragment {
                     }
                 });
 
-        subscriptionHelper.add(searchDisposable);
+        compositeDisposable.add(searchDisposable);
     }
 
     public void onQueryChanged(String query) {

@@ -38,7 +38,7 @@ public class AddPeopleItemView extends LinearLayout {
         icon.setColorFilter(Theme.getColor("rubinoGrayColor"), PorterDuff.Mode.SRC_ATOP);
         // The 46 dp icon has a 2 dp top margin, and together with the layout's 16 dp top padding
         // this puts it below the top edge.
-        addView(icon, LayoutHelper.createLayoutParams(46, 46, Gravity.CENTER_HORIZONTAL, 8, 2, 8, 8));
+        addView(icon, LayoutHelper.createLinear(46, 46, Gravity.CENTER_HORIZONTAL, 8, 2, 8, 8));
 
         label = new TextView(this.context);
         label.setTextColor(Theme.getColor("rubinoGrayColor"));

@@ -33,7 +33,7 @@ public class AddPersonTagView extends FrameLayout {
         icon.setColorFilter(this.context.getResources().getColor(R.color.rubino_blue), PorterDuff.Mode.SRC_ATOP);
         // The icon sits at the right edge with a right margin of 24 + 10, which leaves a 34 dp gap
         // between it and the edge.
-        addView(icon, LayoutHelper.createLayoutParams(24, 24, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 8, 12, 24 + 10, 12));
+        addView(icon, LayoutHelper.createFrame(24, 24, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 8, 12, 24 + 10, 12));
         label = new TextView(this.context);
         label.setTextColor(this.context.getResources().getColor(R.color.rubino_blue));
         label.setTypeface(Theme.getTypeface());
@@ -41,7 +41,7 @@ public class AddPersonTagView extends FrameLayout {
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // The label's right margin of 92 keeps its right-aligned text clear of the icon's 24 dp
         // width and 34 dp margin on the same side.
-        addView(label, LayoutHelper.createLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 8, 0, 92, 0));
+        addView(label, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 8, 0, 92, 0));
 
         icon.setImageDrawable(this.context.getResources().getDrawable(R.drawable.rubino_add_outline_16));
         label.setText(LocaleHelper.getString(R.string.rubinoTagAnotherPerson));

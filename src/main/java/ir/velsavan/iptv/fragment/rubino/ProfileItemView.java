@@ -26,7 +26,7 @@ import ir.velsavan.iptv.useractions.LinkOpener;
 public class ProfileItemView extends FrameLayout {
     public RubinoProfileObject profile;
     private final boolean showButton;
-    private final boolean needDivider;
+    public boolean needDivider;
     private final ImageView avatarView;
     private final TextView usernameView;
     private final TextView nameView;

@@ -171,6 +171,8 @@ import ir.velsavan.iptv.model.SendChatActivityOutput;
 import ir.velsavan.iptv.model.SeenChatInput;
 import ir.velsavan.iptv.model.SeenChatOutput;
 import okhttp3.OkHttpClient;
+import ir.velsavan.iptv.model.GetBarcodeActionInput;
+import ir.velsavan.iptv.model.GetBarcodeActionOutput;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -639,6 +641,10 @@ public class MessengerApi {
         return handle(api.getStory(rubinoUrl(), input("getStory", data)));
     }
 
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.DeleteStoryOutput>> deleteStory(ir.velsavan.iptv.model.DeleteStoryInput data) {
+        return handle(api.deleteStory(rubinoUrl(), input("deleteStory", data)));
+    }
+
     public Observable<MessangerOutput<ir.velsavan.iptv.model.AddViewStoryOutput>> addViewStory(ir.velsavan.iptv.model.AddViewStoryInput data) {
         return handle(api.addViewStory(rubinoUrl(), input("addViewStory", data)));
     }
@@ -811,6 +817,10 @@ public class MessengerApi {
                 partNumber, totalPart, auth, hashFileRequest, fileId));
     }
 
+    public Observable<MessangerOutput<Rubino.AddPostOutput>> rubinoAddPost(Rubino.AddPostInput data) {
+        return handle(api.rubinoAddPost(rubinoUrl(), input("addPost", data)));
+    }
+
     public Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(RubinoUpdateProfilePhotoInput data) {
         return handle(api.rubinoUpdateProfilePhoto(rubinoUrl(), input("updateProfilePhoto", data)));
     }
@@ -838,5 +848,10 @@ public class MessengerApi {
                 ApplicationLoader.applicationContext.getPackageName(), ApplicationLoader.applicationContext.getPackageName(),
                 AppPreferences.getInstance().getUser() != null ? AppPreferences.getInstance().getUser().user_guid : "")
                 .subscribeOn(Schedulers.io());
+    }
+
+    /** Asks what a code stands for; the call is handed back so that its caller can cancel it. */
+    public retrofit2.Call<MessangerOutput<GetBarcodeActionOutput>> getBarcodeAction(GetBarcodeActionInput data) {
+        return api.getBarcodeAction(input("getBarcodeAction", data));
     }
 }

@@ -46,6 +46,8 @@ public class GroupOperations {
         String joinLink;
         String pendingOwner;
         boolean deleted;
+        /** The avatar's thumbnail file, as a received file is named. */
+        Map<String, Object> avatar;
         Set<String> defaultAccess = new LinkedHashSet<>(GROUP_MEMBER);
         /** The members in the order they joined; the creator first. */
         LinkedHashMap<String, Member> members = new LinkedHashMap<>();
@@ -151,6 +153,7 @@ public class GroupOperations {
         abs.put("object_guid", chat.guid);
         abs.put("type", chat.type);
         abs.put("title", chat.title);
+        abs.put("avatar_thumbnail", chat.avatar);
         return abs;
     }
 
@@ -184,6 +187,7 @@ public class GroupOperations {
         group.put("count_members", chat.members.size());
         group.put("slow_mode", chat.slowMode);
         group.put("chat_history_for_new_members", chat.history);
+        group.put("avatar_thumbnail", chat.avatar);
         return group;
     }
 
@@ -196,6 +200,7 @@ public class GroupOperations {
         channel.put("count_members", chat.members.size());
         channel.put("sign_messages", chat.signMessages);
         channel.put("channel_type", chat.channelType);
+        channel.put("avatar_thumbnail", chat.avatar);
         return channel;
     }
 
@@ -405,6 +410,27 @@ public class GroupOperations {
         Map<String, Object> out = new HashMap<>();
         out.put("channel", channelInfo(chat));
         out.put("chat_update", chatUpdate(chat, call.user.user_guid, "Edit"));
+        return out;
+    }
+
+    /** A group's or channel's avatar: the caller may change its info and sent both files whole. */
+    Object uploadAvatar(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        Chat chat = chats.get(call.string("object_guid"));
+        if (chat == null || chat.deleted) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        require(chat, user, "ChangeInfo");
+        String main = call.string("main_file_id");
+        String thumbnail = call.string("thumbnail_file_id");
+        if (!service.files.isWhole(main, user) || !service.files.isWhole(thumbnail, user)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        chat.avatar = service.files.fileInline(thumbnail);
+        Map<String, Object> out = new HashMap<>();
+        out.put("object_type", chat.type);
+        out.put(chat.isGroup() ? "group" : "channel", chat.isGroup() ? groupInfo(chat) : channelInfo(chat));
+        out.put("chat_update", chatUpdate(chat, user.user_guid, "Edit"));
         return out;
     }
 
@@ -717,7 +743,7 @@ public class GroupOperations {
 
     /**
      * The chat as stored: title, description, username, channel_type, sign_messages, slow_mode,
-     * history, join_link, pending_owner, deleted, default_access, bans, and members (guid to
+     * history, join_link, pending_owner, deleted, avatar (the thumbnail's file id), default_access, bans, and members (guid to
      * join_type, promoted_by and rights).
      */
     public JsonObject state(String chatGuid) {
@@ -734,6 +760,7 @@ public class GroupOperations {
             out.addProperty("join_link", chat.joinLink);
             out.addProperty("pending_owner", chat.pendingOwner);
             out.addProperty("deleted", chat.deleted);
+            out.addProperty("avatar", chat.avatar == null ? null : (String) chat.avatar.get("file_id"));
             out.add("default_access", gson.toJsonTree(chat.defaultAccess));
             out.add("bans", gson.toJsonTree(chat.bans));
             JsonObject members = new JsonObject();

@@ -86,10 +86,13 @@ public class SettingsOperations {
 
     /**
      * The user's own avatar: both files must have been sent whole by the user. (Group and channel
-     * avatars are not kept here.)
+     * avatars are kept by GroupOperations.)
      */
     private Object uploadAvatar(MessengerService.Call call) {
         MessengerService.User user = call.requireUser();
+        if (!user.user_guid.equals(call.string("object_guid"))) {
+            return service.groups.uploadAvatar(call);
+        }
         String main = call.string("main_file_id");
         String thumbnail = call.string("thumbnail_file_id");
         if (!user.user_guid.equals(call.string("object_guid")) || !service.files.isWhole(main, user) || !service.files.isWhole(thumbnail, user)) {

@@ -146,7 +146,10 @@ public class ComposeMessageTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         waitFor(() -> AppTestSupport.server().messenger.messages.texts("989127200002", me).size() == 4);
-        RGHMessage voice = await(ChatManager.getInstance().loadOlderMessages(chat, 100, 0)).messages.get(0);
+        // the app stores the sent message once the server has answered
+        RGHMessage[] sent = new RGHMessage[1];
+        waitFor(() -> (sent[0] = await(ChatManager.getInstance().loadOlderMessages(chat, 100, 0)).messages.get(0)).file_inline != null);
+        RGHMessage voice = sent[0];
         assertEquals(FileInlineObject.FileInlineType.Voice, voice.file_inline.type);
         assertTrue(voice.file_inline.time >= 2);
         assertEquals(3000, voice.file_inline.size);

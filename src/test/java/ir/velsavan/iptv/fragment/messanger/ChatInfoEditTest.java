@@ -10,13 +10,26 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatObject;
 import stub.server.GroupOperations;
 
@@ -81,5 +94,31 @@ public class ChatInfoEditTest {
         waitFor(() -> server.state(group).get("deleted").getAsBoolean());
         // the hub under it leaves the stack too
         waitFor(() -> top() == null);
+    }
+
+    @Test
+    public void givesTheGroupAPhotoFromTheGallery() throws Exception {
+        String phone = "989124000654";
+        String group = server.addGroup(phone, "Team");
+        Activity activity = Screens.start(phone);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openInfo(group, ChatObject.ChatType.Group);
+
+        EditNameAndAvatarTest.avatar(top().fragmentView).performClick();
+        tapInDialog("گالری");
+        tap("گالری");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getCacheDir(), "team.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        menuItem(1);
+
+        waitFor(() -> !server.state(group).get("avatar").isJsonNull());
+        String thumbnail = server.state(group).get("avatar").getAsString();
+        waitFor(() -> DatabaseHelper.getInstance().getGroup(group) != null && DatabaseHelper.getInstance().getGroup(group).avatar_thumbnail != null);
+        assertEquals(thumbnail, DatabaseHelper.getInstance().getGroup(group).avatar_thumbnail.file_id);
+        assertTrue(top() instanceof ChatInfoEditFragment);
     }
 }

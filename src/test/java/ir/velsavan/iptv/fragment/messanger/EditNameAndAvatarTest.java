@@ -36,7 +36,7 @@ import stub.server.SettingsOperations;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class EditNameAndAvatarTest {
-    private static View avatar(View view) {
+    static View avatar(View view) {
         if (view instanceof AvatarImageView) {
             return view;
         }

@@ -77,6 +77,7 @@ public class ContactOperations {
         chat.put("status", "Active");
         chat.put("is_in_contact", contactsOf(owner).contains(other.user_guid));
         chat.put("is_blocked", service.privacy.isBlocked(owner.phone, other.user_guid));
+        chat.put("is_mute", service.chatActions.isMuted(owner.user_guid, other.user_guid));
         return chat;
     }
 

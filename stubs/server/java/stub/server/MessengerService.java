@@ -37,6 +37,7 @@ public class MessengerService {
     public final GroupOperations groups = new GroupOperations(this);
     public final SettingsOperations settings = new SettingsOperations(this);
     public final FileOperations files = new FileOperations(this);
+    public final ChatActionOperations chatActions = new ChatActionOperations(this);
 
     static class User {
         String user_guid;

@@ -49,20 +49,20 @@ import io.reactivex.schedulers.Schedulers;
 
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.apiMessanger.ApiClient;
+import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
-import ir.velsavan.iptv.fragment.InstaProfileFragment;
-import ir.velsavan.iptv.fragment.messanger.AddMembersFragment;
-import ir.velsavan.iptv.fragment.messanger.ChatMembersFragment;
-import ir.velsavan.iptv.fragment.messanger.ChatSettingsFragment;
+import ir.velsavan.iptv.useractions.LinkOpener;
+import ir.velsavan.iptv.fragment.messanger.AddMemberActivity;
+import ir.velsavan.iptv.fragment.messanger.ChannelUsersActivity;
+import ir.velsavan.iptv.fragment.messanger.ChatManageFragment;
 import ir.velsavan.iptv.fragment.messanger.CommonGroupsFragment;
-import ir.velsavan.iptv.fragment.messanger.EditContactFragment;
+import ir.velsavan.iptv.fragment.messanger.ContactAddFragment;
 import ir.velsavan.iptv.fragment.messanger.SharedMediaFragment;
 import ir.velsavan.iptv.helper.AppPreferences;
-import ir.velsavan.iptv.helper.NumberHelper;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
 import ir.velsavan.iptv.helper.ReportHelper;
 import ir.velsavan.iptv.helper.ToastHelper;
-import ir.velsavan.iptv.logging.Logger;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.AddShortcutDataInLink;
 import ir.velsavan.iptv.model.AvatarFileInline;
@@ -75,8 +75,7 @@ import ir.velsavan.iptv.model.GetAvatarInput;
 import ir.velsavan.iptv.model.GetAvatarOutput;
 import ir.velsavan.iptv.model.GetProfileLinkItemsInput;
 import ir.velsavan.iptv.model.GetProfileLinkItemsOutput;
-import ir.velsavan.iptv.model.InstaIsExistUsernameInput;
-import ir.velsavan.iptv.model.InstaIsExistUsernameOutput;
+import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.JoinChannelActionOutput;
 import ir.velsavan.iptv.model.LeaveGroupOutput;
@@ -84,8 +83,8 @@ import ir.velsavan.iptv.model.Link;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.OpenChatDataObject;
 import ir.velsavan.iptv.model.ProfileLinkItemObject;
-import ir.velsavan.iptv.model.messenger.AddGroupUsersInput2;
-import ir.velsavan.iptv.model.messenger.AddGroupUsersOutput;
+import ir.velsavan.iptv.model.messenger.AddGroupMembersInput2;
+import ir.velsavan.iptv.model.messenger.AddGroupmembersOutput;
 import ir.velsavan.iptv.model.messenger.ChannelInfoObject;
 import ir.velsavan.iptv.model.messenger.DeleteContactInput;
 import ir.velsavan.iptv.model.messenger.DeleteContactOutput;
@@ -96,22 +95,24 @@ import ir.velsavan.iptv.model.messenger.SetBlockUserOutput2;
 import ir.velsavan.iptv.model.messenger.UserObject2;
 import ir.velsavan.iptv.navigation.ActionHandler;
 import ir.ralbefen.messenger.manager.ContactManager;
-import ir.ralbefen.messenger.manager.MessengerManager;
+import ir.ralbefen.messenger.manager.ChatManager;
+import ir.velsavan.iptv.model.messenger.InChatMember;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.components.AvatarDrawable;
-import ir.cytatra.rghapp.components.BackupImageView;
+import ir.jallavan.rghapp.components.AvatarImageView;
 import ir.cytatra.rghapp.components.CombinedDrawable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import ir.jallavan.ui.Components.RadialProgressView;
 import ir.jallavan.rghapp.components.RecyclerListView;
+import ir.jallavan.rghapp.components.RecyclerBase;
 import androidx.recyclerview.widget.RecyclerView;
 import ir.jallavan.rghapp.imageeditor.RGHPhotoViewer;
 import ir.jallavan.rghapp.messenger.objects.ObjectUtils;
 import ir.cytatra.rghapp.messenger.objects.PhotoMessageObject;
 import ir.cytatra.rghapp.messenger.objects.ProfileRowItem;
-import ir.cytatra.rghapp.messenger.objects.TL_Dialog;
+import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenu;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
@@ -140,9 +141,9 @@ import retrofit2.Call;
  * avatar and titles, a list of info rows, and a floating button that edits the avatar or opens the
  * chat.
  */
-public class ProfileActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate, ChatSelectFragment.ChatSelectDelegate {
-    private BackupImageView avatarView;
-    MessengerManager.ChatDetails chatInfo;
+public class ProfileActivity extends BaseFragment implements NotificationCenter.NotificationObserver, ChatSelectFragment.ChatSelectDelegate {
+    private AvatarImageView avatarView;
+    ChatManager.ChatResult chatInfo;
     private AnimatorSet floatingAnimator;
     private HeaderView headerView;
     private ImageView floatingButton;
@@ -187,11 +188,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     private boolean isChannel;
     private boolean isService;
     private UserObject2 userInfo;
-    TL_Dialog chatDialog;
+    ChatListItem chatDialog;
     String chatGuid;
     private ServiceInfoObject serviceInfo;
 
-    public ProfileActivity(MessengerManager.ChatDetails details) {
+    public ProfileActivity(ChatManager.ChatResult details) {
         fragmentType = FragmentType.Messenger;
         fragmentName = "ProfileActivity";
         applyChatInfo(details);
@@ -325,9 +326,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 };
                 // infoRequest is assigned only after the call is made. A result delivered before
                 // this assignment would see the previous request in the field.
-                MessengerManager.getInstance().joinOrLeaveChannel(chatInfo.objectGuid, exist, request);
+                ChatManager.getInstance().joinOrLeaveChannel(chatInfo.username, exist, request);
                 infoRequest = request;
-                disposables.add(infoRequest);
+                compositeDisposable.add(infoRequest);
             } else if (isGroup) {
                 DisposableObserver request = new DisposableObserver<MessangerOutput<LeaveGroupOutput>>() {
                     @Override
@@ -346,12 +347,12 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
                     }
                 };
-                MessengerManager.getInstance().leaveGroup(chatInfo.objectGuid, request);
+                ChatManager.getInstance().leaveGroup(chatInfo.username, request);
                 infoRequest = request;
-                disposables.add(infoRequest);
+                compositeDisposable.add(infoRequest);
             }
         } else {
-            Logger.log("ProfileActivity", "leaveChatPressed return");
+            AppLogger.log("ProfileActivity", "leaveChatPressed return");
         }
     }
 
@@ -364,7 +365,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         else
             blockActionEnum = SetBlockUserInput2.BlockActionEnum.Block;
         final SetBlockUserInput2.BlockActionEnum finalBlockActionEnum = blockActionEnum;
-        disposables.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(chatInfo.objectGuid, blockActionEnum))
+        compositeDisposable.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(chatInfo.username, blockActionEnum))
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
@@ -374,7 +375,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         // onNext reloads the chat details.
                         if (response != null && response.data != null && response.data
                                 .chat_update != null) {
-                            MessengerManager.getInstance().applyChatUpdate(response.data.chat_update);
+                            ChatManager.getInstance().onChatUpdate(response.data.chat_update);
                         }
                     }
                 })
@@ -386,15 +387,15 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         // state.
                         reloadChatInfo();
                         if (finalBlockActionEnum == SetBlockUserInput2.BlockActionEnum.Block)
-                            ToastHelper.show("کاربر مسدود شد");
+                            ToastHelper.show(getParentActivity(), "کاربر مسدود شد");
                         else if (finalBlockActionEnum == SetBlockUserInput2.BlockActionEnum.Unblock)
 
-                            ToastHelper.show("کاربر از لیست مسدود شده ها حذف شد");
+                            ToastHelper.show(getParentActivity(), "کاربر از لیست مسدود شده ها حذف شد");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.logException(e);
+                        AppLogger.logException(e);
                     }
 
                     @Override
@@ -426,7 +427,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         linksRequested = true;
 
         GetProfileLinkItemsInput input = new GetProfileLinkItemsInput();
-        input.object_guid = chatInfo.objectGuid;
+        input.object_guid = chatInfo.username;
 
         DisposableObserver request = new DisposableObserver<MessangerOutput<GetProfileLinkItemsOutput>>() {
             @Override
@@ -445,7 +446,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             public void onComplete() {
             }
         };
-        disposables.add(MessengerApi.getInstance().getProfileLinkItems(input).subscribeWith(request));
+        compositeDisposable.add(MessengerApi.getInstance().getProfileLinkItems(input).subscribeWith(request));
     }
 
     private void loadInstaProfile() {
@@ -454,22 +455,22 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         if (usernameChecked) return;
 
         String uname = "";
-        if (chatInfo.chatType == ChatObject.ChatType.User && chatInfo.userInfo != null) {
-            uname = chatInfo.userInfo.username;
-        } else if (chatInfo.chatType == ChatObject.ChatType.Channel && chatInfo.channelInfo != null) {
-            uname = chatInfo.channelInfo.username;
+        if (chatInfo.type == ChatObject.ChatType.User && chatInfo.user != null) {
+            uname = chatInfo.user.username;
+        } else if (chatInfo.type == ChatObject.ChatType.Channel && chatInfo.channel != null) {
+            uname = chatInfo.channel.username;
         }
 
         if (uname == null || uname.isEmpty()) return;
         usernameChecked = true;
 
-        InstaIsExistUsernameInput input = new InstaIsExistUsernameInput();
+        Rubino.IsExistUsernameInput input = new Rubino.IsExistUsernameInput();
         input.username = uname;
 
-        ApiClient.getInstance().isExistUsername(input, new ApiClient.Callback() {
+        MessangerApi.getInstance().isExistUsername(input, new MessangerApi.MessangerCallback() {
             @Override
             public void onResponse(Call call, Object response) {
-                InstaIsExistUsernameOutput out = (InstaIsExistUsernameOutput) response;
+                Rubino.IsExistUsernameOutput out = (Rubino.IsExistUsernameOutput) response;
                 // The row is added only when the username exists and a profile object came with
                 // it. Server errors and failures leave the row hidden.
                 if (out.exist && out.profile != null) {
@@ -481,7 +482,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             }
 
             @Override
-            public void onServerError(MessangerOutput messangerOutput) {
+            public void onError(MessangerOutput messangerOutput) {
             }
 
             @Override
@@ -495,7 +496,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // move it.
         if (recyclerView.getChildCount() > 0 && !headerLocked) {
             View child = recyclerView.getChildAt(0);
-            RecyclerListView.Holder holder = (RecyclerListView.Holder) recyclerView.findContainingViewHolder(child);
+            RecyclerBase.ItemViewHolder holder = (RecyclerBase.ItemViewHolder) recyclerView.findContainingViewHolder(child);
             int newOffset = child.getTop();
             // The header offset follows the top of the first child only while adapter position 0
             // is visible and not scrolled above the list's top edge. In every other case it
@@ -525,7 +526,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 menu.addItem(15, R.drawable.ic_call_white_24dp);
                 item = menu.addItem(10, R.drawable.ic_ab_other);
                 item.addSubItem(3, "به اشتراک گذاشتن");
-                if (userInfo.isContact()) {
+                if (userInfo.isContact) {
                     item.addSubItem(4, "ویرایش مخاطب");
                     item.addSubItem(5, "حذف مخاطب");
                 } else {
@@ -570,28 +571,28 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     // known at all.
                     if (chatDialog == null || chatDialog.chat == null || chatDialog.chat.access == null || !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.RemoveObject)) {
                         if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                        item.addSubItem(7, LocaleHelper.getText(R.string.leaveChannel));
+                        item.addSubItem(7, LocaleHelper.getString(R.string.leaveChannel));
                     }
                 }
 
                 // In a channel, report is offered only to viewers who cannot send messages there.
                 if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.access != null && !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.SendMessages)) {
                     if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                    item.addSubItem(17, LocaleHelper.getText(R.string.report));
+                    item.addSubItem(17, LocaleHelper.getString(R.string.report));
                 }
 
             } else if (isGroup) {
                 if (chatDialog == null || chatDialog.chat == null || chatDialog.chat.access == null || !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.RemoveObject)) {
                     if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                    item.addSubItem(7, LocaleHelper.getText(R.string.leaveGroup));
+                    item.addSubItem(7, LocaleHelper.getString(R.string.leaveGroup));
                 }
                 if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                item.addSubItem(16, LocaleHelper.getText(R.string.SearchMembers));
+                item.addSubItem(16, LocaleHelper.getString(R.string.SearchMembers));
 
                 // In a group, report is offered only to viewers without ChangeInfo access.
                 if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.access != null && !chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.ChangeInfo)) {
                     if (item == null) item = menu.addItem(10, R.drawable.ic_ab_other);
-                    item.addSubItem(17, LocaleHelper.getText(R.string.report));
+                    item.addSubItem(17, LocaleHelper.getString(R.string.report));
                 }
             }
         }
@@ -640,7 +641,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      * The adapter reads the row indices from computeRows. Those indices and rowCount must be
      * rebuilt before any notify call.
      */
-    class ProfileAdapter extends RecyclerListView.SelectionAdapter {
+    class ProfileAdapter extends RecyclerListView.RecyclerAdapter {
 
         private Context context;
 
@@ -653,7 +654,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
          * [membersStartRow, membersEndRow).
          */
         @Override
-        public boolean isEnabled(RecyclerView.ViewHolder holder) {
+        public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             int position = holder.getAdapterPosition();
             if (isUser) {
                 return position == phoneRow || position == mutedRow || position == adminRow
@@ -672,7 +673,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerBase.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // getItemViewType must only return types handled here. For any other type the view
             // stays null and setLayoutParams fails.
             View view = null;
@@ -691,7 +692,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     view = new TextCell(context);
                     break;
                 case 4:
-                    view = new UserCell(context, 61, 0, true);
+                    view = new UserCell(context, 61, 0, true, false);
                     break;
                 case 5:
                     view = new ShadowSectionCell(context);
@@ -725,11 +726,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             }
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
             view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            return new RecyclerListView.Holder(view);
+            return new RecyclerListView.ItemHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerBase.ItemViewHolder holder, int position) {
 
             // Binding the last member row starts loading the next page. loadChatMembers ignores
             // the call if a load is already running or nothing is left.
@@ -753,7 +754,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     textCell.setMultiline(false);
                     if (position == phoneRow) {
                         String phoneText = userInfo.phone;
-                        phoneText = NumberHelper.normalizePhone(phoneText);
+                        phoneText = ContactManager.normalizePhoneNumber(phoneText, false);
                         // After normalizing, a number starting with 98 gets a leading plus. Other
                         // numbers are shown as normalized. The same rule applies when copying and
                         // dialing.
@@ -772,7 +773,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         if (phoneRow == -1 && bioValueRow == -1 && emptyBioRow == -1) {
                             textCell.setTextAndValueWithIcon(usernameText, "نام کاربری", R.drawable.profile_info, 11);
                         } else {
-                            textCell.setTextAndValue(usernameText, "نام کاربری");
+                            textCell.setTextAndValue(usernameText, "نام کاربری", false);
                         }
                     } else if (position == shareLinkRow) {
                         String link = "-";
@@ -781,7 +782,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         }
                         // A share link row is placed only when channelInfo is non-null, so
                         // share_url can be read here. A null URL shows as empty text.
-                        textCell.setTextAndValue(link, channelInfo.share_url != null ? channelInfo.share_url : "");
+                        textCell.setTextAndValue(link, channelInfo.share_url != null ? channelInfo.share_url : "", false);
                     }
                     break;
                 }
@@ -792,7 +793,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (position == messagesRow) {
                         textCell.setTextAndValue("فایل های اشتراکی", "");
                     } else if (position == rubinoRow) {
-                        textCell.setTextAndValue("" + LocaleHelper.getText(R.string.rubinoPage), "");
+                        textCell.setTextAndValue("" + LocaleHelper.getString(R.string.rubinoPage), "");
                     } else if (position >= linksStartRow && position < linksStartRow + linksCount) {
                         ProfileLinkItemObject item = profileLinks.get(position - linksStartRow);
                         textCell.setTextAndValue(item.title, "");
@@ -801,7 +802,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         if (userInfo != null && userInfo.count_common_groups > 0) {
                             value = "" + userInfo.count_common_groups;
                         }
-                        textCell.setTextAndValue(LocaleHelper.getText(R.string.GroupsInCommon).toString(), NumberHelper.toPersianDigits(value));
+                        textCell.setTextAndValue(LocaleHelper.getString(R.string.GroupsInCommon).toString(), NumberFormatHelper.format(value));
                     } else if (position == notificationsRow) {
                         // Without a dialog, notifications are shown as on.
                         if (chatDialog != null) {
@@ -819,14 +820,14 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         String text;
                         if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.status == ChatObject.ChatStatusEnum.NotExist)
                             text = "پیوستن به کانال";
-                        else text = LocaleHelper.getText(R.string.leaveChannel).toString();
+                        else text = LocaleHelper.getString(R.string.leaveChannel).toString();
                         textCell.setText(text);
                         textCell.setTextColor(ApplicationLoader.applicationContext.getResources().getColor(R.color.red_600));
                     } else if (position == membersRow) {
                         if (isChannel) {
                             String value = "";
                             if (channelInfo != null && channelInfo.count_members > 0) {
-                                value = NumberHelper.formatCount(channelInfo.count_members);
+                                value = NumberFormatHelper.formatNumber(channelInfo.count_members);
                             }
                             textCell.setTextAndValue("مشترکین", value);
                         }
@@ -835,7 +836,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 }
                 case 4: {
                     UserCell userCell = (UserCell) holder.itemView;
-                    UserObject2 user = null;
+                    InChatMember user = null;
                     // The member index is position − membersStartRow. An empty list leaves the
                     // cell unbound.
                     if (membersIds.size() > 0) {
@@ -847,10 +848,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         // Admin badges appear only when the viewer has ViewAdmins access: 1 for
                         // the creator, 2 for an admin, 0 otherwise.
                         if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.access != null && chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.ViewAdmins)) {
-                            if (user.type != null && user.type == UserObject2.UserInChatTypeEnum.Creator) {
+                            if (user.join_type == InChatMember.JoinTypeEnum.Creator) {
                                 userCell.setIsAdmin(1);
                             } else {
-                                if (user.type != null && user.type == UserObject2.UserInChatTypeEnum.Admin) {
+                                if (user.join_type == InChatMember.JoinTypeEnum.Admin) {
                                     userCell.setIsAdmin(2);
                                 } else {
                                     userCell.setIsAdmin(0);
@@ -869,7 +870,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (position == bioValueRow || position == emptyBioRow) {
                         // Bio rows bind even when bio is null. An empty-bio row is still the same
                         // cell type.
-                        textCell.setTextAndIcon(chatInfo.objectGuid, userInfo != null ? userInfo.bio : null, R.drawable.profile_info, true);
+                        textCell.setTextAndIcon(chatInfo.username, userInfo != null ? userInfo.bio : null, R.drawable.profile_info, true);
                     } else if (position == descriptionRow) {
                         String description = null;
                         if (isChannel) {
@@ -886,7 +887,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         while (description.contains("\n\n\n")) {
                             description = description.replace("\n\n\n", "\n\n");
                         }
-                        textCell.setTextAndIcon(chatInfo.objectGuid, description, R.drawable.profile_info, true);
+                        textCell.setTextAndIcon(chatInfo.username, description, R.drawable.profile_info, true);
 
                     }
                     // The description height changes with its text, so the cell is laid out again
@@ -1045,7 +1046,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      */
     private boolean isSelf() {
         if (isUser && userInfo != null)
-            return ObjectUtils.areEqual(userInfo.user_guid, (AppPreferences.getInstance().getCurrentUser().user_guid));
+            return ObjectUtils.areEqual(userInfo.user_guid, (AppPreferences.getInstance().getUser().user_guid));
         return false;
     }
 
@@ -1093,7 +1094,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     private void callUser() {
         if (isUser && userInfo != null && userInfo.phone != null) {
             String number = userInfo.phone;
-            number = NumberHelper.normalizePhone(number);
+            number = ContactManager.normalizePhoneNumber(number, false);
             if (number.startsWith("98"))
                 number = "+" + number;
 
@@ -1108,17 +1109,17 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 // Invite access needs both AddMember and SetJoinLink. The fragment is passed the
                 // negated value as its second argument.
                 boolean hasAccess = chatDialog != null && chatDialog.chat != null && chatDialog.chat.access != null && chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.AddMember) && chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.SetJoinLink);
-                AddMembersFragment fragment = new AddMembersFragment(chatDialog.chat, !hasAccess, new AddMembersFragment.Delegate() {
+                AddMemberActivity fragment = new AddMemberActivity(chatDialog.chat, !hasAccess, new AddMemberActivity.OnMemberAddListener() {
                     @Override
-                    public void onUserSelected(String username) {
+                    public void onMemberAdded(String username) {
                         // A selected username is added only in groups. A selection made from a
                         // channel does nothing here.
                         if (isGroup) {
                             addGroupUsers(username);
                         }
                     }
-                }, true, true);
-                fragment.hasInviteAccess = hasAccess;
+                }, true, true, false, false);
+                fragment.showJoinLink = hasAccess;
                 presentFragment(fragment);
             }
         }
@@ -1130,10 +1131,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // it and rebuild the rows.
         requestRowRefresh();
 
-        AddGroupUsersInput2 input = new AddGroupUsersInput2(chatGuid, username);
-        final DisposableObserver request = new DisposableObserver<MessangerOutput<AddGroupUsersOutput>>() {
+        AddGroupMembersInput2 input = new AddGroupMembersInput2(chatGuid, username);
+        final DisposableObserver request = new DisposableObserver<MessangerOutput<AddGroupmembersOutput>>() {
             @Override
-            public void onNext(MessangerOutput<AddGroupUsersOutput> response) {
+            public void onNext(MessangerOutput<AddGroupmembersOutput> response) {
                 Set<NotificationCenter.ObjectInfoChangeEnum> changes = new HashSet<>();
                 changes.add(NotificationCenter.ObjectInfoChangeEnum.memberCount);
 
@@ -1142,12 +1143,12 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 // Each added user moves to the front of the list, and an existing entry is removed
                 // first so every guid appears only once. For example, [a, b] after adding b
                 // becomes [b, a].
-                for (UserObject2 user : response.data.added_in_chat_users) {
-                    if (membersMap.get(user.user_guid) != null) {
-                        membersIds.remove(user.user_guid);
+                for (InChatMember user : response.data.added_in_chat_users) {
+                    if (membersMap.get(user.member_guid) != null) {
+                        membersIds.remove(user.member_guid);
                     }
-                    membersIds.add(0, user.user_guid);
-                    membersMap.put(user.user_guid, user);
+                    membersIds.add(0, user.member_guid);
+                    membersMap.put(user.member_guid, user);
                 }
                 clearRowsRefreshPending();
                 computeRows();
@@ -1174,17 +1175,17 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
         // The chat update, message update and stored group are all written in doOnNext, before the
         // switch to the main thread. This means they are saved before onNext rebuilds the rows.
-        disposables.add(MessengerApi.getInstance().addGroupUsers(input).observeOn(Schedulers.computation()).doOnNext(new Consumer<MessangerOutput<AddGroupUsersOutput>>() {
+        compositeDisposable.add(MessengerApi.getInstance().addGroupMembers(input).observeOn(Schedulers.computation()).doOnNext(new Consumer<MessangerOutput<AddGroupmembersOutput>>() {
             @Override
-            public void accept(MessangerOutput<AddGroupUsersOutput> response) throws Exception {
+            public void accept(MessangerOutput<AddGroupmembersOutput> response) throws Exception {
                 if (response != null && response.data != null && response.data.chat_update != null) {
-                    MessengerManager.getInstance().applyChatUpdate(response.data.chat_update);
+                    ChatManager.getInstance().onChatUpdate(response.data.chat_update);
                 }
                 if (response != null && response.data != null && response.data.message_update != null) {
-                    MessengerManager.getInstance().applyMessageUpdate(response.data.message_update, false);
+                    ChatManager.getInstance().updateMessage(response.data.message_update, false);
                 }
                 if (response != null && response.data != null && response.data.group != null) {
-                    DatabaseHelper.getInstance().updateGroup(response.data.group);
+                    DatabaseHelper.getInstance().saveGroup(response.data.group);
                 }
             }
         }).observeOn(
@@ -1207,9 +1208,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         } else {
             builder.setMessage("آیا می خواهید این کاربر را مسدود کنید؟");
         }
-        builder.setTitle(LocaleHelper.getString("AppName", R.string.AppNameFarsi));
-        builder.setPositiveButton(LocaleHelper.getString("OK", R.string.OK), (di, which) -> blockOrUnblockUser());
-        builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
+        builder.setTitle(LocaleHelper.getStringFor("AppName", R.string.AppNameFarsi));
+        builder.setPositiveButton(LocaleHelper.getStringFor("OK", R.string.OK), (di, which) -> blockOrUnblockUser());
+        builder.setNegativeButton(LocaleHelper.getStringFor("Cancel", R.string.Cancel), null);
         showDialog(builder.create());
     }
 
@@ -1217,13 +1218,13 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     private void showLeaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
         if (isChannel) {
-            builder.setMessage(LocaleHelper.getString("ChannelLeaveAlert", R.string.ChannelLeaveAlert));
+            builder.setMessage(LocaleHelper.getStringFor("ChannelLeaveAlert", R.string.ChannelLeaveAlert));
         } else {
-            builder.setMessage(LocaleHelper.getString("AreYouSureDeleteAndExit", R.string.AreYouSureDeleteAndExit));
+            builder.setMessage(LocaleHelper.getStringFor("AreYouSureDeleteAndExit", R.string.AreYouSureDeleteAndExit));
         }
-        builder.setTitle(LocaleHelper.getString("AppName", R.string.AppName));
-        builder.setPositiveButton(LocaleHelper.getString("OK", R.string.OK), (di, which) -> leaveChat());
-        builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
+        builder.setTitle(LocaleHelper.getStringFor("AppName", R.string.AppName));
+        builder.setPositiveButton(LocaleHelper.getStringFor("OK", R.string.OK), (di, which) -> leaveChat());
+        builder.setNegativeButton(LocaleHelper.getStringFor("Cancel", R.string.Cancel), null);
         showDialog(builder.create());
     }
 
@@ -1231,24 +1232,24 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      * A null argument keeps all current state. Otherwise every cached info object and type flag is
      * replaced together, so they always describe the same chat.
      */
-    private void applyChatInfo(MessengerManager.ChatDetails info) {
+    private void applyChatInfo(ChatManager.ChatResult info) {
         if (info == null) {
             return;
         }
 
         chatInfo = info;
 
-        groupInfo = info.groupInfo;
-        channelInfo = info.channelInfo;
-        userInfo = info.userInfo;
+        groupInfo = info.group;
+        channelInfo = info.channel;
+        userInfo = info.user;
         chatDialog = info.dialog;
-        serviceInfo = info.serviceInfo;
+        serviceInfo = info.service;
 
-        isGroup = info.chatType == ChatObject.ChatType.Group;
-        isUser = info.chatType == ChatObject.ChatType.User;
-        isChannel = info.chatType == ChatObject.ChatType.Channel;
-        isService = info.chatType == ChatObject.ChatType.Service;
-        chatGuid = info.objectGuid;
+        isGroup = info.type == ChatObject.ChatType.Group;
+        isUser = info.type == ChatObject.ChatType.User;
+        isChannel = info.type == ChatObject.ChatType.Channel;
+        isService = info.type == ChatObject.ChatType.Service;
+        chatGuid = info.username;
     }
 
     /**
@@ -1261,7 +1262,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      * for groups and channels.
      */
     private ArrayList<String> membersIds;
-    private HashMap<String, UserObject2> membersMap;
+    private HashMap<String, InChatMember> membersMap;
     private boolean loadingMembers;
     private boolean hasMoreMembers;
     private String membersPageToken;
@@ -1334,16 +1335,16 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // The avatar picker's upload callbacks drive the progress overlay: it shows on start and
         // hides on finish or failure.
         initSectionPriorities();
-        avatarPicker = new ProfilePhotoUploader(chatInfo.objectGuid);
-        avatarPicker.delegate = new ProfilePhotoUploader.Delegate() {
+        avatarPicker = new ProfilePhotoUploader(chatInfo.username);
+        avatarPicker.listener = new ProfilePhotoUploader.AvatarUploadListener() {
             @Override
-            public void onUploadFinished(FileInlineObject avatarFileInlineObject) {
+            public void onThumbnailReady(FileInlineObject avatarFileInlineObject) {
                 avatarView.setImage(avatarFileInlineObject, "50_50", null);
                 showLoading(false, true);
             }
 
             @Override
-            public void onAvatarChanged(AvatarObject avatarFileInlineObject) {
+            public void onAvatarUploaded(AvatarObject avatarFileInlineObject) {
 
             }
 
@@ -1358,11 +1359,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             }
 
             @Override
-            public void onPathSelected(String path) {
+            public void onPhotoPathSet(String path) {
 
             }
         };
-        avatarPicker.parentFragment = this;
+        avatarPicker.fragment = this;
 
 
         // Only groups start member paging here. Channels get the collections but never page,
@@ -1404,8 +1405,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // Each registration here must have a matching removal in onFragmentDestroy.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatInfoChanged);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatDeleted);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.memberRemoved);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.membersChanged);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatMemberRemoved);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatMembersChanged);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatLeft);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatUpdated);
 
@@ -1421,8 +1422,8 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         super.onFragmentDestroy();
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatInfoChanged);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatDeleted);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.memberRemoved);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.membersChanged);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatMemberRemoved);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatMembersChanged);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatLeft);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatUpdated);
     }
@@ -1491,7 +1492,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     }
 
     @Override
-    protected ActionBar createActionBar(Context context) {
+    public ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context) {
             @Override
             public boolean onTouchEvent(MotionEvent ev) {
@@ -1516,8 +1517,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
     @Override
     public View createView(Context context) {
-        Theme.createCommonResources(context);
-        Theme.createChatResources(context);
+        Theme.initialize(context);
 
 
         hasOwnBackground = true;
@@ -1527,7 +1527,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // updateHeaderLayout, so a fully open header gives diff 1.
         headerMaxOffset = AndroidUtilities.dp(88);
 
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuItemListener() {
             @Override
             public void onItemClick(int i) {
                 if (i == -1) {
@@ -1536,7 +1536,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     showBlockDialog();
                 } else if (i == 10) { //اشتراک گذاری
                     if (isChannel && channelInfo != null && channelInfo.username != null) {
-                        new ActionHandler().shareText(ApplicationLoader.mainActivity, "@" + channelInfo.username);
+                        new LinkOpener().shareLink("@" + channelInfo.username);
                     }
                 } else if (i == 15) { //تماس
                     callUser();
@@ -1544,12 +1544,12 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     onLeaveOrDeletePressed();
                 } else if (i == 17) { //گزارش
                     if (chatInfo != null) {
-                        ReportHelper.showReport(chatInfo, parentActivity);
+                        ReportHelper.showReport(chatInfo, getParentActivity());
                     }
                 } else if (i == 16) {
                     // The members screen receives the members loaded so far, the cursor and
                     // hasMoreMembers, so it can continue paging from here.
-                    presentFragment(new ChatMembersFragment(chatDialog.chat, 2, 0, true, membersMap.values(), membersCursor, hasMoreMembers));
+                    presentFragment(new ChannelUsersActivity(chatInfo, 2, 0, true, membersMap.values(), membersCursor, hasMoreMembers));
                 } else if (i == 3) {
                     if (isUser && userInfo != null && userInfo.phone != null) {
                         ChatSelectFragment fragment = new ChatSelectFragment(null, true, true);
@@ -1559,7 +1559,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 } else if (i == 12 || i == 8) {
                     if (isChannel || isGroup) {
                         if (chatDialog != null) {
-                            ChatSettingsFragment fragment = new ChatSettingsFragment(chatInfo);
+                            ChatManageFragment fragment = new ChatManageFragment(chatInfo);
                             presentFragment(fragment);
                         }
                     }
@@ -1578,7 +1578,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         // The shortcut uses the downloaded avatar file when it exists. Otherwise
                         // it uses a placeholder for the chat type. Any other type stops without
                         // creating a shortcut.
-                        FileInlineObject file = chatInfo.getAvatarFile();
+                        FileInlineObject file = chatInfo.getAvatar();
                         if (file != null && file.getDownloadedFile().exists()) {
                             link.addshortcut_data.icon_url = file.getDownloadedFile().getPath();
                         } else if (isUser) {
@@ -1593,7 +1593,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
                         Link linkClick = new Link();
                         linkClick.type = Link.LinkTypeEnum.openchat;
-                        linkClick.open_chat_data = new OpenChatDataObject(chatGuid, chatInfo.chatType);
+                        linkClick.open_chat_data = new OpenChatDataObject(chatGuid, chatInfo.type);
                         link.addshortcut_data.link = linkClick;
                         new ActionHandler().handleLink(null, link);
                     }
@@ -1602,7 +1602,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (userInfo == null || isSelf()) {
                         return;
                     }
-                    presentFragment(new EditContactFragment(userInfo, false));
+                    presentFragment(new ContactAddFragment(userInfo, false));
 
                 } else if (i == 5) {
                     if (userInfo == null || getParentActivity() == null) {
@@ -1610,9 +1610,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
                     builder.setMessage("آیا می خواهید این کاربر را از مخاطبین حذف کنید؟");
-                    builder.setTitle(LocaleHelper.getString("AppName", R.string.AppName));
-                    builder.setPositiveButton(LocaleHelper.getString("OK", R.string.OK), (di, i1) -> deleteContact());
-                    builder.setNegativeButton(LocaleHelper.getString("Cancel", R.string.Cancel), null);
+                    builder.setTitle(LocaleHelper.getStringFor("AppName", R.string.AppName));
+                    builder.setPositiveButton(LocaleHelper.getStringFor("OK", R.string.OK), (di, i1) -> deleteContact());
+                    builder.setNegativeButton(LocaleHelper.getStringFor("Cancel", R.string.Cancel), null);
                     showDialog(builder.create());
                 }
             }
@@ -1672,14 +1672,14 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
             if (position == rubinoRow) {
                 if (instaProfile != null) {
-                    presentFragment(new InstaProfileFragment(instaProfile));
+                    new LinkOpener().openProfileByUsername(instaProfile.username);
                 }
 
             } else if (position >= linksStartRow && position < linksCount + linksStartRow) {
                 int linkIndex = position - linksStartRow;
                 if (profileLinks != null && profileLinks.size() > linkIndex) {
                     ProfileLinkItemObject item = profileLinks.get(linkIndex);
-                    new ActionHandler().openLink(item.link);
+                    new LinkOpener().openLink(item.link);
                 }
             } else if (position == messagesRow) {
                 // When media access is missing, the tap only requests it. The user must tap again
@@ -1701,7 +1701,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 presentFragment(new SharedMediaFragment(mediaTabs, chatInfo));
             } else if (position == commonGroupsRow) {
                 if (isUser && !isSelf()) {
-                    presentFragment(new CommonGroupsFragment(chatInfo.objectGuid));
+                    presentFragment(new CommonGroupsFragment(chatInfo.username));
                 }
             } else if (position == notificationsRow) {
                 if (chatDialog == null) {
@@ -1712,14 +1712,14 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 showAddMembers();
             } else if (position == descriptionRow) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy)}, (di, i1) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getString(R.string.Copy)}, (di, i1) -> {
                     try {
                         if (i1 == 0) {
                             // Services copy their own description. Every other type reads
                             // channelInfo, which is set only for channels.
                             String description = isService && serviceInfo != null ? serviceInfo.description : channelInfo.description;
                             if (description != null && !description.isEmpty()) {
-                                new ActionHandler().copyToClipboard(description);
+                                AndroidUtilities.addToClipboard(description);
                             }
                         }
                     } catch (Exception e) {
@@ -1732,7 +1732,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     // The share text is the title, then the description if it is not blank, then
                     // the URL, one per line. For example, a titled channel with no description
                     // shares "Title\n" followed by the URL.
-                    builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy), LocaleHelper.getText(R.string.Share)}, (di, i1) -> {
+                    builder.setItems(new CharSequence[]{LocaleHelper.getString(R.string.Copy), LocaleHelper.getString(R.string.Share)}, (di, i1) -> {
                         if (i1 == 0) {
                             try {
                                 String username = "";
@@ -1742,7 +1742,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                                     username = channelInfo.share_url;
                                 }
 
-                                new ActionHandler().copyToClipboard(username);
+                                AndroidUtilities.addToClipboard(username);
                             } catch (Exception e) {
                             }
                         }
@@ -1759,7 +1759,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                                         text += "\n";
                                     }
                                     text += channelInfo.share_url;
-                                    new ActionHandler().shareText(ApplicationLoader.mainActivity, text);
+                                    new LinkOpener().shareLink(text);
                                 }
                             }
                         } catch (Exception e) {
@@ -1770,10 +1770,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             } else if (position == bioValueRow || position == emptyBioRow) {
                 if (userInfo != null && userInfo.bio != null && !userInfo.bio.isEmpty() && !userInfo.bio.trim().isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                    builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy)}, (di, i1) -> {
+                    builder.setItems(new CharSequence[]{LocaleHelper.getString(R.string.Copy)}, (di, i1) -> {
                         if (i1 == 0) {
                             if (userInfo != null && userInfo.bio != null) {
-                                new ActionHandler().copyToClipboard(userInfo.bio);
+                                AndroidUtilities.addToClipboard(userInfo.bio);
                             }
                         }
                     });
@@ -1781,23 +1781,23 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 }
             } else if (position == usernameRow) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy)}, (di, i1) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getString(R.string.Copy)}, (di, i1) -> {
                     if (i1 == 0) {
                         if (userInfo != null && userInfo.username != null) {
-                            new ActionHandler().copyToClipboard("@" + userInfo.username);
+                            AndroidUtilities.addToClipboard("@" + userInfo.username);
                         }
                     }
                 });
                 showDialog(builder.create());
             } else if (position == phoneRow) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleHelper.getText(R.string.Copy), LocaleHelper.getText(R.string.call)}, (di, i1) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getString(R.string.Copy), LocaleHelper.getString(R.string.call)}, (di, i1) -> {
                     if (i1 == 0) {
                         String phone = userInfo.phone;
-                        phone = NumberHelper.normalizePhone(phone);
+                        phone = ContactManager.normalizePhoneNumber(phone, false);
                         if (phone.startsWith("98"))
                             phone = "+" + phone;
-                        new ActionHandler().copyToClipboard(phone);
+                        AndroidUtilities.addToClipboard(phone);
                     }
                     if (i1 == 1) {
                         callUser();
@@ -1808,24 +1808,24 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 onLeaveOrDeletePressed();
             } else if (view instanceof UserCell) {
                 try {
-                    UserObject2 userObject2 = (UserObject2) view.getTag(R.id.viewTag2);
-                    MessengerManager.getInstance()
-                            .openChat(userObject2.user_guid, ChatObject.ChatType.User, null, null, null, null, null, userObject2.getAbsObject(), false);
+                    InChatMember userObject2 = membersMap.get(membersIds.get(position - membersStartRow));
+                    ChatManager.getInstance()
+                            .openChat(userObject2.member_guid, ChatObject.ChatType.User, null, null, null, null, null, userObject2.getAbsObject(), false);
                 } catch (Exception e) {
                 }
             } else if (position == membersRow) {
-                presentFragment(new ChatMembersFragment(chatDialog.chat, 2, 0, false));
+                presentFragment(new ChannelUsersActivity(chatInfo, 2, 0, false));
             }
         });
         recyclerView.setOnItemLongClickListener((view, position) -> {
             if (position == shareLinkRow) {
                 if (channelInfo != null && channelInfo.share_url != null) {
-                    new ActionHandler().copyToClipboard(channelInfo.share_url);
+                    AndroidUtilities.addToClipboard(channelInfo.share_url);
                     return true;
                 }
             } else if (position == usernameRow) {
                 if (userInfo != null && userInfo.username != null) {
-                    new ActionHandler().copyToClipboard("@" + userInfo.username);
+                    AndroidUtilities.addToClipboard("@" + userInfo.username);
                     return true;
                 }
             }
@@ -1854,7 +1854,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             textView.setTextSize(1, 15);
             textView.setGravity(Gravity.CENTER);
             textView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-            footer.addView(textView, LayoutHelper.createFrameWithMargins(-2, -2.0f, Gravity.CENTER, 0, 1, 0, 0));
+            footer.addView(textView, LayoutHelper.createFrame(-2, -2.0f, Gravity.CENTER, 0, 1, 0, 0));
 
             // The top padding leaves room for the fully open header. The bottom padding and glow
             // offset clear the 48dp footer.
@@ -1880,23 +1880,23 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         frameLayout1.setPivotY(0);
         // The avatar frame's pivot is its top-left corner, so it scales and moves from that
         // corner. It sits 72dp from the right edge.
-        frameLayout.addView(frameLayout1, LayoutHelper.createFrameWithMargins(42, 42, Gravity.TOP | Gravity.RIGHT, 0, 0, 72, 0));
+        frameLayout.addView(frameLayout1, LayoutHelper.createFrame(42, 42, Gravity.TOP | Gravity.RIGHT, 0, 0, 72, 0));
 
         frameLayout1.setOnClickListener(v -> {
             GetAvatarInput input = new GetAvatarInput();
-            input.object_guid = chatInfo.objectGuid;
+            input.object_guid = chatInfo.username;
             // Only one avatar-list request runs at a time. Taps made while it is loading are
             // ignored.
             if (avatarRequest == null || avatarRequest.isDisposed()) {
                 avatarRequest = MessengerApi.getInstance().getAvatars(input).subscribeWith(
                         new AvatarListObserver(this));
-                disposables.add(avatarRequest);
+                compositeDisposable.add(avatarRequest);
             }
         });
 
-        avatarView = new BackupImageView(context);
+        avatarView = new AvatarImageView(context);
         avatarView.setRoundRadius(AndroidUtilities.dp(21));
-        frameLayout1.addView(avatarView, LayoutHelper.createFrameSized(42, 42));
+        frameLayout1.addView(avatarView, LayoutHelper.createFrame(42, 42));
 
         Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setColor(0x55000000);
@@ -1904,7 +1904,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         progressView = new RadialProgressView(context) {
             @Override
             protected void onDraw(Canvas canvas) {
-                if (avatarView != null && avatarView.getImageReceiver().hasImageLoaded()) {
+                if (avatarView != null && avatarView.getImageReceiver().hasBitmapImage()) {
                     // The dimming circle follows the image's fade-in. At full image alpha it draws
                     // at 85, which matches the 0x55 alpha of the paint colour.
                     progressPaint.setAlpha((int) (avatarView.getImageReceiver().getCurrentAlpha() * 85.0f));
@@ -1916,7 +1916,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
         progressView.setSize(AndroidUtilities.dp(26));
         progressView.setProgressColor(0xffffffff);
-        frameLayout1.addView(progressView, LayoutHelper.createFrameSized(42, 42));
+        frameLayout1.addView(progressView, LayoutHelper.createFrame(42, 42));
         showLoading(false, false);
 
         for (int a = 0; a < 2; a++) {
@@ -1942,7 +1942,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
             titleViews[a].setTextColor(0xff212121);
 
-            frameLayout.addView(titleViews[a], LayoutHelper.createFrameWithMargins(-2, -2, Gravity.TOP | Gravity.RIGHT, a == 0 ? 48 : 0, 0, 122, 0));
+            frameLayout.addView(titleViews[a], LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.RIGHT, a == 0 ? 48 : 0, 0, 122, 0));
 
             subtitleViews[a] = new SimpleTextView(context);
             subtitleViews[a].setTextColor(-10395295);
@@ -1957,7 +1957,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             // of every title view that is present.
             updateHeaderTexts();
 
-            frameLayout.addView(subtitleViews[a], LayoutHelper.createFrameWithMargins(-2, -2, Gravity.TOP | Gravity.RIGHT, a == 0 ? 48 : 0, 0, 122, 0));
+            frameLayout.addView(subtitleViews[a], LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.RIGHT, a == 0 ? 48 : 0, 0, 122, 0));
         }
 
         floatingButton = new ImageView(context);
@@ -1977,7 +1977,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         floatingButton.setBackgroundDrawable(colorDrawable);
         floatingButton.setScaleType(ImageView.ScaleType.CENTER);
         floatingButton.setColorFilter(new PorterDuffColorFilter(0xff707070, PorterDuff.Mode.MULTIPLY));
-        frameLayout.addView(floatingButton, LayoutHelper.createFrameWithMargins(Build.VERSION.SDK_INT >= 21 ? 56 : 60, Build.VERSION.SDK_INT >= 21 ? 56 : 60, Gravity.TOP | Gravity.LEFT, 16, 0, 0, 0));
+        frameLayout.addView(floatingButton, LayoutHelper.createFrame(Build.VERSION.SDK_INT >= 21 ? 56 : 60, Build.VERSION.SDK_INT >= 21 ? 56 : 60, Gravity.TOP | Gravity.LEFT, 16, 0, 0, 0));
 
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -2012,11 +2012,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             }
             if (canEditInfo()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleHelper.getString("FromCamera", R.string.FromCamera), LocaleHelper.getString("FromGalley", R.string.FromGalley)}, (dialog, which) -> {
+                builder.setItems(new CharSequence[]{LocaleHelper.getStringFor("FromCamera", R.string.FromCamera), LocaleHelper.getStringFor("FromGalley", R.string.FromGalley)}, (dialog, which) -> {
                     if (which == 0) {
-                        avatarPicker.openCamera();
+                        avatarPicker.takePhoto();
                     } else if (which == 1) {
-                        avatarPicker.openGallery();
+                        avatarPicker.pickFromGallery();
                     }
                 });
                 showDialog(builder.create());
@@ -2047,7 +2047,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         return fragmentView;
     }
 
-    private void onChatInfoLoaded(MessengerManager.ChatDetails chatObject) {
+    private void onChatInfoLoaded(ChatManager.ChatResult chatObject) {
         applyChatInfo(chatObject);
         if (canEditInfo()) {
             floatingButton.setImageResource(R.drawable.floating_camera);
@@ -2100,11 +2100,11 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     private void reloadChatInfo() {
         // The dialog is captured when the call is made, so the dialog present then is the one put
         // back.
-        final TL_Dialog dialog = chatInfo.dialog;
-        disposables.add(MessengerManager.getInstance().loadChatDetails(chatGuid, chatInfo.chatType, null, null, null, null, null, null)
-                .subscribeWith(new DisposableObserver<MessengerManager.ChatDetails>() {
+        final ChatListItem dialog = chatInfo.dialog;
+        compositeDisposable.add(ChatManager.getInstance().resolveChatInfo(chatGuid, chatInfo.type, null, null, null, null, null, null).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ChatManager.ChatResult>() {
                     @Override
-                    public void onNext(MessengerManager.ChatDetails chatObject) {
+                    public void onNext(ChatManager.ChatResult chatObject) {
                         if (chatObject.dialog == null) {
                             chatObject.dialog = dialog;
                         }
@@ -2137,18 +2137,18 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // background step and read later on the main thread.
         final Boolean[] gotNewChatObject = new Boolean[]{false};
 
-        chatInfoRequest = MessengerManager.getInstance().loadChatDetails(chatInfo.objectGuid, chatInfo.chatType, null, null, null, null, null, null).observeOn(Schedulers.computation())
-                .doOnNext(new Consumer<MessengerManager.ChatDetails>() {
+        chatInfoRequest = ChatManager.getInstance().resolveChatInfo(chatInfo.username, chatInfo.type, null, null, null, null, null, null).observeOn(Schedulers.computation())
+                .doOnNext(new Consumer<ChatManager.ChatResult>() {
                     @Override
-                    public void accept(MessengerManager.ChatDetails chatObject) throws Exception {
+                    public void accept(ChatManager.ChatResult chatObject) throws Exception {
                         // chatInfo is replaced on the background step. The other cached fields
                         // follow only when onChatInfoLoaded runs on the main thread.
                         chatInfo = chatObject;
                         gotNewChatObject[0] = true;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<MessengerManager.ChatDetails>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ChatManager.ChatResult>() {
                     @Override
-                    public void onNext(MessengerManager.ChatDetails chatObject) {
+                    public void onNext(ChatManager.ChatResult chatObject) {
                         if (gotNewChatObject[0]) {
                             onChatInfoLoaded(chatObject);
                         }
@@ -2164,7 +2164,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
                     }
                 });
-        disposables.add(chatInfoRequest);
+        compositeDisposable.add(chatInfoRequest);
 
     }
 
@@ -2172,35 +2172,35 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // Details are fetched from the server only when the cached copy is at least 60000 ms (one
         // minute) old. For example, a copy updated 30 seconds ago only triggers the extra profile
         // and link loads.
-        if (chatInfo != null && System.currentTimeMillis() - chatInfo.updateTime >= 60000) {
+        if (chatInfo != null && System.currentTimeMillis() - chatInfo.dialogId >= 60000) {
             if (chatInfoRequest != null) {
                 chatInfoRequest.dispose();
             }
             final Boolean[] gotNewChatObject = new Boolean[]{false};
 
-            chatInfoRequest = MessengerManager.getInstance().fetchChatDetails(chatInfo.objectGuid, chatInfo.chatType).observeOn(Schedulers.computation())
-                    .doOnNext(new Consumer<MessengerManager.ChatDetails>() {
+            chatInfoRequest = ChatManager.getInstance().resolveChatInfo(chatInfo.username, chatInfo.type, null, null, null, null, null, null).observeOn(Schedulers.computation())
+                    .doOnNext(new Consumer<ChatManager.ChatResult>() {
                         @Override
-                        public void accept(MessengerManager.ChatDetails chatObject) throws Exception {
+                        public void accept(ChatManager.ChatResult chatObject) throws Exception {
                             chatInfo = chatObject;
                             gotNewChatObject[0] = true;
                         }
-                    }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<MessengerManager.ChatDetails>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<ChatManager.ChatResult>() {
                         @Override
-                        public void onNext(MessengerManager.ChatDetails chatObject) {
+                        public void onNext(ChatManager.ChatResult chatObject) {
                             if (gotNewChatObject[0]) {
                                 onChatInfoLoaded(chatObject);
                                 // The fragment stops observing while it broadcasts its own
                                 // refresh, so it does not receive that broadcast and start another
                                 // refresh. The broadcast carries no change set.
                                 NotificationCenter.getInstance().removeObserver(ProfileActivity.this, NotificationCenter.chatInfoChanged);
-                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, new Object[]{chatObject.objectGuid});
+                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, new Object[]{chatObject.username});
                                 NotificationCenter.getInstance().addObserver(ProfileActivity.this, NotificationCenter.chatInfoChanged);
                             }
 
                             // The extra profile is looked up only for users and channels, the two
                             // types that carry a username.
-                            if (chatObject.chatType == ChatObject.ChatType.User || chatObject.chatType == ChatObject.ChatType.Channel) {
+                            if (chatObject.type == ChatObject.ChatType.User || chatObject.type == ChatObject.ChatType.Channel) {
                                 loadInstaProfile();
                             }
                             loadProfileLinks();
@@ -2214,9 +2214,9 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         public void onComplete() {
                         }
                     });
-            disposables.add(chatInfoRequest);
+            compositeDisposable.add(chatInfoRequest);
         } else {
-            if (chatInfo != null && (chatInfo.chatType == ChatObject.ChatType.User || chatInfo.chatType == ChatObject.ChatType.Channel)) {
+            if (chatInfo != null && (chatInfo.type == ChatObject.ChatType.User || chatInfo.type == ChatObject.ChatType.Channel)) {
                 if (!hasInstaProfile) {
                     loadInstaProfile();
                 }
@@ -2235,7 +2235,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         contactMessageObject.contactAbsObject = userInfo.getAbsObject();
         contactMessageObject.user_guid = userInfo.user_guid;
 
-        MessengerManager.getInstance().sendMessage(guid, chatType, null, null, null, null, null, null, null, null, null, null, contactMessageObject, 0L, false, false, false);
+        ChatManager.getInstance().sendMessage(null, guid, chatType, null, null, null, contactMessageObject, null);
     }
 
     private void maybeLoadMembers() {
@@ -2269,19 +2269,19 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
 
         final Boolean[] gotNewUsers = new Boolean[]{false};
-        disposables.add(ContactManager.getInstance().loadChatMembers(isGroup, chatGuid, membersCursor, membersPageToken).observeOn(Schedulers.computation())
+        compositeDisposable.add(ContactManager.getInstance().fetchMembers(isGroup, chatGuid, membersCursor, membersPageToken).observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage data) throws Exception {
                         // The cursor and hasMoreMembers come from every page. New users are
                         // appended to the ids and map on the background step.
                         if (data != null) {
-                            membersCursor = data.nextCursor;
-                            hasMoreMembers = data.hasMore;
-                            if (data.users != null && data.users.size() > 0) {
-                                for (UserObject2 userObject2 : data.users) {
-                                    membersIds.add(userObject2.user_guid);
-                                    membersMap.put(userObject2.user_guid, userObject2);
+                            membersCursor = data.nextStartId;
+                            hasMoreMembers = data.hasContinue;
+                            if (data.inChatMembers != null && data.inChatMembers.size() > 0) {
+                                for (InChatMember member : data.inChatMembers) {
+                                    membersIds.add(member.member_guid);
+                                    membersMap.put(member.member_guid, member);
                                 }
                                 gotNewUsers[0] = true;
                             }
@@ -2325,7 +2325,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
     private void deleteContact() {
         if (isUser && userInfo != null) {
-            disposables.add(ContactManager.getInstance().deleteContact(new DeleteContactInput(userInfo.user_guid)).subscribeWith(new DisposableObserver<MessangerOutput<DeleteContactOutput>>() {
+            compositeDisposable.add(ContactManager.getInstance().deleteContact(new DeleteContactInput(userInfo.user_guid)).subscribeWith(new DisposableObserver<MessangerOutput<DeleteContactOutput>>() {
                 @Override
                 public void onNext(MessangerOutput<DeleteContactOutput> response) {
                     new ActionHandler().closeToMain();
@@ -2561,7 +2561,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         String subtitle = "";
         boolean hasOnline = false;
 
-        AvatarFileInline avatarFileInlineObject = null;
+        FileInlineObject avatarFileInlineObject = null;
 
         int connectedColor = ApplicationLoader.applicationContext.getResources().getColor(R.color.colorPrimaryDark);
 
@@ -2571,7 +2571,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
         if (isUser) {
             if (userInfo != null) {
-                title = userInfo.getFullName();
+                title = userInfo.getName();
                 subtitle = userInfo.getLastOnlineString();
                 hasOnline = userInfo.isOnline();
             }
@@ -2593,7 +2593,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             } else if (isService) {
                 if (serviceInfo != null) {
                     title = serviceInfo.service_title;
-                    subtitle += LocaleHelper.getText(R.string.notificationService);
+                    subtitle += LocaleHelper.getString(R.string.notificationService);
                 }
             }
         }
@@ -2646,10 +2646,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // loads.
         if (isUser) {
             if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.abs_object != null) {
-                avatarDrawable.setChatInfo(chatDialog.chat);
+                avatarDrawable.setInfo(chatDialog.chat.object_guid);
                 avatarFileInlineObject = chatDialog.chat.abs_object.avatar_thumbnail;
             } else if (userInfo != null) {
-                avatarDrawable.setUserInfo(userInfo);
+                avatarDrawable.setUser(userInfo);
                 avatarFileInlineObject = userInfo.avatar_thumbnail;
             }
             avatarView.setImage(avatarFileInlineObject, "50_50", avatarDrawable);
@@ -2657,10 +2657,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         } else if (isChannel) {
             avatarDrawable.setChatMode(true);
             if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.abs_object != null) {
-                avatarDrawable.setChatInfo(chatDialog.chat);
+                avatarDrawable.setInfo(chatDialog.chat.object_guid);
                 avatarFileInlineObject = chatDialog.chat.abs_object.avatar_thumbnail;
             } else if (channelInfo != null) {
-                avatarDrawable.setChannelInfo(channelInfo);
+                avatarDrawable.setInfo(channelInfo.channel_guid);
                 avatarFileInlineObject = channelInfo.avatar_thumbnail;
             }
             avatarView.setImage(avatarFileInlineObject, "50_50", avatarDrawable);
@@ -2668,10 +2668,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         } else if (isService) {
             avatarDrawable.setChatMode(true);
             if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.abs_object != null) {
-                avatarDrawable.setChatInfo(chatDialog.chat);
+                avatarDrawable.setInfo(chatDialog.chat.object_guid);
                 avatarFileInlineObject = chatDialog.chat.abs_object.avatar_thumbnail;
             } else if (serviceInfo != null) {
-                avatarDrawable.setServiceInfo(serviceInfo);
+                avatarDrawable.setInfo(serviceInfo.service_guid);
                 avatarFileInlineObject = serviceInfo.avatar_thumbnail;
             }
             avatarView.setImage(avatarFileInlineObject, "50_50", avatarDrawable);
@@ -2679,10 +2679,10 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         } else if (isGroup) {
             avatarDrawable.setChatMode(true);
             if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.abs_object != null) {
-                avatarDrawable.setChatInfo(chatDialog.chat);
+                avatarDrawable.setInfo(chatDialog.chat.object_guid);
                 avatarFileInlineObject = chatDialog.chat.abs_object.avatar_thumbnail;
             } else if (groupInfo != null) {
-                avatarDrawable.setGroupInfo(groupInfo);
+                avatarDrawable.setInfo(groupInfo.group_guid);
                 avatarFileInlineObject = groupInfo.avatar_thumbnail;
             }
             avatarView.setImage(avatarFileInlineObject, "50_50", avatarDrawable);
@@ -2693,7 +2693,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     }
 
     @Override
-    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         avatarPicker.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -2725,7 +2725,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             } else {
                 removeSelfFromStack();
             }
-        } else if (id == NotificationCenter.memberRemoved) {
+        } else if (id == NotificationCenter.chatMemberRemoved) {
             String chatGuid = (String) args[0];
             if (ObjectUtils.areEqual(this.chatGuid, chatGuid)) {
                 String userGuid = (String) args[1];
@@ -2739,7 +2739,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (isGroup && chatInfo != null) {
                         // The group's member count is set to the number of members loaded locally,
                         // and the header is redrawn from it.
-                        chatInfo.groupInfo.count_members = membersIds.size();
+                        chatInfo.group.count_members = membersIds.size();
                         applyChatInfo(chatInfo);
                         updateHeaderTexts();
                     }
@@ -2751,7 +2751,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 }
             }
 
-        } else if (id == NotificationCenter.membersChanged) {
+        } else if (id == NotificationCenter.chatMembersChanged) {
             String chatGuid = (String) args[0];
             ObjectUtils.areEqual(this.chatGuid, chatGuid);
         } else if (id == NotificationCenter.chatUpdated) {
@@ -2770,7 +2770,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     }
 
     @Override
-    protected void onTransitionAnimationStart(boolean first, boolean isOpen) {
+    public void onTransitionAnimationStart(boolean first, boolean isOpen) {
         // The header is frozen only while closing with the header visible. This stops scrolling
         // during the transition from moving it.
         if (!isOpen && hasHeaderAvatar && headerVisible) {
@@ -2783,7 +2783,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
      * passed to the listener.
      */
     public void showNotificationDialog(BaseFragment chatActivity, final NotificationToggleListener notificationToggleListener) {
-        final String[] items = new String[]{LocaleHelper.getText(R.string.NotificationsTurnOn).toString(), LocaleHelper.getText(R.string.NotificationsTurnOff).toString()};
+        final String[] items = new String[]{LocaleHelper.getString(R.string.NotificationsTurnOn).toString(), LocaleHelper.getString(R.string.NotificationsTurnOff).toString()};
 
         final int[] icons = new int[]{
                 R.drawable.notifications_s_on,
@@ -2801,7 +2801,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             drawable.setColorFilter(new PorterDuffColorFilter(Theme.getColor("dialogIcon"), PorterDuff.Mode.MULTIPLY));
             textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             textView.setTag(a);
-            textView.setBackgroundDrawable(Theme.getSelectorDrawable(false));
+            textView.setBackgroundDrawable(Theme.createSelectorDrawable(false));
             textView.setPadding(AndroidUtilities.dp(24), 0, AndroidUtilities.dp(24), 0);
             textView.setSingleLine(true);
             textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -2810,7 +2810,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             linearLayout.addView(textView, LayoutHelper.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 48, Gravity.TOP | Gravity.LEFT));
             textView.setOnClickListener(v -> {
                 int which = (Integer) v.getTag();
-                boolean enabled = which != 0;
+                boolean enabled = which == 0;
                 if (notificationToggleListener != null) {
                     notificationToggleListener.onEnabledChanged(enabled);
                 }
@@ -2819,7 +2819,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             });
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(chatActivity.getParentActivity());
-        builder.setTitle(LocaleHelper.getText(R.string.Notifications));
+        builder.setTitle(LocaleHelper.getString(R.string.Notifications));
         builder.setView(linearLayout);
         chatActivity.showDialog(builder.create());
     }
@@ -2841,7 +2841,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
     }
 
     @Override
-    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
     }
 
     @Override

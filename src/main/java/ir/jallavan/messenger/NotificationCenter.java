@@ -61,7 +61,7 @@ public class NotificationCenter {
 
     /** The parts of a chat's info that a chatInfoChanged names as changed. */
     public enum ObjectInfoChangeEnum {
-        name, memberCount
+        name, memberCount, chat, info, bio, username, isMuteChange, isBlockedChange
     }
     /** Rubino: stored explore topics were refreshed. */
     public static final int exploreTopicsLoaded = totalEvents++;

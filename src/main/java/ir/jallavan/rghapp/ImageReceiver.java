@@ -12,6 +12,11 @@ public class ImageReceiver {
         this.view = view;
     }
 
+    /** Shows or hides the picture. */
+    public void setVisible(boolean visible, boolean invalidate) {
+        view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+    }
+
     /** Takes the picture off the view. */
     public void clear() {
         view.setImageDrawable(null);

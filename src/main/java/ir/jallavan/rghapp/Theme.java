@@ -165,6 +165,51 @@ public class Theme {
         return layer;
     }
 
+    /** A circle of the colour, of the pressed colour while pressed. */
+    public static Drawable createSimpleSelectorCircleDrawable(int size, int color, int pressedColor) {
+        GradientDrawable normal = new GradientDrawable();
+        normal.setShape(GradientDrawable.OVAL);
+        normal.setSize(size, size);
+        normal.setColor(color);
+        GradientDrawable pressed = new GradientDrawable();
+        pressed.setShape(GradientDrawable.OVAL);
+        pressed.setSize(size, size);
+        pressed.setColor(pressedColor);
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        drawable.addState(new int[]{}, normal);
+        return drawable;
+    }
+
+    /** The shadow over a bar at the bottom of a screen, and the bar's background. */
+    public static final GradientDrawable shadowDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x12000000, 0x00000000});
+    public static final Paint backgroundPaint = new Paint();
+
+    /** The verified badge: a blue circle, and the white tick drawn over it. */
+    public static final Drawable verifiedDrawable = verifiedCircle();
+    public static final Drawable verifiedCheckDrawable = verifiedTick();
+
+    private static Drawable verifiedCircle() {
+        GradientDrawable circle = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{verifiedStartColor, verifiedEndColor});
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setSize(ir.jallavan.messenger.AndroidUtilities.dp(16), ir.jallavan.messenger.AndroidUtilities.dp(16));
+        return circle;
+    }
+
+    private static Drawable verifiedTick() {
+        android.graphics.Path path = new android.graphics.Path();
+        path.moveTo(4, 8);
+        path.lineTo(7, 11);
+        path.lineTo(12, 5);
+        android.graphics.drawable.ShapeDrawable tick = new android.graphics.drawable.ShapeDrawable(new android.graphics.drawable.shapes.PathShape(path, 16, 16));
+        tick.getPaint().setColor(0xffffffff);
+        tick.getPaint().setStyle(Paint.Style.STROKE);
+        tick.getPaint().setStrokeWidth(2);
+        tick.setIntrinsicWidth(ir.jallavan.messenger.AndroidUtilities.dp(16));
+        tick.setIntrinsicHeight(ir.jallavan.messenger.AndroidUtilities.dp(16));
+        return tick;
+    }
+
     /** A background that shows the colour while pressed. */
     public static Drawable getSelectorDrawable(int color) {
         StateListDrawable drawable = new StateListDrawable();

@@ -20,6 +20,19 @@ public class AvatarDrawable extends ShapeDrawable {
     public void setSmall(boolean value) {
     }
 
+    /** Whether it stands for a group, channel or service; the placeholder looks the same for any chat. */
+    public void setChatMode(boolean value) {
+    }
+
+    /** Whether it is drawn in a profile's header; the placeholder looks the same anywhere. */
+    public void setProfile(boolean value) {
+    }
+
+    /** The pressed colour of the action bar buttons over a header of the colour at this index. */
+    public static int getButtonColor(int index) {
+        return (COLORS[index % COLORS.length] & 0x00ffffff) | 0x33000000;
+    }
+
     private static final int[] COLORS = {0xffe56555, 0xfff28c48, 0xff8e85ee, 0xff76c84d, 0xff5fbed5, 0xff549cdd, 0xfff2749a};
 
     /** The placeholder of the user or chat with this guid. */

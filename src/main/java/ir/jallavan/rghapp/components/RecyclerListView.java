@@ -211,6 +211,10 @@ public class RecyclerListView extends RecyclerBase {
     public void setTopGlowOffset(int offset) {
     }
 
+    /** Where the bottom glow ends; the glow is drawn at the list's own bottom edge, whatever is over it. */
+    public void setBottomGlowOffset(int offset) {
+    }
+
     /** How section headers are shown; this list shows them as ordinary rows, never pinned. */
     public void setSectionsType(int type) {
     }

@@ -33,6 +33,29 @@ public class RGHPhotoViewer {
         boolean canScrollAway();
     }
 
+    /** Tells a screen that shows pictures in the viewer where each sits, and when the viewer hides. */
+    public interface PhotoViewerProvider {
+        void willHidePhotoViewer();
+
+        PlaceProviderObject getPlaceForPhoto(ir.cytatra.rghapp.messenger.objects.PhotoMessageObject messageObject, int index);
+    }
+
+    /** A provider that places nothing and does nothing on hide. */
+    public static class EmptyPhotoViewerProvider implements PhotoViewerProvider {
+        @Override
+        public void willHidePhotoViewer() {
+        }
+
+        @Override
+        public PlaceProviderObject getPlaceForPhoto(ir.cytatra.rghapp.messenger.objects.PhotoMessageObject messageObject, int index) {
+            return null;
+        }
+    }
+
+    /** Where a shown picture sits on its screen. */
+    public static class PlaceProviderObject {
+    }
+
     public static RGHPhotoViewer getInstance() {
         return instance;
     }

@@ -26,6 +26,7 @@ public class AlertDialog extends Dialog {
     private DialogInterface.OnClickListener negativeListener;
     private CharSequence[] items;
     private DialogInterface.OnClickListener itemsListener;
+    private android.view.View customView;
 
     public AlertDialog(Context context, int progressStyle) {
         super(context);
@@ -90,6 +91,9 @@ public class AlertDialog extends Dialog {
                 layout.addView(itemView);
             }
         }
+        if (customView != null) {
+            layout.addView(customView);
+        }
         addButton(layout, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE, android.R.id.button1);
         addButton(layout, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE, android.R.id.button2);
         setContentView(layout);
@@ -146,6 +150,12 @@ public class AlertDialog extends Dialog {
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
             dialog.items = items;
             dialog.itemsListener = listener;
+            return this;
+        }
+
+        /** A view of the caller's shown under the message. */
+        public Builder setView(android.view.View view) {
+            dialog.customView = view;
             return this;
         }
 

@@ -34,6 +34,8 @@ public class BaseFragment {
     public final int classGuid = ++lastClassGuid;
     /** Whether the screen draws dark; the app's screens are all light. */
     public boolean isDarkTheme;
+    /** The screen paints its own background (MainActivity gives none anyway). */
+    public boolean hasOwnBackground;
     private Dialog visibleDialog;
 
     /**
@@ -75,6 +77,15 @@ public class BaseFragment {
      */
     public boolean onBackPressed() {
         return true;
+    }
+
+    /** The screen's own open/close animation; null for the host's (which opens screens at once). */
+    protected android.animation.AnimatorSet onCustomTransitionAnimation(boolean isOpen, Runnable callback) {
+        return null;
+    }
+
+    /** The screen is about to come to the top (isOpen) or to leave it. */
+    public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
     }
 
     /**
@@ -134,6 +145,14 @@ public class BaseFragment {
      * Shows the dialog in place of the one this screen showed before. Returns null when the screen
      * has no activity to show it in.
      */
+    /** Closes the dialog this screen shows, if any. */
+    public void dismissCurrentDialog() {
+        if (visibleDialog != null) {
+            visibleDialog.dismiss();
+            visibleDialog = null;
+        }
+    }
+
     /** Called when a dialog this screen showed is dismissed. */
     protected void onDialogDismiss(Dialog dialog) {
     }

@@ -28,6 +28,27 @@ public class TextCell extends FrameLayout {
         textView.setText(text);
     }
 
+    private TextView valueTextView;
+
+    /** The text, and its value at the row's end. */
+    public void setTextAndValue(String text, String value) {
+        textView.setText(text);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        if (valueTextView == null) {
+            valueTextView = new TextView(getContext());
+            valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+            valueTextView.setTextColor(Theme.getColor("windowBackgroundWhiteValueText"));
+            addView(valueTextView, LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.END, 21, 10, 21, 0));
+        }
+        valueTextView.setText(value);
+    }
+
+    /** As setTextAndValue, with the icon at the end. */
+    public void setTextValueAndIcon(String text, String value, int resId) {
+        setTextAndValue(text, value);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+    }
+
     public void setTextColor(int color) {
         textView.setTextColor(color);
     }

@@ -20,6 +20,7 @@ import ir.velsavan.iptv.model.messenger.UserObject2;
 public class UserCell extends FrameLayout {
     private final TextView nameTextView;
     private final TextView statusTextView;
+    private final TextView adminTextView;
 
     /**
      * padding is the row's start padding in dp. checkbox, admin and needAddButton ask for a check
@@ -40,6 +41,10 @@ public class UserCell extends FrameLayout {
         statusTextView.setSingleLine(true);
         statusTextView.setGravity(Gravity.START);
         addView(statusTextView, LayoutHelper.createFrame(-1, -2, Gravity.TOP, 16 + padding, 34, 16, 0));
+        adminTextView = new TextView(context);
+        adminTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        adminTextView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText2"));
+        addView(adminTextView, LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.END, 16, 10, 16, 0));
     }
 
     @Override
@@ -52,6 +57,11 @@ public class UserCell extends FrameLayout {
      * status replaces the one the object has; resId names an icon to show beside the name, none
      * when 0.
      */
+    /** The badge beside the name: 1 the creator, 2 an admin, 0 none. */
+    public void setIsAdmin(int value) {
+        adminTextView.setText(value == 1 ? "سازنده" : value == 2 ? "مدیر" : "");
+    }
+
     public void setData(Object object, CharSequence name, CharSequence status, int resId) {
         if (name == null) {
             if (object instanceof UserObject2) {

@@ -1,5 +1,11 @@
 package ir.ralbefen.messenger.manager;
 
+import io.reactivex.observers.DisposableObserver;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.JoinChannelActionInput;
+import ir.velsavan.iptv.model.JoinChannelActionOutput;
+import ir.velsavan.iptv.model.LeaveGroupInput;
+import ir.velsavan.iptv.model.LeaveGroupOutput;
 import android.util.LongSparseArray;
 
 import java.util.ArrayList;
@@ -90,6 +96,7 @@ public class ChatManager {
         public GroupInfoObject group;
         public ChannelInfoObject channel;
         public BotInfoObject bot;
+        public ir.velsavan.iptv.model.messenger.ServiceInfoObject service;
         /** The user of a user chat. */
         public UserObject2 user;
         public ChatListItem dialog;
@@ -305,6 +312,9 @@ public class ChatManager {
      * what the caller already knows of the chat; the server's answer replaces them.
      */
     public Observable<ChatResult> resolveChatInfo(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject) {
+        if (type == ChatObject.ChatType.User) {
+            return ContactManager.getInstance().fetchUserInfo(objectGuid).observeOn(Schedulers.io());
+        }
         if (type == ChatObject.ChatType.Group) {
             return MessengerApi.getInstance().getGroupInfo(new GetGroupInfoInput2(objectGuid))
                     .observeOn(Schedulers.io())
@@ -535,10 +545,36 @@ public class ChatManager {
     }
 
     /**
-     * Opens the profile of the chat's other side. The profile screen is not in the build yet;
-     * until it is, nothing opens.
+     * Opens the profile of the chat's other side with what is known of it; the profile fetches
+     * the rest.
      */
     public void openChatProfile(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject, boolean fromNotification) {
+        ChatResult result = new ChatResult();
+        result.username = objectGuid;
+        result.type = type;
+        result.user = user;
+        result.dialog = chatsByGuid.get(objectGuid);
+        if (ApplicationLoader.mainActivity != null) {
+            ApplicationLoader.mainActivity.presentFragment(new ir.cytatra.ui.ProfileActivity(result));
+        }
+    }
+
+    /** Joins the channel (join) or leaves it; the chat takes the server's state. */
+    public void joinOrLeaveChannel(String channelGuid, boolean join, DisposableObserver<MessangerOutput<JoinChannelActionOutput>> observer) {
+        MessengerApi.getInstance().joinChannelAction(new JoinChannelActionInput(channelGuid, join ? JoinChannelActionInput.ActionEnum.Join : JoinChannelActionInput.ActionEnum.Leave))
+                .observeOn(Schedulers.io())
+                .doOnNext(output -> onChatUpdate(output.data.chat_update))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+
+    /** Leaves the group; the chat takes the server's state. */
+    public void leaveGroup(String groupGuid, DisposableObserver<MessangerOutput<LeaveGroupOutput>> observer) {
+        MessengerApi.getInstance().leaveGroup(new LeaveGroupInput(groupGuid))
+                .observeOn(Schedulers.io())
+                .doOnNext(output -> onChatUpdate(output.data.chat_update))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /** Tells the chat's other side what the user is doing in it; an answer is not waited for. */

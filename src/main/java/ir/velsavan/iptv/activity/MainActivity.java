@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         }
         fragment.actionBar = fragment.createActionBar(this);
         fragment.createView(this);
+        fragment.onTransitionAnimationStart(true, false);
         BaseFragment previous = getLastFragment();
         if (previous != null && resumed) {
             previous.onPause();
@@ -88,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
         if (wasLast && resumed) {
             fragment.onPause();
         }
+        fragment.onTransitionAnimationStart(false, false);
         fragmentsStack.remove(index);
         fragment.onFragmentDestroy();
         fragment.parentLayout = null;
@@ -103,6 +105,22 @@ public class MainActivity extends AppCompatActivity {
                 container.removeAllViews();
             }
         }
+    }
+
+    /** Whether the app may read the device's media. */
+    public boolean canOpenMedia() {
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks the user to let the app read the device's media. */
+    public void requestMediaAccess() {
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
+    }
+
+    /** Draws the shadow under a screen's header, from the line y down. */
+    public void drawHeaderShadow(android.graphics.Canvas canvas, int y) {
+        ir.jallavan.rghapp.Theme.composeShadowDrawable.setBounds(0, y, canvas.getWidth(), y + ir.jallavan.messenger.AndroidUtilities.dp(3));
+        ir.jallavan.rghapp.Theme.composeShadowDrawable.draw(canvas);
     }
 
     /** Screens open and close at once here, with no transition running. */

@@ -5,6 +5,7 @@ import ir.velsavan.iptv.helper.ApiObserver;
 import ir.velsavan.iptv.model.InstaGetProfileInfoInput;
 import ir.velsavan.iptv.model.InstaUpdateProfileInput;
 import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.Rubino;
 import retrofit2.Call;
 
 /**
@@ -57,6 +58,11 @@ public class MessangerApi {
 
     public void updateInstaProfile(InstaUpdateProfileInput input, MessangerCallback callback) {
         send(MessengerApi.getInstance().updateInstaProfile(input), callback);
+    }
+
+    /** Whether a Rubino page has the username. */
+    public void isExistUsername(Rubino.IsExistUsernameInput input, MessangerCallback callback) {
+        send(MessengerApi.getInstance().isExistUsername(input), callback);
     }
 
     /** Sends part partNumber (from 1) of totalPart of a file to the URL requestSendFile gave. */

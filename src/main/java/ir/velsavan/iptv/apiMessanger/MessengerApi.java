@@ -646,6 +646,34 @@ public class MessengerApi {
         return handle(api.rubinoGetProfileInfo(rubinoUrl(), input("getMyProfileInfo", data)));
     }
 
+    public Observable<MessangerOutput<Rubino.IsExistUsernameOutput>> isExistUsername(Rubino.IsExistUsernameInput data) {
+        return handle(api.rubinoIsExistUsername(rubinoUrl(), input("isExistUsername", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.GetAvatarOutput>> getAvatars(ir.velsavan.iptv.model.GetAvatarInput data) {
+        return handle(api.getAvatar(input("getAvatar", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.GetProfileLinkItemsOutput>> getProfileLinkItems(ir.velsavan.iptv.model.GetProfileLinkItemsInput data) {
+        return handle(api.getProfileLinkItems(input("getProfileLinkItems", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.messenger.AddGroupmembersOutput>> addGroupMembers(ir.velsavan.iptv.model.messenger.AddGroupMembersInput2 data) {
+        return handle(api.addGroupMembers(input("addGroupMembers", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.LeaveGroupOutput>> leaveGroup(ir.velsavan.iptv.model.LeaveGroupInput data) {
+        return handle(api.leaveGroup(input("leaveGroup", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.JoinChannelActionOutput>> joinChannelAction(ir.velsavan.iptv.model.JoinChannelActionInput data) {
+        return handle(api.joinChannelAction(input("joinChannelAction", data)));
+    }
+
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.SetChatActionOutput>> setChatAction(ir.velsavan.iptv.model.SetChatActionInput data) {
+        return handle(api.setChatAction(input("setChatAction", data)));
+    }
+
     public Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> getProfileInfo(Rubino.GetProfileInfoInput data) {
         return handle(api.rubinoGetProfileInfo(rubinoUrl(), input("getProfileInfo", data)));
     }

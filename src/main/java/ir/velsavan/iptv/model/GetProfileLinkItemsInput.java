@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model;
 
 public class GetProfileLinkItemsInput {
+    public String object_guid;
 }

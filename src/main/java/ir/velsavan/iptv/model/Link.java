@@ -9,9 +9,11 @@ public class Link {
     public OpenChatDataObject open_chat_data;
     /** The place an action link goes to. */
     public EnumBannerAction action;
+    /** The home screen shortcut an addshortcut link makes. */
+    public AddShortcutDataInLink addshortcut_data;
 
     public enum LinkTypeEnum {
-        openchat, action
+        openchat, action, addshortcut
     }
 
     public enum EnumBannerAction {

@@ -252,9 +252,13 @@ public class Rubino {
     }
 
     public static class IsExistUsernameInput {
+        public String username;
     }
 
+    /** Whether a page has the username, and that page. */
     public static class IsExistUsernameOutput {
+        public boolean exist;
+        public InstaProfileObject profile;
     }
 
     public static class LikeActionInput extends BaseInput {

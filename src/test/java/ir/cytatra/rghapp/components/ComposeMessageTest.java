@@ -146,7 +146,10 @@ public class ComposeMessageTest {
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         waitFor(() -> AppTestSupport.server().messenger.messages.texts("989127200002", me).size() == 4);
-        RGHMessage voice = await(ChatManager.getInstance().loadOlderMessages(chat, 100, 0)).messages.get(0);
+        // the sent message is stored here once the server's answer is in
+        RGHMessage[] last = new RGHMessage[1];
+        waitFor(() -> (last[0] = await(ChatManager.getInstance().loadOlderMessages(chat, 100, 0)).messages.get(0)).file_inline != null);
+        RGHMessage voice = last[0];
         assertEquals(FileInlineObject.FileInlineType.Voice, voice.file_inline.type);
         assertTrue(voice.file_inline.time >= 2);
         assertEquals(3000, voice.file_inline.size);

@@ -17,7 +17,7 @@ import ir.jallavan.ui.Components.LayoutHelper;
  * divider line below when asked.
  */
 public class TextDetailCell extends FrameLayout {
-    private final TextView textView;
+    public final TextView textView;
     private final TextView valueTextView;
     private boolean needDivider;
 
@@ -62,6 +62,17 @@ public class TextDetailCell extends FrameLayout {
         if (needDivider) {
             canvas.drawLine(getPaddingLeft(), getHeight() - 1, getWidth() - getPaddingRight(), getHeight() - 1, Theme.dividerPaint);
         }
+    }
+
+    /** Whether the value may take several lines. */
+    public void setMultiline(boolean value) {
+        valueTextView.setSingleLine(!value);
+    }
+
+    /** The text and value, with the icon (none when 0) at the end; offset is unused. */
+    public void setTextAndValueWithIcon(String text, CharSequence value, int resId, int offset) {
+        setTextAndValue(text, value, false);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
     }
 
     public void setTextColor(int color) {

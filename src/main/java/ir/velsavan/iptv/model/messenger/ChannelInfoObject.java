@@ -14,6 +14,11 @@ public class ChannelInfoObject {
     public boolean sign_messages;
     public ChannelTypeEnum channel_type;
 
+    /** "N subscribers", empty while the count is not known. */
+    public String getMemberCountString() {
+        return count_members > 0 ? ir.velsavan.iptv.helper.NumberFormatHelper.formatNumber(count_members) + " مشترک" : "";
+    }
+
     public enum ChannelTypeEnum {
         Private, Public
     }

@@ -13,6 +13,11 @@ public class GroupInfoObject {
     public int slow_mode;
     public ChatHistoryForNewMembers chat_history_for_new_members;
 
+    /** "N members", empty while the count is not known. */
+    public String getMemberCountString() {
+        return count_members > 0 ? ir.velsavan.iptv.helper.NumberFormatHelper.formatNumber(count_members) + " عضو" : "";
+    }
+
     public enum ChatHistoryForNewMembers {
         Hidden, Visible
     }

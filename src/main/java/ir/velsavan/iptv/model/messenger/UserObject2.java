@@ -30,6 +30,18 @@ public class UserObject2 {
         return online_time >= cutoff ? online_time : 0;
     }
 
+    /** The user as a chat's short profile. */
+    public ir.velsavan.iptv.model.ChatAbsObject getAbsObject() {
+        ir.velsavan.iptv.model.ChatAbsObject abs = new ir.velsavan.iptv.model.ChatAbsObject();
+        abs.object_guid = user_guid;
+        abs.type = ir.velsavan.iptv.model.ChatObject.ChatType.User;
+        abs.first_name = first_name;
+        abs.last_name = last_name;
+        abs.avatar_thumbnail = avatar_thumbnail;
+        abs.is_verified = is_verified;
+        return abs;
+    }
+
     public String getName() {
         return ((first_name != null ? first_name : "") + " " + (last_name != null ? last_name : "")).trim();
     }

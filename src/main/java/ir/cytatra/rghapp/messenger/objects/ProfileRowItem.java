@@ -1,0 +1,5 @@
+package ir.cytatra.rghapp.messenger.objects;
+
+/** A row of a profile's list. */
+public class ProfileRowItem {
+}

@@ -1,0 +1,7 @@
+package ir.velsavan.iptv.model;
+
+/** A row a profile offers: its title, and the link a tap opens. */
+public class ProfileLinkItemObject {
+    public String title;
+    public String link;
+}

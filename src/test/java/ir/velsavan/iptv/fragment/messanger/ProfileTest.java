@@ -1,0 +1,82 @@
+package ir.velsavan.iptv.fragment.messanger;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
+import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
+import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
+import static ir.velsavan.iptv.fragment.messanger.Screens.tapInDialog;
+import static ir.velsavan.iptv.fragment.messanger.Screens.top;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import ir.cytatra.ui.ProfileActivity;
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.ChatObject;
+import stub.server.GroupOperations;
+import stub.server.PrivacyOperations;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ProfileTest {
+    /** Opens the action bar's overflow (until it offers the entry) and picks the entry with the title. */
+    private static void overflow(String title) {
+        MenuItem[] found = new MenuItem[1];
+        waitFor(() -> {
+            menuItem(10);
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                if (title.equals(popup.getMenu().getItem(i).getTitle().toString())) {
+                    found[0] = popup.getMenu().getItem(i);
+                }
+            }
+            return found[0] != null;
+        });
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(found[0]);
+    }
+
+    @Test
+    public void showsAMembersProfileBlocksThemAndMutesTheChat() {
+        String phone = "989124000701";
+        GroupOperations groups = Groups.server();
+        PrivacyOperations privacy = AppTestSupport.server().messenger.privacy;
+        String group = groups.addGroup(phone, "Team");
+        String ali = groups.addMember(group, "989364000701", "Ali", "Rezaei");
+        Screens.start(phone);
+        ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(Groups.resolve(group, ChatObject.ChatType.Group), 2, 0, false));
+
+        tap("Ali Rezaei");
+        assertTrue(top() instanceof ProfileActivity);
+        // the header and the phone row come from the server's user info
+        shown("Ali Rezaei");
+        shown("+989364000701");
+
+        overflow("مسدود کردن");
+        tapInDialog("تایید");
+        waitFor(() -> privacy.isBlocked(phone, ali));
+        // the menu follows the new state
+        overflow("حذف از لیست مسدود شده ها");
+        tapInDialog("تایید");
+        waitFor(() -> !privacy.isBlocked(phone, ali));
+
+        // notifications: "turn off" mutes the chat, and the row says so
+        shown("روشن");
+        tap("اعلان ها");
+        tapInDialog("خاموش کردن");
+        waitFor(() -> AppTestSupport.server().messenger.chatActions.isMutedBy(phone, ali));
+        shown("خاموش");
+        tap("اعلان ها");
+        tapInDialog("روشن کردن");
+        waitFor(() -> !AppTestSupport.server().messenger.chatActions.isMutedBy(phone, ali));
+        shown("روشن");
+    }
+}

@@ -93,6 +93,8 @@ public class GroupOperations {
         service.operations.put("banGroupMembers", call -> ban(call, "group_guid", "Group"));
         service.operations.put("banChannelMember", call -> ban(call, "channel_guid", "Channel"));
         service.operations.put("addChannelMember", this::addChannelMember);
+        service.operations.put("addGroupMembers", this::addGroupMembers);
+        service.operations.put("leaveGroup", this::leaveGroup);
         service.operations.put("getPendingObjectCreator", this::getPendingObjectCreator);
         service.operations.put("requestChangeObjectCreator", this::requestChangeObjectCreator);
         service.operations.put("cancelChangeObjectCreator", this::cancelChangeObjectCreator);
@@ -567,6 +569,44 @@ public class GroupOperations {
         Map<String, Object> out = new HashMap<>();
         out.put("channel", channelInfo(chat));
         out.put("added_in_chat_members", added);
+        return out;
+    }
+
+    /** Adds users to the group; answers the members added, the group and the caller's chat. */
+    private Object addGroupMembers(MessengerService.Call call) {
+        Chat chat = chat(call, "group_guid", "Group");
+        require(chat, call.user, "AddMember");
+        List<Object> added = new ArrayList<>();
+        JsonElement guids = call.data.get("member_guids");
+        if (guids == null || !guids.isJsonArray()) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        for (JsonElement e : guids.getAsJsonArray()) {
+            String guid = e.getAsString();
+            if (service.usersByGuid(guid) == null || chat.bans.contains(guid) || chat.members.containsKey(guid)) {
+                continue;
+            }
+            Member member = new Member();
+            member.guid = guid;
+            chat.members.put(guid, member);
+            added.add(inChatMember(member));
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("group", groupInfo(chat));
+        out.put("added_in_chat_users", added);
+        out.put("chat_update", chatUpdate(chat, call.user.user_guid, "Edit"));
+        return out;
+    }
+
+    /** The caller leaves the group; its chat goes from the caller's list. */
+    private Object leaveGroup(MessengerService.Call call) {
+        Chat chat = chat(call, "group_guid", "Group");
+        if ("Creator".equals(chat.members.get(call.user.user_guid).joinType)) {
+            throw new MessengerService.ApiError("ACCESS_DENIED");
+        }
+        chat.members.remove(call.user.user_guid);
+        Map<String, Object> out = new HashMap<>();
+        out.put("chat_update", chatUpdate(chat, call.user.user_guid, "Delete"));
         return out;
     }
 

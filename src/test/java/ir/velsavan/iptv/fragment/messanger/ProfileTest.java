@@ -79,4 +79,27 @@ public class ProfileTest {
         waitFor(() -> !AppTestSupport.server().messenger.chatActions.isMutedBy(phone, ali));
         shown("روشن");
     }
+
+    @Test
+    public void showsAGroupsMembersAddsAContactAndLeaves() {
+        String phone = "989124000703";
+        GroupOperations groups = Groups.server();
+        String group = groups.addGroup("989124000702", "Team");
+        String me = groups.addMember(group, phone, "Mina", "Karimi");
+        groups.addMember(group, "989354000703", "Sara", "Tehrani");
+        String reza = AppTestSupport.server().messenger.privacy.addContact(phone, "989364000703", "Reza", "Ahmadi");
+        Screens.start(phone);
+        ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(group, ChatObject.ChatType.Group)));
+
+        shown("Team");
+        shown("Sara Tehrani");
+        tap("افزودن عضو");
+        tap("Reza Ahmadi");
+        waitFor(() -> groups.state(group).getAsJsonObject("members").has(reza));
+        shown("Reza Ahmadi");
+
+        overflow("ترک گروه");
+        tapInDialog("تایید");
+        waitFor(() -> !groups.state(group).getAsJsonObject("members").has(me));
+    }
 }

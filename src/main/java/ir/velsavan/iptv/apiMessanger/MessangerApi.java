@@ -56,6 +56,10 @@ public class MessangerApi {
         send(MessengerApi.getInstance().getProfileInfo(input), callback);
     }
 
+    public void sendReport(Rubino.ReportInput input, MessangerCallback callback) {
+        send((Observable) MessengerApi.getInstance().reportRecord(input), callback);
+    }
+
     public void updateInstaProfile(InstaUpdateProfileInput input, MessangerCallback callback) {
         send(MessengerApi.getInstance().updateInstaProfile(input), callback);
     }

@@ -6,6 +6,7 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
 import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
 import static ir.velsavan.iptv.fragment.messanger.Screens.tapInDialog;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import ir.cytatra.ui.ProfileActivity;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.messenger.RGHMessage;
+import ir.ralbefen.messenger.manager.ChatManager;
 import stub.server.GroupOperations;
 import stub.server.PrivacyOperations;
 
@@ -49,10 +52,11 @@ public class ProfileTest {
         String phone = "989124000701";
         GroupOperations groups = Groups.server();
         PrivacyOperations privacy = AppTestSupport.server().messenger.privacy;
-        String group = groups.addGroup(phone, "Team");
+        String group = groups.addGroup(phone, "Team 701");
         String ali = groups.addMember(group, "989364000701", "Ali", "Rezaei");
         Screens.start(phone);
-        ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(Groups.resolve(group, ChatObject.ChatType.Group), 2, 0, false));
+        ChatManager.ChatResult team = Groups.resolve(group, ChatObject.ChatType.Group);
+        ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(team, 2, 0, false));
 
         tap("Ali Rezaei");
         assertTrue(top() instanceof ProfileActivity);
@@ -78,6 +82,18 @@ public class ProfileTest {
         tapInDialog("روشن کردن");
         waitFor(() -> !AppTestSupport.server().messenger.chatActions.isMutedBy(phone, ali));
         shown("روشن");
+
+        // share the contact into a chat picked from the list
+        overflow("به اشتراک گذاشتن");
+        tap("Team 701");
+        waitFor(() -> AppTestSupport.server().messenger.messages.texts(phone, group).size() == 1);
+        RGHMessage[] sent = new RGHMessage[1];
+        waitFor(() -> {
+            ChatManager.getInstance().loadOlderMessages(team, 100, 0).subscribe(result -> sent[0] = result.messages.isEmpty() ? null : result.messages.get(0));
+            return sent[0] != null && sent[0].contact_message != null;
+        });
+        assertEquals("+989364000701", sent[0].contact_message.phone_number);
+        assertEquals(ali, sent[0].contact_message.user_guid);
     }
 
     @Test

@@ -38,6 +38,7 @@ public class MessengerService {
     public final SettingsOperations settings = new SettingsOperations(this);
     public final FileOperations files = new FileOperations(this);
     public final BarcodeOperations barcodes = new BarcodeOperations(this);
+    public final ChatActionOperations chatActions = new ChatActionOperations(this);
 
     static class User {
         String user_guid;

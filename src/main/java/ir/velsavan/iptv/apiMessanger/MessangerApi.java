@@ -72,6 +72,11 @@ public class MessangerApi {
         send(MessengerApi.getInstance().updateInstaProfile(input), callback);
     }
 
+    /** Whether a Rubino page has the username. */
+    public void isExistUsername(Rubino.IsExistUsernameInput input, MessangerCallback callback) {
+        send(MessengerApi.getInstance().isExistUsername(input), callback);
+    }
+
     /** Sends part partNumber (from 1) of totalPart of a file to the URL requestSendFile gave. */
     public void uploadPart(String url, byte[] part, int partNumber, int totalPart, String accessHashSend, String fileId, MessangerCallback callback) {
         send(MessengerApi.getInstance().sendFile(url, part, partNumber, totalPart, accessHashSend, fileId), callback);

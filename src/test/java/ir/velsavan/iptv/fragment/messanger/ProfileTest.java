@@ -1,0 +1,128 @@
+package ir.velsavan.iptv.fragment.messanger;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
+import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
+import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
+import static ir.velsavan.iptv.fragment.messanger.Screens.tapInDialog;
+import static ir.velsavan.iptv.fragment.messanger.Screens.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import ir.cytatra.ui.ProfileActivity;
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.messenger.RGHMessage;
+import ir.ralbefen.messenger.manager.ChatManager;
+import stub.server.GroupOperations;
+import stub.server.PrivacyOperations;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ProfileTest {
+    /** Lets the shared send queue hear that the shared contact went, so later sends aren't held behind it. */
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
+    /** Opens the action bar's overflow (until it offers the entry) and picks the entry with the title. */
+    private static void overflow(String title) {
+        MenuItem[] found = new MenuItem[1];
+        waitFor(() -> {
+            menuItem(10);
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                if (title.equals(popup.getMenu().getItem(i).getTitle().toString())) {
+                    found[0] = popup.getMenu().getItem(i);
+                }
+            }
+            return found[0] != null;
+        });
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(found[0]);
+    }
+
+    @Test
+    public void showsAMembersProfileBlocksThemAndMutesTheChat() {
+        String phone = "989124000701";
+        GroupOperations groups = Groups.server();
+        PrivacyOperations privacy = AppTestSupport.server().messenger.privacy;
+        String group = groups.addGroup(phone, "Team 701");
+        String ali = groups.addMember(group, "989364000701", "Ali", "Rezaei");
+        Screens.start(phone);
+        ChatManager.ChatResult team = Groups.resolve(group, ChatObject.ChatType.Group);
+        ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(team, 2, 0, false));
+
+        tap("Ali Rezaei");
+        assertTrue(top() instanceof ProfileActivity);
+        // the header and the phone row come from the server's user info
+        shown("Ali Rezaei");
+        shown("+989364000701");
+
+        overflow("مسدود کردن");
+        tapInDialog("تایید");
+        waitFor(() -> privacy.isBlocked(phone, ali));
+        // the menu follows the new state
+        overflow("حذف از لیست مسدود شده ها");
+        tapInDialog("تایید");
+        waitFor(() -> !privacy.isBlocked(phone, ali));
+
+        // notifications: "turn off" mutes the chat, and the row says so
+        shown("روشن");
+        tap("اعلان ها");
+        tapInDialog("خاموش کردن");
+        waitFor(() -> AppTestSupport.server().messenger.chatActions.isMutedBy(phone, ali));
+        shown("خاموش");
+        tap("اعلان ها");
+        tapInDialog("روشن کردن");
+        waitFor(() -> !AppTestSupport.server().messenger.chatActions.isMutedBy(phone, ali));
+        shown("روشن");
+
+        // share the contact into a chat picked from the list
+        overflow("به اشتراک گذاشتن");
+        tap("Team 701");
+        waitFor(() -> AppTestSupport.server().messenger.messages.texts(phone, group).size() == 1);
+        RGHMessage[] sent = new RGHMessage[1];
+        waitFor(() -> {
+            ChatManager.getInstance().loadOlderMessages(team, 100, 0).subscribe(result -> sent[0] = result.messages.isEmpty() ? null : result.messages.get(0));
+            return sent[0] != null && sent[0].contact_message != null;
+        });
+        assertEquals("+989364000701", sent[0].contact_message.phone_number);
+        assertEquals(ali, sent[0].contact_message.user_guid);
+    }
+
+    @Test
+    public void showsAGroupsMembersAddsAContactAndLeaves() {
+        String phone = "989124000703";
+        GroupOperations groups = Groups.server();
+        String group = groups.addGroup("989124000702", "Team");
+        String me = groups.addMember(group, phone, "Mina", "Karimi");
+        groups.addMember(group, "989354000703", "Sara", "Tehrani");
+        String reza = AppTestSupport.server().messenger.privacy.addContact(phone, "989364000703", "Reza", "Ahmadi");
+        Screens.start(phone);
+        ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(group, ChatObject.ChatType.Group)));
+
+        shown("Team");
+        shown("Sara Tehrani");
+        tap("افزودن عضو");
+        tap("Reza Ahmadi");
+        waitFor(() -> groups.state(group).getAsJsonObject("members").has(reza));
+        shown("Reza Ahmadi");
+
+        overflow("ترک گروه");
+        tapInDialog("تایید");
+        waitFor(() -> !groups.state(group).getAsJsonObject("members").has(me));
+    }
+}

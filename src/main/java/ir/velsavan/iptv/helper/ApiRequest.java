@@ -227,6 +227,9 @@ public class ApiRequest {
             case "course":
                 send(AppController.getRestApi().getCourseObject(input));
                 break;
+            case "virtual_channel":
+                send(AppController.getRestApi().getVirtualChannelDet(input));
+                break;
         }
     }
 

@@ -9,27 +9,26 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
-import ir.privator.core.helper.PersianTextConverter;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.enums.EnumVChannelItemType;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.helper.GridSpacingItemDecoration;
 import ir.velsavan.iptv.model.GetObjectOutput;
-import ir.velsavan.iptv.model.iptv.Tag;
+import ir.velsavan.iptv.model.TagObject;
 import ir.velsavan.iptv.model.VChannelItemAbs;
 import ir.velsavan.iptv.model.VirtualChannelAbs;
 import ir.velsavan.iptv.model.VirtualChannelDet;
 import ir.velsavan.iptv.model.iptv.input.GetObjectInput;
 import ir.velsavan.iptv.presenters.VChannelItemPresenter;
-import ir.velsavan.iptv.presenter.PresenterFactory;
+import ir.velsavan.iptv.presenters.VirtualChannelDetailsHeaderPresenter;
 import ir.velsavan.iptv.presenter.base.BasePresenterActivity;
-import ir.velsavan.iptv.presenter.abstracts.ItemPresenter;
-import ir.velsavan.iptv.presenter.abstracts.OnItemClickListener;
-import ir.velsavan.iptv.presenter.abstracts.OnUpdateListener;
+import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
+import ir.velsavan.iptv.presenter.abstracts.OnPresenterItemClickListener;
+import ir.velsavan.iptv.presenter.abstracts.OnLoadMoreListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
-import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
-import ir.velsavan.iptv.adapter.PresenterAdapter;
+import ir.velsavan.iptv.presenter.abstracts.PresenterSelector;
+import ir.velsavan.iptv.presenter.adapter.MainAdapter;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -39,7 +38,7 @@ import retrofit2.Response;
  * items that open a different screen per item type.
  */
 public class VirtualChannelDetailsActivity extends BasePresenterActivity {
-	PresenterFactory.DetailsHolder detailsPresenter;
+	VirtualChannelDetailsHeaderPresenter.MyViewHolder detailsPresenter;
 	int spanCount = 3;
 	VirtualChannelAbs virtualChannel;
 	VirtualChannelDet channelDetails;
@@ -83,15 +82,13 @@ public class VirtualChannelDetailsActivity extends BasePresenterActivity {
 				// other types throw ClassCastException.
 				channelDetails = (VirtualChannelDet) output.object;
 
-				PresenterFactory presenterFactory = new PresenterFactory(context);
-				// Without a header container, detailsPresenter stays null, and bindHeader then
-				// fails on detailsPresenter.titleView.
+				VirtualChannelDetailsHeaderPresenter presenterFactory = new VirtualChannelDetailsHeaderPresenter(context);
 				if (headerContainer != null) {
-					detailsPresenter = (PresenterFactory.DetailsHolder) presenterFactory.createPresenter(channelDetails);
+					detailsPresenter = presenterFactory.createViewHolderAndBind(channelDetails);
 					TransitionManager.beginDelayedTransition(headerContainer);
-					headerContainer.addView(detailsPresenter.view);
+					headerContainer.addView(detailsPresenter.itemView);
 				}
-				toolbar.setup(context, virtualChannel.title, channelDetails.back_color);
+				setTitle(virtualChannel.title);
 
 
 				// bindHeader runs 200 ms after the header view is added, so the delayed transition
@@ -109,11 +106,11 @@ public class VirtualChannelDetailsActivity extends BasePresenterActivity {
 			public void onFailure(Call call, Throwable t) {
 
 			}
-		}).requestObject(new GetObjectInput(Tag.TagType.virtual_channel.name(), virtualChannel.vchannel_id));
+		}).getObject(new GetObjectInput(TagObject.TagType.virtual_channel.name(), virtualChannel.vchannel_id));
 
-		PresenterProvider presenterProvider = new PresenterProvider() {
+		PresenterSelector presenterProvider = new PresenterSelector() {
 			@Override
-			public ItemPresenter getPresenter(PresenterItemType presenterItemType) {
+			public AbstractPresenter getPresenter(PresenterItemType presenterItemType) {
 				if (presenterItemType == PresenterItemType.VChannelItemAbs)
 					return new VChannelItemPresenter(context);
 				else return null;
@@ -121,31 +118,30 @@ public class VirtualChannelDetailsActivity extends BasePresenterActivity {
 		};
 		// The click handler reads channelDetails, so it relies on the details response having
 		// arrived first.
-		OnItemClickListener clickListener = new OnItemClickListener() {
+		OnPresenterItemClickListener clickListener = new OnPresenterItemClickListener() {
 			@Override
-			public void onClick(ItemPresenter.ItemHolder itemHolder) {
+			public void onClick(AbstractPresenter.AbstractViewHolder itemHolder) {
 				if (itemHolder.item.getPresenterType() == PresenterItemType.VChannelItemAbs) {
 					((VChannelItemAbs) itemHolder.item).image_url_Channel = channelDetails.object_abs.image_url;
-					// Only post, survey, forecast and UGC items open a screen; other types do
-					// nothing on click.
+					// Only post, survey, forecast and UGC items open a screen, all the item page;
+					// other types do nothing on click.
 					if (((VChannelItemAbs) itemHolder.item).vChannelItemType == EnumVChannelItemType.post) {
 						startActivity(VChannelItemDetailPostActivity.newIntent(context, (VChannelItemAbs) itemHolder.item));
 					} else if (((VChannelItemAbs) itemHolder.item).vChannelItemType == EnumVChannelItemType.survey) {
-						startActivity(VChannelItemSurvayActivity.newIntent(context, (VChannelItemAbs) itemHolder.item));
+						startActivity(VChannelItemDetailPostActivity.newIntent(context, (VChannelItemAbs) itemHolder.item));
 					} else if (((VChannelItemAbs) itemHolder.item).vChannelItemType == EnumVChannelItemType.forecast) {
-						startActivity(VChannelItemForecastActivity.newIntent(context, (VChannelItemAbs) itemHolder.item));
+						startActivity(VChannelItemDetailPostActivity.newIntent(context, (VChannelItemAbs) itemHolder.item));
 					} else if (((VChannelItemAbs) itemHolder.item).vChannelItemType == EnumVChannelItemType.UGC) {
-						startActivity(VChannelItemUGCActivity.newIntent(context, (VChannelItemAbs) itemHolder.item));
+						startActivity(VChannelItemDetailPostActivity.newIntent(context, (VChannelItemAbs) itemHolder.item));
 					}
 				}
 			}
 		};
-		// Each item update re-runs bindHeader, which again needs channelDetails and
-		// detailsPresenter to be set.
-		adapter = new PresenterAdapter(context, items, presenterProvider, clickListener, new OnUpdateListener() {
+		// The last row's binding asks for the next page.
+		adapter = new MainAdapter(context, items, presenterProvider, clickListener, new OnLoadMoreListener() {
 			@Override
-			public void onUpdate(int position) {
-				bindHeader();
+			public void loadMore(int position) {
+				refreshAdapter();
 			}
 		});
 		recyclerView.setAdapter(adapter);
@@ -155,15 +151,13 @@ public class VirtualChannelDetailsActivity extends BasePresenterActivity {
 	}
 
 	/**
-	 * Replaces the header tags from the fetched details, sets the title from the adapter and hides
-	 * the progress view.
+	 * Lists the items of the fetched channel and hides the progress view.
 	 */
 	private void bindHeader() {
 		// set header item list
 		itemsTag = channelDetails.itemsTag;
 		notifyItemsChanged();
 
-		detailsPresenter.titleView.setText(PersianTextConverter.convert(adapter.getTitle()));
 		progressView.setVisibility(View.INVISIBLE);
 	}
 

@@ -1,0 +1,42 @@
+package ir.velsavan.iptv.activity.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+
+import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.fragment.VChannelItemDetailPostFragment;
+import ir.velsavan.iptv.model.VChannelItemAbs;
+
+/**
+ * The page of one virtual channel item, whatever its kind (post, survey, forecast, call for photos
+ * and videos): VChannelItemDetailPostFragment on a screen stack of its own; the screen closes with
+ * its page.
+ */
+public class VChannelItemDetailPostActivity extends MainActivity {
+
+    /** The item goes as JSON under "arg". */
+    public static Intent newIntent(Context context, VChannelItemAbs item) {
+        Intent intent = new Intent(context, VChannelItemDetailPostActivity.class);
+        intent.putExtra("arg", new Gson().toJson(item));
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VChannelItemAbs item = new Gson().fromJson(getIntent().getStringExtra("arg"), VChannelItemAbs.class);
+        presentFragment(new VChannelItemDetailPostFragment(item));
+    }
+
+    @Override
+    public void finishFragment(BaseFragment fragment) {
+        super.finishFragment(fragment);
+        if (getLastFragment() == null) {
+            finish();
+        }
+    }
+}

@@ -71,5 +71,8 @@ public class VirtualChannelDetailsTest {
 
         VChannelItemDetailPostActivity page = Robolectric.buildActivity(VChannelItemDetailPostActivity.class, nextStarted(channel)).setup().get();
         waitFor(() -> shownTexts(page.getLastFragment().fragmentView).contains("گل زیبای هفته"));
+        // back closes the page and its screen with it
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }

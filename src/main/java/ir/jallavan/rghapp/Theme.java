@@ -59,6 +59,111 @@ public class Theme {
         colors.put("windowBackgroundWhiteInputFieldActivated", 0xff37a9f0);
         colors.put("chat_messageLinkIn", 0xff2678b6);
         colors.put("chat_messageLinkOut", 0xff3f8f2f);
+        colors.put("chat_inBubble", 0xffffffff);
+        colors.put("chat_outBubble", 0xffefffde);
+        colors.put("chat_inReplyLine", 0xff5793c2);
+        colors.put("chat_messageTime", 0xff8d9aa3);
+        colors.put("chat_wallpaper", 0xffd6e4ed);
+    }
+
+    /** A colour theme: its name and the colours it gives keys in place of the default ones. */
+    public static class ThemeInfo {
+        public final String name;
+        final HashMap<String, Integer> colors = new HashMap<>();
+
+        ThemeInfo(String name) {
+            this.name = name;
+        }
+
+        /** The colour the theme gives the key. */
+        public int getColor(String key) {
+            Integer color = colors.get(key);
+            return color != null ? color : defaultColors.getOrDefault(key, defaultColor);
+        }
+    }
+
+    /** The default colours, as the theme "روشن" has them. */
+    private static final HashMap<String, Integer> defaultColors = new HashMap<>(colors);
+    /** The themes to choose from: the default one and a dark one for the night. */
+    public static final java.util.ArrayList<ThemeInfo> themes = new java.util.ArrayList<>();
+    /** The theme chosen by hand; auto night mode does not change it. */
+    private static ThemeInfo currentTheme;
+
+    static {
+        themes.add(currentTheme = new ThemeInfo("روشن"));
+        ThemeInfo night = new ThemeInfo("تیره");
+        night.colors.put("windowBackgroundWhite", 0xff1f2c36);
+        night.colors.put("windowBackgroundGray", 0xff151e27);
+        night.colors.put("windowBackgroundWhiteBlackText", 0xfff5f5f5);
+        night.colors.put("windowBackgroundWhiteValueText", 0xff59a9e3);
+        night.colors.put("windowBackgroundWhiteBlueHeader", 0xff59a9e3);
+        night.colors.put("actionBarDefault", 0xff212d3b);
+        night.colors.put("dialogBackground", 0xff1f2c36);
+        night.colors.put("dialogTextBlack", 0xfff5f5f5);
+        night.colors.put("chat_inBubble", 0xff1f2c36);
+        night.colors.put("chat_outBubble", 0xff3d6a97);
+        night.colors.put("chat_wallpaper", 0xff0e1621);
+        themes.add(night);
+    }
+
+    public static ThemeInfo getCurrentTheme() {
+        return currentTheme;
+    }
+
+    /**
+     * Gives the keys the theme's colours. A theme applied by auto night mode (nightTheme) leaves
+     * the chosen theme as it is; save keeps the appearance with it (saveTheme).
+     */
+    public static void applyTheme(ThemeInfo theme, boolean save, boolean nightTheme) {
+        colors.clear();
+        colors.putAll(defaultColors);
+        colors.putAll(theme.colors);
+        if (!nightTheme) {
+            currentTheme = theme;
+        }
+        if (messageTextPaint != null) {
+            messageTextPaint.setColor(getColor("windowBackgroundWhiteBlackText"));
+        }
+        if (save) {
+            saveTheme();
+        }
+    }
+
+    /**
+     * Brings the theme's paints in line with the stored appearance settings: the message text
+     * takes the stored size.
+     */
+    public static void saveTheme() {
+        if (messageTextPaint != null) {
+            messageTextPaint.setTextSize(ir.jallavan.messenger.AndroidUtilities.dp(
+                    ir.ralbefen.messenger.manager.MessengerPreferences.getInstance().getAppearanceSettings().android_font_size));
+        }
+    }
+
+    /**
+     * The chat background the appearance settings keep: its colour, or its picture once fetched
+     * to the device (null till then); the theme's own colour when none is chosen.
+     */
+    public static Drawable getWallpaper() {
+        ir.velsavan.iptv.model.messenger.ChatBackGroundObject background =
+                ir.ralbefen.messenger.manager.MessengerPreferences.getInstance().getAppearanceSettings().chat_background;
+        if (background == null || background.chat_background_type == null) {
+            return new android.graphics.drawable.ColorDrawable(getColor("chat_wallpaper"));
+        }
+        if (background.chat_background_type == ir.velsavan.iptv.model.messenger.ChatBackGroundObject.BackGroundTypeEnum.Color) {
+            return background.chat_background_color != null ? new android.graphics.drawable.ColorDrawable(background.chat_background_color.getColor()) : null;
+        }
+        if (background.chat_background_wallpaper == null || background.chat_background_wallpaper.main == null) {
+            return null;
+        }
+        java.io.File file = background.chat_background_wallpaper.main.getDownloadedFile();
+        android.graphics.Bitmap bitmap = file.exists() ? android.graphics.BitmapFactory.decodeFile(file.getPath()) : null;
+        return bitmap != null ? new android.graphics.drawable.BitmapDrawable(android.content.res.Resources.getSystem(), bitmap) : null;
+    }
+
+    /** A new background shows at once: no change of it is animated. */
+    public static boolean isWallpaperAnimating() {
+        return false;
     }
 
     public static final Paint dividerPaint = new Paint();

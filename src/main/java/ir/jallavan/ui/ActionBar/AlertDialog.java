@@ -26,6 +26,7 @@ public class AlertDialog extends Dialog {
     private DialogInterface.OnClickListener negativeListener;
     private CharSequence[] items;
     private DialogInterface.OnClickListener itemsListener;
+    private android.view.View customView;
 
     public AlertDialog(Context context, int progressStyle) {
         super(context);
@@ -73,6 +74,9 @@ public class AlertDialog extends Dialog {
             TextView messageView = new TextView(getContext());
             messageView.setText(message);
             layout.addView(messageView);
+        }
+        if (customView != null) {
+            layout.addView(customView);
         }
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
@@ -146,6 +150,12 @@ public class AlertDialog extends Dialog {
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
             dialog.items = items;
             dialog.itemsListener = listener;
+            return this;
+        }
+
+        /** A view of the caller's own, shown below the message. */
+        public Builder setView(android.view.View view) {
+            dialog.customView = view;
             return this;
         }
 

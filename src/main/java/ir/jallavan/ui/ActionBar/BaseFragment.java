@@ -100,6 +100,12 @@ public class BaseFragment {
         }
     }
 
+    /** Gives the bar the current theme's colours (after a theme change). */
+    public void updateActionBar(ActionBar bar) {
+        bar.setBackgroundColor(ir.jallavan.rghapp.Theme.getColor("actionBarDefault"));
+        bar.setTitleColor(ir.jallavan.rghapp.Theme.getColor("actionBarDefaultTitle"));
+    }
+
     public Activity getParentActivity() {
         return parentLayout;
     }

@@ -88,6 +88,10 @@ public class MessageObject {
 
 
     public RGHMessage message;
+    /** The message this one answers, quoted above its text. */
+    public MessageObject replyMessageObject;
+    /** The sender's name, shown above the text. */
+    public String authorName;
     public int kind;
     public int contentType = 1000;
 

@@ -33,6 +33,7 @@ import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
 import ir.jallavan.rghapp.components.ProgressView;
 import ir.jallavan.rghapp.components.RecyclerBase;
 import ir.jallavan.rghapp.components.RecyclerListView;
+import ir.jallavan.rghapp.messenger.objects.AuthorTypeEnum;
 import ir.jallavan.rghapp.messenger.objects.MessageObject;
 import ir.jallavan.ui.ActionBar.ActionBar;
 import ir.jallavan.ui.ActionBar.ActionBarMenu;
@@ -56,13 +57,14 @@ import ir.velsavan.iptv.model.messenger.GetSettingInput;
 import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.velsavan.iptv.model.messenger.SetSettingInput;
 import ir.velsavan.iptv.model.messenger.SetSettingOutput;
+import ir.ralbefen.messenger.manager.ChatManager;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
 import io.reactivex.observers.DisposableObserver;
 
-public class AppearanceSettingActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+public class AppearanceSettingActivity extends BaseFragment implements NotificationCenter.NotificationObserver {
     private CustomLinearLayoutManager layoutManager;
     private SettingsAdapter adapter;
     private RecyclerListView recyclerView;
@@ -98,7 +100,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
     }
 
     @Override
-    protected void onDismissDialog(Dialog dialog) {
+    protected void onDialogDismiss(Dialog dialog) {
 
     }
     /**
@@ -107,7 +109,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
      * silently dropped.
      */
     private void loadSettings() {
-        subscriptionHelper.add(MessengerApi.getInstance().getSetting(new GetSettingInput())
+        compositeDisposable.add(MessengerApi.getInstance().getAppearanceSetting(new GetSettingInput())
                 .subscribeWith(new DisposableObserver<MessangerOutput<GetAppearanceSettingOutput>>() {
 
                     @Override
@@ -191,8 +193,8 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
 
         // The request is tied to the application-wide subscription helper, not the fragment's own,
         // so it can finish after the screen is closed.
-        if (ApplicationLoader.instance != null) {
-            ApplicationLoader.instance.subscriptionHelper.add(saveDisposable);
+        if (ChatManager.getInstance() != null) {
+            ChatManager.getInstance().compositeDisposable.add(saveDisposable);
         }
     }
 
@@ -553,7 +555,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
                         }
                     }
 
-                    float motion = themeAnimator.getThemeAnimationValue();
+                    float motion = 1.0f; // no theme change is animated
                     for (int i = 0; i < 2; i++) {
                         Drawable drawable;
                         if (i == 0) {
@@ -562,7 +564,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
                             drawable = currentWallpaper;
                         }
                         if (drawable != null) {
-                            if (i == 1 && previousWallpaper != null && themeAnimator != null) {
+                            if (i == 1 && previousWallpaper != null) {
                                 drawable.setAlpha((int) (255 * motion));
                             } else {
                                 drawable.setAlpha(255);
@@ -626,7 +628,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
             message.text = LocaleHelper.getStringFor("FontSizePreviewReply", R.string.FontSizePreviewReply);
             message.time = date + 60;
             message.message_id = 1;
-            message.author_type = RGHMessage.AuthorTypeEnum.User;
+            message.author_type = AuthorTypeEnum.User;
             message.type = RGHMessage.MessageTypeEnum.Text;
             message.out = true;
 
@@ -636,7 +638,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
             message2.message_id = 2;
             message2.author_type = message.author_type;
             message2.type = RGHMessage.MessageTypeEnum.Text;
-            message2.author_object_guid = AppPreferences.getInstance().getAccount().user_guid;
+            message2.author_object_guid = AppPreferences.getInstance().getUser().user_guid;
             message2.reply = message;
             message2.reply_to_message_id = message.message_id;
 
@@ -651,8 +653,8 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
             messageObject.authorName = "بابک";
             // Cell 0 shows the quoted message, and cell 1 shows the reply that quotes it.
             for (int a = 0; a < replyViews.length; a++) {
-                replyViews[a] = new MessageCell(context, false, false, false, null);
-                replyViews[a].setMessageObject(a == 0 ? replyMessageObject : messageObject, false, false);
+                replyViews[a] = new MessageCell(context);
+                replyViews[a].setMessageObject(a == 0 ? replyMessageObject : messageObject);
                 previewContainer.addView(replyViews[a], LayoutHelper.createLinear(-1, -2));
             }
 
@@ -685,7 +687,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
          * height changes with the text size, which would shift the rows below.
          */
         private void applyFontSize(int newFontSize) {
-            Theme.textPaint.setTextSize(AndroidUtilities.dp(newFontSize));
+            Theme.messageTextPaint.setTextSize(AndroidUtilities.dp(newFontSize));
             Theme.saveTheme();
 
             // The first visible row and its top offset are saved before the relayout and restored
@@ -701,7 +703,6 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
             }
 
             for (int a = 0; a < replyViews.length; a++) {
-                replyViews[a].getMessageObject().generateLayout();
                 replyViews[a].requestLayout();
             }
 
@@ -842,7 +843,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
                     TextDetailCell textDetailCell = (TextDetailCell) holder.itemView;
                     textDetailCell.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
                     if (position == wallpaperRow) {
-                        textDetailCell.setTextAndDivider("تغییر پس زمینه گفتگو", true);
+                        textDetailCell.setText("تغییر پس زمینه گفتگو", true);
                     } else if (position == fontSizeRow) {
                         // A non-zero fontSize is a value chosen on this screen that takes
                         // precedence over the stored one.
@@ -894,7 +895,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
                     FontSizePreviewView fontSizePreviewView = (FontSizePreviewView) holder.itemView;
                     fontSizePreviewView.lastMeasuredWidth = 0;
                     fontSizePreviewView.requestLayout();
-                    fontSizePreviewView.applyFontSize(MessengerPreferences.getInstance().getAppearanceSettings().android_font_size + 1);
+                    fontSizePreviewView.applyFontSize(MessengerPreferences.getInstance().getAppearanceSettings().android_font_size);
                     break;
                 }
             }

@@ -21,6 +21,9 @@ public class RGHMessage {
     /** Seconds since the epoch. */
     public long time;
     public String author_object_guid;
+    public ir.jallavan.rghapp.messenger.objects.AuthorTypeEnum author_type;
+    /** The message this one answers, when it is at hand. */
+    public RGHMessage reply;
     public FileInlineObject file_inline;
     /** How many have seen a channel post. */
     public int count_seen;

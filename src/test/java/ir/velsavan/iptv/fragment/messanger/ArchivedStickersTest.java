@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
-import ir.ralbefen.messenger.manager.ChatManager;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
 import ir.ralbefen.messenger.manager.StickerManager;
 import ir.velsavan.iptv.AppTestSupport;
@@ -32,12 +31,13 @@ import stub.server.StickerOperations;
 @Config(qualifiers = "w400dp-h2000dp")
 public class ArchivedStickersTest {
     /**
-     * The app's sticker state outlives the test (singletons): its syncs still running stop, and
-     * what this user's session left goes.
+     * The app's sticker state outlives the test (singletons): its syncs still on the way finish
+     * here, then what this user's session left goes.
      */
     @After
     public void forgetTheStickers() {
-        ChatManager.getInstance().compositeDisposable.clear();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
         MessengerPreferences.getInstance().clearAll();
         StickerManager.getInstance().clearAll();
     }

@@ -10,6 +10,7 @@ import java.io.IOException;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.model.GetBarcodeActionInput;
 import ir.velsavan.iptv.model.GetBarcodeActionOutput;
+import ir.velsavan.iptv.model.Rubino;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -61,6 +62,10 @@ public class MessangerApi {
 
     public void getProfileInfo(InstaGetProfileInfoInput input, MessangerCallback callback) {
         send(MessengerApi.getInstance().getProfileInfo(input), callback);
+    }
+
+    public void sendReport(Rubino.ReportInput input, MessangerCallback callback) {
+        send((Observable) MessengerApi.getInstance().reportRecord(input), callback);
     }
 
     public void updateInstaProfile(InstaUpdateProfileInput input, MessangerCallback callback) {

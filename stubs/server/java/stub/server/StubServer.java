@@ -19,6 +19,7 @@ public class StubServer {
     public final MessengerService messenger = new MessengerService();
     public final IptvService iptv = new IptvService();
     public final RubinoService rubino = new RubinoService(messenger);
+    public final PayService pay = new PayService();
     private final Gson gson = new Gson();
     private final HttpServer http;
 
@@ -30,6 +31,7 @@ public class StubServer {
         http.createContext(FileOperations.RUBINO_UPLOAD_PATH, messenger.files::rubinoUpload);
         http.createContext(DC_PATH, messenger.files::download);
         http.createContext(RUBINO_PATH, this::rubino);
+        http.createContext(PAY_PATH, this::pay);
         http.start();
         messenger.files.uploadUrl = url() + FileOperations.UPLOAD_PATH.substring(1);
         messenger.files.rubinoUploadUrl = url() + FileOperations.RUBINO_UPLOAD_PATH.substring(1);
@@ -43,6 +45,9 @@ public class StubServer {
 
     /** Where the Rubino operations are served, under this server's address. */
     public static final String RUBINO_PATH = "/rubino/";
+
+    /** Where the pay service's operations are served, under this server's address. */
+    public static final String PAY_PATH = "/pay/";
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -66,6 +71,23 @@ public class StubServer {
     private void rubino(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         byte[] out = gson.toJson(rubino.handle(gson.fromJson(body, JsonObject.class))).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private void pay(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject answer = pay.handle(exchange.getRequestURI().getPath().substring(PAY_PATH.length()),
+                body.isEmpty() ? null : gson.fromJson(body, JsonObject.class));
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {

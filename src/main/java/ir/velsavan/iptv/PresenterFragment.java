@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,6 +31,8 @@ public class PresenterFragment extends BaseFragment {
     public ViewGroup headerContainer;
     public RecyclerView mainRecyclerView;
     public View progressBar;
+    /** Where a screen without a list stacks its rows, in layouts that have one. */
+    public LinearLayout bodyLayout;
     public RecyclerView.Adapter mainAdapter;
     public ArrayList<PresenterItem> mainArrayList = new ArrayList<>();
     /** The list loadItems loads; its next page starts after the items already loaded. */
@@ -81,6 +84,7 @@ public class PresenterFragment extends BaseFragment {
         headerContainer = fragmentView.findViewById(R.id.headerContainer);
         mainRecyclerView = fragmentView.findViewById(R.id.recyclerView);
         progressBar = fragmentView.findViewById(R.id.progressBar);
+        bodyLayout = fragmentView.findViewById(R.id.bodyLayout);
     }
 
     protected void init() {

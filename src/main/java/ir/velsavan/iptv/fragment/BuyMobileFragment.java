@@ -11,7 +11,7 @@ import ir.velsavan.iptv.ItemPickerDialog;
 import ir.velsavan.iptv.ItemSelectListener;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.appUpdate.AppUpdateHelper;
+import ir.velsavan.iptv.appUpdate.VersionUtil;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.privator.core.helper.DeviceHelper;
 import ir.velsavan.iptv.helper.ListLoader;
@@ -30,7 +30,6 @@ import ir.velsavan.iptv.model.TextViewItem;
 import ir.velsavan.iptv.network.ApiClient;
 import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 import ir.velsavan.iptv.presenters.ButtonPresenter;
-import ir.velsavan.iptv.presenters.EditTextPresenter;
 import ir.velsavan.iptv.presenters.EditTextPresenter2;
 import ir.velsavan.iptv.presenters.TextViewPresenter;
 
@@ -50,8 +49,8 @@ public class BuyMobileFragment extends PresenterFragment {
     GetListPayObject.Item selectedCourseType;
     GetListPayObject.Item selectedPackage;
     EditTextPresenter2.EditTextViewHolder phoneHolder;
-    EditTextPresenter.EditTextHolder courseTypeHolder;
-    EditTextPresenter.EditTextHolder packageHolder;
+    EditTextPresenter2.EditTextViewHolder courseTypeHolder;
+    EditTextPresenter2.EditTextViewHolder packageHolder;
     private TextViewPresenter.TextViewHolder infoHolder;
 
     /**
@@ -86,7 +85,7 @@ public class BuyMobileFragment extends PresenterFragment {
             // The package list is requested with the chosen course's value, so a course must come
             // first.
             if (selectedCourseType == null) {
-                ToastHelper.show(context, "لطفا نوع دوره را انتخاب نمایید");
+                ToastHelper.show(mContext, "لطفا نوع دوره را انتخاب نمایید");
                 return;
             }
 
@@ -105,22 +104,22 @@ public class BuyMobileFragment extends PresenterFragment {
     };
 
     public void showError() {
-        ToastHelper.show(context, errorMessage);
+        ToastHelper.show(mContext, errorMessage);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void findView() {
+        super.findView();
 
     }
 
     @Override
-    protected void initAdapter() {
-        super.initAdapter();
+    protected void init() {
+        super.init();
 
-        getRootView().setBackgroundColor(context.getResources().getColor(R.color.backgroundColorGrey));
-        progressView.setVisibility(View.INVISIBLE);
-        actionBarHelper.setTitle((Activity) context, "خرید بسته اینترنت");
+        fragmentView.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundColorGrey));
+        progressBar.setVisibility(View.INVISIBLE);
+        actionBarHelper.setTitle((Activity) mContext, "خرید بسته اینترنت");
 
         buildViews();
 
@@ -137,10 +136,9 @@ public class BuyMobileFragment extends PresenterFragment {
 
     private void buildViews() {
         TextViewItem infoItem = new TextViewItem("برای خرید بسته لطفا شماره موبایل، نوع دوره و بسته را وارد نمایید");
-        TextViewPresenter textViewPresenter = new TextViewPresenter(context);
-        infoHolder = textViewPresenter.presentItem(infoItem);
-        EditTextPresenter editTextPresenter = new EditTextPresenter(context);
-        EditTextPresenter2 editTextPresenter2 = new EditTextPresenter2(context);
+        TextViewPresenter textViewPresenter = new TextViewPresenter(mContext);
+        infoHolder = textViewPresenter.createHolder(infoItem);
+        EditTextPresenter2 editTextPresenter2 = new EditTextPresenter2(mContext);
 
         EditTextItem editPhoneItem = new EditTextItem("", "(۰۹xxxxxxxxx) شماره موبایل");
         EditTextItem editCourseTypeItem = new EditTextItem("", "انتخاب دوره");
@@ -149,7 +147,7 @@ public class BuyMobileFragment extends PresenterFragment {
         EditTextItem editPackageItem = new EditTextItem("", "انتخاب بسته");
         editPackageItem.isEditable = false;
         editPackageItem.onClickListener = onPackageClickListener;
-        phoneHolder = editTextPresenter2.presentItem(editPhoneItem);
+        phoneHolder = editTextPresenter2.createHolder(editPhoneItem);
         phoneHolder.editText.setInputType(InputType.TYPE_CLASS_PHONE);
         // This watcher uses courseTypeHolder and packageHolder, which are created below. That
         // works because it fires only on later edits.
@@ -177,10 +175,10 @@ public class BuyMobileFragment extends PresenterFragment {
                 isBusy = false;
             }
         });
-        courseTypeHolder = editTextPresenter.presentItem(editCourseTypeItem);
-        packageHolder = editTextPresenter.presentItem(editPackageItem);
+        courseTypeHolder = editTextPresenter2.createHolder(editCourseTypeItem);
+        packageHolder = editTextPresenter2.createHolder(editPackageItem);
         String datta = "  ";
-        TextViewPresenter.TextViewHolder spacePresenter = textViewPresenter.presentItem(new TextViewItem(datta));
+        TextViewPresenter.TextViewHolder spacePresenter = textViewPresenter.createHolder(new TextViewItem(datta));
 
 
         // The order of adding is the order on screen.
@@ -189,8 +187,8 @@ public class BuyMobileFragment extends PresenterFragment {
         bodyLayout.addView(courseTypeHolder.itemView);
         bodyLayout.addView(packageHolder.itemView);
 
-        ButtonPresenter presenter = new ButtonPresenter(context);
-        ButtonPresenter.ButtonHolder buyButtonHolder = (ButtonPresenter.ButtonHolder) presenter.presentItem(new ButtonItem("خرید", new View.OnClickListener() {
+        ButtonPresenter presenter = new ButtonPresenter(mContext);
+        ButtonPresenter.ButtonHolder buyButtonHolder = (ButtonPresenter.ButtonHolder) presenter.createHolder(new ButtonItem("خرید", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -232,10 +230,10 @@ public class BuyMobileFragment extends PresenterFragment {
     }
 
     public void fetchToken() {
-        progressView.setVisibility(View.VISIBLE);
-        GetTokenPayInput input = new GetTokenPayInput(AppUpdateHelper.getVersion(context),
+        progressBar.setVisibility(View.VISIBLE);
+        GetTokenPayInput input = new GetTokenPayInput(VersionUtil.getAppVersion(mContext),
                 AppPreferences.getInstance().getDeviceToken(),
-                DeviceHelper.getDeviceId(context),
+                DeviceHelper.getDeviceId(mContext),
                 "");
         ApiClient.getInstance().getTokenPay(input, new ApiClient.ApiCallback() {
             @Override
@@ -243,20 +241,20 @@ public class BuyMobileFragment extends PresenterFragment {
                 // Nothing is stored on failure, so the token stays empty and the next ensureToken
                 // call fetches again.
                 AppLogger.log("BuyMobile", "onFailure: ");
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 AppLogger.log("BuyMobile", "onResponse: ");
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 GetTokenPayOutput2 output = (GetTokenPayOutput2) response.body();
                 GetTokenPayObject getTokenPayObject = output.result;
                 // Token, session key and pin key all come from one response and are stored
                 // together.
-                AppPreferences.getInstance().putString(AppPreferences.Key.token780, getTokenPayObject.token);
-                AppPreferences.getInstance().putString(AppPreferences.Key.sessionKey780, getTokenPayObject.session_key);
-                AppPreferences.getInstance().putString(AppPreferences.Key.pinKey780, getTokenPayObject.pin_key);
+                AppPreferences.getInstance().setString(AppPreferences.Key.token780, getTokenPayObject.token);
+                AppPreferences.getInstance().setString(AppPreferences.Key.sessionKey780, getTokenPayObject.session_key);
+                AppPreferences.getInstance().setString(AppPreferences.Key.pinKey780, getTokenPayObject.pin_key);
             }
         });
     }
@@ -267,7 +265,7 @@ public class BuyMobileFragment extends PresenterFragment {
             isBusy = true;
             ListLoader listLoader = new ListLoader();
             ListInput listInput = new ListInput("3g", phoneNumber);
-            listLoader.load(context, listInput, new ListLoader.ListCallback() {
+            listLoader.load(mContext, listInput, new ListLoader.ListCallback() {
                 @Override
                 public void onSuccess(ArrayList<? extends BaseItem> items, GetListOutput getListOutput) {
                     boolean haveMatch = false;
@@ -295,7 +293,7 @@ public class BuyMobileFragment extends PresenterFragment {
 
                     // With no matching prefix, no picker opens.
                     if (!haveMatch)
-                        ToastHelper.show(context, "شماره موبایل وارد شده صحیح نیست.");
+                        ToastHelper.show(mContext, "شماره موبایل وارد شده صحیح نیست.");
                 }
 
                 @Override
@@ -304,7 +302,7 @@ public class BuyMobileFragment extends PresenterFragment {
                 }
             });
         } else {
-            ToastHelper.show(context, errorMessage);
+            ToastHelper.show(mContext, errorMessage);
         }
     }
 
@@ -313,7 +311,7 @@ public class BuyMobileFragment extends PresenterFragment {
             // The picker's list request also carries the phone number.
             final ListInput listInput = new ListInput(value, ((EditTextItem) phoneHolder.item).text);
             boolean useNumbersAsValue = false;
-            pickerDialog = new ItemPickerDialog((Activity) context, listInput, title, false, listener, useNumbersAsValue);
+            pickerDialog = new ItemPickerDialog((Activity) mContext, listInput, title, false, listener, useNumbersAsValue);
             pickerDialog.show();
 
             // The dismiss listener is what releases isBusy after a picker closes.

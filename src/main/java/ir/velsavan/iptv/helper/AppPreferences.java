@@ -39,6 +39,14 @@ public class AppPreferences {
         public static final String rubinoUrl = "rubinoUrl";
         /** Where the floating comment input last sat above the keyboard. */
         public static final String RubinoAddCommentMargin = "RubinoAddCommentMargin";
+        /** Base URL of the pay service (mobile packages); the written URL is the default. */
+        public static final String payUrl = "payUrl";
+        /** The pay service's token, and the session and pin keys issued with it. */
+        public static final String token780 = "token780";
+        public static final String sessionKey780 = "sessionKey780";
+        public static final String pinKey780 = "pinKey780";
+        /** This device's push token, as the push service gave it. */
+        public static final String deviceToken = "deviceToken";
     }
 
     private AppPreferences(Context context) {
@@ -84,6 +92,10 @@ public class AppPreferences {
 
     public void setBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public String getDeviceToken() {
+        return getString(Key.deviceToken, "");
     }
 
     public boolean isSinaLogin() {

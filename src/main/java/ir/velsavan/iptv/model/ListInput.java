@@ -18,9 +18,17 @@ public class ListInput {
     public int first_index;
     public int last_index;
     public int limit = 20;
+    /** A pay service list: its name, and the mobile number it is asked for. */
+    public String payListType;
+    public String mobile;
 
     public ListInput(ItemType itemType) {
         this.itemType = itemType;
+    }
+
+    public ListInput(String payListType, String mobile) {
+        this.payListType = payListType;
+        this.mobile = mobile;
     }
 
     public ListInput(TagObject tagObject) {

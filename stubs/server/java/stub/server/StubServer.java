@@ -20,6 +20,7 @@ public class StubServer {
     public final IptvService iptv = new IptvService();
     public final RubinoService rubino = new RubinoService(messenger);
     public final PayService pay = new PayService();
+    public final NewsService news = new NewsService();
     private final Gson gson = new Gson();
     private final HttpServer http;
 
@@ -31,7 +32,8 @@ public class StubServer {
         http.createContext(FileOperations.RUBINO_UPLOAD_PATH, messenger.files::rubinoUpload);
         http.createContext(DC_PATH, messenger.files::download);
         http.createContext(RUBINO_PATH, this::rubino);
-        http.createContext(PAY_PATH, this::pay);
+        http.createContext(PAY_PATH, exchange -> answer(exchange, pay.handle(exchange.getRequestURI().getPath().substring(PAY_PATH.length()), body(exchange))));
+        http.createContext(NEWS_PATH, exchange -> answer(exchange, news.handle(exchange.getRequestURI().getPath().substring(NEWS_PATH.length()), body(exchange))));
         http.start();
         messenger.files.uploadUrl = url() + FileOperations.UPLOAD_PATH.substring(1);
         messenger.files.rubinoUploadUrl = url() + FileOperations.RUBINO_UPLOAD_PATH.substring(1);
@@ -48,6 +50,9 @@ public class StubServer {
 
     /** Where the pay service's operations are served, under this server's address. */
     public static final String PAY_PATH = "/pay/";
+
+    /** Where the news service's operations are served, under this server's address. */
+    public static final String NEWS_PATH = "/news/";
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -78,10 +83,13 @@ public class StubServer {
         }
     }
 
-    private void pay(HttpExchange exchange) throws IOException {
+    private JsonObject body(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject answer = pay.handle(exchange.getRequestURI().getPath().substring(PAY_PATH.length()),
-                body.isEmpty() ? null : gson.fromJson(body, JsonObject.class));
+        return body.isEmpty() ? null : gson.fromJson(body, JsonObject.class);
+    }
+
+    /** Sends the answer as JSON; no answer is a 404 (an operation the service has not). */
+    private void answer(HttpExchange exchange, JsonObject answer) throws IOException {
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

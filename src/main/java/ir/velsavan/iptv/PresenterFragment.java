@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -33,6 +34,10 @@ public class PresenterFragment extends BaseFragment {
     public View progressBar;
     /** Where a screen without a list stacks its rows, in layouts that have one. */
     public LinearLayout bodyLayout;
+    /** Where a screen places its own views freely, in layouts that have one. */
+    public FrameLayout contentFrame;
+    /** Offers to load again after a failure, in layouts that have one. */
+    public View retryView;
     public RecyclerView.Adapter mainAdapter;
     public ArrayList<PresenterItem> mainArrayList = new ArrayList<>();
     /** The list loadItems loads; its next page starts after the items already loaded. */
@@ -49,6 +54,10 @@ public class PresenterFragment extends BaseFragment {
     public class ActionBarHelper {
         public void setTitle(Activity activity, String title) {
             actionBar.setTitle(title);
+        }
+
+        public void setActionBarVisible(boolean visible) {
+            actionBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
         public void addActionView(View view) {
@@ -85,9 +94,27 @@ public class PresenterFragment extends BaseFragment {
         mainRecyclerView = fragmentView.findViewById(R.id.recyclerView);
         progressBar = fragmentView.findViewById(R.id.progressBar);
         bodyLayout = fragmentView.findViewById(R.id.bodyLayout);
+        contentFrame = fragmentView.findViewById(R.id.contentFrame);
+        retryView = fragmentView.findViewById(R.id.retryView);
+        if (retryView != null) {
+            retryView.setOnClickListener(v -> hideRetry());
+        }
     }
 
     protected void init() {
+    }
+
+    /** Shows the retry view; a tap on it hides it again (hideRetry), where a screen loads again. */
+    public void showRetry() {
+        if (retryView != null) {
+            retryView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideRetry() {
+        if (retryView != null) {
+            retryView.setVisibility(View.GONE);
+        }
     }
 
     /** The view of the screen's layout with this id. */

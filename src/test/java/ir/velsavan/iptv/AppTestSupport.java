@@ -35,6 +35,7 @@ public class AppTestSupport {
         AppPreferences.getInstance().setString(AppPreferences.Key.iptvUrl, server.url() + StubServer.IPTV_PATH.substring(1));
         AppPreferences.getInstance().setString(AppPreferences.Key.rubinoUrl, server.url() + StubServer.RUBINO_PATH.substring(1));
         AppPreferences.getInstance().setString(AppPreferences.Key.payUrl, server.url() + StubServer.PAY_PATH.substring(1));
+        AppPreferences.getInstance().setString(AppPreferences.Key.newsUrl, server.url() + StubServer.NEWS_PATH.substring(1));
         AppController.initApi();
         // An installed app always carries its signer's certificate; Robolectric's has none.
         Context app = ApplicationLoader.applicationContext;

@@ -39,7 +39,7 @@ public class NewsCategoryFragment extends PresenterFragment {
         @Override
         public void onClick(View v) {
             NewsCategoryObject newsCategoryObject = (NewsCategoryObject) v.getTag();
-            EventLogger.logEvent(context, "news_category_" + newsCategoryObject.title, "");
+            EventLogger.logEvent(mContext, "news_category_" + newsCategoryObject.title, "");
             // Cells with listType 0 are shown, but a click on them is only logged.
             if (newsCategoryObject.listType != 0) {
                 NewsCategoryDetailFragment fragment = new NewsCategoryDetailFragment(newsCategoryObject);
@@ -50,11 +50,11 @@ public class NewsCategoryFragment extends PresenterFragment {
     };
 
     @Override
-    protected void initAdapter() {
-        super.initAdapter();
+    protected void init() {
+        super.init();
 
 
-        getRootView().setBackgroundColor(context.getResources().getColor(R.color.backgroundColorGrey));
+        fragmentView.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundColorGrey));
         actionBarHelper.setActionBarVisible(showActionBar);
 
         loadCategories();
@@ -62,18 +62,18 @@ public class NewsCategoryFragment extends PresenterFragment {
     }
 
     private void loadCategories() {
-        progressView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         ApiClient.getInstance().getNewsCategories(new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 showRetry();
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 GetNewsCategoryListOutput getNewsCategoryListOutput = (GetNewsCategoryListOutput) response.body();
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 categories = getNewsCategoryListOutput.result.categoryList;
                 // Placement is first-fit, so this order decides the positions. Collections.sort is
                 // stable, so categories with equal order keep their server order.
@@ -174,9 +174,9 @@ public class NewsCategoryFragment extends PresenterFragment {
             contentFrame.setPadding(0, 0, 0, AndroidUtilities.dp(gridPadding));
 
             float gridWith;
-            gridWith = ScreenUtils.getScreenWidth((Activity) context) - AndroidUtilities.dp(gridPadding);
+            gridWith = ScreenUtils.getScreenWidth((Activity) mContext) - AndroidUtilities.dp(gridPadding);
 
-            Activity activity = (Activity) context;
+            Activity activity = (Activity) mContext;
             ScreenUtils.getStatusBarHeight(activity);
 
             for (NewsCategoryObject newsCategoryObject : visibleCategories) {

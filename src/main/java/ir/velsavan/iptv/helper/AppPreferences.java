@@ -41,6 +41,8 @@ public class AppPreferences {
         public static final String RubinoAddCommentMargin = "RubinoAddCommentMargin";
         /** Base URL of the pay service (mobile packages); the written URL is the default. */
         public static final String payUrl = "payUrl";
+        /** Base URL of the news service; the written URL is the default. */
+        public static final String newsUrl = "newsUrl";
         /** The pay service's token, and the session and pin keys issued with it. */
         public static final String token780 = "token780";
         public static final String sessionKey780 = "sessionKey780";

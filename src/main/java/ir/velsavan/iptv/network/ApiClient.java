@@ -7,6 +7,11 @@ import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.GetListPayInput;
 import ir.velsavan.iptv.model.GetListPayOutput2;
+import ir.velsavan.iptv.model.GetNewsCategoryListOutput;
+import ir.velsavan.iptv.model.GetNewsInput;
+import ir.velsavan.iptv.model.GetNewsListInput;
+import ir.velsavan.iptv.model.GetNewsListOutput;
+import ir.velsavan.iptv.model.GetNewsOutput;
 import ir.velsavan.iptv.model.GetTokenPayInput;
 import ir.velsavan.iptv.model.GetTokenPayOutput2;
 import retrofit2.Call;
@@ -18,14 +23,15 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * The pay service's client (mobile packages): each request is a POST with a JSON body, its answer
- * handed to the caller's callback on the main thread. The service's address is the setting
- * AppPreferences.Key.payUrl, by default AppConstants.megapalUrl.
+ * The client of the pay service (mobile packages) and of the news service: each request is a POST
+ * with a JSON body, its answer handed to the caller's callback on the main thread. The services'
+ * addresses are the settings AppPreferences.Key.payUrl (by default AppConstants.megapalUrl) and
+ * AppPreferences.Key.newsUrl (by default AppConstants.khabarUrl).
  */
 public class ApiClient {
     private static ApiClient instance;
-    private String baseUrl;
-    private PayService service;
+    private final java.util.Map<Class<?>, String> baseUrls = new java.util.HashMap<>();
+    private final java.util.Map<Class<?>, Object> services = new java.util.HashMap<>();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public interface ApiCallback {
@@ -42,6 +48,17 @@ public class ApiClient {
         Call<GetListPayOutput2> getListPay(@Body GetListPayInput input);
     }
 
+    interface NewsService {
+        @POST("getCategoryList")
+        Call<GetNewsCategoryListOutput> getCategoryList();
+
+        @POST("getNewestNewsList")
+        Call<GetNewsListOutput> getNewestNewsList(@Body GetNewsListInput input);
+
+        @POST("getNews")
+        Call<GetNewsOutput> getNews(@Body GetNewsInput input);
+    }
+
     public static synchronized ApiClient getInstance() {
         if (instance == null) {
             instance = new ApiClient();
@@ -49,22 +66,43 @@ public class ApiClient {
         return instance;
     }
 
-    private PayService service() {
-        String url = AppPreferences.getInstance().getString(AppPreferences.Key.payUrl, AppConstants.megapalUrl);
-        if (service == null || !url.equals(baseUrl)) {
-            baseUrl = url;
-            service = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
-                    .build().create(PayService.class);
+    /** The service at the address the setting names (the written address by default). */
+    private <S> S service(Class<S> type, String setting, String writtenUrl) {
+        String url = AppPreferences.getInstance().getString(setting, writtenUrl);
+        if (!url.equals(baseUrls.get(type))) {
+            baseUrls.put(type, url);
+            services.put(type, new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
+                    .build().create(type));
         }
-        return service;
+        return type.cast(services.get(type));
+    }
+
+    private PayService pay() {
+        return service(PayService.class, AppPreferences.Key.payUrl, AppConstants.megapalUrl);
+    }
+
+    private NewsService news() {
+        return service(NewsService.class, AppPreferences.Key.newsUrl, AppConstants.khabarUrl);
+    }
+
+    public void getNewsCategories(ApiCallback callback) {
+        enqueue(news().getCategoryList(), callback);
+    }
+
+    public void getNewsList(GetNewsListInput input, ApiCallback callback) {
+        enqueue(news().getNewestNewsList(input), callback);
+    }
+
+    public void getNews(GetNewsInput input, ApiCallback callback) {
+        enqueue(news().getNews(input), callback);
     }
 
     public void getTokenPay(GetTokenPayInput input, ApiCallback callback) {
-        enqueue(service().getTokenPay(input), callback);
+        enqueue(pay().getTokenPay(input), callback);
     }
 
     public void getListPay(GetListPayInput input, ApiCallback callback) {
-        enqueue(service().getListPay(input), callback);
+        enqueue(pay().getListPay(input), callback);
     }
 
     private <T> void enqueue(Call<T> call, ApiCallback callback) {

@@ -5,12 +5,12 @@ import ir.velsavan.iptv.helper.ApiObserver;
 import ir.velsavan.iptv.model.InstaGetProfileInfoInput;
 import ir.velsavan.iptv.model.InstaUpdateProfileInput;
 import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.Rubino;
 import java.io.IOException;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.model.GetBarcodeActionInput;
 import ir.velsavan.iptv.model.GetBarcodeActionOutput;
-import ir.velsavan.iptv.model.Rubino;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

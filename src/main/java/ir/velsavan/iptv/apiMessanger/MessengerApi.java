@@ -425,6 +425,11 @@ public class MessengerApi {
         return handle(api.getStickers(input("getStickers", new GetStickersInput())));
     }
 
+    /** The user's archived sets, a page from data.start_id, narrowed by data.search_text. */
+    public Observable<MessangerOutput<GetStickersOutput>> getStickers(GetStickersInput data) {
+        return handle(api.getStickers(input("getArchivedStickers", data)));
+    }
+
     public Observable<MessangerOutput<GetStickersOutput>> getTrendingStickers(GetStickersInput data) {
         return handle(api.getStickers(input("getTrendingStickers", data)));
     }
@@ -810,6 +815,10 @@ public class MessengerApi {
     public Observable<MessangerOutput<RubinoUploadFileOutput>> rubinoUploadFile(String url, byte[] part, int partNumber, int totalPart, String hashFileRequest, String fileId) {
         return handle(api.uploadFile(url, RequestBody.create(MediaType.parse("application/octet-stream"), part),
                 partNumber, totalPart, auth, hashFileRequest, fileId));
+    }
+
+    public Observable<MessangerOutput<Rubino.AddPostOutput>> rubinoAddPost(Rubino.AddPostInput data) {
+        return handle(api.rubinoAddPost(rubinoUrl(), input("addPost", data)));
     }
 
     public Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(RubinoUpdateProfilePhotoInput data) {

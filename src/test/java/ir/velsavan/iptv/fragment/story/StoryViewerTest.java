@@ -29,6 +29,7 @@ import java.util.Map;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.helper.StoryUtils;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.StoryFragment;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
@@ -147,6 +148,7 @@ public class StoryViewerTest {
         find(pageOf("menu_owner"), ImageView.class, null, R.drawable.ic_ab_other).performClick();
         tapInDialog("حذف");
         waitFor(() -> server.storiesOf(me.id).equals(List.of(kept)));
+        waitFor(() -> StoryUtils.getInstance().getStoryInfo(me).stories.size() == 1);
         tapRightOf("menu_owner");
         waitFor(() -> server.viewers(his).contains(me.id));
 

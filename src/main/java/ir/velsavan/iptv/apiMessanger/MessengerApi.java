@@ -171,6 +171,8 @@ import ir.velsavan.iptv.model.SendChatActivityOutput;
 import ir.velsavan.iptv.model.SeenChatInput;
 import ir.velsavan.iptv.model.SeenChatOutput;
 import okhttp3.OkHttpClient;
+import ir.velsavan.iptv.model.GetBarcodeActionInput;
+import ir.velsavan.iptv.model.GetBarcodeActionOutput;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -421,6 +423,11 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<GetStickersOutput>> getStickers() {
         return handle(api.getStickers(input("getStickers", new GetStickersInput())));
+    }
+
+    /** The user's archived sets, a page from data.start_id, narrowed by data.search_text. */
+    public Observable<MessangerOutput<GetStickersOutput>> getStickers(GetStickersInput data) {
+        return handle(api.getStickers(input("getArchivedStickers", data)));
     }
 
     public Observable<MessangerOutput<GetStickersOutput>> getTrendingStickers(GetStickersInput data) {
@@ -838,6 +845,10 @@ public class MessengerApi {
                 partNumber, totalPart, auth, hashFileRequest, fileId));
     }
 
+    public Observable<MessangerOutput<Rubino.AddPostOutput>> rubinoAddPost(Rubino.AddPostInput data) {
+        return handle(api.rubinoAddPost(rubinoUrl(), input("addPost", data)));
+    }
+
     public Observable<MessangerOutput<RubinoUpdateProfilePhotoOutput>> rubinoUpdateProfilePhoto(RubinoUpdateProfilePhotoInput data) {
         return handle(api.rubinoUpdateProfilePhoto(rubinoUrl(), input("updateProfilePhoto", data)));
     }
@@ -865,5 +876,10 @@ public class MessengerApi {
                 ApplicationLoader.applicationContext.getPackageName(), ApplicationLoader.applicationContext.getPackageName(),
                 AppPreferences.getInstance().getUser() != null ? AppPreferences.getInstance().getUser().user_guid : "")
                 .subscribeOn(Schedulers.io());
+    }
+
+    /** Asks what a code stands for; the call is handed back so that its caller can cancel it. */
+    public retrofit2.Call<MessangerOutput<GetBarcodeActionOutput>> getBarcodeAction(GetBarcodeActionInput data) {
+        return api.getBarcodeAction(input("getBarcodeAction", data));
     }
 }

@@ -97,6 +97,7 @@ public class GroupOperations {
         service.operations.put("addChannelMember", this::addChannelMember);
         service.operations.put("addGroupMembers", this::addGroupMembers);
         service.operations.put("leaveGroup", this::leaveGroup);
+        service.operations.put("joinChannelAction", this::joinChannelAction);
         service.operations.put("getPendingObjectCreator", this::getPendingObjectCreator);
         service.operations.put("requestChangeObjectCreator", this::requestChangeObjectCreator);
         service.operations.put("cancelChangeObjectCreator", this::cancelChangeObjectCreator);
@@ -633,6 +634,35 @@ public class GroupOperations {
         chat.members.remove(call.user.user_guid);
         Map<String, Object> out = new HashMap<>();
         out.put("chat_update", chatUpdate(chat, call.user.user_guid, "Delete"));
+        return out;
+    }
+
+    /** The caller joins a public channel or leaves a channel; answers the caller's chat. */
+    private Object joinChannelAction(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        Chat chat = chats.get(call.string("channel_guid"));
+        String action = call.string("action");
+        if (chat == null || chat.deleted || chat.isGroup() || !("Join".equals(action) || "Leave".equals(action))) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        Member member = chat.members.get(user.user_guid);
+        if ("Join".equals(action)) {
+            if (member == null && (chat.username == null || chat.bans.contains(user.user_guid))) {
+                throw new MessengerService.ApiError("ACCESS_DENIED");
+            }
+            if (member == null) {
+                member = new Member();
+                member.guid = user.user_guid;
+                chat.members.put(member.guid, member);
+            }
+        } else if (member != null) {
+            if ("Creator".equals(member.joinType)) {
+                throw new MessengerService.ApiError("ACCESS_DENIED");
+            }
+            chat.members.remove(user.user_guid);
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("chat_update", chatUpdate(chat, user.user_guid, "Join".equals(action) ? "Edit" : "Delete"));
         return out;
     }
 

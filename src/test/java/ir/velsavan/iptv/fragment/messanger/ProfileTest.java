@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import stub.server.PrivacyOperations;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ProfileTest {
+    /** Lets the shared send queue hear that the shared contact went, so later sends aren't held behind it. */
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
     /** Opens the action bar's overflow (until it offers the entry) and picks the entry with the title. */
     private static void overflow(String title) {
         MenuItem[] found = new MenuItem[1];

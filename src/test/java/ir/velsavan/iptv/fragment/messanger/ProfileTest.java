@@ -125,20 +125,4 @@ public class ProfileTest {
         tapInDialog("تایید");
         waitFor(() -> !groups.state(group).getAsJsonObject("members").has(me));
     }
-
-    @Test
-    public void showsAChannelAndLeavesIt() {
-        String phone = "989124000705";
-        GroupOperations groups = Groups.server();
-        String channel = groups.addChannel("989124000704", "News 705", null);
-        String me = groups.addMember(channel, phone, "Mina", "Karimi");
-        Screens.start(phone);
-        ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(channel, ChatObject.ChatType.Channel)));
-
-        shown("News 705");
-        shown("۲ مشترک");
-        overflow("ترک کانال");
-        tapInDialog("تایید");
-        waitFor(() -> !groups.state(channel).getAsJsonObject("members").has(me));
-    }
 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
+import ir.ralbefen.messenger.manager.ChatManager;
 import ir.ralbefen.messenger.manager.StickerManager;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -32,12 +33,13 @@ import stub.server.StickerOperations;
 public class ArchivedStickersTest {
     /**
      * The app's sticker state outlives the test (singletons): its syncs still on the way finish
-     * here, then what this user's session left goes.
+     * here or are stopped, then what this user's session left goes.
      */
     @After
     public void forgetTheStickers() {
         long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
+        ChatManager.getInstance().compositeDisposable.clear();
         MessengerPreferences.getInstance().clearAll();
         StickerManager.getInstance().clearAll();
     }

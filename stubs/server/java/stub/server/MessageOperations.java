@@ -347,14 +347,6 @@ public class MessageOperations {
         }
     }
 
-    /** What the phone's user last told the chat (known to them by this guid) they were doing; null if nothing. */
-    public String activity(String phone, String objectGuid) {
-        synchronized (service) {
-            MessengerService.User user = service.usersByPhone.get(phone);
-            return activities.getOrDefault(chatKey(user, objectGuid), new HashMap<>()).get(user.user_guid);
-        }
-    }
-
     /** The last message the phone's user has seen in the chat they know by this guid; 0 if none. */
     public long lastSeen(String phone, String objectGuid) {
         synchronized (service) {

@@ -53,10 +53,6 @@ public class MessageCell extends View {
         requestLayout();
     }
 
-    public MessageObject getMessageObject() {
-        return messageObject;
-    }
-
     private static StaticLayout layout(CharSequence text, TextPaint paint, int width) {
         return new StaticLayout(text == null ? "" : text, paint, Math.max(1, width), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
     }

@@ -460,11 +460,10 @@ public class ChatManager {
         }
         input.text = text;
         input.reply_to_message_id = replyTo != null ? replyTo.message.message_id : null;
-        // made again when its work was stopped (compositeDisposable cleared)
-        if (sendQueue == null || sending.isDisposed()) {
+        if (sendQueue == null) {
             sendQueue = PublishSubject.<SendMessageInput>create().toSerialized();
             // one at a time, so messages arrive in the order they were sent
-            compositeDisposable.add(sending = sendQueue.concatMap(queued -> MessengerApi.getInstance().sendMessage(queued)
+            compositeDisposable.add(sendQueue.concatMap(queued -> MessengerApi.getInstance().sendMessage(queued)
                     .observeOn(Schedulers.io())
                     .doOnNext(output -> {
                         ArrayList<RGHMessage> sent = new ArrayList<>();
@@ -481,8 +480,6 @@ public class ChatManager {
 
     /** The messages waiting to be sent, in order. */
     private Subject<SendMessageInput> sendQueue;
-    /** The queue's work. */
-    private io.reactivex.disposables.Disposable sending;
 
     /** Sends the recorded voice (duration in ms): the file is uploaded, then sent as a Voice message. */
     public void sendVoice(String objectGuid, ChatObject.ChatType chatType, String path, int duration) {

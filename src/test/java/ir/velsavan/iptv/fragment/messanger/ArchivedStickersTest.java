@@ -13,6 +13,10 @@ import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
+
+import io.reactivex.disposables.Disposable;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
-import ir.ralbefen.messenger.manager.ChatManager;
 import ir.ralbefen.messenger.manager.StickerManager;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -36,10 +39,19 @@ public class ArchivedStickersTest {
      * here or are stopped, then what this user's session left goes.
      */
     @After
-    public void forgetTheStickers() {
+    public void forgetTheStickers() throws Exception {
         long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
-        ChatManager.getInstance().compositeDisposable.clear();
+        // stops the sticker syncs still running, so their guards don't stay set for later tests
+        for (Field field : StickerManager.class.getDeclaredFields()) {
+            if (Disposable.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                Disposable sync = (Disposable) field.get(StickerManager.getInstance());
+                if (sync != null) {
+                    sync.dispose();
+                }
+            }
+        }
         MessengerPreferences.getInstance().clearAll();
         StickerManager.getInstance().clearAll();
     }

@@ -131,6 +131,7 @@ public class RubinoService {
         operations.put("getBookmarkedPosts", this::getBookmarkedPosts);
         operations.put("searchHashtags", this::getHashtags);
         newPosts = new RubinoPostOperations(this);
+        new RubinoSearchOperations(this);
     }
 
     public synchronized JsonObject handle(JsonObject input) {
@@ -681,6 +682,11 @@ public class RubinoService {
      */
     private Object getHashtags(MessengerService.Call call) {
         me(call);
+        return hashtagList(call);
+    }
+
+    /** The hashtags of all posts that contain "content", most used first, paged from "max_id". */
+    Map<String, Object> hashtagList(MessengerService.Call call) {
         Map<String, Integer> counts = new LinkedHashMap<>();
         java.util.regex.Matcher m;
         for (Post p : posts.values()) {

@@ -38,6 +38,8 @@ public class PresenterFragment extends BaseFragment {
     public FrameLayout contentFrame;
     /** Offers to load again after a failure, in layouts that have one. */
     public View retryView;
+    /** Says that a list has nothing to show, in layouts that have one. */
+    public View emptyView;
     public RecyclerView.Adapter mainAdapter;
     public ArrayList<PresenterItem> mainArrayList = new ArrayList<>();
     /** The list loadItems loads; its next page starts after the items already loaded. */
@@ -62,6 +64,14 @@ public class PresenterFragment extends BaseFragment {
 
         public void addActionView(View view) {
             actionBar.createMenu().addView(view);
+        }
+
+        /** Puts the view (a search field) in the bar in place of the title. */
+        public void addCustomView(View view) {
+            View title = actionBar.getTitleTextView();
+            ViewGroup row = (ViewGroup) title.getParent();
+            row.addView(view, row.indexOfChild(title) + 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            title.setVisibility(View.GONE);
         }
     }
 
@@ -96,6 +106,7 @@ public class PresenterFragment extends BaseFragment {
         bodyLayout = fragmentView.findViewById(R.id.bodyLayout);
         contentFrame = fragmentView.findViewById(R.id.contentFrame);
         retryView = fragmentView.findViewById(R.id.retryView);
+        emptyView = fragmentView.findViewById(R.id.emptyView);
         if (retryView != null) {
             retryView.setOnClickListener(v -> hideRetry());
         }
@@ -108,6 +119,13 @@ public class PresenterFragment extends BaseFragment {
     public void showRetry() {
         if (retryView != null) {
             retryView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows the empty view, the list having nothing to show. */
+    protected void showEmptyState() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 

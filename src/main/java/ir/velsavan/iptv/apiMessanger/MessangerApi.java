@@ -10,7 +10,9 @@ import java.io.IOException;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.model.GetBarcodeActionInput;
-import ir.velsavan.iptv.model.GetBarcodeActionOutput;
+import ir.velsavan.iptv.model.InstaGetHashTagsOutput;
+import ir.velsavan.iptv.model.InstaGetListInput;
+import ir.velsavan.iptv.model.InstaGetProfilesOutput;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -84,11 +86,38 @@ public class MessangerApi {
 
     /** Asks what a code stands for; answers on the main thread with the call, which can be cancelled. */
     public Call getBarcodeAction(GetBarcodeActionInput input, MessangerCallback callback) {
-        Call<MessangerOutput<GetBarcodeActionOutput>> call = MessengerApi.getInstance().getBarcodeAction(input);
-        call.enqueue(new Callback<MessangerOutput<GetBarcodeActionOutput>>() {
+        return enqueue(MessengerApi.getInstance().getBarcodeAction(input), callback);
+    }
+
+    /** The search screen's categories. */
+    public Call getSearchStructure(MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().getSearchStructure(), callback);
+    }
+
+    /** The hashtags a search shows before anything is typed. */
+    public Call<MessangerOutput<InstaGetHashTagsOutput>> getInitialHashTags(InstaGetListInput input, MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().getInitialHashTags(input), callback);
+    }
+
+    /** The hashtags that contain input.content. */
+    public Call<MessangerOutput<InstaGetHashTagsOutput>> getHashTagsByContent(InstaGetListInput input, MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().getHashTagsByContent(input), callback);
+    }
+
+    /** The pages whose username contains input.username. */
+    public Call<MessangerOutput<InstaGetProfilesOutput>> getProfilesByUsername(InstaGetListInput input, MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().getProfilesByUsername(input), callback);
+    }
+
+    /**
+     * Sends the call; answers on the main thread, with the call, which its caller may cancel (a
+     * cancelled call's answer still comes, as a failure, and the caller tells it by isCanceled).
+     */
+    private <T> Call<MessangerOutput<T>> enqueue(Call<MessangerOutput<T>> call, MessangerCallback callback) {
+        call.enqueue(new Callback<MessangerOutput<T>>() {
             @Override
-            public void onResponse(Call<MessangerOutput<GetBarcodeActionOutput>> c, Response<MessangerOutput<GetBarcodeActionOutput>> response) {
-                MessangerOutput<GetBarcodeActionOutput> output = response.body();
+            public void onResponse(Call<MessangerOutput<T>> c, Response<MessangerOutput<T>> response) {
+                MessangerOutput<T> output = response.body();
                 AndroidUtilities.runOnUIThread(() -> {
                     if (output == null) {
                         callback.onFailure(c, new IOException("HTTP " + response.code()));
@@ -101,7 +130,7 @@ public class MessangerApi {
             }
 
             @Override
-            public void onFailure(Call<MessangerOutput<GetBarcodeActionOutput>> c, Throwable t) {
+            public void onFailure(Call<MessangerOutput<T>> c, Throwable t) {
                 AndroidUtilities.runOnUIThread(() -> callback.onFailure(c, t));
             }
         });

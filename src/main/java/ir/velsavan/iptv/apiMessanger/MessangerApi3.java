@@ -964,10 +964,10 @@ public interface MessangerApi3 {
     );
 
     @POST
-    Observable<MessangerOutput<InstaGetHashTagsOutput>> instaGetHashTags(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
+    retrofit2.Call<MessangerOutput<InstaGetHashTagsOutput>> instaGetHashTags(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
 
     @POST
-    Observable<MessangerOutput<InstaGetProfilesOutput>> instaGetProfiles(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
+    retrofit2.Call<MessangerOutput<InstaGetProfilesOutput>> instaGetProfiles(@Url String url, @Body MessangerInput<InstaGetListInput> instaGetListInputInput);
 
     @POST
     Observable<MessangerOutput<InstaGetProfileInfoOutput>> instaGetProfileInfo(@Url String url, @Body MessangerInput<ir.velsavan.iptv.model.InstaGetProfileInfoInput> input);
@@ -1306,4 +1306,7 @@ public interface MessangerApi3 {
 
     @POST("./")
     retrofit2.Call<MessangerOutput<GetBarcodeActionOutput>> getBarcodeAction(@Body MessangerInput<GetBarcodeActionInput> inputMessangerInput);
+
+    @POST("./")
+    retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.GetSearchStructureOutput>> getSearchStructure(@Body MessangerInput<Object> inputMessangerInput);
 }

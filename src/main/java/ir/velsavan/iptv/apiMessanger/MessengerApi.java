@@ -882,4 +882,22 @@ public class MessengerApi {
     public retrofit2.Call<MessangerOutput<GetBarcodeActionOutput>> getBarcodeAction(GetBarcodeActionInput data) {
         return api.getBarcodeAction(input("getBarcodeAction", data));
     }
+
+    /** The search screen's categories; the call is handed back like getBarcodeAction's. */
+    public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.GetSearchStructureOutput>> getSearchStructure() {
+        return api.getSearchStructure(input("getSearchStructure", new Object()));
+    }
+
+    /** The hashtags a search starts with, most used first. */
+    public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.InstaGetHashTagsOutput>> getInitialHashTags(ir.velsavan.iptv.model.InstaGetListInput data) {
+        return api.instaGetHashTags(rubinoUrl(), input("getInitialHashTags", data));
+    }
+
+    public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.InstaGetHashTagsOutput>> getHashTagsByContent(ir.velsavan.iptv.model.InstaGetListInput data) {
+        return api.instaGetHashTags(rubinoUrl(), input("getHashTagsByContent", data));
+    }
+
+    public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfilesOutput>> getProfilesByUsername(ir.velsavan.iptv.model.InstaGetListInput data) {
+        return api.instaGetProfiles(rubinoUrl(), input("getProfilesByUsername", data));
+    }
 }

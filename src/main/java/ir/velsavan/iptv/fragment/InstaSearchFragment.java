@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.jallavan.messenger.AndroidUtilities;
-import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
@@ -18,6 +18,8 @@ import ir.velsavan.iptv.model.InstaGetProfilesOutput;
 import ir.velsavan.iptv.model.InstaHashTagObject;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.MessangerOutput;
+import ir.velsavan.iptv.model.RubinoProfileObject;
+import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterClickListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
@@ -27,6 +29,8 @@ import ir.velsavan.iptv.presenters.InstaProfilePresenter;
 import ir.velsavan.iptv.useractions.LinkOpener;
 import ir.velsavan.iptv.presenter.PresenterFactory;
 import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
+
+import java.util.ArrayList;
 
 import retrofit2.Call;
 
@@ -38,6 +42,7 @@ public class InstaSearchFragment extends PresenterFragment {
     private Call<MessangerOutput<InstaGetHashTagsOutput>> hashTagsCall = null;
     private Call<MessangerOutput<InstaGetHashTagsOutput>> initialHashTagsCall = null;
     public String inputText;
+    public ArrayList<BaseItem> items = new ArrayList<>();
     // Delayed search, posted by scheduleSearch()
     Runnable searchRunnable = new Runnable() {
         @Override
@@ -49,37 +54,37 @@ public class InstaSearchFragment extends PresenterFragment {
     public InstaSearchFragment(TypeEnum type) {
         super();
         this.type = type;
-        screenName = "InstaSearchFragment";
+        fragmentName = "InstaSearchFragment";
     }
 
     private void loadHashTags() {
         emptyView.setVisibility(View.INVISIBLE);
-        contentView.setVisibility(View.INVISIBLE);
-        progressView.setVisibility(View.VISIBLE);
+        retryView.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         InstaGetListInput input = new InstaGetListInput();
         input.limit = 50;
         // Keeps the call so searchHashTags can cancel it when the user starts typing.
         initialHashTagsCall = MessangerApi.getInstance().getInitialHashTags(input, new MessangerApi.MessangerCallback() {
             @Override
-            public void onComplete(MessangerOutput output) {
-                progressView.setVisibility(View.INVISIBLE);
+            public void onError(MessangerOutput output) {
+                progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onResponse(Call call, Object output) {
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 if (call.isCanceled()) {
                     return;
                 }
                 // Replaces the current items with the server's list; an empty or missing list
                 // leaves the screen empty with no empty state shown.
                 items.clear();
-                adapter.notifyDataSetChanged();
+                mainAdapter.notifyDataSetChanged();
                 InstaGetHashTagsOutput hashTagsOutput = (InstaGetHashTagsOutput) output;
                 if (hashTagsOutput != null && hashTagsOutput.hash_tags != null && hashTagsOutput.hash_tags.size() > 0) {
                     items.addAll(hashTagsOutput.hash_tags);
-                    adapter.notifyDataSetChanged();
+                    mainAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -88,7 +93,7 @@ public class InstaSearchFragment extends PresenterFragment {
                 if (call.isCanceled()) {
                     return;
                 }
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -104,51 +109,50 @@ public class InstaSearchFragment extends PresenterFragment {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        initRecycler();
-        progressView.setVisibility(View.INVISIBLE);
-        getRootView().setBackgroundColor(context.getResources().getColor(R.color.backgroundColorGrey));
+    protected void init() {
+        super.init();
+        initWithVerticalLinearLayoutManager();
+        progressBar.setVisibility(View.INVISIBLE);
+        fragmentView.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundColorGrey));
 
 
         PresenterProvider presenterProvider = new PresenterProvider() {
             @Override
             public BaseItemPresenter getPresenter(PresenterItemType type) {
                 if (type == PresenterItemType.instaHashTag) {
-                    return new InstaHashTagPresenter(context);
+                    return new InstaHashTagPresenter(mContext);
                 } else
                 if (type == PresenterItemType.instaProfile) {
                     // Profiles in search results are shown without a follow button.
-                    InstaProfilePresenter presenter = new InstaProfilePresenter(context);
-                    presenter.showFollowButton = false;
+                    InstaProfilePresenter presenter = new InstaProfilePresenter(mContext);
                     return presenter;
                 } else
-                    return PresenterFactory.getInstance(context).getPresenter(type);
+                    return PresenterFactory.getInstance(mContext).getPresenter(type);
             }
         };
         PresenterClickListener clickListener = new PresenterClickListener() {
             @Override
-            public void onItemClick(BaseItemPresenter.BaseViewHolder item) {
-                if (item.item.getPresenterType() == PresenterItemType.instaHashTag) {
+            public void onClick(BaseItemPresenter.BaseViewHolder item) {
+                if (((BaseItem) item.item).getPresenterType() == PresenterItemType.instaHashTag) {
                     LinkOpener opener = new LinkOpener();
                     opener.openHashTag(((InstaHashTagObject) item.item).content);
-                } else if (item.item.getPresenterType() == PresenterItemType.instaProfile) {
+                } else if (((BaseItem) item.item).getPresenterType() == PresenterItemType.instaProfile) {
                     // Profiles open only when a user is signed in; otherwise the tap does nothing.
-                    if (ApplicationLoader.currentUser != null) {
+                    if (AppPreferences.getInstance().getUser() != null) {
                         LinkOpener opener = new LinkOpener();
-                        opener.openProfile((InstaProfileObject) item.item);
+                        opener.openProfile(RubinoProfileObject.createFromOldObject((InstaProfileObject) item.item));
                     }
                 }
             }
         };
-        adapter = new BaseAdapter(context, items, presenterProvider, clickListener, null);
-        recyclerView.setAdapter(adapter);
+        mainAdapter = new BaseAdapter(mContext, items, presenterProvider, clickListener, null);
+        mainRecyclerView.setAdapter(mainAdapter);
         loadInitialResults();
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
         // Resetting the query makes the next non-empty input count as new, so it is searched again
         // even if it matches the last query.
         query = "";
@@ -163,7 +167,7 @@ public class InstaSearchFragment extends PresenterFragment {
         emptyView.setVisibility(View.INVISIBLE);
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
-            progressView.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             ImageView imageView = emptyView.findViewById(R.id.imageView);
             TextView textView = emptyView.findViewById(R.id.textView);
             TextView textView2 = emptyView.findViewById(R.id.button);
@@ -176,11 +180,11 @@ public class InstaSearchFragment extends PresenterFragment {
             if (type == TypeEnum.profile) {
                 imageView.setImageResource(R.drawable.no_profile);
 
-                st = SpannableHelper.getColoredText("کاربری با این نام کاربری یافت نشد", context.getResources().getColor(R.color.grey_700));
+                st = SpannableHelper.createColoredText("کاربری با این نام کاربری یافت نشد", mContext.getResources().getColor(R.color.grey_700), 1f);
             } else if (type == TypeEnum.hashTag) {
                 imageView.setImageResource(R.drawable.no_hash_tag);
 
-                st = SpannableHelper.getColoredText("هشتگ مورد نظر یافت نشد", context.getResources().getColor(R.color.grey_700));
+                st = SpannableHelper.createColoredText("هشتگ مورد نظر یافت نشد", mContext.getResources().getColor(R.color.grey_700), 1f);
             }
 
             textView.setText(st);
@@ -230,10 +234,10 @@ public class InstaSearchFragment extends PresenterFragment {
             profilesCall.cancel();
         }
         items.clear();
-        adapter.notifyDataSetChanged();
+        mainAdapter.notifyDataSetChanged();
         emptyView.setVisibility(View.INVISIBLE);
-        contentView.setVisibility(View.INVISIBLE);
-        progressView.setVisibility(View.VISIBLE);
+        retryView.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         InstaGetListInput input = new InstaGetListInput();
         // Removes every "@", so "@ali" is sent as "ali".
@@ -241,12 +245,10 @@ public class InstaSearchFragment extends PresenterFragment {
         input.limit = 50;
         this.profilesCall = MessangerApi.getInstance().getProfilesByUsername(input, new MessangerApi.MessangerCallback() {
             @Override
-            public void onComplete(MessangerOutput output) {
-                progressView.setVisibility(View.INVISIBLE);
-                // Runs after the response or failure handler, so an empty list at this point leads
-                // to the error state.
+            public void onError(MessangerOutput output) {
+                progressBar.setVisibility(View.INVISIBLE);
                 if (items.size() <= 0) {
-                    showErrorState();
+                    showRetry();
                 }
             }
 
@@ -260,12 +262,12 @@ public class InstaSearchFragment extends PresenterFragment {
                 // The list is cleared again here because another load may have filled it since the
                 // request was sent.
                 items.clear();
-                adapter.notifyDataSetChanged();
-                progressView.setVisibility(View.INVISIBLE);
+                mainAdapter.notifyDataSetChanged();
+                progressBar.setVisibility(View.INVISIBLE);
                 InstaGetProfilesOutput profilesOutput = (InstaGetProfilesOutput) output;
                 if (profilesOutput != null && profilesOutput.profiles != null && profilesOutput.profiles.size() > 0) {
                     items.addAll(profilesOutput.profiles);
-                    adapter.notifyDataSetChanged();
+                    mainAdapter.notifyDataSetChanged();
                 }
                 if (items.size() <= 0) {
                     showEmptyState();
@@ -277,9 +279,9 @@ public class InstaSearchFragment extends PresenterFragment {
                 if (call.isCanceled()) {
                     return;
                 }
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 if (items.size() <= 0) {
-                    showErrorState();
+                    showRetry();
                 }
             }
         });
@@ -297,10 +299,10 @@ public class InstaSearchFragment extends PresenterFragment {
         }
 
         items.clear();
-        adapter.notifyDataSetChanged();
+        mainAdapter.notifyDataSetChanged();
         emptyView.setVisibility(View.INVISIBLE);
-        contentView.setVisibility(View.INVISIBLE);
-        progressView.setVisibility(View.VISIBLE);
+        retryView.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         InstaGetListInput input = new InstaGetListInput();
         // Removes every "#", so "#news" is sent as "news".
@@ -308,10 +310,10 @@ public class InstaSearchFragment extends PresenterFragment {
         input.limit = 50;
         this.hashTagsCall = MessangerApi.getInstance().getHashTagsByContent(input, new MessangerApi.MessangerCallback() {
             @Override
-            public void onComplete(MessangerOutput output) {
-                progressView.setVisibility(View.INVISIBLE);
+            public void onError(MessangerOutput output) {
+                progressBar.setVisibility(View.INVISIBLE);
                 if (items.size() <= 0) {
-                    showErrorState();
+                    showRetry();
                 }
             }
 
@@ -321,12 +323,12 @@ public class InstaSearchFragment extends PresenterFragment {
                     return;
                 }
                 items.clear();
-                adapter.notifyDataSetChanged();
-                progressView.setVisibility(View.INVISIBLE);
+                mainAdapter.notifyDataSetChanged();
+                progressBar.setVisibility(View.INVISIBLE);
                 InstaGetHashTagsOutput hashTagsOutput = (InstaGetHashTagsOutput) output;
                 if (hashTagsOutput != null && hashTagsOutput.hash_tags != null && hashTagsOutput.hash_tags.size() > 0) {
                     items.addAll(hashTagsOutput.hash_tags);
-                    adapter.notifyDataSetChanged();
+                    mainAdapter.notifyDataSetChanged();
                 }
 
                 if (items.size() <= 0) {
@@ -339,9 +341,9 @@ public class InstaSearchFragment extends PresenterFragment {
                 if (call.isCanceled()) {
                     return;
                 }
-                progressView.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 if (items.size() <= 0) {
-                    showErrorState();
+                    showRetry();
                 }
             }
         });
@@ -354,8 +356,8 @@ public class InstaSearchFragment extends PresenterFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         // Stops a queued search from firing after the fragment is stopped.
         cancelPendingSearch();
     }

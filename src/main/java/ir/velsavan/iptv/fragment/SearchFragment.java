@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.rghapp.Theme;
 import ir.jallavan.ui.ActionBar.BaseFragment;
-import ir.jallavan.ui.Components.CursorEditText;
+import ir.jallavan.rghapp.components.EditTextBoldCursor;
 import ir.velsavan.iptv.MatchTabCellView;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
@@ -37,6 +37,7 @@ import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.RecyclerViewListObject;
 import ir.velsavan.iptv.model.TabListObject;
 import ir.velsavan.iptv.model.TabObject;
+import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterClickListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
@@ -76,7 +77,7 @@ public class SearchFragment extends PresenterFragment {
      */
     public int loopThreshold = 20000;
 
-    public CursorEditText searchEditText;
+    public EditTextBoldCursor searchEditText;
 
     private View closeButton;
     private boolean isPaused = false;
@@ -117,7 +118,7 @@ public class SearchFragment extends PresenterFragment {
 
     private void setupTabs() {
         tabLayout.setupWithViewPager(viewPager);
-        TabPagerAdapter viewPagerAdapter = new TabPagerAdapter(context);
+        TabPagerAdapter viewPagerAdapter = new TabPagerAdapter(mContext);
         viewPager.setAdapter(viewPagerAdapter);
 
         // Tab views exist only after setupWithViewPager and setAdapter, so getTabAt(i) depends on
@@ -141,11 +142,9 @@ public class SearchFragment extends PresenterFragment {
     private void loadSearchStructure() {
         MessangerApi.getInstance().getSearchStructure(new MessangerApi.MessangerCallback() {
             @Override
-            public void onSuccess(MessangerOutput messangerOutput) {
-                // A success callback here means the structure was not returned as a typed
-                // response, so it is treated as an error.
+            public void onError(MessangerOutput messangerOutput) {
                 progressBar.setVisibility(View.INVISIBLE);
-                showErrorView();
+                showRetry();
             }
 
             @Override
@@ -159,7 +158,7 @@ public class SearchFragment extends PresenterFragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 progressBar.setVisibility(View.INVISIBLE);
-                showErrorView();
+                showRetry();
             }
         });
     }
@@ -174,7 +173,7 @@ public class SearchFragment extends PresenterFragment {
         // Find the tab that should be selected initially based on targetTabId, if it exists.
         if (targetTabId != null) {
             for (TabObject tab : tabs) {
-                if (StringHelper.isEqual(tab.tab_id, targetTabId)) {
+                if (StringHelper.areEqual(tab.tab_id, targetTabId)) {
                     currentTabIndex = tabs.indexOf(tab);
                     break;
                 }
@@ -229,14 +228,14 @@ public class SearchFragment extends PresenterFragment {
     private void showSearchResults(ArrayList<TabObject> tabObjects) {
         new TabObject().setRubinoTab();
 
-        RecyclerViewListObject listObject = new RecyclerViewListObject(tabObjects, PresenterFactory.getInstance(context), listOptions);
+        RecyclerViewListObject listObject = new RecyclerViewListObject(tabObjects, PresenterFactory.getInstance(mContext));
         listObject.hastTitle = false;
         listObject.hasLoadMore = false;
         listObject.isLoop = (tabObjects.size() > loopThreshold);
         listObject.onPresenterItemClickListener = new PresenterClickListener() {
             @Override
-            public void onItemClick(BaseItemPresenter.BaseViewHolder holder) {
-                if (holder.item.getPresenterType() == PresenterItemType.searchTab) {
+            public void onClick(BaseItemPresenter.BaseViewHolder holder) {
+                if (((BaseItem) holder.item).getPresenterType() == PresenterItemType.searchTab) {
                     cancelScheduledSearch();
                     pauseTabFragments();
                     if (((TabObject) holder.item).has_tabs)
@@ -250,7 +249,7 @@ public class SearchFragment extends PresenterFragment {
 
         };
 
-        BaseItemPresenter<RecyclerViewListObject, RecyclerListPresenter.ViewHolder> presenter = new RecyclerListPresenter(context);
+        BaseItemPresenter<RecyclerViewListObject, RecyclerListPresenter.ViewHolder> presenter = new RecyclerListPresenter(mContext);
         listObject.isSaveSelected = true;
 
         resultHolder = presenter.createHolder(listObject);
@@ -261,7 +260,7 @@ public class SearchFragment extends PresenterFragment {
 
         if (!initiallyVisible)
             resultHolder.itemView.setVisibility(View.GONE);
-        containerView.addView(resultHolder.itemView);
+        headerContainer.addView(resultHolder.itemView);
         selectInitialTab(tabObjects);
     }
 
@@ -278,7 +277,7 @@ public class SearchFragment extends PresenterFragment {
                 // get the object by the key.
                 BaseFragment currenntFragment = tabList.fragmentSparseArray.get(key);
                 if (currenntFragment != null)
-                    currenntFragment.onDestroy();
+                    currenntFragment.onFragmentDestroy();
             }
         }
     }
@@ -293,7 +292,7 @@ public class SearchFragment extends PresenterFragment {
         tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         viewPager.removeOnPageChangeListener(pageChangeListener);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(context);
+        TabPagerAdapter adapter = new TabPagerAdapter(mContext);
         viewPager.setAdapter(adapter);
 
         for (int i = 0; i < tabList.tabNames.size(); i++) {
@@ -310,10 +309,10 @@ public class SearchFragment extends PresenterFragment {
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+    protected void findView() {
+        super.findView();
+        tabLayout = (TabLayout) findView(R.id.tabLayout);
+        viewPager = (ViewPager) findView(R.id.viewpager);
     }
 
     @Override
@@ -322,9 +321,8 @@ public class SearchFragment extends PresenterFragment {
     }
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
-        needRefresh = false;
+    protected void init() {
+        super.init();
 
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
@@ -358,12 +356,6 @@ public class SearchFragment extends PresenterFragment {
         } else {
             loadSearchStructure();
         }
-    }
-
-    @Override
-    public void onShow() {
-        super.onShow();
-        loadSearchStructure();
     }
 
     /**
@@ -460,11 +452,11 @@ public class SearchFragment extends PresenterFragment {
 
 
     void setupSearchBar() {
-        actionBarHelper.setTitle((Activity) context, "");
+        actionBarHelper.setTitle((Activity) mContext, "");
         IconButtonHolder iconButtonHolder = new IconButtonHolder();
-        closeButton = iconButtonHolder.createView((Activity) context, R.drawable.ic_close_grey);
-        iconButtonHolder.icon.setColorFilter(new PorterDuffColorFilter(Theme.getColor("actionBarDefaultIcon"), PorterDuff.Mode.SRC_ATOP));
-        actionBarHelper.addIconView(closeButton);
+        closeButton = iconButtonHolder.createIconButton((Activity) mContext, R.drawable.ic_close_grey);
+        iconButtonHolder.imageView.setColorFilter(new PorterDuffColorFilter(Theme.getColor("actionBarDefaultIcon"), PorterDuff.Mode.SRC_ATOP));
+        actionBarHelper.addActionView(closeButton);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -476,7 +468,7 @@ public class SearchFragment extends PresenterFragment {
             }
         });
         closeButton.setVisibility(View.INVISIBLE);
-        searchEditText = new CursorEditText(context);
+        searchEditText = new EditTextBoldCursor(mContext);
         searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         searchEditText.setHintTextColor(Theme.getColor("actionBarDefaultSearchPlaceholder"));
         searchEditText.setTextColor(Theme.getColor("actionBarDefaultSearch"));
@@ -491,7 +483,7 @@ public class SearchFragment extends PresenterFragment {
         searchEditText.setHint("جستجو");
 
         searchEditText.setCursorColor(Theme.getColor("windowBackgroundWhiteBlackText"));
-        searchEditText.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+        searchEditText.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         searchEditText.setCursorSize(AndroidUtilities.dp(20));
         searchEditText.setCursorWidth(1.5f);
         searchEditText.setOnFocusChangeListener((vv, inFocus) -> {
@@ -535,7 +527,7 @@ public class SearchFragment extends PresenterFragment {
         actionBarHelper.addCustomView(searchEditText);
 
         // Leaves 56dp of the screen width for the close button placed beside the field.
-        searchEditText.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) context) - AndroidUtilities.dp(56f);
+        searchEditText.getLayoutParams().width = ScreenUtils.getScreenWidth((Activity) mContext) - AndroidUtilities.dp(56f);
     }
 
     public void cancelScheduledSearch() {
@@ -547,15 +539,15 @@ public class SearchFragment extends PresenterFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
         if (tabList != null && tabList.fragmentSparseArray != null) {
             for (int i = 0; i < tabList.fragmentSparseArray.size(); i++) {
                 int key = tabList.fragmentSparseArray.keyAt(i);
                 // get the object by the key.
                 BaseFragment fragment = tabList.fragmentSparseArray.get(key);
                 if (fragment != null)
-                    fragment.onDestroy();
+                    fragment.onFragmentDestroy();
             }
         }
     }
@@ -567,14 +559,14 @@ public class SearchFragment extends PresenterFragment {
 
     public View createTabItemView(View view, String position, boolean isSlected) {
         MatchTabCellView matchCellView = new MatchTabCellView();
-        View mView = matchCellView.bindMatchCell(view, position, isSlected ? context.getResources().getColor(R.color.black) : context.getResources().getColor(R.color.grey_500));
+        View mView = matchCellView.bindMatchCell(view, position, isSlected ? mContext.getResources().getColor(R.color.black) : mContext.getResources().getColor(R.color.grey_500));
         matchCellView.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         return mView;
     }
 
     public View createTabView(String position, boolean isSlected) {
         MatchTabCellView matchCellView = new MatchTabCellView();
-        View mView = matchCellView.inflateMatchCell((Activity) context, position, isSlected ? context.getResources().getColor(R.color.black) : context.getResources().getColor(R.color.grey_500));
+        View mView = matchCellView.inflateMatchCell((Activity) mContext, position, isSlected ? mContext.getResources().getColor(R.color.black) : mContext.getResources().getColor(R.color.grey_500));
         matchCellView.textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         return mView;
     }
@@ -696,12 +688,16 @@ public class SearchFragment extends PresenterFragment {
             // Fails with a null fragment when the tab type is not a rubino type and has no
             // view_tag.
             fragment = tabList.fragmentSparseArray.get(position);
-            fragment.setParentLayout(getParentLayout());
+            // The selected tab's page may be made only after the tab was selected.
+            if (position == tabList.selectedPosision && currentFragment == null)
+                currentFragment = fragment;
+            fragment.parentLayout = parentLayout;
+            fragment.actionBar = fragment.createActionBar(mContext);
 
             if (fragment instanceof ListInputFragment) {
                 ((ListInputFragment) fragment).loadInitialList();
             }
-            View view = fragment.getFragmentView();
+            View view = fragment.createView(mContext);
             // The fragment is kept in the view's tag so the destroy callback can pause and destroy
             // it from the view alone.
             view.setTag(fragment);
@@ -717,7 +713,7 @@ public class SearchFragment extends PresenterFragment {
             View view = ((View) object);
             BaseFragment fragment = (BaseFragment) view.getTag();
             fragment.onPause();
-            fragment.onDestroy();
+            fragment.onFragmentDestroy();
 
             tabList.fragmentSparseArray.delete(position);
             container.removeView(view);

@@ -1,4 +1,7 @@
 package ir.velsavan.iptv.model;
 
+import java.util.ArrayList;
+
 public class InstaGetProfilesOutput {
+    public ArrayList<InstaProfileObject> profiles;
 }

@@ -35,4 +35,12 @@ public class ListInput {
         this.itemType = ItemType.tag;
         this.tagObject = tagObject;
     }
+
+    /**
+     * The list of a search tab's tag, for the search screen's input (inputTag); the lists take no
+     * search text, so both only say where the list is shown.
+     */
+    public ListInput(TagObject tagObject, String inputTag, boolean isSearch) {
+        this(tagObject);
+    }
 }

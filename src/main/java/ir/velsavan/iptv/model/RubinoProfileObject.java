@@ -153,6 +153,7 @@ public class RubinoProfileObject {
         p.full_photo_url = old.full_photo_url;
         p.is_message_allowed = old.is_message_allowed;
         p.is_mute = old.is_mute;
+        p.is_verified = old.is_verified;
         p.profile_status = old.isPrivate() ? ProfileStatusEnum.Private : ProfileStatusEnum.Public;
         p.makeData();
         return p;

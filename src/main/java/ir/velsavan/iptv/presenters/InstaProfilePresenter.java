@@ -38,8 +38,8 @@ public class InstaProfilePresenter extends BaseItemPresenter<InstaProfileObject,
     }
 
     @Override
-    public void bindItem(InstaProfileViewHolder holder, InstaProfileObject item) {
-        super.bindItem(holder, item);
+    public void bindViewHolder(InstaProfileViewHolder holder, InstaProfileObject item) {
+        super.bindViewHolder(holder, item);
 
         if (itemWidth > 0 && itemHeight > 0) {
             // The cell and its content are widened by 4 dp beyond itemWidth. itemHeight is checked
@@ -50,7 +50,7 @@ public class InstaProfilePresenter extends BaseItemPresenter<InstaProfileObject,
 
         holder.usernameView.setText(item.getUsername());
 
-        ImageLoaderHelper.loadAvatarImage(context,holder.avatarImage, item.full_thumbnail_url, R.drawable.placeholder_avatar_man);
+        ImageLoaderHelper.loadImage(context,holder.avatarImage, item.full_thumbnail_url, R.drawable.placeholder_avatar_man);
 
         // Sale permission takes priority over verification; only one badge icon is shown.
         if (holder.item.is_verified || holder.item.sale_permission) {

@@ -39,6 +39,12 @@ public abstract class BaseItemPresenter<T, VH extends BaseItemPresenter.BaseView
     }
 
     /**
+     * The holder's row left the screen and will be bound again to another item.
+     */
+    public void onViewRecycled(VH holder) {
+    }
+
+    /**
      * Makes a holder and binds the item to it.
      */
     public VH createHolder(T item) {

@@ -57,7 +57,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseViewHolder viewHolder = (BaseViewHolder) v.getTag();
+            BaseViewHolder<BaseItem> viewHolder = (BaseViewHolder<BaseItem>) v.getTag();
 
             if (selectable) {
                 // selectedPosition starts at -1, so the first tap looks for a pre-selected item in
@@ -301,7 +301,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // The presenter is chosen from the holder's current item, so item must already be set by a
         // bind.
-        BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
+        BaseViewHolder<BaseItem> baseViewHolder = (BaseViewHolder<BaseItem>) holder;
         getPresenterForType(baseViewHolder.item.getPresenterItemTypeInt()).onViewRecycled((BaseViewHolder) holder);
     }
 

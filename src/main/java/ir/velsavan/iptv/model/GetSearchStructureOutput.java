@@ -1,0 +1,10 @@
+package ir.velsavan.iptv.model;
+
+import java.util.ArrayList;
+
+/**
+ * The search screen's categories.
+ */
+public class GetSearchStructureOutput {
+    public ArrayList<TabObject> structure;
+}

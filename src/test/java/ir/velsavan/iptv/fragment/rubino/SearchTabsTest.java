@@ -1,0 +1,76 @@
+package ir.velsavan.iptv.fragment.rubino;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.top;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.jallavan.rghapp.components.EditTextBoldCursor;
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.fragment.ProfileFragment;
+import ir.velsavan.iptv.fragment.SearchFragment;
+
+/** The search screen's Rubino category: hashtags to start with, then hashtags and pages by text. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTabsTest {
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void findsHashtagsAndPagesInTheRubinoTabs() {
+        String phone = "989529600001";
+        Rubino.start(phone);
+        String cook = Rubino.page("989529600002", "saffron_cook");
+        Rubino.page("989529600003", "mountain_walks");
+        Rubino.server().addPost(cook, "rice #saffron #dinner");
+        Rubino.server().addPost(cook, "tea #saffron");
+
+        ApplicationLoader.mainActivity.presentFragment(new SearchFragment("", true));
+        shown("روبینو");
+        shown("#saffron");
+        shown("#dinner");
+
+        Rubino.view(EditTextBoldCursor.class).setText("#din");
+        pause();
+        shown("#dinner");
+        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "#saffron") == null);
+
+        tapTab("پروفایل");
+        Rubino.view(EditTextBoldCursor.class).setText("@saffron");
+        pause();
+        shown("saffron_cook");
+        assertNull(Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "mountain_walks"));
+        tap("saffron_cook");
+        waitFor(() -> top() instanceof ProfileFragment);
+    }
+
+    /** A tab takes taps on the whole tab, around its title. */
+    private static void tapTab(String title) {
+        shown(title);
+        View tab = Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), title);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+    }
+
+    /** The user stops typing: the search starts a second later. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

@@ -9,4 +9,8 @@ public class Base {
     public static void initialize(Context context) {
         Base.context = context.getApplicationContext();
     }
+
+    public static Context getContext() {
+        return context;
+    }
 }

@@ -82,6 +82,9 @@ class IptvDetailsOperations {
             }
         }
         result.add("course".equals(call.string("type")) ? "object_abs" : "abs", summary(item));
+        if ("app".equals(call.string("type"))) {
+            result.getAsJsonObject("abs").addProperty("apk_url", iptv.apps.apkUrl(call.string("id")));
+        }
         JsonObject out = IptvService.status("1");
         out.add("result", result);
         return out;

@@ -34,6 +34,7 @@ public class IptvService {
     final IptvDetailsOperations details;
     final IptvWalletOperations wallet;
     final IptvChannelOperations channels;
+    final IptvAppOperations apps;
 
     final Map<String, List<String>> sms = new HashMap<>();
     final Map<String, String[]> activationCodes = new HashMap<>();
@@ -85,6 +86,7 @@ public class IptvService {
         details = new IptvDetailsOperations(this);
         wallet = new IptvWalletOperations(this);
         channels = new IptvChannelOperations(this);
+        apps = new IptvAppOperations(this);
     }
 
     /** Answers one operation; null when the operation is unknown or the app's credentials are wrong. */

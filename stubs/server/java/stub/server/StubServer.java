@@ -31,12 +31,14 @@ public class StubServer {
         http.createContext(FileOperations.UPLOAD_PATH, messenger.files::upload);
         http.createContext(FileOperations.RUBINO_UPLOAD_PATH, messenger.files::rubinoUpload);
         http.createContext(DC_PATH, messenger.files::download);
+        http.createContext(APK_PATH, iptv.apps::download);
         http.createContext(RUBINO_PATH, this::rubino);
         http.createContext(PAY_PATH, exchange -> answer(exchange, pay.handle(exchange.getRequestURI().getPath().substring(PAY_PATH.length()), body(exchange))));
         http.createContext(NEWS_PATH, exchange -> answer(exchange, news.handle(exchange.getRequestURI().getPath().substring(NEWS_PATH.length()), body(exchange))));
         http.start();
         messenger.files.uploadUrl = url() + FileOperations.UPLOAD_PATH.substring(1);
         messenger.files.rubinoUploadUrl = url() + FileOperations.RUBINO_UPLOAD_PATH.substring(1);
+        iptv.apps.apkUrl = url() + APK_PATH.substring(1);
     }
 
     /** Where the IPTV panel's operations are served, under this server's address. */
@@ -44,6 +46,9 @@ public class StubServer {
 
     /** Where messenger files are fetched (the file servers' address, a setting of the app). */
     public static final String DC_PATH = "/dc/";
+
+    /** Where the app store's APKs are fetched, under this server's address. */
+    public static final String APK_PATH = "/apk/";
 
     /** Where the Rubino operations are served, under this server's address. */
     public static final String RUBINO_PATH = "/rubino/";

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.dedicated.AODTrackActivity;
+import ir.velsavan.iptv.activity.dedicated.AppDetailActivity;
 import ir.velsavan.iptv.activity.dedicated.FilmDetailActivity;
 import ir.velsavan.iptv.enums.ListMode;
 import ir.velsavan.iptv.model.iptv.abs.AODTrackAbs;
@@ -68,7 +69,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.RowH
             holder.title.setText(track.name);
             holder.itemView.setOnClickListener(v -> context.startActivity(AODTrackActivity.createIntent(track, context)));
         } else {
-            holder.title.setText(apps.get(position).name);
+            final AppAbs app = apps.get(position);
+            holder.title.setText(app.name);
+            holder.itemView.setOnClickListener(v -> context.startActivity(AppDetailActivity.createIntent(app, context)));
         }
     }
 

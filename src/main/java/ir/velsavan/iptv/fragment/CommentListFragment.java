@@ -13,6 +13,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.model.CourseDet;
+import ir.velsavan.iptv.model.iptv.det.AppDet;
 import ir.velsavan.iptv.model.api.Comment;
 import ir.velsavan.iptv.model.iptv.Tag;
 import ir.velsavan.iptv.model.iptv.det.AODTrackDet;
@@ -43,6 +44,10 @@ public class CommentListFragment extends Fragment implements ApiRequest.ApiCallb
 
     public static CommentListFragment newInstance(AODTrackDet trackDet, BaseActivity host) {
         return forObject(trackDet.abs.track_id);
+    }
+
+    public static CommentListFragment newInstance(AppDet appDet, BaseActivity host) {
+        return forObject(appDet.abs.app_id);
     }
 
     public static CommentListFragment newInstance(CourseDet courseDet, BaseActivity host) {

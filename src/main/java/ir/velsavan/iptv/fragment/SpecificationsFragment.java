@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import ir.velsavan.iptv.activity.BaseActivity;
 import ir.velsavan.iptv.model.iptv.det.AODTrackDet;
+import ir.velsavan.iptv.model.iptv.det.AppDet;
 import ir.velsavan.iptv.model.iptv.det.TVEpisodeDet;
 import ir.velsavan.iptv.model.iptv.det.VODFilmDet;
 
@@ -32,6 +33,10 @@ public class SpecificationsFragment extends Fragment {
 
     public static SpecificationsFragment newInstance(AODTrackDet trackDet, BaseActivity host) {
         return withText(trackDet.description);
+    }
+
+    public static SpecificationsFragment newInstance(AppDet appDet, BaseActivity host) {
+        return withText(appDet.description);
     }
 
     public static SpecificationsFragment newInstance(TVEpisodeDet episodeDet, BaseActivity host) {

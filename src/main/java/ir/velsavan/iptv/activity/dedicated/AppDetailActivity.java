@@ -38,7 +38,7 @@ import ir.privator.core.adapter.TabPagerAdapter;
 import ir.privator.core.customview.CustomTabLayout;
 import ir.privator.core.helper.AppBarStateChangeListener;
 import ir.privator.core.helper.MessageHelper;
-import ir.privator.core.helper.NavigationHelper;
+import ir.privator.core.helper.ActivityHelper;
 import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.BaseActivity;
@@ -291,8 +291,7 @@ public class AppDetailActivity extends BaseActivity  {
         backIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_arrow_back_white));
         toolbarTitle.setText(name);
         setupToolbar();
-        setupStatusBar();
-        setupSearchBar(searchBar);
+        initSearchView();
 
         firstRightIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_arrow_back_white));
 
@@ -305,13 +304,13 @@ public class AppDetailActivity extends BaseActivity  {
         // pendingAction must be set before the request is sent, because handleActionOutput reads
         // it to interpret the reply.
         pendingAction=ADD;
-        ActionOnObjectInput actionOnObjectInput=new ActionOnObjectInput(appId, "aod_track", ActionType.ADD,null,null);
+        ActionOnObjectInput actionOnObjectInput=new ActionOnObjectInput(appId, "app", ActionType.ADD,null,null);
         apiRequest.actionOnObject(actionOnObjectInput);
     }
 
     void removeBookmark() {
         pendingAction=REMOVE;
-        ActionOnObjectInput actionOnObjectInput=new ActionOnObjectInput(appId, "aod_track", ActionType.REMOVE,null,null);
+        ActionOnObjectInput actionOnObjectInput=new ActionOnObjectInput(appId, "app", ActionType.REMOVE,null,null);
         apiRequest.actionOnObject(actionOnObjectInput);
     }
 
@@ -558,9 +557,9 @@ public class AppDetailActivity extends BaseActivity  {
 
     private void setupViewPager(final ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) context).getSupportFragmentManager());
-        RelatedListFragment relatedListFragment= RelatedListFragment.newInstance(ListMode.APP,appDet.related,fragmentCallback);
-        CommentListFragment commentListFragment= CommentListFragment.newInstance(appDet,fragmentCallback);
-        SpecificationsFragment specificationsFragment = SpecificationsFragment.newInstance(appDet,fragmentCallback);
+        RelatedListFragment relatedListFragment= RelatedListFragment.newInstance(ListMode.APP,appDet.related,this);
+        CommentListFragment commentListFragment= CommentListFragment.newInstance(appDet,this);
+        SpecificationsFragment specificationsFragment = SpecificationsFragment.newInstance(appDet,this);
         adapter.addFragment(relatedListFragment, getString(R.string.similar_list));
         adapter.addFragment(commentListFragment, getString(R.string.comments));
         adapter.addFragment(specificationsFragment, getString(R.string.specifications));
@@ -609,7 +608,7 @@ public class AppDetailActivity extends BaseActivity  {
     }
 
     @Override
-    public void onRequestSucceeded(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         if(response.body() instanceof ActionOnObjectOutput)
         {
             ActionOnObjectOutput actionOnObjectOutput=(ActionOnObjectOutput)response.body();
@@ -627,12 +626,12 @@ public class AppDetailActivity extends BaseActivity  {
         {
             case "1":
                 if (pendingAction==REMOVE) {
-                    MessageHelper.showMessage(firstRightIcon,"\u0627\u0632 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u062d\u0630\u0641 \u0634\u062f");
+                    MessageHelper.show(firstRightIcon,"\u0627\u0632 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u062d\u0630\u0641 \u0634\u062f");
                     bookmarked=false;
                     bookmarkIcon.setImageResource(R.mipmap.ic_bookmark_white);
                 }
                 else if (pendingAction==ADD){
-                    MessageHelper.showMessage(firstRightIcon,"\u0628\u0647 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u0627\u0636\u0627\u0641\u0647 \u0634\u062f");
+                    MessageHelper.show(firstRightIcon,"\u0628\u0647 \u0639\u0644\u0627\u0642\u0647 \u0645\u0646\u062f\u06cc \u0647\u0627 \u0627\u0636\u0627\u0641\u0647 \u0634\u062f");
                     bookmarked=true;
                     bookmarkIcon.setImageResource(R.mipmap.ic_bookmarked_white);
                 }
@@ -642,28 +641,28 @@ public class AppDetailActivity extends BaseActivity  {
             // tap sends a remove.
             case "7":
                 if (pendingAction==REMOVE) {
-                    MessageHelper.showMessage(firstRightIcon,getString(R.string.remove_before_from_wishlist));
+                    MessageHelper.show(firstRightIcon,getString(R.string.remove_before_from_wishlist));
 
                 }
                 else if (pendingAction==ADD){
-                    MessageHelper.showMessage(firstRightIcon,getString(R.string.exist_in_favorite));
+                    MessageHelper.show(firstRightIcon,getString(R.string.exist_in_favorite));
                     bookmarked=true;
                 }
                 break;
             case "6":
                 if (pendingAction==REMOVE) {
-                    MessageHelper.showMessage(firstRightIcon,getString(R.string.remove_action_is_imposible));
+                    MessageHelper.show(firstRightIcon,getString(R.string.remove_action_is_imposible));
 
                 }
                 else if (pendingAction==ADD){
-                    MessageHelper.showMessage(firstRightIcon,getString(R.string.add_action_is_imposible));
+                    MessageHelper.show(firstRightIcon,getString(R.string.add_action_is_imposible));
                     bookmarked=true;
                 }
                 break;
             // Status 2 opens the login screen and then falls into default, which does nothing
             // more.
             case "2":
-                startIntent(LoginActivity.createIntent(context),context);
+                ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
 
             default:
                 break;
@@ -688,14 +687,14 @@ public class AppDetailActivity extends BaseActivity  {
                 }
                 else
                 {
-                    NavigationHelper.startActivity(context,LoginActivity.createIntent(context));
+                    ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                 }
             }
         });
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchBar.show(true);
+                searchView.showSearch(true);
             }
         });
 
@@ -742,7 +741,7 @@ public class AppDetailActivity extends BaseActivity  {
                 trailerProgress.setVisibility(View.VISIBLE);
             }
         });
-        attachTo(findViewById(R.id.frame_body), this);
+        setupKeyboardHiding(findViewById(R.id.frame_body), this);
     }
 
 
@@ -798,7 +797,7 @@ public class AppDetailActivity extends BaseActivity  {
                     }
                     else
                     {
-                        NavigationHelper.startActivity(context,LoginActivity.createIntent(context));
+                        ActivityHelper.startActivity(context, LoginActivity.createIntent(context));
                     }
                 }
             }

@@ -7,7 +7,8 @@ import java.io.File;
 public class d_2 {
     final String url;
     final File file;
-    volatile boolean running;
+    /** The thread fetching it; null while paused. */
+    volatile Thread worker;
     volatile long downloaded;
     volatile long total = -1;
 

@@ -44,19 +44,19 @@ public class e {
             download = new d_2(url, file);
             downloads.put(id, download);
         }
-        if (download.running) {
+        if (download.worker != null) {
             return;
         }
-        download.running = true;
         final d_2 job = download;
-        new Thread(() -> run(id, job, listener), "download-" + id).start();
+        download.worker = new Thread(() -> run(id, job, listener), "download-" + id);
+        download.worker.start();
     }
 
     /** Stops the download of this id where it is; start goes on from there. */
     public synchronized void pause(String id) {
         d_2 download = downloads.get(id);
         if (download != null) {
-            download.running = false;
+            download.worker = null;
         }
     }
 
@@ -80,25 +80,26 @@ public class e {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(download.file, append)) {
                 byte[] buffer = new byte[8192];
                 int n;
-                while (download.running && (n = in.read(buffer)) != -1) {
+                while (download.worker == Thread.currentThread() && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     download.downloaded += n;
                     listener.onProgress(download);
                 }
             }
-            if (!download.running) {
-                return;
-            }
             synchronized (this) {
+                if (download.worker != Thread.currentThread()) {
+                    return;
+                }
                 downloads.remove(id);
             }
-            download.running = false;
             listener.onComplete(download);
         } catch (Exception ex) {
             synchronized (this) {
+                if (download.worker != Thread.currentThread()) {
+                    return;
+                }
                 downloads.remove(id);
             }
-            download.running = false;
             listener.onError(download);
         }
     }

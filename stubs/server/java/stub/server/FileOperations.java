@@ -85,6 +85,14 @@ public class FileOperations {
         return id;
     }
 
+    /** A file the user sent whole, as its parts would leave it; returns its id. */
+    String store(MessengerService.User user, String name, String mime, byte[] data) {
+        String id = open(user, name, mime, data.length);
+        files.get(id).data = data;
+        files.get(id).accessHashRec = UUID.randomUUID().toString().replace("-", "");
+        return id;
+    }
+
     /** The key the file's parts are sent with. */
     String sendKey(String id) {
         return files.get(id).accessHashSend;

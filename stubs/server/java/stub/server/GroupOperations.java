@@ -200,6 +200,7 @@ public class GroupOperations {
         channel.put("channel_title", chat.title);
         channel.put("description", chat.description);
         channel.put("username", chat.username);
+        channel.put("share_url", chat.username == null ? null : "https://velsavan.ir/" + chat.username);
         channel.put("count_members", chat.members.size());
         channel.put("sign_messages", chat.signMessages);
         channel.put("channel_type", chat.channelType);

@@ -39,6 +39,7 @@ public class MessengerService {
     public final FileOperations files = new FileOperations(this);
     public final BarcodeOperations barcodes = new BarcodeOperations(this);
     public final ChatActionOperations chatActions = new ChatActionOperations(this);
+    public final ProfileOperations profiles = new ProfileOperations(this);
 
     static class User {
         String user_guid;

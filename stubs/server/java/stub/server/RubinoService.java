@@ -131,6 +131,7 @@ public class RubinoService {
         operations.put("getBookmarkedPosts", this::getBookmarkedPosts);
         operations.put("searchHashtags", this::getHashtags);
         newPosts = new RubinoPostOperations(this);
+        messenger.profiles.serve(this);
     }
 
     public synchronized JsonObject handle(JsonObject input) {

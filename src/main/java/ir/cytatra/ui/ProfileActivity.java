@@ -650,12 +650,14 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         }
 
         /**
-         * Only these rows respond to taps. In a channel or group, the member rows are the range
+         * Only these rows respond to taps (and, for every type, the Rubino page and link rows). In a
+         * channel or group, the member rows are the range
          * [membersStartRow, membersEndRow).
          */
         @Override
         public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {
             int position = holder.getAdapterPosition();
+            if (position == rubinoRow || position >= linksStartRow && position < linksStartRow + linksCount) return true;
             if (isUser) {
                 return position == phoneRow || position == mutedRow || position == adminRow
                         || position == notificationsRow || position == messagesRow || position == infoSectionRow || position == usernameRow || position == bioValueRow || position == commonGroupsRow || position == emptyBioRow;
@@ -2388,6 +2390,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         membersLoadingRow = -1;
         commonGroupsRow = -1;
         refreshRow = -1;
+        rubinoRow = -1;
         linksStartRow = -1;
         // A count of -1 paired with a start of -1 makes the link range [-1, -2), which is empty.
         // When profileLinks is null, no position falls inside it.

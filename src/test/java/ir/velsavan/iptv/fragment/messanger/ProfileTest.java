@@ -10,7 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import org.junit.After;
@@ -18,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import ir.cytatra.ui.ProfileActivity;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.jallavan.rghapp.components.AvatarImageView;
+import ir.velsavan.iptv.fragment.ProfileFragment;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.model.RubinoProfileObject;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.ralbefen.messenger.manager.ChatManager;
@@ -103,6 +114,67 @@ public class ProfileTest {
         assertEquals(ali, sent[0].contact_message.user_guid);
     }
 
+    /** The avatar views under the view. */
+    private static int avatars(View view, View[] first) {
+        if (view instanceof AvatarImageView) {
+            if (first[0] == null) {
+                first[0] = view;
+            }
+            return 1;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += avatars(((ViewGroup) view).getChildAt(i), first);
+            }
+        }
+        return count;
+    }
+
+    private static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) ApplicationLoader.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void showsAUsersAvatarsCopiesTheUsernameAndOpensTheirLinkAndRubinoPage() {
+        String phone = "989124000704";
+        String other = "989364000704";
+        String ali = AppTestSupport.server().messenger.privacy.addContact(phone, other, "Ali", "Kazemi");
+        AppTestSupport.server().messenger.settings.setProfile(other, "Ali", "Kazemi", "ali_704");
+        AppTestSupport.server().messenger.profiles.addAvatar(other, new byte[]{1, 2, 3});
+        AppTestSupport.server().messenger.profiles.addAvatar(other, new byte[]{4, 5, 6});
+        AppTestSupport.server().messenger.profiles.addLink(ali, "Shop", "https://shop.example/ali");
+        AppTestSupport.server().rubino.addPage(other, "ali_704", false);
+        Screens.start(phone);
+        RubinoProfileObject mine = new RubinoProfileObject();
+        mine.id = AppTestSupport.server().rubino.addPage(phone, "viewer_704", false);
+        InstaAppPreferences.getInstance().setMyProfile(mine);
+        ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(ali, ChatObject.ChatType.User)));
+
+        // the avatar opens the list of the user's avatars
+        View[] avatar = new View[1];
+        avatars(top().fragmentView, avatar);
+        ((View) avatar[0].getParent()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertEquals(2, avatars(list.getWindow().getDecorView(), new View[1]));
+        list.dismiss();
+
+        tap("@ali_704");
+        tapInDialog("کپی");
+        assertEquals("@ali_704", clipboard());
+
+        tap("Shop");
+        Intent view = shadowOf(ApplicationLoader.mainActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://shop.example/ali", view.getDataString());
+
+        tap("صفحه روبینو");
+        waitFor(() -> top() instanceof ProfileFragment);
+        shown("ali_704");
+    }
+
     @Test
     public void showsAGroupsMembersAddsAContactAndLeaves() {
         String phone = "989124000703";
@@ -124,5 +196,34 @@ public class ProfileTest {
         overflow("ترک گروه");
         tapInDialog("تایید");
         waitFor(() -> !groups.state(group).getAsJsonObject("members").has(me));
+    }
+
+    @Test
+    public void copiesAndSharesAChannelsLinkReportsTheChannelAndLeavesIt() {
+        String phone = "989124000705";
+        GroupOperations groups = Groups.server();
+        String channel = groups.addChannel("989124000706", "News 705", "news705");
+        String me = groups.addMember(channel, phone, "Nima", "Rahimi");
+        Screens.start(phone);
+        ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(channel, ChatObject.ChatType.Channel)));
+
+        shown("https://velsavan.ir/news705");
+        tap("@news705");
+        tapInDialog("کپی");
+        assertEquals("@news705", clipboard());
+        tap("@news705");
+        tapInDialog("اشتراک گذاری");
+        Intent chooser = shadowOf(ApplicationLoader.mainActivity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("News 705\nhttps://velsavan.ir/news705", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        overflow("گزارش");
+        tapInDialog("هرزنامه");
+        waitFor(() -> AppTestSupport.server().messenger.settings.reports().stream()
+                .anyMatch(r -> channel.equals(r.get("object_guid").getAsString()) && r.get("report_type").getAsInt() == 1));
+
+        overflow("ترک کانال");
+        tapInDialog("تایید");
+        waitFor(() -> !groups.state(channel).getAsJsonObject("members").has(me));
     }
 }

@@ -25,6 +25,8 @@ public class StoryOperations {
         String story_type;
         String file_url;
         int duration;
+        /** The file sent for it, when it was made through addStory. */
+        String file_id;
         final Set<String> viewers = new LinkedHashSet<>();
     }
 
@@ -34,6 +36,7 @@ public class StoryOperations {
         rubino.operations.put("getStory", this::getStory);
         rubino.operations.put("addViewStory", this::addViewStory);
         rubino.operations.put("deleteStory", this::deleteStory);
+        rubino.operations.put("addStory", this::addStoryOperation);
     }
 
     // ---- what a test or a run may do beside the API ----
@@ -52,6 +55,14 @@ public class StoryOperations {
             story.duration = duration;
             stories.put(story.id, story);
             return story.id;
+        }
+    }
+
+    /** The content of the file the story was made from through addStory; null for none. */
+    public byte[] fileOf(String storyId) {
+        synchronized (rubino) {
+            Story s = stories.get(storyId);
+            return s == null || s.file_id == null ? null : rubino.messenger.files.content(s.file_id);
         }
     }
 
@@ -129,6 +140,33 @@ public class StoryOperations {
         visible(me, s.profile_id);
         s.viewers.add(me.id);
         return new LinkedHashMap<>();
+    }
+
+    /** A story on the calling page from one file the caller sent whole to the Rubino file server. */
+    private Object addStoryOperation(MessengerService.Call call) {
+        RubinoService.Page me = rubino.me(call);
+        String fileId = call.string("file_id");
+        String type = call.string("story_type");
+        FileOperations files = rubino.messenger.files;
+        synchronized (rubino.messenger) {
+            if (fileId == null || !files.isWhole(fileId, call.user) || !files.receiveKey(fileId).equals(call.string("hash_file_receive"))) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+        }
+        if (!"Picture".equals(type) && !"Video".equals(type)) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        int duration = call.data.has("duration") ? call.data.get("duration").getAsInt() : 0;
+        String id = addStory(me.id, type, null, duration);
+        stories.get(id).file_id = fileId;
+        Map<String, Object> story = new LinkedHashMap<>();
+        story.put("id", id);
+        story.put("profile_id", me.id);
+        story.put("story_type", type);
+        story.put("duration", duration);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("story", story);
+        return out;
     }
 
     /** The page's own story only. */

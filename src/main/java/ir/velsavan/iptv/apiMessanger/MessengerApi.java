@@ -641,6 +641,10 @@ public class MessengerApi {
         return handle(api.getStory(rubinoUrl(), input("getStory", data)));
     }
 
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.AddStoryOutput>> addStory(ir.velsavan.iptv.model.AddStoryInput data) {
+        return handle(api.addStory(rubinoUrl(), input("addStory", data)));
+    }
+
     public Observable<MessangerOutput<ir.velsavan.iptv.model.DeleteStoryOutput>> deleteStory(ir.velsavan.iptv.model.DeleteStoryInput data) {
         return handle(api.deleteStory(rubinoUrl(), input("deleteStory", data)));
     }

@@ -15,6 +15,10 @@ import ir.velsavan.iptv.model.StoryObject;
  * Keeps, per Rubino page, what the server last said about its stories.
  */
 public class StoryController {
+    public enum ProfileStoryStatusEnum {SeenStory, NotSeenStory}
+
+    public enum ProfileStorySendingStatusEnum {SENDINGSTORY, ERRORSENDING}
+
     private static StoryController instance;
     private final Map<String, String> storyStatus = new HashMap<>();
 
@@ -38,6 +42,22 @@ public class StoryController {
         if (status != null) {
             storyStatus.put(profileId, status);
         }
+    }
+
+    /** What the server last said about the page's stories; null when it said none. */
+    public synchronized ProfileStoryStatusEnum getProfileStoryStatus(String profileId) {
+        String status = storyStatus.get(profileId);
+        for (ProfileStoryStatusEnum value : ProfileStoryStatusEnum.values()) {
+            if (value.name().equals(status)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** The state of the user's own stories this device is sending. */
+    public ProfileStorySendingStatusEnum getSendingStatus() {
+        return StoryStore.getInstance().getSendingStatus();
     }
 
     /** Deletes the user's story on the server; once deleted it leaves the loaded lists. */

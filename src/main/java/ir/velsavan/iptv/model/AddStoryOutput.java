@@ -1,4 +1,5 @@
 package ir.velsavan.iptv.model;
 
 public class AddStoryOutput {
+    public StoryObject story;
 }

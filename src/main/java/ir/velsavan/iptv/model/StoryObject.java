@@ -16,4 +16,23 @@ public class StoryObject {
     /** The upload key of a story this device is still sending. */
     public int rnd;
     public boolean isSending;
+    public String localProfileId;
+    /** The file this device sends. */
+    public String filePath;
+    /** A picture's pixels and the layers drawn over them, sent as one picture. */
+    public transient android.graphics.Bitmap mediaBitmap;
+    public transient android.graphics.Bitmap overlay;
+    public java.util.ArrayList<WidgetStoryObject> widget_story_list;
+
+    /** The story's poll, when it has one. */
+    public StoryPollObject getPollIfExist() {
+        if (widget_story_list != null) {
+            for (WidgetStoryObject widget : widget_story_list) {
+                if (widget.type == WidgetStoryObject.WidgetTypeEnum.Poll) {
+                    return widget.poll;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -294,21 +294,21 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     float width = (rect.right - rect.left) * storyEntityView.getScaleX();
                     float height = (rect.bottom - rect.top) * storyEntityView.getScaleY();
 
-                    StoryPositionObject storyPositionObject = new StoryPositionObject(context, widthAfterScale, heightAfterScale, width, height, qqRotation);
+                    StoryPositionObject storyPositionObject = new StoryPositionObject(mContext, widthAfterScale, heightAfterScale, width, height, qqRotation);
                     WidgetStoryObject st = new WidgetStoryObject(storyEntityView.storyWidget.pollObject, storyPositionObject);
                     storyObject.widget_story_list.add(st);
                 } else if (storyEntityView.type == StoryEntityView.TypeEnum.emojiSlider) {
                     if (storyObject.widget_story_list == null) {
                         storyObject.widget_story_list = new ArrayList<>();
                     }
-                    StoryPositionObject storyPositionObject = new StoryPositionObject(context, storyEntityView.getCenterX(), storyEntityView.getCenterY(), storyEntityView.getWidthAfterScale(), storyEntityView.getHeightAfterScale(), storyEntityView.getRotation());
+                    StoryPositionObject storyPositionObject = new StoryPositionObject(mContext, storyEntityView.getCenterX(), storyEntityView.getCenterY(), storyEntityView.getWidthAfterScale(), storyEntityView.getHeightAfterScale(), storyEntityView.getRotation());
                     WidgetStoryObject st = new WidgetStoryObject(storyEntityView.storyWidget.emojiSliderObject, storyPositionObject);
                     storyObject.widget_story_list.add(st);
                 } else if (storyEntityView.type == StoryEntityView.TypeEnum.hashtag) {
                     if (storyObject.widget_story_list == null) {
                         storyObject.widget_story_list = new ArrayList<>();
                     }
-                    StoryPositionObject storyPositionObject = new StoryPositionObject(context, storyEntityView.getCenterX(), storyEntityView.getCenterY(), storyEntityView.getWidthAfterScale(), storyEntityView.getHeightAfterScale(), storyEntityView.getRotation());
+                    StoryPositionObject storyPositionObject = new StoryPositionObject(mContext, storyEntityView.getCenterX(), storyEntityView.getCenterY(), storyEntityView.getWidthAfterScale(), storyEntityView.getHeightAfterScale(), storyEntityView.getRotation());
                     // Every "#" is stripped from the trimmed text, not just a leading one.
                     HashtagStoryObject hashtagStoryObject = new HashtagStoryObject(storyEntityView.getText().trim().replace("#", ""));
                     // defaultTextSizeDp (20) is used here as the cap on widget entries. A hashtag
@@ -324,7 +324,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         storyObject.widget_story_list = new ArrayList<>();
                     }
 
-                    StoryPositionObject storyPositionObject = new StoryPositionObject(context, storyEntityView.getCenterX(), storyEntityView.getCenterY(), storyEntityView.getWidthAfterScale(), storyEntityView.getHeightAfterScale(), storyEntityView.getRotation());
+                    StoryPositionObject storyPositionObject = new StoryPositionObject(mContext, storyEntityView.getCenterX(), storyEntityView.getCenterY(), storyEntityView.getWidthAfterScale(), storyEntityView.getHeightAfterScale(), storyEntityView.getRotation());
                     // Every "@" is stripped from the trimmed text, not just a leading one.
                     MentionStoryObject mentionStoryObject = new MentionStoryObject(storyEntityView.getText().trim().replace("@", ""));
 
@@ -365,7 +365,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         float width = (rc.right - rc.left) * storyEntityView.getScaleX();
                         float height = (rc.bottom - rc.top) * storyEntityView.getScaleY();
 
-                        StoryPositionObject storyPositionObject = new StoryPositionObject(context, widthAfterScale, heightAfterScale, width, height, qqRotation);
+                        StoryPositionObject storyPositionObject = new StoryPositionObject(mContext, widthAfterScale, heightAfterScale, width, height, qqRotation);
                         String url = span.getURL();
                         // Only URLs that start with "#" or "@" become widgets, with that first
                         // character removed. Any other link in the text is ignored.
@@ -402,12 +402,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         // Filter values reach a renderer only once the preview is ready. Only the post slider path
         // explicitly requests a redraw.
         if (isPreviewReady()) {
-            if (RghMediaUtils.J()) {
-                postSlider.getRenderer().setFilterType(currentFilter.getFilterType());
-                postSlider.getRenderer().setSaturation(currentFilter.getSaturation());
-                postSlider.getRenderer().setContrast(currentFilter.getContrast());
-                postSlider.getRenderer().setBrightness(currentFilter.getBrightness());
-                postSlider.getRenderer().setNextFilterValues(
+            if (RghMediaUtils.useTextureRenderer()) {
+                postSlider.getRenderInfo().setFilterType(currentFilter.getFilterType());
+                postSlider.getRenderInfo().setSaturation(currentFilter.getSaturation());
+                postSlider.getRenderInfo().setContrast(currentFilter.getContrast());
+                postSlider.getRenderInfo().setBrightness(currentFilter.getBrightness());
+                postSlider.getRenderInfo().setNextFilterValues(
                         currentFilter.getSaturationNext(),
                         currentFilter.getContrastNext(),
                         currentFilter.getBrightnessNext()
@@ -474,7 +474,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
     /**
      * Snapshots the renderer scene state and the overlay bitmap into a StoryObject. Video stories
-     * carry the playback window and estimated duration through colorListener, and picture stories
+     * carry the playback window and estimated duration through videoEditedInfo, and picture stories
      * carry the current frame bitmap.
      */
     private StoryObject buildStoryObject() {
@@ -487,7 +487,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 overlaysBitmap = contentView.getOverlayBitmap();
 
 
-                GLSceneState qqGLSceneState = postSlider.getRenderer().getSceneState();
+                GLSceneState qqGLSceneState = postSlider.getRenderInfo().getSceneState();
 
                 StoryObject storyObject;
                 if (mediaType == AddStoryMediaType.Video) {
@@ -505,15 +505,15 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     retriever.release();
 
 
-                    colorListener.startTime = qqGLSceneState.getVideoPlaybackStartTime();
-                    colorListener.endTime = qqGLSceneState.getVideoPlaybackEndTime();
+                    videoEditedInfo.startTime = qqGLSceneState.videoPlaybackStartTime;
+                    videoEditedInfo.endTime = qqGLSceneState.videoPlaybackEndTime;
                     // The duration in milliseconds is multiplied by 1000 here. prepareCellStories
                     // applies the same factor to its time span.
-                    colorListener.estimatedDuration = videoDurationMs * 1000;
+                    videoEditedInfo.estimatedDuration = videoDurationMs * 1000;
 
 
                     encodedImage = mediaPath;
-                    storyObject = new StoryObject(qqGLSceneState, encodedImage, overlaysBitmap, colorListener);
+                    storyObject = new StoryObject(qqGLSceneState, encodedImage, overlaysBitmap, videoEditedInfo);
 
                 } else {
                     Bitmap mediaBitmap = postSlider.getCurrentBitmap();
@@ -531,7 +531,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         } catch (Throwable throwable) {
             // Any failure, including checked exceptions from the metadata retriever, is rethrown
             // unchecked to the caller.
-            throw rethrowUnchecked(throwable);
+            throw new RuntimeException(throwable);
         }
     }
 
@@ -563,7 +563,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         contentView.mediaItems = new ArrayList<>(totalCells);
 
         for (int i = 0; i < totalCells; i++) {
-            StoryDraft draft = new StoryDraft(context);
+            StoryDraft draft = new StoryDraft(mContext);
 
             if (i == 0) {
                 draft.setSelected(true);
@@ -693,7 +693,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             fixedWidth = cropWidth;
             fixedHeight = cropWidth / pictureRatio;
         }
-        FrameLayout viewGroup = new FrameLayout(context);
+        FrameLayout viewGroup = new FrameLayout(mContext);
 
         contentView.activeEntity.getLayoutParams().width = (int) fixedWidth;
         contentView.activeEntity.getLayoutParams().height = (int) fixedHeight;
@@ -704,12 +704,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         mediaHeight = fixedHeight;
 
 
-        // The GL preview is set up 200 ms later on the main scheduler. RghMediaUtils.J() chooses
+        // The GL preview is set up 200 ms later on the main scheduler. RghMediaUtils.useTextureRenderer() chooses
         // between the post slider path and the separate GL renderer path.
         compositeDisposable.add(Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
             @Override
             public void onNext(Long value) {
-                if (RghMediaUtils.J()) {
+                if (RghMediaUtils.useTextureRenderer()) {
                     setupMediaPreview(0, 0);
                 } else {
                     setupVideoGlView();
@@ -748,7 +748,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         // The renderer's scene state is assigned first and then given this draft's
                         // start and end time. Whether drafts share one instance depends on what
                         // getSceneState returns.
-                        storyDraft.storyObject.glSceneState = postSlider.getRenderer().getSceneState();
+                        storyDraft.storyObject.glSceneState = postSlider.getRenderInfo().getSceneState();
                         storyDraft.storyObject.glSceneState.videoPlaybackStartTime = storyDraft.startTime;
                         storyDraft.storyObject.glSceneState.videoPlaybackEndTime = storyDraft.endTime;
 
@@ -765,10 +765,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         storyDraft.storyObject.videoEditedInfo.rotation = 0;
                         storyDraft.storyObject.videoEditedInfo.filterState = null;
 
-                        storyDraft.storyObject.videoEditedInfo.originalHeight = colorListener.originalHeight;
-                        storyDraft.storyObject.videoEditedInfo.originalWidth = colorListener.originalWidth;
-                        storyDraft.storyObject.videoEditedInfo.startTime = storyDraft.storyObject.glSceneState.getVideoPlaybackStartTime();
-                        storyDraft.storyObject.videoEditedInfo.endTime = storyDraft.storyObject.glSceneState.getVideoPlaybackEndTime();
+                        storyDraft.storyObject.videoEditedInfo.originalHeight = videoEditedInfo.originalHeight;
+                        storyDraft.storyObject.videoEditedInfo.originalWidth = videoEditedInfo.originalWidth;
+                        storyDraft.storyObject.videoEditedInfo.startTime = storyDraft.storyObject.glSceneState.videoPlaybackStartTime;
+                        storyDraft.storyObject.videoEditedInfo.endTime = storyDraft.storyObject.glSceneState.videoPlaybackEndTime;
                         // estimatedDuration is the time span multiplied by 1000, while duration
                         // keeps the span in the original units.
                         storyDraft.storyObject.videoEditedInfo.estimatedDuration = (storyDraft.storyObject.videoEditedInfo.endTime - storyDraft.storyObject.videoEditedInfo.startTime) * 1000L;
@@ -803,7 +803,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 // The trim window starts at the current position and spans at most
                 // maxVideoSeconds, clamped to the video's length. For example, at 40 000 ms with a
                 // 15-second limit and a 50 000 ms video, the end is min(55 000, 50 000) = 50 000.
-                long endTriTime = Math.min(StoryLimits.maxVideoSeconds * 1000 + currentPositionMs, videoPlayer.getDuration());
+                long endTriTime = Math.min(StoryLimits.maxStoryDurationSeconds * 1000 + currentPositionMs, videoPlayer.getDuration());
                 postSlider.getRenderInfo().setVideoTimeLimit(currentPositionMs, endTriTime);
                 postSlider.getRenderInfo().setSaturation(currentFilter.getSaturation());
                 postSlider.getRenderInfo().setContrast(currentFilter.getContrast());
@@ -858,7 +858,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
      * Full screen is enabled only on tall screens; the action bar is always hidden.
      */
     private void initStoryFlags() {
-        if (ScreenUtils.isTallScreen()) {
+        if (ScreenUtils.isFullScreenDevice()) {
             fullScreen = true;
         }
         hideActionBar = true;
@@ -907,7 +907,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     // Without the texture renderer, the video path is prepared separately and
                     // passed to the render info when ready.
                     if (!RghMediaUtils.useTextureRenderer()) {
-                        RghMediaUtils.prepareVideoPath(ApplicationLoader.appContext, mediaPath, false, path -> onPathReady(path));
+                        RghMediaUtils.prepareVideoPath(ApplicationLoader.applicationContext, mediaPath, false, path -> onPathReady(path));
                     }
                 }
 
@@ -954,7 +954,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         // Index 0 puts the media view beneath all other children of the canvas, so entities and
         // drawings stay on top.
-        contentView.addView(textureView, 0, new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) hostContext), (int) ScreenUtils.getScreenHeight((Activity) hostContext)));
+        contentView.addView(textureView, 0, new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
         if (mediaType == AddStoryMediaType.Video) {
             prepareVideo(currentPositionMs);
         } else if (mediaType == AddStoryMediaType.Picture || mediaType == AddStoryMediaType.None) {
@@ -1023,8 +1023,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
     }
 
     private void setupVideoGlView() {
-        glSurfaceView = new GLSurfaceView(hostContext);
-        contentView.addView(glSurfaceView, 0, new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) hostContext), (int) ScreenUtils.getScreenHeight((Activity) hostContext)));
+        glSurfaceView = new GLSurfaceView(mContext);
+        contentView.addView(glSurfaceView, 0, new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
         filterBuilder = new RGHFilterBuilder();
         filterBuilder.setImageMedia(mediaType != AddStoryMediaType.Video);
         if (mediaType != AddStoryMediaType.Video) {
@@ -1036,8 +1036,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         // OpenGL ES 2.0 context, kept across pause so textures survive the fragment being paused.
         glSurfaceView.setEGLContextClientVersion(2);
         glSurfaceView.setPreserveEGLContextOnPause(true);
-        glRenderer = new GLMediaRenderer(hostContext, mediaPath, currentFilter.isImageMedia());
-        glRenderer.setMaxScreenWidth((int) ScreenUtils.getScreenWidth((Activity) hostContext));
+        glRenderer = new GLMediaRenderer(mContext, mediaPath, currentFilter.isImageMedia());
+        glRenderer.setMaxScreenWidth((int) ScreenUtils.getScreenWidth((Activity) mContext));
         // RGBA8888 colour with a 16-bit depth buffer and no stencil buffer.
         glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         glSurfaceView.setRenderer(glRenderer);
@@ -1054,15 +1054,15 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             glRenderer.setVideoTimeLimit(currentFilter.getTrimStart(), currentFilter.getTrimEnd());
         }
 
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(hostContext,
-                Util.getUserAgent(hostContext, hostContext.getString(R.string.app_name)));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext,
+                Util.getUserAgent(mContext, mContext.getString(R.string.app_name)));
 
         new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        SimpleExoPlayer myInternalExoPlayer = ExoPlayerFactory.newSimpleInstance(hostContext, trackSelector);
+        SimpleExoPlayer myInternalExoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
 
 
         myInternalExoPlayer.setPlayWhenReady(true);
@@ -1122,10 +1122,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         // A missing duration counts as 0, which skips splitting.
                         long duration = dur != null ? Long.parseLong(dur) : 0;
                         // Only clips longer than the per-story limit are split.
-                        if (duration > StoryLimits.maxVideoSeconds * 1000) {
+                        if (duration > StoryLimits.maxStoryDurationSeconds * 1000) {
                             // split long videos into at most four parts, dropping a too short last part
-                            int segmentCount = (int) Math.min(4.0, Math.ceil(((duration * 1.0f) / (StoryLimits.maxVideoSeconds * 1000))));
-                            if ((duration / 1000 - (segmentCount - 1) * StoryLimits.maxVideoSeconds) <= StoryLimits.minLastPartSeconds) {
+                            int segmentCount = (int) Math.min(4.0, Math.ceil(((duration * 1.0f) / (StoryLimits.maxStoryDurationSeconds * 1000))));
+                            if ((duration / 1000 - (segmentCount - 1) * StoryLimits.maxStoryDurationSeconds) <= StoryLimits.minLastPartSeconds) {
                                 segmentCount--;
                             }
                             // After the drop, a single part needs no thumbnail cells.
@@ -1216,7 +1216,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     textureView = null;
                     postSlider.release();
                     postSlider = null;
-                    videoPlayer.releasePlayer();
+                    videoPlayer.release();
                 }
                 setupMediaPreview(currentIndex, currentPositionMs);
             }
@@ -1377,8 +1377,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
     @Override
     public View createView(final Context context) {
         Activity parentActivity = (Activity) context;
-        centerX = ScreenUtils.getCenterX(parentActivity);
-        centerY = ScreenUtils.getCenterY(parentActivity);
+        centerX = ScreenUtils.getScreenWidth(parentActivity) / 2;
+        centerY = ScreenUtils.getScreenHeight(parentActivity) / 2;
         final int flags = ApplicationLoader.mainActivity.systemUiFlags;
         parentActivity.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(visibility -> {
@@ -1496,11 +1496,11 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 duration = Long.parseLong(durationStr);
             // The stored duration is clamped to the story limit. For example, with a 60 s limit, a
             // 95000 ms video is stored as 60000 ms. A missing duration value leaves it at 0.
-            if (duration > StoryLimits.maxDurationSeconds * 1000)
-                duration = StoryLimits.maxDurationSeconds * 1000;
+            if (duration > StoryLimits.maxStoryDurationSeconds * 1000)
+                duration = StoryLimits.maxStoryDurationSeconds * 1000;
             mmr.release();
         }
-        StoryObject storyObject = new StoryObject(glRenderer.getCurrentSceneState(), mediaPath, withoutGLPostFilter, withGLPostFilter, mediaType == AddStoryMediaType.Video, duration, overlayBitmap, caption, cropWidth, cropHeight);
+        StoryObject storyObject = new StoryObject(glRenderer.getSceneState(), mediaPath, withoutGLPostFilter, withGLPostFilter, mediaType == AddStoryMediaType.Video, duration, overlayBitmap, caption, cropWidth, cropHeight);
         // Both the local and the server profile id are taken from the currently selected profile
         // at send time.
         storyObject.localProfileId = InstaAppPreferences.getInstance().getCurrentProfile().id;
@@ -1537,8 +1537,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         // The scene state and filter are stored only on the texture-view path with a live slider
         // and only when the draft asks for it. The filter object is stored by reference and has
         // the UI index written into it.
-        if (RghMediaUtils.useTextureView() && postSlider != null && storyDraft.saveSceneState) {
-            storyObject.glSceneState = postSlider.getController().getSceneState();
+        if (RghMediaUtils.useTextureRenderer() && postSlider != null && storyDraft.saveSceneState) {
+            storyObject.glSceneState = postSlider.getRenderInfo().getSceneState();
             if (currentFilter != null) {
                 storyObject.rghFilter = currentFilter;
                 storyObject.rghFilter.filterUiIndicator = selectedIndex;
@@ -1583,7 +1583,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         if (filePath != null) {
             RGHFilterBuilder.Overlay overlay = new RGHFilterBuilder.Overlay(filePath,
-                    ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(), 0, 0);
+                    ScreenUtils.getScreenWidth(mContext), ScreenUtils.getScreenHeight(mContext), 0, 0);
             filterBuilder.setOverlay(overlay);
         } else {
             filterBuilder.setOverlay(null);
@@ -1592,7 +1592,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         // The time range always spans the full story limit in milliseconds, whatever the actual
         // media length.
-        filterBuilder.setTimeRange(0, StoryLimits.maxDurationSeconds * 1000);
+        filterBuilder.setTimeRange(0, StoryLimits.maxStoryDurationSeconds * 1000);
 
         // The position, size and rotation all come from the single main entity view, so they
         // follow its current transform.
@@ -1611,12 +1611,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // multiplying before dividing to keep precision. For example, with xPos 270, a screen
             // width of 1080 and a renderer width of 540, the result is 540. A renderer dimension
             // of zero would throw ArithmeticException.
-            int adjustXPos = (xPos * ScreenUtils.getScreenWidth()) / GLMediaRenderer.screenWidth;
-            int adjustYPos = (yPos * ScreenUtils.getScreenHeight()) / GLMediaRenderer.screenHeight;
+            int adjustXPos = (xPos * ScreenUtils.getScreenWidth(mContext)) / GLMediaRenderer.screenWidth;
+            int adjustYPos = (yPos * ScreenUtils.getScreenHeight(mContext)) / GLMediaRenderer.screenHeight;
             filterBuilder.setPosition(adjustXPos, adjustYPos);
 
-            int adjustedScaleWidth = (scaleWidth * ScreenUtils.getScreenWidth()) / GLMediaRenderer.screenWidth;
-            int adjustedScaleHeight = (scaleHeight * ScreenUtils.getScreenHeight()) / GLMediaRenderer.screenHeight;
+            int adjustedScaleWidth = (scaleWidth * ScreenUtils.getScreenWidth(mContext)) / GLMediaRenderer.screenWidth;
+            int adjustedScaleHeight = (scaleHeight * ScreenUtils.getScreenHeight(mContext)) / GLMediaRenderer.screenHeight;
 
 
             AppLogger.log("Filter", "createCurrentFilter: adjustedScaleWidth = " + adjustedScaleWidth + " -- " + "adjustedScaleWidth = " + adjustedScaleWidth);
@@ -1648,8 +1648,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         }
 
 
-        canvasWidth = ScreenUtils.getWindowWidth(ApplicationLoader.mainActivity);
-        canvasHeight = ScreenUtils.getWindowHeight(ApplicationLoader.mainActivity);
+        canvasWidth = ScreenUtils.getScreenWidth(ApplicationLoader.mainActivity);
+        canvasHeight = ScreenUtils.getScreenHeight(ApplicationLoader.mainActivity);
 
         swipeBackEnabled = false;
 
@@ -1657,7 +1657,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         if (ApplicationLoader.mainActivity != null) {
             MainActivity activity = ApplicationLoader.mainActivity;
             pager = new PagerView();
-            pager.createView((Activity) parentContext, 11, new PagerView.PageListener() {
+            pager.createView((Activity) mContext, 11, new PagerView.PageListener() {
                 @Override
                 public void onPageSelected2(int pos, boolean itsChanged) {
                     // Pages repeat every 11 filters
@@ -1820,8 +1820,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
     public void pausePlayback() {
         try {
             if (isPreviewReady()) {
-                if (RghMediaUtils.useTextureView())
-                    postSlider.getController().pause();
+                if (RghMediaUtils.useTextureRenderer())
+                    postSlider.setPlaying(false);
                 else {
                     glRenderer.pauseMediaPlayback();
                     if (glSurfaceView != null)
@@ -1881,7 +1881,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             if (isPreviewReady()) {
                 // On pause, a video texture view releases its own player. Any other case releases
                 // the slider and nulls it, so it has to be rebuilt before playback can resume.
-                if (RghMediaUtils.useTextureView()) {
+                if (RghMediaUtils.useTextureRenderer()) {
                     if (textureView != null) {
                         if (mediaType == AddStoryMediaType.Video && textureView instanceof VideoTextureView) {
                             ((VideoTextureView) textureView).release();
@@ -1952,8 +1952,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         }
         try {
             if (isPreviewReady()) {
-                if (RghMediaUtils.useTextureView())
-                    postSlider.getController().resume();
+                if (RghMediaUtils.useTextureRenderer())
+                    postSlider.setPlaying(true);
                 else {
                     glSurfaceView.onResume();
                     glRenderer.resumeMediaPlayback();
@@ -2976,9 +2976,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             int textContainerHeight = textContainer.getHeight();
                             int pickerTop;
                             if (keyboardHeight > 0) {
-                                pickerTop = AndroidUtilities.getContentHeight((Activity) activity, keyboardHeight, ScreenUtils.getScreenHeight()) / 2 - textContainerHeight / 2;
+                                pickerTop = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, keyboardHeight, ScreenUtils.isFullScreenDevice()) / 2 - textContainerHeight / 2;
                             } else {
-                                pickerTop = AndroidUtilities.getContentHeight((Activity) activity, 0, ScreenUtils.getScreenHeight()) / 2 - textContainerHeight / 2;
+                                pickerTop = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, 0, ScreenUtils.isFullScreenDevice()) / 2 - textContainerHeight / 2;
                             }
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textContainer.getLayoutParams();
                             // The layout is requested only when the margin actually changes, so
@@ -3014,7 +3014,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
 
             if (pollEntity == null) {
-                pollEntity = new StoryEntityView(activity);
+                pollEntity = new StoryEntityView(mContext);
                 StoryEntityItem entityItem = new StoryEntityItem();
                 entityItem.storyEntityType = StoryEntityItem.StoryEntityTypeEnum.poll;
                 entityItem.pollObject = new StoryPollObject();
@@ -3065,9 +3065,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         int parentHeight = QUIZContainer.getHeight();
                         int newMargin;
                         if (keyboardHeight > 0) {
-                            newMargin = AndroidUtilities.getContentHeight((Activity) activity, keyboardHeight, ScreenUtils.getScreenHeight()) / 2 - parentHeight / 2;
+                            newMargin = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, keyboardHeight, ScreenUtils.isFullScreenDevice()) / 2 - parentHeight / 2;
                         } else {
-                            newMargin = AndroidUtilities.getContentHeight((Activity) activity, 0, ScreenUtils.getScreenHeight()) / 2 - parentHeight / 2;
+                            newMargin = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, 0, ScreenUtils.isFullScreenDevice()) / 2 - parentHeight / 2;
                         }
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) QUIZContainer.getLayoutParams();
                         if (newMargin != layoutParams.topMargin) {
@@ -3097,7 +3097,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
 
             if (questionEntity == null) {
-                questionEntity = new StoryEntityView(activity);
+                questionEntity = new StoryEntityView(mContext);
                 StoryEntityItem entityItem = new StoryEntityItem();
                 entityItem.storyEntityType = StoryEntityItem.StoryEntityTypeEnum.question;
 
@@ -3184,9 +3184,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             int frameHeight = frame.getHeight();
                             int newTopMargin;
                             if (keyboardHeight > 0) {
-                                newTopMargin = AndroidUtilities.getViewportHeight((Activity) AddStoryFragment.this.context, keyboardHeight, ScreenUtils.getScreenHeight()) / 2 - frameHeight / 2;
+                                newTopMargin = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, keyboardHeight, ScreenUtils.isFullScreenDevice()) / 2 - frameHeight / 2;
                             } else {
-                                newTopMargin = AndroidUtilities.getViewportHeight((Activity) AddStoryFragment.this.context, 0, ScreenUtils.getScreenHeight()) / 2 - frameHeight / 2;
+                                newTopMargin = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, 0, ScreenUtils.isFullScreenDevice()) / 2 - frameHeight / 2;
                             }
                             FrameLayout.LayoutParams frameLayoutParams = (LayoutParams) frame.getLayoutParams();
                             if (newTopMargin != frameLayoutParams.topMargin) {
@@ -3207,7 +3207,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // of the canvas so it can be edited on the overlay, and any error from that removal is
             // ignored.
             if (firstEntityView == null) {
-                firstEntityView = new StoryEntityView(AddStoryFragment.this.context);
+                firstEntityView = new StoryEntityView(mContext);
                 StoryEntityItem storyEntityItem = new StoryEntityItem();
                 storyEntityItem.storyEntityType = StoryEntityItem.StoryEntityTypeEnum.quiz;
                 StoryQuizObject quizObject = new StoryQuizObject();
@@ -3588,7 +3588,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                 // The panel's bottom edge sits 16dp above the visible area that is
                                 // left once anchorHeight is taken off the screen height. Its top
                                 // margin is that bottom edge minus the panel's current height.
-                                int yBottom = AndroidUtilities.getViewportHeight((Activity) AddStoryFragment.this.context, anchorHeight, ScreenUtils.getScreenHeight()) - AndroidUtilities.dp(16);
+                                int yBottom = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, anchorHeight, ScreenUtils.isFullScreenDevice()) - AndroidUtilities.dp(16);
                                 {
                                     ((FrameLayout.LayoutParams) hashtagSuggestionRow.rootView.getLayoutParams()).setMargins(0, (yBottom - hashtagSuggestionRow.rootView.getHeight()), 0, 0);
                                     hashtagSuggestionRow.rootView.requestLayout();
@@ -3627,7 +3627,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                 pickerY.rootView.setVisibility(GONE);
                                 hashtagSuggestionRow.rootView.setVisibility(GONE);
                                 mentionSuggestionRow2.rootView.setVisibility(VISIBLE);
-                                int yBottom = AndroidUtilities.getViewportHeight((Activity) AddStoryFragment.this.context, anchorHeight, ScreenUtils.getScreenHeight()) - AndroidUtilities.dp(16);
+                                int yBottom = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, anchorHeight, ScreenUtils.isFullScreenDevice()) - AndroidUtilities.dp(16);
                                 {
                                     ((FrameLayout.LayoutParams) mentionSuggestionRow2.rootView.getLayoutParams()).setMargins(0, (yBottom - mentionSuggestionRow2.rootView.getHeight()), 0, 0);
                                     mentionSuggestionRow2.rootView.requestLayout();
@@ -3796,15 +3796,15 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
             StoryEntityView entityView;
 
-            entityView = new StoryEntityView(activity);
+            entityView = new StoryEntityView(mContext);
             StoryEntityItem entityItem = new StoryEntityItem();
             entityItem.storyEntityType = StoryEntityItem.StoryEntityTypeEnum.questionShare;
             entityItem.shareQuestionObject = questionObject;
             entityView.setOrEditEntityItem(entityItem);
             // Position and size are converted to pixels using the given canvas width.
-            RectF rect = locationObject.getRectPx(activity, width);
-            int stickerWidth = (int) locationObject.getWidthPx(activity, width);
-            int stickerHeight = (int) locationObject.getHeightPx(activity, width);
+            RectF rect = locationObject.getRectPx(mContext, width);
+            int stickerWidth = (int) locationObject.getWidthPx(mContext, width);
+            int stickerHeight = (int) locationObject.getHeightPx(mContext, width);
             // The scale is taken relative to the question sticker's native view width, so the
             // drawn sticker matches the stored width for this canvas.
             float scale = stickerWidth / (float) QuestionSticker.getViewWidth();
@@ -3824,7 +3824,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
             StoryEntityView entityView;
 
-            entityView = new StoryEntityView(activity);
+            entityView = new StoryEntityView(mContext);
             StoryEntityItem entityItem = new StoryEntityItem();
             entityItem.storyEntityType = StoryEntityItem.StoryEntityTypeEnum.post;
             entityItem.postObject = rubinoPostObject;
@@ -3852,16 +3852,16 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
             StoryEntityView entityView;
 
-            entityView = new StoryEntityView(activity);
+            entityView = new StoryEntityView(mContext);
             StoryEntityItem entityItem = new StoryEntityItem();
             entityItem.storyEntityType = StoryEntityItem.StoryEntityTypeEnum.pollShare;
             entityItem.pollObject = pollObject;
             entityView.setOrEditEntityItem(entityItem);
             // Poll stickers stay editable, while post stickers are made non-editable.
             entityView.editable = true;
-            RectF rect = locationObject.getRectPx(activity, width);
-            int stickerWidth = (int) locationObject.getWidthPx(activity, width);
-            int stickerHeight = (int) locationObject.getHeightPx(activity, width);
+            RectF rect = locationObject.getRectPx(mContext, width);
+            int stickerWidth = (int) locationObject.getWidthPx(mContext, width);
+            int stickerHeight = (int) locationObject.getHeightPx(mContext, width);
             double defaultWidth = PollSticker.getDefaultWidth(PollSticker.PollStickerMode.ADD_STORY);
             double defaultHeight = PollSticker.getDefaultHeight(PollSticker.PollStickerMode.ADD_STORY);
             // The poll sticker's frame gets a 1dp margin on each side, and the margins shift it
@@ -4105,9 +4105,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         activeEntity.setScale(d / dragOffset2);
                         try {
                             if (AddStoryFragment.this.isPreviewReady()) {
-                                if (RghMediaUtils.isEnabled()) {
-                                    AddStoryFragment.this.postSlider.getRenderer().setScale(activeEntity.getWidthAfterScale(), activeEntity.getHeightAfterScale());
-                                    AddStoryFragment.this.postSlider.refresh();
+                                if (RghMediaUtils.useTextureRenderer()) {
+                                    AddStoryFragment.this.postSlider.getRenderInfo().setScale(activeEntity.getWidthAfterScale(), activeEntity.getHeightAfterScale());
+                                    AddStoryFragment.this.postSlider.requestRender();
                                 } else {
                                     AddStoryFragment.this.glRenderer.setScale(activeEntity.getWidthAfterScale(), activeEntity.getHeightAfterScale());
                                 }
@@ -4141,9 +4141,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         activeEntity.setRotationAngle((float) (degree - dragOffset));
                         try {
                             if (AddStoryFragment.this.isPreviewReady()) {
-                                if (RghMediaUtils.isEnabled()) {
-                                    AddStoryFragment.this.postSlider.getRenderer().setRotation(activeEntity.getRotation());
-                                    AddStoryFragment.this.postSlider.refresh();
+                                if (RghMediaUtils.useTextureRenderer()) {
+                                    AddStoryFragment.this.postSlider.getRenderInfo().setMediaRotation(activeEntity.getRotation());
+                                    AddStoryFragment.this.postSlider.requestRender();
                                 } else {
                                     AddStoryFragment.this.glRenderer.setMediaRotation(activeEntity.getRotation());
                                 }
@@ -4208,9 +4208,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                 activeEntity.translateBy((int) ((offsetX + offsetX2) / 2), (int) ((offsetY + offsetY2) / 2));
                                 try {
                                     if (AddStoryFragment.this.isPreviewReady()) {
-                                        if (RghMediaUtils.isEnabled()) {
-                                            AddStoryFragment.this.postSlider.getRenderer().setPosition(activeEntity.getXAfterScale(), activeEntity.getYAfterScale());
-                                            AddStoryFragment.this.postSlider.refresh();
+                                        if (RghMediaUtils.useTextureRenderer()) {
+                                            AddStoryFragment.this.postSlider.getRenderInfo().setMediaPosition(activeEntity.getXAfterScale(), activeEntity.getYAfterScale());
+                                            AddStoryFragment.this.postSlider.requestRender();
                                         } else {
                                             AddStoryFragment.this.glRenderer.setMediaPosition(activeEntity.getXAfterScale(), activeEntity.getYAfterScale());
                                         }
@@ -4230,8 +4230,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          * returns null when there is no current activity.
          */
         private ColorPickerView showColorPicker(boolean enter) {
-            if (ApplicationLoader.currentActivity != null) {
-                Activity activity = ApplicationLoader.currentActivity;
+            if (ApplicationLoader.mainActivity != null) {
+                Activity activity = ApplicationLoader.mainActivity;
                 ColorPickerView pixelsColorPicker = new ColorPickerView();
                 ArrayList<Integer> pickerColors = new ArrayList<>();
                 pickerColors.add(Color.WHITE);
@@ -4259,10 +4259,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     @Override
                     public void onPickFromScreen() {
                         try {
-                            if (ApplicationLoader.currentActivity != null) {
+                            if (ApplicationLoader.mainActivity != null) {
                                 if (colorPicker == null) {
                                     colorPicker = new PinHolder();
-                                    colorPicker.createView(ApplicationLoader.currentActivity);
+                                    colorPicker.createView(ApplicationLoader.mainActivity);
                                 }
                                 // The pin is added here on every pick, without being removed
                                 // first.
@@ -4270,7 +4270,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                                 // Playback is paused while picking, so the sampled frame stays
                                 // still under the pin.
-                                if (AddStoryFragment.this.isPreviewReady() && RghMediaUtils.isAutoPlayEnabled()) {
+                                if (AddStoryFragment.this.isPreviewReady() && RghMediaUtils.useTextureRenderer()) {
                                     AddStoryFragment.this.postSlider.setPlaying(false);
                                     AddStoryFragment.this.postSlider.setListener(AddStoryFragment.this);
                                 }
@@ -4310,8 +4310,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         @SuppressLint("WrongConstant")
         private void initEditor() {
-            if (ApplicationLoader.currentActivity != null) {
-                Activity activity = ApplicationLoader.currentActivity;
+            if (ApplicationLoader.mainActivity != null) {
+                Activity activity = ApplicationLoader.mainActivity;
                 editorOverlayLayout = new SizeNotifierFrameLayout(activity);
                 // Semi-transparent black dims the story behind the editor; the empty click
                 // listener consumes taps so they do not reach the views below.
@@ -4327,7 +4327,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                 // Suggestion width in dp is the screen width less 56dp, which leaves space for the
                 // 48dp done button.
-                int hashtagSuggestionWidth = ScreenUtils.pxToDp(activity, screenWidth) - 56;
+                int hashtagSuggestionWidth = ScreenUtils.pxToDp(mContext, screenWidth) - 56;
 
                 hashtagRow = new UI_rubinoSuggestionRow();
                 hashtagRow.createView(activity, new UI_rubinoSuggestionRow.SuggestionClickListener() {
@@ -4550,7 +4550,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         // Height reserved for the suggestion row above the keyboard; the hashtag
                         // row gets an extra 4dp.
                         int inputRowHeight = hashtagMode ? AndroidUtilities.dp(hashtagRow.itemHeight) + AndroidUtilities.dp(4) : AndroidUtilities.dp(mentionSuggestionRow.itemHeight);
-                        int h = AndroidUtilities.getAvailableHeight((Activity) AddStoryFragment.this.context, height, ScreenUtils.getScreenSize()) - editText.getPaddingTop() - inputRowHeight - AndroidUtilities.dp(bottomInset);
+                        int h = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, height, ScreenUtils.isFullScreenDevice()) - editText.getPaddingTop() - inputRowHeight - AndroidUtilities.dp(bottomInset);
                         // Work is done only when the usable height actually changes, since the
                         // delegate fires on every size notification.
                         if (h != containerHeight) {
@@ -4560,7 +4560,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             // Both suggestion rows are pinned just above the bottom of the usable
                             // area, 16dp up, by setting their top margins to that height less
                             // their own height.
-                            int padding = AndroidUtilities.getAvailableHeight((Activity) AddStoryFragment.this.context, height, ScreenUtils.getScreenSize()) - AndroidUtilities.dp(16);
+                            int padding = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, height, ScreenUtils.isFullScreenDevice()) - AndroidUtilities.dp(16);
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) hashtagRow.rootView.getLayoutParams();
                             lp.setMargins(0, padding - hashtagRow.rootView.getHeight(), 0, 0);
 
@@ -4639,7 +4639,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          * entities sit on top. The bitmap is also kept in overlayBitmap.
          */
         private Bitmap getOverlayBitmap() {
-            final Bitmap wrapperBitmap = Bitmap.createBitmap((int) ScreenUtils.getScreenWidth((Activity) AddStoryFragment.this.context), (int) ScreenUtils.getScreenHeight((Activity) AddStoryFragment.this.context), Bitmap.Config.ARGB_8888);
+            final Bitmap wrapperBitmap = Bitmap.createBitmap((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(wrapperBitmap);
             // Forces a layout at the current bounds so the layers draw with up-to-date positions.
             layout(getLeft(), getTop(), getRight(), getBottom());
@@ -4654,7 +4654,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          * the media bar with the send button. Does nothing without a current activity.
          */
         private void buildTopBar() {
-            Activity activity = ApplicationLoader.currentActivity;
+            Activity activity = ApplicationLoader.mainActivity;
             if (activity == null) {
                 return;
             }
@@ -4751,14 +4751,14 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 public void onClick(View view) {
                     // Closing goes through the activity's back handling; any exception is ignored.
                     try {
-                        ApplicationLoader.currentActivity.onBackPressed();
+                        ApplicationLoader.mainActivity.onBackPressed();
                     } catch (Exception e) {
                     }
                 }
             });
 
-            trashIcon = new ImageView(ApplicationLoader.currentActivity);
-            trashIcon.setImageDrawable(ApplicationLoader.currentActivity.getResources().getDrawable(R.drawable.rubino_overlay_trash_can));
+            trashIcon = new ImageView(ApplicationLoader.mainActivity);
+            trashIcon.setImageDrawable(ApplicationLoader.mainActivity.getResources().getDrawable(R.drawable.rubino_overlay_trash_can));
             trashIcon.setScaleX(1.0f);
             trashIcon.setScaleY(1.0f);
             trashIcon.setVisibility(View.INVISIBLE);
@@ -4767,8 +4767,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             int margin = AndroidUtilities.dp(16);
             // The value is screen height minus navigation bar height, not the bar height itself.
             // It is added to the trash icon's bottom margin only when positive.
-            int navBarHeight = (int) (ScreenUtils.getScreenHeight((Activity) AddStoryFragment.this.context)
-                    - ScreenUtils.getNavigationBarHeight((Activity) AddStoryFragment.this.context));
+            int navBarHeight = (int) (ScreenUtils.getScreenHeight((Activity) mContext)
+                    - ScreenUtils.getNavigationBarHeight((Activity) mContext));
             if (navBarHeight > 0) {
                 margin += navBarHeight;
             }
@@ -4777,11 +4777,11 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             layoutParams.setMargins(0, 0, 0, margin);
 
             overlayContainer = new FrameLayout(activity);
-            mediaHolder = new StorySegmentsPanel(AddStoryFragment.this.context);
+            mediaHolder = new StorySegmentsPanel(mContext);
             final FrameLayout sendButton = mediaHolder.sendButton;
 
-            int navAndSendHeight = (int) (ScreenUtils.getScreenHeight((Activity) AddStoryFragment.this.context)
-                    - ScreenUtils.getNavigationBarHeight((Activity) AddStoryFragment.this.context));
+            int navAndSendHeight = (int) (ScreenUtils.getScreenHeight((Activity) mContext)
+                    - ScreenUtils.getNavigationBarHeight((Activity) mContext));
             int overlayMargin = 0;
             // The overlay is lifted only by the amount that exceeds 68dp. For example, with a
             // value of 1000 px and 68dp equal to 204 px, the margin is 796 px before rounding.
@@ -4797,7 +4797,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 @Override
                 public void onClick(View view) {
                     try {
-                        if (RghMediaUtils.isNewVideoMode()) {
+                        if (RghMediaUtils.useTextureRenderer()) {
                             // The multi-draft path runs only after the cells are ready and when
                             // there are at least two drafts; a single draft is published directly.
                             if (cellsReady && mediaItems.size() > 1) {
@@ -4822,7 +4822,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                     public void onNext(Integer value) {
                                         // Navigation always opens the first draft, whichever draft
                                         // was selected when send was pressed.
-                                        outer().goToPage(mediaItems.get(0).story.rnd);
+                                        goToPage(mediaItems.get(0).story.rnd);
                                     }
 
                                     @Override
@@ -4852,7 +4852,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          * Does nothing without a current activity.
          */
         private void buildDrawingBar() {
-            Activity activity = ApplicationLoader.currentActivity;
+            Activity activity = ApplicationLoader.mainActivity;
             if (activity == null) {
                 return;
             }
@@ -4955,7 +4955,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         if (isPreviewReady()) {
                             // The new video mode previews through the post slider and the old mode
                             // through the GL renderer, so only the active one is switched off.
-                            if (RghMediaUtils.isNewVideoMode()) {
+                            if (RghMediaUtils.useTextureRenderer()) {
                                 postSlider.setPlaying(false);
                             } else {
                                 glRenderer.setColorPickingMode(false);
@@ -4982,7 +4982,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         colorPicker.rootView.setVisibility(View.GONE);
                         colorPickerVisible = false;
                         if (isPreviewReady()) {
-                            if (RghMediaUtils.isNewVideoMode()) {
+                            if (RghMediaUtils.useTextureRenderer()) {
                                 postSlider.setPlaying(false);
                             } else {
                                 glRenderer.setColorPickingMode(false);
@@ -5003,7 +5003,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          * media. Does nothing without a current activity.
          */
         private void buildStickerPicker() {
-            Activity activity = ApplicationLoader.currentActivity;
+            Activity activity = ApplicationLoader.mainActivity;
             if (activity == null) {
                 return;
             }
@@ -5024,7 +5024,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 }
             });
 
-            stickerPicker.backgroundView.setBackground(ApplicationLoader.currentActivity.getResources().getDrawable(R.color.grey_800_alpha_70));
+            stickerPicker.backgroundView.setBackground(ApplicationLoader.mainActivity.getResources().getDrawable(R.color.grey_800_alpha_70));
 
             // items is replaced here, so the sticker pages always start with one layer view for
             // the current media.
@@ -5042,13 +5042,13 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             items.add(itemView);
 
             FrameLayout frameLayout = (FrameLayout) stickerPicker.findViewById(R.id.containerFrameLayout);
-            ViewPager viewPager = new ViewPager(ApplicationLoader.appContext);
+            ViewPager viewPager = new ViewPager(ApplicationLoader.applicationContext);
             frameLayout.addView(viewPager, LayoutHelper.createFrame(-1, -1, 17, 0, 32, 0, 0));
 
-            StoryPagerAdapter pagerAdapter = new StoryPagerAdapter(ApplicationLoader.currentActivity, items);
+            StoryPagerAdapter pagerAdapter = new StoryPagerAdapter(ApplicationLoader.mainActivity, items);
             viewPager.setAdapter(pagerAdapter);
 
-            CircleIndicator dotsIndicator = new CircleIndicator(ApplicationLoader.currentActivity);
+            CircleIndicator dotsIndicator = new CircleIndicator(ApplicationLoader.mainActivity);
             dotsIndicator.setViewPager(viewPager);
             dotsIndicator.setGravity(17);
             // The indicator is forced left-to-right on API 17 and above so dot order matches page
@@ -5067,7 +5067,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
       private void setupOverlayViews() {
          // Without an activity context no overlay is built, and every view field set below stays
          // null.
-         Context context = ApplicationLoader.activityContext;
+         Context context = ApplicationLoader.mainActivity;
          if (context == null){
             return;
          }
@@ -5169,7 +5169,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             public void onSizeChanged(int keyboardHeight, boolean isWidthGreater) {
                // Space left for the editor: height above the keyboard minus the top padding, the
                // picker row plus 8 dp, and the bottomInset margin.
-               int newSize = AndroidUtilities.getHeightAboveKeyboard((Activity) AddStoryFragment.this.parentActivity, keyboardHeight, ScreenUtils.getDisplayHeight()) - contentLayout.getPaddingTop() - paddingTop - AndroidUtilities.dp(bottomInset);
+               int newSize = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, keyboardHeight, ScreenUtils.isFullScreenDevice()) - contentLayout.getPaddingTop() - paddingTop - AndroidUtilities.dp(bottomInset);
                // Layout is only redone when the available height actually changes, which avoids a
                // loop of layout passes.
                if (newSize != containerHeight) {
@@ -5177,7 +5177,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                   // Suggestion rows and the color picker are pinned just above the keyboard by
                   // setting their top margin to that height minus their own height, 16 dp less.
-                  int hg = AndroidUtilities.getHeightAboveKeyboard((Activity) getOuterFragment().parentActivity, keyboardHeight, ScreenUtils.getDisplayHeight()) - AndroidUtilities.dp(16);
+                  int hg = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, keyboardHeight, ScreenUtils.isFullScreenDevice()) - AndroidUtilities.dp(16);
                   anchorHeight = keyboardHeight;
                   FrameLayout.LayoutParams paramHashTag = (FrameLayout.LayoutParams) hashtagSuggestionRow.rootView.getLayoutParams();
                   paramHashTag.setMargins(0, hg - hashtagSuggestionRow.rootView.getHeight(), 0, 0);
@@ -5293,8 +5293,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
          });
 
-         alignButton = new ImageView(ApplicationLoader.activityContext);
-         alignButton.setImageDrawable(ApplicationLoader.activityContext.getResources().getDrawable(R.drawable.story_text_align_center));
+         alignButton = new ImageView(ApplicationLoader.mainActivity);
+         alignButton.setImageDrawable(ApplicationLoader.mainActivity.getResources().getDrawable(R.drawable.story_text_align_center));
          contentLayout.addView(alignButton, LayoutHelper.createFrame(48, 48, Gravity.LEFT | Gravity.TOP, 0, 0, 0, 0));
          alignButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -5305,12 +5305,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                textEditor.setGravity(StoryTextAttributeObject.getGravity(textAttributes));
                applyTextStyle();
                textEditor.invalidate();
-               alignButton.setImageDrawable(ApplicationLoader.activityContext.getResources().getDrawable(StoryTextAttributeObject.getAlignmentIconIdByType(textAttributes)));
+               alignButton.setImageDrawable(ApplicationLoader.mainActivity.getResources().getDrawable(StoryTextAttributeObject.getAlignmentIconIdByType(textAttributes)));
             }
          });
 
-         backgroundButton = new ImageView(ApplicationLoader.activityContext);
-         backgroundButton.setImageDrawable(ApplicationLoader.activityContext.getResources().getDrawable(StoryTextAttributeObject.getBackgroundIconIdByType(textAttributes)));
+         backgroundButton = new ImageView(ApplicationLoader.mainActivity);
+         backgroundButton.setImageDrawable(ApplicationLoader.mainActivity.getResources().getDrawable(StoryTextAttributeObject.getBackgroundIconIdByType(textAttributes)));
          contentLayout.addView(backgroundButton, LayoutHelper.createFrame(48, 48, Gravity.LEFT | Gravity.TOP, 48, 0, 0, 0));
          backgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -5319,12 +5319,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                a.backGroundType = StoryTextAttributeObject.getNextBackGround(textAttributes);
                applyTextStyle();
                textEditor.invalidate();
-               backgroundButton.setImageDrawable(ApplicationLoader.activityContext.getResources().getDrawable(StoryTextAttributeObject.getBackgroundIconIdByType(textAttributes)));
+               backgroundButton.setImageDrawable(ApplicationLoader.mainActivity.getResources().getDrawable(StoryTextAttributeObject.getBackgroundIconIdByType(textAttributes)));
             }
          });
 
          brushSlider = new SliderView();
-         brushSlider.createView(ApplicationLoader.activityContext, new SliderView.ProgressListener() {
+         brushSlider.createView(ApplicationLoader.mainActivity, new SliderView.ProgressListener() {
             @Override
             public void onProgressChanged(float progress) {
                // The slider sets text size and closes any open color pin, since both use the same
@@ -5353,7 +5353,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             colorPicker.pinView.setVisibility(View.GONE);
             colorPickerVisible = false;
             if (AddStoryFragment.this.isPreviewReady()) {
-               if (RghMediaUtils.isPostSliderEnabled()) {
+               if (RghMediaUtils.useTextureRenderer()) {
                   postSlider.setColorPickingMode(false);
                } else {
                   glRenderer.setColorPickingMode(false);
@@ -5381,12 +5381,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          // back through this fragment as color listener.
          if (used == 0) {
             // Nothing drawn on the overlay at this point: take the color from the media below.
-            if (AddStoryFragment.this.isPreviewReady() && !RghMediaUtils.isPostSliderEnabled()) {
+            if (AddStoryFragment.this.isPreviewReady() && !RghMediaUtils.useTextureRenderer()) {
                glRenderer.setColorPickerListener(AddStoryFragment.this);
                glRenderer.setColorPickingMode(true);
             }
             if (AddStoryFragment.this.isPreviewReady()) {
-               if (RghMediaUtils.isPostSliderEnabled()) {
+               if (RghMediaUtils.useTextureRenderer()) {
                   setPositionScaled(px, py);
                } else {
                   glRenderer.getPixelColor(px, py);
@@ -5425,11 +5425,11 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                      // Exactly one of the two renderers is driven, chosen by
                      // isPostSliderEnabled(); the same check picks the renderer in deactivateTools
                      // and pickColorAt.
-                     if (RghMediaUtils.isPostSliderEnabled()) {
-                        postSlider.getMediaTransform().setScale(activeEntity.getWidthAfterScale(), activeEntity.getHeightAfterScale());
-                        postSlider.getMediaTransform().setPosition(activeEntity.getXAfterScale(), activeEntity.getYAfterScale());
-                        postSlider.getMediaTransform().setRotation(activeEntity.getRotation());
-                        postSlider.applyTransform();
+                     if (RghMediaUtils.useTextureRenderer()) {
+                        postSlider.getRenderInfo().setScale(activeEntity.getWidthAfterScale(), activeEntity.getHeightAfterScale());
+                        postSlider.getRenderInfo().setMediaPosition(activeEntity.getXAfterScale(), activeEntity.getYAfterScale());
+                        postSlider.getRenderInfo().setMediaRotation(activeEntity.getRotation());
+                        postSlider.requestRender();
                      } else {
                         glRenderer.setScale(activeEntity.getWidthAfterScale(), activeEntity.getHeightAfterScale());
                         glRenderer.setMediaPosition(activeEntity.getXAfterScale(), activeEntity.getYAfterScale());
@@ -5501,7 +5501,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
 
                if (AddStoryFragment.this.isPreviewReady()) {
-                  if (RghMediaUtils.isPostSliderEnabled()) {
+                  if (RghMediaUtils.useTextureRenderer()) {
                      postSlider.setColorPickingMode(false);
                   } else {
                      glRenderer.setColorPickingMode(false);
@@ -5538,11 +5538,11 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // before the offset is applied.
             if (!isPreviewReady()) return;
             postSlider.setActive(true);
-            postSlider.attachTo(AddStoryFragment.this);
+            postSlider.setListener(AddStoryFragment.this);
 
-            int canvasWidth = (int) ScreenUtils.getScreenWidth((Activity) activity);
+            int canvasWidth = (int) ScreenUtils.getScreenWidth((Activity) mContext);
             if (canvasWidth != postSlider.getCanvasWidth()) {
-                int canvasHeight = (int) ScreenUtils.getScreenHeight((Activity) activity);
+                int canvasHeight = (int) ScreenUtils.getScreenHeight((Activity) mContext);
                 float scaleX = canvasWidth / (float) postSlider.getCanvasWidth();
                 float scaleY = canvasHeight / (float) postSlider.getCanvasHeight();
                 newX /= scaleX;
@@ -5718,16 +5718,16 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             int sticker = emojiSliderView.getHeight();
                             int top;
                             if (keyboardH > 0) {
-                                top = AndroidUtilities.getViewOffset((Activity) activity, keyboardH, ScreenUtils.getNavBarHeight()) / 2 - (sticker / 2);
+                                top = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, keyboardH, ScreenUtils.isFullScreenDevice()) / 2 - (sticker / 2);
                             } else {
-                                top = AndroidUtilities.getViewOffset((Activity) activity, 0, ScreenUtils.getNavBarHeight()) / 2 - (sticker / 2);
+                                top = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, 0, ScreenUtils.isFullScreenDevice()) / 2 - (sticker / 2);
                             }
                             FrameLayout.LayoutParams emojiLayoutParams = ((FrameLayout.LayoutParams) emojiSliderView.getLayoutParams());
                             // Layout is re-requested only when the sticker's top actually changes,
                             // which avoids a resize loop.
                             if (top != emojiLayoutParams.topMargin) {
                                 emojiLayoutParams.topMargin = top;
-                                top = AndroidUtilities.getViewOffset((Activity) activity, keyboardH, ScreenUtils.getNavBarHeight()) - emojiSliderHelper.rootView.getHeight() - AndroidUtilities.dp(16f);
+                                top = AndroidUtilities.getHeightAboveKeyboard((Activity) mContext, keyboardH, ScreenUtils.isFullScreenDevice()) - emojiSliderHelper.rootView.getHeight() - AndroidUtilities.dp(16f);
                                 ((FrameLayout.LayoutParams) emojiSliderHelper.rootView.getLayoutParams()).setMargins(0, top, 0, 0);
                                 emojiSliderView.requestLayout();
                             }
@@ -5767,7 +5767,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 backdropLayout.addView(emojiSliderHelper.rootView, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0, 0, 0));
             }
             if (emojiSliderEntity == null) {
-                emojiSliderEntity = new StoryEntityView(activity);
+                emojiSliderEntity = new StoryEntityView(mContext);
                 StoryEntityItem sliderItem = new StoryEntityItem();
                 sliderItem.storyEntityType = StoryEntityItem.StoryEntityTypeEnum.emojiSlider;
                 sliderItem.emojiSliderObject = new EmojiSliderObject();
@@ -6150,12 +6150,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             backgroundImage.setBackgroundColor(0);
             // The paint and entity layers both take the full screen size, so touch coordinates and
             // stroke coordinates share one frame.
-            addView(paintLayer = new FrameLayoutPaint(ApplicationLoader.applicationContext, (int) ScreenUtils.width((Activity) activity), (int) ScreenUtils.height((Activity) activity)), new ViewGroup.LayoutParams((int) ScreenUtils.width((Activity) activity), (int) ScreenUtils.height((Activity) activity)));
-            addView(entityLayer = new FrameLayout(ApplicationLoader.applicationContext), new ViewGroup.LayoutParams((int) ScreenUtils.width((Activity) activity), (int) ScreenUtils.height((Activity) activity)));
+            addView(paintLayer = new FrameLayoutPaint(ApplicationLoader.applicationContext, (int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)), new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
+            addView(entityLayer = new FrameLayout(ApplicationLoader.applicationContext), new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
 
             buildTopBar();
 
-            hintText = new TextView(activity);
+            hintText = new TextView(mContext);
             hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
             hintText.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
             hintText.setTextColor(-1);
@@ -6522,8 +6522,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 colorPicker.rootView.setVisibility(GONE);
                 colorPickerVisible = false;
                 if (isPreviewReady()) {
-                    if (RghMediaUtils.hasFeature())
-                        postSlider.setPickingActive(false);
+                    if (RghMediaUtils.useTextureRenderer())
+                        postSlider.setColorPickingMode(false);
                     else glRenderer.setColorPickingMode(false);
                 }
             }

@@ -1,0 +1,5 @@
+package ir.velsavan.iptv.model;
+
+/** A quiz sticker placed on a story. */
+public class StoryQuizObject {
+}

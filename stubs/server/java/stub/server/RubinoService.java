@@ -132,6 +132,7 @@ public class RubinoService {
         operations.put("searchHashtags", this::getHashtags);
         newPosts = new RubinoPostOperations(this);
         new RubinoSearchOperations(this);
+        messenger.profiles.serve(this);
     }
 
     public synchronized JsonObject handle(JsonObject input) {

@@ -42,18 +42,17 @@ public class ScrollListFragment extends PresenterFragment {
 
 
     @Override
-    protected void onLoadData() {
-        super.onLoadData();
-        getFragmentView().setBackgroundColor(context.getResources().getColor(R.color.grey_900));
+    protected void init() {
+        super.init();
+        fragmentView.setBackgroundColor(mContext.getResources().getColor(R.color.grey_900));
         progressBar.setVisibility(View.INVISIBLE);
-        needRefresh = false;
         // Falls back to a default title when no title was passed to the constructor.
         if (title == null)
             title = "تصاویر";
-        actionBarHelper.setTitle((Activity) context, title);
+        actionBarHelper.setTitle((Activity) mContext, title);
         // Views are added only when the container exists; with neither object set the screen stays
         // empty apart from the background.
-        if (containerView != null) {
+        if (bodyLayout != null) {
             if (scrollObject != null)
                 addScrollView();
             else if (recyclerObject != null)
@@ -63,39 +62,37 @@ public class ScrollListFragment extends PresenterFragment {
 
     public void addRecyclerView() {
 
-        ImageObjectPresenter inPresenter = new ImageObjectPresenter(context);
-        recyclerPresenter = new RecyclerListPresenter(context);
+        ImageObjectPresenter inPresenter = new ImageObjectPresenter(mContext);
+        recyclerPresenter = new RecyclerListPresenter(mContext);
         // Replaces any selector already on the object, so image items reuse one presenter instance
         // and every other type gets a fresh presenter from the factory.
-        recyclerObject.presenterSelector = new PresenterProvider() {
+        recyclerObject.presenterProvider = new PresenterProvider() {
             @Override
             public BaseItemPresenter getPresenter(PresenterItemType PresenterItemType) {
                 if (PresenterItemType == PresenterItemType.ImageObject)
                     return inPresenter;
-                return PresenterFactory.getInstance(context).createPresenter(PresenterItemType);
+                return PresenterFactory.getInstance(mContext).getPresenter(PresenterItemType);
             }
         };
-        // Set before createHolder so the holder is built with this height value.
-        recyclerObject.itemHeight = -1;
         recyclerHolder = recyclerPresenter.createHolder(recyclerObject);
-        containerView.addView(recyclerHolder.itemView);
+        bodyLayout.addView(recyclerHolder.itemView);
     }
 
 
     public void addScrollView() {
 
-        ImageObjectPresenter inPresenter = new ImageObjectPresenter(context);
-        listPresenter = new ScrollViewPresenter(context);
+        ImageObjectPresenter inPresenter = new ImageObjectPresenter(mContext);
+        listPresenter = new ScrollViewPresenter(mContext);
         scrollObject.presenterSelector = new PresenterProvider() {
             @Override
             public BaseItemPresenter getPresenter(PresenterItemType PresenterItemType) {
                 if (PresenterItemType == PresenterItemType.ImageObject)
                     return inPresenter;
-                return PresenterFactory.getInstance(context).createPresenter(PresenterItemType);
+                return PresenterFactory.getInstance(mContext).getPresenter(PresenterItemType);
             }
         };
         listHolder = listPresenter.createHolder(scrollObject);
-        containerView.addView(listHolder.itemView);
+        bodyLayout.addView(listHolder.itemView);
     }
 
     /**
@@ -105,13 +102,13 @@ public class ScrollListFragment extends PresenterFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        containerView.removeAllViews();
+        bodyLayout.removeAllViews();
         if (listHolder != null) {
-            listPresenter.bindHolder(listHolder, listHolder.item);
-            containerView.addView(listHolder.itemView);
+            listPresenter.bindViewHolder(listHolder, listHolder.item);
+            bodyLayout.addView(listHolder.itemView);
         }  else  if (recyclerHolder != null) {
-            recyclerPresenter.bindHolder(recyclerHolder, recyclerHolder.item);
-            containerView.addView(recyclerHolder.itemView);
+            recyclerPresenter.bindViewHolder(recyclerHolder, recyclerHolder.item);
+            bodyLayout.addView(recyclerHolder.itemView);
         }
     }
 

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.helper.ListApiHelper;
+import ir.velsavan.iptv.helper.ListLoader;
 import ir.velsavan.iptv.helper.ScreenUtils;
 import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.ScrollViewListObject;
 import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
-import ir.velsavan.iptv.presenter.abstracts.PageListener;
+import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
 import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class ScrollViewPresenter extends BaseItemPresenter<ScrollViewListObject,
     @Override
     public void bindViewHolder(ScrollViewHolder holder, ScrollViewListObject item) {
         super.bindViewHolder(holder, item);
-        PageListener pageListener = new PageListener() {
+        LoadMoreListener pageListener = new LoadMoreListener() {
             @Override
-            public void onPositionReached(int position) {
+            public void onLoadMore(int position) {
 
                 // Reaching a position loads more only while the item says more data exists;
                 // loadMore also checks isLoading.
@@ -84,11 +84,11 @@ public class ScrollViewPresenter extends BaseItemPresenter<ScrollViewListObject,
         // 100, the request asks for 21 to 120.
         item.listInput.first_index = item.list.size() + 1;
         item.listInput.last_index = pageSize + item.list.size();
-        ListApiHelper apiHelper = new ListApiHelper();
+        ListLoader apiHelper = new ListLoader();
 
-        apiHelper.getList(context, item.listInput, new ListApiHelper.GetListCallback() {
+        apiHelper.load(context, item.listInput, new ListLoader.ListCallback() {
             @Override
-            public void onResponse(ArrayList<? extends BaseItem> uiItems, GetListOutput output) {
+            public void onSuccess(ArrayList<? extends BaseItem> uiItems, GetListOutput output) {
                 AppLogger.log("RecyclerPresenter", "onResponse: " + uiItems.size());
                 item.list.addAll(uiItems);
                 // The insertion start is the old size. For example, a list of 120 after adding 100

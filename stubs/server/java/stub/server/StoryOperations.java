@@ -27,6 +27,8 @@ public class StoryOperations {
         int duration;
         /** The file sent for it, when it was made through addStory. */
         String file_id;
+        /** Per poll choice (1, 2): the pages that chose it, in the order they voted. */
+        final Map<Integer, List<String>> votes = new LinkedHashMap<>();
         final Set<String> viewers = new LinkedHashSet<>();
     }
 
@@ -37,6 +39,7 @@ public class StoryOperations {
         rubino.operations.put("addViewStory", this::addViewStory);
         rubino.operations.put("deleteStory", this::deleteStory);
         rubino.operations.put("addStory", this::addStoryOperation);
+        rubino.operations.put("getPollResultProfiles", this::getPollResultProfiles);
     }
 
     // ---- what a test or a run may do beside the API ----
@@ -63,6 +66,13 @@ public class StoryOperations {
         synchronized (rubino) {
             Story s = stories.get(storyId);
             return s == null || s.file_id == null ? null : rubino.messenger.files.content(s.file_id);
+        }
+    }
+
+    /** The page votes for a choice (1 or 2) of the story's poll, as its poll sticker sends it. */
+    public void vote(String storyId, String pageId, int choice) {
+        synchronized (rubino) {
+            stories.get(storyId).votes.computeIfAbsent(choice, k -> new ArrayList<>()).add(pageId);
         }
     }
 
@@ -166,6 +176,31 @@ public class StoryOperations {
         story.put("duration", duration);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("story", story);
+        return out;
+    }
+
+    /** Who chose a choice of the poll on one's own story, in vote order, a page after start_id. */
+    private Object getPollResultProfiles(MessengerService.Call call) {
+        RubinoService.Page me = rubino.me(call);
+        Story s = stories.get(call.string("story_id"));
+        int choice = call.data.has("choice_number") ? call.data.get("choice_number").getAsInt() : 0;
+        if (s == null || !s.profile_id.equals(me.id) || choice < 1 || choice > 2) {
+            throw new MessengerService.ApiError("INVALID_INPUT");
+        }
+        List<String> voters = s.votes.getOrDefault(choice, new ArrayList<>());
+        String startId = call.string("start_id");
+        int start = startId == null ? 0 : voters.indexOf(startId) + 1;
+        int limit = call.data.has("limit") ? call.data.get("limit").getAsInt() : 50;
+        int end = Math.min(voters.size(), start + limit);
+        List<Object> profiles = new ArrayList<>();
+        for (int i = start; i < end; i++) {
+            profiles.add(rubino.json(rubino.pages.get(voters.get(i))));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("profiles", profiles);
+        if (end < voters.size()) {
+            out.put("next_start_id", voters.get(end - 1));
+        }
         return out;
     }
 

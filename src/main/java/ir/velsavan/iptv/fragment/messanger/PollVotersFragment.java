@@ -84,21 +84,18 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
     private StoryObject story;
     private boolean tabAnimating;
     private boolean listScrolling;
+    private boolean firstTabSelected;
 
 
     public PollVotersFragment(StoryObject storyObject, int theCurrentTab) {
         profileCaches = new HashMap[]{new HashMap<>(), new HashMap<>()};
         pageCount = 2;
         pageStates = new TabPageState[2];
-        mFragmentType = FragmentType.Rubino;
+        fragmentType = FragmentType.Rubino;
         currentTab = theCurrentTab;
         story = storyObject;
-        name = "PollResultProfileActivity";
-        hasTabs = true;
-        if (ScreenUtils.isLargeScreen())
-            allowAddingSnack = true;
+        fragmentName = "PollResultProfileActivity";
         hasOwnBackground = true;
-        swipeBackEnabled = true;
         choiceVisible = new int[]{1, 1};
     }
 
@@ -165,19 +162,19 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
             changed = true;
         }
         if (changed) {
-            tabStrip.removeTabs();
+            tabStrip.removeAllTabs();
             StoryPollObject pollObject = story.getPollIfExist();
             if (choiceVisible[0] != 0 || choiceVisible[1] == 0) {
                 if (!tabStrip.hasTab(firstChoiceTab)) {
-                    tabStrip.addTextTab(firstChoiceTab,
+                    tabStrip.addTab(firstChoiceTab,
                             pollObject != null && pollObject.choices_list != null && pollObject.choices_list.size() > 0 ? pollObject.choices_list.get(0) : "",
-                            14, Theme.getTabTypeface());
+                            Gravity.CENTER, Theme.getDefaultTextColor());
                 }
             }
             if (choiceVisible[1] != 0) {
                 if (!tabStrip.hasTab(secondChoiceTab)) {
-                    tabStrip.addTextTab(secondChoiceTab, pollObject != null && pollObject.choices_list != null && pollObject.choices_list.size() > 1 ? pollObject.choices_list.get(1) : "",
-                            14, Theme.getTabTypeface());
+                    tabStrip.addTab(secondChoiceTab, pollObject != null && pollObject.choices_list != null && pollObject.choices_list.size() > 1 ? pollObject.choices_list.get(1) : "",
+                            Gravity.CENTER, Theme.getDefaultTextColor());
                 }
             }
         }
@@ -200,10 +197,10 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
     @Override
     public View createView(Context context) {
         actionBar.setBackButtonDrawable(new BackDrawable(false));
-        ((FrameLayout.LayoutParams) actionBar.backButtonImageView.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.TOP;
+        ((LinearLayout.LayoutParams) actionBar.backButtonImageView.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.TOP;
         actionBar.setTitle(LocaleHelper.getString(R.string.rubinoPollVoters));
         actionBar.getTitleTextView().setPadding(0, 0, 0, 0);
-        actionBar.getTitleTextView().setTypeface(Theme.getTitleTypeface());
+        actionBar.getTitleTextView().setTypeface(Theme.getTypeface());
         actionBar.setExtraHeight(AndroidUtilities.dp(44.0f));
         actionBar.setAllowOverlayTitle(true);
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuItemListener() {
@@ -219,7 +216,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
         actionBar.addView(tabStrip, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 44, Gravity.LEFT | Gravity.BOTTOM));
         tabStrip.setDelegate(new ScrollSlidingTextTabStrip.TabStripDelegate() {
             @Override
-            public void onPageSelected(int id, boolean backward) {
+            public void onTabSelected(int id, boolean backward) {
                 if (pages[0].tabId == id) {
                     return;
                 }
@@ -232,7 +229,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
             }
 
             @Override
-            public void onPageScrolled(float progress) {
+            public void onTabScrolled(float progress) {
                 // A final progress of 1 with the second page already hidden means the swap has
                 // been done; applying it again would swap the pages back.
                 if (progress == 1.0f && pages[1].getVisibility() != View.VISIBLE) {
@@ -293,7 +290,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                     // indicator. Example: translation -540 of width 1080 gives progress 0.5.
                     if (tabAnimating && pages[0] == this) {
                         float scrollProgress = Math.abs(pages[0].getTranslationX()) / (float) pages[0].getMeasuredWidth();
-                        tabStrip.selectTabWithId(pages[1].tabId, scrollProgress);
+                        tabStrip.setScrollProgress(pages[1].tabId, scrollProgress);
                     }
                 }
             };
@@ -361,7 +358,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
         pageStates[currentTab].reachedEnd = false;
 
         updateTabs();
-        tabStrip.selectTabWithId(currentTab, 1.0f);
+        tabStrip.setScrollProgress(currentTab, 1.0f);
         firstTabSelected = currentTab == tabStrip.getFirstTabId();
 
         // Both pages start on the same tab so the first page change compares against a defined id.
@@ -372,7 +369,6 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
         return fragmentView;
     }
 
-    @Override
     public boolean canSwipeBack() {
         // Swipe-back out of the fragment is allowed only from the first choice, where a rightward
         // drag cannot mean "previous tab".
@@ -381,7 +377,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == NotificationCenter.rubinoProfileUpdated) {
+        if (id == NotificationCenter.profileUpdated) {
             // Only rows currently on screen in the visible page are refreshed; off-screen rows
             // pick up the cached profile when bound again.
             int count = pages[0].list.getChildCount();
@@ -391,14 +387,13 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                 if (view instanceof ProfileItemView) {
                     ProfileItemView profileItemView = (ProfileItemView) view;
                     if (profileItemView.profile != null && profileItemView.profile.id.equals(profileId)) {
-                        profileItemView.refresh();
+                        profileItemView.refreshState();
                     }
                 }
             }
         }
     }
 
-    @Override
     public boolean canBeginSlide() {
         return actionBar.isEnabled();
     }
@@ -514,7 +509,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
     @Override
     public boolean onFragmentCreate() {
         super.onFragmentCreate();
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.rubinoProfileUpdated);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.profileUpdated);
         // Page states are created here, before createView reads them, each starting with no
         // cursor.
         for (int a = 0; a < pageStates.length; a++) {
@@ -527,17 +522,17 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.rubinoProfileUpdated);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profileUpdated);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (firstChoiceAdapter != null) {
-            firstChoiceAdapter.notifyDataSetChanged();
+            firstChoiceAdapter.notifyDataChanged();
         }
         if (secondChoiceAdapter != null) {
-            secondChoiceAdapter.notifyDataSetChanged();
+            secondChoiceAdapter.notifyDataChanged();
         }
     }
 
@@ -578,9 +573,9 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
             return 0;
         }
 
-        @Override
-        public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
+        /** Tells the list, then shows the page's empty view (the RecyclerView method is final). */
+        public void notifyDataChanged() {
+            notifyDataSetChanged();
 
             // Refreshing data also attaches the empty view and hides the loading overlay on
             // whichever page currently shows this tab.
@@ -604,9 +599,9 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                         // in the page list.
                         RubinoProfileObject profileObject = RubinoRepository.getInstance().profileCache.get(object.id);
                         if (profileObject != null) {
-                            profileItemView.setProfile(profileObject, fragmentKey);
+                            profileItemView.setProfile(profileObject, currentAccount);
                         } else {
-                            profileItemView.setProfile(object, fragmentKey);
+                            profileItemView.setProfile(object, currentAccount);
                         }
                     }
                 }
@@ -687,12 +682,12 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
         public boolean onInterceptTouchEvent(MotionEvent ev) {
             // Touches are stolen from the children while a page or indicator animation runs, or
             // once a horizontal drag has started.
-            return tabAnimating || tabStrip.isAnimatingIndicator() || onTouchEvent(ev);
+            return tabAnimating || tabStrip.isAnimating() || onTouchEvent(ev);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
-            if (parentLayout.isTransitionRunning() || tabAnimating) {
+            if (parentLayout.isTransitionAnimationInProgress() || tabAnimating) {
                 return false;
 
             }
@@ -738,7 +733,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                         pages[1].setTranslationX(dx - pages[1].getMeasuredWidth());
                     }
                     float scrollProgress = (float) Math.abs(dx) / (float) pages[0].getMeasuredWidth();
-                    tabStrip.selectTabWithId(pages[1].tabId, scrollProgress);
+                    tabStrip.setScrollProgress(pages[1].tabId, scrollProgress);
                 }
             } else if (ev != null && ev.getPointerId(0) == activePointer && (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_POINTER_UP)) {
                 if (velocityTracker == null) {
@@ -799,7 +794,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                                 pages[1].setVisibility(View.INVISIBLE);
                                 swipeState = 0;
                                 firstTabSelected = pages[0].tabId == tabStrip.getFirstTabId();
-                                tabStrip.selectTabWithId(pages[0].tabId, 1.0f);
+                                tabStrip.setScrollProgress(pages[0].tabId, 1.0f);
                             }
                             tabAnimating = false;
                             tracking = false;
@@ -832,7 +827,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
          * unchanged.
          */
         private boolean beginSwipe(MotionEvent ev, boolean forward) {
-            int nextTabId = tabStrip.getNextPageId(forward);
+            int nextTabId = tabStrip.getSwipeTargetTab(forward);
             if (nextTabId < 0) {
                 return false;
             }
@@ -953,7 +948,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
             if (notify) {
                 ProfileListAdapter adapter = (tabId == firstChoiceTab ? firstChoiceAdapter : secondChoiceAdapter);
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    adapter.notifyDataChanged();
                 }
             }
         }

@@ -1,0 +1,95 @@
+package ir.velsavan.iptv.fragment.story;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.fragment.messanger.PollVotersFragment;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.model.RubinoProfileObject;
+import ir.velsavan.iptv.model.StoryObject;
+import ir.velsavan.iptv.model.StoryPollObject;
+import ir.velsavan.iptv.model.WidgetStoryObject;
+import stub.server.StoryOperations;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class PollVotersTest {
+    private final StoryOperations server = AppTestSupport.server().rubino.stories;
+
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
+    private static String page(String phone, String username) {
+        AppTestSupport.server().messenger.openSession(phone);
+        return AppTestSupport.server().rubino.addPage(phone, username, false);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View screen() {
+        return ApplicationLoader.mainActivity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void theOwnerSeesWhoChoseEachOptionOfTheStoryPoll() {
+        String phone = "989155200001";
+        RubinoProfileObject me = new RubinoProfileObject();
+        me.id = page(phone, "poll_owner");
+        me.username = "poll_owner";
+        String storyId = server.addStory(me.id, "Picture", "http://127.0.0.1:1/p.jpg", 0);
+        server.vote(storyId, page("989155200002", "voter_yes"), 1);
+        server.vote(storyId, page("989155200003", "voter_no"), 2);
+        AppTestSupport.signIn(phone);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        InstaAppPreferences.getInstance().setMyProfile(me);
+
+        StoryObject story = new StoryObject();
+        story.id = storyId;
+        story.profile_id = me.id;
+        StoryPollObject poll = new StoryPollObject();
+        poll.choices_list = new ArrayList<>(Arrays.asList("Tea", "Coffee"));
+        story.widget_story_list = new ArrayList<>();
+        story.widget_story_list.add(new WidgetStoryObject(poll, null));
+        ApplicationLoader.mainActivity.presentFragment(new PollVotersFragment(story, 0));
+
+        waitFor(() -> find(screen(), "voter_yes") != null);
+        assertNull(find(screen(), "voter_no"));
+        find(screen(), "Coffee").performClick();
+        waitFor(() -> find(screen(), "voter_no") != null && find(screen(), "voter_yes") == null);
+    }
+}

@@ -4,6 +4,7 @@ import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,7 +43,10 @@ public class EventsFeedTest {
         waitFor(() -> Rubino.call("989526000001", "getNewEvents", "profile_id", mine).getAsJsonArray("records").size() == 0);
         waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "reza_page started following you") == null);
 
-        tap("درخواست‌های دنبال کردن");
+        // a finger's tap, whose touch down clears the long press a recycled row may still keep
+        View requests = shown("درخواست‌های دنبال کردن");
+        requests.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        requests.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         shown("ali_page");
         tap("تایید");
         waitFor(() -> Rubino.server().follows(ali, mine));

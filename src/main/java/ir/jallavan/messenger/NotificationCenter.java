@@ -105,6 +105,7 @@ public class NotificationCenter {
     public static final int storyInfoLoaded = totalEvents++;
     /** Stories: a story's details were loaded (arg: StoryUtils.StoryUpdateEvent). */
     public static final int storyUpdated = totalEvents++;
+    public static final int storyEditorNotification = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

@@ -112,6 +112,21 @@ public class PresenterFragment extends BaseFragment {
         }
     }
 
+    /** With fullScreen, the window covers the status bar. */
+    protected void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            ((android.app.Activity) mContext).getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            ((android.app.Activity) mContext).getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Hides the system bars until the user swipes them in. */
+    protected void hideNavigationBar() {
+        ((android.app.Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
     protected void init() {
     }
 

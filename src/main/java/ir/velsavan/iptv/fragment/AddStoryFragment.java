@@ -105,7 +105,6 @@ import ir.velsavan.iptv.UIView.StoryToolsView;
 import ir.velsavan.iptv.UIView.UI_rubinoSuggestionRow;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
-import ir.velsavan.iptv.fragment.rubino.RubinoItemList;
 import ir.velsavan.iptv.fragment.rubino.StorySegmentsPanel.StoryDraft;
 import ir.velsavan.iptv.fragment.rubino.StorySegmentsPanel;
 import ir.velsavan.iptv.helper.InputFilterHelper;
@@ -121,9 +120,7 @@ import ir.velsavan.iptv.helper.geometry;
 import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.EmojiSliderObject;
 import ir.velsavan.iptv.model.HashtagStoryObject;
-import ir.velsavan.iptv.model.InstaGetHashTagsOutput;
-import ir.velsavan.iptv.model.InstaGetListInput;
-import ir.velsavan.iptv.model.InstaGetProfilesOutput;
+import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.MentionStoryObject;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.RubinoClockObject;
@@ -160,7 +157,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import lombok.SneakyThrows;
 import me.relex.circleindicator.CircleIndicator;
 
 public class AddStoryFragment extends PresenterFragment implements NotificationCenter.NotificationObserver, PostSliderListener {
@@ -521,8 +517,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     encodedImage = mediaPath;
                     storyObject = new StoryObject(qqGLSceneState, encodedImage, overlaysBitmap, mediaBitmap);
                 }
-                storyObject.localProfileId = InstaAppPreferences.getInstance().getCurrentProfile().id;
-                storyObject.profile_id = InstaAppPreferences.getInstance().getCurrentProfile().id;
+                storyObject.localProfileId = InstaAppPreferences.getInstance().getMyProfile().id;
+                storyObject.profile_id = InstaAppPreferences.getInstance().getMyProfile().id;
                 storyObject.entityArray = contentView.entityViews;
                 return storyObject;
             }
@@ -543,8 +539,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         if (mediaType == AddStoryMediaType.Video && lastOffset != 0 && !mediaPath.isEmpty()) {
             StoryObject story = new StoryObject(null, mediaPath, null);
             story.story_type = StoryObject.StoryTypeEnum.Video;
-            story.localProfileId = InstaAppPreferences.getInstance().getCurrentProfile().id;
-            story.profile_id = InstaAppPreferences.getInstance().getCurrentProfile().id;
+            story.localProfileId = InstaAppPreferences.getInstance().getMyProfile().id;
+            story.profile_id = InstaAppPreferences.getInstance().getMyProfile().id;
             return story;
         }
         return null;
@@ -580,7 +576,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             fillStoryObject(draft, false);
 
 
-            contentView.thumbnailStrip.addView(draft, LayoutHelper.createParams(-2, -2, Gravity.LEFT, 4.0F, 8.0F, 4.0F, 8.0F));
+            contentView.thumbnailStrip.addView(draft, LayoutHelper.createLinear(-2, -2, Gravity.LEFT, 4.0F, 8.0F, 4.0F, 8.0F));
             contentView.mediaItems.add(draft);
 
             draft.setOnClickListener(new View.OnClickListener() {
@@ -823,7 +819,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                 // attributes only once, so later refreshes do not overwrite them.
                                 if (!item.attrApplied) {
                                     item.attrApplied = true;
-                                    item.story.entityViewAttr = contentView.activeEntity.getAttr();
+                                    item.storyObject.entityViewAttr = contentView.activeEntity.getAttr();
                                 }
                             }
                         }
@@ -843,9 +839,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             if (cellsReady) {
                 if (contentView.mediaItems != null) {
                     for (StoryDraft item : contentView.mediaItems) {
-                        if (item.story.videoEditedInfo != null) {
-                            item.story.videoEditedInfo.originalHeight = videoEditedInfo.originalHeight;
-                            item.story.videoEditedInfo.originalWidth = videoEditedInfo.originalWidth;
+                        if (item.storyObject.videoEditedInfo != null) {
+                            item.storyObject.videoEditedInfo.originalHeight = videoEditedInfo.originalHeight;
+                            item.storyObject.videoEditedInfo.originalWidth = videoEditedInfo.originalWidth;
                         }
                     }
                 }
@@ -854,15 +850,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         }
     }
 
-    /**
-     * Full screen is enabled only on tall screens; the action bar is always hidden.
-     */
     private void initStoryFlags() {
-        if (ScreenUtils.isFullScreenDevice()) {
-            fullScreen = true;
-        }
-        hideActionBar = true;
-        drawUnderStatusBar = true;
         fragmentName = "AddStoryFragment";
     }
 
@@ -1117,7 +1105,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     readVideoDimensions(mediaPath);
                     if (RghMediaUtils.useTextureRenderer()) {
                         MediaMetadataRetriever mediaInfo = new MediaMetadataRetriever();
-                        mediaInfo.setDataSource(ApplicationLoader.instance, Uri.fromFile(new File(mediaPath)));
+                        mediaInfo.setDataSource(ApplicationLoader.applicationContext, Uri.fromFile(new File(mediaPath)));
                         String dur = mediaInfo.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         // A missing duration counts as 0, which skips splitting.
                         long duration = dur != null ? Long.parseLong(dur) : 0;
@@ -1246,7 +1234,6 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         } catch (Exception ignore) {
         }
         try {
-            ApplicationLoader.instance.getMediaController().stopPlayback();
         } catch (Exception ignore) {
         }
 
@@ -1369,8 +1356,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void findView() {
+        super.findView();
         containerLayout = (FrameLayout) findView(R.id.frameLayoutMain);
     }
 
@@ -1379,18 +1366,17 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         Activity parentActivity = (Activity) context;
         centerX = ScreenUtils.getScreenWidth(parentActivity) / 2;
         centerY = ScreenUtils.getScreenHeight(parentActivity) / 2;
-        final int flags = ApplicationLoader.mainActivity.systemUiFlags;
         parentActivity.getWindow().getDecorView()
                 .setOnSystemUiVisibilityChangeListener(visibility -> {
                     if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                        if ((ApplicationLoader.mainActivity.getCurrentFragment() instanceof AddStoryFragment) && compositeDisposable != null) {
+                        if ((ApplicationLoader.mainActivity.getLastFragment() instanceof AddStoryFragment) && compositeDisposable != null) {
                             compositeDisposable.add(Observable.timer(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
                                 @Override
                                 public void onNext(Long aLong) {
                                     if (ScreenUtils.isFullScreenDevice()) {
-                                        setLayoutFullScreen(true);
+                                        setFullScreen(true);
                                     }
-                                    applySystemUiVisibility();
+                                    hideNavigationBar();
                                 }
 
                                 @Override
@@ -1480,7 +1466,6 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
     }
 
-    @SneakyThrows
     private void legacySaveAndSend(String mediaPath, RGHFilter withoutGLPostFilter, RGHFilter withGLPostFilter, Bitmap overlayBitmap, String overlayPath) {
         AppLogger.log("AddStoryFragment", "old method for save and send");
         // Sending needs a ready preview because the scene state is read from glRenderer further
@@ -1498,13 +1483,16 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // 95000 ms video is stored as 60000 ms. A missing duration value leaves it at 0.
             if (duration > StoryLimits.maxStoryDurationSeconds * 1000)
                 duration = StoryLimits.maxStoryDurationSeconds * 1000;
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException ignored) {
+            }
         }
         StoryObject storyObject = new StoryObject(glRenderer.getSceneState(), mediaPath, withoutGLPostFilter, withGLPostFilter, mediaType == AddStoryMediaType.Video, duration, overlayBitmap, caption, cropWidth, cropHeight);
         // Both the local and the server profile id are taken from the currently selected profile
         // at send time.
-        storyObject.localProfileId = InstaAppPreferences.getInstance().getCurrentProfile().id;
-        storyObject.profile_id = InstaAppPreferences.getInstance().getCurrentProfile().id;
+        storyObject.localProfileId = InstaAppPreferences.getInstance().getMyProfile().id;
+        storyObject.profile_id = InstaAppPreferences.getInstance().getMyProfile().id;
         // The entity list is shared with the editor view rather than copied, so later edits to the
         // view also show up in the stored story.
         storyObject.entityArray = contentView.entityViews;
@@ -1528,7 +1516,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
         }
         if (storyDraft.saveEntityAttr)
-            storyObject.entityViewAttr = contentView.entityView.getAttr();
+            storyObject.entityViewAttr = contentView.activeEntity.getAttr();
         storyObject.paintPaths = new ArrayList<>();
         if (contentView.paintLayer.pathList != null) {
             storyObject.paintPaths.addAll(contentView.paintLayer.pathList);
@@ -1596,10 +1584,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         // The position, size and rotation all come from the single main entity view, so they
         // follow its current transform.
-        int xPos = (int) contentView.entityView.getXAfterScale();
-        int yPos = (int) contentView.entityView.getYAfterScale();
-        int scaleWidth = (int) contentView.entityView.getWidthAfterScale();
-        int scaleHeight = (int) contentView.entityView.getHeightAfterScale();
+        int xPos = (int) contentView.activeEntity.getXAfterScale();
+        int yPos = (int) contentView.activeEntity.getYAfterScale();
+        int scaleWidth = (int) contentView.activeEntity.getWidthAfterScale();
+        int scaleHeight = (int) contentView.activeEntity.getHeightAfterScale();
         // A zero scaled width means the entity view has not been laid out yet. In that case the
         // size falls back to the last known media width and height.
         if (scaleWidth == 0) {
@@ -1626,23 +1614,25 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             filterBuilder.setSize(scaleWidth, scaleHeight);
             filterBuilder.setPosition(xPos, yPos);
         }
-        filterBuilder.setRotation(contentView.entityView.getRotation());
+        filterBuilder.setRotation(contentView.activeEntity.getRotation());
 
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void setupEditor() {
-        super.setupEditor();
+    protected void init() {
+        super.init();
 
         if (ScreenUtils.isFullScreenDevice()) {
-            setLayoutFullScreen(true);
+            setFullScreen(true);
         }
-        applySystemUiVisibility();
+        hideNavigationBar();
 
 
-        // Full-screen is set before the activity check, so it applies even if setup stops early.
-        fullScreen = true;
+        // Full-screen, with no action bar, is set before the activity check, so it applies even
+        // if setup stops early.
+        setFullScreen(true);
+        actionBar.setVisibility(View.GONE);
         if (ApplicationLoader.mainActivity == null) {
             return;
         }
@@ -1651,9 +1641,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         canvasWidth = ScreenUtils.getScreenWidth(ApplicationLoader.mainActivity);
         canvasHeight = ScreenUtils.getScreenHeight(ApplicationLoader.mainActivity);
 
-        swipeBackEnabled = false;
 
-        loadingView.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
         if (ApplicationLoader.mainActivity != null) {
             MainActivity activity = ApplicationLoader.mainActivity;
             pager = new PagerView();
@@ -1854,9 +1843,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
     }
 
     @Override
-    public boolean unregisterObservers() {
+    public boolean onFragmentCreate() {
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.storyEditorNotification);
-        return super.unregisterObservers();
+        return super.onFragmentCreate();
     }
 
     /**
@@ -1903,9 +1892,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
     }
 
-    @Override
     public void onPauseMedia() {
-        super.onPauseMedia();
         if (contentView != null) {
             // Layer media is paused here only while the sticker picker is visible. Playback of the
             // main preview is paused regardless.
@@ -1935,9 +1922,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         // Full-screen flags are reapplied on resume because the system may have reset them while
         // the fragment was in the background.
         if (ScreenUtils.isFullScreenDevice()) {
-            setLayoutFullScreen(true);
+            setFullScreen(true);
         }
-        applySystemUiVisibility();
+        hideNavigationBar();
         if (contentView != null) {
             // Layer items resume only when the sticker picker is visible, mirroring the pause in
             // onPauseMedia.
@@ -1966,7 +1953,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.add_story_fragment;
     }
 
@@ -2606,7 +2593,6 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         private boolean colorPickerVisible;
         public FrameLayout overlayContainer;
         private ImageView magicIcon;
-        public RubinoItemList rubinoList;
         public LinearLayout itemsLayout;
         public FrameLayout containerLayout;
         public StoryTextAttributeObject textAttribute;
@@ -2675,9 +2661,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         private StoryEntityView questionEntity;
         int defaultPadding = AndroidUtilities.dp(2.0F);
         int defaultSize = 40;
-        StoryEntityArrayPresenter.Listener stickerSelectListener = new StoryEntityArrayPresenter.Listener() {
+        StoryEntityArrayPresenter.OnStoryEntityClickListener stickerSelectListener = new StoryEntityArrayPresenter.OnStoryEntityClickListener() {
             @Override
-            public void onItemSelected(StoryEntityItem item) {
+            public void onEntityClick(StoryEntityItem item) {
                 // A null item or a missing application context is ignored, so nothing is hidden or
                 // logged in that case.
                 if (item != null && ApplicationLoader.applicationContext != null) {
@@ -3199,7 +3185,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                 closeImage = new ImageView(ApplicationLoader.applicationContext);
                 closeImage.setImageDrawable(ApplicationLoader.applicationContext.getResources().getDrawable(R.drawable.story_overlay_check));
-                quizLayout.addView(closeImage, LayoutHelper.createFrameWithMargins(48, 48, Gravity.TOP | Gravity.RIGHT, 0, 0, 0, 0));
+                quizLayout.addView(closeImage, LayoutHelper.createFrame(48, 48, Gravity.TOP | Gravity.RIGHT, 0, 0, 0, 0));
 
 
             }
@@ -3281,7 +3267,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             });
 
             FrameLayout changeThemeImageView = new StoryPlaceholderLayout(ApplicationLoader.applicationContext);
-            quizLayout.addView(changeThemeImageView, LayoutHelper.createFrameWithMargins(32, 32, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 8, 0, 0));
+            quizLayout.addView(changeThemeImageView, LayoutHelper.createFrame(32, 32, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 8, 0, 0));
 
             final List<QuizSticker.QuizTheme> list = Arrays.asList(QuizSticker.QuizTheme.values());
             // indexOf returns -1 if the sticker's theme is not one of the enum values.
@@ -3915,14 +3901,14 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             if (sliderListener != null) {
                 sliderListener.dispose();
             }
-            final InstaGetListInput input = new InstaGetListInput();
+            final Rubino.GetListInput input = new Rubino.GetListInput(InstaAppPreferences.getInstance().getMyProfile().id);
             input.content = hashTagQuery;
             // Results are capped at 50 per query.
             input.limit = 50;
-            sliderListener = MessengerApi.getInstance().getHashTags(input)
-                    .subscribeWith(new DisposableObserver<MessangerOutput<InstaGetHashTagsOutput>>() {
+            sliderListener = MessengerApi.getInstance().getHashtags(input)
+                    .subscribeWith(new DisposableObserver<MessangerOutput<Rubino.GetHashtagListOutput>>() {
                         @Override
-                        public void onNext(MessangerOutput<InstaGetHashTagsOutput> followingOutputMessangerOutput) {
+                        public void onNext(MessangerOutput<Rubino.GetHashtagListOutput> followingOutputMessangerOutput) {
                             if (hashtagRow != null) {
                                 hashtagRow.setHashtags(followingOutputMessangerOutput.data.hash_tags, input.content, cursorPosition);
                             }
@@ -3981,13 +3967,13 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 sliderListener.dispose();
             }
 
-            final InstaGetListInput input = new InstaGetListInput();
+            final Rubino.GetListInput input = new Rubino.GetListInput(InstaAppPreferences.getInstance().getMyProfile().id);
             input.username = searchCharacter;
             input.limit = 50;
-            sliderListener = MessengerApi.getInstance().getProfiles(input)
-                    .subscribeWith(new DisposableObserver<MessangerOutput<InstaGetProfilesOutput>>() {
+            sliderListener = MessengerApi.getInstance().searchProfiles(input)
+                    .subscribeWith(new DisposableObserver<MessangerOutput<Rubino.GetProfileListOutput>>() {
                         @Override
-                        public void onNext(MessangerOutput<InstaGetProfilesOutput> followingOutputMessangerOutput) {
+                        public void onNext(MessangerOutput<Rubino.GetProfileListOutput> followingOutputMessangerOutput) {
                             if (mentionSuggestionRow != null)
                                 mentionSuggestionRow.setMentions(followingOutputMessangerOutput.data.profiles, input.username, cursorPosition);
                             if (mentionSuggestionRow2 != null)
@@ -4786,7 +4772,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // The overlay is lifted only by the amount that exceeds 68dp. For example, with a
             // value of 1000 px and 68dp equal to 204 px, the margin is 796 px before rounding.
             if (navAndSendHeight > AndroidUtilities.dp(68)) {
-                overlayMargin = AndroidUtilities.dpRound(navAndSendHeight - AndroidUtilities.dp(68));
+                overlayMargin = ScreenUtils.pxToDp(mContext, navAndSendHeight - AndroidUtilities.dp(68));
             }
 
             bottomLayer.addView(overlayContainer, LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM, 0, 0, 0, overlayMargin));
@@ -4801,18 +4787,18 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             // The multi-draft path runs only after the cells are ready and when
                             // there are at least two drafts; a single draft is published directly.
                             if (cellsReady && mediaItems.size() > 1) {
-                                // Every draft goes through the store cleanup, but only selected
+                                // Every draft is handed to the store to be sent, but only selected
                                 // drafts are filled with their edit state before their widgets are
                                 // collected.
                                 for (StorySegmentsPanel.StoryDraft selected : mediaItems) {
                                     if (selected.selected) {
                                         fillStoryObject(selected, true);
                                     }
-                                    fillWidgetList(selected.story);
-                                    StoryStore.getInstance().remove(selected.story);
+                                    fillWidgetList(selected.storyObject);
+                                    StoryStore.getInstance().add(selected.storyObject);
                                 }
                                 // Navigation is posted to the main thread as a separate step, so
-                                // it runs after every draft above has been filled and removed from
+                                // it runs after every draft above has been filled and handed to
                                 // the store.
                                 Observable<Integer> timer = Observable
                                         .just(1)
@@ -4822,7 +4808,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                     public void onNext(Integer value) {
                                         // Navigation always opens the first draft, whichever draft
                                         // was selected when send was pressed.
-                                        goToPage(mediaItems.get(0).story.rnd);
+                                        goToPage(mediaItems.get(0).storyObject.rnd);
                                     }
 
                                     @Override
@@ -5029,7 +5015,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // items is replaced here, so the sticker pages always start with one layer view for
             // the current media.
             items = new ArrayList<>();
-            StoryLayerView itemView = new StoryLayerView(itemSelectListener);
+            StoryLayerView itemView = new StoryLayerView(stickerSelectListener);
             // If mediaPath is null or the file cannot be read, the modified time stays 0.
             // lastModified also returns 0 for a missing file.
             long modifiedTime = 0;
@@ -5330,8 +5316,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                // The slider sets text size and closes any open color pin, since both use the same
                // touch area.
                setTextSizeFromProgress(progress);
-               if (colorPicker != null && colorPicker.pinView != null) {
-                  colorPicker.pinView.setVisibility(View.GONE);
+               if (colorPicker != null && colorPicker.rootView != null) {
+                  colorPicker.rootView.setVisibility(View.GONE);
                   colorPickerVisible = false;
                }
             }
@@ -5349,8 +5335,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
          // Switching tools also hides the color pin and takes the renderer out of color-picking
          // mode, but only while the picker pin exists.
-         if (colorPicker != null && colorPicker.pinView != null) {
-            colorPicker.pinView.setVisibility(View.GONE);
+         if (colorPicker != null && colorPicker.rootView != null) {
+            colorPicker.rootView.setVisibility(View.GONE);
             colorPickerVisible = false;
             if (AddStoryFragment.this.isPreviewReady()) {
                if (RghMediaUtils.useTextureRenderer()) {
@@ -5407,7 +5393,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          // (1), so it holds for the first and second pointer of any gesture.
          if (actionIndex == MotionEvent.ACTION_DOWN || actionIndex == MotionEvent.ACTION_UP) {
             if (colorPickerVisible) {
-               ColorPicker.PinView pinView = colorPicker.pinView;
+               ColorPicker.PinView pinView = colorPicker.rootView;
                pinView.setPosition((int) pinView.getX(), (int) pinView.getY());
                pinView.savePosition();
             } else if (selectedEntity != null) {
@@ -5466,7 +5452,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // relative to the picker anchor, and moveBy(0, 0) lets the pin apply its own bounds
             // before the sampled point is read back.
             if (colorPickerVisible && actionIndex == 0) {
-               ColorPicker.PinView pinView = colorPicker.pinView;
+               ColorPicker.PinView pinView = colorPicker.rootView;
                int x = (int) (event.getX(0) - colorPicker.anchorX);
                int y = (int) (event.getY(0) - colorPicker.anchorY);
                pinView.setPosition(x, y);
@@ -5490,13 +5476,13 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                }
 
                // Put the pin back in the middle of the screen before removing it.
-               ColorPicker.PinView pinView = colorPicker.pinView;
+               ColorPicker.PinView pinView = colorPicker.rootView;
                // With a 1080x1920 screen and an 80x80 pin this gives 500, 920, the pin's top-left
                // when centered.
                pinView.positionX = screenWidth / 2 - pinView.getWidth() / 2;
                pinView.positionY = screenHeight / 2 - pinView.getHeight() / 2;
                pinView.moveBy(0, 0);
-               removeView(colorPicker.pinView);
+               removeView(colorPicker.rootView);
                colorPickerVisible = false;
 
 

@@ -384,22 +384,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         }
     }
 
-    /** Lays the screen over the status bar. */
-    private void setFullScreen(boolean fullScreen) {
-        if (fullScreen) {
-            ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-    }
-
-    /** Hides the system bars until the user swipes them in. */
-    private void hideNavigationBar() {
-        ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-    }
-
-    public enum SystemUiVisibilityEnum {
+        public enum SystemUiVisibilityEnum {
         keyBoardVisible,
         keyBoardClosed
     }

@@ -23,6 +23,8 @@ public class RubinoPostObject {
     public SpannableString viewCountSpannableString;
     public SpannableString commentCountSpannableString;
     public SpannableString captionSpannableString;
+    /** The post's photos as its slider shows them, once loaded. */
+    public transient ir.jallavan.rghapp.rubinoPostSlider.PhotoSlideObject photoSlideObject;
 
     public void setPost(Rubino.PostObjectFromServer post) {
         this.post = post;

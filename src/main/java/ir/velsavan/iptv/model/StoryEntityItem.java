@@ -25,6 +25,16 @@ public class StoryEntityItem {
     /** The widest the item may be drawn in a picker row, in pixels; 0 for its own size. */
     public float maxWidthInArray;
 
+    /** The layer's width when shown, in pixels. */
+    public float getPreviewRealWidth() {
+        return ir.jallavan.messenger.AndroidUtilities.dp(getSizeDp());
+    }
+
+    /** The room left on each side of a layer shown in a picker cell, as a share of its width. */
+    public float getPreviewPaddingPercentage() {
+        return 0.1f;
+    }
+
     public int getSizeDp() {
         if (clockObject != null) {
             return clockObject.size;

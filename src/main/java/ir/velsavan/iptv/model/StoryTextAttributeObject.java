@@ -15,7 +15,7 @@ import ir.velsavan.iptv.R;
  * How a story's text layer looks: its text and laid-out lines, font, alignment, size, colour and
  * background. Hashtag and mention layers step through their own colour pairs.
  */
-public class StoryTextAttributeObject {
+public class StoryTextAttributeObject implements Cloneable {
     public enum BackGroundType {none, rounded}
 
     public enum TextFontEnum {classic, modern, neon, strong, typewriter}
@@ -162,6 +162,27 @@ public class StoryTextAttributeObject {
 
     public int getShadowColor() {
         return textFont == TextFontEnum.neon ? color : Color.TRANSPARENT;
+    }
+
+    @Override
+    public StoryTextAttributeObject clone() {
+        try {
+            return (StoryTextAttributeObject) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A two-colour type's gradient across the text's bounds, for the text paint; null for a
+     * plain colour.
+     */
+    public android.graphics.Shader getTextPaintShader(TextColorTypeEnum type, float left, float top, float right, float bottom) {
+        if (type == TextColorTypeEnum.simple) {
+            return null;
+        }
+        int end = type == TextColorTypeEnum.twoColorPink ? 0xFFE91E63 : 0xFFFF9800;
+        return new android.graphics.LinearGradient(left, top, right, bottom, Color.WHITE, end, android.graphics.Shader.TileMode.CLAMP);
     }
 
     /** The box behind the laid-out text, or null without one. */

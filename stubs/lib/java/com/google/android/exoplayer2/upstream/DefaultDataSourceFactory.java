@@ -7,7 +7,15 @@ import android.content.Context;
 public class DefaultDataSourceFactory implements DataSource.Factory {
     public final DataSource.Factory baseFactory;
 
+    public final String userAgent;
+
     public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter bandwidthMeter, DataSource.Factory baseFactory) {
         this.baseFactory = baseFactory;
+        this.userAgent = null;
+    }
+
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+        this.baseFactory = null;
+        this.userAgent = userAgent;
     }
 }

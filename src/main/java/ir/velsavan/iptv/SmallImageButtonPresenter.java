@@ -28,6 +28,8 @@ public class SmallImageButtonPresenter extends BaseItemPresenter<BotButtonObject
 
         public SmallImageViewHolder(View view) {
             super(view);
+            // The list adapter finds the tapped row\'s holder by the view\'s tag.
+            view.setTag(this);
             titleView = view.findViewById(R.id.textView);
             imageView = view.findViewById(R.id.imageView);
             backgroundLayout = view.findViewById(R.id.backgroundLayout);

@@ -26,6 +26,8 @@ public class TextButtonPresenter extends BaseItemPresenter<BotButtonObject.BotBu
 
         public TextButtonViewHolder(View view) {
             super(view);
+            // The list adapter finds the tapped row\'s holder by the view\'s tag.
+            view.setTag(this);
             textView = view.findViewById(R.id.textView);
         }
     }

@@ -89,6 +89,11 @@ public class MessangerApi {
         return enqueue(MessengerApi.getInstance().getBarcodeAction(input), callback);
     }
 
+    /** Searches a selection list at its own URL; answers like getBarcodeAction. */
+    public Call searchBotSelection(String url, ir.velsavan.iptv.model.SearchBotSelectionInput input, MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().searchBotSelection(url, input), callback);
+    }
+
     /** The search screen's categories. */
     public Call getSearchStructure(MessangerCallback callback) {
         return enqueue(MessengerApi.getInstance().getSearchStructure(), callback);

@@ -1238,6 +1238,9 @@ public interface MessangerApi3 {
     Observable<MessangerOutput<SearchBotSelectionOutput>> searchBotSelection(@Url String url,@Body MessangerInput<SearchBotSelectionInput> inputInput);
 
     @POST
+    retrofit2.Call<MessangerOutput<SearchBotSelectionOutput>> searchBotSelectionCall(@Url String url, @Body MessangerInput<SearchBotSelectionInput> inputInput);
+
+    @POST
     Observable<MessangerOutput<GetBotSelectionOutput>> getBotSelection(@Url String url,@Body MessangerInput<GetBotSelectionInput> inputInput);
 
 

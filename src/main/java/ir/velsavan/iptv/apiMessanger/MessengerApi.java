@@ -887,6 +887,16 @@ public class MessengerApi {
         return api.getBarcodeAction(input("getBarcodeAction", data));
     }
 
+    /** Searches a bot's selection list on the messenger server. */
+    public Observable<MessangerOutput<ir.velsavan.iptv.model.SearchBotSelectionOutput>> searchBotSelection(ir.velsavan.iptv.model.SearchBotSelectionInput data) {
+        return handle(api.searchBotSelection("./", input("searchBotSelection", data)));
+    }
+
+    /** Searches a selection list at the selection's own URL; the call is handed back like getBarcodeAction's. */
+    public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.SearchBotSelectionOutput>> searchBotSelection(String url, ir.velsavan.iptv.model.SearchBotSelectionInput data) {
+        return api.searchBotSelectionCall(url, input("searchBotSelection", data));
+    }
+
     /** The search screen's categories; the call is handed back like getBarcodeAction's. */
     public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.GetSearchStructureOutput>> getSearchStructure() {
         return api.getSearchStructure(input("getSearchStructure", new Object()));

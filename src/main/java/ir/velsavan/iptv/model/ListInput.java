@@ -2,6 +2,7 @@ package ir.velsavan.iptv.model;
 
 import java.util.ArrayList;
 
+import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
 
 /**
@@ -9,7 +10,7 @@ import ir.velsavan.iptv.presenter.abstracts.PresenterItem;
  * the sample lists; and which page of it (first_index to last_index, limit items at a time).
  */
 public class ListInput {
-    public enum ItemType {instaPostSale, contact, chatUser, chatMessage, channelMessages, media, files, array, tag}
+    public enum ItemType {instaPostSale, contact, chatUser, chatMessage, channelMessages, media, files, array, tag, botSelection}
 
     public ItemType itemType;
     public String post_id;
@@ -21,6 +22,22 @@ public class ListInput {
     /** A pay service list: its name, and the mobile number it is asked for. */
     public String payListType;
     public String mobile;
+    /** The items of a list given whole (array). */
+    public ArrayList<? extends BaseItem> items;
+    /** A bot's selection list asked from its server. */
+    public BotSelectionListInput botSelectionListInput;
+
+    public static class BotSelectionListInput {
+        public String object_guid;
+        public String appId;
+        public String selectionId;
+        public String apiUrl;
+    }
+
+    public ListInput(ArrayList<? extends BaseItem> items) {
+        this.itemType = ItemType.array;
+        this.items = items;
+    }
 
     public ListInput(ItemType itemType) {
         this.itemType = itemType;

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.model;
 
+import java.util.ArrayList;
+
 /**
  * Models of the buttons bots and services put under messages.
  */
@@ -17,5 +19,18 @@ public class MiniFunctionModels {
         public enum TypeKeypad {
             Number, String
         }
+    }
+
+    /**
+     * A list to choose from: its choices (or where they come from), how it is searched, one or many
+     * choices, and how many columns it shows.
+     */
+    public static class ButtonSelection {
+        public String selection_id;
+        public BotButtonObject.BotButtonSelection.GetType get_type;
+        public BotButtonObject.BotButtonSelection.SearchType search_type;
+        public ArrayList<BotButtonObject.BotButtonSimpleObject> items;
+        public boolean is_multi_selection;
+        public int columns_count;
     }
 }

@@ -84,7 +84,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
     };
 
     public ButtonSelectionDialog(String title, String object_guid, String appId, MiniFunctionModels.ButtonSelection selection, String searchUrl, SelectionListener selectionListener) {
-        super(ApplicationLoader.context);
+        super(ApplicationLoader.mainActivity);
         this.selection = selection;
         this.selectionListener = selectionListener;
         this.title = title;
@@ -147,9 +147,9 @@ public class ButtonSelectionDialog extends PresenterListDialog {
         if (listInput.botSelectionListInput.object_guid == null || listInput.botSelectionListInput.object_guid.isEmpty()) {
             // Only this path sets searchCall. The other path tracks its request in
             // searchSubscription.
-            searchCall = MessangerApi.getInstance().searchBotSelection(listInput.botSelectionListInput.apiUrl, input, new MessangerApi.MessangerCallback<SearchBotSelectionOutput>() {
+            searchCall = MessangerApi.getInstance().searchBotSelection(listInput.botSelectionListInput.apiUrl, input, new MessangerApi.MessangerCallback() {
                 @Override
-                public void onResponse(Call<SearchBotSelectionOutput> call, SearchBotSelectionOutput response) {
+                public void onResponse(Call call, Object output) { SearchBotSelectionOutput response = (SearchBotSelectionOutput) output;
                     // Null items are replaced before the cancel check, so addAll below never gets
                     // null.
                     if (response.items == null)
@@ -176,7 +176,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
                 }
 
                 @Override
-                public void onFailure(Call<SearchBotSelectionOutput> call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     if (call.isCanceled()) {
                         return;
                     }
@@ -189,7 +189,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
                 }
 
                 @Override
-                public void onError(MessangerOutput<SearchBotSelectionOutput> output) {
+                public void onError(MessangerOutput output) {
                     loadingView.setVisibility(View.INVISIBLE);
                     if (items.size() <= 0)
                         showErrorView();
@@ -239,7 +239,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
 
     private void setupSearchListeners() {
         // Search functionality
-        searchHolder = new SearchPresenter(ApplicationLoader.context).createViewHolder(new BaseItem());
+        searchHolder = new SearchPresenter(ApplicationLoader.mainActivity).createHolder(new BaseItem());
         searchHolder.searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -347,16 +347,16 @@ public class ButtonSelectionDialog extends PresenterListDialog {
 
     public void setupToolbar() {
         // Without an application context, the toolbar is left uninitialised.
-        if (ApplicationLoader.context == null) return;
+        if (ApplicationLoader.mainActivity == null) return;
 
         titleBar.init();
-        titleBar.rootLayout.setBackgroundColor(ApplicationLoader.context.getResources().getColor(R.color.grey_100));
+        titleBar.rootLayout.setBackgroundColor(ApplicationLoader.mainActivity.getResources().getColor(R.color.grey_100));
 
         // Initialize buttons
         {
             // Confirm button (shown in multi-selection mode)
             confirmButtonHolder = new TextButtonHolder();
-            confirmButtonHolder.createColoredText(ApplicationLoader.context, "تایید", R.color.grey_900);
+            confirmButtonHolder.createColoredText(ApplicationLoader.mainActivity, "تایید", R.color.grey_900);
             confirmButtonHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -367,13 +367,13 @@ public class ButtonSelectionDialog extends PresenterListDialog {
         {
             // Progress holder
             titleBarHolder = new ProgressHolder();
-            titleBarHolder.createProgress(ApplicationLoader.context);
+            titleBarHolder.createProgress(ApplicationLoader.mainActivity);
             titleBarHolder.rootView.setVisibility(View.GONE);
         }
         {
             // Check button (shown in multi-selection mode)
             checkButtonHolder = new IconButtonHolder();
-            checkButtonHolder.createTintedIconButton(ApplicationLoader.context, R.drawable.ic_check_grey, Theme.getColor("actionBarDefaultIcon"));
+            checkButtonHolder.createTintedIconButton(ApplicationLoader.mainActivity, R.drawable.ic_check_grey, Theme.getColor("actionBarDefaultIcon"));
             checkButtonHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -385,7 +385,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
         {
             // Close button
             closeButtonHolder = new IconButtonHolder();
-            closeButtonHolder.createTintedIconButton(ApplicationLoader.context, R.drawable.ic_close_grey, Theme.getColor("actionBarDefaultIcon"));
+            closeButtonHolder.createTintedIconButton(ApplicationLoader.mainActivity, R.drawable.ic_close_grey, Theme.getColor("actionBarDefaultIcon"));
             closeButtonHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -405,7 +405,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
             {
                 // Title
                 titleHolder = new TextButtonHolder();
-                titleHolder.createColoredText(ApplicationLoader.context, title, R.color.grey_900);
+                titleHolder.createColoredText(ApplicationLoader.mainActivity, title, R.color.grey_900);
             }
 
 
@@ -450,7 +450,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
         imageView.setImageResource(R.drawable.no_profile);
         imageView.getLayoutParams().width = AndroidUtilities.dp(70.0F);
         imageView.getLayoutParams().height = AndroidUtilities.dp(70.0F);
-        textView.setText(SpannableHelper.coloredText("موردی یافت نشد", getContext().getResources().getColor(R.color.grey_900)));
+        textView.setText(SpannableHelper.createColoredText("موردی یافت نشد", getContext().getResources().getColor(R.color.grey_900), 1f));
 
         recyclerView.setBackgroundColor(0xfff5f6f7);
 
@@ -485,7 +485,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
                     // In single selection, the clicked item is returned as a one-element list and
                     // the dialog closes.
                     ArrayList<BaseItem> items = new ArrayList<>();
-                    items.add(holder.item);
+                    items.add((BaseItem) holder.item);
                     selectionListener.onSelected(items);
                     dismiss();
                 }
@@ -502,7 +502,7 @@ public class ButtonSelectionDialog extends PresenterListDialog {
 
         listCallback = new ListLoader.ListCallback() {
             @Override
-            public void onLoaded(ArrayList<? extends BaseItem> items, GetListOutput output) {
+            public void onSuccess(ArrayList<? extends BaseItem> items, GetListOutput output) {
 
             }
 

@@ -105,6 +105,15 @@ public class NotificationCenter {
     public static final int storyInfoLoaded = totalEvents++;
     /** Stories: a story's details were loaded (arg: StoryUtils.StoryUpdateEvent). */
     public static final int storyUpdated = totalEvents++;
+    /** Edit profile: the photo of a Rubino page (insta*) or of the messenger user began, went on or finished uploading. */
+    public static final int instaProfilePhotoUploadStarted = totalEvents++;
+    public static final int instaProfilePhotoUploadUpdated = totalEvents++;
+    public static final int instaProfilePhotoUploadFinished = totalEvents++;
+    public static final int profilePhotoUploadStarted = totalEvents++;
+    public static final int profilePhotoUploadUpdated = totalEvents++;
+    public static final int profilePhotoUploadFinished = totalEvents++;
+    /** The messenger user's profile was changed (arg: the user's guid). */
+    public static final int userProfileUpdated = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

@@ -15,7 +15,7 @@ public class TextProgressRowView {
     }
 
     /**
-     * The spinner is attached through ApplicationLoader.currentActivity rather than the context
+     * The spinner is attached through ApplicationLoader.mainActivity rather than the context
      * parameter. Its size of 24 is raised to the minimum of 9 if needed.
      */
     public View inflateTextWithProgress(Activity context) {
@@ -23,7 +23,7 @@ public class TextProgressRowView {
         View view = context.getLayoutInflater().inflate(R.layout.row_text_view_and_progressbar, null);
         TextView textView = view.findViewById(R.id.textView);
         View progressBarContainer = view.findViewById(R.id.progressBarContainer);
-        ProgressViews.showLoadingProgress(ApplicationLoader.currentActivity, (FrameLayout) progressBarContainer, 24);
+        ProgressViews.showLoadingProgress(ApplicationLoader.mainActivity, (FrameLayout) progressBarContainer, 24);
 
         this.rootView = view;
         this.textView = textView;

@@ -109,6 +109,20 @@ public class MessangerApi {
         return enqueue(MessengerApi.getInstance().getProfilesByUsername(input), callback);
     }
 
+    /** Whether a Rubino page has the username; the call can be cancelled. */
+    public Call<MessangerOutput<ir.velsavan.iptv.model.CheckUsernameOutput>> checkRubinoPageUsername(ir.velsavan.iptv.model.CheckUsernameInput input, MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().checkRubinoPageUsername(input), callback);
+    }
+
+    /** Whether a user or channel has the username; the call can be cancelled. */
+    public Call<MessangerOutput<ir.velsavan.iptv.model.CheckUsernameOutput>> checkChannelUsername(ir.velsavan.iptv.model.CheckUsernameInput input, MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().checkChannelUsername(input), callback);
+    }
+
+    public Call updateUsername(ir.velsavan.iptv.model.UpdateUsernameInput input, MessangerCallback callback) {
+        return enqueue(MessengerApi.getInstance().updateUsername(input), callback);
+    }
+
     /**
      * Sends the call; answers on the main thread, with the call, which its caller may cancel (a
      * cancelled call's answer still comes, as a failure, and the caller tells it by isCanceled).

@@ -991,6 +991,15 @@ public interface MessangerApi3 {
     Observable<MessangerOutput<Rubino.IsExistUsernameOutput>> rubinoIsExistUsername(@Url String url, @Body MessangerInput<Rubino.IsExistUsernameInput> inputMessangerInput);
 
     @POST
+    retrofit2.Call<MessangerOutput<CheckUsernameOutput>> rubinoCheckUsername(@Url String url, @Body MessangerInput<CheckUsernameInput> inputMessangerInput);
+
+    @POST("./")
+    retrofit2.Call<MessangerOutput<CheckUsernameOutput>> checkUsernameCall(@Body MessangerInput<CheckUsernameInput> inputMessangerInput);
+
+    @POST("./")
+    retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.UpdateUsernameOutput>> updateUsername(@Body MessangerInput<ir.velsavan.iptv.model.UpdateUsernameInput> inputMessangerInput);
+
+    @POST
     Observable<MessangerOutput<GetBaseInfoOutput>> getBaseInfo(@Url String url, @Body MessangerInput<GetBaseInfoInput> inputMessangerInput);
 
     @POST

@@ -904,4 +904,18 @@ public class MessengerApi {
     public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.InstaGetProfilesOutput>> getProfilesByUsername(ir.velsavan.iptv.model.InstaGetListInput data) {
         return api.instaGetProfiles(rubinoUrl(), input("getProfilesByUsername", data));
     }
+
+    /** Whether a Rubino page has the username (the server's isExistUsername), as a call that can be cancelled. */
+    public retrofit2.Call<MessangerOutput<CheckUsernameOutput>> checkRubinoPageUsername(CheckUsernameInput data) {
+        return api.rubinoCheckUsername(rubinoUrl(), input("isExistUsername", data));
+    }
+
+    /** Whether a user or channel has the username, as a call that can be cancelled. */
+    public retrofit2.Call<MessangerOutput<CheckUsernameOutput>> checkChannelUsername(CheckUsernameInput data) {
+        return api.checkUsernameCall(input("checkUsername", data));
+    }
+
+    public retrofit2.Call<MessangerOutput<ir.velsavan.iptv.model.UpdateUsernameOutput>> updateUsername(ir.velsavan.iptv.model.UpdateUsernameInput data) {
+        return api.updateUsername(input("updateUsername", data));
+    }
 }

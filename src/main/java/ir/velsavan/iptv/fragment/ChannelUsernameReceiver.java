@@ -19,11 +19,13 @@ import ir.velsavan.iptv.model.Rubino;
  * of the user's pages is reloaded.
  */
 public class ChannelUsernameReceiver extends BaseFragment {
+    private EditText username;
+
     @Override
     public View createView(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        EditText username = new EditText(context);
+        username = new EditText(context);
         username.setHint("username");
         layout.addView(username);
         Button create = new Button(context);
@@ -53,5 +55,12 @@ public class ChannelUsernameReceiver extends BaseFragment {
         layout.addView(create);
         fragmentView = layout;
         return fragmentView;
+    }
+
+    /** Puts the name the username screen checked in the field. */
+    public void setChannelUsername(String name) {
+        if (username != null) {
+            username.setText(name);
+        }
     }
 }

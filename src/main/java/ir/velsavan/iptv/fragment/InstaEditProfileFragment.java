@@ -15,7 +15,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
-import ir.jallavan.rghapp.ProfilePhotoPicker;
+import ir.jallavan.rghapp.ProfilePhotoUploader;
 import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -26,7 +26,6 @@ import ir.velsavan.iptv.UserInfoHeader;
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.dialog.UnsavedChangesDialog;
-import ir.velsavan.iptv.fragment.messanger.ChangeUsernameFragment;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.ImageLoaderHelper;
@@ -69,7 +68,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
     public boolean hasPendingChanges = true;
     TextButtonHolder saveButtonHolder;
     public boolean isOwnProfile = true;
-    ProfilePhotoPicker photoPicker;
+    ProfilePhotoUploader photoPicker;
     private UserInfoHeader avatarLayout;
     private ProfileRow usernameField;
     private ProfileRow bioField;
@@ -79,7 +78,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
     private ProfileRow websiteField;
     private ProfileRow nameField;
     private ProfileRow lastNameField;
-    private InstaProfileObject profile;
+    private RubinoProfileObject profile;
     private ProgressHolder loadingHolder;
     private IconButtonHolder doneButtonHolder;
     private SendingMediaInfo sendingMediaInfo;
@@ -92,35 +91,34 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
      */
     public InstaEditProfileFragment(boolean isOwnProfile) {
         this.isOwnProfile = isOwnProfile;
-        fragmentTag = "InstaEditProfileFragment";
+        fragmentName = "InstaEditProfileFragment";
 
     }
 
     public InstaEditProfileFragment() {
         // The profile shown is the one stored in InstaAppPreferences. Whether it is the user's own
         // profile is decided by its isDefault flag.
-        profile = InstaAppPreferences.getInstance().getProfile();
+        profile = InstaAppPreferences.getInstance().getMyProfile();
         isOwnProfile = profile.isDefault();
-        photoPicker = new ProfilePhotoPicker(profile.id, isOwnProfile);
-        fragmentTag = "InstaEditProfileFragment";
+        photoPicker = new ProfilePhotoUploader(profile.id, isOwnProfile);
+        fragmentName = "InstaEditProfileFragment";
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.activity_presenter_base_with_just_header_linear;
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
-        super.initBaseViews();
+    protected void init() {
+        super.init();
 
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findView(R.id.collapsing);
         if (collapsingToolbarLayout != null)
             collapsingToolbarLayout.setContentScrimResource(R.drawable.transparent);
 
         progressBar.setVisibility(View.INVISIBLE);
-        getFragmentView().setBackgroundColor(mContext.getResources().getColor(R.color.white));
+        fragmentView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 
         setupToolbar();
         setupAvatar();
@@ -131,13 +129,12 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
     }
 
     private void setupToolbar() {
-        toolbar.setup();
-        toolbar.layout.setBackgroundColor(mContext.getResources().getColor(R.color.grey_100));
+        actionBar.setBackgroundColor(mContext.getResources().getColor(R.color.grey_100));
 
         {
             saveButtonHolder = new TextButtonHolder();
-            saveButtonHolder.create((Activity) mContext, "ذخیره", R.color.grey_900);
-            saveButtonHolder.view.setOnClickListener(new View.OnClickListener() {
+            saveButtonHolder.createColoredText((Activity) mContext, "ذخیره", R.color.grey_900);
+            saveButtonHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     saveProfile();
@@ -148,15 +145,15 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
 
         {
             loadingHolder = new ProgressHolder();
-            loadingHolder.create((Activity) mContext);
-            loadingHolder.view.setVisibility(View.GONE);
+            loadingHolder.createProgress((Activity) mContext);
+            loadingHolder.rootView.setVisibility(View.GONE);
         }
 
 
         {
             doneButtonHolder = new IconButtonHolder();
-            doneButtonHolder.create((Activity) mContext, R.drawable.ic_check_grey);
-            doneButtonHolder.view.setOnClickListener(new View.OnClickListener() {
+            doneButtonHolder.createIconButton((Activity) mContext, R.drawable.ic_check_grey);
+            doneButtonHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     saveProfile();
@@ -165,21 +162,21 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
         }
 
         IconButtonHolder closeButtonHolder = new IconButtonHolder();
-        closeButtonHolder.create((Activity) mContext, R.drawable.ic_close_grey);
-        closeButtonHolder.view.setOnClickListener(new View.OnClickListener() {
+        closeButtonHolder.createIconButton((Activity) mContext, R.drawable.ic_close_grey);
+        closeButtonHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ApplicationLoader.currentActivity != null)
-                    ApplicationLoader.currentActivity.onBackPressed();
+                if (ApplicationLoader.mainActivity != null)
+                    ApplicationLoader.mainActivity.onBackPressed();
             }
         });
         {
             // The done and save buttons both call saveProfile. The loading view sits between them
             // and is shown in place of the buttons while a request runs.
-            toolbar.addActionView(doneButtonHolder.view);
-            toolbar.addActionView(loadingHolder.view);
-            toolbar.addActionView(saveButtonHolder.view);
-            toolbar.addBackView(closeButtonHolder.view);
+            actionBarHelper.addActionView(doneButtonHolder.rootView);
+            actionBarHelper.addActionView(loadingHolder.rootView);
+            actionBarHelper.addActionView(saveButtonHolder.rootView);
+            actionBarHelper.addActionView(closeButtonHolder.rootView);
         }
     }
 
@@ -187,26 +184,26 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
         avatarLayout = new UserInfoHeader();
         avatarLayout.create((Activity) mContext);
 
-        ImageLoaderHelper.loadImageWithPlaceholder(mContext, avatarLayout.avatarImage, profile.full_thumbnail_url, R.drawable.placeholder_avatar_man);
+        ImageLoaderHelper.loadImage(mContext, avatarLayout.avatarImage, profile.full_thumbnail_url, R.drawable.placeholder_avatar_man);
         avatarLayout.avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-                builder.setItems(new CharSequence[]{LocaleHelper.getLocalizedString("FromCamera", R.string.FromCamera), LocaleHelper.getLocalizedString("FromGalley", R.string.FromGalley)},
+                builder.setItems(new CharSequence[]{LocaleHelper.getStringFor("FromCamera", R.string.FromCamera), LocaleHelper.getStringFor("FromGalley", R.string.FromGalley)},
                         (dialog, which) -> handlePhotoChoice(dialog, which));
                 showDialog(builder.create());
             }
 
             private void handlePhotoChoice(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    photoPicker.openCamera();
+                    photoPicker.takePhoto();
                 } else if (which == 1) {
-                    photoPicker.openGallery();
+                    photoPicker.pickFromGallery();
                 }
             }
         });
 
-        photoPicker.listener = new ProfilePhotoPicker.Listener() {
+        photoPicker.listener = new ProfilePhotoUploader.AvatarUploadListener() {
 
             @Override
             public void onAvatarUploaded(AvatarObject avatarObject) {
@@ -214,19 +211,19 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
             }
 
             @Override
-            public void onFileUploaded(FileInlineObject fileInline) {
+            public void onThumbnailReady(FileInlineObject fileInline) {
 
             }
 
             @Override
-            public void onPhotoReady(String url) {
-                ImageLoaderHelper.loadImage(mContext, avatarLayout.avatarImage, url);
+            public void onPhotoPathSet(String url) {
+                ImageLoaderHelper.loadImage(mContext, avatarLayout.avatarImage, url, R.drawable.placeholder_avatar_man);
                 avatarLayout.progressView.setVisibility(View.INVISIBLE);
             }
 
 
             @Override
-            public void onUploadCanceled() {
+            public void onUploadFailed() {
                 avatarLayout.progressView.setVisibility(View.INVISIBLE);
             }
 
@@ -237,10 +234,10 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
             }
         };
 
-        photoPicker.parentFragment = this;
+        photoPicker.fragment = this;
 
-        if (headerLayout != null)
-            headerLayout.addView(avatarLayout.rootView);
+        if (headerContainer != null)
+            headerContainer.addView(avatarLayout.rootView);
     }
 
     /**
@@ -252,7 +249,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
     }
 
     private void setupRows() {
-        if (contentLayout == null || profile == null) return;
+        if (bodyLayout == null || profile == null) return;
         {
             usernameField = new ProfileRow();
             // Tapping the username opens a different editor depending on the profile. An own
@@ -353,44 +350,44 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
         View spase_6 = View.inflate(mContext, R.layout.row_space, null);
         View spase_7 = View.inflate(mContext, R.layout.row_space, null);
 
-        contentLayout.addView(spase_5);
-        contentLayout.addView(usernameField.rootView);
-        contentLayout.addView(spase_3);
+        bodyLayout.addView(spase_5);
+        bodyLayout.addView(usernameField.rootView);
+        bodyLayout.addView(spase_3);
 
         // The link row is shown only when the messenger user has a non-empty username and the
         // stored Rubino profile has a non-empty id.
         if (AppPreferences.getInstance().getUser().username != null && !AppPreferences.getInstance().getUser().username.isEmpty()
-                && InstaAppPreferences.getInstance().getProfile() != null && InstaAppPreferences.getInstance().getProfile().id != null && !InstaAppPreferences.getInstance().getProfile().id.isEmpty()) {
-            contentLayout.addView(linkField.rootView);
-            contentLayout.addView(spase_1);
+                && InstaAppPreferences.getInstance().getMyProfile() != null && InstaAppPreferences.getInstance().getMyProfile().id != null && !InstaAppPreferences.getInstance().getMyProfile().id.isEmpty()) {
+            bodyLayout.addView(linkField.rootView);
+            bodyLayout.addView(spase_1);
         }
 
-        contentLayout.addView(nameField.rootView);
+        bodyLayout.addView(nameField.rootView);
         // The last-name row is added only for an own profile, but hasChanges and saveProfile still
         // read it in every case.
         if (isOwnProfile)
-            contentLayout.addView(lastNameField.rootView);
-        contentLayout.addView(spase_2);
+            bodyLayout.addView(lastNameField.rootView);
+        bodyLayout.addView(spase_2);
 
-        contentLayout.addView(bioField.rootView);
-        contentLayout.addView(spase_7);
+        bodyLayout.addView(bioField.rootView);
+        bodyLayout.addView(spase_7);
 
-        contentLayout.addView(emailField.rootView);
-        contentLayout.addView(spase_4);
+        bodyLayout.addView(emailField.rootView);
+        bodyLayout.addView(spase_4);
 
         // Phone and website rows are laid out only for another profile.
         if (!isOwnProfile) {
-            contentLayout.addView(phoneField.rootView);
-            contentLayout.addView(spase_6);
-            contentLayout.addView(websiteField.rootView);
+            bodyLayout.addView(phoneField.rootView);
+            bodyLayout.addView(spase_6);
+            bodyLayout.addView(websiteField.rootView);
         }
 
     }
 
     private void updateMessengerProfile(String firstName, String lastName, String bio) {
-        loadingHolder.view.setVisibility(View.VISIBLE);
-        doneButtonHolder.view.setVisibility(View.GONE);
-        saveButtonHolder.view.setVisibility(View.GONE);
+        loadingHolder.rootView.setVisibility(View.VISIBLE);
+        doneButtonHolder.rootView.setVisibility(View.GONE);
+        saveButtonHolder.rootView.setVisibility(View.GONE);
         UpdateProfileInput input = new UpdateProfileInput();
         // All three parameters are always marked as updated, so an empty last name or bio is sent
         // as an empty value rather than being left out.
@@ -428,7 +425,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                         if (updateProfileOutputMessangerOutput != null) {
                             if (updateProfileOutputMessangerOutput.data != null) {
                                 if (updateProfileOutputMessangerOutput.data.user != null) {
-                                    NotificationCenter.getInstance().postNotification(NotificationCenter.userProfileUpdated, updateProfileOutputMessangerOutput.data.user.user_guid);
+                                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.userProfileUpdated, updateProfileOutputMessangerOutput.data.user.user_guid);
 
                                 }
                             }
@@ -436,11 +433,11 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                         // Success and failure both restore the toolbar buttons and go back, so a
                         // failed messenger update still closes the screen without a message.
                         progressBar.setVisibility(View.INVISIBLE);
-                        loadingHolder.view.setVisibility(View.GONE);
-                        doneButtonHolder.view.setVisibility(View.VISIBLE);
-                        saveButtonHolder.view.setVisibility(View.VISIBLE);
-                        if (ApplicationLoader.currentActivity != null)
-                            ApplicationLoader.currentActivity.onBackPressed();
+                        loadingHolder.rootView.setVisibility(View.GONE);
+                        doneButtonHolder.rootView.setVisibility(View.VISIBLE);
+                        saveButtonHolder.rootView.setVisibility(View.VISIBLE);
+                        if (ApplicationLoader.mainActivity != null)
+                            ApplicationLoader.mainActivity.onBackPressed();
 
 
                     }
@@ -449,11 +446,11 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                     public void onError(Throwable e) {
 
                         progressBar.setVisibility(View.INVISIBLE);
-                        loadingHolder.view.setVisibility(View.GONE);
-                        doneButtonHolder.view.setVisibility(View.VISIBLE);
-                        saveButtonHolder.view.setVisibility(View.VISIBLE);
-                        if (ApplicationLoader.currentActivity != null)
-                            ApplicationLoader.currentActivity.onBackPressed();
+                        loadingHolder.rootView.setVisibility(View.GONE);
+                        doneButtonHolder.rootView.setVisibility(View.VISIBLE);
+                        saveButtonHolder.rootView.setVisibility(View.VISIBLE);
+                        if (ApplicationLoader.mainActivity != null)
+                            ApplicationLoader.mainActivity.onBackPressed();
                     }
 
                     @Override
@@ -469,7 +466,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
      * "98912000", which has 8 digits and is valid.
      */
     private boolean isValidPhone(String text) {
-        text = NumberFormatHelper.normalizeDigits(text);
+        text = NumberFormatHelper.toEnglishNumber(text);
         text = text.replace(" ", "");
         text = text.replace("-", "");
         text = text.replace("+", "");
@@ -496,7 +493,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                 // Joining the two names and trimming the result rejects the save only when both
                 // names are blank. For example, "" and "Ali" passes, but " " and "" fails.
                 if ((firstName + lastName).trim().isEmpty()) {
-                    ToastHelper.showToast(mContext, LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
+                    ToastHelper.show(mContext, LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
                     return;
                 }
             }
@@ -513,7 +510,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                     // This check reads currentText, while the value sent below is read from
                     // editText.
                     if (!isValidEmail(emailField.currentText)) {
-                        ToastHelper.showToast(mContext, "آدرس ایمیل صحیح نیست");
+                        ToastHelper.show(mContext, "آدرس ایمیل صحیح نیست");
                         return;
                     }
                 }
@@ -533,7 +530,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                 // For another profile with only lastNameField changed, input.name is never
                 // assigned before this line.
                 if (input.name.trim().length() == 0) {
-                    ToastHelper.showToast(mContext, LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
+                    ToastHelper.show(mContext, LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
                     return;
                 }
             }
@@ -544,46 +541,46 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                 // An empty phone skips validation and is sent as "", which clears it.
                 if (!phoneField.editText.getText().toString().equals("")) {
                     if (!isValidPhone(phoneField.editText.getText().toString())) {
-                        ToastHelper.showToast(mContext, "شماره تلفن صحیح نیست");
+                        ToastHelper.show(mContext, "شماره تلفن صحیح نیست");
                         return;
                     }
                 }
                 input.phone = phoneField.editText.getText().toString().trim();
             }
 
-            loadingHolder.view.setVisibility(View.VISIBLE);
-            doneButtonHolder.view.setVisibility(View.GONE);
+            loadingHolder.rootView.setVisibility(View.VISIBLE);
+            doneButtonHolder.rootView.setVisibility(View.GONE);
 
             MessangerApi.getInstance().updateInstaProfile(input, new MessangerApi.MessangerCallback() {
 
                 @Override
-                public void onErrorOutput(MessangerOutput messangerOutput) {
+                public void onError(MessangerOutput messangerOutput) {
                     // Without a Rubino username only the messenger profile can be updated
                     if (messangerOutput.status == MessangerOutput.EnumStatus.ERROR_ACTION &&
                             messangerOutput.status_det == MessangerOutput.EnumStatusDet.USERNAME_NOT_EXIST) {
                         updateMessengerProfile(nameField.editText.getText().toString().trim(), lastNameField.editText.getText().toString().trim(), bioField.editText.getText().toString().trim());
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
-                        loadingHolder.view.setVisibility(View.GONE);
-                        doneButtonHolder.view.setVisibility(View.VISIBLE);
-                        ToastHelper.showToast(mContext, "خطا در ویرایش مشخصات");
+                        loadingHolder.rootView.setVisibility(View.GONE);
+                        doneButtonHolder.rootView.setVisibility(View.VISIBLE);
+                        ToastHelper.show(mContext, "خطا در ویرایش مشخصات");
                     }
                 }
 
 
                 @Override
-                public void onSuccess(Call call, Object response) {
+                public void onResponse(Call call, Object response) {
 
                     progressBar.setVisibility(View.INVISIBLE);
-                    loadingHolder.view.setVisibility(View.GONE);
-                    doneButtonHolder.view.setVisibility(View.VISIBLE);
+                    loadingHolder.rootView.setVisibility(View.GONE);
+                    doneButtonHolder.rootView.setVisibility(View.VISIBLE);
                     InstaGetProfileInfoOutput output = (InstaGetProfileInfoOutput) response;
                     if (null != output) {
                         if (null != output.profile) {
                             // The server's copy replaces the local profile, so the repository
                             // update below is built from the returned object rather than from the
                             // edited fields.
-                            InstaEditProfileFragment.this.profile = output.profile;
+                            InstaEditProfileFragment.this.profile = RubinoProfileObject.createFromOldObject(output.profile);
                             Set<RubinoProfileObject.UpdatedParameterEnum> updatedParameterEnums = new HashSet<>();
                             if (nameField.changed || lastNameField.changed)
                                 updatedParameterEnums.add(RubinoProfileObject.UpdatedParameterEnum.name);
@@ -602,7 +599,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                             // The repository receives only the fields whose rows were flagged as
                             // changed, plus the avatar when avatarChanged is set. Observers
                             // therefore see exactly the set of fields this save touched.
-                            RubinoRepository.getInstance().updateProfile(RubinoProfileObject.createFromOldObject(profile), updatedParameterEnums);
+                            RubinoRepository.getInstance().updateProfile(profile, updatedParameterEnums);
 
                         }
                     }
@@ -612,8 +609,8 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                     if (InstaEditProfileFragment.this.isOwnProfile) {
                         updateMessengerProfile(nameField.editText.getText().toString().trim(), lastNameField.editText.getText().toString().trim(), bioField.editText.getText().toString().trim());
                     } else {
-                        if (ApplicationLoader.currentActivity != null)
-                            ApplicationLoader.currentActivity.onBackPressed();
+                        if (ApplicationLoader.mainActivity != null)
+                            ApplicationLoader.mainActivity.onBackPressed();
                     }
                 }
 
@@ -621,18 +618,18 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                 @Override
                 public void onFailure(Call call, Throwable t) {
 
-                    loadingHolder.view.setVisibility(View.GONE);
-                    doneButtonHolder.view.setVisibility(View.VISIBLE);
+                    loadingHolder.rootView.setVisibility(View.GONE);
+                    doneButtonHolder.rootView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
-                    ToastHelper.showToast(mContext, "خطا در ویرایش مشخصات");
+                    ToastHelper.show(mContext, "خطا در ویرایش مشخصات");
                 }
             });
         } else {
             // With no changes the save action simply leaves, but only when a current activity
             // exists.
-            if (ApplicationLoader.currentActivity != null) {
+            if (ApplicationLoader.mainActivity != null) {
                 hasPendingChanges = false;
-                ApplicationLoader.currentActivity.onBackPressed();
+                ApplicationLoader.mainActivity.onBackPressed();
             }
 
         }
@@ -671,7 +668,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
     }
 
     @Override
-    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         photoPicker.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -706,11 +703,11 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
             dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ApplicationLoader.currentActivity != null) {
+                    if (ApplicationLoader.mainActivity != null) {
                         // The flag is cleared before the second back press, so that press skips
                         // this dialog and leaves.
                         hasPendingChanges = false;
-                        ApplicationLoader.currentActivity.onBackPressed();
+                        ApplicationLoader.mainActivity.onBackPressed();
                     }
                     dialog.dismiss();
                 }
@@ -741,7 +738,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
 
             Set<RubinoProfileObject.UpdatedParameterEnum> updatedParameters = new HashSet<>();
             updatedParameters.add(RubinoProfileObject.UpdatedParameterEnum.username);
-            RubinoRepository.getInstance().updateProfile(RubinoProfileObject.createFromOldObject(profile), updatedParameters);
+            RubinoRepository.getInstance().updateProfile(profile, updatedParameters);
 
             linkField.valueText.setText("https://" + LocaleHelper.getString(R.string.appHostDomainPlain) + "/" + AppPreferences.getInstance().getUser().username);
         } else {
@@ -802,9 +799,10 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
         @Override
         public void onClick(View view) {
             BaseFragment fragment;
-            if (isOwnProfile)
-                fragment = new ChangeUsernameFragment();
-            else
+            if (isOwnProfile) {
+                fragment = new SetUserNameFragment("");
+                ((SetUserNameFragment) fragment).type = SetUserNameFragment.Type.user;
+            } else
                 fragment = new SetUserNameFragment(profile.username);
 
             presentFragment(fragment);

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.PresenterFragment;
 import ir.velsavan.iptv.R;
@@ -93,13 +94,13 @@ public class SetUserNameFragment extends PresenterFragment
     Type type = Type.rubinoPage;
 
     @Override
-    protected void onViewCreated()
+    protected void init()
     {
-        super.onViewCreated();
-        getRootView().setBackgroundColor(activity.getResources().getColor(R.color.backgroundColorGrey));
+        super.init();
+        fragmentView.setBackgroundColor(mContext.getResources().getColor(R.color.backgroundColorGrey));
         progressBar.setVisibility(View.INVISIBLE);
 
-        actionBarHelper.setTitle((Activity) activity, "تنظیم نام کاربری");
+        actionBarHelper.setTitle((Activity) mContext, "تنظیم نام کاربری");
         String rrr = "";
         if (type == Type.user)
         {
@@ -124,6 +125,13 @@ public class SetUserNameFragment extends PresenterFragment
         this.rubinoPageName = rubinoPageName;
     }
 
+    /** The screen under this one, which opened it and takes the chosen name; null once this one left. */
+    private BaseFragment callerFragment()
+    {
+        int index = ApplicationLoader.mainActivity.fragmentsStack.indexOf(this);
+        return index > 0 ? ApplicationLoader.mainActivity.fragmentsStack.get(index - 1) : null;
+    }
+
     public void cancelPendingCheck()
     {
         handler.removeCallbacks(checkUsernameRunnable);
@@ -131,11 +139,11 @@ public class SetUserNameFragment extends PresenterFragment
 
     void setupViews(String username)
     {
-        BaseItemPresenter<TextViewItem, TextViewPresenter.TextViewHolder> textViewPresenter = new TextViewPresenter(activity);
-        titleHolder = textViewPresenter.createViewHolder(new TextViewItem(invalidUsernameMessage));
+        BaseItemPresenter<TextViewItem, TextViewPresenter.TextViewHolder> textViewPresenter = new TextViewPresenter(mContext);
+        titleHolder = textViewPresenter.createHolder(new TextViewItem(invalidUsernameMessage));
 
-        EditTextPresenter2 editTextPresenter = new EditTextPresenter2(activity);
-        usernameEditHolder = editTextPresenter.createViewHolder(new EditTextItem(username, "نام کاربری"));
+        EditTextPresenter2 editTextPresenter = new EditTextPresenter2(mContext);
+        usernameEditHolder = editTextPresenter.createHolder(new EditTextItem(username, "نام کاربری"));
         usernameEditHolder.editText.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -170,16 +178,16 @@ public class SetUserNameFragment extends PresenterFragment
         usernameEditHolder.editText.setLines(1);
 
         statusHolder = new TextProgressRowView();
-        statusHolder.inflateTextWithProgress((Activity) activity);
+        statusHolder.inflateTextWithProgress((Activity) mContext);
         statusHolder.progressBarContainer.setVisibility(View.INVISIBLE);
         statusHolder.textView.setVisibility(View.VISIBLE);
         statusHolder.textView.setText("");
 
-        TextViewPresenter.TextViewHolder textViewHolder = textViewPresenter.createViewHolder(new TextViewItem("  "));
-        contentLayout.addView(textViewHolder.itemView);
-        contentLayout.addView(usernameEditHolder.itemView);
-        contentLayout.addView(statusHolder.rootView);
-        ButtonPresenter buttonPresenter = new ButtonPresenter(activity);
+        TextViewPresenter.TextViewHolder textViewHolder = textViewPresenter.createHolder(new TextViewItem("  "));
+        bodyLayout.addView(textViewHolder.itemView);
+        bodyLayout.addView(usernameEditHolder.itemView);
+        bodyLayout.addView(statusHolder.rootView);
+        ButtonPresenter buttonPresenter = new ButtonPresenter(mContext);
         if(type == Type.rubinoPage)
         {
             ButtonItem buttonItem = new ButtonItem("ثبت", new View.OnClickListener()
@@ -195,24 +203,23 @@ public class SetUserNameFragment extends PresenterFragment
 
                     if (!isValidUsername(username))
                     {
-                        ToastHelper.showError(activity, invalidUsernameMessage);
+                        ToastHelper.show(mContext, invalidUsernameMessage);
                     }
                     else if (usernameAvailable)
                     {
-                        if (ApplicationLoader.instance != null)
+                        if (ApplicationLoader.mainActivity != null)
                         {
-                            // Once the username is handed back, onBackPressed changes the current
-                            // fragment. The second instanceof test then looks at the fragment that
-                            // was underneath.
-                            if (ApplicationLoader.instance.getCurrentFragment() instanceof ChannelUsernameReceiver)
+                            // Once the username is handed back, onBackPressed closes this screen,
+                            // so the second instanceof test then finds no caller.
+                            if (callerFragment() instanceof ChannelUsernameReceiver)
                             {
-                               ((ChannelUsernameReceiver) ApplicationLoader.instance.getCurrentFragment()).setChannelUsername(lastCheckedUsername);
-                               ApplicationLoader.instance.onBackPressed();
+                               ((ChannelUsernameReceiver) callerFragment()).setChannelUsername(lastCheckedUsername);
+                               ApplicationLoader.mainActivity.onBackPressed();
                             }
 
-                            if (ApplicationLoader.instance.getCurrentFragment() instanceof InstaEditProfileFragment) {
-                                ((InstaEditProfileFragment) ApplicationLoader.instance.getCurrentFragment()).setUsername(lastCheckedUsername);
-                                ApplicationLoader.instance.onBackPressed();
+                            if (callerFragment() instanceof InstaEditProfileFragment) {
+                                ((InstaEditProfileFragment) callerFragment()).setUsername(lastCheckedUsername);
+                                ApplicationLoader.mainActivity.onBackPressed();
                             }
                         }
                     }
@@ -226,7 +233,7 @@ public class SetUserNameFragment extends PresenterFragment
                     }
                 }
             });
-            buttonHolder = buttonPresenter.createViewHolder(buttonItem);
+            buttonHolder = buttonPresenter.createHolder(buttonItem);
         }
         else
         {
@@ -240,7 +247,7 @@ public class SetUserNameFragment extends PresenterFragment
 
                     if (!isValidUsername(username))
                     {
-                        ToastHelper.showError(activity, invalidUsernameMessage);
+                        ToastHelper.show(mContext, invalidUsernameMessage);
                     }
                     else if (usernameAvailable)
                     {
@@ -262,11 +269,11 @@ public class SetUserNameFragment extends PresenterFragment
                     }
                 }
             });
-            buttonHolder = buttonPresenter.createViewHolder(buttonItem);
+            buttonHolder = buttonPresenter.createHolder(buttonItem);
         }
 
-        contentLayout.addView(buttonHolder.itemView);
-        contentLayout.addView(titleHolder.itemView);
+        bodyLayout.addView(buttonHolder.itemView);
+        bodyLayout.addView(titleHolder.itemView);
     }
 
     void checkUsername(boolean submit)
@@ -309,7 +316,7 @@ public class SetUserNameFragment extends PresenterFragment
             checkCall = MessangerApi.getInstance().checkRubinoPageUsername(checkUsernameInput, new MessangerApi.MessangerCallback()
             {
                 @Override
-                public void onSuccess(MessangerOutput input)
+                public void onError(MessangerOutput input)
                 {
                     checkCall = null;
 
@@ -365,7 +372,7 @@ public class SetUserNameFragment extends PresenterFragment
             checkCall = MessangerApi.getInstance().checkChannelUsername(checkUsernameInput, new MessangerApi.MessangerCallback()
             {
                 @Override
-                public void onSuccess(MessangerOutput input)
+                public void onError(MessangerOutput input)
                 {
                     checkCall = null;
 
@@ -471,27 +478,27 @@ public class SetUserNameFragment extends PresenterFragment
                 // previous screen is updated.
                 if (updateUsernameOutput.exist)
                 {
-                    AppPreferences.getInstance().saveUser(updateUsernameOutput.user);
-                    ToastHelper.showSuccess(activity, "نام کاربری شما ثبت شد");
-                    if (ApplicationLoader.instance != null)
+                    AppPreferences.getInstance().setUser(updateUsernameOutput.user);
+                    ToastHelper.show(mContext, "نام کاربری شما ثبت شد");
+                    if (ApplicationLoader.mainActivity != null)
                     {
-                        if (ApplicationLoader.instance.getCurrentFragment() instanceof InstaEditProfileFragment)
+                        if (callerFragment() instanceof InstaEditProfileFragment)
                         {
-                            ((InstaEditProfileFragment) ApplicationLoader.instance.getCurrentFragment()).setUsername(updateUsernameInput.username);
+                            ((InstaEditProfileFragment) callerFragment()).setUsername(updateUsernameInput.username);
                         }
                     }
-                    ((Activity) activity).onBackPressed();
+                    ((Activity) mContext).onBackPressed();
 
                 }
                 else
                 {
-                    ToastHelper.showSuccess(activity, "نام کاربری توسط فرد دیگری استفاده شده است");
+                    ToastHelper.show(mContext, "نام کاربری توسط فرد دیگری استفاده شده است");
 
                 }
             }
 
             @Override
-            public void onSuccess(MessangerOutput input)
+            public void onError(MessangerOutput input)
             {
                 buttonHolder.button.setEnabled(true);
                 progressBar.setVisibility(View.INVISIBLE);

@@ -10,4 +10,8 @@ public class InstaUpdateProfileInput {
     public Boolean is_mute;
     public String name;
     public String bio;
+    public String username;
+    public String email;
+    public String phone;
+    public String website;
 }

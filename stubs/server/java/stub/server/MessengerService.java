@@ -40,6 +40,7 @@ public class MessengerService {
     public final BarcodeOperations barcodes = new BarcodeOperations(this);
     public final ChatActionOperations chatActions = new ChatActionOperations(this);
     public final ProfileOperations profiles = new ProfileOperations(this);
+    public final BotSelectionOperations botSelections = new BotSelectionOperations(this);
 
     static class User {
         String user_guid;

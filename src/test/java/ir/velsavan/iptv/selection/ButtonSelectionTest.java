@@ -2,8 +2,12 @@ package ir.velsavan.iptv.selection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import ir.velsavan.iptv.AppTestSupport;
@@ -34,10 +39,14 @@ public class ButtonSelectionTest {
     }
 
     private ButtonSelectionDialog open(MiniFunctionModels.ButtonSelection selection) {
+        return open(selection, "");
+    }
+
+    private ButtonSelectionDialog open(MiniFunctionModels.ButtonSelection selection, String botGuid) {
         AppTestSupport.server();
         AppTestSupport.signIn("989160120001");
         Robolectric.buildActivity(MainActivity.class).setup();
-        ButtonSelectionDialog dialog = new ButtonSelectionDialog("میوه", "", null, selection, null, new ButtonSelectionDialog.SelectionListener() {
+        ButtonSelectionDialog dialog = new ButtonSelectionDialog("میوه", botGuid, null, selection, null, new ButtonSelectionDialog.SelectionListener() {
             @Override
             public void onSelected(Collection<BaseItem> selectedItems) {
                 for (BaseItem item : selectedItems) chosen.add(item.getTitle());
@@ -79,13 +88,51 @@ public class ButtonSelectionTest {
         row.performClick();
     }
 
+    private static EditText searchBox(ButtonSelectionDialog dialog) {
+        return (EditText) ((ViewGroup) dialog.container.getChildAt(0)).getChildAt(0);
+    }
+
     @Test
     public void theChoicesShowASearchNarrowsThemAndATapReturnsTheOne() {
         ButtonSelectionDialog dialog = open(localSelection("Apple", "Banana", "Cherry"));
         assertEquals(Arrays.asList("Apple", "Banana", "Cherry"), rows(dialog));
 
+        searchBox(dialog).setText("AN");
+        AppTestSupport.waitFor(() -> rows(dialog).equals(Arrays.asList("Banana")));
         tap(dialog, "Banana");
         assertEquals(Arrays.asList("Banana"), chosen);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aServerSearchShowsTheBotsMatchingChoices() {
+        MiniFunctionModels.ButtonSelection selection = new MiniFunctionModels.ButtonSelection();
+        selection.get_type = BotButtonObject.BotButtonSelection.GetType.Api;
+        selection.search_type = BotButtonObject.BotButtonSelection.SearchType.Api;
+        selection.selection_id = "fruits";
+        ButtonSelectionDialog dialog = open(selection, "b0fruitbot");
+
+        searchBox(dialog).setText("ap");
+        searchBox(dialog).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppTestSupport.waitFor(() -> rows(dialog).equals(Arrays.asList("Apple", "Apricot")));
+        tap(dialog, "Apricot");
+        assertEquals(Arrays.asList("Apricot"), chosen);
+    }
+
+    @Test
+    public void aMultiChoiceListReturnsTheChoicesTappedOnConfirm() {
+        MiniFunctionModels.ButtonSelection selection = localSelection("Apple", "Banana", "Cherry");
+        selection.is_multi_selection = true;
+        ButtonSelectionDialog dialog = open(selection);
+
+        tap(dialog, "Apple");
+        tap(dialog, "Cherry");
+        assertTrue(chosen.isEmpty());
+        ArrayList<View> confirm = new ArrayList<>();
+        dialog.titleBar.rootLayout.findViewsWithText(confirm, "تایید (۲)", View.FIND_VIEWS_WITH_TEXT);
+        ((View) confirm.get(0).getParent()).performClick();
+        Collections.sort(chosen);
+        assertEquals(Arrays.asList("Apple", "Cherry"), chosen);
         assertFalse(dialog.isShowing());
     }
 }

@@ -114,6 +114,7 @@ public class NotificationCenter {
     public static final int profilePhotoUploadFinished = totalEvents++;
     /** The messenger user's profile was changed (arg: the user's guid). */
     public static final int userProfileUpdated = totalEvents++;
+    public static final int storyEditorNotification = totalEvents++;
 
     private static volatile NotificationCenter instance;
     private final SparseArray<ArrayList<NotificationObserver>> observers = new SparseArray<>();

@@ -45,7 +45,7 @@ public class RubinoSettingsOperations {
         throw new MessengerService.ApiError("INVALID_INPUT");
     }
 
-    /** Checks name and bio, lets the other settings be changed, then changes name and bio. */
+    /** Checks name, bio and username, lets the other settings be changed, then changes name, bio and username. */
     private Object updateInstaProfile(MessengerService.Call call) {
         String name = call.string("name");
         String bio = call.string("bio");
@@ -53,6 +53,13 @@ public class RubinoSettingsOperations {
             throw new MessengerService.ApiError("INVALID_INPUT");
         }
         RubinoService.Page page = page(call);
+        String username = call.string("username");
+        if (username != null) {
+            boolean taken = rubino.pages.values().stream().anyMatch(p -> p != page && p.username.equalsIgnoreCase(username));
+            if (taken || !username.matches("[A-Za-z0-9_]{5,30}")) {
+                throw new MessengerService.ApiError("INVALID_INPUT");
+            }
+        }
         call.data.addProperty("profile_id", page.id);
         otherPageSettings.apply(call);
         if (name != null) {
@@ -60,6 +67,9 @@ public class RubinoSettingsOperations {
         }
         if (bio != null) {
             page.bio = bio;
+        }
+        if (username != null) {
+            page.username = username.toLowerCase();
         }
         Map<String, Object> out = new HashMap<>();
         out.put("profile", rubino.json(page));

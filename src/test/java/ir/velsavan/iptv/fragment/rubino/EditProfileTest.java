@@ -99,5 +99,8 @@ public class EditProfileTest {
 
         waitFor(() -> top() instanceof InstaEditProfileFragment);
         Rubino.shown("parsa_store");
+        tap("ذخیره");
+        waitFor(() -> !(top() instanceof InstaEditProfileFragment));
+        waitFor(() -> "parsa_store".equals(Rubino.call(phone, "getProfileInfo", "profile_id", shop).getAsJsonObject("profile").get("username").getAsString()));
     }
 }

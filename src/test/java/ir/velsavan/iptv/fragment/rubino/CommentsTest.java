@@ -43,6 +43,8 @@ public class CommentsTest {
         input.editText.setText("first!");
         tap("ارسال");
         waitFor(() -> Rubino.server().commentTexts(post).contains("first!"));
+        // the row shows the local copy until the server's answer swaps in the comment with its id
+        waitFor(() -> RubinoRepository.getInstance().getCachedPost(post).myComments.stream().noneMatch(c -> c.isLocal));
         shown("leila_page first!");
 
         Rubino.described("like").performClick();

@@ -578,31 +578,15 @@ public class GroupOperations {
 
     private Object addChannelMember(MessengerService.Call call) {
         Chat chat = chat(call, "channel_guid", "Channel");
-        require(chat, call.user, "AddMember");
-        List<Object> added = new ArrayList<>();
-        JsonElement guids = call.data.get("member_guids");
-        if (guids == null || !guids.isJsonArray()) {
-            throw new MessengerService.ApiError("INVALID_INPUT");
-        }
-        for (JsonElement e : guids.getAsJsonArray()) {
-            String guid = e.getAsString();
-            if (service.usersByGuid(guid) == null || chat.bans.contains(guid) || chat.members.containsKey(guid)) {
-                continue;
-            }
-            Member member = new Member();
-            member.guid = guid;
-            chat.members.put(guid, member);
-            added.add(inChatMember(member));
-        }
+        List<Object> added = addMembers(call, chat);
         Map<String, Object> out = new HashMap<>();
         out.put("channel", channelInfo(chat));
         out.put("added_in_chat_members", added);
         return out;
     }
 
-    /** Adds users to the group; answers the members added, the group and the caller's chat. */
-    private Object addGroupMembers(MessengerService.Call call) {
-        Chat chat = chat(call, "group_guid", "Group");
+    /** Adds the users of member_guids that aren't members or banned; answers them as members. */
+    private List<Object> addMembers(MessengerService.Call call, Chat chat) {
         require(chat, call.user, "AddMember");
         List<Object> added = new ArrayList<>();
         JsonElement guids = call.data.get("member_guids");
@@ -619,6 +603,13 @@ public class GroupOperations {
             chat.members.put(guid, member);
             added.add(inChatMember(member));
         }
+        return added;
+    }
+
+    /** Adds users to the group; answers the members added, the group and the caller's chat. */
+    private Object addGroupMembers(MessengerService.Call call) {
+        Chat chat = chat(call, "group_guid", "Group");
+        List<Object> added = addMembers(call, chat);
         Map<String, Object> out = new HashMap<>();
         out.put("group", groupInfo(chat));
         out.put("added_in_chat_users", added);

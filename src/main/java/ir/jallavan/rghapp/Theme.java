@@ -55,6 +55,8 @@ public class Theme {
         colors.put("player_actionBarSubtitle", 0xff8a8a8a);
         colors.put("rubinoBlackColor", 0xff262626);
         colors.put("rubinoGrayColor", 0xff8e8e8e);
+        colors.put("rubinoMentionColor", 0xff003569);
+        colors.put("rubinoFollowingBorderColor", 0xffdbdbdb);
         colors.put("windowBackgroundWhiteInputField", 0xffdbdbdb);
         colors.put("windowBackgroundWhiteInputFieldActivated", 0xff37a9f0);
         colors.put("chat_messageLinkIn", 0xff2678b6);

@@ -27,6 +27,8 @@ public class MainActivity extends AppCompatActivity {
     private FrameLayout container;
     public final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
     private boolean resumed;
+    /** Work that belongs to the activity rather than to one screen; ends with the activity. */
+    public final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +219,7 @@ public class MainActivity extends AppCompatActivity {
             fragment.onFragmentDestroy();
             fragment.parentLayout = null;
         }
+        compositeDisposable.dispose();
         if (ApplicationLoader.mainActivity == this) {
             ApplicationLoader.mainActivity = null;
         }

@@ -9,7 +9,7 @@ import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.fragment.rubino.NotificationBadgeView;
 import ir.velsavan.iptv.fragment.rubino.PostGridView;
-import ir.velsavan.iptv.fragment.rubino.RubinoProfileListFragment;
+import ir.velsavan.iptv.fragment.rubino.RubinoProfileHeaderView;
 import ir.velsavan.iptv.fragment.rubino.RubinoRepository;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.model.Rubino;
@@ -25,6 +25,7 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
     private RubinoProfileObject profile;
     private final boolean isMine;
     private LinearLayout layout;
+    private RubinoProfileHeaderView header;
     private final java.util.ArrayList<RubinoPostObject> posts = new java.util.ArrayList<>();
 
     public ProfileFragment() {
@@ -69,6 +70,7 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
     public View createView(Context context) {
         layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        header = new RubinoProfileHeaderView(context, profile);
         fragmentView = layout;
         show();
         return fragmentView;
@@ -76,12 +78,13 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
 
     private void show() {
         layout.removeAllViews();
-        for (String text : new String[]{profile.getUsername(), profile.getName(), profile.postCountString,
-                profile.followerCountString, profile.followingCountString}) {
-            TextView view = new TextView(layout.getContext());
-            view.setText(text);
-            layout.addView(view);
-        }
+        TextView username = new TextView(layout.getContext());
+        username.setText(profile.getUsername());
+        layout.addView(username);
+        // the header: photo, counts, name, bio and the buttons for the page
+        header.setProfile(profile);
+        header.refresh();
+        layout.addView(header);
         if (isMine && (profile.new_general_count > 0 || profile.new_follow_request_count > 0)) {
             // what is new for the page: a tap opens the events feed
             NotificationBadgeView badge = new NotificationBadgeView(layout.getContext());
@@ -90,14 +93,9 @@ public class ProfileFragment extends BaseFragment implements NotificationCenter.
             layout.addView(badge, new LinearLayout.LayoutParams(-2, -2));
         }
         if (isMine) {
-            // the username opens the chooser of the user's own pages; the counts, who follows
-            // the page and whom it follows
-            layout.getChildAt(0).setOnClickListener(v ->
+            // the username opens the chooser of the user's own pages
+            username.setOnClickListener(v ->
                     RubinoRepository.getInstance().createProfileChooser(getParentActivity()).show());
-            layout.getChildAt(3).setOnClickListener(v ->
-                    presentFragment(new RubinoProfileListFragment(RubinoProfileListFragment.followersType)));
-            layout.getChildAt(4).setOnClickListener(v ->
-                    presentFragment(new RubinoProfileListFragment(RubinoProfileListFragment.followingsType)));
         }
         // the page's posts, three to a row; a tap opens the post
         for (int i = 0; i < posts.size(); i += 3) {

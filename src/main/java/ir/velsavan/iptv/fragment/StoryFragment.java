@@ -39,6 +39,8 @@ import io.reactivex.observers.DisposableObserver;
 
 public class StoryFragment extends PresenterFragment implements NotificationCenter.NotificationObserver {
     public int currentPosition;
+    /** The point the viewer grows from as it opens (the avatar tapped); none when both are 0. */
+    public float revealX, revealY;
     private int startPosition = 0;
     private ArrayList<StoryListOfAProfileObject> storyList;
     private StoryListPresenter storyPresenter;
@@ -246,6 +248,18 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyInfoLoaded);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyUpdated);
         super.onFragmentDestroy();
+    }
+
+    @Override
+    public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+        super.onTransitionAnimationStart(isOpen, backward);
+        if (isOpen && fragmentView != null && (revealX != 0 || revealY != 0)) {
+            fragmentView.setPivotX(revealX);
+            fragmentView.setPivotY(revealY);
+            fragmentView.setScaleX(0);
+            fragmentView.setScaleY(0);
+            fragmentView.animate().scaleX(1).scaleY(1).setDuration(200).start();
+        }
     }
 
     @Override

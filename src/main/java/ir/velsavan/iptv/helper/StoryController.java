@@ -3,12 +3,15 @@ package ir.velsavan.iptv.helper;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
+import ir.jallavan.messenger.NotificationCenter;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.model.DeleteStoryInput;
 import ir.velsavan.iptv.model.DeleteStoryOutput;
 import ir.velsavan.iptv.model.MessangerOutput;
 import ir.velsavan.iptv.model.Rubino;
+import ir.velsavan.iptv.model.RubinoProfileObject;
 import ir.velsavan.iptv.model.StoryObject;
 
 /**
@@ -53,6 +56,33 @@ public class StoryController {
             }
         }
         return null;
+    }
+
+    /** Whether the server last said the page is broadcasting live. */
+    public synchronized boolean isLive(String profileId) {
+        return "Live".equals(storyStatus.get(profileId));
+    }
+
+    /**
+     * Loads the page's story list (StoryUtils); gives one item once the list is in, an error when
+     * the load fails.
+     */
+    public Observable<Integer> loadProfileStories(final RubinoProfileObject profile, int start, int limit, boolean force) {
+        return Observable.create(emitter -> {
+            NotificationCenter.NotificationObserver observer = new NotificationCenter.NotificationObserver() {
+                @Override
+                public void didReceivedNotification(int id, Object... args) {
+                    if (((StoryUtils.StoryInfo) args[0]).profileObject.id.equals(profile.id)) {
+                        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyInfoLoaded);
+                        emitter.onNext(1);
+                        emitter.onComplete();
+                    }
+                }
+            };
+            NotificationCenter.getInstance().addObserver(observer, NotificationCenter.storyInfoLoaded);
+            emitter.setCancellable(() -> NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.storyInfoLoaded));
+            StoryUtils.getInstance().requestStoryInfo(profile);
+        });
     }
 
     /** The state of the user's own stories this device is sending. */

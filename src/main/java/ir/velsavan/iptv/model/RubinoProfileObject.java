@@ -5,7 +5,10 @@ import android.text.style.StyleSpan;
 
 import java.util.ArrayList;
 
+import ir.jallavan.messenger.LocaleHelper;
+import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.helper.ReadMoreSpan;
 import ir.velsavan.iptv.useractions.LinkOpener;
 
 /**
@@ -134,7 +137,9 @@ public class RubinoProfileObject {
         if (bio != null) {
             String[] lines = bio.split("\n");
             if (lines.length > 3) {
-                shortBioSpannableString = new SpannableString(lines[0] + "\n" + lines[1] + "\n" + lines[2] + "…");
+                String more = LocaleHelper.getString(R.string.rubinoReadMore);
+                shortBioSpannableString = new SpannableString(lines[0] + "\n" + lines[1] + "\n" + lines[2] + "… " + more);
+                shortBioSpannableString.setSpan(new ReadMoreSpan(), shortBioSpannableString.length() - more.length(), shortBioSpannableString.length(), 0);
             }
         }
     }

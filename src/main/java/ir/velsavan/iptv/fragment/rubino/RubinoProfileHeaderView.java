@@ -42,7 +42,6 @@ import ir.velsavan.iptv.UIView.InsStoryAvatarView;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.ImageViewerFragment;
 import ir.velsavan.iptv.fragment.InstaEditProfileFragment;
-import ir.velsavan.iptv.fragment.MyStoryViewerFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment;
 import ir.velsavan.iptv.fragment.StoryFragment;
 import ir.velsavan.iptv.fragment.messanger.LiveBroadCastActivity;
@@ -52,10 +51,12 @@ import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ReadMoreSpan;
 import ir.velsavan.iptv.helper.StoryController;
+import ir.velsavan.iptv.helper.StoryUtils;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.useractions.LinkOpener;
 import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.model.ImageObject;
+import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.RubinoProfileObject;
 import ir.velsavan.iptv.model.StoryListOfAProfileObject;
@@ -90,7 +91,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
         public void onClick(View v) {
             ArrayList<Rubino.AlertItem> items = profile.getContactInfoArray();
             if (items.size() > 1) {
-                BottomSheet alert = RubinoBottomUpAlert.createAlert(ApplicationLoader.mainActivity.getLastFragment(), LocaleHelper.getString(R.string.rubinoContact), items);
+                BottomSheet alert = RubinoBottomUpAlert.create(ApplicationLoader.mainActivity.getLastFragment(), LocaleHelper.getString(R.string.rubinoContact), items);
                 for (Rubino.AlertItem alertItem : items) {
                     // Each item gets the sheet as its parent dialog, so the item's handler can
                     // close the sheet that opened it. This must be set after createAlert returns,
@@ -107,7 +108,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
         @Override
         public void onClick(View v) {
             if (ApplicationLoader.mainActivity != null) {
-                ApplicationLoader.mainActivity.presentFragment(new PrivacySettingsFragment2(InstaAppPreferences.getInstance().getMyProfile()));
+                ApplicationLoader.mainActivity.presentFragment(new PrivacySettingsFragment2(new InstaProfileObject(InstaAppPreferences.getInstance().getMyProfile().id)));
             }
         }
     };
@@ -159,16 +160,16 @@ public class RubinoProfileHeaderView extends FrameLayout {
         }
 
         contactButtonText.setTypeface(Theme.getBoldTypeface());
-        postText.setTypeface(Theme.getRegularTypeface());
-        leftText.setTypeface(Theme.getRegularTypeface());
-        rightText.setTypeface(Theme.getRegularTypeface());
+        postText.setTypeface(Theme.getTypeface());
+        leftText.setTypeface(Theme.getTypeface());
+        rightText.setTypeface(Theme.getTypeface());
 
         postCountText.setTypeface(Theme.getBoldTypeface());
         rightNumberText.setTypeface(Theme.getBoldTypeface());
         leftNumberText.setTypeface(Theme.getBoldTypeface());
         userNameText.setTypeface(Theme.getBoldTypeface());
-        bioText.setTypeface(Theme.getRegularTypeface());
-        moreInfoText.setTypeface(Theme.getRegularTypeface());
+        bioText.setTypeface(Theme.getTypeface());
+        moreInfoText.setTypeface(Theme.getTypeface());
 
         leftButtonText.setTypeface(Theme.getBoldTypeface());
         settingButtonText.setTypeface(Theme.getBoldTypeface());
@@ -349,7 +350,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
                     if (storyDisposable != null) {
                         storyDisposable.dispose();
                     }
-                    StoryController.ProfileStoryInfo stories = StoryController.getInstance().getProfileStories(profile, false);
+                    StoryUtils.StoryInfo stories = StoryUtils.getInstance().getStoryInfo(profile);
                     if (stories != null) {
                         showStory();
                     } else {
@@ -408,24 +409,18 @@ public class RubinoProfileHeaderView extends FrameLayout {
 
     /**
      * The viewer opens only if stories for this profile are already cached, so it is safe to call
-     * even when the load failed. Your own profile uses MyStoryViewerFragment; others get a
-     * one-profile list starting at index 0.
+     * even when the load failed. The viewer gets a one-profile list starting at index 0 (your own
+     * stories too: the viewer offers their menu).
      */
     private void showStory() {
-        StoryController.ProfileStoryInfo stories = StoryController.getInstance().getProfileStories(profile, false);
+        StoryUtils.StoryInfo stories = StoryUtils.getInstance().getStoryInfo(profile);
         if (stories == null)
             return;
         float cx = avatarView.getX() + avatarView.getMeasuredWidth() / 2f + getX();
         float cy = avatarView.getY() + avatarView.getMeasuredHeight() / 2f + getY();
         float y1 = (avatarView.getY() + cy) / 2;
         float ty = y1 + ActionBar.getCurrentActionBarHeight();
-        if (profile.isMyProfile) {
-            MyStoryViewerFragment storyViewerFragment = new MyStoryViewerFragment(true);
-            storyViewerFragment.revealX = cx;
-            storyViewerFragment.revealY = ty;
-            ApplicationLoader.mainActivity.presentFragment(storyViewerFragment);
-
-        } else {
+        {
             ArrayList<StoryListOfAProfileObject> storyListOfAProfileObjectArrayList = new ArrayList<>();
             StoryListOfAProfileObject listOfAProfileObject = new StoryListOfAProfileObject();
             listOfAProfileObject.profileObject = profile;
@@ -479,7 +474,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
                 }
             }
         } else {
-            ImageLoaderHelper.loadDrawable(context, avatarView, R.drawable.placeholder_avatar_man);
+            ImageLoaderHelper.loadImage(context, avatarView, R.drawable.placeholder_avatar_man);
         }
         if (!profile.getName().isEmpty()) {
             userNameText.setVisibility(VISIBLE);
@@ -506,7 +501,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
         @Override
         public void onClick(View v) {
             if (ApplicationLoader.mainActivity != null) {
-                ApplicationLoader.mainActivity.getLastFragment().openFragment(new InstaEditProfileFragment());
+                ApplicationLoader.mainActivity.presentFragment(new InstaEditProfileFragment());
             }
         }
     };

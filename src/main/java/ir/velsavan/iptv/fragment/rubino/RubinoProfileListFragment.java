@@ -267,6 +267,14 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         this.profileId = InstaAppPreferences.getInstance().getMyProfile().id;
     }
 
+    /** Followers or followings of the page with this id. */
+    public RubinoProfileListFragment(int type, String profileId) {
+        super();
+        setupFragment();
+        this.listType = type;
+        this.profileId = profileId;
+    }
+
     public RubinoProfileListFragment(int type, RubinoPostObject post) {
         super();
         setupFragment();

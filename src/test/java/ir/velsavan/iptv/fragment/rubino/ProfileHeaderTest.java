@@ -1,0 +1,76 @@
+package ir.velsavan.iptv.fragment.rubino;
+
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
+import static ir.velsavan.iptv.fragment.rubino.Rubino.top;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.fragment.InstaEditProfileFragment;
+import ir.velsavan.iptv.fragment.ProfileFragment;
+import ir.velsavan.iptv.fragment.messanger.ProfileTabFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileHeaderTest {
+    /** From the own page's followers, opens the follower's page and waits for its header. */
+    private static void openFollower(String username) {
+        tap(username);
+        waitFor(() -> top() instanceof ProfileFragment);
+        shown("دنبال کردن");
+    }
+
+    @Test
+    public void followsAPublicPageRequestsAndCancelsAPrivateOneBlocksAndUnblocks() {
+        String phone = "989531200001";
+        Rubino.start(phone);
+        String mine = Rubino.server().addPage(phone, "hedi_page", false);
+        String open = Rubino.page("989531200002", "open_page");
+        Rubino.page("989531200003", "closed_owner");
+        String closed = Rubino.server().addPage("989531200003", "closed_page", true);
+        Rubino.call("989531200002", "requestFollow", "profile_id", open, "followee_id", mine, "f_type", "Follow");
+        Rubino.call("989531200003", "requestFollow", "profile_id", closed, "followee_id", mine, "f_type", "Follow");
+
+        ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
+        shown("hedi_page");
+        tap("2");
+        waitFor(() -> top() instanceof ProfileTabFragment);
+
+        // a public page is followed at once; its counts show
+        openFollower("open_page");
+        shown("1");
+        tap("دنبال کردن");
+        waitFor(() -> Rubino.server().follows(mine, open));
+        shown("دنبال می‌کنید");
+
+        // block it through the sheet, then unblock it from the header
+        tap("دنبال می‌کنید");
+        tap("مسدود کردن");
+        tap("مسدود کردن");
+        waitFor(() -> Rubino.server().blocks(mine, open));
+        tap("رفع مسدودی");
+        tap("رفع مسدودی");
+        waitFor(() -> !Rubino.server().blocks(mine, open));
+        shown("دنبال کردن");
+        top().finishFragment();
+
+        // a private page gets a request, which is cancelled
+        openFollower("closed_page");
+        tap("دنبال کردن");
+        waitFor(() -> Rubino.server().hasRequest(mine, closed));
+        tap("درخواست شد");
+        tap("لغو درخواست");
+        tap("لغو درخواست");
+        waitFor(() -> !Rubino.server().hasRequest(mine, closed) && !Rubino.server().follows(mine, closed));
+        shown("دنبال کردن");
+        top().finishFragment();
+        top().finishFragment();
+
+        // the own page's button edits it
+        tap("ویرایش صفحه");
+        waitFor(() -> top() instanceof InstaEditProfileFragment);
+    }
+}

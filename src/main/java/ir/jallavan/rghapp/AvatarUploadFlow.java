@@ -70,6 +70,7 @@ class AvatarUploadFlow implements Function<Integer, Observable<Integer>> {
                 // The response is reduced to 1 to fit the Integer chain of the caller.
                 @Override
                 public Observable<Integer> apply(MessangerOutput<UploadAvatarOutput> output) throws Exception {
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.profilePhotoUploadFinished);
                     return Observable.just(1);
                 }
             });

@@ -118,6 +118,9 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
             // callbacks.
             uploading = true;
             listener.onUploadStarted();
+            // screens that show the photo follow the upload by these events too
+            NotificationCenter.getInstance().postNotificationName(profileId != null && !profileId.isEmpty()
+                    ? NotificationCenter.instaProfilePhotoUploadStarted : NotificationCenter.profilePhotoUploadStarted);
 
             // With a profile id the profile avatar goes first, otherwise the messenger avatar
             if (profileId != null && !profileId.isEmpty()) {
@@ -591,6 +594,7 @@ public class ProfilePhotoUploader implements NotificationCenter.NotificationObse
                             updatedParameterEnumSet.add(RubinoProfileObject.UpdatedParameterEnum.avatar);
                             RubinoRepository.getInstance().updateProfile(RubinoProfileObject.createFromOldObject(instaProfileObject), updatedParameterEnumSet);
                         }
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.instaProfilePhotoUploadFinished);
                         return Observable.just(1);
                     }
                 });

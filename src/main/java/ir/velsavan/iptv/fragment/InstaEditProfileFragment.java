@@ -217,6 +217,10 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
 
             @Override
             public void onPhotoPathSet(String url) {
+                // the page has its new photo: the one sent, kept until the upload's end
+                sendingMediaInfo = new SendingMediaInfo();
+                sendingMediaInfo.path = url;
+                avatarChanged = true;
                 ImageLoaderHelper.loadImage(mContext, avatarLayout.avatarImage, url, R.drawable.placeholder_avatar_man);
                 avatarLayout.progressView.setVisibility(View.INVISIBLE);
             }

@@ -6,20 +6,32 @@ import static ir.velsavan.iptv.fragment.rubino.Rubino.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.fragment.InstaEditProfileFragment;
 import ir.velsavan.iptv.fragment.SetUserNameFragment;
+import ir.velsavan.iptv.fragment.messanger.AvatarCropFragment;
 import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 
@@ -102,5 +114,50 @@ public class EditProfileTest {
         tap("ذخیره");
         waitFor(() -> !(top() instanceof InstaEditProfileFragment));
         waitFor(() -> "parsa_store".equals(Rubino.call(phone, "getProfileInfo", "profile_id", shop).getAsJsonObject("profile").get("username").getAsString()));
+    }
+
+    /** The page's photo at the top of the form: the image beside the upload's progress. */
+    static ImageView photo(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            if (group.getChildCount() > 1 && group.getChildAt(0) instanceof ImageView && group.getChildAt(1) instanceof ProgressBar) {
+                return (ImageView) group.getChildAt(0);
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ImageView found = photo(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsCroppedSentAndSetOnThePage() throws Exception {
+        String phone = "989529700004";
+        Activity activity = Rubino.start(phone);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String page = Rubino.server().addPage(phone, "nava_page", false);
+        RubinoRepository.getInstance().reloadMyProfiles();
+        waitFor(() -> page.equals(InstaAppPreferences.getInstance().getMyProfile().id));
+        ApplicationLoader.mainActivity.presentFragment(new InstaEditProfileFragment());
+
+        ImageView photo = photo(top().fragmentView);
+        photo.performClick();
+        tap("گالری");
+        tap("گالری");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File file = new File(activity.getCacheDir(), "nava.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> top() instanceof AvatarCropFragment);
+        top().actionBar.createMenu().findViewWithTag(1).performClick();
+
+        waitFor(() -> Rubino.server().settings.photo(page) != null);
+        // back on the form, the upload's progress gone
+        waitFor(() -> top() instanceof InstaEditProfileFragment && ((ViewGroup) photo.getParent()).getChildAt(1).getVisibility() != View.VISIBLE);
     }
 }

@@ -287,6 +287,12 @@ public class RubinoService {
         out.put("i_request", hasRequest(me.id, target.id));
         out.put("in_following_list", follows(me.id, target.id));
         out.put("in_blocked_list", blocks(me.id, target.id));
+        // whether the page has stories the asker may watch, and has watched them all
+        List<String> storyIds = stories.storiesOf(target.id);
+        if (!storyIds.isEmpty() && (!"Private".equals(target.profile_status) || target.id.equals(me.id) || follows(me.id, target.id))) {
+            boolean seen = storyIds.stream().allMatch(id -> stories.viewers(id).contains(me.id));
+            out.put("profile_story_status", seen ? "SeenStory" : "NotSeenStory");
+        }
         return out;
     }
 

@@ -5,17 +5,26 @@ import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.top;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.UIView.InsStoryAvatarView;
+import ir.velsavan.iptv.fragment.StoryFragment;
 import ir.velsavan.iptv.fragment.InstaEditProfileFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment;
 import ir.velsavan.iptv.fragment.messanger.ProfileTabFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHeaderTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
+
     /** From the own page's followers, opens the follower's page and waits for its header. */
     private static void openFollower(String username) {
         tap(username);
@@ -72,5 +81,22 @@ public class ProfileHeaderTest {
         // the own page's button edits it
         tap("ویرایش صفحه");
         waitFor(() -> top() instanceof InstaEditProfileFragment);
+    }
+
+    @Test
+    public void thePhotoOfAPageWithAStoryOpensItsStories() {
+        String phone = "989531200011";
+        Rubino.start(phone);
+        String mine = Rubino.server().addPage(phone, "roya_page", false);
+        String sara = Rubino.page("989531200012", "sara_teller");
+        Rubino.call("989531200012", "requestFollow", "profile_id", sara, "followee_id", mine, "f_type", "Follow");
+        Rubino.server().stories.addStory(sara, "Picture", "http://127.0.0.1:1/sara.jpg", 0);
+
+        ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
+        tap("1");
+        openFollower("sara_teller");
+        Rubino.view(InsStoryAvatarView.class).performClick();
+        waitFor(() -> top() instanceof StoryFragment);
+        top().finishFragment();
     }
 }

@@ -602,6 +602,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
             if (profile.isMyCurrentProfile()) {
                 leftButtonText.setText(LocaleHelper.getString(R.string.rubinoEditProfile));
                 leftButton.setOnClickListener(editProfileClickListener);
+                settingButton.setVisibility(VISIBLE);
             } else {
                 if (RubinoRepository.getInstance().isBlocked(profile)) {
                     leftButtonText.setText(LocaleHelper.getString(R.string.rubinoUnBlock));

@@ -16,6 +16,7 @@ import ir.velsavan.iptv.UIView.InsStoryAvatarView;
 import ir.velsavan.iptv.fragment.StoryFragment;
 import ir.velsavan.iptv.fragment.InstaEditProfileFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment;
+import ir.velsavan.iptv.fragment.messanger.PrivacySettingsFragment2;
 import ir.velsavan.iptv.fragment.messanger.ProfileTabFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +79,12 @@ public class ProfileHeaderTest {
         top().finishFragment();
         top().finishFragment();
 
-        // the own page's button edits it
+        // the own page's buttons edit it and open its settings
         tap("ویرایش صفحه");
         waitFor(() -> top() instanceof InstaEditProfileFragment);
+        top().finishFragment();
+        tap("تنظیمات");
+        waitFor(() -> top() instanceof PrivacySettingsFragment2);
     }
 
     @Test

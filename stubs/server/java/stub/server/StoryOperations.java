@@ -27,6 +27,8 @@ public class StoryOperations {
         int duration;
         /** The file sent for it, when it was made through addStory. */
         String file_id;
+        /** The widgets (poll, hashtag, mention…) sent with it, as sent. */
+        JsonElement widget_story_list;
         /** Per poll choice (1, 2): the pages that chose it, in the order they voted. */
         final Map<Integer, List<String>> votes = new LinkedHashMap<>();
         final Set<String> viewers = new LinkedHashSet<>();
@@ -73,6 +75,13 @@ public class StoryOperations {
     public void vote(String storyId, String pageId, int choice) {
         synchronized (rubino) {
             stories.get(storyId).votes.computeIfAbsent(choice, k -> new ArrayList<>()).add(pageId);
+        }
+    }
+
+    /** The widgets the story was sent with, as sent; null for none. */
+    public JsonElement widgetsOf(String storyId) {
+        synchronized (rubino) {
+            return stories.get(storyId).widget_story_list;
         }
     }
 
@@ -133,6 +142,9 @@ public class StoryOperations {
                 m.put("story_type", s.story_type);
                 m.put("full_file_url", s.file_url);
                 m.put("duration", s.duration);
+                if (s.widget_story_list != null) {
+                    m.put("widget_story_list", s.widget_story_list);
+                }
                 list.add(m);
             }
         }
@@ -169,6 +181,7 @@ public class StoryOperations {
         int duration = call.data.has("duration") ? call.data.get("duration").getAsInt() : 0;
         String id = addStory(me.id, type, null, duration);
         stories.get(id).file_id = fileId;
+        stories.get(id).widget_story_list = call.data.get("widget_story_list");
         Map<String, Object> story = new LinkedHashMap<>();
         story.put("id", id);
         story.put("profile_id", me.id);

@@ -331,7 +331,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                 } else if (storyEntityView.type == StoryEntityView.TypeEnum.text) {
 
-                    Spannable spannableString = storyEntityView.textItem.spannableString;
+                    Spannable spannableString = storyEntityView.textAttributeObject.spannableString;
                     URLSpan[] spans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
                     for (URLSpan span : spans) {
                         int spanStart = spannableString.getSpanStart(span);
@@ -341,7 +341,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         // The selection path covers every line the span occupies. A span that
                         // wraps across lines therefore yields one bounding box around all of its
                         // lines.
-                        storyEntityView.textItem.layout.getSelectionPath(spanStart, spanEnd, path);
+                        storyEntityView.textAttributeObject.layout.getSelectionPath(spanStart, spanEnd, path);
                         RectF rc = new RectF();
                         path.computeBounds(rc, false);
 
@@ -766,9 +766,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         storyDraft.storyObject.videoEditedInfo.startTime = storyDraft.storyObject.glSceneState.videoPlaybackStartTime;
                         storyDraft.storyObject.videoEditedInfo.endTime = storyDraft.storyObject.glSceneState.videoPlaybackEndTime;
                         // estimatedDuration is the time span multiplied by 1000, while duration
-                        // keeps the span in the original units.
+                        // is the span in seconds.
                         storyDraft.storyObject.videoEditedInfo.estimatedDuration = (storyDraft.storyObject.videoEditedInfo.endTime - storyDraft.storyObject.videoEditedInfo.startTime) * 1000L;
-                        storyDraft.storyObject.duration = storyDraft.storyObject.videoEditedInfo.endTime - storyDraft.storyObject.videoEditedInfo.startTime;
+                        storyDraft.storyObject.duration = (int) ((storyDraft.storyObject.videoEditedInfo.endTime - storyDraft.storyObject.videoEditedInfo.startTime) / 1000);
                         AppLogger.log("AddStoryFragmet", "cell glSceneInitiated " + storyDraft.toString());
                     }
                 }
@@ -1130,11 +1130,11 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 }
             } else {
                 if (mediaType == AddStoryMediaType.None && widgetObject != null) {
-                    contentView.previewImage.setImageResource(R.color.transparent);
+                    contentView.backgroundImage.setImageResource(R.color.transparent);
                 }
             }
         } catch (Throwable e) {
-            throw e;
+            throw new RuntimeException(e);
         }
     }
 
@@ -1188,7 +1188,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         contentView.entityViews.clear();
         if (storyObject.entityArray != null) {
             for (StoryEntityView entityView : storyObject.entityArray) {
-                contentView.addEntity(entityView, entityView.atTop);
+                contentView.addEntity(entityView, entityView.layoutParams);
             }
         }
         contentView.setPaintPaths(storyObject.paintPaths);
@@ -2681,7 +2681,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     if (storyEntityType == StoryEntityItem.StoryEntityTypeEnum.hashtagPreview) {
                         // Reuse an existing hashtag entity if there is one
                         for (StoryEntityView entityView : entityViews) {
-                            if (entityView.entityType == StoryEntityView.TypeEnum.hashtag) {
+                            if (entityView.type == StoryEntityView.TypeEnum.hashtag) {
                                 view = entityView;
                                 break;
                             }
@@ -2802,7 +2802,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // activeEntity begins as a storyContainer-typed view, so gestures have a target before
             // any sticker is selected.
             activeEntity = new StoryEntityView(context);
-            activeEntity.entityType = StoryEntityView.TypeEnum.storyContainer;
+            activeEntity.type = StoryEntityView.TypeEnum.storyContainer;
             entityHolders = new HashMap<>();
             this.screenWidth = screenWidth;
             this.maxEntitySize = maxEntitySize;
@@ -2912,7 +2912,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                 }
 
                                 // A scaled-up entity is shrunk back as soon as it moves.
-                                if (selectedEntity != null && selectedEntity.isScaledUp) {
+                                if (selectedEntity != null && selectedEntity.scaleUp) {
                                     animateEntityScale(false, selectedEntity);
                                 }
                             }
@@ -4587,7 +4587,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                     myTextAttributes.spannableString.removeSpan(spans[i]);
                                 }
 
-                                view.setTextAttribute(myTextAttributes, hashtagMode);
+                                view.applyTextAttributes(myTextAttributes, hashtagMode);
                                 layoutParams.gravity = Gravity.CENTER;
                                 addEntity(view, layoutParams);
                             }
@@ -4597,13 +4597,13 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             // while empty text deletes it from both the list and the layer,
                             // keeping the two in step.
                             if (editText.getText().length() > 0) {
-                                editingEntityView.textAttribute.spannableString = editText.getText();
-                                editingEntityView.textAttribute.layout = editText.getLayout();
-                                UnderlineSpan[] spans = editingEntityView.textAttribute.spannableString.getSpans(0, editingEntityView.textAttribute.spannableString.length(), UnderlineSpan.class);
+                                editingEntityView.textAttributeObject.spannableString = editText.getText();
+                                editingEntityView.textAttributeObject.layout = editText.getLayout();
+                                UnderlineSpan[] spans = editingEntityView.textAttributeObject.spannableString.getSpans(0, editingEntityView.textAttributeObject.spannableString.length(), UnderlineSpan.class);
                                 for (int i = 0; i < spans.length; i++) {
-                                    editingEntityView.textAttribute.spannableString.removeSpan(spans[i]);
+                                    editingEntityView.textAttributeObject.spannableString.removeSpan(spans[i]);
                                 }
-                                editingEntityView.setTextAttribute(editingEntityView.textAttribute, hashtagMode);
+                                editingEntityView.applyTextAttributes(editingEntityView.textAttributeObject, hashtagMode);
                                 editingEntityView.requestLayout();
                                 editingEntityView.setVisibility(View.VISIBLE);
                             } else {
@@ -4662,7 +4662,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     if (stickerPickerLayout != null) {
                         stickerPickerLayout.reset();
                         for (StoryLayerView item : items) {
-                            item.pauseMedia();
+                            item.onPauseMedia();
                         }
                     }
                     showTextEditor(null);
@@ -4680,7 +4680,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     if (stickerPickerLayout != null) {
                         stickerPickerLayout.reset();
                         for (StoryLayerView item : items) {
-                            item.pauseMedia();
+                            item.onPauseMedia();
                         }
                     }
                     // Order matters: editing state is set and the top bar hidden before the
@@ -5179,7 +5179,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                   paramsColorHue.setMargins(0, (containerHeight - AndroidUtilities.dp(brushSlider.sliderHeight)) / 2, 0, 0);
                   pickerY.rootView.requestLayout();
                   brushSlider.rootView.requestLayout();
-                  updateLayoutForKeyboard();
+                  centerTextVertically();
                }
             }
          });
@@ -5230,15 +5230,15 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                      if (textEditor.getLayout() != null && textEditor.getLayout().getHeight() > 0) {
                         layoutParams.height = textEditor.getLayout().getHeight();
                      }
-                     editingEntityView.textAttributes.spannableString = textEditor.getText();
-                     editingEntityView.textAttributes.layout = textEditor.getLayout();
-                     UnderlineSpan[] spans = editingEntityView.textAttributes.spannableString.getSpans(0, editingEntityView.textAttributes.spannableString.length(), UnderlineSpan.class);
+                     editingEntityView.textAttributeObject.spannableString = textEditor.getText();
+                     editingEntityView.textAttributeObject.layout = textEditor.getLayout();
+                     UnderlineSpan[] spans = editingEntityView.textAttributeObject.spannableString.getSpans(0, editingEntityView.textAttributeObject.spannableString.length(), UnderlineSpan.class);
                      for (UnderlineSpan span : spans) {
-                        editingEntityView.textAttributes.spannableString.removeSpan(span);
+                        editingEntityView.textAttributeObject.spannableString.removeSpan(span);
                      }
 
                      int hps = AndroidUtilities.dp(horizontalPaddingDp) * 2;
-                     editingEntityView.setTextAttributes(editingEntityView.textAttributes, textEditor.getLayout().getWidth() + hps, textEditor.getLayout().getHeight());
+                     editingEntityView.setTextAttributes(editingEntityView.textAttributeObject, textEditor.getLayout().getWidth() + hps, textEditor.getLayout().getHeight());
                      editingEntityView.setLayoutParams(layoutParams);
                      editingEntityView.requestLayout();
                      editingEntityView.setVisibility(VISIBLE);
@@ -5835,7 +5835,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 mentionSuggestionRow.rootView.setVisibility(VISIBLE);
                 hashtagRow.rootView.setVisibility(GONE);
             }
-            if (entityView == null || entityView.textAttributes == null) {
+            if (entityView == null || entityView.textAttributeObject == null) {
                 editText.setText("");
                 editText.setScaleY(1);
                 editText.setScaleX(1);
@@ -5848,10 +5848,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             } else {
                 editingEntityView = entityView;
                 editingEntityView.setVisibility(INVISIBLE);
-                editText.setText(entityView.textAttributes.spannableString);
+                editText.setText(entityView.textAttributeObject.spannableString);
                 // The entity's attributes object itself is shared, not copied, so edits apply to
                 // it directly.
-                textAttributes = entityView.textAttributes;
+                textAttributes = entityView.textAttributeObject;
 
             }
             editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textAttributes.textSizeInDp);
@@ -6429,7 +6429,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                                     // Style cycling is deferred through pendingCycle when the
                                     // entity cannot cycle yet, instead of being dropped.
-                                    if (selectedEntity.canCycleStyle) cycleEntityStyle(selectedEntity);
+                                    if (selectedEntity.scaleDone) cycleEntityStyle(selectedEntity);
                                     else selectedEntity.pendingCycle = true;
                                 }
 
@@ -6468,7 +6468,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             entityScaled = false;
                             setTrashIconVisible(false);
                         }
-                        if (selectedEntity != null && selectedEntity.scaled) {
+                        if (selectedEntity != null && selectedEntity.scaleUp) {
                             animateEntityScale(false, selectedEntity);
                         }
                         // Selection always ends with the last pointer, so the next ACTION_DOWN

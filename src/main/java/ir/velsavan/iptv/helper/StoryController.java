@@ -19,6 +19,32 @@ public class StoryController {
 
     public enum ProfileStorySendingStatusEnum {SENDINGSTORY, ERRORSENDING}
 
+    /**
+     * The user's own page as the viewer shows it right after sending: the stories this device is
+     * sending, opened at the one with the upload key rnd.
+     */
+    public static class StoryPage extends ir.velsavan.iptv.model.StoryListOfAProfileObject {
+        public StoryPage(int rnd) {
+            profileObject = InstaAppPreferences.getInstance().getMyProfile();
+            info = new StoryUtils.StoryInfo();
+            info.profileObject = profileObject;
+            info.stories = new java.util.ArrayList<>();
+            for (StoryObject story : StoryStore.getInstance().sendingStories) {
+                StoryUtils.StoryInfoItem item = new StoryUtils.StoryInfoItem();
+                item.storyObject = story;
+                if (story.rnd == rnd) {
+                    current = info.stories.size();
+                }
+                info.stories.add(item);
+            }
+        }
+
+        @Override
+        public ir.velsavan.iptv.presenter.abstracts.PresenterItemType getPresenterType() {
+            return ir.velsavan.iptv.presenter.abstracts.PresenterItemType.localStoryListOfProfileObject;
+        }
+    }
+
     private static StoryController instance;
     private final Map<String, String> storyStatus = new HashMap<>();
 

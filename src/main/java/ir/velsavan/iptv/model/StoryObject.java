@@ -23,6 +23,49 @@ public class StoryObject {
     public transient android.graphics.Bitmap mediaBitmap;
     public transient android.graphics.Bitmap overlay;
     public java.util.ArrayList<WidgetStoryObject> widget_story_list;
+    /** What the editor keeps of a story it made, to send it and to open a draft again. */
+    public transient ir.jallavan.rghapp.GLSceneState glSceneState;
+    public transient ir.jallavan.rghapp.RGHFilter rghFilter;
+    public transient ir.jallavan.messenger.VideoEditedInfo videoEditedInfo;
+    public transient java.util.ArrayList<ir.velsavan.iptv.helper.StoryEntityView> entityArray;
+    public transient ir.velsavan.iptv.helper.StoryEntityView.EntityAttr entityViewAttr;
+    public transient java.util.ArrayList<ir.velsavan.iptv.fragment.AddStoryFragment.FrameLayoutPaint.MyPath> paintPaths;
+
+    public StoryObject() {
+    }
+
+    /** A video the editor made: the file, its layers drawn over it, and its playing range. */
+    public StoryObject(ir.jallavan.rghapp.GLSceneState glSceneState, String filePath, android.graphics.Bitmap overlay, ir.jallavan.messenger.VideoEditedInfo videoEditedInfo) {
+        this(glSceneState, filePath, overlay);
+        story_type = StoryTypeEnum.Video;
+        this.videoEditedInfo = videoEditedInfo;
+        duration = (int) (videoEditedInfo.estimatedDuration / 1000000);
+    }
+
+    /** A picture the editor made: its pixels as shown, with its layers drawn over them. */
+    public StoryObject(ir.jallavan.rghapp.GLSceneState glSceneState, String filePath, android.graphics.Bitmap overlay, android.graphics.Bitmap mediaBitmap) {
+        this(glSceneState, filePath, overlay);
+        this.mediaBitmap = mediaBitmap;
+    }
+
+    public StoryObject(ir.jallavan.rghapp.GLSceneState glSceneState, String filePath, android.graphics.Bitmap overlay) {
+        this.glSceneState = glSceneState;
+        this.filePath = filePath;
+        this.overlay = overlay;
+        story_type = StoryTypeEnum.Picture;
+    }
+
+    /**
+     * A story made on the GL path: the file with the filter that draws the overlay (the one
+     * without it, the caption and the crop are not sent); duration in milliseconds.
+     */
+    public StoryObject(ir.jallavan.rghapp.GLSceneState glSceneState, String filePath, ir.jallavan.rghapp.RGHFilter withoutOverlayFilter, ir.jallavan.rghapp.RGHFilter filter,
+                       boolean isVideo, long duration, android.graphics.Bitmap overlay, String caption, int cropWidth, int cropHeight) {
+        this(glSceneState, filePath, overlay);
+        rghFilter = filter;
+        story_type = isVideo ? StoryTypeEnum.Video : StoryTypeEnum.Picture;
+        this.duration = (int) (duration / 1000);
+    }
 
     /** The story's poll, when it has one. */
     public StoryPollObject getPollIfExist() {

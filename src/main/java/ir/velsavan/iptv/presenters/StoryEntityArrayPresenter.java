@@ -82,8 +82,8 @@ public class StoryEntityArrayPresenter extends BaseItemPresenter<StoryEntityItem
     };
 
     @Override
-    public void bindItem(StoryRowViewHolder rowViewHolder, StoryEntityItemArray item) {
-        super.bindItem(rowViewHolder, item);
+    public void bindViewHolder(StoryRowViewHolder rowViewHolder, StoryEntityItemArray item) {
+        super.bindViewHolder(rowViewHolder, item);
 
         // All cells start hidden so a recycled row with fewer items shows no stale entities;
         // INVISIBLE keeps the remaining cells in their positions.

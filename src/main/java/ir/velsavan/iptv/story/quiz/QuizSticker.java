@@ -18,7 +18,7 @@ import ir.jallavan.messenger.AndroidUtilities;
  * tap on its mark). It can be locked once the question, two options and the right answer are
  * there; the delegate hears whether it can (onLockEnabled) or what is missing (onLockError).
  */
-public class QuizSticker extends LinearLayout {
+public class QuizSticker extends android.widget.FrameLayout {
     public interface Delegate {
         void onLockEnabled();
 
@@ -68,7 +68,9 @@ public class QuizSticker extends LinearLayout {
 
     public QuizSticker(Context context) {
         super(context);
-        setOrientation(VERTICAL);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        addView(column, new LayoutParams(-2, -2));
         setPadding(AndroidUtilities.dp(12), AndroidUtilities.dp(8), AndroidUtilities.dp(12), AndroidUtilities.dp(8));
         TextWatcher check = new TextWatcher() {
             @Override
@@ -88,7 +90,7 @@ public class QuizSticker extends LinearLayout {
         question.setGravity(Gravity.CENTER);
         question.setBackground(null);
         question.addTextChangedListener(check);
-        addView(question, new LayoutParams(AndroidUtilities.dp(220), -2));
+        column.addView(question, new LinearLayout.LayoutParams(AndroidUtilities.dp(220), -2));
         for (int i = 0; i < OPTIONS; i++) {
             LinearLayout row = new LinearLayout(context);
             row.setGravity(Gravity.CENTER_VERTICAL);
@@ -102,13 +104,13 @@ public class QuizSticker extends LinearLayout {
                 }
                 checkLock();
             });
-            row.addView(marks[i], new LayoutParams(AndroidUtilities.dp(32), AndroidUtilities.dp(32)));
+            row.addView(marks[i], new LinearLayout.LayoutParams(AndroidUtilities.dp(32), AndroidUtilities.dp(32)));
             options[i] = new EditText(context);
             options[i].setSingleLine(true);
             options[i].setBackground(null);
             options[i].addTextChangedListener(check);
-            row.addView(options[i], new LayoutParams(0, -2, 1f));
-            addView(row, new LayoutParams(AndroidUtilities.dp(220), -2));
+            row.addView(options[i], new LinearLayout.LayoutParams(0, -2, 1f));
+            column.addView(row, new LinearLayout.LayoutParams(AndroidUtilities.dp(220), -2));
         }
         setTheme(theme.getThemeModel());
     }

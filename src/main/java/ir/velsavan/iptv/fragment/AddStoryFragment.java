@@ -1167,7 +1167,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         // Moves the pager to the stored filter without leaving the current cycle of 11 pages.
         // filterUiIndicator is 1-based and -1 means none, which maps to slot 0. Example: current
         // item 25 (slot 3), stored indicator 5 (slot 4): 25 + (4 - 3) = 26.
-        int currentItem = pagerView.pager.getCurrentItem();
+        int currentItem = pager.pager.getCurrentItem();
         int realPosition = (currentItem % 11);
         int selectedPos = (selectedIndex == -1 ? 0 : selectedIndex - 1);
         int count = selectedPos - realPosition;
@@ -1175,16 +1175,16 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         // Auto-advance and the pending subscription are stopped before the jump, so nothing moves
         // the pager away from the restored filter.
-        pagerView.autoAdvance = false;
+        pager.autoAdvance = false;
         if (disposable != null)
             disposable.dispose();
         contentView.hintText.setVisibility(View.INVISIBLE);
-        pagerView.pager.setCurrentItem(selectedFilterIndex, false);
+        pager.pager.setCurrentItem(selectedFilterIndex, false);
         contentView.activeEntity.setByAttr(storyObject.entityViewAttr);
 
         // Entities are cleared before the stored ones are added, so restoring twice does not
         // duplicate them.
-        contentView.entityContainer.removeAllViews();
+        contentView.entityLayer.removeAllViews();
         contentView.entityViews.clear();
         if (storyObject.entityArray != null) {
             for (StoryEntityView entityView : storyObject.entityArray) {
@@ -2803,7 +2803,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // any sticker is selected.
             activeEntity = new StoryEntityView(context);
             activeEntity.type = StoryEntityView.TypeEnum.storyContainer;
-            entityHolders = new HashMap<>();
+            stickerCache = new HashMap<>();
             this.screenWidth = screenWidth;
             this.maxEntitySize = maxEntitySize;
 
@@ -2830,7 +2830,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             // Exceptions from the pager are swallowed so that a pager error cannot
                             // break entity handling below.
                             try {
-                                contentPanel.pager.onTouchEvent(event);
+                                pager.pager.onTouchEvent(event);
                             } catch (Exception ignore) {
                             }
                         }
@@ -3011,7 +3011,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 // on.
                 try {
                     entityViews.remove(pollEntity);
-                    topContainer.removeView(pollEntity);
+                    entityLayer.removeView(pollEntity);
                 } catch (Exception ignore) {
                 }
             }
@@ -3093,7 +3093,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             } else {
                 try {
                     entityViews.remove(questionEntity);
-                    topContainer.removeView(questionEntity);
+                    entityLayer.removeView(questionEntity);
 
                 } catch (Exception ignore) {
                 }
@@ -3202,7 +3202,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             } else {
                 try {
                     entityViews.remove(firstEntityView);
-                    entityContainer.removeView(firstEntityView);
+                    entityLayer.removeView(firstEntityView);
                 } catch (Exception ex) {
 
                 }
@@ -3800,7 +3800,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             layoutParams.topMargin = (int) rect.top;
             layoutParams.leftMargin = (int) rect.left;
 
-            container.addView(entityView, layoutParams);
+            entityLayer.addView(entityView, layoutParams);
             entityViews.add(entityView);
         }
 
@@ -3826,9 +3826,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             entityView.editable = false;
             // Clipping is turned off so a scaled or moved post sticker can draw outside the
             // container's bounds.
-            container.setClipToPadding(false);
-            container.setClipChildren(false);
-            container.addView(entityView, layoutParams);
+            entityLayer.setClipToPadding(false);
+            entityLayer.setClipChildren(false);
+            entityLayer.addView(entityView, layoutParams);
             entityViews.add(entityView);
         }
 
@@ -3862,7 +3862,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             layoutParams.topMargin = (int) rect.top - margin;
             layoutParams.leftMargin = (int) rect.left - margin;
 
-            container.addView(entityView, layoutParams);
+            entityLayer.addView(entityView, layoutParams);
             entityViews.add(entityView);
         }
 
@@ -5243,8 +5243,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                      editingEntityView.requestLayout();
                      editingEntityView.setVisibility(VISIBLE);
                   } else {
-                     stickerViews.remove(editingEntityView);
-                     stickerLayer.removeView(editingEntityView);
+                     entityViews.remove(editingEntityView);
+                     entityLayer.removeView(editingEntityView);
                   }
                   // Clears the edit target so the next Done makes a new sticker.
                   editingEntityView = null;
@@ -5664,8 +5664,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             isAnimating = false;
             inTrash = false;
             hideAnimator = null;
-            entityContainer.removeView(selectedEntity);
-            entityContainer.addView(selectedEntity);
+            entityLayer.removeView(selectedEntity);
+            entityLayer.addView(selectedEntity);
             entityViews.remove(selectedEntity);
             entityViews.add(selectedEntity);
         }
@@ -5764,7 +5764,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 // Removing a view that is already absent is tolerated.
                 try {
                     entityViews.remove(emojiSliderEntity);
-                    entityContainer.removeView(emojiSliderEntity);
+                    entityLayer.removeView(emojiSliderEntity);
                 } catch (Exception ignored) {
                 }
             }

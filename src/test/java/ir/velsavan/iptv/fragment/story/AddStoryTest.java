@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.google.gson.JsonArray;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -34,7 +36,9 @@ import ir.velsavan.iptv.fragment.AddStoryFragment;
 import ir.velsavan.iptv.fragment.StoryPreviewFragment;
 import ir.velsavan.iptv.fragment.rubino.StorySegmentsPanel;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.helper.StoryEntityView;
 import ir.velsavan.iptv.model.RubinoProfileObject;
+import ir.velsavan.iptv.story.poll.PollSticker;
 import stub.server.StoryOperations;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,22 +65,21 @@ public class AddStoryTest {
         ApplicationLoader.mainActivity.presentFragment(new AddStoryFragment(photo.getPath(), false));
         // the window gives the media view its surface (no GL compositor here)
         TextureView[] media = new TextureView[1];
-        waitFor(() -> (media[0] = find(screen(), TextureView.class, 0)) != null);
+        waitFor(() -> (media[0] = find(screen(), TextureView.class)) != null);
         media[0].getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), media[0].getWidth(), media[0].getHeight());
         return me;
     }
 
-    private static <T extends View> T find(View view, Class<T> type, int drawable) {
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> wanted) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(view) && (drawable == 0 || view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable)) {
+        if (type.isInstance(view) && wanted.test(type.cast(view))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, drawable);
+                T found = find(((ViewGroup) view).getChildAt(i), type, wanted);
                 if (found != null) {
                     return found;
                 }
@@ -85,13 +88,21 @@ public class AddStoryTest {
         return null;
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, v -> true);
+    }
+
+    private static Predicate<ImageView> showing(int drawable) {
+        return v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
     private static View screen() {
         return ApplicationLoader.mainActivity.getWindow().getDecorView();
     }
 
     private static void tap(int drawable) {
         ImageView[] found = new ImageView[1];
-        waitFor(() -> (found[0] = find(screen(), ImageView.class, drawable)) != null);
+        waitFor(() -> (found[0] = find(screen(), ImageView.class, showing(drawable))) != null);
         found[0].performClick();
     }
 
@@ -100,11 +111,11 @@ public class AddStoryTest {
         RubinoProfileObject me = openEditor("989155300001", "story_maker");
         tap(R.drawable.story_text_filled);
         EditText[] editor = new EditText[1];
-        waitFor(() -> (editor[0] = find(screen(), EditText.class, 0)) != null);
+        waitFor(() -> (editor[0] = find(screen(), EditText.class)) != null);
         editor[0].setText("sunset at #darband with @tara");
         tap(R.drawable.story_overlay_check);
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("sunset at #darband with @tara"));
-        find(screen(), StorySegmentsPanel.class, 0).sendButton.performClick();
+        find(screen(), StorySegmentsPanel.class).sendButton.performClick();
 
         waitFor(() -> ApplicationLoader.mainActivity.getLastFragment() instanceof StoryPreviewFragment
                 && AppTestSupport.shownTexts(screen()).contains("story_maker"));
@@ -115,5 +126,59 @@ public class AddStoryTest {
         assertEquals(2, widgets.size());
         assertEquals("darband", widgets.get(0).getAsJsonObject().getAsJsonObject("hashtag").get("hashtag").getAsString());
         assertEquals("tara", widgets.get(1).getAsJsonObject().getAsJsonObject("mention").get("username").getAsString());
+    }
+
+    private static void touch(View view, int action, float x, float y, long at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + at, action, x, y, 0));
+        AppTestSupport.waitFor(() -> true);
+    }
+
+    @Test
+    public void aPollStickerIsSentWhileALayerDroppedOnTheBinIsNotAndSwipingChangesTheFilter() throws Exception {
+        RubinoProfileObject me = openEditor("989155300002", "poll_maker");
+        AddStoryFragment.StoryCanvas canvas = find(screen(), AddStoryFragment.StoryCanvas.class);
+        // swiping the picture to the left shows the next filter's name
+        touch(canvas, MotionEvent.ACTION_DOWN, 380, 300, 0);
+        touch(canvas, MotionEvent.ACTION_MOVE, 300, 300, 50);
+        touch(canvas, MotionEvent.ACTION_MOVE, 100, 300, 100);
+        touch(canvas, MotionEvent.ACTION_MOVE, 20, 300, 150);
+        touch(canvas, MotionEvent.ACTION_UP, 20, 300, 200);
+        waitFor(() -> AppTestSupport.shownTexts(screen()).contains("BlackAndWhite"));
+
+        // a text with a tag, dropped on the bin
+        tap(R.drawable.story_text_filled);
+        EditText[] editor = new EditText[1];
+        waitFor(() -> (editor[0] = find(screen(), EditText.class)) != null);
+        editor[0].setText("#gone");
+        tap(R.drawable.story_overlay_check);
+        StoryEntityView[] layer = new StoryEntityView[1];
+        waitFor(() -> (layer[0] = find(canvas, StoryEntityView.class, v -> v.type == StoryEntityView.TypeEnum.text)) != null && layer[0].getWidth() > 0);
+        float fromX = layer[0].getX() + layer[0].getWidth() / 2f, fromY = layer[0].getY() + layer[0].getHeight() / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, fromX, fromY, 1000);
+        touch(canvas, MotionEvent.ACTION_MOVE, fromX, fromY + 40, 1050);
+        View bin = find(canvas, ImageView.class, showing(R.drawable.rubino_overlay_trash_can));
+        float binX = bin.getX() + bin.getWidth() / 2f, binY = bin.getY() + bin.getHeight() / 2f;
+        touch(canvas, MotionEvent.ACTION_MOVE, binX, binY, 1100);
+        touch(canvas, MotionEvent.ACTION_UP, binX, binY, 1150);
+        waitFor(() -> find(canvas, StoryEntityView.class, v -> v.type == StoryEntityView.TypeEnum.text) == null);
+
+        // a poll from the sticker sheet, its two choices typed
+        tap(R.drawable.story_sticker_outline);
+        PollSticker[] cell = new PollSticker[1];
+        waitFor(() -> (cell[0] = find(screen(), PollSticker.class)) != null);
+        ((View) cell[0].getParent()).performClick();
+        PollSticker[] poll = new PollSticker[1];
+        waitFor(() -> (poll[0] = find(screen(), PollSticker.class)) != null && !(poll[0].getParent() instanceof StoryEntityView));
+        poll[0].getDefaultFocusEditText().setText("Tea");
+        ((EditText) poll[0].pollView.getChildAt(1)).setText("Coffee");
+        tap(R.drawable.story_overlay_check);
+        waitFor(() -> poll[0].getParent() instanceof StoryEntityView);
+        find(screen(), StorySegmentsPanel.class).sendButton.performClick();
+
+        waitFor(() -> server.storiesOf(me.id).size() == 1 && server.widgetsOf(server.storiesOf(me.id).get(0)) != null);
+        JsonArray widgets = server.widgetsOf(server.storiesOf(me.id).get(0)).getAsJsonArray();
+        assertEquals(1, widgets.size());
+        assertEquals("Poll", widgets.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("[\"Tea\",\"Coffee\"]", widgets.get(0).getAsJsonObject().getAsJsonObject("poll").get("choices_list").toString());
     }
 }

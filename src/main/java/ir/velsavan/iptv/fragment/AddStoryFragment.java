@@ -1345,8 +1345,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
     public AddStoryFragment(WidgetStoryObject widgetObject, float captureRotation) {
         mediaType = AddStoryMediaType.None;
-        mediaPath = getCurrentPhotoPath();
         this.widgetObject = widgetObject;
+        mediaPath = getCurrentPhotoPath();
         this.captureRotation = captureRotation;
         initStoryFlags();
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.TextureView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import com.google.gson.JsonArray;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -37,7 +42,13 @@ import ir.velsavan.iptv.fragment.StoryPreviewFragment;
 import ir.velsavan.iptv.fragment.rubino.StorySegmentsPanel;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.StoryEntityView;
+import ir.jallavan.rghapp.rubinoPostSlider.PhotoSlideItem;
+import ir.jallavan.rghapp.rubinoPostSlider.PhotoSlideObject;
+import ir.velsavan.iptv.model.Rubino;
+import ir.velsavan.iptv.model.RubinoPostObject;
 import ir.velsavan.iptv.model.RubinoProfileObject;
+import ir.velsavan.iptv.model.StoryPollObject;
+import ir.velsavan.iptv.model.WidgetStoryObject;
 import ir.velsavan.iptv.story.poll.PollSticker;
 import stub.server.StoryOperations;
 
@@ -53,6 +64,16 @@ public class AddStoryTest {
 
     /** Signs in as the page and opens the editor on a photo. */
     private static RubinoProfileObject openEditor(String phone, String username) throws Exception {
+        File photo = File.createTempFile("story", ".png");
+        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
+        return openEditor(phone, username, photo, false);
+    }
+
+    private static RubinoProfileObject openEditor(String phone, String username, File media, boolean isVideo) throws Exception {
+        return openEditor(phone, username, new AddStoryFragment(media.getPath(), isVideo));
+    }
+
+    private static RubinoProfileObject openEditor(String phone, String username, AddStoryFragment editor) throws Exception {
         AppTestSupport.server().messenger.openSession(phone);
         RubinoProfileObject me = new RubinoProfileObject();
         me.id = AppTestSupport.server().rubino.addPage(phone, username, false);
@@ -60,13 +81,11 @@ public class AddStoryTest {
         AppTestSupport.signIn(phone);
         Robolectric.buildActivity(MainActivity.class).setup();
         InstaAppPreferences.getInstance().setMyProfile(me);
-        File photo = File.createTempFile("story", ".png");
-        ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
-        ApplicationLoader.mainActivity.presentFragment(new AddStoryFragment(photo.getPath(), false));
+        ApplicationLoader.mainActivity.presentFragment(editor);
         // the window gives the media view its surface (no GL compositor here)
-        TextureView[] media = new TextureView[1];
-        waitFor(() -> (media[0] = find(screen(), TextureView.class)) != null);
-        media[0].getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), media[0].getWidth(), media[0].getHeight());
+        TextureView[] view = new TextureView[1];
+        waitFor(() -> (view[0] = find(screen(), TextureView.class)) != null);
+        view[0].getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view[0].getWidth(), view[0].getHeight());
         return me;
     }
 
@@ -180,5 +199,51 @@ public class AddStoryTest {
         assertEquals(1, widgets.size());
         assertEquals("Poll", widgets.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("[\"Tea\",\"Coffee\"]", widgets.get(0).getAsJsonObject().getAsJsonObject("poll").get("choices_list").toString());
+    }
+
+    @Test
+    public void aLongVideoIsCutIntoStoriesAndADroppedPartIsNotSent() throws Exception {
+        File video = File.createTempFile("story", ".mp4");
+        Files.write(video.toPath(), new byte[]{1, 2, 3, 4});
+        // what the host's decoder would read from the file: 45 s of 640x360
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(video.getPath()),
+                DataSource.toDataSource(ApplicationLoader.applicationContext, Uri.fromFile(video))}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        }
+        RubinoProfileObject me = openEditor("989155300003", "video_maker", video, true);
+        StorySegmentsPanel panel = find(screen(), StorySegmentsPanel.class);
+        waitFor(() -> panel.thumbnails.getChildCount() == 3);
+        View second = panel.thumbnails.getChildAt(1);
+        second.performClick();
+        second.performClick();
+        panel.deleteButton.performClick();
+        assertEquals(2, panel.thumbnails.getChildCount());
+        panel.sendButton.performClick();
+
+        waitFor(() -> server.storiesOf(me.id).size() == 2);
+    }
+
+    @Test
+    public void aRubinoPostIsSharedToTheUsersStoryOnItsPhoto() throws Exception {
+        File photo = File.createTempFile("post", ".png");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Rubino.PostObjectFromServer fromServer = new Rubino.PostObjectFromServer();
+        fromServer.id = "post1";
+        fromServer.profile_id = "somebody";
+        fromServer.post_profile_username = "sara_post";
+        RubinoPostObject post = new RubinoPostObject();
+        post.setPost(fromServer);
+        post.photoSlideObject = new PhotoSlideObject();
+        post.photoSlideObject.getItems().add(new PhotoSlideItem(photo));
+        WidgetStoryObject widget = new WidgetStoryObject((StoryPollObject) null, null);
+        widget.type = WidgetStoryObject.WidgetTypeEnum.PostTest;
+        widget.rubinoPostObject = post;
+
+        RubinoProfileObject me = openEditor("989155300004", "post_sharer", new AddStoryFragment(widget, 0));
+        waitFor(() -> AppTestSupport.shownTexts(screen()).contains("@sara_post"));
+        find(screen(), StorySegmentsPanel.class).sendButton.performClick();
+        waitFor(() -> server.storiesOf(me.id).size() == 1);
     }
 }

@@ -72,7 +72,7 @@ public class EditTextDialog extends AlertDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (AndroidUtilities.trimText(s.toString()).length() > 0) {
+                if (AndroidUtilities.getTrimmedString(s.toString()).length() > 0) {
                     positiveButton.setEnabled(true);
                     positiveButton.setAlpha(1);
                 } else {

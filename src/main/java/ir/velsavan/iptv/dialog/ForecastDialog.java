@@ -94,7 +94,7 @@ public class ForecastDialog extends Dialog {
                 {
                     output = i + "";
                     // Converts the digits to their localized form through NumberFormatHelper.
-                    return NumberFormatHelper.formatDigits(output);
+                    return NumberFormatHelper.format(output);
                 }
             }
         });

@@ -22,8 +22,11 @@ public class UI_rubinoSuggestionRow {
     public enum SuggestionTypeEnum {hashtag, mention}
 
     public interface SuggestionClickListener {
-        /** name: the text to put in the field; path: the page's picture (mentions); position: the cursor. */
-        void onSuggestionClicked(String name, String path, int position);
+        /**
+         * name: what replaces the typed text ("#tag" for a hashtag, the username for a page);
+         * typed: the text typed after the sign, which it replaces; position: where the tag starts.
+         */
+        void onSuggestionClicked(String name, String typed, int position);
     }
 
     public HorizontalScrollView rootView;
@@ -43,14 +46,14 @@ public class UI_rubinoSuggestionRow {
         rootView.addView(row);
     }
 
-    private void add(String name, String path, int position) {
+    private void add(String shown, String name, String typed, int position) {
         TextView item = new TextView(row.getContext());
-        item.setText(name);
+        item.setText(shown);
         item.setTextColor(Color.WHITE);
         item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         item.setGravity(Gravity.CENTER);
         item.setPadding(AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12), 0);
-        item.setOnClickListener(v -> listener.onSuggestionClicked(name, path, position));
+        item.setOnClickListener(v -> listener.onSuggestionClicked(name, typed, position));
         row.addView(item, new LinearLayout.LayoutParams(-2, AndroidUtilities.dp(itemHeight)));
     }
 
@@ -59,7 +62,7 @@ public class UI_rubinoSuggestionRow {
         row.removeAllViews();
         if (hashtags != null) {
             for (Rubino.HashtagObject hashtag : hashtags) {
-                add("#" + hashtag.content, null, position);
+                add("#" + hashtag.content, "#" + hashtag.content, query, position);
             }
         }
     }
@@ -69,7 +72,7 @@ public class UI_rubinoSuggestionRow {
         row.removeAllViews();
         if (profiles != null) {
             for (RubinoProfileObject profile : profiles) {
-                add("@" + profile.getUsername(), profile.full_thumbnail_url, position);
+                add("@" + profile.getUsername(), profile.getUsername(), query, position);
             }
         }
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,10 +129,18 @@ public class AddStoryTest {
     @Test
     public void aPhotoWithATextLayerIsSentAsTheUsersStoryWithItsTagsAndShownAsItUploads() throws Exception {
         RubinoProfileObject me = openEditor("989155300001", "story_maker");
+        AppTestSupport.server().rubino.addPost(me.id, "evening #darband");
         tap(R.drawable.story_text_filled);
         EditText[] editor = new EditText[1];
         waitFor(() -> (editor[0] = find(screen(), EditText.class)) != null);
-        editor[0].setText("sunset at #darband with @tara");
+        editor[0].setText("sunset at ");
+        editor[0].setSelection(10);
+        editor[0].getText().append("#dar");
+        // the server's hashtags complete the typed one
+        TextView[] suggestion = new TextView[1];
+        waitFor(() -> (suggestion[0] = find(screen(), TextView.class, v -> "#darband".equals(v.getText().toString()))) != null);
+        suggestion[0].performClick();
+        editor[0].getText().append(" with @tara");
         tap(R.drawable.story_overlay_check);
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("sunset at #darband with @tara"));
         find(screen(), StorySegmentsPanel.class).sendButton.performClick();

@@ -50,6 +50,7 @@ import ir.velsavan.iptv.model.RubinoPostObject;
 import ir.velsavan.iptv.model.RubinoProfileObject;
 import ir.velsavan.iptv.model.StoryPollObject;
 import ir.velsavan.iptv.model.WidgetStoryObject;
+import ir.velsavan.iptv.story.emojiSlider.EmojiSticker;
 import ir.velsavan.iptv.story.poll.PollSticker;
 import stub.server.StoryOperations;
 
@@ -162,7 +163,7 @@ public class AddStoryTest {
     }
 
     @Test
-    public void aPollStickerIsSentWhileALayerDroppedOnTheBinIsNotAndSwipingChangesTheFilter() throws Exception {
+    public void pollAndEmojiSliderStickersAreSentWhileALayerDroppedOnTheBinIsNotAndSwipingChangesTheFilter() throws Exception {
         RubinoProfileObject me = openEditor("989155300002", "poll_maker");
         AddStoryFragment.StoryCanvas canvas = find(screen(), AddStoryFragment.StoryCanvas.class);
         // swiping the picture to the left shows the next filter's name
@@ -201,11 +202,20 @@ public class AddStoryTest {
         ((EditText) poll[0].pollView.getChildAt(1)).setText("Coffee");
         tap(R.drawable.story_overlay_check);
         waitFor(() -> poll[0].getParent() instanceof StoryEntityView);
+        // and an emoji slider
+        tap(R.drawable.story_sticker_outline);
+        EmojiSticker[] slider = new EmojiSticker[1];
+        waitFor(() -> (slider[0] = find(screen(), EmojiSticker.class)) != null);
+        ((View) slider[0].getParent()).performClick();
+        waitFor(() -> (slider[0] = find(screen(), EmojiSticker.class)) != null && !(slider[0].getParent() instanceof StoryEntityView));
+        tap(R.drawable.story_overlay_check);
+        waitFor(() -> slider[0].getParent() instanceof StoryEntityView);
         find(screen(), StorySegmentsPanel.class).sendButton.performClick();
 
         waitFor(() -> server.storiesOf(me.id).size() == 1 && server.widgetsOf(server.storiesOf(me.id).get(0)) != null);
         JsonArray widgets = server.widgetsOf(server.storiesOf(me.id).get(0)).getAsJsonArray();
-        assertEquals(1, widgets.size());
+        assertEquals(2, widgets.size());
+        assertEquals("EmojiSlider", widgets.get(1).getAsJsonObject().get("type").getAsString());
         assertEquals("Poll", widgets.get(0).getAsJsonObject().get("type").getAsString());
         assertEquals("[\"Tea\",\"Coffee\"]", widgets.get(0).getAsJsonObject().getAsJsonObject("poll").get("choices_list").toString());
     }

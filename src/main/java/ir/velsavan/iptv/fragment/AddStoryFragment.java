@@ -331,7 +331,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                 } else if (storyEntityView.type == StoryEntityView.TypeEnum.text) {
 
-                    Spannable spannableString = storyEntityView.textItem.spannableString;
+                    Spannable spannableString = storyEntityView.textAttributeObject.spannableString;
                     URLSpan[] spans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
                     for (URLSpan span : spans) {
                         int spanStart = spannableString.getSpanStart(span);
@@ -341,7 +341,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         // The selection path covers every line the span occupies. A span that
                         // wraps across lines therefore yields one bounding box around all of its
                         // lines.
-                        storyEntityView.textItem.layout.getSelectionPath(spanStart, spanEnd, path);
+                        storyEntityView.textAttributeObject.layout.getSelectionPath(spanStart, spanEnd, path);
                         RectF rc = new RectF();
                         path.computeBounds(rc, false);
 
@@ -766,9 +766,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         storyDraft.storyObject.videoEditedInfo.startTime = storyDraft.storyObject.glSceneState.videoPlaybackStartTime;
                         storyDraft.storyObject.videoEditedInfo.endTime = storyDraft.storyObject.glSceneState.videoPlaybackEndTime;
                         // estimatedDuration is the time span multiplied by 1000, while duration
-                        // keeps the span in the original units.
+                        // is the span in seconds.
                         storyDraft.storyObject.videoEditedInfo.estimatedDuration = (storyDraft.storyObject.videoEditedInfo.endTime - storyDraft.storyObject.videoEditedInfo.startTime) * 1000L;
-                        storyDraft.storyObject.duration = storyDraft.storyObject.videoEditedInfo.endTime - storyDraft.storyObject.videoEditedInfo.startTime;
+                        storyDraft.storyObject.duration = (int) ((storyDraft.storyObject.videoEditedInfo.endTime - storyDraft.storyObject.videoEditedInfo.startTime) / 1000);
                         AppLogger.log("AddStoryFragmet", "cell glSceneInitiated " + storyDraft.toString());
                     }
                 }
@@ -1130,11 +1130,11 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 }
             } else {
                 if (mediaType == AddStoryMediaType.None && widgetObject != null) {
-                    contentView.previewImage.setImageResource(R.color.transparent);
+                    contentView.backgroundImage.setImageResource(R.color.transparent);
                 }
             }
         } catch (Throwable e) {
-            throw e;
+            throw new RuntimeException(e);
         }
     }
 
@@ -1167,7 +1167,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         // Moves the pager to the stored filter without leaving the current cycle of 11 pages.
         // filterUiIndicator is 1-based and -1 means none, which maps to slot 0. Example: current
         // item 25 (slot 3), stored indicator 5 (slot 4): 25 + (4 - 3) = 26.
-        int currentItem = pagerView.pager.getCurrentItem();
+        int currentItem = pager.pager.getCurrentItem();
         int realPosition = (currentItem % 11);
         int selectedPos = (selectedIndex == -1 ? 0 : selectedIndex - 1);
         int count = selectedPos - realPosition;
@@ -1175,20 +1175,20 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         // Auto-advance and the pending subscription are stopped before the jump, so nothing moves
         // the pager away from the restored filter.
-        pagerView.autoAdvance = false;
+        pager.autoAdvance = false;
         if (disposable != null)
             disposable.dispose();
         contentView.hintText.setVisibility(View.INVISIBLE);
-        pagerView.pager.setCurrentItem(selectedFilterIndex, false);
+        pager.pager.setCurrentItem(selectedFilterIndex, false);
         contentView.activeEntity.setByAttr(storyObject.entityViewAttr);
 
         // Entities are cleared before the stored ones are added, so restoring twice does not
         // duplicate them.
-        contentView.entityContainer.removeAllViews();
+        contentView.entityLayer.removeAllViews();
         contentView.entityViews.clear();
         if (storyObject.entityArray != null) {
             for (StoryEntityView entityView : storyObject.entityArray) {
-                contentView.addEntity(entityView, entityView.atTop);
+                contentView.addEntity(entityView, entityView.layoutParams);
             }
         }
         contentView.setPaintPaths(storyObject.paintPaths);
@@ -1345,8 +1345,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
     public AddStoryFragment(WidgetStoryObject widgetObject, float captureRotation) {
         mediaType = AddStoryMediaType.None;
-        mediaPath = getCurrentPhotoPath();
         this.widgetObject = widgetObject;
+        mediaPath = getCurrentPhotoPath();
         this.captureRotation = captureRotation;
         initStoryFlags();
     }
@@ -2681,7 +2681,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     if (storyEntityType == StoryEntityItem.StoryEntityTypeEnum.hashtagPreview) {
                         // Reuse an existing hashtag entity if there is one
                         for (StoryEntityView entityView : entityViews) {
-                            if (entityView.entityType == StoryEntityView.TypeEnum.hashtag) {
+                            if (entityView.type == StoryEntityView.TypeEnum.hashtag) {
                                 view = entityView;
                                 break;
                             }
@@ -2802,8 +2802,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // activeEntity begins as a storyContainer-typed view, so gestures have a target before
             // any sticker is selected.
             activeEntity = new StoryEntityView(context);
-            activeEntity.entityType = StoryEntityView.TypeEnum.storyContainer;
-            entityHolders = new HashMap<>();
+            activeEntity.type = StoryEntityView.TypeEnum.storyContainer;
+            stickerCache = new HashMap<>();
             this.screenWidth = screenWidth;
             this.maxEntitySize = maxEntitySize;
 
@@ -2830,7 +2830,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             // Exceptions from the pager are swallowed so that a pager error cannot
                             // break entity handling below.
                             try {
-                                contentPanel.pager.onTouchEvent(event);
+                                pager.pager.onTouchEvent(event);
                             } catch (Exception ignore) {
                             }
                         }
@@ -2912,7 +2912,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                 }
 
                                 // A scaled-up entity is shrunk back as soon as it moves.
-                                if (selectedEntity != null && selectedEntity.isScaledUp) {
+                                if (selectedEntity != null && selectedEntity.scaleUp) {
                                     animateEntityScale(false, selectedEntity);
                                 }
                             }
@@ -3011,7 +3011,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 // on.
                 try {
                     entityViews.remove(pollEntity);
-                    topContainer.removeView(pollEntity);
+                    entityLayer.removeView(pollEntity);
                 } catch (Exception ignore) {
                 }
             }
@@ -3093,7 +3093,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             } else {
                 try {
                     entityViews.remove(questionEntity);
-                    topContainer.removeView(questionEntity);
+                    entityLayer.removeView(questionEntity);
 
                 } catch (Exception ignore) {
                 }
@@ -3202,7 +3202,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             } else {
                 try {
                     entityViews.remove(firstEntityView);
-                    entityContainer.removeView(firstEntityView);
+                    entityLayer.removeView(firstEntityView);
                 } catch (Exception ex) {
 
                 }
@@ -3800,7 +3800,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             layoutParams.topMargin = (int) rect.top;
             layoutParams.leftMargin = (int) rect.left;
 
-            container.addView(entityView, layoutParams);
+            entityLayer.addView(entityView, layoutParams);
             entityViews.add(entityView);
         }
 
@@ -3826,9 +3826,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             entityView.editable = false;
             // Clipping is turned off so a scaled or moved post sticker can draw outside the
             // container's bounds.
-            container.setClipToPadding(false);
-            container.setClipChildren(false);
-            container.addView(entityView, layoutParams);
+            entityLayer.setClipToPadding(false);
+            entityLayer.setClipChildren(false);
+            entityLayer.addView(entityView, layoutParams);
             entityViews.add(entityView);
         }
 
@@ -3862,7 +3862,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             layoutParams.topMargin = (int) rect.top - margin;
             layoutParams.leftMargin = (int) rect.left - margin;
 
-            container.addView(entityView, layoutParams);
+            entityLayer.addView(entityView, layoutParams);
             entityViews.add(entityView);
         }
 
@@ -4587,7 +4587,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                     myTextAttributes.spannableString.removeSpan(spans[i]);
                                 }
 
-                                view.setTextAttribute(myTextAttributes, hashtagMode);
+                                view.applyTextAttributes(myTextAttributes, hashtagMode);
                                 layoutParams.gravity = Gravity.CENTER;
                                 addEntity(view, layoutParams);
                             }
@@ -4597,13 +4597,13 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             // while empty text deletes it from both the list and the layer,
                             // keeping the two in step.
                             if (editText.getText().length() > 0) {
-                                editingEntityView.textAttribute.spannableString = editText.getText();
-                                editingEntityView.textAttribute.layout = editText.getLayout();
-                                UnderlineSpan[] spans = editingEntityView.textAttribute.spannableString.getSpans(0, editingEntityView.textAttribute.spannableString.length(), UnderlineSpan.class);
+                                editingEntityView.textAttributeObject.spannableString = editText.getText();
+                                editingEntityView.textAttributeObject.layout = editText.getLayout();
+                                UnderlineSpan[] spans = editingEntityView.textAttributeObject.spannableString.getSpans(0, editingEntityView.textAttributeObject.spannableString.length(), UnderlineSpan.class);
                                 for (int i = 0; i < spans.length; i++) {
-                                    editingEntityView.textAttribute.spannableString.removeSpan(spans[i]);
+                                    editingEntityView.textAttributeObject.spannableString.removeSpan(spans[i]);
                                 }
-                                editingEntityView.setTextAttribute(editingEntityView.textAttribute, hashtagMode);
+                                editingEntityView.applyTextAttributes(editingEntityView.textAttributeObject, hashtagMode);
                                 editingEntityView.requestLayout();
                                 editingEntityView.setVisibility(View.VISIBLE);
                             } else {
@@ -4662,7 +4662,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     if (stickerPickerLayout != null) {
                         stickerPickerLayout.reset();
                         for (StoryLayerView item : items) {
-                            item.pauseMedia();
+                            item.onPauseMedia();
                         }
                     }
                     showTextEditor(null);
@@ -4680,7 +4680,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     if (stickerPickerLayout != null) {
                         stickerPickerLayout.reset();
                         for (StoryLayerView item : items) {
-                            item.pauseMedia();
+                            item.onPauseMedia();
                         }
                     }
                     // Order matters: editing state is set and the top bar hidden before the
@@ -5179,7 +5179,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                   paramsColorHue.setMargins(0, (containerHeight - AndroidUtilities.dp(brushSlider.sliderHeight)) / 2, 0, 0);
                   pickerY.rootView.requestLayout();
                   brushSlider.rootView.requestLayout();
-                  updateLayoutForKeyboard();
+                  centerTextVertically();
                }
             }
          });
@@ -5230,21 +5230,21 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                      if (textEditor.getLayout() != null && textEditor.getLayout().getHeight() > 0) {
                         layoutParams.height = textEditor.getLayout().getHeight();
                      }
-                     editingEntityView.textAttributes.spannableString = textEditor.getText();
-                     editingEntityView.textAttributes.layout = textEditor.getLayout();
-                     UnderlineSpan[] spans = editingEntityView.textAttributes.spannableString.getSpans(0, editingEntityView.textAttributes.spannableString.length(), UnderlineSpan.class);
+                     editingEntityView.textAttributeObject.spannableString = textEditor.getText();
+                     editingEntityView.textAttributeObject.layout = textEditor.getLayout();
+                     UnderlineSpan[] spans = editingEntityView.textAttributeObject.spannableString.getSpans(0, editingEntityView.textAttributeObject.spannableString.length(), UnderlineSpan.class);
                      for (UnderlineSpan span : spans) {
-                        editingEntityView.textAttributes.spannableString.removeSpan(span);
+                        editingEntityView.textAttributeObject.spannableString.removeSpan(span);
                      }
 
                      int hps = AndroidUtilities.dp(horizontalPaddingDp) * 2;
-                     editingEntityView.setTextAttributes(editingEntityView.textAttributes, textEditor.getLayout().getWidth() + hps, textEditor.getLayout().getHeight());
+                     editingEntityView.setTextAttributes(editingEntityView.textAttributeObject, textEditor.getLayout().getWidth() + hps, textEditor.getLayout().getHeight());
                      editingEntityView.setLayoutParams(layoutParams);
                      editingEntityView.requestLayout();
                      editingEntityView.setVisibility(VISIBLE);
                   } else {
-                     stickerViews.remove(editingEntityView);
-                     stickerLayer.removeView(editingEntityView);
+                     entityViews.remove(editingEntityView);
+                     entityLayer.removeView(editingEntityView);
                   }
                   // Clears the edit target so the next Done makes a new sticker.
                   editingEntityView = null;
@@ -5664,8 +5664,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             isAnimating = false;
             inTrash = false;
             hideAnimator = null;
-            entityContainer.removeView(selectedEntity);
-            entityContainer.addView(selectedEntity);
+            entityLayer.removeView(selectedEntity);
+            entityLayer.addView(selectedEntity);
             entityViews.remove(selectedEntity);
             entityViews.add(selectedEntity);
         }
@@ -5764,7 +5764,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 // Removing a view that is already absent is tolerated.
                 try {
                     entityViews.remove(emojiSliderEntity);
-                    entityContainer.removeView(emojiSliderEntity);
+                    entityLayer.removeView(emojiSliderEntity);
                 } catch (Exception ignored) {
                 }
             }
@@ -5835,7 +5835,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 mentionSuggestionRow.rootView.setVisibility(VISIBLE);
                 hashtagRow.rootView.setVisibility(GONE);
             }
-            if (entityView == null || entityView.textAttributes == null) {
+            if (entityView == null || entityView.textAttributeObject == null) {
                 editText.setText("");
                 editText.setScaleY(1);
                 editText.setScaleX(1);
@@ -5848,10 +5848,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             } else {
                 editingEntityView = entityView;
                 editingEntityView.setVisibility(INVISIBLE);
-                editText.setText(entityView.textAttributes.spannableString);
+                editText.setText(entityView.textAttributeObject.spannableString);
                 // The entity's attributes object itself is shared, not copied, so edits apply to
                 // it directly.
-                textAttributes = entityView.textAttributes;
+                textAttributes = entityView.textAttributeObject;
 
             }
             editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textAttributes.textSizeInDp);
@@ -6429,7 +6429,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
                                     // Style cycling is deferred through pendingCycle when the
                                     // entity cannot cycle yet, instead of being dropped.
-                                    if (selectedEntity.canCycleStyle) cycleEntityStyle(selectedEntity);
+                                    if (selectedEntity.scaleDone) cycleEntityStyle(selectedEntity);
                                     else selectedEntity.pendingCycle = true;
                                 }
 
@@ -6468,7 +6468,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             entityScaled = false;
                             setTrashIconVisible(false);
                         }
-                        if (selectedEntity != null && selectedEntity.scaled) {
+                        if (selectedEntity != null && selectedEntity.scaleUp) {
                             animateEntityScale(false, selectedEntity);
                         }
                         // Selection always ends with the last pointer, so the next ACTION_DOWN

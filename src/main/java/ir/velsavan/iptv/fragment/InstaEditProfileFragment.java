@@ -799,6 +799,17 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
         return super.onFragmentCreate();
     }
 
+    @Override
+    public void onFragmentDestroy() {
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.instaProfilePhotoUploadFinished);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.instaProfilePhotoUploadUpdated);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.instaProfilePhotoUploadStarted);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profilePhotoUploadFinished);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profilePhotoUploadUpdated);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.profilePhotoUploadStarted);
+        super.onFragmentDestroy();
+    }
+
     View.OnClickListener usernameClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 /**
  * The story editor's sticker sheet (layout story_sticker_picker_layout): a dimmed background over
  * the story and the sticker pages in containerFrameLayout. It starts hidden; show and hide tell
- * the scroll listener.
+ * the scroll listener whether the story under the sheet is in view again.
  */
 public class StoryStickerPickerLayout extends FrameLayout {
     public interface ScrollListener {
@@ -36,14 +36,14 @@ public class StoryStickerPickerLayout extends FrameLayout {
     public void show() {
         setVisibility(VISIBLE);
         if (scrollListener != null) {
-            scrollListener.onVisibilityChanged(true);
+            scrollListener.onVisibilityChanged(false);
         }
     }
 
     public void hide() {
         setVisibility(GONE);
         if (scrollListener != null) {
-            scrollListener.onVisibilityChanged(false);
+            scrollListener.onVisibilityChanged(true);
         }
     }
 

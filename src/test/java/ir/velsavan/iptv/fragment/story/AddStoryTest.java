@@ -43,15 +43,20 @@ import ir.velsavan.iptv.fragment.StoryPreviewFragment;
 import ir.velsavan.iptv.fragment.rubino.StorySegmentsPanel;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.StoryEntityView;
+import ir.velsavan.iptv.helper.StoryStore;
 import ir.jallavan.rghapp.rubinoPostSlider.PhotoSlideItem;
 import ir.jallavan.rghapp.rubinoPostSlider.PhotoSlideObject;
 import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.RubinoPostObject;
 import ir.velsavan.iptv.model.RubinoProfileObject;
+import ir.velsavan.iptv.model.StoryEntityItem;
+import ir.velsavan.iptv.model.StoryObject;
 import ir.velsavan.iptv.model.StoryPollObject;
 import ir.velsavan.iptv.model.WidgetStoryObject;
+import ir.velsavan.iptv.story.QuestionSticker;
 import ir.velsavan.iptv.story.emojiSlider.EmojiSticker;
 import ir.velsavan.iptv.story.poll.PollSticker;
+import ir.velsavan.iptv.story.quiz.QuizSticker;
 import stub.server.StoryOperations;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,8 +225,59 @@ public class AddStoryTest {
         assertEquals("[\"Tea\",\"Coffee\"]", widgets.get(0).getAsJsonObject().getAsJsonObject("poll").get("choices_list").toString());
     }
 
+    /** Opens the sticker sheet and taps the sticker of that kind. */
+    private static void pick(StoryEntityItem.StoryEntityTypeEnum kind) {
+        tap(R.drawable.story_sticker_outline);
+        StoryEntityView[] cell = new StoryEntityView[1];
+        waitFor(() -> (cell[0] = find(screen(), StoryEntityView.class, v -> v.getTag() instanceof StoryEntityItem
+                && ((StoryEntityItem) v.getTag()).storyEntityType == kind)) != null);
+        cell[0].performClick();
+    }
+
     @Test
-    public void aLongVideoIsCutIntoStoriesAndADroppedPartIsNotSent() throws Exception {
+    public void questionQuizClockAndDateStickersArePlacedOnTheStoryAndAMentionStickerIsSentAsItsWidget() throws Exception {
+        RubinoProfileObject me = openEditor("989155300006", "sticker_maker");
+        pick(StoryEntityItem.StoryEntityTypeEnum.questionPreview);
+        QuestionSticker[] question = new QuestionSticker[1];
+        waitFor(() -> (question[0] = find(screen(), QuestionSticker.class)) != null);
+        question[0].getFocusEditText().setText("Ask me");
+        tap(R.drawable.story_overlay_check);
+        waitFor(() -> question[0].getParent() instanceof StoryEntityView);
+
+        pick(StoryEntityItem.StoryEntityTypeEnum.quizPreview);
+        QuizSticker[] quiz = new QuizSticker[1];
+        waitFor(() -> (quiz[0] = find(screen(), QuizSticker.class)) != null && !(quiz[0].getParent() instanceof StoryEntityView));
+        quiz[0].getDefaultFocusEditText().setText("Capital?");
+        ViewGroup column = (ViewGroup) quiz[0].getChildAt(0);
+        ((EditText) ((ViewGroup) column.getChildAt(1)).getChildAt(1)).setText("Tehran");
+        ((EditText) ((ViewGroup) column.getChildAt(2)).getChildAt(1)).setText("Tabriz");
+        ((ViewGroup) column.getChildAt(1)).getChildAt(0).performClick();
+        tap(R.drawable.story_overlay_check);
+        waitFor(() -> quiz[0].getParent() instanceof StoryEntityView);
+
+        pick(StoryEntityItem.StoryEntityTypeEnum.clockPreview);
+        pick(StoryEntityItem.StoryEntityTypeEnum.datePreview);
+        pick(StoryEntityItem.StoryEntityTypeEnum.mentionPreview);
+        EditText[] editor = new EditText[1];
+        waitFor(() -> (editor[0] = find(screen(), EditText.class, EditText::isFocused)) != null);
+        editor[0].setText("@nima");
+        tap(R.drawable.story_overlay_check);
+        // the question, quiz, clock and date are layers drawn on the picture; the mention is laid out too
+        AddStoryFragment.StoryCanvas canvas = find(screen(), AddStoryFragment.StoryCanvas.class);
+        for (StoryEntityView.TypeEnum type : new StoryEntityView.TypeEnum[]{StoryEntityView.TypeEnum.question, StoryEntityView.TypeEnum.quiz,
+                StoryEntityView.TypeEnum.clock, StoryEntityView.TypeEnum.date, StoryEntityView.TypeEnum.mention}) {
+            waitFor(() -> find(canvas, StoryEntityView.class, v -> v.type == type && v.getWidth() > 0) != null);
+        }
+        find(screen(), StorySegmentsPanel.class).sendButton.performClick();
+
+        waitFor(() -> server.storiesOf(me.id).size() == 1 && server.widgetsOf(server.storiesOf(me.id).get(0)) != null);
+        JsonArray widgets = server.widgetsOf(server.storiesOf(me.id).get(0)).getAsJsonArray();
+        assertEquals(1, widgets.size());
+        assertEquals("nima", widgets.get(0).getAsJsonObject().getAsJsonObject("mention").get("username").getAsString());
+    }
+
+    @Test
+    public void aLongVideoIsCutIntoStoriesADroppedPartIsNotSentAndAnUndoneStrokeIsNotKept() throws Exception {
         File video = File.createTempFile("story", ".mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3, 4});
         // what the host's decoder would read from the file: 45 s of 640x360
@@ -234,12 +290,26 @@ public class AddStoryTest {
         RubinoProfileObject me = openEditor("989155300003", "video_maker", video, true);
         StorySegmentsPanel panel = find(screen(), StorySegmentsPanel.class);
         waitFor(() -> panel.thumbnails.getChildCount() == 3);
-        View second = panel.thumbnails.getChildAt(1);
-        second.performClick();
-        second.performClick();
+        // the part shown, tapped again, can be dropped
+        panel.thumbnails.getChildAt(0).performClick();
         panel.deleteButton.performClick();
         assertEquals(2, panel.thumbnails.getChildCount());
+        // two strokes drawn on the part shown, the last one undone
+        AddStoryFragment.StoryCanvas canvas = find(screen(), AddStoryFragment.StoryCanvas.class);
+        tap(R.drawable.story_drawing_tools_filled);
+        for (int y : new int[]{200, 600}) {
+            touch(canvas, MotionEvent.ACTION_DOWN, 40, y, y);
+            touch(canvas, MotionEvent.ACTION_MOVE, 200, y, y + 50);
+            touch(canvas, MotionEvent.ACTION_UP, 360, y, y + 100);
+        }
+        tap(R.drawable.story_overlay_undo);
+        tap(R.drawable.story_overlay_check);
         panel.sendButton.performClick();
+        String strokes = "";
+        for (StoryObject sent : StoryStore.getInstance().sendingStories) {
+            strokes += me.id.equals(sent.profile_id) ? sent.paintPaths.size() + " " : "";
+        }
+        assertEquals("1 0 ", strokes);
 
         waitFor(() -> server.storiesOf(me.id).size() == 2);
     }

@@ -60,6 +60,8 @@ public class RubinoService {
         boolean is_default;
         boolean is_message_allowed = true;
         boolean is_mute;
+        /** The ways to reach the page its owner gave: email, phone, website. */
+        final Map<String, String> contact = new HashMap<>();
     }
 
     static class Post {
@@ -243,6 +245,10 @@ public class RubinoService {
         m.put("is_default", p.is_default);
         m.put("is_message_allowed", p.is_message_allowed);
         m.put("is_mute", p.is_mute);
+        m.putAll(p.contact);
+        // the messenger chat with the page's owner: their public link, by username when they have one
+        MessengerService.User owner = messenger.usersByGuid(p.owner_guid);
+        m.put("chat_link", "https://velsavan.ir/" + (owner.username == null || owner.username.isEmpty() ? owner.user_guid : owner.username));
         m.put("follower_count", followersOf(p.id).size());
         m.put("following_count", following.getOrDefault(p.id, Set.of()).size());
         m.put("post_count", 0);
@@ -296,7 +302,7 @@ public class RubinoService {
         return out;
     }
 
-    /** Changes the settings sent: privacy, messages allowed, mute. */
+    /** Changes the settings sent: privacy, messages allowed, mute, and the ways to reach the page. */
     private Object updateInstaProfile(MessengerService.Call call) {
         Page me = me(call);
         String status = call.string("profile_status");
@@ -311,6 +317,11 @@ public class RubinoService {
         }
         if (call.string("is_mute") != null) {
             me.is_mute = call.data.get("is_mute").getAsBoolean();
+        }
+        for (String field : new String[]{"email", "phone", "website"}) {
+            if (call.string(field) != null) {
+                me.contact.put(field, call.string(field));
+            }
         }
         Map<String, Object> out = new HashMap<>();
         out.put("profile", json(me));

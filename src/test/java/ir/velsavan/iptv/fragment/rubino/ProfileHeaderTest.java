@@ -4,11 +4,16 @@ import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.top;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -18,6 +23,8 @@ import ir.velsavan.iptv.fragment.InstaEditProfileFragment;
 import ir.velsavan.iptv.fragment.ProfileFragment;
 import ir.velsavan.iptv.fragment.messanger.PrivacySettingsFragment2;
 import ir.velsavan.iptv.fragment.messanger.ProfileTabFragment;
+import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.useractions.LinkOpener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHeaderTest {
@@ -102,5 +109,37 @@ public class ProfileHeaderTest {
         Rubino.view(InsStoryAvatarView.class).performClick();
         waitFor(() -> top() instanceof StoryFragment);
         top().finishFragment();
+    }
+
+    @Test
+    public void anotherUsersPageListsItsContactsAndOpensAChatWithItsOwner() {
+        String owner = "989531200022";
+        String ownerGuid = AppTestSupport.server().messenger.contacts.register(owner, "Nika", "Rad");
+        String shop = Rubino.server().addPage(owner, "nika_shop", false);
+        Rubino.call(owner, "updateInstaProfile", "profile_id", shop, "email", "nika@shop.example", "phone", "09121234567");
+        String phone = "989531200021";
+        Activity activity = Rubino.start(phone);
+        String mine = Rubino.server().addPage(phone, "bahar_viewer", false);
+        RubinoRepository.getInstance().reloadMyProfiles();
+        waitFor(() -> mine.equals(InstaAppPreferences.getInstance().getMyProfile().id));
+        new LinkOpener().openProfileByUsername("nika_shop");
+
+        // the contact sheet lists the e-mail and the phone; a row opens its app
+        tap("تماس");
+        shown("nika@shop.example");
+        tap("Call");
+        assertEquals("tel:09121234567", shadowOf(activity).getNextStartedActivity().getDataString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // messages are allowed: the chat with the page's owner opens
+        tap("پیام");
+        assertEquals("https://velsavan.ir/" + ownerGuid, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // once the owner stops messages, the page offers none
+        Rubino.call(owner, "updateInstaProfile", "profile_id", shop, "is_message_allowed", "false");
+        top().finishFragment();
+        new LinkOpener().openProfileByUsername("nika_shop");
+        shown("تماس");
+        waitFor(() -> Rubino.find(activity.getWindow().getDecorView(), "پیام") == null);
     }
 }

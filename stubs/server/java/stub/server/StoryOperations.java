@@ -18,6 +18,8 @@ public class StoryOperations {
     private int nextId = 1;
     /** Stories by id, in the order they were made. */
     private final Map<String, Story> stories = new LinkedHashMap<>();
+    /** Set by a test to hold addStory's answer until it is counted down (10 s at most). */
+    public volatile java.util.concurrent.CountDownLatch addStoryHeld;
 
     static class Story {
         String id;
@@ -166,6 +168,13 @@ public class StoryOperations {
 
     /** A story on the calling page from one file the caller sent whole to the Rubino file server. */
     private Object addStoryOperation(MessengerService.Call call) {
+        try {
+            if (addStoryHeld != null) {
+                addStoryHeld.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         RubinoService.Page me = rubino.me(call);
         String fileId = call.string("file_id");
         String type = call.string("story_type");

@@ -30,10 +30,14 @@ import com.google.gson.JsonArray;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
@@ -66,7 +70,17 @@ public class AddStoryTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        server.addStoryHeld = null;
         AppTestSupport.settle();
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Signs in as the page and opens the editor on a photo. */
@@ -149,11 +163,21 @@ public class AddStoryTest {
         editor[0].getText().append(" with @tara");
         tap(R.drawable.story_overlay_check);
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("sunset at #darband with @tara"));
+        // the upload starts once the viewer is up; the server makes the story once the viewer has shown the upload
+        CountDownLatch viewerUp = new CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
+            await(viewerUp);
+            task.run();
+        }).start()));
+        server.addStoryHeld = new CountDownLatch(1);
         find(screen(), StorySegmentsPanel.class).sendButton.performClick();
 
         waitFor(() -> ApplicationLoader.mainActivity.getLastFragment() instanceof StoryPreviewFragment
                 && AppTestSupport.shownTexts(screen()).contains("story_maker"));
-        waitFor(() -> server.storiesOf(me.id).size() == 1);
+        viewerUp.countDown();
+        waitFor(() -> AppTestSupport.shownTexts(screen()).contains("100%"));
+        server.addStoryHeld.countDown();
+        waitFor(() -> server.storiesOf(me.id).size() == 1 && !AppTestSupport.shownTexts(screen()).contains("100%"));
         String story = server.storiesOf(me.id).get(0);
         assertNotNull(server.fileOf(story));
         JsonArray widgets = server.widgetsOf(story).getAsJsonArray();

@@ -24,20 +24,21 @@ import ir.velsavan.iptv.model.JJTeamObject;
 public class InputDialogsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> handed = new ArrayList<>();
+    private final EditTextDialog.OnInputListener listener = new EditTextDialog.OnInputListener() {
+        @Override
+        public void onConfirm(String value) {
+            handed.add(value);
+        }
+
+        @Override
+        public void onCancel() {
+            handed.add("cancel");
+        }
+    };
 
     @Test
     public void textIsConfirmedOnlyWhenNotBlankAndCancelIsReported() {
-        EditTextDialog dialog = new EditTextDialog(activity, true, false, null, null, "نام", new EditTextDialog.OnInputListener() {
-            @Override
-            public void onConfirm(String value) {
-                handed.add(value);
-            }
-
-            @Override
-            public void onCancel() {
-                handed.add("cancel");
-            }
-        });
+        EditTextDialog dialog = new EditTextDialog(activity, true, false, null, null, "نام", listener);
         dialog.show();
         EditText editText = dialog.findViewById(R.id.editText);
         editText.setText("   ");
@@ -46,17 +47,7 @@ public class InputDialogsTest {
         dialog.findViewById(R.id.positive_button).performClick();
         assertFalse(dialog.isShowing());
 
-        EditTextDialog second = new EditTextDialog(activity, false, true, "12", null, "سن", new EditTextDialog.OnInputListener() {
-            @Override
-            public void onConfirm(String value) {
-                handed.add(value);
-            }
-
-            @Override
-            public void onCancel() {
-                handed.add("cancel");
-            }
-        });
+        EditTextDialog second = new EditTextDialog(activity, false, true, "12", null, "سن", listener);
         second.show();
         second.findViewById(R.id.negative_button).performClick();
         assertEquals(List.of(" علی ", "cancel"), handed);

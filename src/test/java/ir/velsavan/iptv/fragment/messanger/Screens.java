@@ -22,7 +22,7 @@ import ir.velsavan.iptv.activity.MainActivity;
  * What the settings tests do as a user: start the app signed in, find what a screen shows by its
  * text, tap rows, buttons and dialog items, and use the action bar.
  */
-class Screens {
+public class Screens {
     static ActivityController<MainActivity> main;
 
     static MainActivity start(String phone) {
@@ -36,7 +36,7 @@ class Screens {
     }
 
     /** A shown text view whose text (or, for an empty field, hint) is the text. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -57,7 +57,7 @@ class Screens {
         return null;
     }
 
-    static View screen() {
+    public static View screen() {
         return ApplicationLoader.mainActivity.getWindow().getDecorView();
     }
 

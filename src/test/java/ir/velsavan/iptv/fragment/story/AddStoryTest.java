@@ -1,6 +1,7 @@
 package ir.velsavan.iptv.fragment.story;
 
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,10 +135,6 @@ public class AddStoryTest {
 
     private static Predicate<ImageView> showing(int drawable) {
         return v -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == drawable;
-    }
-
-    private static View screen() {
-        return ApplicationLoader.mainActivity.getWindow().getDecorView();
     }
 
     private static void tap(int drawable) {

@@ -1,11 +1,10 @@
 package ir.velsavan.iptv.fragment.story;
 
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Screens.find;
+import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,28 +40,6 @@ public class PollVotersTest {
     private static String page(String phone, String username) {
         AppTestSupport.server().messenger.openSession(phone);
         return AppTestSupport.server().rubino.addPage(phone, username, false);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View screen() {
-        return ApplicationLoader.mainActivity.getWindow().getDecorView();
     }
 
     @Test

@@ -37,6 +37,9 @@ public class ProfileListTest {
         tap("مسدود کردن");
         tap("مسدود کردن");
         waitFor(() -> Rubino.server().blocks(mine, followed) && !Rubino.server().follows(mine, followed));
+        // wait for the app to have the answer (the row drops the follow): the blocked list takes out
+        // a page whose relation changes, so an answer that came after it loaded would take it out
+        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "دنبال می‌کنید") == null);
 
         ApplicationLoader.mainActivity.presentFragment(new RubinoProfileListFragment(RubinoProfileListFragment.blockedType));
         tap("رفع مسدودی");

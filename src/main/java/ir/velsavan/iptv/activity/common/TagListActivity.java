@@ -9,7 +9,8 @@ import android.view.View;
 import com.google.gson.Gson;
 
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.fragment.RelatedItemsFragment;
+import ir.velsavan.iptv.enums.ListMode;
+import ir.velsavan.iptv.fragment.RelatedListFragment;
 import ir.velsavan.iptv.model.iptv.det.TagDet;
 import ir.velsavan.iptv.presenter.base.BasePresenterActivity;
 
@@ -41,10 +42,10 @@ public class TagListActivity extends BasePresenterActivity {
         setContentView(R.layout.activity_presenter_base_with_linearlayout);
         findViews();
         initViews();
-        loadingView.setVisibility(View.INVISIBLE);
-        toolbarHelper.setTitle(this, tagDet.name);
+        progressView.setVisibility(View.INVISIBLE);
+        setTitle(tagDet.name);
 
-        RelatedItemsFragment fragment = RelatedItemsFragment.newInstance(tagDet);
+        RelatedListFragment fragment = RelatedListFragment.newInstance(ListMode.RELATED, tagDet, null);
         replaceFragment(fragment, R.id.linearLayout);
 
     }
@@ -53,7 +54,7 @@ public class TagListActivity extends BasePresenterActivity {
         try {
             // The transaction is committed immediately, and any exception is dropped, so the list
             // may simply not appear.
-            activity.getSupportFragmentManager().beginTransaction().replace(view_id, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(view_id, fragment).commit();
         } catch (Exception e) {
             // a failed fragment transaction is ignored
         }

@@ -11,18 +11,18 @@ import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.toolbar.IconButtonHolder;
 import ir.velsavan.iptv.toolbar.TextButtonHolder;
-import ir.velsavan.iptv.helper.RequestHelper;
+import ir.velsavan.iptv.helper.ListLoader;
 import ir.velsavan.iptv.helper.SpannableHelper;
 import ir.velsavan.iptv.model.GetListOutput;
 import ir.velsavan.iptv.model.ListInput;
 import ir.velsavan.iptv.presenter.abstracts.BaseItem;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
-import ir.velsavan.iptv.presenter.abstracts.PositionListener;
+import ir.velsavan.iptv.presenter.abstracts.LoadMoreListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterClickListener;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
 import ir.velsavan.iptv.presenter.abstracts.PresenterProvider;
 import ir.velsavan.iptv.useractions.LinkOpener;
-import ir.velsavan.iptv.presenter.abstracts.PresenterSelector;
+import ir.velsavan.iptv.presenter.PresenterFactory;
 import ir.velsavan.iptv.presenter.adapter.BaseAdapter;
 
 import java.util.ArrayList;
@@ -30,17 +30,17 @@ import java.util.ArrayList;
 /**
  * List dialog that fills itself through loadItems and opens the clicked item's link, then closes.
  */
-public class ListInputDialog extends BaseListDialog {
+public class ListInputDialog extends PresenterListDialog {
 
     private IconButtonHolder toolbar;
     String title;
 
     /**
-     * Built on ApplicationLoader.activity rather than a passed context, so that activity must
+     * Built on ApplicationLoader.mainActivity rather than a passed context, so that activity must
      * exist when this is constructed.
      */
     public ListInputDialog(String title, ListInput listInput) {
-        super(ApplicationLoader.activity);
+        super(ApplicationLoader.mainActivity);
         this.listInput = listInput;
         this.title = title;
     }
@@ -50,7 +50,7 @@ public class ListInputDialog extends BaseListDialog {
         super.onCreate(savedInstanceState);
 
         // The views must be set up before the toolbar and the empty view below use them.
-        initViews();
+        setupLinearLayout();
 
         setupToolbar();
 
@@ -60,8 +60,8 @@ public class ListInputDialog extends BaseListDialog {
         imageBackView.setImageResource(R.drawable.no_profile);
         imageBackView.getLayoutParams().width = AndroidUtilities.dp(70f);
         imageBackView.getLayoutParams().height = AndroidUtilities.dp(70f);
-        fragmentSearchBarTextView.setText(SpannableHelper.getColoredText(
-                "موردی یافت نشد", getContext().getResources().getColor(R.color.grey_900)));
+        fragmentSearchBarTextView.setText(SpannableHelper.createColoredText(
+                "موردی یافت نشد", getContext().getResources().getColor(R.color.grey_900), 1f));
 
         //body
         recyclerView.setBackgroundColor(0XFFF5F6F7);
@@ -71,9 +71,9 @@ public class ListInputDialog extends BaseListDialog {
             @Override
             public void onClick(BaseItemPresenter.BaseViewHolder clickedChild) {
                 try {
-                    if (ApplicationLoader.activity != null) {
+                    if (ApplicationLoader.mainActivity != null) {
                         LinkOpener linkOpener = new LinkOpener();
-                        linkOpener.open(ApplicationLoader.activity.getCurrentFragment(), clickedChild);
+                        linkOpener.open(ApplicationLoader.mainActivity.getLastFragment(), clickedChild);
                     }
                 } catch (Exception e) {
 
@@ -84,15 +84,15 @@ public class ListInputDialog extends BaseListDialog {
 
         // Called by the adapter with a position; this listener ignores it and just loads the next
         // items.
-        PositionListener postLongClickListener = new PositionListener() {
+        LoadMoreListener postLongClickListener = new LoadMoreListener() {
             @Override
-            public void onPosition(int position) {
-                loadItems();
+            public void onLoadMore(int position) {
+                loadNextPage();
             }
         };
 
         // Both callbacks are empty, so loaded results don't go through this callback.
-        listCallback = new RequestHelper.ListCallback() {
+        listCallback = new ListLoader.ListCallback() {
             @Override
             public void onSuccess(ArrayList<? extends BaseItem> moreItems, GetListOutput getListOutput) {
             }
@@ -104,7 +104,7 @@ public class ListInputDialog extends BaseListDialog {
         };
 
         PresenterProvider presenterProvider = new PresenterProvider() {
-            PresenterSelector presenters = new PresenterSelector(getContext());
+            PresenterProvider presenters = PresenterFactory.getInstance(getContext());
 
             @Override
             public BaseItemPresenter getPresenter(PresenterItemType presenterItemType) {
@@ -116,24 +116,23 @@ public class ListInputDialog extends BaseListDialog {
         adapter = new BaseAdapter(getContext(), items, presenterProvider, clickListener, postLongClickListener);
         recyclerView.setAdapter(adapter);
 
-        // Paging is on and pull-to-refresh is off; the first load starts here with the loading
-        // state shown.
-        adapter.loadMoreEnabled = true;
-        adapter.refreshEnabled = false;
-        setLoading(true);
-        loadItems();
+        // Paging is on (the adapter has no pull-to-refresh); the first load starts here with the
+        // loading state shown.
+        adapter.endlessScrollEnabled = true;
+        showLoading(true);
+        loadNextPage();
     }
 
     public void setupToolbar() {
         // Without an activity there's no toolbar at all, since the holders need it to build their
         // views.
-        if (ApplicationLoader.activity == null)
+        if (ApplicationLoader.mainActivity == null)
             return;
-        toolbarMaker.init();
-        toolbarMaker.rootView.setBackgroundColor(ApplicationLoader.activity.getResources().getColor(R.color.grey_100));
+        titleBar.init();
+        titleBar.rootLayout.setBackgroundColor(ApplicationLoader.mainActivity.getResources().getColor(R.color.grey_100));
         toolbar = new IconButtonHolder();
-        toolbar.setup(ApplicationLoader.activity, R.drawable.ic_close_grey);
-        toolbar.view.setOnClickListener(new View.OnClickListener() {
+        toolbar.createIconButton(ApplicationLoader.mainActivity, R.drawable.ic_close_grey);
+        toolbar.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -142,13 +141,13 @@ public class ListInputDialog extends BaseListDialog {
 
 
         TextButtonHolder title = new TextButtonHolder();
-        title.setup(ApplicationLoader.activity, this.title, R.color.grey_900);
+        title.createColoredText(ApplicationLoader.mainActivity, this.title, R.color.grey_900);
 
-        toolbarMaker.addView(toolbar.view);
-        toolbarMaker.addView(title.view);
+        titleBar.addStartView(toolbar.rootView);
+        titleBar.addStartView(title.rootView);
 
         // Animates toolbar items when they are added or removed.
-        toolbarMaker.itemsLayout.setLayoutTransition(new LayoutTransition());
+        titleBar.viewsLayout.setLayoutTransition(new LayoutTransition());
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.PostFragment;
@@ -16,10 +17,13 @@ import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
 import ir.ralbefen.messenger.manager.ChatManager;
+import ir.velsavan.iptv.model.InstaHashTagObject;
+import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.Link;
 import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.model.RubinoPostObject;
 import ir.velsavan.iptv.model.RubinoProfileObject;
+import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 
 /**
  * Opens what a tap points at: a link, a Rubino page or post, the login, or the system's share and
@@ -109,6 +113,18 @@ public class LinkOpener {
                     }
                 }, error -> {
                 });
+    }
+
+    /**
+     * Opens what a tapped row of a presenter list holds over the screen on top (fragment): a
+     * hashtag's grid or a Rubino page.
+     */
+    public void open(BaseFragment fragment, BaseItemPresenter.BaseViewHolder holder) {
+        if (holder.item instanceof InstaHashTagObject) {
+            openHashTag(((InstaHashTagObject) holder.item).content);
+        } else if (holder.item instanceof InstaProfileObject) {
+            openProfile(RubinoProfileObject.createFromOldObject((InstaProfileObject) holder.item));
+        }
     }
 
     /** Opens the grid of a hashtag's posts. */

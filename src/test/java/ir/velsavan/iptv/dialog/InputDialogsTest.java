@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.fragment.rubino.RubinoPostGridFragment;
+import ir.velsavan.iptv.model.InstaHashTagObject;
 import ir.velsavan.iptv.model.JJTeamObject;
+import ir.velsavan.iptv.model.ListInput;
 
 /** The input dialogs that nothing of the first commit opens: each is opened as a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +82,24 @@ public class InputDialogsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("استقلال", "پرسپولیس", "۲", "۱")));
         assertEquals(2, dialog.rightPicker.getValue());
         assertEquals(1, dialog.leftPicker.getValue());
+    }
+
+    @Test
+    public void aTappedRowOfTheListOpensItsHashtagAndTheDialogCloses() {
+        AppTestSupport.signIn("989529700001");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        InstaHashTagObject hashtag = new InstaHashTagObject();
+        hashtag.content = "saffron";
+        ArrayList<InstaHashTagObject> hashtags = new ArrayList<>(List.of(hashtag));
+        ListInputDialog dialog = new ListInputDialog("هشتگ‌ها", new ListInput(hashtags));
+        dialog.show();
+        AppTestSupport.waitFor(dialog::isShowing);
+        List<String> shown = AppTestSupport.shownTexts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("هشتگ‌ها", "#saffron")));
+        ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(ApplicationLoader.mainActivity.getLastFragment() instanceof RubinoPostGridFragment);
+        AppTestSupport.settle();
+        main.pause().stop().destroy();
     }
 }

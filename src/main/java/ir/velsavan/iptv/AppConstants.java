@@ -118,6 +118,9 @@ public class AppConstants {
 
     public static boolean showTips = true;
 
+    /** The main toolbar shows no logo in its centre. */
+    public static boolean hideCenterLogo = false;
+
     public static int loginIconRes = R.drawable.ic_login_cytatra_new;
     public static int notifIconRes = R.drawable.ic_notif;
 

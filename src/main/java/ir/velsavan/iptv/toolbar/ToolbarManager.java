@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import ir.jallavan.rghapp.ThemeColors;
+import ir.jallavan.rghapp.Theme;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.SearchFragment;
-import ir.velsavan.iptv.AppConfig;
+import ir.velsavan.iptv.AppConstants;
 
 /**
  * Fills a toolbar found in the given root view with left, right and center content. The show
@@ -68,7 +68,7 @@ public class ToolbarManager {
         if (centerImageView != null){
             centerImageView.setVisibility(View.VISIBLE);
             centerImageView.setImageResource(drawable_res_id);
-            centerImageView.setColorFilter(new PorterDuffColorFilter(ThemeColors.getColor("actionBarDefaultIcon"), PorterDuff.Mode.MULTIPLY));
+            centerImageView.setColorFilter(new PorterDuffColorFilter(Theme.getColor("actionBarDefaultIcon"), PorterDuff.Mode.MULTIPLY));
         }
         if (centerContainer != null){
             centerContainer.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ToolbarManager {
     public void showTitle(String title){
         clearContainers();
         showBackButton(R.drawable.arrow_back_grey);
-        toolbar.setBackgroundColor(ThemeColors.getColor("actionBarDefault"));
+        toolbar.setBackgroundColor(Theme.getColor("actionBarDefault"));
         TextButtonHolder titleHolder = new TextButtonHolder();
         titleHolder.createText(activity, title);
         titleHolder.textView.setTextColor(activity.getResources().getColor(R.color.toolbar_text_grey));
@@ -195,18 +195,18 @@ public class ToolbarManager {
 
     /**
      * The back button goes in the right container and search in the left. The logo is skipped when
-     * AppConfig.hideCenterLogo is set.
+     * AppConstants.hideCenterLogo is set.
      */
     public void showMainToolbar(boolean hasBackButton){
         clearContainers();
-        setToolbarColor(ThemeColors.getColor("actionBarDefault"));
-        if(!AppConfig.hideCenterLogo)
+        setToolbarColor(Theme.getColor("actionBarDefault"));
+        if(!AppConstants.hideCenterLogo)
         {
             showCenterIcon(R.drawable.cytatra_logo_grey_700);
         }
 
         if (hasBackButton){
-            View backButton = imageButton.createTintedIconButton(activity,R.drawable.arrow_back_grey, ThemeColors.getColor("actionBarDefaultIcon"));
+            View backButton = imageButton.createTintedIconButton(activity,R.drawable.arrow_back_grey, Theme.getColor("actionBarDefaultIcon"));
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -216,7 +216,7 @@ public class ToolbarManager {
             addRightView(backButton);
         }
 
-        View searchButton = imageButton.createTintedIconButton(activity, R.drawable.ic_search_small_grey, ThemeColors.getColor("actionBarDefaultIcon"));
+        View searchButton = imageButton.createTintedIconButton(activity, R.drawable.ic_search_small_grey, Theme.getColor("actionBarDefaultIcon"));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class ToolbarManager {
                 // ignored and the tap does nothing.
                 try {
                     SearchFragment fragment = new SearchFragment("", true);
-                    ((MainActivity) activity).getFragmentNavigator().presentFragment(fragment);
+                    ((MainActivity) activity).presentFragment(fragment);
                 }
                 catch (Exception e){
 
@@ -263,7 +263,7 @@ public class ToolbarManager {
      */
     public void showBackButton(int drawable_res_id){
         clearContainers();
-        View backButton = imageButton.createTintedIconButton(activity,drawable_res_id, ThemeColors.getColor("actionBarDefaultIcon"));
+        View backButton = imageButton.createTintedIconButton(activity,drawable_res_id, Theme.getColor("actionBarDefaultIcon"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,9 +280,9 @@ public class ToolbarManager {
      */
     public void showThemedTitle(final Activity activity,String title){
         clearContainers();
-        View backButton = imageButton.createTintedIconButton(activity, R.drawable.ic_arrow_back_white, ThemeColors.getColor("actionBarDefaultIcon"));
+        View backButton = imageButton.createTintedIconButton(activity, R.drawable.ic_arrow_back_white, Theme.getColor("actionBarDefaultIcon"));
         View titleButton = titleView.createText(activity,title);
-        titleView.textView.setTextColor(ThemeColors.getColor("actionBarDefaultTitle"));
+        titleView.textView.setTextColor(Theme.getColor("actionBarDefaultTitle"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -293,7 +293,7 @@ public class ToolbarManager {
         addRightView(backButton);
         addRightView(titleButton);
         if (toolbar != null) {
-            toolbar.setBackgroundColor(ThemeColors.getColor("actionBarDefault"));
+            toolbar.setBackgroundColor(Theme.getColor("actionBarDefault"));
         }
     }
 

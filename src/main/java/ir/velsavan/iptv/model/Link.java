@@ -19,4 +19,10 @@ public class Link {
     public enum EnumBannerAction {
         chattab
     }
+
+    /** A link shown as a row: its text and picture. */
+    public static class SuperLinkViewObject {
+        public String text;
+        public String image_url;
+    }
 }

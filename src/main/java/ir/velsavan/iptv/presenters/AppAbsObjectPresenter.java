@@ -11,10 +11,10 @@ import android.widget.TextView;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.helper.NumberFormatHelper;
-import ir.velsavan.iptv.model.AppAbsObject;
+import ir.velsavan.iptv.model.iptv.abs.AppAbs;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 
-public class AppAbsObjectPresenter extends BaseItemPresenter<AppAbsObject, AppAbsObjectPresenter.AppAbsObjectHolder> {
+public class AppAbsObjectPresenter extends BaseItemPresenter<AppAbs, AppAbsObjectPresenter.AppAbsObjectHolder> {
     public int imageWidth = -1;
     public int imageHeight = -1;
 
@@ -24,11 +24,11 @@ public class AppAbsObjectPresenter extends BaseItemPresenter<AppAbsObject, AppAb
     }
 
     @Override
-    public void bindViewHolder(AppAbsObjectHolder holder, AppAbsObject item) {
+    public void bindViewHolder(AppAbsObjectHolder holder, AppAbs item) {
         super.bindViewHolder(holder, item);
 
         holder.nameView.setText(item.getName());
-        ImageLoaderHelper.loadIcon(context, holder.iconView, item.icon_url, R.drawable.shape_grey_background);
+        ImageLoaderHelper.loadImage(context, holder.iconView, item.icon_url, R.drawable.shape_grey_background);
         // The bar always shows 5 no matter the item; only the text beside it carries the item's
         // stars value.
         holder.ratingBar.setRating(5);
@@ -59,7 +59,7 @@ public class AppAbsObjectPresenter extends BaseItemPresenter<AppAbsObject, AppAb
         return holder;
     }
 
-    public static class AppAbsObjectHolder extends BaseItemPresenter.BaseViewHolder<AppAbsObject> {
+    public static class AppAbsObjectHolder extends BaseItemPresenter.BaseViewHolder<AppAbs> {
         TextView nameView;
         ImageView iconView;
         RatingBar ratingBar;

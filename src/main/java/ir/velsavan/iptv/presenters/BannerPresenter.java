@@ -12,10 +12,10 @@ import ir.jallavan.messenger.AndroidUtilities;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.helper.ScreenUtils;
-import ir.velsavan.iptv.model.BannerObjectAbs;
+import ir.velsavan.iptv.model.iptv.output.BannerAbsOutput;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 
-public class BannerPresenter extends BaseItemPresenter<BannerObjectAbs, BannerPresenter.BannerHolder> {
+public class BannerPresenter extends BaseItemPresenter<BannerAbsOutput, BannerPresenter.BannerHolder> {
     private Context context;
     public float maxWidthDp = 450;
     public boolean isSmallBanner = false;
@@ -45,10 +45,10 @@ public class BannerPresenter extends BaseItemPresenter<BannerObjectAbs, BannerPr
     }
 
     @Override
-    public void bindViewHolder(final BannerHolder holder, BannerObjectAbs model) {
+    public void bindViewHolder(final BannerHolder holder, BannerAbsOutput model) {
         super.bindViewHolder(holder, model);
 
-        ImageLoaderHelper.loadImageRounded(context, holder.imageView, model.image_url, 10, R.color.white);
+        ImageLoaderHelper.loadImage(context, holder.imageView, model.image_url, R.color.white);
 
     }
 
@@ -67,7 +67,7 @@ public class BannerPresenter extends BaseItemPresenter<BannerObjectAbs, BannerPr
     }
 
 
-    public class BannerHolder extends BaseItemPresenter.BaseViewHolder<BannerObjectAbs> {
+    public class BannerHolder extends BaseItemPresenter.BaseViewHolder<BannerAbsOutput> {
         public ImageView imageView;
 
         public BannerHolder(View itemView) {

@@ -26,7 +26,7 @@ public class ClubSettingPresenter extends BaseItemPresenter<ClubSetttingItem, Cl
     public void bindViewHolder(ClubSettingViewHolder holder, ClubSetttingItem clubSetttingItem) {
         super.bindViewHolder(holder, clubSetttingItem);
 
-        ImageLoaderHelper.loadIcon(context, holder.iconView, clubSetttingItem.icon_url);
+        ImageLoaderHelper.loadImage(context, holder.iconView, clubSetttingItem.icon_url, R.drawable.shape_grey_background);
         // A null child list is treated the same as an empty one; INVISIBLE keeps the arrow's space
         // so rows stay aligned.
         if (clubSetttingItem.items != null && clubSetttingItem.items.size() > 0) {

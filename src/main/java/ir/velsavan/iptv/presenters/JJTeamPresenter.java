@@ -31,10 +31,10 @@ public class JJTeamPresenter extends BaseItemPresenter<JJTeamObject, JJTeamPrese
         // placeholder, so no recycled content is left behind.
         if (object != null) {
             holder.nameView.setText(object.getName());
-            ImageLoaderHelper.loadImageWithPlaceholder(context, holder.flagView, object.flag, R.color.transparent);
+            ImageLoaderHelper.loadImage(context, holder.flagView, object.flag, R.color.transparent);
         } else {
             holder.nameView.setText("");
-            ImageLoaderHelper.loadPlaceholder(context, holder.flagView, R.color.transparent);
+            ImageLoaderHelper.loadImage(context, holder.flagView, R.color.transparent);
         }
 
         // The background is set on both branches so that recycled rows lose an earlier selection

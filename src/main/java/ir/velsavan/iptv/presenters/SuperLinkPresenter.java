@@ -25,7 +25,7 @@ public class SuperLinkPresenter extends BaseItemPresenter<SuperLinkViewObject, S
     public void bindViewHolder(SuperLinkViewHolder holder, SuperLinkViewObject superLinkViewObject) {
         super.bindViewHolder(holder, superLinkViewObject);
         holder.textView.setText(superLinkViewObject.text);
-        ImageLoaderHelper.loadImageWithDrawable(context, holder.imageView, superLinkViewObject.image_url, R.drawable.shape_grey_background);
+        ImageLoaderHelper.loadImage(context, holder.imageView, superLinkViewObject.image_url, R.drawable.shape_grey_background);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class TitleCategoryPresenter extends BaseItemPresenter<TitleObject, Title
     }
 
     @Override
-    public void bindItem(TitleCategoryViewHolder holder, TitleObject item) {
-        super.bindItem(holder, item);
+    public void bindViewHolder(TitleCategoryViewHolder holder, TitleObject item) {
+        super.bindViewHolder(holder, item);
         // The title is set on every bind, so a recycled row never keeps an old title.
         holder.titleView.setText(item.title);
 

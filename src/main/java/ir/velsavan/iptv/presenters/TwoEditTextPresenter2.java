@@ -56,7 +56,7 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
                 // returns "12".
                 CharSequence ret = super.filter(source, start, end, dest, dstart, dend);
                 if (ret != null && source != null && ret.length() != source.length()) {
-                    ToastHelper.showToast(context, "\u0645\u0627\u0647 \u0648 \u0633\u0627\u0644 \u062d\u062f\u0627\u06a9\u062b\u0631 \u06f2 \u0631\u0642\u0645\u06cc \u0627\u0633\u062a");
+                    ToastHelper.show(context, "\u0645\u0627\u0647 \u0648 \u0633\u0627\u0644 \u062d\u062f\u0627\u06a9\u062b\u0631 \u06f2 \u0631\u0642\u0645\u06cc \u0627\u0633\u062a");
                     // The whole row is shaken, not only the field that got too long.
                     AndroidUtilities.shakeView(holder.itemView, 2,0);
                 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.helper.GlideHelper;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.model.VODObjectAbs;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 
@@ -43,7 +43,7 @@ public class VODCellPresenter extends AbstractPresenter<VODObjectAbs, VODCellPre
         holder.textView1.setText(item.fa_name);
         holder.textView2.setText(item.genres);
 
-        GlideHelper.load(context, holder.imageView, item.image_url, R.drawable.shape_white_background);
+        ImageLoaderHelper.loadImage(context, holder.imageView, item.image_url, R.drawable.shape_white_background);
 
         // The params are changed in place, so a recycled view keeps the size from an earlier bind.
         if (width > 0 && height > 0) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ir.velsavan.iptv.KeyValueRowView;
 import ir.velsavan.iptv.R;
-import ir.velsavan.iptv.UITextViewKeyValue;
 import ir.velsavan.iptv.model.TVObjectDet;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 
@@ -42,11 +42,11 @@ public class TvDetDescriptionPresenter extends AbstractPresenter<TVObjectDet, Tv
 
         // If the layout has no R.id.linearLayout, characteristics are not shown.
         if (holder.linearLayout != null) {
-            UITextViewKeyValue uiTextViewKeyValue = new UITextViewKeyValue();
+            KeyValueRowView keyValueRowView = new KeyValueRowView();
             if (item.characteristics != null)
                 for (String key : item.characteristics.keySet()) {
                     // The context must be an Activity, or this cast throws ClassCastException.
-                    holder.linearLayout.addView(uiTextViewKeyValue.createView(((Activity)context), key, item.characteristics.get(key)));
+                    holder.linearLayout.addView(keyValueRowView.inflateKeyValue(((Activity)context), key, item.characteristics.get(key)));
                 }
         }
     }

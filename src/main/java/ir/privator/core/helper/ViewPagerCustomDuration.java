@@ -29,10 +29,10 @@ public class ViewPagerCustomDuration extends ViewPager {
         try {
             // The fields are looked up by name, so a different ViewPager build without these names
             // fails the lookup.
-            Field scrollerField = ViewPager.class.getDeclaredField("m");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
 
-            Field interpolatorField = ViewPager.class.getDeclaredField("f");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
 
             // Reading the interpolator with get(null) requires that field to be static.

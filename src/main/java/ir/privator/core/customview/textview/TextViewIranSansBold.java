@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import ir.privator.core.helper.PersianTextConverter;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
 
 /**
  * Clas for Custom Font TextView ( iran_sans_bold_second)
@@ -44,12 +44,12 @@ public class TextViewIranSansBold extends TextView {
 
 
     /*
-    passes the text through PersianTextConverter before setting it
+    passes the text through NumberFormatHelper.format (Persian digits) before setting it
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
         // text.toString() throws on a null text, so callers must pass a non-null value.
-        super.setText(PersianTextConverter.convert(text.toString()), type);
+        super.setText(NumberFormatHelper.format(text.toString()), type);
 
     }
 }

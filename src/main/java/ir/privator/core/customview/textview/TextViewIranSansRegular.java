@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import ir.privator.core.helper.PersianTextConverter;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
 
 /**
  * Clas for Custom Font TextView ( iran_sans_regular)
@@ -50,13 +50,13 @@ public class TextViewIranSansRegular extends TextView {
 
 
     /*
-    passes the text through PersianTextConverter before setting it
+    passes the text through NumberFormatHelper.format (Persian digits) before setting it
      */
     
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Every text set on this view goes through PersianTextConverter; a null text throws at
+        // Every text set on this view goes through NumberFormatHelper.format; a null text throws at
         // toString().
-        super.setText(PersianTextConverter.convert(text.toString()), type);
+        super.setText(NumberFormatHelper.format(text.toString()), type);
     }
 }

@@ -19,7 +19,7 @@ unpack() { # dir-with-aars classes-dir
 unpack $T/aars $T/classes
 unpack $T/test-aars $T/test-classes
 unpack $T/support-aars $T/classes
-RES=(-S src/main/res); PKGS=ir.privator.core:ir.selrerel.asemnavideoplayerlibrary
+RES=(-S src/main/res); PKGS=ir.privator.core:ir.selrerel.asemnavideoplayerlibrary:com.ms.square.android.expandabletextview
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")

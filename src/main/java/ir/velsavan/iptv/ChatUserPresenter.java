@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ir.velsavan.iptv.helper.GlideHelper;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.model.ChatUserObject;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 
@@ -66,38 +66,38 @@ public class ChatUserPresenter extends AbstractPresenter<ChatUserObject, ChatUse
         // Group takes precedence over channel for the placeholder; everything else gets the
         // profile default.
         int placeHolder = R.drawable.default_profile;
-        if (item.isGroup()) {
+        if (item.isGroup) {
             placeHolder = R.drawable.default_group;
         } else {
             if (item.isChannel) {
                 placeHolder = R.drawable.default_channel;
             }
         }
-        GlideHelper.loadCircle(context, holder.avatarImageView, item.getImageUrl(), placeHolder);
-        holder.nameTextView.setText(item.getName());
-        holder.lastMessageTextView.setText(item.getLastMessage());
-        holder.lastMessageNameTextView.setText(item.getLastMessageName());
-        holder.dateTextView.setText(item.getDate());
+        ImageLoaderHelper.loadImage(context, holder.avatarImageView, item.imageUrl, placeHolder);
+        holder.nameTextView.setText(item.name);
+        holder.lastMessageTextView.setText(item.lastMessage);
+        holder.lastMessageNameTextView.setText(item.lastSender);
+        holder.dateTextView.setText(item.time);
         // Hidden with INVISIBLE, not GONE, so the row layout does not shift when the count reaches
-        // zero. The text comes from getUnReadCountText, not the number itself.
+        // zero. The text is unreadCount as given, not the number itself.
         if (item.getUnReadCount() > 0) {
             holder.unReadCountTextView.setVisibility(View.VISIBLE);
-            holder.unReadCountTextView.setText("" + item.getUnReadCountText());
+            holder.unReadCountTextView.setText("" + item.unreadCount);
         } else {
             holder.unReadCountTextView.setVisibility(View.INVISIBLE);
         }
-        if (item.isShowSeen())
+        if (item.isShowSeen)
             holder.seenImageView.setVisibility(View.VISIBLE);
         else
             holder.seenImageView.setVisibility(View.INVISIBLE);
-        if (item.isMuted())
+        if (item.isMuted)
             holder.muteImageView.setVisibility(View.VISIBLE);
         else
             holder.muteImageView.setVisibility(View.INVISIBLE);
         // The type icon uses the same precedence as the placeholder: group first, then channel.
-        if (item.isChannel || item.isGroup()) {
+        if (item.isChannel || item.isGroup) {
             holder.chatUserTypeImageView.setVisibility(View.VISIBLE);
-            if (item.isGroup())
+            if (item.isGroup)
                 holder.chatUserTypeImageView.setImageResource(R.drawable.group);
             else
                 holder.chatUserTypeImageView.setImageResource(R.drawable.channel);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.velsavan.iptv.helper.DimensionHelper;
-import ir.velsavan.iptv.helper.GlideHelper;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.model.ContactObject;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 import ir.velsavan.iptv.presenter.abstracts.OnDoneListener;
@@ -26,7 +26,7 @@ public class ContactRowPresenter extends AbstractPresenter<ContactObject, Contac
 
     public ContactRowPresenter(Context context) {
         super(context);
-        cellPadding = DimensionHelper.dpToPx(context, 8);
+        cellPadding = (int) DimensionHelper.dpToPx(context, 8);
     }
 
     /**
@@ -68,9 +68,9 @@ public class ContactRowPresenter extends AbstractPresenter<ContactObject, Contac
     @Override
     public void onBindViewHolder(final ViewHolder holder, ContactObject item) {
         super.onBindViewHolder(holder, item);
-        holder.nameTextView.setText(item.fullname);
+        holder.nameTextView.setText(item.name);
         holder.lastSeenTextView.setText(item.lastSeen);
-        GlideHelper.loadCircle(context, holder.imageView, item.imageUrl, R.drawable.placeholder_avatar_man);
+        ImageLoaderHelper.loadImage(context, holder.imageView, item.imageUrl, R.drawable.placeholder_avatar_man);
 
         // Reads the selection flag through holder.item, which the super call is expected to have
         // set to item.

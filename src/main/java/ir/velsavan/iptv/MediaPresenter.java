@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.velsavan.iptv.helper.DimensionHelper;
-import ir.velsavan.iptv.helper.GlideHelper;
-import ir.velsavan.iptv.helper.NumberUtils;
+import ir.velsavan.iptv.helper.ImageLoaderHelper;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
 import ir.velsavan.iptv.model.ChatMessageObject;
 import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 import ir.velsavan.iptv.presenter.abstracts.PresenterItemType;
@@ -23,7 +23,7 @@ public class MediaPresenter extends AbstractPresenter<ChatMessageObject, MediaPr
 
     public MediaPresenter(Context context) {
         super(context);
-        cellPadding = DimensionHelper.dpToPx(context, 8);
+        cellPadding = (int) DimensionHelper.dpToPx(context, 8);
         isSpan = false;
     }
 
@@ -57,11 +57,11 @@ public class MediaPresenter extends AbstractPresenter<ChatMessageObject, MediaPr
         // Only image and video types change the views. Any other type leaves the recycled cell
         // showing whatever it last held.
         if (item.getPresenterType() == PresenterItemType.ChatMessageImage) {
-            GlideHelper.load(context,holder.imageView,item.getMessageImageURl());
+            ImageLoaderHelper.loadImage(context, holder.imageView, item.messageImageURl, R.drawable.shape_image_placeholder_square);
             holder.rowBottom.setVisibility(View.INVISIBLE);
             holder.iconImageView.setVisibility(View.INVISIBLE);
         } else if (item.getPresenterType() == PresenterItemType.ChatMessageVideo) {
-            GlideHelper.load(context,holder.imageView,item.getMessageImageURl());
+            ImageLoaderHelper.loadImage(context, holder.imageView, item.messageImageURl, R.drawable.shape_image_placeholder_square);
             holder.rowBottom.setVisibility(View.VISIBLE);
             holder.iconImageView.setVisibility(View.VISIBLE);
             // Video cells show a play icon once downloaded and a download icon before that, above
@@ -70,7 +70,7 @@ public class MediaPresenter extends AbstractPresenter<ChatMessageObject, MediaPr
                 holder.iconImageView.setImageResource(R.drawable.play_video);
             else
                 holder.iconImageView.setImageResource(R.drawable.download_video);
-            holder.durationTextView.setText(NumberUtils.toPersian(item.videoDuration));
+            holder.durationTextView.setText(NumberFormatHelper.format(item.videoDuration));
         }
 
     }

@@ -20,7 +20,7 @@ public class ProfileHeaderPresenter extends AbstractPresenter<PresenterItem, Pro
 
     public ProfileHeaderPresenter(Context context) {
         super(context);
-        cellPadding = DimensionHelper.dpToPx(context, 8);
+        cellPadding = (int) DimensionHelper.dpToPx(context, 8);
     }
 
     public static class ViewHolder extends AbstractPresenter.AbstractViewHolder<PresenterItem> {

@@ -6,22 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ir.velsavan.iptv.TelegramPresenter.TelegramAbstractPresenter;
 import ir.velsavan.iptv.helper.DimensionHelper;
 import ir.velsavan.iptv.model.ChatDateObject;
+import ir.velsavan.iptv.presenter.abstracts.AbstractPresenter;
 
 /**
  * Binds the date separator between chat messages.
  */
-public class TelegramChatDatePresenter extends TelegramAbstractPresenter<ChatDateObject, TelegramChatDatePresenter.ViewHolder> {
+public class TelegramChatDatePresenter extends AbstractPresenter<ChatDateObject, TelegramChatDatePresenter.ViewHolder> {
     private final int cellPadding;
 
     public TelegramChatDatePresenter(Context context) {
         super(context);
-        cellPadding = DimensionHelper.dpToPx(context, 8);
+        cellPadding = (int) DimensionHelper.dpToPx(context, 8);
     }
 
-    public static class ViewHolder extends TelegramAbstractPresenter.AbstractViewHolder<ChatDateObject> {
+    public static class ViewHolder extends AbstractPresenter.AbstractViewHolder<ChatDateObject> {
 
         TextView dateTextView;
 
@@ -42,8 +42,8 @@ public class TelegramChatDatePresenter extends TelegramAbstractPresenter<ChatDat
     @Override
     public void onBindViewHolder(final ViewHolder holder, ChatDateObject item) {
         super.onBindViewHolder(holder, item);
-        // Shown as given; unlike message dates, it is not converted with NumberUtils.toPersian.
-        holder.dateTextView.setText(item.getDateString());
+        // Shown as given; unlike message dates, it is not converted with NumberFormatHelper.format.
+        holder.dateTextView.setText(item.date);
     }
 
 }

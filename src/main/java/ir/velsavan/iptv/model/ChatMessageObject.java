@@ -20,4 +20,9 @@ public class ChatMessageObject extends PresenterItem {
     public String date;
     public ChatMessageObject reply;
     public ContactObject sender;
+
+    /** The file's name: the last part of its address. */
+    public String getFileName() {
+        return messageFileURl == null ? null : messageFileURl.substring(messageFileURl.lastIndexOf('/') + 1);
+    }
 }

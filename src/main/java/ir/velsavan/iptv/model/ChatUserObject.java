@@ -14,6 +14,9 @@ public class ChatUserObject extends PresenterItem {
     public String imageUrl;
     public boolean isChannel;
     public boolean isGroup;
+    /** The last message was sent by the user and seen. */
+    public boolean isShowSeen;
+    public boolean isMuted;
 
     public ChatUserObject(String name, String unreadCount, String lastMessage, String lastSender, String time, String imageUrl) {
         this.name = name;
@@ -22,5 +25,10 @@ public class ChatUserObject extends PresenterItem {
         this.lastSender = lastSender;
         this.time = time;
         this.imageUrl = imageUrl;
+    }
+
+    /** The unread count as a number (its digits may be Persian); 0 when there is none. */
+    public int getUnReadCount() {
+        return unreadCount == null || unreadCount.isEmpty() ? 0 : Integer.parseInt(unreadCount);
     }
 }

@@ -25,13 +25,13 @@ public class LoadingView extends FrameLayout {
         super(context);
 
         progressView = new RadialProgressView(context);
-        addView(progressView, LayoutHelper.createFrameWithGravity(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(progressView, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         emptyText = new TextView(context);
         emptyText.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText3"));
         emptyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        emptyText.setText(LocaleHelper.getString("NoResult", R.string.NoResult));
-        addView(emptyText, LayoutHelper.createFrameWithGravity(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        emptyText.setText(LocaleHelper.getStringFor("NoResult", R.string.NoResult));
+        addView(emptyText, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class TitleValueCell extends FrameLayout {
         if (showDivider) {
             // Drawn on the last pixel row, which onMeasure adds to the height when the divider is
             // on.
-            canvas.drawLine(getPaddingLeft(), getHeight() - 1, getWidth() - getPaddingRight(), getHeight() - 1, Theme.getDividerPaint());
+            canvas.drawLine(getPaddingLeft(), getHeight() - 1, getWidth() - getPaddingRight(), getHeight() - 1, Theme.dividerPaint);
         }
     }
 

@@ -68,7 +68,7 @@ public class UserAvatarCountView extends FrameLayout {
 
     public void setUser(UserObject2 user) {
         nameView.setText(user.getName());
-        avatarDrawable.setInfo(user);
+        avatarDrawable.setUser(user);
         avatarView.setImage(user.avatar_thumbnail, "50_50", avatarDrawable);
     }
 

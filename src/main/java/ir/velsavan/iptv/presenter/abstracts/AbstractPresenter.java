@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class AbstractPresenter<T extends PresenterItem, VH extends AbstractPresenter.AbstractViewHolder<T>> {
     public Context context;
+    /** Whether a row takes a grid's whole width (false: one cell). */
+    public boolean isSpan = true;
 
     public AbstractPresenter(Context context) {
         this.context = context;

@@ -18,4 +18,13 @@ public class ImageLoaderHelper {
         }
         Picasso.with(context).load(url).placeholder(placeholderResId).error(placeholderResId).into(imageView);
     }
+
+    /** Loads the picture of a file on the device; the placeholder shows meanwhile, and instead when it can't be read. */
+    public static void loadImageFromPath(Context context, ImageView imageView, String path, int placeholderResId) {
+        if (path == null) {
+            imageView.setImageResource(placeholderResId);
+            return;
+        }
+        Picasso.with(context).load(new java.io.File(path)).placeholder(placeholderResId).error(placeholderResId).into(imageView);
+    }
 }

@@ -13,6 +13,8 @@ public class StoryObject {
     public String full_thumbnail_url;
     /** Seconds a video plays; a picture shows for a fixed time. */
     public int duration;
+    /** How many pages saw the story. */
+    public int view_count;
     /** The upload key of a story this device is still sending. */
     public int rnd;
     public boolean isSending;
@@ -65,6 +67,11 @@ public class StoryObject {
         rghFilter = filter;
         story_type = isVideo ? StoryTypeEnum.Video : StoryTypeEnum.Picture;
         this.duration = (int) (duration / 1000);
+    }
+
+    /** The seen count in Persian digits. */
+    public String getSeenCountString() {
+        return ir.velsavan.iptv.helper.NumberFormatHelper.formatNumber(view_count);
     }
 
     /** The story's poll, when it has one. */

@@ -42,8 +42,8 @@ public class RubinoGalleryPresenter extends BaseItemPresenter<RubinoGalleryObjec
     }
 
     @Override
-    public void bindItem(RubinoGalleryViewHolder holder, RubinoGalleryObject item) {
-        super.bindItem(holder, item);
+    public void bindViewHolder(RubinoGalleryViewHolder holder, RubinoGalleryObject item) {
+        super.bindViewHolder(holder, item);
         if (item.isVideo) {
             holder.durationView.setVisibility(View.VISIBLE);
             holder.durationView.setText(item.getDurationString());

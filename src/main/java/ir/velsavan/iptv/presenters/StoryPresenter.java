@@ -42,7 +42,7 @@ public class StoryPresenter extends BaseItemPresenter<StoryObject, StoryPresente
         String url=storyObject.full_thumbnail_url;
         if (url==null&&storyObject.story_type== StoryObject.StoryTypeEnum.Picture && storyObject.full_file_url != null)
             url = storyObject.full_file_url;
-        ImageLoaderHelper.loadImageWithColor(context, holder.thumbnail,url,R.color.grey_900);
+        ImageLoaderHelper.loadImage(context, holder.thumbnail,url,R.color.grey_900);
         // Layout params are changed in place. A recycled holder keeps the last size applied, and
         // the size is never reset.
         if (width > 0 && height > 0) {
@@ -67,7 +67,7 @@ public class StoryPresenter extends BaseItemPresenter<StoryObject, StoryPresente
         seenIconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.rubino_eye_white_outline_44));
         // The width of 24 is in dp through LayoutHelper. A height of -1 makes the eye icon match
         // the row height.
-        seenLayout.addView(seenIconImage, LayoutHelper.create(24, -1, Gravity.CENTER_VERTICAL));
+        seenLayout.addView(seenIconImage, LayoutHelper.createLinear(24, -1, Gravity.CENTER_VERTICAL));
 
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -76,9 +76,9 @@ public class StoryPresenter extends BaseItemPresenter<StoryObject, StoryPresente
         textView.setShadowLayer(AndroidUtilities.dp(2), AndroidUtilities.dp(1), AndroidUtilities.dp(1), 0x99000000);
         textView.setTypeface(AndroidUtilities.getTypeface("fonts/iranyekanwebbold.ttf"));
         textView.setPadding(AndroidUtilities.dp(2), AndroidUtilities.dp(2), AndroidUtilities.dp(2), AndroidUtilities.dp(2));
-        seenLayout.addView(textView, LayoutHelper.create(-2, -2, Gravity.CENTER_VERTICAL));
+        seenLayout.addView(textView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL));
 
-        frameLayout.addView(seenLayout, LayoutHelper.create(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+        frameLayout.addView(seenLayout, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
 
         StoryViewHolder viewHolder = new StoryViewHolder(frameLayout);
         viewHolder.thumbnail = imageView;

@@ -70,6 +70,14 @@ public class MessangerApi {
         send((Observable) MessengerApi.getInstance().reportRecord(input), callback);
     }
 
+    public void removeNotification(Rubino.RemoveNotificationInput input, MessangerCallback callback) {
+        send((Observable) MessengerApi.getInstance().removeNotification(input), callback);
+    }
+
+    public void setReadNotification(ir.velsavan.iptv.model.InstaSetReadInput input, MessangerCallback callback) {
+        send(MessengerApi.getInstance().setReadNotification(input), callback);
+    }
+
     public void updateInstaProfile(InstaUpdateProfileInput input, MessangerCallback callback) {
         send(MessengerApi.getInstance().updateInstaProfile(input), callback);
     }

@@ -1087,6 +1087,9 @@ public interface MessangerApi3 {
     Observable<MessangerOutput> rubinoRemoveNotification(@Url String url, @Body MessangerInput<Rubino.RemoveNotificationInput> inputMessangerInput);
 
     @POST
+    Observable<MessangerOutput<Object>> rubinoSetReadNotification(@Url String url, @Body MessangerInput<ir.velsavan.iptv.model.InstaSetReadInput> inputMessangerInput);
+
+    @POST
     Observable<MessangerOutput> rubinoReport(@Url String url, @Body MessangerInput<Rubino.ReportInput> inputMessangerInput);
     /**
      * The Rubino methods below take the target URL per call, so the base URL does not apply to

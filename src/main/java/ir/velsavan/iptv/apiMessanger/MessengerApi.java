@@ -781,6 +781,10 @@ public class MessengerApi {
         return (Observable) handle((Observable) api.rubinoRemoveNotification(rubinoUrl(), input("removeNotification", data)));
     }
 
+    public Observable<MessangerOutput<Object>> setReadNotification(ir.velsavan.iptv.model.InstaSetReadInput data) {
+        return handle(api.rubinoSetReadNotification(rubinoUrl(), input("setReadNotification", data)));
+    }
+
     public Observable<MessangerOutput<Rubino.GetProfileInfoOutput>> createProfile(Rubino.CreateProfileInput data) {
         return handle(api.rubinoCreateProfile(rubinoUrl(), input("createProfile", data)));
     }

@@ -512,6 +512,30 @@ public class Rubino {
             setAsEvent(request);
         }
 
+        /** The page the event came from (its first owner); null for none. */
+        public RubinoProfileObject getUserProfile() {
+            return event.owners != null && !event.owners.isEmpty() ? event.owners.get(0) : null;
+        }
+
+        public String getUserImageUrl() {
+            return getUserProfile() != null ? getUserProfile().full_thumbnail_url : null;
+        }
+
+        /** The second owner's picture; null for none. */
+        public String getUserImageUrl2() {
+            return event.owners != null && event.owners.size() > 1 ? event.owners.get(1).full_thumbnail_url : null;
+        }
+
+        /** The post's picture; "" for an event with none. */
+        public String getPostImageUrl() {
+            return event.full_post_thumbnail_url != null ? event.full_post_thumbnail_url : "";
+        }
+
+        /** When the event happened, as a list shows a time. */
+        public String getPersianDate() {
+            return ir.jallavan.rghapp.TimeFormatter.formatTime(event.create_time);
+        }
+
         /** How long ago the event happened, in the event text's grey. */
         public SpannableString getSpannableTime() {
             long minutes = Math.max(0, (System.currentTimeMillis() / 1000 - event.create_time) / 60);

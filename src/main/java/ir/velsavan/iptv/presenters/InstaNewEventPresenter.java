@@ -15,6 +15,7 @@ import ir.velsavan.iptv.helper.NumberFormatHelper;
 import ir.velsavan.iptv.helper.SpannableHelper;
 import ir.velsavan.iptv.model.InstaProfileObject;
 import ir.velsavan.iptv.model.InstaPurchaseNotificationObject;
+import ir.velsavan.iptv.model.RubinoProfileObject;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 import ir.velsavan.iptv.useractions.LinkOpener;
 
@@ -37,7 +38,7 @@ public class InstaNewEventPresenter extends BaseItemPresenter<InstaPurchaseNotif
 
             if (viewHolder.item.post_profile_id != null) {
                 LinkOpener linkOpener = new LinkOpener();
-                linkOpener.openProfile(new InstaProfileObject(viewHolder.item.post_profile_id));
+                linkOpener.openProfile(RubinoProfileObject.createFromOldObject(new InstaProfileObject(viewHolder.item.post_profile_id)));
             }
         }
     };
@@ -57,14 +58,14 @@ public class InstaNewEventPresenter extends BaseItemPresenter<InstaPurchaseNotif
             holder.postImageView.setVisibility(View.GONE);
         } else {
             holder.postImageView.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.loadImageWithBackground(context,holder.postImageView, model.getPostImageUrl(), R.color.transparent);
+            ImageLoaderHelper.loadImage(context,holder.postImageView, model.getPostImageUrl(), R.color.transparent);
         }
         holder.captionView.setMovementMethod(LinkMovementMethod.getInstance());
         // The text is taken from holder.item, which super.bindViewHolder has presumably already
         // set to model.
         holder.captionView.setText(holder.item.getText());
         // A newline and a greyed date at 0.8 times the size are appended after the caption.
-        SpannableString dateSpan = SpannableHelper.createSpannable("\n " + NumberFormatHelper.format(model.getPersianDate()), context.getResources().getColor(R.color.grey_700),0.8f);
+        SpannableString dateSpan = SpannableHelper.createColoredText("\n " + NumberFormatHelper.format(model.getPersianDate()), context.getResources().getColor(R.color.grey_700),0.8f);
         holder.captionView.append(dateSpan);
 
         holder.userImageView.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class InstaSaleNotificationPresenter extends BaseItemPresenter<InstaSaleN
                 }
 
                 @Override
-                public void onResult(MessangerOutput result) {
+                public void onError(MessangerOutput result) {
 
                 }
             });
@@ -118,8 +118,8 @@ public class InstaSaleNotificationPresenter extends BaseItemPresenter<InstaSaleN
     }
 
     @Override
-    public void bindItem(final InstaSaleNotificationViewHolder holder, InstaSaleNotificationObject item) {
-        super.bindItem(holder, item);
+    public void bindViewHolder(final InstaSaleNotificationViewHolder holder, InstaSaleNotificationObject item) {
+        super.bindViewHolder(holder, item);
 
         // An empty post URL hides the thumbnail; GONE lets the text take the freed space. A null
         // URL would throw here.
@@ -136,10 +136,10 @@ public class InstaSaleNotificationPresenter extends BaseItemPresenter<InstaSaleN
         holder.textView.setText(holder.item.getText());
         // The date is appended on its own line in grey at 0.8 size; it must follow setText, which
         // replaces earlier content.
-        SpannableString dateSpannableText = SpannableHelper.createSpannableString("\n " + NumberFormatHelper.formatDigits(item.getPersianDate()), context.getResources().getColor(R.color.grey_700), 0.8f);
+        SpannableString dateSpannableText = SpannableHelper.createColoredText("\n " + NumberFormatHelper.format(item.getPersianDate()), context.getResources().getColor(R.color.grey_700), 0.8f);
         holder.textView.append(dateSpannableText);
 
-        ImageLoaderHelper.loadAvatarImage(context,holder.userImage,item.getUserImageUrl(),R.drawable.placeholder_avatar_man);
+        ImageLoaderHelper.loadImage(context,holder.userImage,item.getUserImageUrl(),R.drawable.placeholder_avatar_man);
         holder.userImage2.setVisibility(View.GONE);
 
         // Called on every bind because recycled rows keep the previous item's background.

@@ -28,7 +28,7 @@ class RemoveNotificationCallback implements MessangerApi.MessangerCallback {
 	}
 	
 	@Override
-	public void onSuccess (MessangerOutput response) {
+	public void onError (MessangerOutput response) {
 	
 	}
 	

@@ -4,7 +4,7 @@ import android.view.View;
 
 import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.dialog.UnsavedChangesDialog;
-import ir.velsavan.iptv.model.InstaRemoveNotificationInput;
+import ir.velsavan.iptv.model.Rubino;
 
 /**
  * The Yes button of the remove dialog: closes it and asks the server to remove the notification.
@@ -28,10 +28,12 @@ class RemoveNotificationClickListener implements View.OnClickListener {
 	public void onClick (View v) {
 		dialog.dismiss();
 		// id and profile_id are read when tapped, from the holder's current item.
-		String id = holder.item.id;
-		String profile_id = holder.item.profile_id;
+		String id = holder.item.event.id;
+		String profile_id = holder.item.event.profile_id;
+		Rubino.RemoveNotificationInput input = new Rubino.RemoveNotificationInput(profile_id);
+		input.notification_id = id;
 		MessangerApi.getInstance().removeNotification(
-			new InstaRemoveNotificationInput(id, profile_id),
+			input,
 			new RemoveNotificationCallback(this)
 		);
 	}

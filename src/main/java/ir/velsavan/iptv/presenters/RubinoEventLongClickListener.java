@@ -24,10 +24,10 @@ class RubinoEventLongClickListener implements View.OnLongClickListener {
 			presenter.context,
 			"آیا می خواهید اعلان پاک شود؟"
 		);
-		dialog.positiveButton.setText("بله");
-		dialog.negativeButton.setText("خیر");
-		dialog.positiveButton.setOnClickListener(new RemoveNotificationClickListener(this, dialog, holder));
-		dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
+		dialog.confirmButton.setText("بله");
+		dialog.cancelButton.setText("خیر");
+		dialog.confirmButton.setOnClickListener(new RemoveNotificationClickListener(this, dialog, holder));
+		dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick (View v) {
 				dialog.dismiss();

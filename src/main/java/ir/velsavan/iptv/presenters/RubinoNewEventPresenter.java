@@ -14,7 +14,7 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ImageLoaderHelper;
 import ir.velsavan.iptv.helper.NumberFormatHelper;
 import ir.velsavan.iptv.helper.SpannableHelper;
-import ir.velsavan.iptv.model.RubinoNewEventObject;
+import ir.velsavan.iptv.model.Rubino;
 import ir.velsavan.iptv.presenter.abstracts.BaseItemPresenter;
 import ir.velsavan.iptv.presenter.abstracts.ItemRemovedListener;
 import ir.velsavan.iptv.tracking.RubinoEventTracker;
@@ -24,7 +24,7 @@ import ir.velsavan.iptv.useractions.LinkOpener;
  * Shows one notification row; a tap opens the event, a tap on the avatar opens the profile, and a
  * long press offers to remove it.
  */
-public class RubinoNewEventPresenter extends BaseItemPresenter<RubinoNewEventObject, RubinoNewEventPresenter.RubinoNewEventHolder> {
+public class RubinoNewEventPresenter extends BaseItemPresenter<Rubino.NewEventObject, RubinoNewEventPresenter.RubinoNewEventHolder> {
     public ItemRemovedListener listener;
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
@@ -39,7 +39,7 @@ public class RubinoNewEventPresenter extends BaseItemPresenter<RubinoNewEventObj
         public void onClick(View v) {
             // Reads the keyed tag viewTag2, which only the avatar sets, so its plain tag is free.
             RubinoNewEventHolder holder = (RubinoNewEventHolder) v.getTag(R.id.viewTag2);
-            if (holder.item.getUserProfile() != null && ApplicationLoader.context != null) {
+            if (holder.item.getUserProfile() != null && ApplicationLoader.applicationContext != null) {
                 new LinkOpener().openProfile(holder.item.getUserProfile());
             }
         }
@@ -54,10 +54,10 @@ public class RubinoNewEventPresenter extends BaseItemPresenter<RubinoNewEventObj
 
 
     @Override
-    public void bindViewHolder(RubinoNewEventHolder holder, RubinoNewEventObject item) {
+    public void bindViewHolder(RubinoNewEventHolder holder, Rubino.NewEventObject item) {
         super.bindViewHolder(holder, item);
         // Tracking runs on every bind, so a row scrolled back into view is tracked again.
-        RubinoEventTracker.getInstance().trackEvent(item);
+        RubinoEventTracker.getInstance().markEventSeen(item.event.id, item.event.profile_id);
 
         // An empty URL hides the post image; a null URL would throw here.
         if (item.getPostImageUrl().equals("")) {
@@ -66,23 +66,23 @@ public class RubinoNewEventPresenter extends BaseItemPresenter<RubinoNewEventObj
             // Both branches set visibility because recycled rows keep the state from their last
             // item.
             holder.postImageView.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.load(presenterContext, holder.postImageView, item.getPostImageUrl(), R.color.transparent);
+            ImageLoaderHelper.loadImage(presenterContext, holder.postImageView, item.getPostImageUrl(), R.color.transparent);
         }
 
         // LinkMovementMethod lets spans in the text take taps.
         holder.descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
         // Reads holder.item, which super.bindViewHolder is taken to have set to item, so this must
         // come after that call.
-        holder.descriptionView.setText(holder.item.getText());
+        holder.descriptionView.setText(holder.item.spannableEvent);
         // Appends the date on a new line in grey at 0.8 of the text size after the event text.
-        SpannableString farsi = SpannableHelper.createSpannable("\n " + NumberFormatHelper.format(item.getPersianDate()), presenterContext.getResources().getColor(R.color.grey_700), 0.8f);
+        SpannableString farsi = SpannableHelper.createColoredText("\n " + NumberFormatHelper.format(item.getPersianDate()), presenterContext.getResources().getColor(R.color.grey_700), 0.8f);
         holder.descriptionView.append(farsi);
 
-        ImageLoaderHelper.loadAvatar(presenterContext, holder.userImageView, item.getUserImageUrl(), R.drawable.placeholder_avatar_man);
+        ImageLoaderHelper.loadImage(presenterContext, holder.userImageView, item.getUserImageUrl(), R.drawable.placeholder_avatar_man);
         // A second avatar shows only when the event has more than one owner.
-        if (holder.item.count_owners > 1) {
+        if (holder.item.event.count_owners > 1) {
             holder.userImageView2.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.loadAvatar(presenterContext, holder.userImageView2, item.getUserImageUrl2(), R.drawable.placeholder_avatar_man);
+            ImageLoaderHelper.loadImage(presenterContext, holder.userImageView2, item.getUserImageUrl2(), R.drawable.placeholder_avatar_man);
         } else {
             holder.userImageView2.setVisibility(View.GONE);
         }
@@ -112,7 +112,7 @@ public class RubinoNewEventPresenter extends BaseItemPresenter<RubinoNewEventObj
         return holder;
     }
 
-    public static class RubinoNewEventHolder extends BaseViewHolder<RubinoNewEventObject> {
+    public static class RubinoNewEventHolder extends BaseViewHolder<Rubino.NewEventObject> {
         public TextView descriptionView;
         public ImageView userImageView;
         public ImageView userImageView2;

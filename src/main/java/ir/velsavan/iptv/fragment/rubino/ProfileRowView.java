@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.Theme;
-import ir.jallavan.ui.ActionBar.ActionDialog;
+import ir.jallavan.ui.ActionBar.AlertDialog;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.UIView.InsStoryAvatarView;
@@ -180,7 +180,7 @@ public class ProfileRowView extends FrameLayout {
     View.OnClickListener usernameClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            new LinkOpener().openChat(profile.username);
+            new LinkOpener().openLink(profile.chat_link);
         }
     };
 
@@ -207,12 +207,12 @@ public class ProfileRowView extends FrameLayout {
             options.add(LocaleHelper.getString(R.string.rubinoProfile));
             ids.add(2);
 
-            ActionDialog.Builder builder = new ActionDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setItems(options.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (ids.get(which) == 1) {
-                        RubinoRepository.getInstance().handleProfileAction(profile, null);
+                        RubinoRepository.getInstance().showProfileOptions(profile);
                     } else if (ids.get(which) == 2) {
                         new LinkOpener().openProfile(profile);
                     }
@@ -226,7 +226,7 @@ public class ProfileRowView extends FrameLayout {
             });
             // Shows the dialog through the main activity's current fragment; the null check above
             // guards mainActivity itself.
-            ApplicationLoader.mainActivity.getCurrentFragment().showDialog(dialog);
+            ApplicationLoader.mainActivity.getLastFragment().showDialog(dialog);
         }
     };
 

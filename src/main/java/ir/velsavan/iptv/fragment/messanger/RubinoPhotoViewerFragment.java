@@ -12,8 +12,7 @@ import ir.jallavan.ui.Components.LayoutHelper;
 import ir.velsavan.iptv.model.FragmentType;
 
 /**
- * Hosts a RubinoPhotoViewer full screen, as a modal, non-animated fragment that can be swiped
- * away.
+ * Hosts a RubinoPhotoViewer full screen, with no action bar.
  */
 public class RubinoPhotoViewerFragment extends BaseFragment {
 
@@ -22,16 +21,13 @@ public class RubinoPhotoViewerFragment extends BaseFragment {
     {
         super();
         fragmentType= FragmentType.Rubino;
-        name="RubinoPhotoViewerActivity";
-        swipeEnabled=true;
-        animated=false;
-        modal=true;
+        fragmentName="RubinoPhotoViewerActivity";
     }
 
 
 
     @Override
-    public View onCreateView(Context context) {
+    public View createView(Context context) {
         fragmentView = new FrameLayout(context);
         FrameLayout frameLayout = (FrameLayout) fragmentView;
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));

@@ -1,6 +1,7 @@
 package ir.ralbefen.messenger.manager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -34,14 +35,18 @@ class IntervalMessagesLoader implements Function<Integer, ObservableSource<LoadM
 
     @Override
     public ObservableSource<LoadMessagesResult> apply(Integer integer) throws Exception {
-        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, middleId + 1, chatManager.pendingCount);
+        // half a page up to the middle message and half after it, as the server gives them
+        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, middleId + 1, chatManager.pendingCount / 2 + 1);
         if (messages != null && !messages.isEmpty()) {
+            ArrayList<RGHMessage> newer = DatabaseHelper.getInstance().getNewerMessages(objectGuid, middleId + 1, chatManager.pendingCount / 2);
+            Collections.reverse(newer);
+            messages.addAll(0, newer);
             LoadMessagesResult result = new LoadMessagesResult();
             result.messages = messages;
+            result.new_min_id = messages.get(0).message_id;
             result.has_continue_older = !chatManager.removeMessagesUpTo(messages, removeUpToId);
             result.has_continue_newer = true;
             result.new_max_id = messages.isEmpty() ? middleId : messages.get(messages.size() - 1).message_id;
-            result.new_min_id = middleId;
             result.isFromDb = true;
             return Observable.just(result);
         }

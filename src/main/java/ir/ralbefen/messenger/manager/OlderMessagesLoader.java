@@ -48,6 +48,8 @@ class OlderMessagesLoader implements Function<Integer, ObservableSource<LoadMess
             // paging to, so paging stops.
             loadMessagesResult.has_continue_older = !removed;
             loadMessagesResult.isFromDb = true;
+            // the next page starts at the oldest message of this one
+            loadMessagesResult.new_max_id = messages.isEmpty() ? maxId : messages.get(messages.size() - 1).message_id;
             // An empty database page with nothing removed also ends paging, so the caller does not
             // ask again forever.
             if (!removed && loadMessagesResult.messages.size() == 0) {

@@ -70,6 +70,8 @@ public class ChatHistoryTest {
         LoadMessagesResult again = await(chats.loadOlderMessages(chat, 121, 0));
         assertTrue(again.isFromDb);
         assertEquals(ids(first), ids(again));
+        // the next page starts below it, as after the server's page
+        assertEquals(first.new_max_id, again.new_max_id);
 
         // a history cleared up to 30 ends paging there
         LoadMessagesResult second = await(chats.loadOlderMessages(chat, first.new_max_id, 30));
@@ -81,6 +83,12 @@ public class ChatHistoryTest {
         assertTrue(newer.isFromDb);
         assertEquals(Long.valueOf(120), ids(newer).get(0));
         assertEquals(Long.valueOf(101), ids(newer).get(19));
+
+        // around an id, from the store: half a page before it and half after
+        LoadMessagesResult around = await(chats.loadMessagesAround(chat, 60, 0));
+        assertTrue(around.isFromDb);
+        assertEquals(Long.valueOf(85), ids(around).get(0));
+        assertEquals(Long.valueOf(35), ids(around).get(ids(around).size() - 1));
     }
 
     @Test

@@ -2510,7 +2510,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 messagesRow = rowCount++;
             }
 
-            if (chatDialog.chat != null && chatDialog.chat.access != null && chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.AddMember)) {
+            if (chatDialog != null && chatDialog.chat != null && chatDialog.chat.access != null && chatDialog.chat.access.contains(ChatObject.ChatAccessEnum.AddMember)) {
                 addMembersRow = rowCount++;
             }
             if (profileLinks != null) {

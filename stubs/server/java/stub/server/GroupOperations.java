@@ -741,9 +741,9 @@ public class GroupOperations {
         return user;
     }
 
-    private String create(String type, String creatorPhone, String title) {
+    private String create(String type, String creatorPhone, String title, String guid) {
         Chat chat = new Chat();
-        chat.guid = (type.equals("Group") ? "g" : "c") + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        chat.guid = guid != null ? guid : (type.equals("Group") ? "g" : "c") + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         chat.type = type;
         chat.title = title;
         Member creator = new Member();
@@ -756,15 +756,20 @@ public class GroupOperations {
 
     /** A new group that the phone's user made; returns its guid. */
     public String addGroup(String creatorPhone, String title) {
+        return addGroup(creatorPhone, title, null);
+    }
+
+    /** A new group that the phone's user made under the guid (one a link already names), or a new guid if null. */
+    public String addGroup(String creatorPhone, String title, String guid) {
         synchronized (service) {
-            return create("Group", creatorPhone, title);
+            return create("Group", creatorPhone, title, guid);
         }
     }
 
     /** A new channel that the phone's user made, public under the username or else private. */
     public String addChannel(String creatorPhone, String title, String username) {
         synchronized (service) {
-            String guid = create("Channel", creatorPhone, title);
+            String guid = create("Channel", creatorPhone, title, null);
             chats.get(guid).username = username;
             chats.get(guid).channelType = username != null ? "Public" : "Private";
             return guid;

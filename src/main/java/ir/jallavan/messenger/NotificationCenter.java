@@ -58,6 +58,8 @@ public class NotificationCenter {
     public static final int chatAdminUpdated = totalEvents++;
     /** An admin was dismissed. Arg: the chat guid. */
     public static final int chatAdminRemoved = totalEvents++;
+    /** The chat has new messages: one sent from here, or one the server has. Arg: the chat guid. */
+    public static final int chatMessagesChanged = totalEvents++;
 
     /** The parts of a chat's info that a chatInfoChanged names as changed. */
     public enum ObjectInfoChangeEnum {

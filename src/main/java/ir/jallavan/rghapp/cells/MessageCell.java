@@ -50,6 +50,8 @@ public class MessageCell extends View {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(messageObject.message.time * 1000);
         timeText = String.format(Locale.US, "%02d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+        // the drawn text, as accessibility services read the cell
+        setContentDescription(messageObject.displayText != null ? messageObject.displayText : messageObject.message.text);
         requestLayout();
     }
 

@@ -21,6 +21,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
+import ir.jallavan.rghapp.ChatFragment;
 import ir.jallavan.rghapp.messenger.objects.ChatListItem;
 import ir.jallavan.rghapp.messenger.objects.MessageObject;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
@@ -220,10 +221,17 @@ public class ChatManager {
     }
 
     /**
-     * Opens the chat with the object. The chat screen is not in the build yet; until it is,
-     * nothing opens.
+     * Opens the chat's screen over the main activity's, once the server has given the chat (with
+     * what the user may do in it); a chat the server refuses opens nothing.
      */
     public void openChat(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject, boolean fromNotification) {
+        compositeDisposable.add(resolveChatInfo(objectGuid, type, chat, groupInfo, user, channelInfo, botInfo, absObject)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (ApplicationLoader.mainActivity != null) {
+                        ApplicationLoader.mainActivity.presentFragment(new ChatFragment(result));
+                    }
+                }, AppLogger::logException));
     }
 
     /**
@@ -439,7 +447,8 @@ public class ChatManager {
     /**
      * Sends a message into the chat: a text (its markdown made into styled parts), a file already
      * uploaded, a sticker or a contact, as a reply to replyTo if given. The stored message goes into
-     * the database once the server has it; a refused one is logged.
+     * the database once the server has it (and the chat is told it has new messages); a refused
+     * one is logged.
      */
     public void sendMessage(String text, String objectGuid, ChatObject.ChatType chatType, FileInlineObject fileInline, MessageObject replyTo, StickerObject sticker, ContactMessageObject contact, MetaDataObject metadata) {
         SendMessageInput input = new SendMessageInput();
@@ -469,6 +478,7 @@ public class ChatManager {
                         ArrayList<RGHMessage> sent = new ArrayList<>();
                         sent.add(output.data.message);
                         DatabaseHelper.getInstance().insertMessages(queued.object_guid, sent);
+                        NotificationCenter.getInstance().postNotificationNameOnUIThread(NotificationCenter.chatMessagesChanged, queued.object_guid);
                     })
                     .onErrorResumeNext(e -> {
                         AppLogger.logException(e);

@@ -31,6 +31,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.rghapp.ChatFragment;
@@ -1023,9 +1024,10 @@ public class NotificationController {
         int queuedCount = 0;
         for (String key:phase1Objects.keySet())
         {
-            // chat is open: play a sound instead of showing a notification
+            // chat is open: play a sound instead of showing a notification; the chat shows the message
             if (lowPriorityId!=null && lowPriorityId.equals(key)) {
                 playInAppSound();
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatMessagesChanged, key);
                 continue;
             }
 

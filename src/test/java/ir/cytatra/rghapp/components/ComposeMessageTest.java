@@ -84,7 +84,7 @@ public class ComposeMessageTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         KeyboardAwareLayout root = new KeyboardAwareLayout(activity);
         activity.setContentView(root);
-        ChatActivityEnterView bar = new ChatActivityEnterView(activity, root, new ChatFragment(), true);
+        ChatActivityEnterView bar = new ChatActivityEnterView(activity, root, new ChatFragment(null), true);
         root.addView(bar, new ViewGroup.LayoutParams(-1, -2));
         bar.setChatInfo(friend, ChatObject.ChatType.User);
         bar.setDelegate(new ChatActivityEnterView.Delegate() {

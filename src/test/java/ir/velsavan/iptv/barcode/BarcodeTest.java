@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -18,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
+import ir.jallavan.rghapp.ChatFragment;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
@@ -65,5 +68,15 @@ public class BarcodeTest {
 
         typeCode("0000");
         waitFor(() -> "درخواست نامعتبر".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a code that links to a group opens its chat (the link opens 200 ms after the answer)
+        server.messenger.groups.addGroup("989160110001", "Shop", "g0barcode5");
+        typeCode("GROUP-LINK-5");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ApplicationLoader.mainActivity.getLastFragment() instanceof ChatFragment;
+        });
+        assertEquals("g0barcode5", ((ChatFragment) ApplicationLoader.mainActivity.getLastFragment()).currentChatGuid);
+        ApplicationLoader.mainActivity.getLastFragment().finishFragment();
     }
 }

@@ -2,7 +2,9 @@ package ir.velsavan.iptv.fragment.messanger;
 
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
+import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ir.jallavan.rghapp.ChatFragment;
 import ir.velsavan.iptv.ApplicationLoader;
 import stub.server.GroupOperations;
 
@@ -31,7 +34,8 @@ public class CommonGroupsTest {
         shown("Team");
         shown("Family");
         assertNull(find(screen(), "Alone"));
-        // the chat opens through ChatManager.openChat, which opens nothing while no chat screen is in the build
         Screens.tap("Team");
+        waitFor(() -> top() instanceof ChatFragment && team.equals(((ChatFragment) top()).currentChatGuid));
+        top().finishFragment();
     }
 }

@@ -171,6 +171,17 @@ public class GroupOperations {
         return out;
     }
 
+    /** The groups and channels the user is in, as their chat list shows them. */
+    List<Map<String, Object>> chatsOf(String userGuid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Chat chat : chats.values()) {
+            if (!chat.deleted && chat.members.containsKey(userGuid)) {
+                out.add(chatObject(chat, userGuid));
+            }
+        }
+        return out;
+    }
+
     private Map<String, Object> chatUpdate(Chat chat, String userGuid, String action) {
         Map<String, Object> update = new HashMap<>();
         update.put("object_guid", chat.guid);

@@ -11,9 +11,10 @@ import java.util.Map;
 
 /**
  * Chats' messages: each chat's history numbered from 1, read in pages older or newer than an id,
- * around an id, by ids, or of one kind; channel posts' seen counts.
+ * around an id, by ids, or of one kind; channel posts' seen counts; the user's chat list.
  */
 public class MessageOperations {
+    static final int CHATS_PAGE = 20;
     private final MessengerService service;
     /** The messages of each chat (a pair of users, or a group's or channel's guid), oldest first. */
     private final Map<String, List<JsonObject>> histories = new HashMap<>();
@@ -34,6 +35,7 @@ public class MessageOperations {
         service.operations.put("seenChat", this::seenChat);
         service.operations.put("sendMessage", this::sendMessage);
         service.operations.put("editMessage", this::editMessage);
+        service.operations.put("getChats", this::getChats);
     }
 
     /** The key of the chat the user calls by this guid: with a user, the pair; else the guid. */
@@ -142,6 +144,46 @@ public class MessageOperations {
         }
         out.put("messages", page);
         out.put("state", String.valueOf(history(key).size()));
+        out.put("timestamp", System.currentTimeMillis() / 1000);
+        return out;
+    }
+
+    /**
+     * The user's chats, the latest first, CHATS_PAGE at a time: their groups and channels, and the
+     * users they have written with; each with its last message.
+     */
+    private Object getChats(MessengerService.Call call) {
+        MessengerService.User user = call.requireUser();
+        List<Map<String, Object>> chats = service.groups.chatsOf(user.user_guid);
+        for (Map.Entry<String, List<JsonObject>> e : histories.entrySet()) {
+            String[] pair = e.getKey().split(":");
+            if (pair.length == 2 && !e.getValue().isEmpty() && (pair[0].equals(user.user_guid) || pair[1].equals(user.user_guid))) {
+                chats.add(service.contacts.userChat(user, service.usersByGuid(pair[0].equals(user.user_guid) ? pair[1] : pair[0])));
+            }
+        }
+        for (Map<String, Object> chat : chats) {
+            List<JsonObject> history = history(chatKey(user, (String) chat.get("object_guid")));
+            if (!history.isEmpty()) {
+                JsonObject last = history.get(history.size() - 1);
+                Map<String, Object> message = new HashMap<>();
+                message.put("message_id", last.get("message_id").getAsLong());
+                message.put("text", last.has("text") && !last.get("text").isJsonNull() ? last.get("text").getAsString() : "");
+                message.put("type", last.has("type") && "Text".equals(last.get("type").getAsString()) ? "Text" : "Other");
+                message.put("author_object_guid", last.get("author_object_guid").getAsString());
+                message.put("is_mine", user.user_guid.equals(last.get("author_object_guid").getAsString()));
+                chat.put("last_message", message);
+                chat.put("last_message_id", message.get("message_id"));
+                chat.put("time", last.get("time").getAsLong());
+            }
+        }
+        chats.sort((a, b) -> Long.compare((Long) b.getOrDefault("time", 0L), (Long) a.getOrDefault("time", 0L)));
+        String startId = call.string("start_id");
+        int start = startId == null ? 0 : Math.min(chats.size(), (int) number(call, "start_id"));
+        int end = Math.min(chats.size(), start + CHATS_PAGE);
+        Map<String, Object> out = new HashMap<>();
+        out.put("chats", new ArrayList<>(chats.subList(start, end)));
+        out.put("has_continue", end < chats.size());
+        out.put("next_start_id", String.valueOf(end));
         out.put("timestamp", System.currentTimeMillis() / 1000);
         return out;
     }

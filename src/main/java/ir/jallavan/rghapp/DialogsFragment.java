@@ -17,19 +17,23 @@ import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.jallavan.ui.Components.LayoutHelper;
 import ir.ralbefen.messenger.manager.ChatManager;
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.logging.AppLogger;
 import ir.velsavan.iptv.fragment.messanger.TextDetailCell;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.FragmentType;
 
 /**
- * The user's chats, to pick one from (arguments: "onlySelect"): only the chats of
- * chatTypeFilter's type when it is set. A tap hands the chat to the delegate.
+ * The user's chats, a row each, the latest first. In the list mode (the signed-in start) they
+ * are fetched from the server and a tap opens the chat; to pick one from (arguments:
+ * "onlySelect") only the chats of chatTypeFilter's type show when it is set, and a tap hands the
+ * chat to the delegate.
  */
 public class DialogsFragment extends BaseFragment {
     public ChatObject.ChatType chatTypeFilter;
     private final Bundle arguments;
     private DialogsFragmentDelegate delegate;
     private final ArrayList<ChatListItem> chats = new ArrayList<>();
+    private RecyclerListView listView;
 
     public interface DialogsFragmentDelegate {
         void didSelectDialog(DialogsFragment fragment, String object_guid, ChatObject.ChatType chatType, CharSequence userName, boolean isMine);
@@ -54,8 +58,11 @@ public class DialogsFragment extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white);
-        actionBar.setTitle(arguments != null && arguments.getBoolean("onlySelect") ? "انتخاب گفتگو" : "گفتگوها");
+        boolean onlySelect = arguments != null && arguments.getBoolean("onlySelect");
+        if (onlySelect) {
+            actionBar.setBackButtonImage(R.drawable.ic_arrow_back_white);
+        }
+        actionBar.setTitle(onlySelect ? "انتخاب گفتگو" : "گفتگوها");
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuItemListener() {
             @Override
             public void onItemClick(int id) {
@@ -64,18 +71,10 @@ public class DialogsFragment extends BaseFragment {
                 }
             }
         });
-        for (ChatListItem item : ChatManager.getInstance().chatsByGuid.values()) {
-            if (item.chat != null && item.chat.abs_object != null
-                    && (chatTypeFilter == null || item.chat.abs_object.type == chatTypeFilter)) {
-                chats.add(item);
-            }
-        }
-        chats.sort((a, b) -> Long.compare(b.chat.time, a.chat.time));
-
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         fragmentView = frameLayout;
-        RecyclerListView listView = new RecyclerListView(context);
+        listView = new RecyclerListView(context);
         listView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
         listView.setAdapter(new RecyclerListView.RecyclerAdapter() {
             @Override
@@ -100,11 +99,32 @@ public class DialogsFragment extends BaseFragment {
         });
         listView.setOnItemClickListener((view, position) -> {
             ChatListItem item = chats.get(position);
-            if (delegate != null) {
-                delegate.didSelectDialog(this, item.chat.object_guid, item.chat.abs_object.type, titleOf(item), false);
+            if (onlySelect) {
+                if (delegate != null) {
+                    delegate.didSelectDialog(this, item.chat.object_guid, item.chat.abs_object.type, titleOf(item), false);
+                }
+            } else {
+                ChatManager.getInstance().openChat(item.chat.object_guid, item.chat.abs_object.type, null, null, null, null, null, item.chat.abs_object, false);
             }
         });
         frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1));
+        showChats();
+        if (!onlySelect) {
+            compositeDisposable.add(ChatManager.getInstance().loadChats(null).subscribe(loaded -> showChats(), AppLogger::logException));
+        }
         return fragmentView;
+    }
+
+    /** The listed chats (of chatTypeFilter's type, if set), the latest first. */
+    private void showChats() {
+        chats.clear();
+        for (ChatListItem item : ChatManager.getInstance().chatsByGuid.values()) {
+            if (item.chat != null && item.chat.abs_object != null
+                    && (chatTypeFilter == null || item.chat.abs_object.type == chatTypeFilter)) {
+                chats.add(item);
+            }
+        }
+        chats.sort((a, b) -> Long.compare(b.chat.time, a.chat.time));
+        listView.getAdapter().notifyDataSetChanged();
     }
 }

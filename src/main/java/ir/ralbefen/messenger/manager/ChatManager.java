@@ -30,6 +30,7 @@ import ir.velsavan.iptv.model.ChatAbsObject;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.ChatUpdateObject;
 import ir.velsavan.iptv.model.GetAbsObjectsInput;
+import ir.velsavan.iptv.model.GetChatsInput;
 import ir.velsavan.iptv.model.GetMessagesInput;
 import ir.velsavan.iptv.model.SendChatActivityInput;
 import ir.velsavan.iptv.model.SeenChatInput;
@@ -232,6 +233,25 @@ public class ChatManager {
                         ApplicationLoader.mainActivity.presentFragment(new ChatFragment(result));
                     }
                 }, AppLogger::logException));
+    }
+
+    /**
+     * Fetches the user's chats into the list, page after page; emits once the last page is in,
+     * and the list counts as loaded from then on.
+     */
+    public Observable<Boolean> loadChats(String startId) {
+        GetChatsInput input = new GetChatsInput();
+        input.start_id = startId;
+        return MessengerApi.getInstance().getChats(input).concatMap(output -> {
+            for (ChatObject chat : output.data.chats) {
+                updateChat(chat, output.data.timestamp, false);
+            }
+            if (output.data.has_continue) {
+                return loadChats(output.data.next_start_id);
+            }
+            isLoaded = true;
+            return Observable.just(true);
+        });
     }
 
     /**

@@ -12,13 +12,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.jallavan.ui.ActionBar.BaseFragment;
+import ir.ralbefen.messenger.manager.ContactManager;
+import ir.ralbefen.messenger.manager.MessengerPreferences;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.loginIntro.LoginActivity;
 
 /**
  * The launcher. A signed-out user is sent on to the login screens; a signed-in one stays here,
- * the host of the stack of screens that presentFragment opens: the top screen is shown, gets
+ * sees the chat list first, and has the phone book imported once reading it is allowed. The
+ * activity hosts the stack of screens that presentFragment opens: the top screen is shown, gets
  * back presses, activity results and the activity's pause and resume. The activity handles
  * configuration changes itself (see the manifest), so the stack outlives a rotation; each screen
  * is told of the change.
@@ -27,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
     private FrameLayout container;
     public final ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
     private boolean resumed;
+    private static final int CONTACTS_REQUEST = 2;
     /** Work that belongs to the activity rather than to one screen; ends with the activity. */
     public final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
@@ -39,6 +44,22 @@ public class MainActivity extends AppCompatActivity {
         ApplicationLoader.mainActivity = this;
         container = new FrameLayout(this);
         setContentView(container);
+        onSignedInStart();
+    }
+
+    /** The chat list first, and the phone book imported once reading it is allowed. */
+    protected void onSignedInStart() {
+        presentFragment(new DialogsFragment(null, false, false));
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            importContacts();
+        } else {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CONTACTS}, CONTACTS_REQUEST);
+        }
+    }
+
+    /** Imports the phone book: all of it again once it changed (ContactManager's observer says so). */
+    private void importContacts() {
+        ContactManager.getInstance().startImport(false, !MessengerPreferences.getInstance().getBooleanForKey(MessengerPreferences.Key.isOnTimeImportAllContact, false));
     }
 
     public boolean presentFragment(BaseFragment fragment) {
@@ -178,6 +199,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CONTACTS_REQUEST) {
+            if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                importContacts();
+            }
+            return;
+        }
         BaseFragment last = getLastFragment();
         if (last != null) {
             last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);

@@ -16,6 +16,8 @@ import ir.velsavan.iptv.model.EditMessageInput;
 import ir.velsavan.iptv.model.EditMessageOutput;
 import ir.velsavan.iptv.model.GetChannelSeenCountInput;
 import ir.velsavan.iptv.model.GetChannelSeenCountOutput;
+import ir.velsavan.iptv.model.GetChatsInput;
+import ir.velsavan.iptv.model.GetChatsOutput;
 import ir.velsavan.iptv.model.GetContactInput;
 import ir.velsavan.iptv.model.SendMessageInput;
 import ir.velsavan.iptv.model.SendMessageOutput;
@@ -395,6 +397,10 @@ public class MessengerApi {
 
     public Observable<MessangerOutput<GetGroupMentionListOutput>> getGroupMentionList(GetGroupMentionListInput data) {
         return handle(api.getGroupMentionList(input("getGroupMentionList", data)));
+    }
+
+    public Observable<MessangerOutput<GetChatsOutput>> getChats(GetChatsInput data) {
+        return handle(api.getChats(input("getChats", data)));
     }
 
     public Observable<MessangerOutput<GetMessagesOutput.NewGetMessagesOutput>> getMessages(GetMessagesInput data) {

@@ -31,6 +31,10 @@ public class VChannelItemDetailPostActivity extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         previousHost = ApplicationLoader.mainActivity;
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSignedInStart() {
         VChannelItemAbs item = new Gson().fromJson(getIntent().getStringExtra("arg"), VChannelItemAbs.class);
         presentFragment(new VChannelItemDetailPostFragment(item));
     }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatObject;
 import stub.server.GroupOperations;
@@ -93,7 +94,7 @@ public class ChatInfoEditTest {
         tapInDialog("تایید");
         waitFor(() -> server.state(group).get("deleted").getAsBoolean());
         // the hub under it leaves the stack too
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
@@ -36,7 +37,7 @@ public class ContactAddTest {
         shown("+989155000007");
         shown("Moradi").setText("Moradi (work)");
         menuItem(1);
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
         assertArrayEquals(new String[]{"Reza", "Moradi (work)"}, server.phoneBookName(phone, user.phone));
         assertTrue(server.isContact(phone, user.user_guid));
         assertTrue(DatabaseHelper.getInstance().getUser(user.user_guid).isContact);

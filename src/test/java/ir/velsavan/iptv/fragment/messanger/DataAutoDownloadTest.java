@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -65,7 +66,7 @@ public class DataAutoDownloadTest {
         SeekBarView wifiSize = sizes.get(1);
         drag(wifiSize, wifiSize.getWidth() / 2f);
         menuItem(1);
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
 
         JsonObject cellular = server.dataSetting(phone, "cellular_video_auto_download");
         assertTrue(cellular.get("contacts").getAsBoolean());

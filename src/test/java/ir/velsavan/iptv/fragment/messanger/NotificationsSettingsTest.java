@@ -8,7 +8,7 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -51,14 +52,14 @@ public class NotificationsSettingsTest {
         tap(IN_APP_SOUND);
         assertFalse(switchShown(IN_APP_SOUND));
         back();
-        assertNull(top());
+        assertTrue(top() instanceof DialogsFragment);
         assertEquals(true, server.setting(phone, "in_app_sound"));
         assertEquals(true, MessengerPreferences.getInstance().getNotificationSettings().in_app_sound);
 
         open();
         tap(IN_APP_PREVIEW);
         menuItem(1);
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
         assertEquals(false, server.setting(phone, "in_app_preview"));
         assertEquals(true, server.setting(phone, "in_app_sound"));
         assertFalse(MessengerPreferences.getInstance().getNotificationSettings().in_app_preview);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.helper.AppPreferences;
@@ -62,7 +63,7 @@ public class ProfileEditTest {
         field(screen()).setText("Painter from Shiraz");
         assertNotNull(shown(NumberFormatHelper.format("131")));
         menuItem(1);
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
         assertEquals("Painter from Shiraz", server.profile(phone)[2]);
         assertEquals("Painter from Shiraz", AppPreferences.getInstance().getUser().bio);
         assertEquals("Painter from Shiraz", AppTestSupport.server().rubino.settings.nameAndBio(page)[1]);
@@ -78,7 +79,7 @@ public class ProfileEditTest {
         shown("Ahmadi").setText("Karimi");
         ApplicationLoader.mainActivity.onBackPressed();
         tapInDialog("خیر");
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
         assertArrayEquals(new String[]{"Sara", "Ahmadi", ""}, server.profile(phone));
 
         ApplicationLoader.mainActivity.presentFragment(new ChangeNameFragment());
@@ -86,7 +87,7 @@ public class ProfileEditTest {
         server.setProfile(phone, "Sara", "Rostami", "sara_name");
         shown("Sara").setText("Leila");
         menuItem(1);
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
         assertArrayEquals(new String[]{"Leila", "Rostami", ""}, server.profile(phone));
         assertEquals("Leila", AppPreferences.getInstance().getUser().first_name);
         assertEquals("Leila Ahmadi", AppTestSupport.server().rubino.settings.nameAndBio(page)[0]);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.ralbefen.messenger.manager.ChatManager;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -38,7 +39,7 @@ public class ReportTest {
         type("توضیح", "spam links");
         menuItem(1);
         waitFor(() -> server.reports().size() == before + 1);
-        assertTrue(top() == null);
+        assertTrue(top() instanceof DialogsFragment);
         JsonObject report = server.reports().get(before);
         assertEquals("Message", report.get("report_type_object").getAsString());
         assertEquals("g0000000000000001", report.get("object_guid").getAsString());

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -49,7 +50,7 @@ public class WallpapersTest {
         waitFor(() -> ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildCount() > 2);
         tapCell(2);
         menuItem(1);
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
         JsonObject background = server.appearanceSetting(phone, "chat_background").getAsJsonObject();
         assertEquals("Color", background.get("chat_background_type").getAsString());
         assertEquals("e3f2fd", background.getAsJsonObject("chat_background_color").get("color").getAsString());
@@ -65,7 +66,7 @@ public class WallpapersTest {
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         menuItem(1);
-        waitFor(() -> top() == null);
+        waitFor(() -> top() instanceof DialogsFragment);
         background = server.appearanceSetting(phone, "chat_background").getAsJsonObject();
         assertEquals("Wallpaper", background.get("chat_background_type").getAsString());
         ChatBackGroundObject stored = MessengerPreferences.getInstance().getAppearanceSettings().chat_background;

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Random;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.jallavan.ui.ActionBar.ActionBarMenuItem;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.fragment.ProfileFragment;
@@ -54,20 +55,20 @@ public class NewPostTest {
         waitFor(() -> top() instanceof TagPeopleFragment && Rubino.view(TagPeopleProfileView.class).profile.username.equals("tara_tag"));
         Rubino.view(ActionBarMenuItem.class).performClick();
 
-        waitFor(() -> top() instanceof ProfileFragment && Rubino.server().newPosts.newestPost(mine) != null);
+        waitFor(() -> top() instanceof DialogsFragment && Rubino.server().newPosts.newestPost(mine) != null);
         Map<String, Object> stored = Rubino.server().newPosts.newestPost(mine);
         assertEquals("sunset at #darband", stored.get("caption"));
         assertEquals(true, stored.get("allow_show_comment"));
         assertEquals(Arrays.asList("tara_tag"), stored.get("tagged"));
         assertArrayEquals(picture, (byte[]) stored.get("file"));
 
-        // sent from the caption screen itself
+        // sent from the caption screen itself (the stack goes back to its first screen, the chat list)
         RubinoDraftManager.RubinoSendingPost second = new RubinoDraftManager.RubinoSendingPost();
         second.items.add(new RubinoDraftManager.SendingItem(file.getPath(), false));
         ApplicationLoader.mainActivity.presentFragment(new RubinoCaptionPostFragment(second));
         Rubino.view(PostCaptionCell.class).editText.setText("second");
         tap("ارسال");
-        waitFor(() -> top() instanceof ProfileFragment && "second".equals(Rubino.server().newPosts.newestPost(mine).get("caption")));
+        waitFor(() -> top() instanceof DialogsFragment && "second".equals(Rubino.server().newPosts.newestPost(mine).get("caption")));
         assertEquals(Collections.emptyList(), Rubino.server().newPosts.newestPost(mine).get("tagged"));
     }
 }

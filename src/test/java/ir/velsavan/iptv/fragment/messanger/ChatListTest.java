@@ -1,0 +1,69 @@
+package ir.velsavan.iptv.fragment.messanger;
+
+import static ir.velsavan.iptv.AppTestSupport.nextStarted;
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
+import static ir.velsavan.iptv.fragment.messanger.Screens.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import ir.jallavan.rghapp.ChatFragment;
+import ir.jallavan.rghapp.DialogsFragment;
+import ir.ralbefen.messenger.manager.PhoneBook;
+import ir.velsavan.iptv.AppTestSupport;
+import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.activity.MainActivity;
+import ir.velsavan.iptv.loginIntro.LoginActivity;
+import ir.velsavan.iptv.loginIntro.LoginActivitySecondPage;
+import stub.server.MessengerService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+    @Test
+    public void afterTheLoginTheLauncherListsTheChatsImportsThePhoneBookOnceAllowedAndATapOpensAChat() {
+        String phone = "989121240001";
+        MessengerService server = AppTestSupport.server().messenger;
+        String me = server.contacts.register(phone, "Nima", "Azadi");
+        String ali = server.contacts.register("989121240002", "Ali", "Rezaei");
+        server.messages.postText("989121240002", me, "salam");
+        String team = server.groups.addGroup(phone, "Team");
+        server.messages.postText(phone, team, "hi all");
+        PhoneBook.install().add("k1", "Sara", "Amini", "0912 124 0003");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, LoginActivity.createIntent(ApplicationLoader.applicationContext)).setup().get();
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText("09121240001");
+        ((FrameLayout) login.findViewById(R.id.buttonContainerView)).findViewById(R.id.button).performClick();
+        LoginActivitySecondPage page = Robolectric.buildActivity(LoginActivitySecondPage.class, nextStarted(login)).setup().get();
+        ((EditText) page.findViewById(R.id.editTextCode)).setText(server.lastSms(phone).replaceAll("[^0-9]", ""));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(page)).setup().get();
+
+        assertTrue(top() instanceof DialogsFragment);
+        shown("Ali Rezaei");
+        shown("Team");
+
+        // the phone book is imported once the user allows reading it
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> server.contacts.importedNumbers(phone).contains("989121240003"));
+
+        Screens.tap("Ali Rezaei");
+        waitFor(() -> top() instanceof ChatFragment);
+        assertEquals(ali, ((ChatFragment) top()).currentChatGuid);
+        top().finishFragment();
+    }
+}

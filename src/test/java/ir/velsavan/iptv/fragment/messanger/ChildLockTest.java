@@ -32,8 +32,8 @@ public class ChildLockTest {
     public void groupsLockedForNobodyButAnAllowedGroupKeptInThePreferences() {
         String phone = "989155000008";
         Screens.start(phone);
-        String family = Groups.server().addGroup(phone, "Family");
-        Groups.resolve(family, ChatObject.ChatType.Group);
+        String kids = Groups.server().addGroup(phone, "Kids");
+        Groups.resolve(kids, ChatObject.ChatType.Group);
         ApplicationLoader.mainActivity.presentFragment(new ChildLockSecondFragment(1));
 
         tap("هیچ کدام");
@@ -42,16 +42,16 @@ public class ChildLockTest {
 
         tap("همیشه مجاز");
         assertTrue(top() instanceof DialogsFragment);
-        tap("Family");
-        shown("Family");
-        assertTrue(stored().contains(family));
+        tap("Kids");
+        shown("Kids");
+        assertTrue(stored().contains(kids));
 
         // the exception editor: removing the group is stored too
         tap("همیشه مجاز");
-        tap("Family");
+        tap("Kids");
         tapInDialog("حذف");
         back();
         waitFor(() -> top() instanceof ChildLockSecondFragment);
-        assertFalse(stored().contains(family));
+        assertFalse(stored().contains(kids));
     }
 }

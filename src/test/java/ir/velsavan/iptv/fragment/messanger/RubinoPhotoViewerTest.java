@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ir.jallavan.rghapp.DialogsFragment;
 import ir.velsavan.iptv.ApplicationLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,6 @@ public class RubinoPhotoViewerTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.getChildAt(0).getLayoutParams().height);
 
         ApplicationLoader.mainActivity.onBackPressed();
-        assertTrue(top() == null);
+        assertTrue(top() instanceof DialogsFragment);
     }
 }

@@ -195,6 +195,7 @@ public class ContactOperations {
         out.put("chat", userChat(user, other));
         out.put("timestamp", System.currentTimeMillis() / 1000);
         out.put("is_in_contact", contactsOf(user).contains(other.user_guid));
+        out.put("count_common_groups", service.groups.commonGroups(user.user_guid, other.user_guid).size());
         return out;
     }
 

@@ -265,16 +265,20 @@ public class GroupOperations {
 
     private Object getCommonGroups(MessengerService.Call call) {
         MessengerService.User user = call.requireUser();
-        String other = call.string("user_guid");
+        Map<String, Object> out = new HashMap<>();
+        out.put("abs_groups", commonGroups(user.user_guid, call.string("user_guid")));
+        return out;
+    }
+
+    /** The groups both users are in. */
+    List<Object> commonGroups(String user, String other) {
         List<Object> groups = new ArrayList<>();
         for (Chat chat : chats.values()) {
-            if (!chat.deleted && chat.isGroup() && chat.members.containsKey(user.user_guid) && chat.members.containsKey(other)) {
+            if (!chat.deleted && chat.isGroup() && chat.members.containsKey(user) && chat.members.containsKey(other)) {
                 groups.add(absObject(chat));
             }
         }
-        Map<String, Object> out = new HashMap<>();
-        out.put("abs_groups", groups);
-        return out;
+        return groups;
     }
 
     // ---- links ----

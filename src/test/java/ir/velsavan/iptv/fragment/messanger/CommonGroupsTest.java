@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.model.ChatObject;
 import stub.server.GroupOperations;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +28,13 @@ public class CommonGroupsTest {
         String sara = server.addMember(team, "989354000611", "Sara", "Tehrani");
         server.addMember(family, "989354000611", "Sara", "Tehrani");
         Screens.start(phone);
-        ApplicationLoader.mainActivity.presentFragment(new CommonGroupsFragment(sara));
+        ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(Groups.resolve(team, ChatObject.ChatType.Group), 2, 0, false));
 
+        // a member's profile counts the groups both are in; its row opens them
+        Screens.tap("Sara Tehrani");
+        shown("۲");
+        Screens.tap("گروه های مشترک");
+        waitFor(() -> Screens.top() instanceof CommonGroupsFragment);
         shown("Team");
         shown("Family");
         assertNull(find(screen(), "Alone"));

@@ -251,7 +251,7 @@ public class RubinoService {
         m.put("chat_link", "https://velsavan.ir/" + (owner.username == null || owner.username.isEmpty() ? owner.user_guid : owner.username));
         m.put("follower_count", followersOf(p.id).size());
         m.put("following_count", following.getOrDefault(p.id, Set.of()).size());
-        m.put("post_count", 0);
+        m.put("post_count", (int) posts.values().stream().filter(post -> post.profile_id.equals(p.id)).count());
         m.put("new_follow_request_count", (int) requests.stream().filter(r -> r.to.equals(p.id)).count());
         m.put("new_general_count", events.getOrDefault(p.id, List.of()).size());
         return m;

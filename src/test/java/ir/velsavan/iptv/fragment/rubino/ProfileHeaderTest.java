@@ -112,17 +112,20 @@ public class ProfileHeaderTest {
     }
 
     @Test
-    public void anotherUsersPageListsItsContactsAndOpensAChatWithItsOwner() {
+    public void anotherUsersPageCountsItsPostsListsItsContactsAndOpensAChatWithItsOwner() {
         String owner = "989531200022";
         String ownerGuid = AppTestSupport.server().messenger.contacts.register(owner, "Nika", "Rad");
         String shop = Rubino.server().addPage(owner, "nika_shop", false);
         Rubino.call(owner, "updateInstaProfile", "profile_id", shop, "email", "nika@shop.example", "phone", "09121234567");
+        Rubino.server().addPost(shop, "first");
+        Rubino.server().addPost(shop, "second");
         String phone = "989531200021";
         Activity activity = Rubino.start(phone);
         String mine = Rubino.server().addPage(phone, "bahar_viewer", false);
         RubinoRepository.getInstance().reloadMyProfiles();
         waitFor(() -> mine.equals(InstaAppPreferences.getInstance().getMyProfile().id));
         new LinkOpener().openProfileByUsername("nika_shop");
+        shown("2");
 
         // the contact sheet lists the e-mail and the phone; a row opens its app
         tap("تماس");

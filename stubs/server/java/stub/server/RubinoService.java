@@ -96,6 +96,8 @@ public class RubinoService {
         String request_id;
         String text;
         long create_time = System.currentTimeMillis() / 1000;
+        /** Whether the page's owner has had it in the feed (getNewEvents). */
+        boolean seen;
     }
 
     RubinoService(MessengerService messenger) {
@@ -253,7 +255,7 @@ public class RubinoService {
         m.put("following_count", following.getOrDefault(p.id, Set.of()).size());
         m.put("post_count", (int) posts.values().stream().filter(post -> post.profile_id.equals(p.id)).count());
         m.put("new_follow_request_count", (int) requests.stream().filter(r -> r.to.equals(p.id)).count());
-        m.put("new_general_count", events.getOrDefault(p.id, List.of()).size());
+        m.put("new_general_count", (int) events.getOrDefault(p.id, List.of()).stream().filter(e -> !e.seen).count());
         return m;
     }
 
@@ -880,6 +882,7 @@ public class RubinoService {
             Event e = mine.get(i);
             if (pages.containsKey(e.from)) {
                 list.add(eventJson(me, e.id, e.model, e.from, e.request_id, e.text, e.create_time));
+                e.seen = true;
             }
         }
         Map<String, Object> out = new HashMap<>();

@@ -3,6 +3,7 @@ package ir.velsavan.iptv.fragment.rubino;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
+import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,11 +31,13 @@ public class EventsFeedTest {
                 .getAsJsonArray("requests").get(0).getAsJsonObject().get("id").getAsString();
         Rubino.call("989526000001", "actionOnRequest", "profile_id", mine, "request_id", rezaRequest, "action", "Accept");
 
-        // the page's badge opens the feed: the requests row, then reza's new follow
+        // the page's badge opens the feed: the requests row, then reza's new follow, no longer new once seen
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         shown("mina_private");
+        assertEquals(1, newEvents(mine));
         Rubino.view(NotificationBadgeView.class).performClick();
         View rezaRow = shown("reza_page started following you");
+        assertEquals(0, newEvents(mine));
         while (!(rezaRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             rezaRow = (View) rezaRow.getParent();
         }
@@ -53,5 +56,9 @@ public class EventsFeedTest {
         tap("دنبال کردن");
         waitFor(() -> Rubino.server().follows(mine, ali));
         shown("دنبال می‌کنید");
+    }
+
+    private static int newEvents(String page) {
+        return Rubino.call("989526000001", "getMyProfileInfo", "profile_id", page).getAsJsonObject("profile").get("new_general_count").getAsInt();
     }
 }

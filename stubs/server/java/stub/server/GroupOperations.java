@@ -239,26 +239,28 @@ public class GroupOperations {
         Chat chat = chat(call, key, type);
         require(chat, call.user, admins ? "ViewAdmins" : "ViewMembers");
         String search = call.string("search_text");
-        List<Object> list = new ArrayList<>();
+        List<Member> all = new ArrayList<>();
         for (Member member : chat.members.values()) {
-            if (admins && member.joinType == null) {
-                continue;
+            if (!admins || member.joinType != null) {
+                all.add(member);
             }
-            MessengerService.User user = service.usersByGuid(member.guid);
-            if (search != null && !(user.first_name + " " + user.last_name).toLowerCase().contains(search.toLowerCase())) {
-                continue;
-            }
-            list.add(inChatMember(member));
         }
-        int start = 0;
+        // the cursor is a position in the whole list; a search goes on from it to a page of matches
+        int end = 0;
         String startId = call.string("start_id");
         if (startId != null && !startId.isEmpty()) {
-            start = Integer.parseInt(startId);
+            end = Integer.parseInt(startId);
         }
-        int end = Math.min(list.size(), start + PAGE_SIZE);
+        List<Object> list = new ArrayList<>();
+        for (; end < all.size() && list.size() < PAGE_SIZE; end++) {
+            MessengerService.User user = service.usersByGuid(all.get(end).guid);
+            if (search == null || (user.first_name + " " + user.last_name).toLowerCase().contains(search.toLowerCase())) {
+                list.add(inChatMember(all.get(end)));
+            }
+        }
         Map<String, Object> out = new HashMap<>();
-        out.put("in_chat_members", new ArrayList<>(list.subList(Math.min(start, end), end)));
-        out.put("has_continue", end < list.size());
+        out.put("in_chat_members", list);
+        out.put("has_continue", end < all.size());
         out.put("next_start_id", String.valueOf(end));
         return out;
     }

@@ -33,7 +33,7 @@ public class ChatManageTest {
     public void showsTheRowsMyRightsAllowAndPagesAndSearchesTheMembers() {
         String phone = "989124000641";
         String group = server.addGroup(phone, "Team");
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 60; i++) {
             server.addMember(group, "98936400064" + (10 + i), "Member" + i, "Test");
         }
         Screens.start(phone);
@@ -51,6 +51,9 @@ public class ChatManageTest {
         Screens.type("جستجو", "member11");
         shown("Member11 Test");
         waitFor(() -> find(screen(), "Member0 Test") == null);
+        // a member not loaded yet: the server's search goes on from the list's position
+        Screens.type("member11", "member58");
+        shown("Member58 Test");
     }
 
     @Test

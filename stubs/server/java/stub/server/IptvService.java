@@ -39,6 +39,10 @@ public class IptvService {
     final Map<String, List<String>> sms = new HashMap<>();
     final Map<String, String[]> activationCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The users' photos as sent, by the name their address ends in. */
+    final Map<String, byte[]> avatars = new HashMap<>();
+    /** Where the photos are fetched (this server's address). */
+    String avatarUrl;
 
     static class User {
         String username;
@@ -110,6 +114,49 @@ public class IptvService {
         }
         String name = token == null ? null : tokens.get(token);
         return channels.receiveUgc(name == null ? null : users.get(name), type, objectId, fileName, caption, file);
+    }
+
+    /**
+     * A file that is the whole body: the user's photo (upload_avatar), kept and fetched from
+     * avatarUrl, which the profile then names; or a voice message to the object (sendUgcAudio).
+     */
+    public synchronized JsonObject receiveFile(String operation, String appUser, String appPassword, String token, String objectId, byte[] file) {
+        if (!APP_USER.equals(appUser) || !APP_PASSWORD.equals(appPassword)) {
+            return null;
+        }
+        String name = token == null ? null : tokens.get(token);
+        User user = name == null ? null : users.get(name);
+        if (user == null) {
+            return status("2");
+        }
+        if (file.length == 0) {
+            return status("5");
+        }
+        if (operation.equals("sendUgcAudio")) {
+            details.messages.computeIfAbsent(String.valueOf(objectId), k -> new ArrayList<>())
+                    .add(new String[]{user.username, "voice (" + file.length + " bytes)"});
+            return status("1");
+        }
+        String id = UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        avatars.put(id, file);
+        user.avatar_url = avatarUrl + id;
+        JsonObject out = status("1");
+        out.addProperty("avatar_url", user.avatar_url);
+        return out;
+    }
+
+    /** Sends an avatar kept by upload_avatar. */
+    void avatar(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        byte[] file;
+        synchronized (this) {
+            file = avatars.get(exchange.getRequestURI().getPath().substring(StubServer.AVATAR_PATH.length()));
+        }
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            if (file != null) {
+                out.write(file);
+            }
+        }
     }
 
     /** "user: kind file (bytes) caption" of each photo or video sent to the item. */

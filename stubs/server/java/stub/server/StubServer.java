@@ -32,6 +32,7 @@ public class StubServer {
         http.createContext(FileOperations.RUBINO_UPLOAD_PATH, messenger.files::rubinoUpload);
         http.createContext(DC_PATH, messenger.files::download);
         http.createContext(APK_PATH, iptv.apps::download);
+        http.createContext(AVATAR_PATH, iptv::avatar);
         http.createContext(RUBINO_PATH, this::rubino);
         http.createContext(PAY_PATH, exchange -> answer(exchange, pay.handle(exchange.getRequestURI().getPath().substring(PAY_PATH.length()), body(exchange))));
         http.createContext(NEWS_PATH, exchange -> answer(exchange, news.handle(exchange.getRequestURI().getPath().substring(NEWS_PATH.length()), body(exchange))));
@@ -39,6 +40,7 @@ public class StubServer {
         messenger.files.uploadUrl = url() + FileOperations.UPLOAD_PATH.substring(1);
         messenger.files.rubinoUploadUrl = url() + FileOperations.RUBINO_UPLOAD_PATH.substring(1);
         iptv.apps.apkUrl = url() + APK_PATH.substring(1);
+        iptv.avatarUrl = url() + AVATAR_PATH.substring(1);
     }
 
     /** Where the IPTV panel's operations are served, under this server's address. */
@@ -49,6 +51,9 @@ public class StubServer {
 
     /** Where the app store's APKs are fetched, under this server's address. */
     public static final String APK_PATH = "/apk/";
+
+    /** Where the IPTV users' photos are fetched, under this server's address. */
+    public static final String AVATAR_PATH = "/avatar/";
 
     /** Where the Rubino operations are served, under this server's address. */
     public static final String RUBINO_PATH = "/rubino/";
@@ -112,11 +117,14 @@ public class StubServer {
         byte[] bytes = exchange.getRequestBody().readAllBytes();
         String body = new String(bytes, StandardCharsets.UTF_8);
         com.sun.net.httpserver.Headers headers = exchange.getRequestHeaders();
+        String operation = exchange.getRequestURI().getPath().substring(IPTV_PATH.length());
         JsonObject answer = exchange.getRequestURI().getPath().endsWith("/sendUGC")
                 ? iptv.upload(headers.getFirst("username"), headers.getFirst("password"), headers.getFirst("token"),
                         headers.getFirst("ugc_type"), headers.getFirst("ugc_objectid"), headers.getFirst("ugc_filename"),
                         headers.getFirst("ugc_caption"), bytes)
-                : iptv.handle(exchange.getRequestURI().getPath().substring(IPTV_PATH.length()),
+                : operation.equals("upload_avatar") || operation.equals("sendUgcAudio")
+                ? iptv.receiveFile(operation, headers.getFirst("username"), headers.getFirst("password"), headers.getFirst("token"), headers.getFirst("object_id"), bytes)
+                : iptv.handle(operation,
                 exchange.getRequestHeaders().getFirst("username"), exchange.getRequestHeaders().getFirst("password"),
                 exchange.getRequestHeaders().getFirst("token"), body.isEmpty() ? null : gson.fromJson(body, JsonObject.class));
         if (answer == null) {

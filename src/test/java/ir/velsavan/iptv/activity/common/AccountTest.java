@@ -3,6 +3,7 @@ package ir.velsavan.iptv.activity.common;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import ir.velsavan.iptv.AppTestSupport;
@@ -102,12 +110,30 @@ public class AccountTest {
     }
 
     @Test
-    public void profileShowsAndSavesEdits() {
+    public void profileShowsAndSavesEditsAndAPhoto() throws Exception {
         AppController.savePreference("token", server.iptv.openSession("leila", "pass1234"));
         ProfileActivity profile = launch(ProfileActivity.class, ProfileActivity.getStartIntent(ApplicationLoader.applicationContext));
         waitFor(() -> "leila".equals(((TextView) profile.findViewById(R.id.profile_username)).getText().toString()));
         profile.findViewById(R.id.profile_edit).performClick();
         EditProfileActivity edit = launch(EditProfileActivity.class, nextStarted(profile));
+
+        // a photo picked from the gallery is stored, and the profile names where it is fetched
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.documentsui";
+        gallery.activityInfo.name = "com.android.documentsui.DocumentsActivity";
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        edit.findViewById(R.id.edit_user_profile_iv).performClick();
+        File photo = new File(edit.getCacheDir(), "leila.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> !server.iptv.profile("leila").get("avatar_url").getAsString().isEmpty());
+        String avatar = server.iptv.profile("leila").get("avatar_url").getAsString();
+        waitFor(() -> avatar.equals(AppController.getPreference("user_avatar_url")));
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
+        }
+
         type(edit, R.id.edit_profile_name, "Leila");
         type(edit, R.id.edit_profile_birthday, "1370-05-12");
         edit.findViewById(R.id.radio_female).performClick();

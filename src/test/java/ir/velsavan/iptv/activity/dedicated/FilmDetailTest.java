@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
@@ -78,7 +80,7 @@ public class FilmDetailTest {
     }
 
     @Test
-    public void filmPlaysOnlyWithAccessAndReportsWhereTheViewerIs() {
+    public void filmPlaysOnlyWithAccessAndReportsWhereTheViewerIs() throws Exception {
         AppController.savePreference("token", server.iptv.openSession("reza", "pass1234"));
         FilmDetailActivity film = openFilm(0);
         assertEquals("کوه", ((TextView) film.findViewById(R.id.name_fa_tv)).getText().toString());
@@ -118,6 +120,17 @@ public class FilmDetailTest {
         message.findViewById(R.id.sendMessageButton).performClick();
         waitFor(message::isFinishing);
         assertEquals("[reza: زیرنویس ندارد]", server.iptv.messagesTo("101").toString());
+
+        // a voice message, recorded (no recorder writes here: the test puts the file where it records) and sent
+        film.findViewById(R.id.sendMessageButton).performClick();
+        SendMessageActivity voice = Robolectric.buildActivity(SendMessageActivity.class, nextStarted(film)).setup().get();
+        voice.findViewById(R.id.voice_tab).performClick();
+        voice.findViewById(R.id.btnRecord).performClick();
+        voice.findViewById(R.id.buttonPlayPause).performClick();
+        Files.write(Paths.get(SendMessageActivity.getRecordPath(voice)), new byte[40]);
+        voice.findViewById(R.id.sendVoiceButton).performClick();
+        waitFor(voice::isFinishing);
+        assertEquals("[reza: زیرنویس ندارد, reza: voice (40 bytes)]", server.iptv.messagesTo("101").toString());
     }
 
     @Test

@@ -52,8 +52,6 @@ public class NotificationCenter {
     public static final int chatMembersChanged = totalEvents++;
     /** A member was removed from a chat. Args: the chat guid, the member guid. */
     public static final int chatMemberRemoved = totalEvents++;
-    /** A member joined a chat. Args: the chat guid[, the InChatMember]. */
-    public static final int memberAdded = totalEvents++;
     /** An admin's rights were set. Args: the chat guid[, the admin as InChatMember]. */
     public static final int chatAdminUpdated = totalEvents++;
     /** An admin was dismissed. Arg: the chat guid. */

@@ -1853,7 +1853,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         if (chat == null) {
             return;
         }
-        if (id == NotificationCenter.memberAdded) {
+        if (id == NotificationCenter.chatAdminUpdated) {
             String chat_guid = (String) args[0];
             if (ObjectUtils.areEqual(chat.object_guid, chat_guid)) {
                 // A notice that carries the member is applied directly: any existing entry with
@@ -1995,7 +1995,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
     public boolean onFragmentCreate() {
         super.onFragmentCreate();
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatInfoChanged);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.memberAdded);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatAdminUpdated);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatDeleted);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatLeft);
         return true;
@@ -2004,7 +2004,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.memberAdded);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatAdminUpdated);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatDeleted);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatLeft);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatInfoChanged);

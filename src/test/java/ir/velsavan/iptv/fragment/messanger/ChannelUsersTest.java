@@ -86,6 +86,9 @@ public class ChannelUsersTest {
         assertEquals("Admin", member(ali).get("join_type").getAsString());
         // a new admin starts with the rights I hold, less adding admins and member rights
         assertEquals(new TreeSet<>(Arrays.asList("PinMessages", "DeleteGlobalAllMessages", "BanMember", "SetJoinLink")), rights(ali));
+        // the admins list shows the new admin
+        waitFor(() -> top() instanceof ChannelUsersActivity);
+        shown("Ali Rezaei");
     }
 
     @Test

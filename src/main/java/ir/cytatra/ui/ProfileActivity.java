@@ -1410,7 +1410,6 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatMemberRemoved);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatMembersChanged);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatLeft);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatUpdated);
 
         // Rows are computed before any view exists, so the adapter has a valid count from its
         // first bind.
@@ -1427,7 +1426,6 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatMemberRemoved);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatMembersChanged);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatLeft);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatUpdated);
     }
 
     @Override
@@ -2757,12 +2755,6 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         } else if (id == NotificationCenter.chatMembersChanged) {
             String chatGuid = (String) args[0];
             ObjectUtils.areEqual(this.chatGuid, chatGuid);
-        } else if (id == NotificationCenter.chatUpdated) {
-            String chatGuid = (String) args[0];
-            if (ObjectUtils.areEqual(this.chatGuid, chatGuid)) {
-                // Chat updates only mark a reload, which runs on the next resume.
-                pendingReload = true;
-            }
         }
     }
 

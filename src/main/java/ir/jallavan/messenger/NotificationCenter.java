@@ -40,10 +40,8 @@ public class NotificationCenter {
     public static final int didSetNewWallpaper = totalEvents++;
     /** A group's or channel's invite link was replaced. Arg: the chat guid. */
     public static final int chatInviteLinkChanged = totalEvents++;
-    /** A group's or channel's info changed on the server. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */
+    /** A chat's info changed on the server, or this device saved a change to it. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */
     public static final int chatInfoChanged = totalEvents++;
-    /** This device saved a change to a group's or channel's info. Arg: the chat guid. */
-    public static final int chatUpdated = totalEvents++;
     /** A group or channel was deleted. Arg: the chat guid. */
     public static final int chatDeleted = totalEvents++;
     /** The user left a group or channel. Arg: the chat guid. */

@@ -1125,7 +1125,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
                 usernameRequest).subscribeWith(new DisposableObserver<Integer>() {
             @Override
             public void onNext(Integer resp) {
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatUpdated, chat.object_guid);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, chat.object_guid);
                 isSaving = false;
                 setDoneButtonBusy(false);
                 finishFragment();
@@ -1207,7 +1207,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
                         Set<NotificationCenter.ObjectInfoChangeEnum> changes=new HashSet<>();
                         changes.add(NotificationCenter.ObjectInfoChangeEnum.name);
 
-                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatUpdated, chat.object_guid );
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, chat.object_guid );
                         isSaving = false;
                         setDoneButtonBusy(false);
                         finishFragment();
@@ -1436,9 +1436,9 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
     }
 
     /**
-     * Keys differ by notification. chatInfoChanged, chatLeft and chatDeleted are matched
-     * against chat.object_guid, while chatUpdated is matched against chatResult.username. args[0]
-     * must be a String for all of them.
+     * Keys differ: chatInfoChanged, chatLeft and chatDeleted are matched against chat.object_guid,
+     * and chatInfoChanged's info reload against chatResult.username. args[0] must be a String for
+     * all of them.
      */
     @Override
     public void didReceivedNotification(int id, Object... args) {
@@ -1450,6 +1450,14 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
             if (guid.equals(chat.object_guid)) {
                 needsReload = true;
             }
+            if (ObjectUtils.areEqual(chatResult.username,guid)) {
+                // While paused, the reload is deferred by setting the flag that onResume checks.
+                if (isPaused){
+                    isResumed=true;
+                }else {
+                    reloadChatInfo();
+                }
+            }
         }else if (id == NotificationCenter.chatLeft || id == NotificationCenter.chatDeleted) {
             String guid = (String) args[0];
             if (guid.equals(chat.object_guid)) {
@@ -1457,17 +1465,6 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
                     finishFragment();
                 }else {
                     removeSelfFromStack();
-                }
-            }
-        } else if (id == NotificationCenter.chatUpdated) {
-
-            String guid = (String) args[0];
-            if (ObjectUtils.areEqual(chatResult.username,guid)) {
-                // While paused, the reload is deferred by setting the flag that onResume checks.
-                if (isPaused){
-                    isResumed=true;
-                }else {
-                    reloadChatInfo();
                 }
             }
         }
@@ -1585,7 +1582,6 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatInfoChanged);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatDeleted);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatLeft);
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatUpdated);
 
         return super.onFragmentCreate();
     }
@@ -1666,7 +1662,6 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatInfoChanged);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatDeleted);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatLeft);
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatUpdated);
 
         // Undoes the window adjust mode that onResume sets.
         AndroidUtilities.restoreAdjustMode(getParentActivity(),fragmentView);

@@ -181,7 +181,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == NotificationCenter.chatUpdated) {
+        if (id == NotificationCenter.chatInfoChanged) {
             if (userGuid == null) {
                 return;
             }
@@ -202,7 +202,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
     @Override
     public boolean onFragmentCreate() {
         super.onFragmentCreate();
-        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatUpdated);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatInfoChanged);
         // The arguments are not used by the request; see loadCommonGroups.
         loadCommonGroups(0, 50);
         return true;
@@ -211,7 +211,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatUpdated);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatInfoChanged);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ChatInfoEditTest {
     }
 
     @Test
-    public void makesTheChannelPublicUnderAFreeNameAndSignsItsMessages() {
+    public void makesTheChannelPublicUnderAFreeNameSignsItsMessagesAndMakesItPrivateAgain() {
         String phone = "989124000652";
         server.addChannel("989124000659", "Other", "takenname");
         String channel = server.addChannel(phone, "News", null);
@@ -80,6 +80,14 @@ public class ChatInfoEditTest {
         waitFor(() -> "teamnews".equals(server.state(channel).get("username").isJsonNull() ? null : server.state(channel).get("username").getAsString()));
         assertEquals("Public", server.state(channel).get("channel_type").getAsString());
         assertTrue(server.state(channel).get("sign_messages").getAsBoolean());
+
+        // the hub reloads the saved info, and opens the editor again with it: back to private
+        waitFor(() -> top() instanceof ChatManageFragment && "teamnews".equals(((ChatManageFragment) top()).chatInfo.channel.username));
+        tap("اطلاعات");
+        shown("teamnews");
+        tapRow("کانال خصوصی");
+        menuItem(1);
+        waitFor(() -> "Private".equals(server.state(channel).get("channel_type").getAsString()));
     }
 
     @Test

@@ -81,7 +81,11 @@ public class NewEventsFragment extends BaseFragment implements NotificationCente
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 RubinoEventRowView row = new RubinoEventRowView(parent.getContext());
                 row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                row.setOnClickListener(v -> row.handleClick(0, 0));
+                // a click on the row is a tap of its own: a button's tap or a long press before it no longer holds it back
+                row.setOnClickListener(v -> {
+                    row.clickHandled = row.longPressed = false;
+                    row.handleClick(0, 0);
+                });
                 row.setLongClick(v -> {
                     if (row.event != null && mode == MODE_EVENTS) {
                         RubinoRepository.showDeleteNewEventAlert(context, compositeDisposable, row.event.event.id, row.event.event.profile_id);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
-import android.text.method.LinkMovementMethod;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -163,7 +162,6 @@ public class RubinoEventRowView extends FrameLayout {
         deleteButton.setPadding(AndroidUtilities.dp(4), AndroidUtilities.dp(4), AndroidUtilities.dp(4), AndroidUtilities.dp(4));
         deleteButton.setTextColor(Theme.getColor("rubinoBlackColor"));
 
-        eventText.setMovementMethod(LinkMovementMethod.getInstance());
         avatarView.setOnClickListener(avatarClickListener);
         secondAvatarView.setOnClickListener(avatarClickListener);
         thirdAvatarView.setOnClickListener(avatarClickListener);
@@ -171,7 +169,7 @@ public class RubinoEventRowView extends FrameLayout {
         deleteButton.setOnClickListener(deleteClickListener);
         followButton.setOnClickListener(followClickListener);
         requestedButton.setOnClickListener(cancelRequestClickListener);
-        view.setOnLongClickListener(rowLongClickListener);
+        setOnLongClickListener(rowLongClickListener);
 
 
         // Called before the view has a parent, so this has no lasting effect on later touch

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,21 +40,27 @@ public class EventsFeedTest {
         while (!(rezaRow.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             rezaRow = (View) rezaRow.getParent();
         }
-        ((ViewGroup) rezaRow).getChildAt(0).performLongClick();
+        rezaRow.performLongClick();
         tap("حذف اعلان");
         waitFor(() -> Rubino.call("989526000001", "getNewEvents", "profile_id", mine).getAsJsonArray("records").size() == 0);
-        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "reza_page started following you") == null);
+        View window = ApplicationLoader.mainActivity.getWindow().getDecorView();
+        waitFor(() -> Rubino.find(window, "reza_page started following you") == null);
 
-        // a finger's tap, whose touch down clears the long press a recycled row may still keep
-        View requests = shown("درخواست‌های دنبال کردن");
-        requests.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        requests.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // a finger's tap on the row's text reaches the row
+        int[] at = new int[2];
+        View requests = Rubino.find(window, "درخواست‌های دنبال کردن");
+        requests.getLocationInWindow(at);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
         shown("ali_page");
         tap("تایید");
         waitFor(() -> Rubino.server().follows(ali, mine));
         tap("دنبال کردن");
         waitFor(() -> Rubino.server().follows(mine, ali));
         shown("دنبال می‌کنید");
+        // after the button's tap, a click on the row opens the page
+        tap("ali_page");
+        waitFor(() -> Rubino.top() instanceof ProfileFragment);
     }
 
     private static int newEvents(String page) {

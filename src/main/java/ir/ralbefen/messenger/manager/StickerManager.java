@@ -17,6 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.components.MentionSpan;
+import ir.jallavan.rghapp.messenger.objects.ObjectUtils;
 import ir.jallavan.rghapp.components.TextStyleSpan;
 import ir.jallavan.rghapp.messenger.objects.DocumentFile;
 import ir.jallavan.rghapp.messenger.objects.MediaBase;
@@ -768,7 +769,7 @@ public class StickerManager {
         boolean duplicate = false;
         for(int i = 0; i < this.gifs.size(); i++) {
             DocumentFile existingFile = this.gifs.get(i);
-            if(existingFile.inlineObject.file_id == documentFile.inlineObject.file_id) {
+            if(ObjectUtils.areEqual(existingFile.inlineObject.file_id, documentFile.inlineObject.file_id)) {
                 duplicate = true;
                 this.gifs.remove(i);
                 this.gifs.add(0, existingFile);

@@ -53,7 +53,7 @@ public class StickersTest {
     }
 
     @Test
-    public void savesAndRemovesAGifOfAMessage() {
+    public void savesAGifOfAMessageOnceAndRemovesIt() {
         String phone = "989135000002";
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
@@ -69,6 +69,11 @@ public class StickersTest {
         StickerManager.getInstance().addGif(file, friend, String.valueOf(id));
         waitFor(() -> server.stickers.gifIds(phone).equals(Collections.singletonList("gif77")));
         assertEquals("gif77", StickerManager.getInstance().getGifs().get(0).inlineObject.file_id);
+        // saved again from another answer (an equal id in another string): listed once, as on the server
+        FileInlineObject again = new FileInlineObject();
+        again.file_id = new String("gif77");
+        StickerManager.getInstance().addGif(again, null, null);
+        assertEquals(1, StickerManager.getInstance().getGifs().stream().filter(g -> "gif77".equals(g.inlineObject.file_id)).count());
 
         StickerManager.getInstance().removeGif(StickerManager.getInstance().getGifs().get(0));
         waitFor(() -> server.stickers.gifIds(phone).isEmpty());

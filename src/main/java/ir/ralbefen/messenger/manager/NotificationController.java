@@ -464,10 +464,9 @@ public class NotificationController {
             notificationBuilder.setColor( -15288867);
             Intent dismissIntent = new Intent(ApplicationLoader.applicationContext, NotificationDismissReceiver.class);
             dismissIntent.putExtra("objectGuid", model.getObjectGuid());
-            // Request code 1 with FLAG_UPDATE_CURRENT is shared by every chat, so all dismiss
-            // intents resolve to one PendingIntent whose objectGuid extra is the most recently
-            // posted chat's.
-            notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 1, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            // The chat's own request code (its guid's hash): each chat's dismiss intent is a
+            // PendingIntent of its own, carrying that chat's objectGuid.
+            notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ApplicationLoader.applicationContext, model.getObjectGuid().hashCode(), dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // On API 27 and above (see isAndroid8_1OrHigher) each chat notification joins groupKey
             // and a summary is posted after it, so the system bundles the chats.
@@ -517,9 +516,9 @@ public class NotificationController {
             intent.putExtra("object_type", model.message_data.object_type+"");
             intent.putExtra("message_id", model.message_data.message_id);
 
-            // Fixed request code 1200 with FLAG_UPDATE_CURRENT: every chat's mark-as-read action
-            // shares one PendingIntent, carrying the extras of the last chat built.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 1200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The chat's own request code (its guid's hash): each chat's mark-as-read action is a
+            // PendingIntent of its own, carrying that chat's extras.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(ApplicationLoader.applicationContext, model.message_data.object_guid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.menu_read, LocaleHelper.getStringFor("MarkAsRead", R.string.MarkAsRead), pendingIntent).build();
             builder.addAction(action);
             return builder;
@@ -586,8 +585,8 @@ public class NotificationController {
         builder.setGroup(groupKey);
         builder.setGroupSummary(true);
         builder.setContentIntent(buildSummaryContentIntent());
-        // Request code 2 keeps the summary dismiss intent separate from the chat dismiss intent,
-        // which uses request code 1.
+        // Request code 2 keeps the summary dismiss intent separate from the chats' dismiss intents,
+        // whose request codes are their guids' hashes.
         builder.setDeleteIntent(PendingIntent.getBroadcast(ApplicationLoader.applicationContext, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setAutoCancel(true);
         builder.setCategory(Notification.CATEGORY_MESSAGE);

@@ -18,6 +18,7 @@ import java.util.Collections;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.helper.AppPreferences;
+import ir.velsavan.iptv.messanger.sqlite.DatabaseHelper;
 import ir.velsavan.iptv.model.ChatObject;
 import ir.velsavan.iptv.model.EditNotificationObject;
 import ir.velsavan.iptv.model.messenger.ShowNotificationObject;
@@ -44,7 +45,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void showsNewMessagesFollowsAnEditAndMarksTheChatReadFromTheAction() throws Exception {
+    public void showsNewMessagesFollowsAnEditAndMarksEachChatReadFromItsOwnAction() throws Exception {
         String phone = "989138000001";
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
@@ -67,7 +68,19 @@ public class NotificationsTest {
         NotificationController.getInstance().onNotificationsEdited(new ArrayList<>(Collections.singletonList(edit)), false);
         waitFor(() -> shown(ali) != null && String.valueOf(shown(ali).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[1]).equals("are you home?"));
 
-        shown(ali).actions[0].actionIntent.send();
+        // another chat's notification, built last: each chat's dismiss intent and action are its own
+        String sara = server.contacts.register("989138000003", "Sara", "Amini");
+        server.messages.postText("989138000003", me, "hi");
+        NotificationController.getInstance().showNotifications(new ArrayList<>(Collections.singletonList(message(sara, 1, "hi"))), false, false);
+        waitFor(() -> shown(sara) != null);
+        Notification aliNotification = shown(ali);
+        aliNotification.deleteIntent.send();
+        waitFor(() -> {
+            ArrayList<ShowNotificationObject> kept = DatabaseHelper.getInstance().getNotifications();
+            return !kept.isEmpty() && kept.stream().allMatch(n -> sara.equals(n.getObjectGuid()));
+        });
+        aliNotification.actions[0].actionIntent.send();
         waitFor(() -> server.messages.lastSeen(phone, ali) == 2 && shown(ali) == null);
+        assertEquals(0, server.messages.lastSeen(phone, sara));
     }
 }

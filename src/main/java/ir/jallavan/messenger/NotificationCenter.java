@@ -34,6 +34,8 @@ public class NotificationCenter {
     public static final int FILE_UPLOADED = totalEvents++;
     /** More of a file was sent. Arg: its FileUploadOperationMessenger. */
     public static final int FILE_UPLOAD_PROGRESS = totalEvents++;
+    /** A file could not be sent. Arg: its FileUploadOperationMessenger. */
+    public static final int FILE_UPLOAD_FAILED = totalEvents++;
     /** A file was fetched and is kept on the device. Arg: the file (FileInlineObject). */
     public static final int FILE_LOADED = totalEvents++;
     /** The chat background changed. */

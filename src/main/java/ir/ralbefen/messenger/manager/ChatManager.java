@@ -481,7 +481,7 @@ public class ChatManager {
     /** The messages waiting to be sent, in order. */
     private Subject<SendMessageInput> sendQueue;
 
-    /** Sends the recorded voice (duration in ms): the file is uploaded, then sent as a Voice message. */
+    /** Sends the recorded voice (duration in ms): the file is uploaded, then sent as a Voice message (nothing, if the upload fails). */
     public void sendVoice(String objectGuid, ChatObject.ChatType chatType, String path, int duration) {
         UploadManager.UploadTask task = new UploadManager.UploadTask();
         task.id = path.hashCode();
@@ -497,6 +497,10 @@ public class ChatManager {
                 return;
             }
             NotificationCenter.getInstance().removeObserver(observer[0], NotificationCenter.FILE_UPLOADED);
+            NotificationCenter.getInstance().removeObserver(observer[0], NotificationCenter.FILE_UPLOAD_FAILED);
+            if (id == NotificationCenter.FILE_UPLOAD_FAILED) {
+                return;
+            }
             FileInlineObject voice = new FileInlineObject();
             voice.file_id = String.valueOf(operation.uploadId);
             voice.access_hash_rec = operation.accessHashRec;
@@ -506,6 +510,7 @@ public class ChatManager {
             sendMessage(null, objectGuid, chatType, voice, null, null, null, null);
         };
         NotificationCenter.getInstance().addObserver(observer[0], NotificationCenter.FILE_UPLOADED);
+        NotificationCenter.getInstance().addObserver(observer[0], NotificationCenter.FILE_UPLOAD_FAILED);
         UploadManager.getInstance().startUpload(task);
     }
 

@@ -8,7 +8,7 @@ import ir.velsavan.iptv.model.messenger.RGHMessage;
 /**
  * Sends files to the messenger's file servers, each as a FileUploadOperationMessenger, and tells
  * the app of each one's progress and end through the NotificationCenter (FILE_UPLOAD_PROGRESS,
- * FILE_UPLOADED; the argument is the operation).
+ * FILE_UPLOADED, or FILE_UPLOAD_FAILED; the argument is the operation).
  */
 public class UploadManager {
     private static final UploadManager instance = new UploadManager();
@@ -55,6 +55,7 @@ public class UploadManager {
         operation.setListener(new FileUploadOperationMessenger.UploadListener() {
             @Override
             public void onError2(FileUploadOperationMessenger uploader) {
+                NotificationCenter.getInstance().postNotificationNameOnUIThread(NotificationCenter.FILE_UPLOAD_FAILED, uploader);
             }
 
             @Override

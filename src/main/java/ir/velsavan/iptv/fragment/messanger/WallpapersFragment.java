@@ -699,6 +699,12 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
                     submitWallpaper();
                 }
             }
+        } else if (id == NotificationCenter.FILE_UPLOAD_FAILED) {
+            // the picked image could not be sent: the screen stops waiting, and a save sends it again from the main file
+            if (uploadId == ((FileUploadOperationMessenger) args[0]).uploadTask.id) {
+                mainFileId = null;
+                showProgress(false);
+            }
         } else if (id == NotificationCenter.FILE_UPLOAD_PROGRESS) {
             FileUploadOperationMessenger operation = (FileUploadOperationMessenger) args[0];
             int taskId = operation.uploadTask.id;
@@ -733,6 +739,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
 
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.FILE_UPLOADED);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.FILE_UPLOAD_PROGRESS);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.FILE_UPLOAD_FAILED);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.FILE_LOADED);
         return true;
     }
@@ -744,6 +751,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
 
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.FILE_UPLOADED);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.FILE_UPLOAD_PROGRESS);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.FILE_UPLOAD_FAILED);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.FILE_LOADED);
     }
 

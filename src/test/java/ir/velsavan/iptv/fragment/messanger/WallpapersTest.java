@@ -5,6 +5,7 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.messenger.ChatBackGroundObject;
 import stub.server.SettingsOperations;
 
@@ -64,6 +66,13 @@ public class WallpapersTest {
             Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // with a session the server does not know, the upload fails: the screen stops waiting
+        String session = AppPreferences.getInstance().getString(AppPreferences.Key.auth1);
+        AppPreferences.getInstance().setString(AppPreferences.Key.auth1, "unknown");
+        menuItem(1);
+        assertFalse(top().actionBar.createMenu().findViewWithTag(1).isEnabled());
+        waitFor(() -> top().actionBar.createMenu().findViewWithTag(1).isEnabled());
+        AppPreferences.getInstance().setString(AppPreferences.Key.auth1, session);
         menuItem(1);
         waitFor(() -> top() == null);
         background = server.appearanceSetting(phone, "chat_background").getAsJsonObject();

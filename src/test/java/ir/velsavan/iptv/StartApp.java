@@ -18,7 +18,9 @@ import ir.velsavan.iptv.activity.MainActivity;
 
 /**
  * Not a test: starts the app from its launcher under Robolectric, against the stand-in server,
- * follows the screens the launcher opens, and prints what the first screen shows.
+ * follows the screens the launcher opens, and prints what the first screen shows. The launcher is
+ * MainActivity, or the activity the property "launcher" names (the IPTV home:
+ * -Dlauncher=ir.velsavan.iptv.activity.dedicated.HomeActivity).
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server at " + AppTestSupport.server().url());
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", MainActivity.class.getName())).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -35,9 +35,9 @@ import stub.server.SettingsOperations;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class WallpapersTest {
-    /** Taps the background strip's cell at the position (0 is the gallery). */
+    /** Taps the background strip's cell at the position (0 is the gallery), once the server's list is in (its answer selects the current background). */
     private static void tapCell(int position) {
-        waitFor(() -> top().fragmentView.findViewWithTag(8) != null && ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildCount() > position);
+        waitFor(() -> top().fragmentView.findViewWithTag(8) != null && ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildCount() > 2);
         ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildAt(position).performClick();
     }
 
@@ -48,7 +48,6 @@ public class WallpapersTest {
         Activity activity = Screens.start(phone);
 
         ApplicationLoader.mainActivity.presentFragment(new WallpapersFragment());
-        waitFor(() -> ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildCount() > 2);
         tapCell(2);
         menuItem(1);
         waitFor(() -> top() == null);

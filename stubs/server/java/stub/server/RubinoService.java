@@ -97,6 +97,8 @@ public class RubinoService {
         String text;
         long create_time = System.currentTimeMillis() / 1000;
         boolean is_read;
+        /** Whether the page's owner has had it in the feed (getNewEvents). */
+        boolean seen;
     }
 
     RubinoService(MessengerService messenger) {
@@ -253,9 +255,9 @@ public class RubinoService {
         m.put("chat_link", "https://velsavan.ir/" + (owner.username == null || owner.username.isEmpty() ? owner.user_guid : owner.username));
         m.put("follower_count", followersOf(p.id).size());
         m.put("following_count", following.getOrDefault(p.id, Set.of()).size());
-        m.put("post_count", 0);
+        m.put("post_count", (int) posts.values().stream().filter(post -> post.profile_id.equals(p.id)).count());
         m.put("new_follow_request_count", (int) requests.stream().filter(r -> r.to.equals(p.id)).count());
-        m.put("new_general_count", events.getOrDefault(p.id, List.of()).size());
+        m.put("new_general_count", (int) events.getOrDefault(p.id, List.of()).stream().filter(e -> !e.seen).count());
         return m;
     }
 
@@ -884,6 +886,7 @@ public class RubinoService {
                 Map<String, Object> m = eventJson(me, e.id, e.model, e.from, e.request_id, e.text, e.create_time);
                 m.put("is_read", e.is_read);
                 list.add(m);
+                e.seen = true;
             }
         }
         Map<String, Object> out = new HashMap<>();

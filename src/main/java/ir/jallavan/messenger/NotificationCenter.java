@@ -34,16 +34,16 @@ public class NotificationCenter {
     public static final int FILE_UPLOADED = totalEvents++;
     /** More of a file was sent. Arg: its FileUploadOperationMessenger. */
     public static final int FILE_UPLOAD_PROGRESS = totalEvents++;
+    /** A file could not be sent. Arg: its FileUploadOperationMessenger. */
+    public static final int FILE_UPLOAD_FAILED = totalEvents++;
     /** A file was fetched and is kept on the device. Arg: the file (FileInlineObject). */
     public static final int FILE_LOADED = totalEvents++;
     /** The chat background changed. */
     public static final int didSetNewWallpaper = totalEvents++;
     /** A group's or channel's invite link was replaced. Arg: the chat guid. */
     public static final int chatInviteLinkChanged = totalEvents++;
-    /** A group's or channel's info changed on the server. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */
+    /** A chat's info changed on the server, or this device saved a change to it. Args: the chat guid[, the set of ObjectInfoChangeEnum changed]. */
     public static final int chatInfoChanged = totalEvents++;
-    /** This device saved a change to a group's or channel's info. Arg: the chat guid. */
-    public static final int chatUpdated = totalEvents++;
     /** A group or channel was deleted. Arg: the chat guid. */
     public static final int chatDeleted = totalEvents++;
     /** The user left a group or channel. Arg: the chat guid. */
@@ -52,8 +52,6 @@ public class NotificationCenter {
     public static final int chatMembersChanged = totalEvents++;
     /** A member was removed from a chat. Args: the chat guid, the member guid. */
     public static final int chatMemberRemoved = totalEvents++;
-    /** A member joined a chat. Args: the chat guid[, the InChatMember]. */
-    public static final int memberAdded = totalEvents++;
     /** An admin's rights were set. Args: the chat guid[, the admin as InChatMember]. */
     public static final int chatAdminUpdated = totalEvents++;
     /** An admin was dismissed. Arg: the chat guid. */

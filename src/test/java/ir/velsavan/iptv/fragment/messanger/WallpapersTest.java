@@ -5,6 +5,7 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,15 +29,16 @@ import ir.jallavan.rghapp.DialogsFragment;
 import ir.ralbefen.messenger.manager.MessengerPreferences;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.messenger.ChatBackGroundObject;
 import stub.server.SettingsOperations;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class WallpapersTest {
-    /** Taps the background strip's cell at the position (0 is the gallery). */
+    /** Taps the background strip's cell at the position (0 is the gallery), once the server's list is in (its answer selects the current background). */
     private static void tapCell(int position) {
-        waitFor(() -> top().fragmentView.findViewWithTag(8) != null && ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildCount() > position);
+        waitFor(() -> top().fragmentView.findViewWithTag(8) != null && ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildCount() > 2);
         ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildAt(position).performClick();
     }
 
@@ -47,7 +49,6 @@ public class WallpapersTest {
         Activity activity = Screens.start(phone);
 
         ApplicationLoader.mainActivity.presentFragment(new WallpapersFragment());
-        waitFor(() -> ((android.view.ViewGroup) top().fragmentView.findViewWithTag(8)).getChildCount() > 2);
         tapCell(2);
         menuItem(1);
         waitFor(() -> top() instanceof DialogsFragment);
@@ -65,6 +66,13 @@ public class WallpapersTest {
             Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // with a session the server does not know, the upload fails: the screen stops waiting
+        String session = AppPreferences.getInstance().getString(AppPreferences.Key.auth1);
+        AppPreferences.getInstance().setString(AppPreferences.Key.auth1, "unknown");
+        menuItem(1);
+        assertFalse(top().actionBar.createMenu().findViewWithTag(1).isEnabled());
+        waitFor(() -> top().actionBar.createMenu().findViewWithTag(1).isEnabled());
+        AppPreferences.getInstance().setString(AppPreferences.Key.auth1, session);
         menuItem(1);
         waitFor(() -> top() instanceof DialogsFragment);
         background = server.appearanceSetting(phone, "chat_background").getAsJsonObject();

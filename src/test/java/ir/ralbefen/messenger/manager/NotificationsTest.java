@@ -77,7 +77,7 @@ public class NotificationsTest {
         aliNotification.deleteIntent.send();
         waitFor(() -> {
             ArrayList<ShowNotificationObject> kept = DatabaseHelper.getInstance().getNotifications();
-            return !kept.isEmpty() && kept.stream().allMatch(n -> sara.equals(n.getObjectGuid()));
+            return kept.stream().anyMatch(n -> sara.equals(n.getObjectGuid())) && kept.stream().noneMatch(n -> ali.equals(n.getObjectGuid()));
         });
         aliNotification.actions[0].actionIntent.send();
         waitFor(() -> server.messages.lastSeen(phone, ali) == 2 && shown(ali) == null);

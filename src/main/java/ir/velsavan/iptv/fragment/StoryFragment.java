@@ -365,7 +365,7 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
                 // The update is applied only when it belongs to the story currently playing in the
                 // visible profile.
                 StoryInfoItem currentStory = ((StoryListOfAProfileObject) viewHolder.item).info.stories.get(((StoryListOfAProfileObject) viewHolder.item).current);
-                if (currentStory.getId().equals(storyObject.id)) {
+                if (storyObject.id.equals(currentStory.getId())) {
                     storyPresenter.onBindViewHolder(viewHolder, viewHolder.item);
                 }
             }

@@ -201,7 +201,10 @@ public class StoryOperations {
         return out;
     }
 
-    /** Who chose a choice of the poll on one's own story, in vote order, a page after start_id. */
+    /**
+     * Who chose a choice of the poll on one's own story, in vote order, a page after start_id. A
+     * page with profiles names the next one's start; the list ends at an empty page without one.
+     */
     private Object getPollResultProfiles(MessengerService.Call call) {
         RubinoService.Page me = rubino.me(call);
         Story s = stories.get(call.string("story_id"));
@@ -220,7 +223,7 @@ public class StoryOperations {
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("profiles", profiles);
-        if (end < voters.size()) {
+        if (end > start) {
             out.put("next_start_id", voters.get(end - 1));
         }
         return out;

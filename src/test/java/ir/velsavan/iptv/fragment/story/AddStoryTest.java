@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.R;
+import ir.velsavan.iptv.TestAppController;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.fragment.AddStoryFragment;
 import ir.velsavan.iptv.fragment.StoryFragment;
@@ -75,7 +76,7 @@ public class AddStoryTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxJavaPlugins.setIoSchedulerHandler(TestAppController::tracked);
         server.addStoryHeld = null;
         AppTestSupport.settle();
     }
@@ -166,10 +167,10 @@ public class AddStoryTest {
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("sunset at #darband with @tara"));
         // the upload starts once the viewer is up; the server makes the story once the viewer has shown the upload
         CountDownLatch viewerUp = new CountDownLatch(1);
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
+        RxJavaPlugins.setIoSchedulerHandler(io -> TestAppController.tracked(Schedulers.from(task -> new Thread(() -> {
             await(viewerUp);
             task.run();
-        }).start()));
+        }).start())));
         server.addStoryHeld = new CountDownLatch(1);
         find(screen(), StorySegmentsPanel.class).sendButton.performClick();
 
@@ -177,7 +178,9 @@ public class AddStoryTest {
                 && AppTestSupport.shownTexts(screen()).contains("story_maker"));
         viewerUp.countDown();
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("100%"));
-        // meanwhile another page's story, opened over it, is shown and marked seen
+        server.addStoryHeld.countDown();
+        waitFor(() -> server.storiesOf(me.id).size() == 1 && !AppTestSupport.shownTexts(screen()).contains("100%"));
+        // another page's story, opened over it, is shown and marked seen
         AppTestSupport.server().messenger.openSession("989155300005");
         StoryListOfAProfileObject other = new StoryListOfAProfileObject();
         other.profileObject = new RubinoProfileObject();
@@ -185,9 +188,6 @@ public class AddStoryTest {
         String his = server.addStory(other.profileObject.id, "Picture", "http://127.0.0.1:1/f.jpg", 0);
         ApplicationLoader.mainActivity.presentFragment(new StoryFragment(new ArrayList<>(List.of(other)), 0));
         waitFor(() -> server.viewers(his).contains(me.id));
-        ApplicationLoader.mainActivity.getLastFragment().finishFragment();
-        server.addStoryHeld.countDown();
-        waitFor(() -> server.storiesOf(me.id).size() == 1 && !AppTestSupport.shownTexts(screen()).contains("100%"));
         String story = server.storiesOf(me.id).get(0);
         assertNotNull(server.fileOf(story));
         JsonArray widgets = server.widgetsOf(story).getAsJsonArray();

@@ -145,6 +145,8 @@ public class StoryViewerTest {
         String his = server.addStory(reza.id, "Picture", "http://127.0.0.1:1/r1.jpg", 0);
         watch(phone, me, me, reza);
 
+        // the menu acts on the story shown, once its details are in
+        waitFor(() -> StoryUtils.getInstance().getStoryInfo(me) != null && StoryUtils.getInstance().getStoryInfo(me).stories.get(0).storyObject != null);
         find(pageOf("menu_owner"), ImageView.class, null, R.drawable.ic_ab_other).performClick();
         tapInDialog("حذف");
         waitFor(() -> server.storiesOf(me.id).equals(List.of(kept)));

@@ -159,6 +159,16 @@ public class IptvService {
         wallet.approve(username);
     }
 
+    /** Issues a gift code worth the amount, as the panel's operator would; returns it. */
+    public synchronized String issueGiftCode(int amount) {
+        String code = "GIFT" + UUID.randomUUID().toString().replace("-", "").substring(0, 8).toUpperCase();
+        JsonObject gift = new JsonObject();
+        gift.addProperty("amount", amount);
+        gift.addProperty("expired", false);
+        catalogue.getAsJsonObject("gift_codes").add(code, gift);
+        return code;
+    }
+
     public synchronized String walletMoney(String username) {
         return users.get(username).wallet_money;
     }

@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * The wallet: gift codes (from the catalogue, each usable once) and charges through the bank's
+ * The wallet: gift codes (from the catalogue, or issued by a run; each usable once) and charges through the bank's
  * gateway. The gateway is a stand-in that confirms no payment (a one-time code is refused) unless
  * the bank has been told the user paid (approve).
  */

@@ -16,11 +16,25 @@ import ir.velsavan.iptv.model.messenger.UserObject2;
 import stub.server.StubServer;
 
 /**
- * What the tests share: one stand-in server for the whole run, the app pointed at it, and a wait
- * that runs the main looper until a condition holds.
+ * What the tests share: one stand-in server for the whole run, the app pointed at it, names of a
+ * test's own for what it makes there, and a wait that runs the main looper until a condition holds.
  */
 public class AppTestSupport {
     private static StubServer server;
+    private static int made;
+
+    /**
+     * A name no test has had in this run, nor another try of this one: the name with a number of
+     * its own after it. Users, pages and whatever else the stand-in keeps by name get one.
+     */
+    public static String fresh(String name) {
+        return name + ++made;
+    }
+
+    /** A phone number (98 and ten digits) no test has had in this run, for a user of the test's own. */
+    public static String phone() {
+        return String.format("98999%07d", ++made);
+    }
 
     public static synchronized StubServer server() {
         if (server == null) {

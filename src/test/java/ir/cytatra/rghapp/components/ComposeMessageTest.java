@@ -1,5 +1,6 @@
 package ir.cytatra.rghapp.components;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,8 +78,9 @@ public class ComposeMessageTest {
 
     @Test
     public void sendsTextsSplitAtTheLimitEditsOneAndSendsARecordedVoice() throws Exception {
-        AppTestSupport.signIn("989127200001");
-        String friend = AppTestSupport.server().messenger.contacts.register("989127200002", "Mina", "Sadeghi");
+        String minaPhone = phone();
+        AppTestSupport.signIn(phone());
+        String friend = AppTestSupport.server().messenger.contacts.register(minaPhone, "Mina", "Sadeghi");
         String me = AppPreferences.getInstance().getUser().user_guid;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -108,7 +110,7 @@ public class ComposeMessageTest {
         pass(500);
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        waitFor(() -> AppTestSupport.server().messenger.messages.texts("989127200002", me).size() == 1);
+        waitFor(() -> AppTestSupport.server().messenger.messages.texts(minaPhone, me).size() == 1);
         assertEquals("", field.getText().toString());
 
         char[] longText = new char[5000];
@@ -116,8 +118,8 @@ public class ComposeMessageTest {
         field.setText(new String(longText));
         pass(500);
         send.performClick();
-        waitFor(() -> AppTestSupport.server().messenger.messages.texts("989127200002", me).size() == 3);
-        List<String> texts = AppTestSupport.server().messenger.messages.texts("989127200002", me);
+        waitFor(() -> AppTestSupport.server().messenger.messages.texts(minaPhone, me).size() == 3);
+        List<String> texts = AppTestSupport.server().messenger.messages.texts(minaPhone, me);
         assertEquals("Salam Mina", texts.get(0));
         assertEquals(4096, texts.get(1).length());
         assertEquals(904, texts.get(2).length());
@@ -130,7 +132,7 @@ public class ComposeMessageTest {
         field.setText("Salam Mina jan");
         find(bar, ImageView.class, R.drawable.edit_done).performClick();
         ((View) find(bar, ImageView.class, R.drawable.edit_done).getParent()).performClick();
-        waitFor(() -> "Salam Mina jan".equals(AppTestSupport.server().messenger.messages.texts("989127200002", me).get(0)));
+        waitFor(() -> "Salam Mina jan".equals(AppTestSupport.server().messenger.messages.texts(minaPhone, me).get(0)));
         waitFor(() -> !bar.isEditing());
 
         View mic = (View) find(bar, ImageView.class, R.drawable.mic).getParent();
@@ -145,7 +147,7 @@ public class ComposeMessageTest {
         pass(500);
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        waitFor(() -> AppTestSupport.server().messenger.messages.texts("989127200002", me).size() == 4);
+        waitFor(() -> AppTestSupport.server().messenger.messages.texts(minaPhone, me).size() == 4);
         // the history is read from this device's store first: wait for the sent voice to be there
         RGHMessage[] newest = new RGHMessage[1];
         waitFor(() -> (newest[0] = await(ChatManager.getInstance().loadOlderMessages(chat, 100, 0)).messages.get(0)).file_inline != null);

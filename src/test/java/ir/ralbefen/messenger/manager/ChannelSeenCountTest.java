@@ -1,5 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +34,14 @@ public class ChannelSeenCountTest {
 
     @Test
     public void refreshesTheShownPostsViewCountsAndKeepsThem() {
-        AppTestSupport.signIn("989127100001");
-        String channel = AppTestSupport.server().messenger.groups.addChannel("989127100001", "News", null);
-        AppTestSupport.server().messenger.groups.addMember(channel, "989127100002", "Reza", "Ahmadi");
-        AppTestSupport.server().messenger.groups.addMember(channel, "989127100003", "Sara", "Karimi");
+        String phone = phone(), reza = phone(), sara = phone();
+        AppTestSupport.signIn(phone);
+        String channel = AppTestSupport.server().messenger.groups.addChannel(phone, "News", null);
+        AppTestSupport.server().messenger.groups.addMember(channel, reza, "Reza", "Ahmadi");
+        AppTestSupport.server().messenger.groups.addMember(channel, sara, "Sara", "Karimi");
         MessageOperations server = AppTestSupport.server().messenger.messages;
         for (int i = 1; i <= 3; i++) {
-            server.postText("989127100001", channel, "post " + i);
+            server.postText(phone, channel, "post " + i);
         }
         ChatManager.ChatResult chat = await(ChatManager.getInstance().resolveChatInfo(channel, ChatObject.ChatType.Channel, null, null, null, null, null, null));
         ArrayList<MessageObject> shown = new ArrayList<>();
@@ -48,9 +50,9 @@ public class ChannelSeenCountTest {
         }
         assertEquals(3, shown.size());
 
-        server.seePost("989127100002", channel, 2);
-        server.seePost("989127100003", channel, 2);
-        server.seePost("989127100003", channel, 3);
+        server.seePost(reza, channel, 2);
+        server.seePost(sara, channel, 2);
+        server.seePost(sara, channel, 3);
         assertEquals(Integer.valueOf(2), await(ChatManager.getInstance().loadChannelSeenCounts(channel, shown)));
         assertEquals(1, shown.get(0).message.count_seen);
         assertTrue(shown.get(0).seenCountChanged);

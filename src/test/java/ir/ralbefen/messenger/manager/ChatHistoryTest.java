@@ -1,5 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class ChatHistoryTest {
 
     @Test
     public void pagesOlderAndNewerMessagesFromTheServerThenFromTheDatabase() {
-        ChatManager.ChatResult chat = chatWithHistory("989137000001", "989137000002", () -> "text ", 120);
+        ChatManager.ChatResult chat = chatWithHistory(phone(), phone(), () -> "text ", 120);
         ChatManager chats = ChatManager.getInstance();
 
         LoadMessagesResult first = await(chats.loadOlderMessages(chat, 121, 0));
@@ -86,7 +87,7 @@ public class ChatHistoryTest {
     @Test
     public void listsOneKindOfMessagesAndFetchesMessagesById() {
         int[] n = {0};
-        ChatManager.ChatResult chat = chatWithHistory("989137000003", "989137000004",
+        ChatManager.ChatResult chat = chatWithHistory(phone(), phone(),
                 () -> n[0]++ % 3 == 0 ? "see https://example.org/" : "plain ", 9);
         LoadMessagesResult links = await(ChatManager.getInstance().loadFilteredMessages(chat, 0, GetMessagesInput.FilterTypeEnum.Link, 0));
         assertEquals(Arrays.asList(7L, 4L, 1L), ids(links));

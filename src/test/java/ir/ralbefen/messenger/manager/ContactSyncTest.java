@@ -1,5 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,21 +26,22 @@ import stub.server.ContactOperations;
 public class ContactSyncTest {
     @Test
     public void importsThePhoneBookAndStoresTheContactsTheServerFinds() {
-        String phone = "989136000001";
+        String phone = phone();
         AppTestSupport.signIn(phone);
         ContactOperations server = AppTestSupport.server().messenger.contacts;
-        String ali = server.register("989136000002", "Ali", "Rezaei");
-        String old = AppTestSupport.server().messenger.privacy.addContact(phone, "989136000003", "Reza", "Karimi");
+        String aliPhone = phone(), saraPhone = phone();
+        String ali = server.register(aliPhone, "Ali", "Rezaei");
+        String old = AppTestSupport.server().messenger.privacy.addContact(phone, phone(), "Reza", "Karimi");
         shadowOf((android.app.Application) ApplicationLoader.applicationContext).grantPermissions(Manifest.permission.READ_CONTACTS);
         PhoneBook book = PhoneBook.install();
-        book.add("k1", "Ali", "Rezaei", "0913 600 0002");
-        book.add("k2", "Sara", "Amini", "+98 913 600 0004");
+        book.add("k1", "Ali", "Rezaei", "0" + aliPhone.substring(2, 5) + " " + aliPhone.substring(5));
+        book.add("k2", "Sara", "Amini", "+98 " + saraPhone.substring(2));
 
         ContactManager.getInstance().startImport(true, true);
         waitFor(() -> !ContactManager.getInstance().importing);
 
         assertTrue(server.isContact(phone, ali));
-        assertTrue(server.importedNumbers(phone).contains("989136000004"));
+        assertTrue(server.importedNumbers(phone).contains(saraPhone));
         List<String> stored = new ArrayList<>();
         for (UserObject2 user : DatabaseHelper.getInstance().getContacts()) {
             stored.add(user.user_guid);
@@ -52,5 +54,6 @@ public class ContactSyncTest {
         assertEquals(1, found.size());
         assertEquals(ali, found.get(0).userObject2.user_guid);
         assertEquals("Ali Rezaei", found.get(0).nameForUi);
+        book.shutdown();
     }
 }

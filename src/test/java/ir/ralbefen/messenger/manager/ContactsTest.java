@@ -1,5 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,16 +32,17 @@ public class ContactsTest {
 
     @Test
     public void addsAContactByNumberAndDeletesIt() {
-        String phone = "989131000001";
+        String phone = phone();
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
-        String sara = server.contacts.register("989131000002", "Sara", "Amini");
+        String saraPhone = phone();
+        String sara = server.contacts.register(saraPhone, "Sara", "Amini");
 
-        assertTrue(await(ContactManager.getInstance().addAddressBook(new AddAddressBookInput("Sara", "Amini", "0913 100 0002"))).data.user_exist);
+        assertTrue(await(ContactManager.getInstance().addAddressBook(new AddAddressBookInput("Sara", "Amini", "0" + saraPhone.substring(2)))).data.user_exist);
         assertTrue(server.contacts.isContact(phone, sara));
         assertTrue(DatabaseHelper.getInstance().getUser(sara).isContact);
         // a number nobody has is not a user
-        assertFalse(await(ContactManager.getInstance().addAddressBook(new AddAddressBookInput("Nobody", "", "0913 100 0099"))).data.user_exist);
+        assertFalse(await(ContactManager.getInstance().addAddressBook(new AddAddressBookInput("Nobody", "", "0" + phone().substring(2)))).data.user_exist);
 
         await(ContactManager.getInstance().deleteContact(new DeleteContactInput(sara)));
         assertFalse(server.contacts.isContact(phone, sara));
@@ -49,12 +51,12 @@ public class ContactsTest {
 
     @Test
     public void pagesAGroupsMembers() {
-        String phone = "989131000003";
+        String phone = phone();
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
         String group = server.groups.addGroup(phone, "Class");
         for (int i = 0; i < 11; i++) {
-            server.groups.addMember(group, "98913100010" + (10 + i), "Member" + i, "X");
+            server.groups.addMember(group, phone(), "Member" + i, "X");
         }
         ContactManager.MembersPage first = await(ContactManager.getInstance().fetchMembers(true, group, null, null));
         assertEquals(10, first.inChatMembers.size());

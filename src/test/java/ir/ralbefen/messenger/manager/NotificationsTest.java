@@ -1,5 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +46,14 @@ public class NotificationsTest {
 
     @Test
     public void showsNewMessagesFollowsAnEditAndMarksTheChatReadFromTheAction() throws Exception {
-        String phone = "989138000001";
+        String phone = phone();
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
-        String ali = server.contacts.register("989138000002", "Ali", "Rezaei");
+        String aliPhone = phone();
+        String ali = server.contacts.register(aliPhone, "Ali", "Rezaei");
         String me = AppPreferences.getInstance().getUser().user_guid;
-        server.messages.postText("989138000002", me, "hello");
-        server.messages.postText("989138000002", me, "are you there?");
+        server.messages.postText(aliPhone, me, "hello");
+        server.messages.postText(aliPhone, me, "are you there?");
 
         ArrayList<ShowNotificationObject> list = new ArrayList<>();
         list.add(message(ali, 1, "hello"));

@@ -62,6 +62,12 @@ public class PhoneBook extends ContentProvider {
         return db.query("data", projection, where, args, null, null, sort);
     }
 
+    /** The phone book is put away with its store. */
+    @Override
+    public void shutdown() {
+        db.close();
+    }
+
     @Override
     public String getType(Uri uri) {
         return null;

@@ -1,5 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,7 @@ import stub.server.MessengerService;
 public class StickersTest {
     @Test
     public void addsASetSyncsItsStickersAndIndexesThemByEmoji() {
-        String phone = "989135000001";
+        String phone = phone();
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
         StickerManager stickers = StickerManager.getInstance();
@@ -54,10 +55,10 @@ public class StickersTest {
 
     @Test
     public void savesAndRemovesAGifOfAMessage() {
-        String phone = "989135000002";
+        String phone = phone();
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
-        String friend = server.contacts.register("989135000003", "Sara", "Amini");
+        String friend = server.contacts.register(phone(), "Sara", "Amini");
         JsonObject gif = new JsonObject();
         gif.addProperty("file_id", "gif77");
         gif.addProperty("type", "Gif");

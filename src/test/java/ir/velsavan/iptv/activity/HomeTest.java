@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -86,7 +87,8 @@ public class HomeTest {
 
     @Test
     public void signedInUserGetsOwnListsAndWallet() {
-        AppController.savePreference("token", server.iptv.openSession("maryam", "pass1234"));
+        String user = fresh("maryam");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         AppController.saveBooleanPref("is_activated", true);
         HomeActivity home = home();
         assertEquals(6, menu(home).getAdapter().getCount());

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.barcode;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -44,7 +44,8 @@ public class BarcodeTest {
     @Test
     public void aTypedCodeAsksItsQuestionThenPaysNothingAndAnUnknownCodeIsRefused() {
         StubServer server = AppTestSupport.server();
-        AppTestSupport.signIn("989160110001");
+        String phone = phone();
+        AppTestSupport.signIn(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildActivity(MainActivity.class).setup();
         BarcodeLauncher.start(code -> new BarcodeLauncher().sendBarcode("QR", code, null, null, null, "پرداخت"), "QR", null);
@@ -58,8 +59,8 @@ public class BarcodeTest {
         assertEquals("10000", amount.getText().toString());
         amount.setText("25000");
         question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !server.messenger.barcodes.answersTo("6037990000000017").isEmpty());
-        assertEquals(Collections.singletonList("989160110001: 25000"), server.messenger.barcodes.answersTo("6037990000000017"));
+        // the catalogue's code is everyone's: this user's answer is among its answers
+        waitFor(() -> server.messenger.barcodes.answersTo("6037990000000017").contains(phone + ": 25000"));
         // the payment's gateway took no money: the scanner stays, nothing is opened
         assertTrue(ApplicationLoader.mainActivity.getLastFragment() instanceof BarcodeFragment);
 

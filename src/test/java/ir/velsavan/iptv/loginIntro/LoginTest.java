@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.loginIntro;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -82,23 +84,25 @@ public class LoginTest {
 
     @Test
     public void phoneCodeSignsInAndOpensMain() {
-        Intent second = submitPhone("09121234567");
+        String phone = phone();
+        Intent second = submitPhone("0" + phone.substring(2));
         assertEquals(LoginActivitySecondPage.class.getName(), second.getComponent().getClassName());
         LoginActivitySecondPage page = launch(LoginActivitySecondPage.class, second);
 
-        ((EditText) page.findViewById(R.id.editTextCode)).setText(code(server.messenger.lastSms("989121234567")));
+        ((EditText) page.findViewById(R.id.editTextCode)).setText(code(server.messenger.lastSms(phone)));
         Intent main = nextStarted(page);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         String auth = AppPreferences.getInstance().getString(AppPreferences.Key.auth1);
-        assertEquals("989121234567", server.messenger.sessionPhone(auth));
-        assertEquals("989121234567", AppPreferences.getInstance().getUser().phone);
+        assertEquals(phone, server.messenger.sessionPhone(auth));
+        assertEquals(phone, AppPreferences.getInstance().getUser().phone);
         waitFor(() -> server.messenger.device(auth) != null);
     }
 
     @Test
     public void wrongCodeIsRefused() {
-        LoginActivitySecondPage page = launch(LoginActivitySecondPage.class, submitPhone("09351112233"));
-        String right = code(server.messenger.lastSms("989351112233"));
+        String phone = phone();
+        LoginActivitySecondPage page = launch(LoginActivitySecondPage.class, submitPhone("0" + phone.substring(2)));
+        String right = code(server.messenger.lastSms(phone));
         String wrong = right.startsWith("1") ? "2" + right.substring(1) : "1" + right.substring(1);
         ((EditText) page.findViewById(R.id.editTextCode)).setText(wrong);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -117,9 +121,10 @@ public class LoginTest {
 
     @Test
     public void twoStepPasswordAndForgottenPassword() {
-        String phone = "989127654321";
-        server.messenger.setTwoStep(phone, "secret12", "my pet", "ali@mail.example");
-        Intent twoStep = submitPhone("09127654321");
+        String phone = phone();
+        String mail = fresh("ali") + "@mail.example";
+        server.messenger.setTwoStep(phone, "secret12", "my pet", mail);
+        Intent twoStep = submitPhone("0" + phone.substring(2));
         assertEquals(LoginActivityTwoStep.class.getName(), twoStep.getComponent().getClassName());
 
         // the right password leads on to the SMS code
@@ -137,14 +142,14 @@ public class LoginTest {
         Intent forget = nextStarted(passwordPage);
         assertEquals(LoginActivityForgetPasskey.class.getName(), forget.getComponent().getClassName());
         LoginActivityForgetPasskey emailPage = launch(LoginActivityForgetPasskey.class, forget);
-        ((EditText) emailPage.findViewById(R.id.editTextCode)).setText(code(server.messenger.lastMail("ali@mail.example")));
+        ((EditText) emailPage.findViewById(R.id.editTextCode)).setText(code(server.messenger.lastMail(mail)));
         assertEquals(LoginActivitySecondPage.class.getName(), nextStarted(emailPage).getComponent().getClassName());
         assertFalse(server.messenger.hasTwoStep(phone));
     }
 
     @Test
     public void storedSessionStaysInMain() {
-        AppTestSupport.signIn("989120000001");
+        AppTestSupport.signIn(phone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(main.isFinishing());
         assertEquals(main, ApplicationLoader.mainActivity);

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.messangerUploaderV2;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ import ir.velsavan.iptv.ApplicationLoader;
 public class FileUploadTest {
     @Test
     public void sendsAFileInPartsAndReportsProgressAndTheEnd() throws Exception {
-        AppTestSupport.signIn("989134000001");
+        AppTestSupport.signIn(phone());
         byte[] content = new byte[700 * 1024 + 123];
         new Random(7).nextBytes(content);
         File file = new File(ApplicationLoader.applicationContext.getCacheDir(), "photo.jpg");
@@ -45,8 +46,13 @@ public class FileUploadTest {
         NotificationCenter.getInstance().addObserver(observer, NotificationCenter.FILE_UPLOAD_PROGRESS);
         NotificationCenter.getInstance().addObserver(observer, NotificationCenter.FILE_UPLOADED);
 
-        UploadManager.getInstance().startUpload(file, 42);
-        waitFor(() -> done[0] != null);
+        try {
+            UploadManager.getInstance().startUpload(file, 42);
+            waitFor(() -> done[0] != null);
+        } finally {
+            NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.FILE_UPLOAD_PROGRESS);
+            NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.FILE_UPLOADED);
+        }
 
         assertArrayEquals(content, AppTestSupport.server().messenger.files.content(String.valueOf(done[0].uploadId)));
         assertTrue(done[0].accessHashRec != null);

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.selection;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class ButtonSelectionTest {
 
     private ButtonSelectionDialog open(MiniFunctionModels.ButtonSelection selection, String botGuid) {
         AppTestSupport.server();
-        AppTestSupport.signIn("989160120001");
+        AppTestSupport.signIn(phone());
         Robolectric.buildActivity(MainActivity.class).setup();
         ButtonSelectionDialog dialog = new ButtonSelectionDialog("میوه", botGuid, null, selection, null, new ButtonSelectionDialog.SelectionListener() {
             @Override

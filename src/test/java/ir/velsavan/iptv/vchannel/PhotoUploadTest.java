@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.vchannel;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.R;
@@ -46,8 +50,9 @@ public class PhotoUploadTest {
     @Test
     public void aPhotoPickedForAChannelItemIsCroppedAndSent() throws IOException {
         StubServer server = AppTestSupport.server();
-        AppTestSupport.signIn("09120000012");
-        AppController.savePreference("token", server.iptv.openSession("leila", "pass1234"));
+        AppTestSupport.signIn(phone());
+        String user = fresh("leila");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
@@ -76,8 +81,10 @@ public class PhotoUploadTest {
         ((EditText) find(screen.findViewById(R.id.contentLayout), "")).setText("هواداران");
         find(screen.findViewById(R.id.contentLayout), "ارسال").performClick();
         waitFor(screen::isFinishing);
-        assertEquals(1, server.iptv.uploadsTo("914").size());
-        assertTrue(server.iptv.uploadsTo("914").get(0).startsWith("leila: image 1.jpg ("));
-        assertTrue(server.iptv.uploadsTo("914").get(0).endsWith(") هواداران"));
+        // the item is everyone's: this user's photo is among those sent to it
+        List<String> sent = server.iptv.uploadsTo("914").stream().filter(u -> u.startsWith(user + ": ")).collect(Collectors.toList());
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).startsWith(user + ": image 1.jpg ("));
+        assertTrue(sent.get(0).endsWith(") هواداران"));
     }
 }

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.vchannel;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -21,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
@@ -31,6 +32,7 @@ import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.fragment.VChannelItemDetailPostFragment;
 import ir.velsavan.iptv.fragment.VirtualChannelDetailsFragment;
+import ir.velsavan.iptv.helper.NumberFormatHelper;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +71,9 @@ public class VirtualChannelTest {
     @Test
     public void browseAChannelLikeAPostAndOpenItsComments() {
         StubServer server = AppTestSupport.server();
-        AppTestSupport.signIn("09120000011");
-        AppController.savePreference("token", server.iptv.openSession("omid", "pass1234"));
+        AppTestSupport.signIn(phone());
+        String user = fresh("omid");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.presentFragment(new VirtualChannelDetailsFragment("901"));
@@ -80,8 +83,9 @@ public class VirtualChannelTest {
         assertTrue(shownTexts(top()).contains("خلاصه بازی دیشب"));
 
         near("گل زیبای هفته", R.id.imageViewLike).performClick();
-        waitFor(() -> server.iptv.likesOf("911").contains("omid"));
-        assertEquals("۱", ((TextView) near("گل زیبای هفته", R.id.textViewLike)).getText().toString());
+        waitFor(() -> server.iptv.likesOf("911").contains(user));
+        // the item is everyone's: the count is of all who like it
+        assertEquals(NumberFormatHelper.formatNumber(server.iptv.likesOf("911").size()), ((TextView) near("گل زیبای هفته", R.id.textViewLike)).getText().toString());
 
         near("گل زیبای هفته", R.id.buttonShowMore).performClick();
         assertTrue(ApplicationLoader.mainActivity.getLastFragment() instanceof VChannelItemDetailPostFragment);
@@ -96,7 +100,7 @@ public class VirtualChannelTest {
         ((EditText) dialog.findViewById(R.id.editTextMessage)).setText("چه گلی");
         dialog.findViewById(R.id.sendMessageButton).performClick();
         waitFor(dialog::isFinishing);
-        assertEquals(Collections.singletonList("omid: چه گلی"), server.iptv.commentsOn("911"));
+        assertTrue(server.iptv.commentsOn("911").contains(user + ": چه گلی"));
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> shownTexts(top()).contains("چه گلی"));

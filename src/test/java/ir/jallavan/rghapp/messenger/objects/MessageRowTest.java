@@ -1,5 +1,6 @@
 package ir.jallavan.rghapp.messenger.objects;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,17 +46,18 @@ public class MessageRowTest {
 
     @Test
     public void rendersTextLinksMentionsAndThePaymentButtonOfTheChatsMessages() {
-        AppTestSupport.signIn("989127000001");
-        String bot = AppTestSupport.server().messenger.contacts.register("989127000002", "Shop", "Bot");
+        String botPhone = phone();
+        AppTestSupport.signIn(phone());
+        String bot = AppTestSupport.server().messenger.contacts.register(botPhone, "Shop", "Bot");
         MessageOperations server = AppTestSupport.server().messenger.messages;
         String me = AppPreferences.getInstance().getUser().user_guid;
-        server.post("989127000002", me, new JsonParser().parse(
+        server.post(botPhone, me, new JsonParser().parse(
                 "{type:'Text', text:'Hi @ali_r see https://example.org or /start now',"
                         + " metadata:{meta_data_parts:[{type:'Bold', from_index:0, length:2},"
                         + " {type:'MentionText', from_index:3, length:6, mention_text_object_guid:'u1'}]}}").getAsJsonObject());
-        server.post("989127000002", me, new JsonParser().parse(
+        server.post(botPhone, me, new JsonParser().parse(
                 "{type:'Text', text:'Your bill', payment_data:{status:'Ready', total_amount:12500}}").getAsJsonObject());
-        server.post("989127000002", me, new JsonParser().parse(
+        server.post(botPhone, me, new JsonParser().parse(
                 "{type:'Text', text:'Old bill', payment_data:{status:'Paid', total_amount:900}}").getAsJsonObject());
 
         ChatManager.ChatResult chat = await(ContactManager.getInstance().fetchUserInfo(bot));

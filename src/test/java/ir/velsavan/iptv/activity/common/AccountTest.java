@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.activity.common;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -66,29 +68,31 @@ public class AccountTest {
         LoginActivity login = login();
         login.findViewById(R.id.login_register).performClick();
         RegisterActivity register = launch(RegisterActivity.class, nextStarted(login));
-        type(register, R.id.register_username, "sara");
-        type(register, R.id.register_phone, "121112233");
+        String user = fresh("sara"), mobile = phone().substring(3);
+        type(register, R.id.register_username, user);
+        type(register, R.id.register_phone, mobile);
         type(register, R.id.register_password, "pass1234");
         register.findViewById(R.id.register_submit).performClick();
         Intent activation = nextStarted(register);
         assertTrue(AppController.getPreference("token") != null);
 
         ActivationEnterPhoneActivity phone = launch(ActivationEnterPhoneActivity.class, activation);
-        assertEquals("121112233", ((EditText) phone.findViewById(R.id.activation_phone)).getText().toString());
+        assertEquals(mobile, ((EditText) phone.findViewById(R.id.activation_phone)).getText().toString());
         phone.findViewById(R.id.activation_submit).performClick();
         waitFor(() -> phone.findViewById(R.id.activation_code).getVisibility() == View.VISIBLE);
-        type(phone, R.id.activation_code, server.iptv.lastSms("09121112233").replaceAll("\\D", ""));
+        type(phone, R.id.activation_code, server.iptv.lastSms("09" + mobile).replaceAll("\\D", ""));
         phone.findViewById(R.id.activation_submit).performClick();
         waitFor(phone::isFinishing);
-        assertTrue(server.iptv.isActive("sara"));
+        assertTrue(server.iptv.isActive(user));
         assertTrue(AppController.getBooleanPref("is_activated"));
     }
 
     @Test
     public void loginRefusesWrongPasswordAndKeepsTheSession() {
-        server.iptv.openSession("reza", "secret1");
+        String user = fresh("reza");
+        server.iptv.openSession(user, "secret1");
         LoginActivity login = login();
-        type(login, R.id.login_username, "reza");
+        type(login, R.id.login_username, user);
         type(login, R.id.login_password, "wrong");
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> shownTexts(login.getWindow().getDecorView()).contains(login.getString(R.string.wrong_username_or_pass)));
@@ -103,9 +107,10 @@ public class AccountTest {
 
     @Test
     public void profileShowsAndSavesEdits() {
-        AppController.savePreference("token", server.iptv.openSession("leila", "pass1234"));
+        String user = fresh("leila");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         ProfileActivity profile = launch(ProfileActivity.class, ProfileActivity.getStartIntent(ApplicationLoader.applicationContext));
-        waitFor(() -> "leila".equals(((TextView) profile.findViewById(R.id.profile_username)).getText().toString()));
+        waitFor(() -> user.equals(((TextView) profile.findViewById(R.id.profile_username)).getText().toString()));
         profile.findViewById(R.id.profile_edit).performClick();
         EditProfileActivity edit = launch(EditProfileActivity.class, nextStarted(profile));
         type(edit, R.id.edit_profile_name, "Leila");
@@ -113,9 +118,9 @@ public class AccountTest {
         edit.findViewById(R.id.radio_female).performClick();
         edit.findViewById(R.id.edit_profile_submit).performClick();
         waitFor(edit::isFinishing);
-        assertEquals("Leila", server.iptv.profile("leila").get("name").getAsString());
-        assertEquals("female", server.iptv.profile("leila").get("gender").getAsString());
-        assertEquals("1370-05-12", server.iptv.profile("leila").get("birthdate").getAsString());
+        assertEquals("Leila", server.iptv.profile(user).get("name").getAsString());
+        assertEquals("female", server.iptv.profile(user).get("gender").getAsString());
+        assertEquals("1370-05-12", server.iptv.profile(user).get("birthdate").getAsString());
     }
 
     @Test
@@ -132,7 +137,8 @@ public class AccountTest {
 
     @Test
     public void passwordChangeFromTheDrawer() {
-        AppController.savePreference("token", server.iptv.openSession("kian", "first1"));
+        String user = fresh("kian");
+        AppController.savePreference("token", server.iptv.openSession(user, "first1"));
         AppController.saveBooleanPref("is_activated", true);
         HomeActivity home = launch(HomeActivity.class, new Intent(ApplicationLoader.applicationContext, HomeActivity.class));
         waitFor(() -> home.findViewById(R.id.drawer_change_password).getVisibility() == View.VISIBLE);
@@ -145,7 +151,7 @@ public class AccountTest {
 
         type(change, R.id.change_password_old, "first1");
         change.findViewById(R.id.change_password_submit).performClick();
-        waitFor(() -> server.iptv.hasPassword("kian", "second2"));
+        waitFor(() -> server.iptv.hasPassword(user, "second2"));
         waitFor(() -> shownTexts(change.getWindow().getDecorView()).contains(change.getString(R.string.successful_change_pass)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(change.isFinishing());

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.common;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,8 @@ public class RedeemTest {
     public void giftCodeOnceAndBankChargeOnlyWhenPaid() {
         AppController.menuItems = null;
         StubServer server = AppTestSupport.server();
-        AppController.savePreference("token", server.iptv.openSession("arash", "pass1234"));
+        String user = fresh("arash");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         AppController.saveBooleanPref("is_activated", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> "0".equals(AppController.getPreference("user_money")));
@@ -41,10 +43,10 @@ public class RedeemTest {
         RedeemActivity wallet = Robolectric.buildActivity(RedeemActivity.class, nextStarted(home)).setup().get();
 
         wallet.findViewById(R.id.radio_button_pincode).performClick();
-        ((EditText) wallet.findViewById(R.id.edit_text_pincode)).setText("GIFT5000");
+        ((EditText) wallet.findViewById(R.id.edit_text_pincode)).setText(server.iptv.issueGiftCode(5000));
         wallet.findViewById(R.id.ripple_final_save).performClick();
         waitFor(() -> "5000".equals(AppController.getPreference("user_money")));
-        assertEquals("5000", server.iptv.walletMoney("arash"));
+        assertEquals("5000", server.iptv.walletMoney(user));
 
         wallet.findViewById(R.id.lay_lowest_amount).performClick();
         wallet.findViewById(R.id.ripple_final_save).performClick();
@@ -52,10 +54,10 @@ public class RedeemTest {
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.otp_edit_text)).setText("123456");
         otp.findViewById(R.id.send_otp_ripple).performClick();
-        waitFor(() -> server.iptv.walletMoney("arash").equals("5000") && org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        waitFor(() -> server.iptv.walletMoney(user).equals("5000") && org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         assertTrue(otp.isShowing());
 
-        server.iptv.approvePayments("arash");
+        server.iptv.approvePayments(user);
         otp.findViewById(R.id.send_otp_ripple).performClick();
         waitFor(() -> "6000".equals(AppController.getPreference("user_money")));
         assertTrue(!otp.isShowing());

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,8 @@ public class AODTrackTest {
     public void trackPlaysAndReportsWhereTheListenerIs() {
         AppController.menuItems = null;
         StubServer server = AppTestSupport.server();
-        AppController.savePreference("token", server.iptv.openSession("sara", "pass1234"));
+        String user = fresh("sara");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         AODTrackActivity track = Robolectric.buildActivity(AODTrackActivity.class, FilmDetailTest.openRow(1, 0, 1)).setup().get();
         TextView name = track.findViewById(R.id.name_fa_tv);
         waitFor(() -> "باران".equals(name.getText().toString()));
@@ -42,9 +44,9 @@ public class AODTrackTest {
         track.findViewById(R.id.ripple_play).performClick();
         waitFor(() -> track.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PlayerController);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> server.iptv.viewPoint("sara", "201") != null);
+        waitFor(() -> server.iptv.viewPoint(user, "201") != null);
 
         track.findViewById(R.id.bookmark_ic).performClick();
-        waitFor(() -> server.iptv.inWishlist("sara", "201"));
+        waitFor(() -> server.iptv.inWishlist(user, "201"));
     }
 }

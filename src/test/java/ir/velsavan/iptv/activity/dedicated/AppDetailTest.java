@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,8 @@ public class AppDetailTest {
         action.performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(app).getComponent().getClassName());
 
-        AppController.savePreference("token", server.iptv.openSession("nasrin", "pass1234"));
+        String user = fresh("nasrin");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         action.performClick();
         waitFor(() -> action.getText().toString().equals("نصب"));
         assertEquals("دریافت شد", ((TextView) app.findViewById(R.id.textViewDownloadStatus)).getText().toString());
@@ -61,6 +63,6 @@ public class AppDetailTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
 
         app.findViewById(R.id.bookmark_ic).performClick();
-        waitFor(() -> server.iptv.inWishlist("nasrin", "301"));
+        waitFor(() -> server.iptv.inWishlist(user, "301"));
     }
 }

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -50,7 +51,8 @@ public class CourseDetailsTest {
     @Test
     public void courseShowsItsTrailerAndPlaysASessionOnlyWithAccess() {
         StubServer server = AppTestSupport.server();
-        AppController.savePreference("token", server.iptv.openSession("mina", "pass1234"));
+        String user = fresh("mina");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         CourseDetailsActivity course = Robolectric.buildActivity(CourseDetailsActivity.class,
                 CourseDetailsActivity.createIntent("601", "آشپزی")).setup().get();
         TextView teacher = course.findViewById(R.id.teachers_name_tv);
@@ -66,7 +68,7 @@ public class CourseDetailsTest {
         session.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(null, shadowOf(course).peekNextStartedActivity());
-        server.iptv.grantAccess("mina", "702");
+        server.iptv.grantAccess(user, "702");
         session.performClick();
         assertEquals(PlayerActivity.class.getName(), nextStarted(course).getComponent().getClassName());
     }

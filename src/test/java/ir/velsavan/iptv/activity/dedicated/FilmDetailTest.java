@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -79,7 +80,8 @@ public class FilmDetailTest {
 
     @Test
     public void filmPlaysOnlyWithAccessAndReportsWhereTheViewerIs() {
-        AppController.savePreference("token", server.iptv.openSession("reza", "pass1234"));
+        String user = fresh("reza");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         FilmDetailActivity film = openFilm(0);
         assertEquals("کوه", ((TextView) film.findViewById(R.id.name_fa_tv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -91,22 +93,22 @@ public class FilmDetailTest {
         assertEquals("برای دیدن این برنامه بسته‌ای بخرید", ((TextView) refused.findViewById(R.id.main_text_dialog_tv)).getText().toString());
         assertTrue(film.getFragmentManager().findFragmentById(R.id.fragmentContainer) == null);
 
-        server.iptv.grantAccess("reza", "101");
+        server.iptv.grantAccess(user, "101");
         refused.findViewById(R.id.posetive_btn_text).performClick();
         film.findViewById(R.id.ripple_play).performClick();
         waitFor(() -> film.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PlayerController);
         // Reported a second after the start, then every half minute while playing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> server.iptv.viewPoint("reza", "101") != null);
+        waitFor(() -> server.iptv.viewPoint(user, "101") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> Integer.parseInt(server.iptv.viewPoint("reza", "101")) >= 29);
+        waitFor(() -> Integer.parseInt(server.iptv.viewPoint(user, "101")) >= 29);
 
         ImageView bookmark = film.findViewById(R.id.bookmark_ic);
         bookmark.performClick();
         waitFor(() -> shadowOf(bookmark.getDrawable()).getCreatedFromResId() == R.mipmap.ic_bookmarked_white);
-        assertTrue(server.iptv.inWishlist("reza", "101"));
+        assertTrue(server.iptv.inWishlist(user, "101"));
         bookmark.performClick();
-        waitFor(() -> !server.iptv.inWishlist("reza", "101"));
+        waitFor(() -> !server.iptv.inWishlist(user, "101"));
 
         film.findViewById(R.id.share_ic).performClick();
         Intent share = shadowOf(film).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -117,7 +119,7 @@ public class FilmDetailTest {
         ((EditText) message.findViewById(R.id.editTextMessage)).setText("زیرنویس ندارد");
         message.findViewById(R.id.sendMessageButton).performClick();
         waitFor(message::isFinishing);
-        assertEquals("[reza: زیرنویس ندارد]", server.iptv.messagesTo("101").toString());
+        assertTrue(server.iptv.messagesTo("101").contains(user + ": زیرنویس ندارد"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -43,19 +44,20 @@ public class MyListsTest {
     public void favouritesPlayedAndRecordingsComeFromTheDrawer() {
         AppController.menuItems = null;
         StubServer server = AppTestSupport.server();
-        String token = server.iptv.openSession("hadi", "pass1234");
+        String user = fresh("hadi");
+        String token = server.iptv.openSession(user, "pass1234");
         AppController.savePreference("token", token);
         AppController.saveBooleanPref("is_activated", true);
         FilmDetailActivity film = FilmDetailTest.openFilm(0);
         film.findViewById(R.id.bookmark_ic).performClick();
-        waitFor(() -> server.iptv.inWishlist("hadi", "101"));
-        server.iptv.openView("hadi", "102");
+        waitFor(() -> server.iptv.inWishlist(user, "101"));
+        server.iptv.openView(user, "102");
         ProgramDetailActivity program = Robolectric.buildActivity(ProgramDetailActivity.class,
                 ProgramDetailActivity.newIntent("401", "خبر")).setup().get();
         TextView channel = program.findViewById(R.id.name_channel);
         waitFor(() -> channel.getText().length() > 0);
         program.findViewById(R.id.ll_play_record).performClick();
-        waitFor(() -> server.iptv.isRecording("hadi", "401"));
+        waitFor(() -> server.iptv.isRecording(user, "401"));
 
         MyFavActivity favourites = Robolectric.buildActivity(MyFavActivity.class, fromDrawer(3)).setup().get();
         waitFor(() -> shownTexts(favourites.findViewById(R.id.main_vp)).contains("کوه"));

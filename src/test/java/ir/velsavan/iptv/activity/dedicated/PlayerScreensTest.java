@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,21 +38,22 @@ public class PlayerScreensTest {
     @Test
     public void fullScreenPlayerKeepsBookmarksAndReportsTheView() {
         StubServer server = AppTestSupport.server();
-        AppController.savePreference("token", server.iptv.openSession("nima", "pass1234"));
+        String user = fresh("nima");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         PlayerConfig config = new PlayerConfig();
         config.url = "https://stream.service.example/vod/101.mp4";
         config.settings.enabled = true;
-        String viewId = server.iptv.openView("nima", "101");
+        String viewId = server.iptv.openView(user, "101");
         FullScreenPlayerActivity screen = Robolectric.buildActivity(FullScreenPlayerActivity.class,
                 FullScreenPlayerActivity.createIntent(AppController.getInstance(), config, viewId)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        waitFor(() -> server.iptv.viewPoint("nima", "101") != null);
+        waitFor(() -> server.iptv.viewPoint(user, "101") != null);
 
         screen.findViewById(R.id.player_add_bookmark).performClick();
-        waitFor(() -> server.iptv.bookmarkTexts("nima").size() == 1);
-        assertTrue(server.iptv.bookmarkTexts("nima").get(0).matches("0:0[3-4]"));
+        waitFor(() -> server.iptv.bookmarkTexts(user).size() == 1);
+        assertTrue(server.iptv.bookmarkTexts(user).get(0).matches("0:0[3-4]"));
         ((ViewGroup) screen.findViewById(R.id.player_bookmarks)).getChildAt(0).performClick();
-        waitFor(() -> server.iptv.bookmarkTexts("nima").isEmpty());
+        waitFor(() -> server.iptv.bookmarkTexts(user).isEmpty());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -48,7 +49,8 @@ public class ProgramDetailTest {
     @Test
     public void liveProgrammeRecordsAndPlaysItsChannelButNotTheEpisodeWithoutAccess() {
         StubServer server = AppTestSupport.server();
-        AppController.savePreference("token", server.iptv.openSession("leila", "pass1234"));
+        String user = fresh("leila");
+        AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         ProgramDetailActivity program = Robolectric.buildActivity(ProgramDetailActivity.class,
                 ProgramDetailActivity.newIntent("401", "خبر")).setup().get();
         TextView channel = program.findViewById(R.id.name_channel);
@@ -56,9 +58,9 @@ public class ProgramDetailTest {
         assertEquals("30 دقیقه", ((TextView) program.findViewById(R.id.duration)).getText().toString());
 
         program.findViewById(R.id.ll_play_record).performClick();
-        waitFor(() -> server.iptv.isRecording("leila", "401"));
+        waitFor(() -> server.iptv.isRecording(user, "401"));
         program.findViewById(R.id.bookmark_ic).performClick();
-        waitFor(() -> server.iptv.inWishlist("leila", "401"));
+        waitFor(() -> server.iptv.inWishlist(user, "401"));
 
         program.findViewById(R.id.ll_play_again).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);

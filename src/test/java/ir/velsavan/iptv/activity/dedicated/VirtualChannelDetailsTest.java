@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.activity.dedicated;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
 import static ir.velsavan.iptv.AppTestSupport.shownTexts;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
@@ -51,7 +52,7 @@ public class VirtualChannelDetailsTest {
     public void aChannelOfTheGridListsItsItemsAndOpensAPost() {
         AppController.menuItems = null;
         AppTestSupport.server();
-        AppTestSupport.signIn("09120000081");
+        AppTestSupport.signIn(phone());
         VCGridListActivity grid = Robolectric.buildActivity(VCGridListActivity.class, FilmDetailTest.openSection(5)).setup().get();
         RecyclerView cells = grid.findViewById(R.id.recycler_gridview);
         waitFor(() -> cells.getAdapter().getItemCount() == 2);

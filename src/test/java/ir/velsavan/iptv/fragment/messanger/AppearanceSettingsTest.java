@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.back;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
@@ -59,7 +60,7 @@ public class AppearanceSettingsTest {
 
     @Test
     public void textSizeGifsNightModeAndThemeAreKeptAndSent() {
-        String phone = "989155000012";
+        String phone = phone();
         Screens.start(phone);
         AppearanceSettingObject local = MessengerPreferences.getInstance().getAppearanceSettings();
         ApplicationLoader.mainActivity.presentFragment(new AppearanceSettingActivity());

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
@@ -58,7 +59,7 @@ public class ArchivedStickersTest {
 
     @Test
     public void archivedSetsAreListedSearchedPreviewedAddedAgainAndRemoved() {
-        String phone = "989155000011";
+        String phone = phone();
         StickerOperations server = AppTestSupport.server().messenger.stickers;
         Screens.start(phone);
         for (String id : new String[]{"s1", "s2", "s3"}) {

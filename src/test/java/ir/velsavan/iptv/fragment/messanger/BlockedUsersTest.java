@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.longTap;
@@ -26,14 +27,14 @@ import stub.server.PrivacyOperations;
 public class BlockedUsersTest {
     @Test
     public void listsPageByPageUnblocksAndBlocksAPickedContact() {
-        String phone = "989124000001";
+        String phone = phone();
         PrivacyOperations server = AppTestSupport.server().messenger.privacy;
         String[] guids = new String[12];
         for (int i = 0; i < guids.length; i++) {
-            guids[i] = server.addContact(phone, "98935400000" + (10 + i), "User" + i, "Blocked");
+            guids[i] = server.addContact(phone, phone(), "User" + i, "Blocked");
             server.block(phone, guids[i]);
         }
-        String sara = server.addContact(phone, "989354000099", "Sara", "Tehrani");
+        String sara = server.addContact(phone, phone(), "Sara", "Tehrani");
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new PrivacySettingsFragment());
         tap("کاربران مسدود");

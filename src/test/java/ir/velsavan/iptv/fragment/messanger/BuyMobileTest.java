@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
 import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
@@ -31,7 +32,7 @@ public class BuyMobileTest {
     @Test
     public void aPackagePickedForANumberGoesToItsConfirmScreenAndStaysUnpaid() {
         StubServer server = AppTestSupport.server();
-        Screens.start("989160110301");
+        Screens.start(phone());
         ApplicationLoader.mainActivity.presentFragment(new BuyMobileFragment());
         waitFor(() -> server.pay.issued(AppPreferences.getInstance().getString(AppPreferences.Key.token780)));
 
@@ -53,7 +54,7 @@ public class BuyMobileTest {
     @Test
     public void aNumberOfNoOperatorOpensNoPickerAndNoPackageBuysNothing() {
         AppTestSupport.server();
-        Screens.start("989160110302");
+        Screens.start(phone());
         ApplicationLoader.mainActivity.presentFragment(new BuyMobileFragment());
 
         type("(۰۹xxxxxxxxx) شماره موبایل", "09991234567");

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
@@ -34,10 +35,11 @@ public class ChannelUsersTest {
     private String ali;
 
     /** A group of mine with Sara, an admin I promoted, and Ali, a member; opens the hub's row. */
-    private void open(String phone, String row) {
+    private void open(String row) {
+        String phone = phone();
         group = server.addGroup(phone, "Team");
-        sara = server.addMember(group, "98935" + phone.substring(5) , "Sara", "Tehrani");
-        ali = server.addMember(group, "98936" + phone.substring(5), "Ali", "Rezaei");
+        sara = server.addMember(group, phone(), "Sara", "Tehrani");
+        ali = server.addMember(group, phone(), "Ali", "Rezaei");
         server.promote(group, sara, "ChangeInfo", "PinMessages");
         Screens.start(phone);
         Groups.openHub(group, ChatObject.ChatType.Group);
@@ -56,7 +58,7 @@ public class ChannelUsersTest {
 
     @Test
     public void listsAdminsChangesOnesRightsAndDismissesIt() {
-        open("989124000631", "مدیران");
+        open("مدیران");
         shown("ارتقا یافته توسط شما");
         Groups.tapMenuOf("Sara Tehrani");
         tapInDialog("تغییر دسترسی");
@@ -75,7 +77,7 @@ public class ChannelUsersTest {
 
     @Test
     public void promotesAPickedMember() {
-        open("989124000632", "مدیران");
+        open("مدیران");
         tap("افزودن مدیر");
         // the picker lists members who are not admins
         tap("Ali Rezaei");
@@ -90,7 +92,7 @@ public class ChannelUsersTest {
 
     @Test
     public void liftsAMembersRestriction() {
-        open("989124000633", "لیست سیاه");
+        open("لیست سیاه");
         Groups.tapMenuOf("Ali Rezaei");
         tapInDialog("رفع محدودیت");
         waitFor(() -> find(screen(), "Ali Rezaei") == null);
@@ -99,7 +101,7 @@ public class ChannelUsersTest {
 
     @Test
     public void offersOwnershipToAnAdminAndTakesItBack() {
-        open("989124000634", "تغییر سازنده");
+        open("تغییر سازنده");
         tap("Sara Tehrani");
         tapInDialog("پذیرش");
         waitFor(() -> !server.state(group).get("pending_owner").isJsonNull());

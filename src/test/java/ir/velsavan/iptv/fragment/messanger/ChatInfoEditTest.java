@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Groups.tapRow;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
@@ -46,7 +48,7 @@ public class ChatInfoEditTest {
 
     @Test
     public void savesTheGroupsTitleDescriptionAndHistory() {
-        String phone = "989124000651";
+        String phone = phone();
         String group = server.addGroup(phone, "Team");
         Screens.start(phone);
         openInfo(group, ChatObject.ChatType.Group);
@@ -64,27 +66,28 @@ public class ChatInfoEditTest {
 
     @Test
     public void makesTheChannelPublicUnderAFreeNameAndSignsItsMessages() {
-        String phone = "989124000652";
-        server.addChannel("989124000659", "Other", "takenname");
+        String phone = phone();
+        String taken = fresh("takenname"), free = fresh("teamnews");
+        server.addChannel(phone(), "Other", taken);
         String channel = server.addChannel(phone, "News", null);
         Screens.start(phone);
         openInfo(channel, ChatObject.ChatType.Channel);
 
         tapRow("کانال عمومی");
-        Screens.type("نام کاربری", "takenname");
+        Screens.type("نام کاربری", taken);
         shown("این نام قبلا استفاده شده است");
-        shown("takenname").setText("teamnews");
+        shown(taken).setText(free);
         shown("این نام قابل استفاده است");
         tapRow("امضای پیام ها");
         menuItem(1);
-        waitFor(() -> "teamnews".equals(server.state(channel).get("username").isJsonNull() ? null : server.state(channel).get("username").getAsString()));
+        waitFor(() -> free.equals(server.state(channel).get("username").isJsonNull() ? null : server.state(channel).get("username").getAsString()));
         assertEquals("Public", server.state(channel).get("channel_type").getAsString());
         assertTrue(server.state(channel).get("sign_messages").getAsBoolean());
     }
 
     @Test
     public void deletesTheGroup() {
-        String phone = "989124000653";
+        String phone = phone();
         String group = server.addGroup(phone, "Team");
         Screens.start(phone);
         openInfo(group, ChatObject.ChatType.Group);
@@ -98,7 +101,7 @@ public class ChatInfoEditTest {
 
     @Test
     public void givesTheGroupAPhotoFromTheGallery() throws Exception {
-        String phone = "989124000654";
+        String phone = phone();
         String group = server.addGroup(phone, "Team");
         Activity activity = Screens.start(phone);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
@@ -31,10 +32,10 @@ public class ChatManageTest {
 
     @Test
     public void showsTheRowsMyRightsAllowAndPagesAndSearchesTheMembers() {
-        String phone = "989124000641";
+        String phone = phone();
         String group = server.addGroup(phone, "Team");
         for (int i = 0; i < 12; i++) {
-            server.addMember(group, "98936400064" + (10 + i), "Member" + i, "Test");
+            server.addMember(group, phone(), "Member" + i, "Test");
         }
         Screens.start(phone);
         openHub(group);
@@ -55,9 +56,9 @@ public class ChatManageTest {
 
     @Test
     public void removesAMemberFromTheGroup() {
-        String phone = "989124000642";
+        String phone = phone();
         String group = server.addGroup(phone, "Team");
-        String ali = server.addMember(group, "989364000642", "Ali", "Rezaei");
+        String ali = server.addMember(group, phone(), "Ali", "Rezaei");
         Screens.start(phone);
         openHub(group);
 
@@ -69,12 +70,12 @@ public class ChatManageTest {
 
     @Test
     public void anAdminAcceptsTheOwnershipOffered() {
-        String owner = "989124000643";
+        String owner = phone(), saraPhone = phone();
         String group = server.addGroup(owner, "Team");
-        String sara = server.addMember(group, "989354000643", "Sara", "Tehrani");
+        String sara = server.addMember(group, saraPhone, "Sara", "Tehrani");
         server.promote(group, sara, "ChangeInfo");
         server.offerOwnership(group, sara);
-        Screens.start("989354000643");
+        Screens.start(saraPhone);
         openHub(group);
 
         tap("پذیرش سازندگی");

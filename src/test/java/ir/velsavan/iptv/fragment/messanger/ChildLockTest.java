@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.back;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
@@ -30,9 +32,12 @@ public class ChildLockTest {
 
     @Test
     public void groupsLockedForNobodyButAnAllowedGroupKeptInThePreferences() {
-        String phone = "989155000008";
+        String phone = phone();
         Screens.start(phone);
-        String family = Groups.server().addGroup(phone, "Family");
+        // the chat list is the app's, with the chats earlier tests saw: the group has a title of its own,
+        // short enough to be shown whole
+        String title = fresh("Fam");
+        String family = Groups.server().addGroup(phone, title);
         Groups.resolve(family, ChatObject.ChatType.Group);
         ApplicationLoader.mainActivity.presentFragment(new ChildLockSecondFragment(1));
 
@@ -42,13 +47,13 @@ public class ChildLockTest {
 
         tap("همیشه مجاز");
         assertTrue(top() instanceof DialogsFragment);
-        tap("Family");
-        shown("Family");
+        tap(title);
+        shown(title);
         assertTrue(stored().contains(family));
 
         // the exception editor: removing the group is stored too
         tap("همیشه مجاز");
-        tap("Family");
+        tap(title);
         tapInDialog("حذف");
         back();
         waitFor(() -> top() instanceof ChildLockSecondFragment);

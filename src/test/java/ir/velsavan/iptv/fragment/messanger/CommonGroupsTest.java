@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
@@ -18,13 +19,14 @@ import stub.server.GroupOperations;
 public class CommonGroupsTest {
     @Test
     public void listsOnlyTheGroupsBothAreIn() {
-        String phone = "989124000611";
+        String phone = phone();
+        String saraPhone = phone();
         GroupOperations server = Groups.server();
         String team = server.addGroup(phone, "Team");
         String family = server.addGroup(phone, "Family");
         server.addGroup(phone, "Alone");
-        String sara = server.addMember(team, "989354000611", "Sara", "Tehrani");
-        server.addMember(family, "989354000611", "Sara", "Tehrani");
+        String sara = server.addMember(team, saraPhone, "Sara", "Tehrani");
+        server.addMember(family, saraPhone, "Sara", "Tehrani");
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new CommonGroupsFragment(sara));
 

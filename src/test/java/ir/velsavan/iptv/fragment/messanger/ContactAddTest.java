@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
@@ -23,17 +24,17 @@ import stub.server.ContactOperations;
 public class ContactAddTest {
     @Test
     public void aUserIsAddedToTheAddressBookUnderTheNameGiven() {
-        String phone = "989155000006";
+        String phone = phone();
         ContactOperations server = AppTestSupport.server().messenger.contacts;
         UserObject2 user = new UserObject2();
-        user.phone = "989155000007";
+        user.phone = phone();
         user.user_guid = server.register(user.phone, "Reza", "Moradi");
         user.first_name = "Reza";
         user.last_name = "Moradi";
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new ContactAddFragment(user, true));
 
-        shown("+989155000007");
+        shown("+" + user.phone);
         shown("Moradi").setText("Moradi (work)");
         menuItem(1);
         waitFor(() -> top() == null);

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
@@ -52,7 +53,7 @@ public class DataAutoDownloadTest {
 
     @Test
     public void videoRulesPerNetworkAndMaxSizeAreSavedByDoneAndPhotosHaveNoSize() {
-        String phone = "989155000002";
+        String phone = phone();
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new DataAutoDownloadFragment(DataAutoDownloadFragment.TYPE_VIDEO));

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
@@ -53,7 +54,7 @@ public class EditNameAndAvatarTest {
 
     @Test
     public void aPhotoFromTheGalleryIsCroppedSentInPartsAndMadeTheAvatar() throws Exception {
-        String phone = "989155000010";
+        String phone = phone();
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         Activity activity = Screens.start(phone);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
 import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
@@ -25,7 +26,7 @@ import stub.server.GroupOperations;
 public class InviteLinkTest {
     @Test
     public void makesCopiesSharesAndRevokesTheGroupLink() {
-        String phone = "989124000601";
+        String phone = phone();
         GroupOperations server = Groups.server();
         String group = server.addGroup(phone, "Team");
         Screens.start(phone);

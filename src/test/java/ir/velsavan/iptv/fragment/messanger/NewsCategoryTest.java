@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
@@ -35,7 +36,7 @@ public class NewsCategoryTest {
     @Test
     public void aCategoryTileOpensItsNewsAndANewsItsBody() {
         AppTestSupport.server();
-        Screens.start("989160110303");
+        Screens.start(phone());
         ApplicationLoader.mainActivity.presentFragment(new NewsCategoryFragment());
 
         // first fit by order on three columns: the 2x1 sport tile, the 1x2 economy tile beside it,

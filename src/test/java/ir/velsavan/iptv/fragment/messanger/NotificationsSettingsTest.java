@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.back;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
@@ -42,7 +43,7 @@ public class NotificationsSettingsTest {
 
     @Test
     public void togglesAreStagedSavedByDoneAndDiscardedByBack() {
-        String phone = "989123000001";
+        String phone = phone();
         PrivacyOperations server = AppTestSupport.server().messenger.privacy;
         Screens.start(phone);
 

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.back;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
@@ -38,7 +39,7 @@ public class PrivacySettingsTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server().messenger.privacy;
-        phone = "98912" + (1000000 + (int) (Math.random() * 8999999));
+        phone = phone();
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new PrivacySettingsFragment());
     }

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
@@ -54,9 +56,9 @@ public class ProfileEditTest {
 
     @Test
     public void bioIsSavedWithItsCounterAndCopiedToTheRubinoPage() {
-        String phone = "989155000004";
+        String phone = phone();
         SettingsOperations server = AppTestSupport.server().messenger.settings;
-        String page = userWithPage(phone, "Sara", "Ahmadi", "sara_bio");
+        String page = userWithPage(phone, "Sara", "Ahmadi", fresh("sara_bio"));
         ApplicationLoader.mainActivity.presentFragment(new BioEditFragment());
 
         field(screen()).setText("Painter from Shiraz");
@@ -70,9 +72,10 @@ public class ProfileEditTest {
 
     @Test
     public void changedNamesOnlyAreSentAndBackOffersToKeepThem() {
-        String phone = "989155000005";
+        String phone = phone();
         SettingsOperations server = AppTestSupport.server().messenger.settings;
-        String page = userWithPage(phone, "Sara", "Ahmadi", "sara_name");
+        String username = fresh("sara_name");
+        String page = userWithPage(phone, "Sara", "Ahmadi", username);
 
         ApplicationLoader.mainActivity.presentFragment(new ChangeNameFragment());
         shown("Ahmadi").setText("Karimi");
@@ -83,7 +86,7 @@ public class ProfileEditTest {
 
         ApplicationLoader.mainActivity.presentFragment(new ChangeNameFragment());
         // the last name changes elsewhere meanwhile: only the first name is sent from here
-        server.setProfile(phone, "Sara", "Rostami", "sara_name");
+        server.setProfile(phone, "Sara", "Rostami", username);
         shown("Sara").setText("Leila");
         menuItem(1);
         waitFor(() -> top() == null);

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
@@ -67,11 +69,13 @@ public class ProfileTest {
 
     @Test
     public void showsAMembersProfileBlocksThemAndMutesTheChat() {
-        String phone = "989124000701";
+        String phone = phone();
         GroupOperations groups = Groups.server();
         PrivacyOperations privacy = AppTestSupport.server().messenger.privacy;
-        String group = groups.addGroup(phone, "Team 701");
-        String ali = groups.addMember(group, "989364000701", "Ali", "Rezaei");
+        String title = fresh("Team ");
+        String group = groups.addGroup(phone, title);
+        String aliPhone = phone();
+        String ali = groups.addMember(group, aliPhone, "Ali", "Rezaei");
         Screens.start(phone);
         ChatManager.ChatResult team = Groups.resolve(group, ChatObject.ChatType.Group);
         ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(team, 2, 0, false));
@@ -80,7 +84,7 @@ public class ProfileTest {
         assertTrue(top() instanceof ProfileActivity);
         // the header and the phone row come from the server's user info
         shown("Ali Rezaei");
-        shown("+989364000701");
+        shown("+" + aliPhone);
 
         overflow("مسدود کردن");
         tapInDialog("تایید");
@@ -103,14 +107,14 @@ public class ProfileTest {
 
         // share the contact into a chat picked from the list
         overflow("به اشتراک گذاشتن");
-        tap("Team 701");
+        tap(title);
         waitFor(() -> AppTestSupport.server().messenger.messages.texts(phone, group).size() == 1);
         RGHMessage[] sent = new RGHMessage[1];
         waitFor(() -> {
             ChatManager.getInstance().loadOlderMessages(team, 100, 0).subscribe(result -> sent[0] = result.messages.isEmpty() ? null : result.messages.get(0));
             return sent[0] != null && sent[0].contact_message != null;
         });
-        assertEquals("+989364000701", sent[0].contact_message.phone_number);
+        assertEquals("+" + aliPhone, sent[0].contact_message.phone_number);
         assertEquals(ali, sent[0].contact_message.user_guid);
     }
 
@@ -138,17 +142,17 @@ public class ProfileTest {
 
     @Test
     public void showsAUsersAvatarsCopiesTheUsernameAndOpensTheirLinkAndRubinoPage() {
-        String phone = "989124000704";
-        String other = "989364000704";
+        String phone = phone();
+        String other = phone(), username = fresh("ali_kazemi");
         String ali = AppTestSupport.server().messenger.privacy.addContact(phone, other, "Ali", "Kazemi");
-        AppTestSupport.server().messenger.settings.setProfile(other, "Ali", "Kazemi", "ali_704");
+        AppTestSupport.server().messenger.settings.setProfile(other, "Ali", "Kazemi", username);
         AppTestSupport.server().messenger.profiles.addAvatar(other, new byte[]{1, 2, 3});
         AppTestSupport.server().messenger.profiles.addAvatar(other, new byte[]{4, 5, 6});
         AppTestSupport.server().messenger.profiles.addLink(ali, "Shop", "https://shop.example/ali");
-        AppTestSupport.server().rubino.addPage(other, "ali_704", false);
+        AppTestSupport.server().rubino.addPage(other, username, false);
         Screens.start(phone);
         RubinoProfileObject mine = new RubinoProfileObject();
-        mine.id = AppTestSupport.server().rubino.addPage(phone, "viewer_704", false);
+        mine.id = AppTestSupport.server().rubino.addPage(phone, fresh("viewer_page"), false);
         InstaAppPreferences.getInstance().setMyProfile(mine);
         ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(ali, ChatObject.ChatType.User)));
 
@@ -161,9 +165,9 @@ public class ProfileTest {
         assertEquals(2, avatars(list.getWindow().getDecorView(), new View[1]));
         list.dismiss();
 
-        tap("@ali_704");
+        tap("@" + username);
         tapInDialog("کپی");
-        assertEquals("@ali_704", clipboard());
+        assertEquals("@" + username, clipboard());
 
         tap("Shop");
         Intent view = shadowOf(ApplicationLoader.mainActivity).getNextStartedActivity();
@@ -172,17 +176,17 @@ public class ProfileTest {
 
         tap("صفحه روبینو");
         waitFor(() -> top() instanceof ProfileFragment);
-        shown("ali_704");
+        shown(username);
     }
 
     @Test
     public void showsAGroupsMembersAddsAContactAndLeaves() {
-        String phone = "989124000703";
+        String phone = phone();
         GroupOperations groups = Groups.server();
-        String group = groups.addGroup("989124000702", "Team");
+        String group = groups.addGroup(phone(), "Team");
         String me = groups.addMember(group, phone, "Mina", "Karimi");
-        groups.addMember(group, "989354000703", "Sara", "Tehrani");
-        String reza = AppTestSupport.server().messenger.privacy.addContact(phone, "989364000703", "Reza", "Ahmadi");
+        groups.addMember(group, phone(), "Sara", "Tehrani");
+        String reza = AppTestSupport.server().messenger.privacy.addContact(phone, phone(), "Reza", "Ahmadi");
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(group, ChatObject.ChatType.Group)));
 
@@ -200,22 +204,23 @@ public class ProfileTest {
 
     @Test
     public void copiesAndSharesAChannelsLinkReportsTheChannelAndLeavesIt() {
-        String phone = "989124000705";
+        String phone = phone();
         GroupOperations groups = Groups.server();
-        String channel = groups.addChannel("989124000706", "News 705", "news705");
+        String link = fresh("news");
+        String channel = groups.addChannel(phone(), "News 705", link);
         String me = groups.addMember(channel, phone, "Nima", "Rahimi");
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(channel, ChatObject.ChatType.Channel)));
 
-        shown("https://velsavan.ir/news705");
-        tap("@news705");
+        shown("https://velsavan.ir/" + link);
+        tap("@" + link);
         tapInDialog("کپی");
-        assertEquals("@news705", clipboard());
-        tap("@news705");
+        assertEquals("@" + link, clipboard());
+        tap("@" + link);
         tapInDialog("اشتراک گذاری");
         Intent chooser = shadowOf(ApplicationLoader.mainActivity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("News 705\nhttps://velsavan.ir/news705", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("News 705\nhttps://velsavan.ir/" + link, share.getStringExtra(Intent.EXTRA_TEXT));
 
         overflow("گزارش");
         tapInDialog("هرزنامه");

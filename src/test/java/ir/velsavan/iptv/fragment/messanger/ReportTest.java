@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
@@ -26,7 +27,7 @@ public class ReportTest {
     public void aMessageIsReportedWithItsDescriptionAndAnEmptyOneSendsNothing() {
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         int before = server.reports().size();
-        Screens.start("989155000001");
+        Screens.start(phone());
         ChatManager.ChatResult chat = new ChatManager.ChatResult();
         chat.username = "g0000000000000001";
         ApplicationLoader.mainActivity.presentFragment(new ReportActivity(chat, "77", null, 3));

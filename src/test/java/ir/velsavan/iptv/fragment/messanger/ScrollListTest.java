@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
@@ -31,7 +32,7 @@ public class ScrollListTest {
     @Test
     public void theImagesShowOneAtATimeFromTheMarkedOne() {
         AppTestSupport.server();
-        Screens.start("989160110401");
+        Screens.start(phone());
         ScrollViewListObject images = new ScrollViewListObject();
         ImageObject first = new ImageObject("http://127.0.0.1:9/first.png");
         ImageObject second = new ImageObject("http://127.0.0.1:9/second.png");

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
@@ -38,7 +39,7 @@ public class SecuritySettingsTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server().messenger;
-        phone = "98913" + (1000000 + (int) (Math.random() * 8999999));
+        phone = phone();
         Screens.start(phone);
         ApplicationLoader.mainActivity.presentFragment(new PrivacySettingsFragment());
     }

@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
@@ -26,7 +27,7 @@ import stub.server.GroupOperations;
 public class SetMembersAccessTest {
     @Test
     public void savesTheMembersRightsAndSlowMode() {
-        String phone = "989124000621";
+        String phone = phone();
         GroupOperations server = Groups.server();
         String group = server.addGroup(phone, "Team");
         Screens.start(phone);

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
@@ -24,11 +26,11 @@ import stub.server.RubinoSettingsOperations;
 public class StorySettingsTest {
     @Test
     public void saveToGalleryIsSentAtOnceAndReplyPrivacyIsSavedByDone() {
-        String phone = "989155000003";
+        String phone = phone();
         Screens.start(phone);
         RubinoSettingsOperations server = AppTestSupport.server().rubino.settings;
         RubinoProfileObject page = new RubinoProfileObject();
-        page.id = AppTestSupport.server().rubino.addPage(phone, "story_owner", false);
+        page.id = AppTestSupport.server().rubino.addPage(phone, fresh("story_owner"), false);
         InstaAppPreferences.getInstance().setMyProfile(page);
         ApplicationLoader.mainActivity.presentFragment(new StorySettingsActivity(InstaAppPreferences.getInstance().getMyProfile()));
 

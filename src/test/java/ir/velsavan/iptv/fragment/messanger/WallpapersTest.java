@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
@@ -41,7 +42,7 @@ public class WallpapersTest {
 
     @Test
     public void aColourIsChosenThenAnOwnPhotoIsSentAsTheBackground() throws Exception {
-        String phone = "989155000009";
+        String phone = phone();
         SettingsOperations server = AppTestSupport.server().messenger.settings;
         Activity activity = Screens.start(phone);
 

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
@@ -18,24 +20,24 @@ import ir.velsavan.iptv.helper.InstaAppPreferences;
 public class ChangeProfileTest {
     @Test
     public void switchesToAnotherOwnPage() {
-        String phone = "989525000001";
+        String phone = phone(), first = fresh("sara_page"), second = fresh("sara_shop");
         Rubino.start(phone);
-        Rubino.server().addPage(phone, "sara_page", false);
-        String shop = Rubino.server().addPage(phone, "sara_shop", false);
+        Rubino.server().addPage(phone, first, false);
+        String shop = Rubino.server().addPage(phone, second, false);
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
 
-        tap("sara_page");
-        shown("sara_shop");
-        tap("sara_shop");
+        tap(first);
+        shown(second);
+        tap(second);
 
         waitFor(() -> top() instanceof ProfileFragment && shop.equals(InstaAppPreferences.getInstance().getMyProfile().id));
-        shown("sara_shop");
+        shown(second);
         assertEquals(2, InstaAppPreferences.getInstance().getProfileList().profiles.size());
 
         // a third page, added from the chooser
-        tap("sara_shop");
+        tap(second);
         tap("افزودن صفحه");
-        ((android.widget.EditText) Rubino.view(android.widget.EditText.class)).setText("sara_blog");
+        ((android.widget.EditText) Rubino.view(android.widget.EditText.class)).setText(fresh("sara_blog"));
         tap("✓");
         waitFor(() -> InstaAppPreferences.getInstance().getProfileList().profiles.size() == 3);
         assertEquals(3, Rubino.call(phone, "getMyProfiles").getAsJsonArray("profiles").size());

@@ -1,9 +1,13 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
 import static org.junit.Assert.assertEquals;
+
+import android.view.View;
 
 import java.util.Arrays;
 
@@ -18,41 +22,47 @@ import ir.velsavan.iptv.fragment.ProfileFragment;
 public class CommentsTest {
     @Test
     public void repliesCommentsLikesAndDeletesOnTheOwnPost() {
-        String phone = "989529000001";
+        String phone = phone(), leila = fresh("leila_page"), kianPhone = phone(), kianName = fresh("kian_page");
         Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "leila_page", false);
+        String mine = Rubino.server().addPage(phone, leila, false);
         String post = Rubino.server().addPost(mine, "sunset");
-        String kian = Rubino.page("989529000002", "kian_page");
-        Rubino.call("989529000002", "addComment", "profile_id", kian, "post_id", post, "content", "nice shot");
+        String kian = Rubino.page(kianPhone, kianName);
+        Rubino.call(kianPhone, "addComment", "profile_id", kian, "post_id", post, "content", "nice shot");
 
         // the page, its post, the post's comments
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         ((android.view.ViewGroup) Rubino.view(PostGridView.class)).getChildAt(0).performClick();
         tap("1 comments");
-        shown("leila_page sunset");
-        shown("kian_page nice shot");
+        shown(leila + " sunset");
+        shown(kianName + " nice shot");
 
         tap("پاسخ");
         CommentInputView input = Rubino.view(CommentInputView.class);
-        assertEquals("@kian_page ", input.editText.getText().toString());
+        assertEquals("@" + kianName + " ", input.editText.getText().toString());
         input.editText.append("thanks");
         tap("ارسال");
-        waitFor(() -> Rubino.server().commentTexts(post).contains("nice shot > @kian_page thanks"));
-        shown("leila_page @kian_page thanks");
+        waitFor(() -> Rubino.server().commentTexts(post).contains("nice shot > @" + kianName + " thanks"));
+        shown(leila + " @" + kianName + " thanks");
 
         input.editText.setText("first!");
         tap("ارسال");
         waitFor(() -> Rubino.server().commentTexts(post).contains("first!"));
         // the row shows the local copy until the server's answer swaps in the comment with its id
         waitFor(() -> RubinoRepository.getInstance().getCachedPost(post).myComments.stream().noneMatch(c -> c.isLocal));
-        shown("leila_page first!");
+        shown(leila + " first!");
 
-        Rubino.described("like").performClick();
+        // the like of kian's comment, in its row
+        shown(kianName + " nice shot");
+        View row = Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), kianName + " nice shot");
+        while (!(row instanceof CommentView)) {
+            row = (View) row.getParent();
+        }
+        Rubino.describedIn(row, "like").performClick();
         waitFor(() -> Rubino.server().commentLikes(post, "nice shot") == 1);
 
-        tap("leila_page first!");
+        tap(leila + " first!");
         tap("حذف نظر");
-        waitFor(() -> Rubino.server().commentTexts(post).equals(Arrays.asList("nice shot", "nice shot > @kian_page thanks")));
-        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "leila_page first!") == null);
+        waitFor(() -> Rubino.server().commentTexts(post).equals(Arrays.asList("nice shot", "nice shot > @" + kianName + " thanks")));
+        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), leila + " first!") == null);
     }
 }

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.top;
@@ -45,9 +47,9 @@ public class EditProfileTest {
 
     @Test
     public void savesTheOwnPagesNameAndBio() {
-        String phone = "989529700001";
+        String phone = phone();
         Rubino.start(phone);
-        String page = Rubino.server().addPage(phone, "mina_page", false);
+        String page = Rubino.server().addPage(phone, fresh("mina_page"), false);
         RubinoRepository.getInstance().reloadMyProfiles();
         waitFor(() -> page.equals(InstaAppPreferences.getInstance().getMyProfile().id));
         ApplicationLoader.mainActivity.presentFragment(new InstaEditProfileFragment());
@@ -87,11 +89,11 @@ public class EditProfileTest {
 
     @Test
     public void checksAPagesNewUsernameWhileTypingAndTakesAFreeOne() {
-        String phone = "989529700002";
+        String phone = phone(), shopName = fresh("parsa_shop"), taken = fresh("parsa_taken"), free = fresh("parsa_store");
         Rubino.start(phone);
-        Rubino.server().addPage(phone, "parsa_page", false);
-        String shop = Rubino.server().addPage(phone, "parsa_shop", false);
-        Rubino.page("989529700003", "parsa_taken");
+        Rubino.server().addPage(phone, fresh("parsa_page"), false);
+        String shop = Rubino.server().addPage(phone, shopName, false);
+        Rubino.page(phone(), taken);
         RubinoRepository.getInstance().reloadMyProfiles();
         waitFor(() -> InstaAppPreferences.getInstance().getProfileList() != null);
         for (ir.velsavan.iptv.model.RubinoProfileObject p : InstaAppPreferences.getInstance().getProfileList().profiles) {
@@ -101,19 +103,19 @@ public class EditProfileTest {
         }
         ApplicationLoader.mainActivity.presentFragment(new InstaEditProfileFragment());
 
-        tap("parsa_shop");
+        tap(shopName);
         waitFor(() -> top() instanceof SetUserNameFragment);
-        typeUsername("parsa_taken");
+        typeUsername(taken);
         Rubino.shown("این نام کاربری توسط فرد دیگری گرفته شده است");
-        typeUsername("parsa_store");
+        typeUsername(free);
         Rubino.shown("این نام کاربری قابل استفاده است.");
         tap("ثبت");
 
         waitFor(() -> top() instanceof InstaEditProfileFragment);
-        Rubino.shown("parsa_store");
+        Rubino.shown(free);
         tap("ذخیره");
         waitFor(() -> !(top() instanceof InstaEditProfileFragment));
-        waitFor(() -> "parsa_store".equals(Rubino.call(phone, "getProfileInfo", "profile_id", shop).getAsJsonObject("profile").get("username").getAsString()));
+        waitFor(() -> free.equals(Rubino.call(phone, "getProfileInfo", "profile_id", shop).getAsJsonObject("profile").get("username").getAsString()));
     }
 
     /** The page's photo at the top of the form: the image beside the upload's progress. */
@@ -135,10 +137,10 @@ public class EditProfileTest {
 
     @Test
     public void aPhotoFromTheGalleryIsCroppedSentAndSetOnThePage() throws Exception {
-        String phone = "989529700004";
+        String phone = phone();
         Activity activity = Rubino.start(phone);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String page = Rubino.server().addPage(phone, "nava_page", false);
+        String page = Rubino.server().addPage(phone, fresh("nava_page"), false);
         RubinoRepository.getInstance().reloadMyProfiles();
         waitFor(() -> page.equals(InstaAppPreferences.getInstance().getMyProfile().id));
         ApplicationLoader.mainActivity.presentFragment(new InstaEditProfileFragment());

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
@@ -20,15 +22,15 @@ import ir.velsavan.iptv.fragment.messanger.RubinoSearchFragment;
 public class ExploreTest {
     @Test
     public void browsesATopicAHashtagAndTheBookmarks() {
-        String phone = "989529300001";
+        String phone = phone(), ava = fresh("ava_page");
         Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "ava_page", false);
-        String art = Rubino.page("989529300002", "nazi_art");
+        String mine = Rubino.server().addPage(phone, ava, false);
+        String art = Rubino.page(phone(), fresh("nazi_art"));
         String bluePost = Rubino.server().addPost(art, "blue #art");
         Rubino.server().addPost(art, "soup #food");
         Rubino.call(phone, "bookmarkAction", "profile_id", mine, "post_id", bluePost, "action_type", "Bookmark");
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
-        shown("ava_page");
+        shown(ava);
 
         // explore: the topic strip opens a topic's grid
         ir.velsavan.iptv.model.Rubino.ExploreTopicObject all = new ir.velsavan.iptv.model.Rubino.ExploreTopicObject();

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
@@ -30,12 +32,12 @@ public class NewPostTest {
 
     @Test
     public void postsPictureWithCaptionAndTags() throws Exception {
-        String phone = "989529400001";
+        String phone = phone(), nima = fresh("nima_posts"), tara = fresh("tara_tag");
         Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "nima_posts", false);
-        Rubino.page("989529400002", "tara_tag");
+        String mine = Rubino.server().addPage(phone, nima, false);
+        Rubino.page(phone(), tara);
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
-        shown("nima_posts");
+        shown(nima);
 
         // a picture bigger than one upload part
         byte[] picture = new byte[300 * 1024];
@@ -50,15 +52,15 @@ public class NewPostTest {
         ApplicationLoader.mainActivity.presentFragment(new TagPeopleFragment(post));
         Rubino.view(AddPeopleItemView.class).performClick();
         Rubino.view(SearchBarView.class).searchField.setText("tara");
-        tap("tara_tag");
-        waitFor(() -> top() instanceof TagPeopleFragment && Rubino.view(TagPeopleProfileView.class).profile.username.equals("tara_tag"));
+        tap(tara);
+        waitFor(() -> top() instanceof TagPeopleFragment && Rubino.view(TagPeopleProfileView.class).profile.username.equals(tara));
         Rubino.view(ActionBarMenuItem.class).performClick();
 
         waitFor(() -> top() instanceof ProfileFragment && Rubino.server().newPosts.newestPost(mine) != null);
         Map<String, Object> stored = Rubino.server().newPosts.newestPost(mine);
         assertEquals("sunset at #darband", stored.get("caption"));
         assertEquals(true, stored.get("allow_show_comment"));
-        assertEquals(Arrays.asList("tara_tag"), stored.get("tagged"));
+        assertEquals(Arrays.asList(tara), stored.get("tagged"));
         assertArrayEquals(picture, (byte[]) stored.get("file"));
 
         // sent from the caption screen itself

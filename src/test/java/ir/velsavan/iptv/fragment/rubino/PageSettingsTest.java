@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
 
@@ -15,9 +17,9 @@ import ir.velsavan.iptv.model.InstaProfileObject;
 public class PageSettingsTest {
     @Test
     public void makesThePagePrivateStopsMessagesAndMutesIt() {
-        String phone = "989527000001";
+        String phone = phone();
         Rubino.start(phone);
-        String page = Rubino.server().addPage(phone, "nima_page", false);
+        String page = Rubino.server().addPage(phone, fresh("nima_page"), false);
         ApplicationLoader.mainActivity.presentFragment(new PrivacySettingsFragment2(new InstaProfileObject(page)));
 
         tap("صفحه خصوصی");

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
@@ -42,22 +44,22 @@ public class ProfileHeaderTest {
 
     @Test
     public void followsAPublicPageRequestsAndCancelsAPrivateOneBlocksAndUnblocks() {
-        String phone = "989531200001";
+        String phone = phone(), hedi = fresh("hedi_page"), openPhone = phone(), openName = fresh("open_page"), closedPhone = phone(), closedName = fresh("closed_page");
         Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "hedi_page", false);
-        String open = Rubino.page("989531200002", "open_page");
-        Rubino.page("989531200003", "closed_owner");
-        String closed = Rubino.server().addPage("989531200003", "closed_page", true);
-        Rubino.call("989531200002", "requestFollow", "profile_id", open, "followee_id", mine, "f_type", "Follow");
-        Rubino.call("989531200003", "requestFollow", "profile_id", closed, "followee_id", mine, "f_type", "Follow");
+        String mine = Rubino.server().addPage(phone, hedi, false);
+        String open = Rubino.page(openPhone, openName);
+        Rubino.page(closedPhone, fresh("closed_owner"));
+        String closed = Rubino.server().addPage(closedPhone, closedName, true);
+        Rubino.call(openPhone, "requestFollow", "profile_id", open, "followee_id", mine, "f_type", "Follow");
+        Rubino.call(closedPhone, "requestFollow", "profile_id", closed, "followee_id", mine, "f_type", "Follow");
 
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
-        shown("hedi_page");
+        shown(hedi);
         tap("2");
         waitFor(() -> top() instanceof ProfileTabFragment);
 
         // a public page is followed at once; its counts show
-        openFollower("open_page");
+        openFollower(openName);
         shown("1");
         tap("دنبال کردن");
         waitFor(() -> Rubino.server().follows(mine, open));
@@ -75,7 +77,7 @@ public class ProfileHeaderTest {
         top().finishFragment();
 
         // a private page gets a request, which is cancelled
-        openFollower("closed_page");
+        openFollower(closedName);
         tap("دنبال کردن");
         waitFor(() -> Rubino.server().hasRequest(mine, closed));
         tap("درخواست شد");
@@ -96,16 +98,16 @@ public class ProfileHeaderTest {
 
     @Test
     public void thePhotoOfAPageWithAStoryOpensItsStories() {
-        String phone = "989531200011";
+        String phone = phone(), saraPhone = phone(), saraName = fresh("sara_teller");
         Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "roya_page", false);
-        String sara = Rubino.page("989531200012", "sara_teller");
-        Rubino.call("989531200012", "requestFollow", "profile_id", sara, "followee_id", mine, "f_type", "Follow");
+        String mine = Rubino.server().addPage(phone, fresh("roya_page"), false);
+        String sara = Rubino.page(saraPhone, saraName);
+        Rubino.call(saraPhone, "requestFollow", "profile_id", sara, "followee_id", mine, "f_type", "Follow");
         Rubino.server().stories.addStory(sara, "Picture", "http://127.0.0.1:1/sara.jpg", 0);
 
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         tap("1");
-        openFollower("sara_teller");
+        openFollower(saraName);
         Rubino.view(InsStoryAvatarView.class).performClick();
         waitFor(() -> top() instanceof StoryFragment);
         top().finishFragment();
@@ -113,16 +115,16 @@ public class ProfileHeaderTest {
 
     @Test
     public void anotherUsersPageListsItsContactsAndOpensAChatWithItsOwner() {
-        String owner = "989531200022";
+        String owner = phone(), shopName = fresh("nika_shop");
         String ownerGuid = AppTestSupport.server().messenger.contacts.register(owner, "Nika", "Rad");
-        String shop = Rubino.server().addPage(owner, "nika_shop", false);
+        String shop = Rubino.server().addPage(owner, shopName, false);
         Rubino.call(owner, "updateInstaProfile", "profile_id", shop, "email", "nika@shop.example", "phone", "09121234567");
-        String phone = "989531200021";
+        String phone = phone();
         Activity activity = Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "bahar_viewer", false);
+        String mine = Rubino.server().addPage(phone, fresh("bahar_viewer"), false);
         RubinoRepository.getInstance().reloadMyProfiles();
         waitFor(() -> mine.equals(InstaAppPreferences.getInstance().getMyProfile().id));
-        new LinkOpener().openProfileByUsername("nika_shop");
+        new LinkOpener().openProfileByUsername(shopName);
 
         // the contact sheet lists the e-mail and the phone; a row opens its app
         tap("تماس");
@@ -138,7 +140,7 @@ public class ProfileHeaderTest {
         // once the owner stops messages, the page offers none
         Rubino.call(owner, "updateInstaProfile", "profile_id", shop, "is_message_allowed", "false");
         top().finishFragment();
-        new LinkOpener().openProfileByUsername("nika_shop");
+        new LinkOpener().openProfileByUsername(shopName);
         shown("تماس");
         waitFor(() -> Rubino.find(activity.getWindow().getDecorView(), "پیام") == null);
     }

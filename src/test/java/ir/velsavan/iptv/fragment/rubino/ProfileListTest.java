@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
@@ -15,19 +17,19 @@ import ir.velsavan.iptv.fragment.ProfileFragment;
 public class ProfileListTest {
     @Test
     public void followsAFollowerBackBlocksItThenUnblocksItFromTheBlockedList() {
-        String phone = "989528000001";
+        String phone = phone(), omid = fresh("omid_page"), simaPhone = phone(), simaName = fresh("sima_page"), tahaPhone = phone(), tahaName = fresh("taha_page");
         Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "omid_page", false);
-        String sima = Rubino.page("989528000002", "sima_page");
-        String taha = Rubino.page("989528000003", "taha_page");
-        Rubino.call("989528000002", "requestFollow", "profile_id", sima, "followee_id", mine, "f_type", "Follow");
-        Rubino.call("989528000003", "requestFollow", "profile_id", taha, "followee_id", mine, "f_type", "Follow");
+        String mine = Rubino.server().addPage(phone, omid, false);
+        String sima = Rubino.page(simaPhone, simaName);
+        String taha = Rubino.page(tahaPhone, tahaName);
+        Rubino.call(simaPhone, "requestFollow", "profile_id", sima, "followee_id", mine, "f_type", "Follow");
+        Rubino.call(tahaPhone, "requestFollow", "profile_id", taha, "followee_id", mine, "f_type", "Follow");
 
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
-        shown("omid_page");
+        shown(omid);
         tap("2");
-        shown("taha_page");
-        shown("sima_page");
+        shown(tahaName);
+        shown(simaName);
 
         // follow back, then block from the sheet of the followed page
         tap("دنبال کردن");

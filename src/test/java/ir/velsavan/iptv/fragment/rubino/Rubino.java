@@ -129,7 +129,8 @@ class Rubino {
         return found[0];
     }
 
-    private static View describedIn(View view, String description) {
+    /** The first shown view under the view described so. */
+    static View describedIn(View view, String description) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
@@ -33,10 +35,10 @@ public class SearchTabsTest {
 
     @Test
     public void findsHashtagsAndPagesInTheRubinoTabs() {
-        String phone = "989529600001";
+        String phone = phone(), cookName = fresh("saffron_cook"), walks = fresh("mountain_walks");
         Rubino.start(phone);
-        String cook = Rubino.page("989529600002", "saffron_cook");
-        Rubino.page("989529600003", "mountain_walks");
+        String cook = Rubino.page(phone(), cookName);
+        Rubino.page(phone(), walks);
         Rubino.server().addPost(cook, "rice #saffron #dinner");
         Rubino.server().addPost(cook, "tea #saffron");
 
@@ -53,9 +55,9 @@ public class SearchTabsTest {
         tapTab("پروفایل");
         Rubino.view(EditTextBoldCursor.class).setText("@saffron");
         pause();
-        shown("saffron_cook");
-        assertNull(Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "mountain_walks"));
-        tap("saffron_cook");
+        shown(cookName);
+        assertNull(Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), walks));
+        tap(cookName);
         waitFor(() -> top() instanceof ProfileFragment);
     }
 

@@ -1,5 +1,7 @@
 package ir.velsavan.iptv.fragment.rubino;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.shown;
 import static ir.velsavan.iptv.fragment.rubino.Rubino.tap;
@@ -18,28 +20,28 @@ import ir.velsavan.iptv.fragment.messanger.RubinoSearchFragment;
 public class SearchTest {
     @Test
     public void findsPagesAndHashtagsByText() {
-        String phone = "989529200001";
+        String phone = phone(), sahar = fresh("sahar_page"), tag = fresh("inkart"), studio = fresh("inkart_studio"), food = fresh("reza_food");
         Rubino.start(phone);
-        String mine = Rubino.server().addPage(phone, "sahar_page", false);
-        String art = Rubino.page("989529200002", "inkart_studio");
-        Rubino.page("989529200003", "reza_food");
-        Rubino.server().addPost(art, "blue #inkart #painting");
-        Rubino.server().addPost(mine, "my #inkart");
+        String mine = Rubino.server().addPage(phone, sahar, false);
+        String art = Rubino.page(phone(), studio);
+        Rubino.page(phone(), food);
+        Rubino.server().addPost(art, "blue #" + tag + " #painting");
+        Rubino.server().addPost(mine, "my #" + tag);
 
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
-        shown("sahar_page");
+        shown(sahar);
         ApplicationLoader.mainActivity.presentFragment(new RubinoSearchFragment());
         Rubino.view(SearchBarView.class).searchField.setText("inkart");
-        shown("inkart_studio");
-        assertEquals(null, Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "reza_food"));
+        shown(studio);
+        assertEquals(null, Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), food));
 
         tap("هشتگ‌ها");
-        shown("#inkart");
+        shown("#" + tag);
         shown("2 پست");
 
         tap("صفحه‌ها");
-        tap("inkart_studio");
+        tap(studio);
         waitFor(() -> top() instanceof ProfileFragment);
-        shown("inkart_studio");
+        shown(studio);
     }
 }

@@ -89,22 +89,23 @@ public class AddStoryTest {
         }
     }
 
-    /** Signs in as the page and opens the editor on a photo. */
-    private static RubinoProfileObject openEditor(String phone, String username) throws Exception {
+    /** Signs in as a new user with a page of the name and opens the editor on a photo. */
+    private static RubinoProfileObject openEditor(String name) throws Exception {
         File photo = File.createTempFile("story", ".png");
         ImageIO.write(new BufferedImage(300, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
-        return openEditor(phone, username, photo, false);
+        return openEditor(name, photo, false);
     }
 
-    private static RubinoProfileObject openEditor(String phone, String username, File media, boolean isVideo) throws Exception {
-        return openEditor(phone, username, new AddStoryFragment(media.getPath(), isVideo));
+    private static RubinoProfileObject openEditor(String name, File media, boolean isVideo) throws Exception {
+        return openEditor(name, new AddStoryFragment(media.getPath(), isVideo));
     }
 
-    private static RubinoProfileObject openEditor(String phone, String username, AddStoryFragment editor) throws Exception {
+    private static RubinoProfileObject openEditor(String name, AddStoryFragment editor) throws Exception {
+        String phone = AppTestSupport.phone();
         AppTestSupport.server().messenger.openSession(phone);
         RubinoProfileObject me = new RubinoProfileObject();
-        me.id = AppTestSupport.server().rubino.addPage(phone, username, false);
-        me.username = username;
+        me.username = AppTestSupport.fresh(name);
+        me.id = AppTestSupport.server().rubino.addPage(phone, me.username, false);
         AppTestSupport.signIn(phone);
         Robolectric.buildActivity(MainActivity.class).setup();
         InstaAppPreferences.getInstance().setMyProfile(me);
@@ -150,7 +151,7 @@ public class AddStoryTest {
 
     @Test
     public void aPhotoWithATextLayerIsSentAsTheUsersStoryWithItsTagsAndShownAsItUploads() throws Exception {
-        RubinoProfileObject me = openEditor("989155300001", "story_maker");
+        RubinoProfileObject me = openEditor("story_maker");
         AppTestSupport.server().rubino.addPost(me.id, "evening #darband");
         tap(R.drawable.story_text_filled);
         EditText[] editor = new EditText[1];
@@ -175,16 +176,17 @@ public class AddStoryTest {
         find(screen(), StorySegmentsPanel.class).sendButton.performClick();
 
         waitFor(() -> ApplicationLoader.mainActivity.getLastFragment() instanceof StoryPreviewFragment
-                && AppTestSupport.shownTexts(screen()).contains("story_maker"));
+                && AppTestSupport.shownTexts(screen()).contains(me.username));
         viewerUp.countDown();
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("100%"));
         server.addStoryHeld.countDown();
         waitFor(() -> server.storiesOf(me.id).size() == 1 && !AppTestSupport.shownTexts(screen()).contains("100%"));
         // another page's story, opened over it, is shown and marked seen
-        AppTestSupport.server().messenger.openSession("989155300005");
+        String friend = AppTestSupport.phone();
+        AppTestSupport.server().messenger.openSession(friend);
         StoryListOfAProfileObject other = new StoryListOfAProfileObject();
         other.profileObject = new RubinoProfileObject();
-        other.profileObject.id = AppTestSupport.server().rubino.addPage("989155300005", "story_friend", false);
+        other.profileObject.id = AppTestSupport.server().rubino.addPage(friend, AppTestSupport.fresh("story_friend"), false);
         String his = server.addStory(other.profileObject.id, "Picture", "http://127.0.0.1:1/f.jpg", 0);
         ApplicationLoader.mainActivity.presentFragment(new StoryFragment(new ArrayList<>(List.of(other)), 0));
         waitFor(() -> server.viewers(his).contains(me.id));
@@ -203,7 +205,7 @@ public class AddStoryTest {
 
     @Test
     public void pollAndEmojiSliderStickersAreSentWhileALayerDroppedOnTheBinIsNotAndSwipingChangesTheFilter() throws Exception {
-        RubinoProfileObject me = openEditor("989155300002", "poll_maker");
+        RubinoProfileObject me = openEditor("poll_maker");
         AddStoryFragment.StoryCanvas canvas = find(screen(), AddStoryFragment.StoryCanvas.class);
         // swiping the picture to the left shows the next filter's name
         touch(canvas, MotionEvent.ACTION_DOWN, 380, 300, 0);
@@ -270,7 +272,7 @@ public class AddStoryTest {
 
     @Test
     public void questionQuizClockAndDateStickersArePlacedOnTheStoryAndAMentionStickerIsSentAsItsWidget() throws Exception {
-        RubinoProfileObject me = openEditor("989155300006", "sticker_maker");
+        RubinoProfileObject me = openEditor("sticker_maker");
         pick(StoryEntityItem.StoryEntityTypeEnum.questionPreview);
         QuestionSticker[] question = new QuestionSticker[1];
         waitFor(() -> (question[0] = find(screen(), QuestionSticker.class)) != null);
@@ -321,7 +323,7 @@ public class AddStoryTest {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         }
-        RubinoProfileObject me = openEditor("989155300003", "video_maker", video, true);
+        RubinoProfileObject me = openEditor("video_maker", video, true);
         StorySegmentsPanel panel = find(screen(), StorySegmentsPanel.class);
         waitFor(() -> panel.thumbnails.getChildCount() == 3);
         // the part shown, tapped again, can be dropped
@@ -364,7 +366,7 @@ public class AddStoryTest {
         widget.type = WidgetStoryObject.WidgetTypeEnum.PostTest;
         widget.rubinoPostObject = post;
 
-        RubinoProfileObject me = openEditor("989155300004", "post_sharer", new AddStoryFragment(widget, 0));
+        RubinoProfileObject me = openEditor("post_sharer", new AddStoryFragment(widget, 0));
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("@sara_post"));
         find(screen(), StorySegmentsPanel.class).sendButton.performClick();
         waitFor(() -> server.storiesOf(me.id).size() == 1);

@@ -42,15 +42,20 @@ public class PollVotersTest {
         return AppTestSupport.server().rubino.addPage(phone, username, false);
     }
 
+    private static String page(String username) {
+        return page(AppTestSupport.phone(), username);
+    }
+
     @Test
     public void theOwnerSeesWhoChoseEachOptionOfTheStoryPoll() {
-        String phone = "989155200001";
+        String phone = AppTestSupport.phone();
         RubinoProfileObject me = new RubinoProfileObject();
-        me.id = page(phone, "poll_owner");
-        me.username = "poll_owner";
+        me.username = AppTestSupport.fresh("poll_owner");
+        me.id = page(phone, me.username);
         String storyId = server.addStory(me.id, "Picture", "http://127.0.0.1:1/p.jpg", 0);
-        server.vote(storyId, page("989155200002", "voter_yes"), 1);
-        server.vote(storyId, page("989155200003", "voter_no"), 2);
+        String yes = AppTestSupport.fresh("voter_yes"), no = AppTestSupport.fresh("voter_no");
+        server.vote(storyId, page(yes), 1);
+        server.vote(storyId, page(no), 2);
         AppTestSupport.signIn(phone);
         Robolectric.buildActivity(MainActivity.class).setup();
         InstaAppPreferences.getInstance().setMyProfile(me);
@@ -64,9 +69,9 @@ public class PollVotersTest {
         story.widget_story_list.add(new WidgetStoryObject(poll, null));
         ApplicationLoader.mainActivity.presentFragment(new PollVotersFragment(story, 0));
 
-        waitFor(() -> find(screen(), "voter_yes") != null);
-        assertNull(find(screen(), "voter_no"));
+        waitFor(() -> find(screen(), yes) != null);
+        assertNull(find(screen(), no));
         find(screen(), "Coffee").performClick();
-        waitFor(() -> find(screen(), "voter_no") != null && find(screen(), "voter_yes") == null);
+        waitFor(() -> find(screen(), no) != null && find(screen(), yes) == null);
     }
 }

@@ -47,11 +47,12 @@ public class StoryViewerTest {
         AppTestSupport.settle();
     }
 
-    private static RubinoProfileObject page(String phone, String username) {
+    /** A page of the phone's user, under a name of the test's own. */
+    private static RubinoProfileObject page(String phone, String name) {
         AppTestSupport.server().messenger.openSession(phone);
         RubinoProfileObject page = new RubinoProfileObject();
-        page.id = AppTestSupport.server().rubino.addPage(phone, username, false);
-        page.username = username;
+        page.username = AppTestSupport.fresh(name);
+        page.id = AppTestSupport.server().rubino.addPage(phone, page.username, false);
         return page;
     }
 
@@ -115,9 +116,9 @@ public class StoryViewerTest {
 
     @Test
     public void storiesArePlayedAndMarkedSeenPageByPageUntilTheViewerCloses() {
-        String phone = "989155100001";
-        RubinoProfileObject sara = page("989155100002", "sara_story");
-        RubinoProfileObject omid = page("989155100003", "omid_story");
+        String phone = AppTestSupport.phone();
+        RubinoProfileObject sara = page(AppTestSupport.phone(), "sara_story");
+        RubinoProfileObject omid = page(AppTestSupport.phone(), "omid_story");
         String first = server.addStory(sara.id, "Picture", "http://127.0.0.1:1/s1.jpg", 0);
         String second = server.addStory(sara.id, "Picture", "http://127.0.0.1:1/s2.jpg", 0);
         String third = server.addStory(omid.id, "Video", "http://127.0.0.1:1/o1.mp4", 3);
@@ -126,20 +127,20 @@ public class StoryViewerTest {
 
         waitFor(() -> server.viewers(first).contains(me));
         assertTrue(server.viewers(second).isEmpty());
-        tapRightOf("sara_story");
+        tapRightOf(sara.username);
         waitFor(() -> server.viewers(second).contains(me));
-        tapRightOf("sara_story");
+        tapRightOf(sara.username);
         waitFor(() -> server.viewers(third).contains(me));
-        tapRightOf("omid_story");
+        tapRightOf(omid.username);
         waitFor(() -> !(ApplicationLoader.mainActivity.getLastFragment() instanceof StoryFragment));
         assertEquals(List.of(me), server.viewers(first));
     }
 
     @Test
     public void ownStoryIsDeletedAndAnotherPagesStoryReportedFromTheStoryMenu() {
-        String phone = "989155100004";
+        String phone = AppTestSupport.phone();
         RubinoProfileObject me = page(phone, "menu_owner");
-        RubinoProfileObject reza = page("989155100005", "reza_story");
+        RubinoProfileObject reza = page(AppTestSupport.phone(), "reza_story");
         server.addStory(me.id, "Picture", "http://127.0.0.1:1/m1.jpg", 0);
         String kept = server.addStory(me.id, "Picture", "http://127.0.0.1:1/m2.jpg", 0);
         String his = server.addStory(reza.id, "Picture", "http://127.0.0.1:1/r1.jpg", 0);
@@ -147,14 +148,14 @@ public class StoryViewerTest {
 
         // the menu acts on the story shown, once its details are in
         waitFor(() -> StoryUtils.getInstance().getStoryInfo(me) != null && StoryUtils.getInstance().getStoryInfo(me).stories.get(0).storyObject != null);
-        find(pageOf("menu_owner"), ImageView.class, null, R.drawable.ic_ab_other).performClick();
+        find(pageOf(me.username), ImageView.class, null, R.drawable.ic_ab_other).performClick();
         tapInDialog("حذف");
         waitFor(() -> server.storiesOf(me.id).equals(List.of(kept)));
         waitFor(() -> StoryUtils.getInstance().getStoryInfo(me).stories.size() == 1);
-        tapRightOf("menu_owner");
+        tapRightOf(me.username);
         waitFor(() -> server.viewers(his).contains(me.id));
 
-        find(pageOf("reza_story"), ImageView.class, null, R.drawable.ic_ab_other).performClick();
+        find(pageOf(reza.username), ImageView.class, null, R.drawable.ic_ab_other).performClick();
         tapInDialog("گزارش");
         tapInDialog("گزارش");
         waitFor(() -> "گزارش شما ارسال شد".equals(ShadowToast.getTextOfLatestToast()));

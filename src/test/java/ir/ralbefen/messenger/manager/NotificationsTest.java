@@ -1,5 +1,6 @@
 package ir.ralbefen.messenger.manager;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +47,14 @@ public class NotificationsTest {
 
     @Test
     public void showsNewMessagesFollowsAnEditAndMarksEachChatReadFromItsOwnAction() throws Exception {
-        String phone = "989138000001";
+        String phone = phone();
         AppTestSupport.signIn(phone);
         MessengerService server = AppTestSupport.server().messenger;
-        String ali = server.contacts.register("989138000002", "Ali", "Rezaei");
+        String aliPhone = phone();
+        String ali = server.contacts.register(aliPhone, "Ali", "Rezaei");
         String me = AppPreferences.getInstance().getUser().user_guid;
-        server.messages.postText("989138000002", me, "hello");
-        server.messages.postText("989138000002", me, "are you there?");
+        server.messages.postText(aliPhone, me, "hello");
+        server.messages.postText(aliPhone, me, "are you there?");
 
         ArrayList<ShowNotificationObject> list = new ArrayList<>();
         list.add(message(ali, 1, "hello"));
@@ -69,8 +71,9 @@ public class NotificationsTest {
         waitFor(() -> shown(ali) != null && String.valueOf(shown(ali).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[1]).equals("are you home?"));
 
         // another chat's notification, built last: each chat's dismiss intent and action are its own
-        String sara = server.contacts.register("989138000003", "Sara", "Amini");
-        server.messages.postText("989138000003", me, "hi");
+        String saraPhone = phone();
+        String sara = server.contacts.register(saraPhone, "Sara", "Amini");
+        server.messages.postText(saraPhone, me, "hi");
         NotificationController.getInstance().showNotifications(new ArrayList<>(Collections.singletonList(message(sara, 1, "hi"))), false, false);
         waitFor(() -> shown(sara) != null);
         Notification aliNotification = shown(ali);

@@ -86,7 +86,7 @@ public class InputDialogsTest {
 
     @Test
     public void aTappedRowOfTheListOpensItsHashtagAndTheDialogCloses() {
-        AppTestSupport.signIn("989529700001");
+        AppTestSupport.signIn(AppTestSupport.phone());
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         InstaHashTagObject hashtag = new InstaHashTagObject();
         hashtag.content = "saffron";

@@ -1,6 +1,8 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.fresh;
 import static ir.velsavan.iptv.AppTestSupport.nextStarted;
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
@@ -34,36 +36,36 @@ import stub.server.MessengerService;
 public class ChatListTest {
     @Test
     public void afterTheLoginTheLauncherListsTheChatsImportsThePhoneBookOnceAllowedAndATapOpensAChat() {
-        String phone = "989121240001";
+        // the app's chat list keeps the chats earlier tests saw: these have names of their own
+        String phone = phone(), aliPhone = phone(), saraPhone = phone(), ali = fresh("Ali"), team = fresh("Team");
         MessengerService server = AppTestSupport.server().messenger;
         String me = server.contacts.register(phone, "Nima", "Azadi");
-        String ali = server.contacts.register("989121240002", "Ali", "Rezaei");
-        server.messages.postText("989121240002", me, "salam");
-        String team = server.groups.addGroup(phone, "Team");
-        server.messages.postText(phone, team, "hi all");
-        PhoneBook.install().add("k1", "Sara", "Amini", "0912 124 0003");
+        String aliGuid = server.contacts.register(aliPhone, ali, "Rezaei");
+        server.messages.postText(aliPhone, me, "salam");
+        server.messages.postText(phone, server.groups.addGroup(phone, team), "hi all");
+        PhoneBook.install().add("k1", "Sara", "Amini", "0" + saraPhone.substring(2));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, LoginActivity.createIntent(ApplicationLoader.applicationContext)).setup().get();
-        ((EditText) login.findViewById(R.id.editTextPhone)).setText("09121240001");
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText("0" + phone.substring(2));
         ((FrameLayout) login.findViewById(R.id.buttonContainerView)).findViewById(R.id.button).performClick();
         LoginActivitySecondPage page = Robolectric.buildActivity(LoginActivitySecondPage.class, nextStarted(login)).setup().get();
         ((EditText) page.findViewById(R.id.editTextCode)).setText(server.lastSms(phone).replaceAll("[^0-9]", ""));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(page)).setup().get();
 
         assertTrue(top() instanceof DialogsFragment);
-        shown("Ali Rezaei");
-        shown("Team");
+        shown(ali + " Rezaei");
+        shown(team);
 
         // the phone book is imported once the user allows reading it
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> server.contacts.importedNumbers(phone).contains("989121240003"));
+        waitFor(() -> server.contacts.importedNumbers(phone).contains(saraPhone));
 
-        Screens.tap("Ali Rezaei");
+        Screens.tap(ali + " Rezaei");
         waitFor(() -> top() instanceof ChatFragment);
-        assertEquals(ali, ((ChatFragment) top()).currentChatGuid);
+        assertEquals(aliGuid, ((ChatFragment) top()).currentChatGuid);
         top().finishFragment();
     }
 }

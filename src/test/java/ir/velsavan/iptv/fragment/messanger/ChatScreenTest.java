@@ -1,5 +1,6 @@
 package ir.velsavan.iptv.fragment.messanger;
 
+import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
@@ -71,8 +72,8 @@ public class ChatScreenTest {
 
     @Test
     public void showsTheMessagesNewestAtTheBottomPagesOlderSendsEditsAndShowsAnArrivingMessage() {
-        String phone = "989121250001";
-        String friendPhone = "989121250002";
+        String phone = phone();
+        String friendPhone = phone();
         MessengerService server = AppTestSupport.server().messenger;
         String friend = server.contacts.register(friendPhone, "Mina", "Sadeghi");
         Screens.start(phone);

@@ -12,13 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ir.jallavan.rghapp.DialogsFragment;
+import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class RubinoPhotoViewerTest {
     @Test
     public void theViewerFillsTheScreenWithNoActionBarAndBackClosesIt() {
-        Screens.start("989155000071");
+        Screens.start(AppTestSupport.phone());
         ApplicationLoader.mainActivity.presentFragment(new RubinoPhotoViewerFragment());
         RubinoPhotoViewerFragment screen = (RubinoPhotoViewerFragment) top();
 

@@ -96,7 +96,6 @@ public class RubinoService {
         String request_id;
         String text;
         long create_time = System.currentTimeMillis() / 1000;
-        boolean is_read;
         /** Whether the page's owner has had it in the feed (getNewEvents). */
         boolean seen;
     }
@@ -115,7 +114,6 @@ public class RubinoService {
         operations.put("getFollowRequests", this::getFollowRequests);
         operations.put("getNewEvents", this::getNewEvents);
         operations.put("removeNotification", this::removeNotification);
-        operations.put("setReadNotification", this::setReadNotification);
         operations.put("searchProfiles", this::searchProfiles);
         operations.put("updateInstaProfile", this::updateInstaProfile);
         settings = new RubinoSettingsOperations(this);
@@ -883,9 +881,7 @@ public class RubinoService {
         for (int i = mine.size() - 1; i >= 0; i--) {
             Event e = mine.get(i);
             if (pages.containsKey(e.from)) {
-                Map<String, Object> m = eventJson(me, e.id, e.model, e.from, e.request_id, e.text, e.create_time);
-                m.put("is_read", e.is_read);
-                list.add(m);
+                list.add(eventJson(me, e.id, e.model, e.from, e.request_id, e.text, e.create_time));
                 e.seen = true;
             }
         }
@@ -900,15 +896,6 @@ public class RubinoService {
         if (!events.getOrDefault(me.id, new ArrayList<>()).removeIf(e -> e.id.equals(id))) {
             throw new MessengerService.ApiError("INVALID_INPUT");
         }
-        return new HashMap<>();
-    }
-
-    private Object setReadNotification(MessengerService.Call call) {
-        Page me = me(call);
-        String id = call.string("notification_id");
-        Event event = events.getOrDefault(me.id, List.of()).stream().filter(e -> e.id.equals(id)).findFirst()
-                .orElseThrow(() -> new MessengerService.ApiError("INVALID_INPUT"));
-        event.is_read = call.data.has("is_read") && call.data.get("is_read").getAsBoolean();
         return new HashMap<>();
     }
 }

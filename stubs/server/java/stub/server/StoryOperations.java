@@ -144,7 +144,6 @@ public class StoryOperations {
                 m.put("story_type", s.story_type);
                 m.put("full_file_url", s.file_url);
                 m.put("duration", s.duration);
-                m.put("view_count", s.viewers.size());
                 if (s.widget_story_list != null) {
                     m.put("widget_story_list", s.widget_story_list);
                 }

@@ -70,6 +70,7 @@ public class ContactOperations {
         abs.put("type", "User");
         abs.put("first_name", other.first_name);
         abs.put("last_name", other.last_name);
+        abs.put("avatar_thumbnail", other.avatar_thumbnail);
         Map<String, Object> chat = new HashMap<>();
         chat.put("object_guid", other.user_guid);
         chat.put("access", USER_CHAT_ACCESS);

@@ -225,6 +225,13 @@ public class FileOperations {
 
     // ---- what a test or a run may do beside the API ----
 
+    /** The file servers lose the file: a download of it is refused from now on. */
+    public void lose(String id) {
+        synchronized (service) {
+            files.remove(id);
+        }
+    }
+
     /** The content of a whole sent file, or null. */
     public byte[] content(String id) {
         synchronized (service) {

@@ -226,6 +226,7 @@ public class GroupOperations {
         out.put("member_type", "User");
         out.put("first_name", user.first_name);
         out.put("last_name", user.last_name);
+        out.put("avatar_thumbnail", user.avatar_thumbnail);
         out.put("join_type", member.joinType);
         out.put("promoted_by_object_guid", member.promotedBy);
         return out;

@@ -131,6 +131,26 @@ public class TestAppController extends AppController implements TestLifecycleApp
     public void prepareTest(Object test) {
     }
 
+    /** Waits until the app's background work has ended and its answers are handled (10 s at most); tells whether it has. */
+    public static boolean awaitBackgroundWork() {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            boolean done = pending.isEmpty();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (done && pending.isEmpty()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /**
      * Lets the background work end (10 s at most; what is still on its way then is let go), closes
      * what the test left open, the last opened first, and lets go of the paths a library keeps of
@@ -138,22 +158,8 @@ public class TestAppController extends AppController implements TestLifecycleApp
      */
     @Override
     public void afterTest(Method method) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            boolean done = pending.isEmpty();
-            shadowOf(getMainLooper()).idle();
-            if (done && pending.isEmpty()) {
-                break;
-            }
-            if (System.currentTimeMillis() > end) {
-                System.err.println(method.getName() + ": the app's background work goes on after the test");
-                break;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        if (!awaitBackgroundWork()) {
+            System.err.println(method.getName() + ": the app's background work goes on after the test");
         }
         pending.clear();
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

@@ -573,8 +573,9 @@ public class ChatManager {
     }
 
     /**
-     * Applies a message change the server sent with another answer. The chats' messages are not
-     * kept in the build yet; until they are, there is nothing to apply it to.
+     * Takes a message change the server sent with another answer, and applies nothing:
+     * MessageUpdateObject holds no field that names a message. The chats' messages are kept in the
+     * database and change as the message loaders store what the server sends.
      */
     public void updateMessage(MessageUpdateObject update, boolean fromNotification) {
     }

@@ -8,7 +8,9 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.shown;
 import static ir.velsavan.iptv.fragment.messanger.Screens.tap;
 import static ir.velsavan.iptv.fragment.messanger.Screens.tapInDialog;
 import static ir.velsavan.iptv.fragment.messanger.Screens.top;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +33,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
 import ir.cytatra.ui.ProfileActivity;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.TestAppController;
 import ir.jallavan.rghapp.components.AvatarImageView;
 import ir.velsavan.iptv.fragment.ProfileFragment;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.model.RubinoProfileObject;
 import ir.velsavan.iptv.model.ChatObject;
+import ir.velsavan.iptv.model.FileInlineObject;
 import ir.velsavan.iptv.model.messenger.RGHMessage;
 import ir.ralbefen.messenger.manager.ChatManager;
 import stub.server.GroupOperations;
@@ -133,6 +145,49 @@ public class ProfileTest {
             }
         }
         return count;
+    }
+
+    /** The profile's avatar, once it has been told its file. */
+    private static AvatarImageView profileAvatar() {
+        AvatarImageView[] avatar = new AvatarImageView[1];
+        waitFor(() -> top() instanceof ProfileActivity && avatars(top().fragmentView, avatar) > 0 && avatar[0].getDrawable() != null);
+        return avatar[0];
+    }
+
+    @Test
+    public void showsAMembersAvatarPictureFetchedFromTheFileServers() throws Exception {
+        String phone = phone();
+        GroupOperations groups = Groups.server();
+        String group = groups.addGroup(phone, fresh("Team "));
+        String aliPhone = phone(), saraPhone = phone();
+        groups.addMember(group, aliPhone, "Ali", "Rezaei");
+        groups.addMember(group, saraPhone, "Sara", "Tehrani");
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png", photo);
+        AppTestSupport.server().messenger.profiles.addAvatar(aliPhone, photo.toByteArray());
+        AppTestSupport.server().messenger.profiles.addAvatar(saraPhone, photo.toByteArray());
+        AppTestSupport.server().messenger.files.lose(AppTestSupport.server().messenger.settings.avatarThumbnail(saraPhone));
+        Screens.start(phone);
+        ApplicationLoader.mainActivity.presentFragment(new ChannelUsersActivity(Groups.resolve(group, ChatObject.ChatType.Group), 2, 0, false));
+
+        // the photo is fetched, kept where the file says, and shown at its size
+        tap("Ali Rezaei");
+        AvatarImageView ali = profileAvatar();
+        waitFor(ali.getImageReceiver()::hasBitmapImage);
+        Bitmap shown = ((BitmapDrawable) ali.getDrawable()).getBitmap();
+        assertEquals(37, shown.getWidth());
+        assertEquals(23, shown.getHeight());
+        FileInlineObject file = new FileInlineObject();
+        file.file_id = AppTestSupport.server().messenger.settings.avatarThumbnail(aliPhone);
+        file.file_name = "avatar_small.jpg";
+        assertArrayEquals(photo.toByteArray(), Files.readAllBytes(file.getDownloadedFile().toPath()));
+
+        // a file the server refuses leaves the placeholder
+        top().finishFragment();
+        tap("Sara Tehrani");
+        AvatarImageView sara = profileAvatar();
+        assertTrue(TestAppController.awaitBackgroundWork());
+        assertFalse(sara.getImageReceiver().hasBitmapImage());
     }
 
     private static String clipboard() {

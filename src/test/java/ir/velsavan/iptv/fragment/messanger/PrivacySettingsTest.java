@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
-import ir.velsavan.iptv.TestAppController;
 import ir.velsavan.iptv.helper.AppPreferences;
 import stub.server.PrivacyOperations;
 
@@ -66,9 +65,6 @@ public class PrivacySettingsTest {
         for (Object[] row : rows) {
             tap((String) row[0]);
             assertEquals(row[1], top().getClass());
-            // the screen's calls end before it is left: OkHttp 3.14.9 can leave a call cancelled
-            // while connecting on a closed pooled connection, which the next call retries forever
-            TestAppController.awaitBackgroundWork();
             back();
             assertEquals(PrivacySettingsFragment.class, top().getClass());
         }

@@ -183,7 +183,6 @@ public class ProfileTest {
         assertArrayEquals(photo.toByteArray(), Files.readAllBytes(file.getDownloadedFile().toPath()));
 
         // a file the server refuses leaves the placeholder
-        TestAppController.awaitBackgroundWork();
         top().finishFragment();
         tap("Sara Tehrani");
         AvatarImageView sara = profileAvatar();

@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -63,7 +65,11 @@ public class PhotoUploadTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.presentFragment(new VirtualChannelDetailsFragment("901"));
-        waitFor(() -> shownTexts(top()).contains("عکس خود را بفرستید"));
+        // the screen asks for its items 200 ms after the channel's details came: the clock moves on
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shownTexts(top()).contains("عکس خود را بفرستید");
+        });
         near("عکس خود را بفرستید", R.id.buttonShowMore).performClick();
         waitFor(() -> find(top(), "ارسال عکس") != null);
         find(top(), "ارسال عکس").performClick();

@@ -78,7 +78,11 @@ public class VirtualChannelTest {
         MainActivity main = controller.get();
         main.presentFragment(new VirtualChannelDetailsFragment("901"));
 
-        waitFor(() -> shownTexts(top()).contains("گل زیبای هفته"));
+        // the screen asks for its items 200 ms after the channel's details came: the clock moves on
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shownTexts(top()).contains("گل زیبای هفته");
+        });
         assertTrue(shownTexts(top()).contains("خبرهای ورزشی روز"));
         assertTrue(shownTexts(top()).contains("خلاصه بازی دیشب"));
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -35,22 +37,28 @@ public class SearchTabsTest {
 
     @Test
     public void findsHashtagsAndPagesInTheRubinoTabs() {
-        String phone = phone(), cookName = fresh("saffron_cook"), walks = fresh("mountain_walks");
+        // the hashtags are this test's own: the other tests' posts have theirs, more used maybe
+        String phone = phone(), cookName = fresh("saffron_cook"), walks = fresh("mountain_walks"), food = fresh("food");
         Rubino.start(phone);
         String cook = Rubino.page(phone(), cookName);
         Rubino.page(phone(), walks);
-        Rubino.server().addPost(cook, "rice #saffron #dinner");
-        Rubino.server().addPost(cook, "tea #saffron");
+        Rubino.server().addPost(cook, "rice #" + food + "saffron #" + food + "dinner");
+        Rubino.server().addPost(cook, "tea #" + food + "saffron");
 
         ApplicationLoader.mainActivity.presentFragment(new SearchFragment("", true));
         shown("روبینو");
-        shown("#saffron");
-        shown("#dinner");
+        // the most used hashtags to start with, whichever tests' they are
+        waitFor(() -> hashtagShown(ApplicationLoader.mainActivity.getWindow().getDecorView()));
 
-        Rubino.view(EditTextBoldCursor.class).setText("#din");
+        Rubino.view(EditTextBoldCursor.class).setText("#" + food);
         pause();
-        shown("#dinner");
-        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "#saffron") == null);
+        shown("#" + food + "saffron");
+        shown("#" + food + "dinner");
+
+        Rubino.view(EditTextBoldCursor.class).setText("#" + food + "din");
+        pause();
+        shown("#" + food + "dinner");
+        waitFor(() -> Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), "#" + food + "saffron") == null);
 
         tapTab("پروفایل");
         Rubino.view(EditTextBoldCursor.class).setText("@saffron");
@@ -59,6 +67,24 @@ public class SearchTabsTest {
         assertNull(Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), walks));
         tap(cookName);
         waitFor(() -> top() instanceof ProfileFragment);
+    }
+
+    /** Whether a row of a hashtag list shows under the view. */
+    private static boolean hashtagShown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("#")) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hashtagShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A tab takes taps on the whole tab, around its title. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,13 @@ import stub.server.MessengerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
+    /** What this user's session left in the app's singletons (its sets, last sync times) goes, so a later user does not have it. */
+    @After
+    public void forgetTheStickers() {
+        MessengerPreferences.getInstance().clearAll();
+        StickerManager.getInstance().clearAll();
+    }
+
     @Test
     public void addsASetSyncsItsStickersAndIndexesThemByEmoji() {
         String phone = phone();

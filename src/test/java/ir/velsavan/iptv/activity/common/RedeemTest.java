@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -39,6 +40,8 @@ public class RedeemTest {
         AppController.saveBooleanPref("is_activated", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> "0".equals(AppController.getPreference("user_money")));
+        // the wallet row takes taps once the signed-in header is built, when the menu has come
+        waitFor(() -> home.findViewById(R.id.drawer_change_password).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.drawer_wallet).performClick();
         RedeemActivity wallet = Robolectric.buildActivity(RedeemActivity.class, nextStarted(home)).setup().get();
 

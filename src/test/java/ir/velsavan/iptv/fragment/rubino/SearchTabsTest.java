@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -48,7 +46,7 @@ public class SearchTabsTest {
         ApplicationLoader.mainActivity.presentFragment(new SearchFragment("", true));
         shown("روبینو");
         // the most used hashtags to start with, whichever tests' they are
-        waitFor(() -> hashtagShown(ApplicationLoader.mainActivity.getWindow().getDecorView()));
+        waitFor(() -> AppTestSupport.shownTexts(top().fragmentView).stream().anyMatch(text -> text.startsWith("#")));
 
         Rubino.view(EditTextBoldCursor.class).setText("#" + food);
         pause();
@@ -67,24 +65,6 @@ public class SearchTabsTest {
         assertNull(Rubino.find(ApplicationLoader.mainActivity.getWindow().getDecorView(), walks));
         tap(cookName);
         waitFor(() -> top() instanceof ProfileFragment);
-    }
-
-    /** Whether a row of a hashtag list shows under the view. */
-    private static boolean hashtagShown(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("#")) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hashtagShown(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A tab takes taps on the whole tab, around its title. */

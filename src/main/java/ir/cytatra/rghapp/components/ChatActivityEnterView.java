@@ -1098,7 +1098,7 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
             // mid-gesture.
             AndroidUtilities.lockOrientation(activity);
             if (delegate != null) {
-                delegate.onRecordStateChanged(0);
+                delegate.onRecordStateChanged(1);
             }
             recordPanel.setVisibility(VISIBLE);
             recordCircle.setVisibility(VISIBLE);
@@ -2540,18 +2540,24 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                 sendButton.setVisibility(GONE);
                 clearButton.setVisibility(GONE);
                 micContainer.setVisibility(GONE);
-                attachLayout.setVisibility(GONE);
+                if (attachLayout != null) {
+                    attachLayout.setVisibility(GONE);
+                }
                 actionContainer.setVisibility(GONE);
             } else {
                 doneContainer.setVisibility(GONE);
                 inputField.setFilters(new InputFilter[0]);
                 delegate.onEditSendStateChanged(false);
                 micContainer.setVisibility(VISIBLE);
-                attachLayout.setVisibility(VISIBLE);
+                if (attachLayout != null) {
+                    attachLayout.setVisibility(VISIBLE);
+                }
                 actionContainer.setVisibility(VISIBLE);
 
-                attachLayout.setScaleX(1.0f);
-                attachLayout.setAlpha(1.0f);
+                if (attachLayout != null) {
+                    attachLayout.setScaleX(1.0f);
+                    attachLayout.setAlpha(1.0f);
+                }
 
                 sendButton.setScaleX(0.1f);
                 sendButton.setScaleY(0.1f);

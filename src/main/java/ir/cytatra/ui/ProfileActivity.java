@@ -2269,12 +2269,12 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
 
         final Boolean[] gotNewUsers = new Boolean[]{false};
-        compositeDisposable.add(ContactManager.getInstance().fetchMembers(isGroup, chatGuid, membersCursor, membersPageToken).observeOn(Schedulers.computation())
+        compositeDisposable.add(ContactManager.getInstance().fetchMembers(isGroup, chatGuid, membersCursor, membersPageToken).observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage data) throws Exception {
                         // The cursor and hasMoreMembers come from every page. New users are
-                        // appended to the ids and map on the background step.
+                        // appended to the ids and map on the main thread.
                         if (data != null) {
                             membersCursor = data.nextStartId;
                             hasMoreMembers = data.hasContinue;
@@ -2293,7 +2293,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         if (gotNewUsers[0]) {
                             computeRows();
                             if (adapter != null) {
-                                adapter.notifyItemRangeInserted(membersStartRow, membersIds.size());
+                                adapter.notifyDataSetChanged();
                             }
                         }
                         // loadingMembers is reset on the main thread after success, error and
@@ -2703,7 +2703,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         if (id == NotificationCenter.chatInfoChanged) {
             String chatGuid = (String) args[0];
             // args[1], when present, is the set of changed parts used by onChatInfoLoaded.
-            if (args.length > 1) {
+            if (args.length > 1 && ObjectUtils.areEqual(this.chatGuid, chatGuid)) {
                 pendingChanges = (Set<NotificationCenter.ObjectInfoChangeEnum>) args[1];
             }
             if (ObjectUtils.areEqual(this.chatGuid, chatGuid)) {

@@ -1,8 +1,8 @@
 package ir.jallavan.messenger;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +50,7 @@ public class RubinoPostSender {
 
         disposables.add(MessengerApi.getInstance().rubinoRequestUploadFile(request)
                 .observeOn(Schedulers.io())
-                .flatMap(opened -> upload(opened.data, Files.readAllBytes(file.toPath()))
+                .flatMap(opened -> upload(opened.data, file)
                         .map(hashFileReceive -> new String[]{opened.data.file_id, hashFileReceive}))
                 .flatMap(uploaded -> {
                     Rubino.AddPostInput input = new Rubino.AddPostInput(profileId);
@@ -72,15 +72,27 @@ public class RubinoPostSender {
                         }));
     }
 
-    /** Sends the file's parts in order; answers the key the last part returns. */
-    private Observable<String> upload(RubinoRequestUploadFileOutput opened, byte[] bytes) {
-        int total = Math.max(1, (bytes.length + PART_SIZE - 1) / PART_SIZE);
+    /** Sends the file's parts in order, reading each part only when it is sent; answers the key the last part returns. */
+    private Observable<String> upload(RubinoRequestUploadFileOutput opened, File file) {
+        long length = file.length();
+        int total = (int) Math.max(1, (length + PART_SIZE - 1) / PART_SIZE);
         return Observable.range(1, total)
                 .concatMap(number -> MessengerApi.getInstance().rubinoUploadFile(opened.server_url,
-                        Arrays.copyOfRange(bytes, (number - 1) * PART_SIZE, Math.min(bytes.length, number * PART_SIZE)),
-                        number, total, opened.hash_file_request, opened.file_id))
+                        readPart(file, number, length),
+                        number, total, opened.hash_file_request, opened.file_id)
+                        .observeOn(Schedulers.io()))
                 .lastOrError()
                 .map(last -> last.data.hash_file_receive)
                 .toObservable();
+    }
+
+    private static byte[] readPart(File file, int number, long length) throws IOException {
+        long start = (long) (number - 1) * PART_SIZE;
+        byte[] part = new byte[(int) Math.min(PART_SIZE, length - start)];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            in.seek(start);
+            in.readFully(part);
+        }
+        return part;
     }
 }

@@ -60,7 +60,7 @@ public class RghMediaUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSize) {
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSize) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();

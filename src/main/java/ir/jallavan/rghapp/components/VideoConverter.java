@@ -80,8 +80,8 @@ public class VideoConverter {
 
         /**
          * Videos convert on a new outer thread that waits on the worker, so the caller returns at
-         * once. Non-video tasks run a FilterRenderThread and join it on the calling thread, which
-         * blocks the caller until that transcode ends.
+         * once. Non-video tasks run a FilterRenderThread and join it on a new outer thread, so the
+         * caller also returns at once.
          */
         public static void startConversion(Context context, ConvertTask task) {
             if (task.entry.isVideo) {
@@ -95,13 +95,15 @@ public class VideoConverter {
                     }
                 }).start();
             } else {
-                try {
-                    Thread thread = new FilterRenderThread(context, task);
-                    thread.start();
-                    thread.join();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                new Thread(() -> {
+                    try {
+                        Thread thread = new FilterRenderThread(context, task);
+                        thread.start();
+                        thread.join();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }).start();
             }
         }
 
@@ -356,9 +358,6 @@ public class VideoConverter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Removing the task here takes it out of the queue before notifyConvertResult
-                // removes it again. That second remove is then a no-op.
-                queue.remove(task);
             }
         };
 

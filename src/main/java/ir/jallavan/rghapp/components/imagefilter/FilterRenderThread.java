@@ -163,7 +163,6 @@ public class FilterRenderThread extends Thread {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         egl.eglSwapBuffers(eglDisplay, eglSurface);
-        VideoConverter.getInstance().dispatchResult(context, request, request.outputFile, true, 0, 0, false, 1f);
 
         // The readback is taken from the pipeline's framebuffer at the output size, not from the
         // pbuffer. A failure in capture or save is only printed, and the request is still
@@ -176,6 +175,7 @@ public class FilterRenderThread extends Thread {
         }
 
         VideoConverter.getInstance().cancelConversion(request.requestId);
+        VideoConverter.getInstance().dispatchResult(context, request, request.outputFile, true, 0, 0, false, 1f);
         quitLooper();
     }
 

@@ -2086,9 +2086,9 @@ public class MessageObject {
             } else {
 
                 if (message.event_data.isPerformerMe()) {
-                    displayText = replaceUserListPlaceholder(LocaleHelper.getStringFor("ActionYouAddUser", R.string.ActionYouKickUser), "un2", message.event_data.peer_objects, message.event_data.map_object_abs);
+                    displayText = replaceUserListPlaceholder(LocaleHelper.getStringFor("ActionYouKickUser", R.string.ActionYouKickUser), "un2", message.event_data.peer_objects, message.event_data.map_object_abs);
                 } else {
-                    displayText = replaceUserListPlaceholder(LocaleHelper.getStringFor("ActionAddUser", R.string.ActionKickUser), "un2", message.event_data.peer_objects, message.event_data.map_object_abs);
+                    displayText = replaceUserListPlaceholder(LocaleHelper.getStringFor("ActionKickUser", R.string.ActionKickUser), "un2", message.event_data.peer_objects, message.event_data.map_object_abs);
                     displayText = replaceUserPlaceholder(displayText, "un1", message.event_data.performer_object_abs);
                 }
             }

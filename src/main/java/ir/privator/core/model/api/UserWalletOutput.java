@@ -18,10 +18,10 @@ public class UserWalletOutput extends StatusOutput {
 
 
     /**
-     * Inner class, not static, so Gson is the one that instantiates it; building it in code needs
-     * an outer instance.
+     * Static nested class, so Gson instantiates it through its no-arg constructor and field
+     * initializers run.
      */
-    public class Result
+    public static class Result
     {
         @SerializedName("wallet_money")
         public String wallet_money;

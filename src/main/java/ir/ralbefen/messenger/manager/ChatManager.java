@@ -353,6 +353,14 @@ public class ChatManager {
                         return result;
                     });
         }
+        if (type == ChatObject.ChatType.Bot || type == ChatObject.ChatType.Service) {
+            ChatResult result = new ChatResult();
+            result.username = objectGuid;
+            result.type = type;
+            result.bot = botInfo instanceof BotInfoObject ? (BotInfoObject) botInfo : null;
+            result.dialog = chatsByGuid.get(objectGuid);
+            return Observable.just(result);
+        }
         return MessengerApi.getInstance().getChannelInfo(new GetChannelInfoInput2(objectGuid))
                 .observeOn(Schedulers.io())
                 .map(output -> {

@@ -881,7 +881,7 @@ public class StickerManager {
                     // Pre example: "a ```code``` b" has start 2 and closing index 9, with spaces
                     // on both sides (startOffset 1, endOffset 1). The parts are "a", "code" and
                     // "b", and the result is "a\ncode\nb". from_index is 2 + (1 ^ 1) = 2 and
-                    // length is 9 - 2 - 3 + 0 = 4, which covers "code".
+                    // length is 9 - 2 - 3 = 4, which covers "code".
                     if (isPre) {
                         char prevStartChar = start > 0 ? message[0].charAt(start - 1) : 0;
                         boolean isStartCharSpace  = prevStartChar == ' ' || prevStartChar == '\n';
@@ -907,7 +907,7 @@ public class StickerManager {
                             message[0] = TextUtils.concat(part1, part2, part3);
                             MetaDataPartObject metaDataPartObject = new MetaDataPartObject();
                             metaDataPartObject.from_index = start + (startOffset ^ 1);
-                            metaDataPartObject.length = endCount - start - 3 + (startOffset ^ 1);
+                            metaDataPartObject.length = endCount - start - 3;
                             metaDataPartObject.type = MetaDataPartObject.MetaType.Pre;
                             metaData.add(metaDataPartObject);
                             // Six marker characters were removed, so the resume position moves

@@ -134,11 +134,10 @@ public class SendMessageActivity extends AppCompatActivity {
     };
 
     private void sendVoiceMessage() {
-        // Setting sending first blocks all other clicks until the activity finishes.
-        state = RecordState.sending;
-        // stopPlayback sets state back to afterRecordStop, so clicks are accepted again during the
-        // upload.
+        // stopPlayback sets state back to afterRecordStop, so sending is set after it.
         stopPlayback();
+        // Setting sending blocks all other clicks until the activity finishes.
+        state = RecordState.sending;
         progressBar.setVisibility(View.VISIBLE);
         File file = new File(getRecordPath(this));
         // The media type is parsed from the file path string.
@@ -146,8 +145,9 @@ public class SendMessageActivity extends AppCompatActivity {
         ApiRequest apiRequest = new ApiRequest(this, new ApiRequest.ApiCallback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                // On failure the progress bar hides, but state stays as stopPlayback left it, so
+                // On failure the progress bar hides and state returns to afterRecordStop, so
                 // the user can send again.
+                state = RecordState.afterRecordStop;
                 progressBar.setVisibility(View.INVISIBLE);
                 ToastHelper.show(SendMessageActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645");
             }
@@ -337,7 +337,15 @@ public class SendMessageActivity extends AppCompatActivity {
 
         cancelTimerUpdate();
 
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            Log.e("recordEroor", "stop() failed");
+            recorder.release();
+            recorder = null;
+            resetRecording();
+            return;
+        }
         recorder.release();
         recorder = null;
     }

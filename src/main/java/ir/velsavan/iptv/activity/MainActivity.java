@@ -183,7 +183,11 @@ public class MainActivity extends AppCompatActivity {
         if (last == null) {
             super.onBackPressed();
         } else if (last.onBackPressed()) {
-            finishFragment(last);
+            if (fragmentsStack.size() == 1) {
+                super.onBackPressed();
+            } else {
+                finishFragment(last);
+            }
         }
     }
 

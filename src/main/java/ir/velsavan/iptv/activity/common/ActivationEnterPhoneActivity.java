@@ -14,6 +14,7 @@ import ir.privator.core.model.api.StatusOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
+import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.api.ActivateUserInput;
 import ir.velsavan.iptv.model.api.ActivateUserOutput;
 import ir.velsavan.iptv.model.api.RequestActivateUserInput;
@@ -72,5 +73,6 @@ public class ActivationEnterPhoneActivity extends AppCompatActivity implements A
 
     @Override
     public void onFailure(Call call, Throwable t) {
+        ToastHelper.showNetworkError();
     }
 }

@@ -293,8 +293,11 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        // Failures leave submitProgress visible and the button text empty.
+        // Failures hide submitProgress, restore the button text and say the server was not reached.
         Log.v("onFailer", "onFailer");
+        submitProgress.setVisibility(View.INVISIBLE);
+        submitText.setText(getString(R.string.final_save));
+        ToastHelper.showNetworkError();
     }
 
     @Override
@@ -314,6 +317,10 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
                     ToastHelper.show(context, getString(R.string.update_your_profile));
                     onProfileSaved();
                     submitText.setText(getString(R.string.final_save));
+                    break;
+                default:
+                    submitText.setText(getString(R.string.final_save));
+                    ToastHelper.show(context, getString(R.string.internal_error));
                     break;
             }
 
@@ -498,12 +505,12 @@ public class EditProfileActivity extends BaseEditProfileActivity implements Prog
 
         savedInstanceState.putString("profilepic", profilePic);
         savedInstanceState.putString("username", userName);
-        savedInstanceState.putString("email", email);
-        savedInstanceState.putString("mobile", mobile);
-        savedInstanceState.putString("birthday", birthday);
+        savedInstanceState.putString("email", emailEditText.getText().toString());
+        savedInstanceState.putString("mobile", mobileEditText.getText().toString());
+        savedInstanceState.putString("birthday", birthdayEditText.getText().toString());
         savedInstanceState.putString("gender", gender);
-        savedInstanceState.putString("name", name);
-        savedInstanceState.putString("family", family);
+        savedInstanceState.putString("name", nameEditText.getText().toString());
+        savedInstanceState.putString("family", familyEditText.getText().toString());
         savedInstanceState.putString("nationalID", nationalId);
 
 

@@ -11,6 +11,7 @@ import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ImageLoaderHelper;
+import ir.velsavan.iptv.helper.ToastHelper;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -85,7 +86,8 @@ public class ProfileActivity extends BaseProfileActivity implements ApiRequest.A
 
     @Override
     public void onFailure(Call call, Throwable throwable) {
-
+        progressView.setVisibility(View.INVISIBLE);
+        ToastHelper.showNetworkError();
     }
 
 

@@ -500,9 +500,10 @@ public class AppDetailActivity extends BaseActivity  {
         nameEn.setText("");
         // Without a comment count, a dash is shown instead.
         ratingText.setText(appDet.abs.count_comments!=null?appDet.abs.count_comments+" \u0646\u0638\u0631":"-");
-        // parseFloat throws on a null or non-numeric stars value, which would abort the rest of
-        // the binding.
-        ratingBar.setRating(Float.parseFloat(appDet.abs.stars));
+        // parseFloat throws on a non-numeric stars value, which would abort the rest of the
+        // binding. A null or empty value leaves the rating unset.
+        if (appDet.abs.stars != null && !appDet.abs.stars.isEmpty())
+            ratingBar.setRating(Float.parseFloat(appDet.abs.stars));
 
         Picasso.with(context).load(appDet.abs.icon_url).placeholder(R.color.white).error(R.color.white).into(largePicMovie, new Callback() {
             @Override
@@ -845,10 +846,10 @@ public class AppDetailActivity extends BaseActivity  {
                 String tag = intent.getStringExtra("extra_tag");
                 String appAbsJson = intent.getStringExtra("extra_app_info");
                 AppAbs app = new Gson().fromJson(appAbsJson,AppAbs.class);
-                if (app!=null) {
+                if (app!=null && appAbs!=null) {
                     // Broadcasts carry the id of whichever app they concern in extra_tag. Only the
                     // one matching this screen's app updates the UI. A missing tag makes equals
-                    // throw, and a null appAbs here would too.
+                    // throw; a null appAbs skips the update.
                     if (tag.equals(appAbs.getId())) {
                         Log.e("reCeive","receive3 " + tag+app.getStatusText());
                         int status = app.getStatus();

@@ -116,6 +116,7 @@ public class FilmDetailActivity extends BaseActivity {
 
     private String filmName="";
     public static String currentFilmId;
+    private String filmId;
     private static final String responseFilmDetailsKey = "ResponseFilmDetails";
 
 
@@ -531,8 +532,8 @@ public class FilmDetailActivity extends BaseActivity {
         if (bundle != null) {
             if (bundle.containsKey("VODFILMAbs")) {
                 filmAbs = (VODFilmAbs) bundle.get("VODFILMAbs");
-                // currentFilmId is static, so opening another film detail screen overwrites it for
-                // every instance.
+                // currentFilmId is static, so opening another film detail screen overwrites it;
+                // onResume puts this screen's id back.
                 currentFilmId = filmAbs.film_id;
                 filmName = filmAbs.fa_name;
                 imageUrl = filmAbs.image_url;
@@ -544,6 +545,7 @@ public class FilmDetailActivity extends BaseActivity {
                 }
             }
         }
+        filmId = currentFilmId;
     }
 
     private void showFilmStatus(FilmStatusOutput statusOutput) {
@@ -819,6 +821,7 @@ public class FilmDetailActivity extends BaseActivity {
      */
     @Override
     public void onResume() {
+        currentFilmId = filmId;
         videoProgress.setVisibility(View.INVISIBLE);
         trailerProgress.setVisibility(View.INVISIBLE);
         registerPriceText.setVisibility(View.VISIBLE);

@@ -248,11 +248,15 @@ public class FilmListActivity extends BaseActivity {
             showingVodFilms = savedInstanceState.getBoolean("vodOrAod");
             if (showingVodFilms) {
                 vodFilmResponse = savedInstanceState.getParcelable("ResponseVODFilmList");
-                vodFilms.addAll(vodFilmResponse.results);
+                if (vodFilmResponse != null) {
+                    vodFilms.addAll(vodFilmResponse.results);
+                }
                 adapter.notifyDataChanged();
             } else {
                 aodTrackResponse = savedInstanceState.getParcelable("ResponseAodTracks");
-                aodTracks.addAll(aodTrackResponse.results);
+                if (aodTrackResponse != null) {
+                    aodTracks.addAll(aodTrackResponse.results);
+                }
                 adapter.notifyDataChanged();
             }
             startIndex = savedInstanceState.getInt("startIndex");
@@ -266,6 +270,11 @@ public class FilmListActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        showingVodFilms = tagDet != null && "vod_film".equals(tagDet.type);
+        outState.putBoolean("vodOrAod", showingVodFilms);
+        outState.putParcelable("ResponseVODFilmList", vodFilmResponse);
+        outState.putParcelable("ResponseAodTracks", aodTrackResponse);
+        outState.putInt("startIndex", startIndex);
 
     }
 

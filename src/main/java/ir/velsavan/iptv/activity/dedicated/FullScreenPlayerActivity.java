@@ -131,9 +131,15 @@ public class FullScreenPlayerActivity extends Activity {
 
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        scheduleViewUpdate(3000);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Stops the reports when the activity is no longer visible; onStart does not restart them.
+        // Stops the reports when the activity is no longer visible; onRestart starts them again.
         stopViewUpdates();
     }
 

@@ -122,6 +122,9 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ap
     }
 
     private void shareProgram() {
+        if (episodeOutput == null || episodeOutput.tvEpisodeDet == null) {
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -485,13 +488,15 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ap
                 }
                 // Null names are shown as empty strings instead of the text "null".
                 nameText.setText(episodeOutput.tvEpisodeDet.abs.name == null ? "" : episodeOutput.tvEpisodeDet.abs.name);
-                channelNameText.setText(episodeOutput.tvEpisodeDet.abs.channel.name == null ? "" : episodeOutput.tvEpisodeDet.abs.channel.name);
+                channelNameText.setText(episodeOutput.tvEpisodeDet.abs.channel == null || episodeOutput.tvEpisodeDet.abs.channel.name == null ? "" : episodeOutput.tvEpisodeDet.abs.channel.name);
                 // A duration of "45" is shown as "45 دقیقه". A null duration is shown as empty
                 // text.
                 durationText.setText(episodeOutput.tvEpisodeDet.abs.duration == null ? "" : (episodeOutput.tvEpisodeDet.abs.duration + " دقیقه"));
                 Picasso.with(activity).load(episodeOutput.tvEpisodeDet.abs.image_url).placeholder(R.color.white).error(R.color.white).into(posterImage);
 
-                ImageLoaderHelper.loadImage(activity, channelLogo, episodeOutput.tvEpisodeDet.abs.channel.icon, R.color.transparent);
+                if (episodeOutput.tvEpisodeDet.abs.channel != null) {
+                    ImageLoaderHelper.loadImage(activity, channelLogo, episodeOutput.tvEpisodeDet.abs.channel.icon, R.color.transparent);
+                }
                 break;
         }
     }

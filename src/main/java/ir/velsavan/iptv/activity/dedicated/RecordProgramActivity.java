@@ -132,11 +132,14 @@ public class RecordProgramActivity extends BaseActivity {
         Log.d(TAG, "onResponse: " + response.body());
         TvEpisodeAbsListOutput tvEpisodeAbsListOutput = (TvEpisodeAbsListOutput) response.body();
         progressView.setVisibility(View.INVISIBLE);
+        if (tvEpisodeAbsListOutput == null) {
+            return;
+        }
         // Status "1" means success; only then are the space figures and episodes applied.
         if (tvEpisodeAbsListOutput.status.equals("1")) {
             // Multiply before dividing so integer division keeps precision, e.g. 150 of 600 gives
             // 15000 / 600 = 25.
-            int percentage = Integer.valueOf(tvEpisodeAbsListOutput.arg1) * 100 / Integer.valueOf(tvEpisodeAbsListOutput.arg2);
+            int percentage = Integer.valueOf(tvEpisodeAbsListOutput.arg2) == 0 ? 0 : Integer.valueOf(tvEpisodeAbsListOutput.arg1) * 100 / Integer.valueOf(tvEpisodeAbsListOutput.arg2);
             savedSpaceProgressBar.setProgress(percentage);
             // Shows the two raw figures with units, e.g. "150 Mb / 600 Mb".
             remainSavedSpaceText.setText(tvEpisodeAbsListOutput.arg1 + " Mb" + " / " + tvEpisodeAbsListOutput.arg2 + " Mb");

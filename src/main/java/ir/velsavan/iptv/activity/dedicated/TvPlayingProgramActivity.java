@@ -136,11 +136,11 @@ public class TvPlayingProgramActivity extends BaseActivity implements ApiCallbac
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resets paging, but lastResponse keeps the old results, so it grows again on the
-                // next response.
+                // Resets paging and empties both lists; the next response starts them afresh.
                 page = 1;
                 offset = 0;
                 episodes.clear();
+                adapter.notifyDataSetChanged();
                 lastResponse = null;
                 loadEpisodes(page);
             }

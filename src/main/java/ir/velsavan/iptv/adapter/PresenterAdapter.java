@@ -26,7 +26,7 @@ public class PresenterAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids repeat every presenters.size() positions, so the same presenter gets the same id
-        // wherever it appears; an empty list makes this divide by zero.
+        // wherever it appears; an empty list reports no items, so this is not reached.
         return position % presenters.size();
     }
 
@@ -57,8 +57,9 @@ public class PresenterAdapter extends BaseAdapter {
     // Endless list: positions wrap around the presenters.
     @Override
     public int getItemCount() {
-        // Reports the largest int so scrolling does not reach an end in practice.
-        return Integer.MAX_VALUE;
+        // Reports the largest int so scrolling does not reach an end in practice, or none when
+        // there are no presenters.
+        return presenters.size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
 

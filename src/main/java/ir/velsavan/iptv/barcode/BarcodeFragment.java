@@ -180,9 +180,12 @@ public class BarcodeFragment extends PresenterFragment {
         }
     }
 
+    private Runnable resumeRunnable;
+
     @Override
     public void onPause() {
         super.onPause();
+        resumeRunnable = null;
         barcodeView.pause();
     }
 
@@ -191,9 +194,12 @@ public class BarcodeFragment extends PresenterFragment {
         super.onResume();
         // The camera resumes 270 ms after the fragment, followed by a relayout and redraw of the
         // fragment view.
-        AndroidUtilities.runOnUIThread(new Runnable() {
+        AndroidUtilities.runOnUIThread(resumeRunnable = new Runnable() {
             @Override
             public void run() {
+                if (resumeRunnable != this)
+                    return;
+                resumeRunnable = null;
                 barcodeView.resume();
                 fragmentView.requestLayout();
                 fragmentView.invalidate();

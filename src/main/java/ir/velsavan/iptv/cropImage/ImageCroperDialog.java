@@ -38,6 +38,7 @@ public class ImageCroperDialog extends Dialog {
     String tempImagePath = Environment.getExternalStorageDirectory() + File.separator + "tmp.jpg";
     ImageUploadItem imageUploadItem;
     OnStringSelectedListener onFileSelectedListener;
+    private boolean imageSaved;
 
     public ImageCroperDialog(Context context, int themeResId, String path, ImageUploadItem imageUploadItem, OnStringSelectedListener onFileSelectedListener) {
         super(context, themeResId);
@@ -69,7 +70,11 @@ public class ImageCroperDialog extends Dialog {
                 // holds the new image.
                 setImageView(cropImageView.getCroppedImage());
                 dismiss();
-                onFileSelectedListener.onStringSelect(tempImagePath);
+                if (imageSaved) {
+                    onFileSelectedListener.onStringSelect(tempImagePath);
+                } else {
+                    onFileSelectedListener.onCancel();
+                }
 
             }
         });
@@ -91,10 +96,11 @@ public class ImageCroperDialog extends Dialog {
     }
 
     /**
-     * Any failure is only printed, so the listener may still receive a path to a stale or missing
-     * file.
+     * Any failure is printed and leaves imageSaved false, so the listener is told of cancellation
+     * instead of receiving the path.
      */
     public void setImageView(Bitmap myBitmap) {
+        imageSaved = false;
         try {
             float width = 768;
             float orgW = myBitmap.getWidth();
@@ -133,6 +139,7 @@ public class ImageCroperDialog extends Dialog {
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
             fo.close();
+            imageSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class BuyMobileFragment extends PresenterFragment {
 
     /**
      * Blocks a second operator search or picker while one is pending. It is cleared on picker
-     * dismiss, on a course pick and on any phone edit.
+     * dismiss, on a course pick, on any phone edit and when the operator list fails.
      */
     public boolean isBusy = false;
     String errorMessage = "اطلاعات وارد شده صحیح نیست";
@@ -298,7 +298,8 @@ public class BuyMobileFragment extends PresenterFragment {
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    isBusy = false;
+                    ToastHelper.show(mContext, "خطا در دریافت اطلاعات. لطفا دوباره تلاش نمایید.");
                 }
             });
         } else {

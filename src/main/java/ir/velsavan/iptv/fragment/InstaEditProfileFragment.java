@@ -86,11 +86,13 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
     private boolean avatarChanged = false;
 
     /**
-     * This constructor sets neither profile nor photoPicker. setupRows then returns early and
-     * setupAvatar reads profile, so this path depends on those being assigned elsewhere.
+     * This constructor loads the stored profile and photo picker like the default one, but keeps
+     * the given isOwnProfile flag.
      */
     public InstaEditProfileFragment(boolean isOwnProfile) {
         this.isOwnProfile = isOwnProfile;
+        profile = InstaAppPreferences.getInstance().getMyProfile();
+        photoPicker = new ProfilePhotoUploader(profile.id, isOwnProfile);
         fragmentName = "InstaEditProfileFragment";
 
     }
@@ -434,8 +436,8 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                                 }
                             }
                         }
-                        // Success and failure both restore the toolbar buttons and go back, so a
-                        // failed messenger update still closes the screen without a message.
+                        // Success restores the toolbar buttons and goes back. A failed messenger
+                        // update restores them and shows a message instead.
                         progressBar.setVisibility(View.INVISIBLE);
                         loadingHolder.rootView.setVisibility(View.GONE);
                         doneButtonHolder.rootView.setVisibility(View.VISIBLE);
@@ -453,8 +455,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                         loadingHolder.rootView.setVisibility(View.GONE);
                         doneButtonHolder.rootView.setVisibility(View.VISIBLE);
                         saveButtonHolder.rootView.setVisibility(View.VISIBLE);
-                        if (ApplicationLoader.mainActivity != null)
-                            ApplicationLoader.mainActivity.onBackPressed();
+                        ToastHelper.show(mContext, "خطا در ویرایش مشخصات");
                     }
 
                     @Override
@@ -487,9 +488,8 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
     }
 
     private void saveProfile() {
-        // This flag is cleared before validation. After a failed check, such as a bad email,
-        // pressing back no longer shows the unsaved-changes dialog.
-        hasPendingChanges = false;
+        // The pending-changes flag is cleared only once validation passes, just before the request
+        // is sent, so a failed check keeps the unsaved-changes dialog on back.
         if (hasChanges()) {
             if (isOwnProfile) {
                 String firstName = nameField.editText.getText().toString().trim();
@@ -552,6 +552,7 @@ public class InstaEditProfileFragment extends PresenterFragment implements Notif
                 input.phone = phoneField.editText.getText().toString().trim();
             }
 
+            hasPendingChanges = false;
             loadingHolder.rootView.setVisibility(View.VISIBLE);
             doneButtonHolder.rootView.setVisibility(View.GONE);
 

@@ -445,8 +445,9 @@ public class SearchFragment extends PresenterFragment {
         tabList.fragmentSparseArray = fragmentSparseArray;
         tabList.tabObjects = newTabs;
 
-        // Throws on an empty list because there is no name at index 0.
-        tabList.selectedName = tabNames.get(0);
+        // An empty list has no name at index 0, so no name is selected.
+        if (tabNames.size() > 0)
+            tabList.selectedName = tabNames.get(0);
         tabList.selectedPosision = 0;
     }
 
@@ -581,9 +582,8 @@ public class SearchFragment extends PresenterFragment {
 
     public void performSearch() {
 
-        // Only returns when both are null; a null tabList with a fragment still fails on the
-        // selectedPosision read below.
-        if (tabList == null && currentFragment == null)
+        // Returns when there is no tab to search in, e.g. a category with an empty tab list.
+        if (tabList == null || tabList.tabObjects.isEmpty())
             return;
 
         String query = searchEditText.getText().toString();

@@ -164,6 +164,7 @@ public class SetUserNameFragment extends PresenterFragment
                 // Any edit makes the shown result stale. The in-flight request and the pending
                 // delayed check are both dropped before a fresh check is scheduled.
                 statusHolder.textView.setText("");
+                usernameAvailable = false;
                 if (checkCall != null)
                 {
                     checkCall.cancel();

@@ -247,6 +247,9 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyUploadProgress);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyInfoLoaded);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyUpdated);
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        }
         super.onFragmentDestroy();
     }
 

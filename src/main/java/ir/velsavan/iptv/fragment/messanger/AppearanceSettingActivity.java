@@ -472,6 +472,10 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
     @Override
     public void onPause() {
         super.onPause();
+        if (needsSave) {
+            needsSave = false;
+            saveSettings();
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -675,7 +679,7 @@ public class AppearanceSettingActivity extends BaseFragment implements Notificat
 
                 fontSize = newFontSize;
                 pendingSettings.put(AppearanceSettingObject.ParameterNameEnum.android_font_size.name(), fontSize);
-                // The size is stored locally and queued here but not sent. onResume sends it when
+                // The size is stored locally and queued here but not sent. onPause sends it when
                 // needsSave is set.
                 needsSave = true;
                 applyFontSize(newFontSize);

@@ -105,10 +105,11 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 			stickersAdapter.notifyDataSetChanged();
 		}
 		GetStickersInput input = new GetStickersInput();
-		if (nextStartId != null && !nextStartId.isEmpty()) {
-			input.start_id = nextStartId;
+		String startId = isSearching ? searchNextStartId : nextStartId;
+		if (startId != null && !startId.isEmpty()) {
+			input.start_id = startId;
 		}
-		if (searchText != null && !searchText.trim().isEmpty()) {
+		if (isSearching && searchText != null && !searchText.trim().isEmpty()) {
 			input.search_text = searchText.trim();
 		}
 

@@ -56,7 +56,17 @@ public class AvatarCropFragment extends BaseFragment {
             bitmap = ImageUtils.loadBitmap(path, MAX_SIDE, MAX_SIDE, true);
         } else if (uri != null) {
             try (InputStream in = parentLayout.getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(in, null, options);
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+                    options.inSampleSize *= 2;
+                }
+                try (InputStream data = parentLayout.getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(data, null, options);
+                }
             } catch (Exception e) {
                 AppLogger.logException(e);
             }

@@ -1287,10 +1287,9 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
 
                                 if (searchQuery != null && !searchQuery.isEmpty() && members != null) {
                                     for (InChatMember member : members) {
-                                        // Only the member name is lowercased; the query is trimmed
-                                        // but keeps its case, so a query with capitals matches
-                                        // only names that contain those same lowercase characters.
-                                        if (member.getSearchAbleName().toLowerCase().contains(searchQuery)) {
+                                        // Both the member name and the trimmed query are
+                                        // lowercased, so matching ignores case.
+                                        if (member.getSearchAbleName().toLowerCase().contains(searchQuery.toLowerCase())) {
                                             // The current user is left out of search results here
                                             // and in every server search page.
                                             if (!isSelf(member)) {
@@ -1349,6 +1348,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                         });
                 compositeDisposable.add(searchDisposable);
             } else {
+                searchQuery = null;
                 searchMembers.clear();
                 searchHasMore = false;
                 rebuildRows();
@@ -1497,12 +1497,12 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         reloadOnResume = false;
         final Boolean[] found = {false};
         listDisposable = ContactManager.getInstance().fetchGroupAdmins(true, isGroup, currentObjectGuid, nextCursor, searchQuery)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
-                        // The cursor and the member list are changed on the background thread, and
-                        // the adapters are notified later on the main thread.
+                        // The cursor and the member list are changed on the main thread, before the
+                        // adapters are notified.
                         if (membersPage != null) {
                             nextCursor = membersPage.nextStartId;
                             hasMore = membersPage.hasContinue;
@@ -1531,13 +1531,8 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                         searchActive = false;
                         rebuildRows();
                         if (membersAdapter != null) {
-                            if (listStart >= 0) {
-                                // Adapter notifications here use the full member count from
-                                // listStart, not just the newly added rows.
-                                membersAdapter.notifyItemRangeChanged(listStart, members.size());
-                            } else {
-                                membersAdapter.notifyDataSetChanged();
-                            }
+                            // Rows were appended, so the whole list is refreshed.
+                            membersAdapter.notifyDataSetChanged();
                         }
 
                         isLoading = false;
@@ -1582,7 +1577,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
         if (observable != null) {
             listDisposable = observable
-                    .observeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<ContactManager.MembersPage>() {
                         @Override
                         public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1603,11 +1598,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                             searchActive = false;
                             rebuildRows();
                             if (membersAdapter != null) {
-                                if (listStart >= 0) {
-                                    membersAdapter.notifyItemRangeChanged(listStart, members.size());
-                                } else {
-                                    membersAdapter.notifyDataSetChanged();
-                                }
+                                membersAdapter.notifyDataSetChanged();
                             }
 
                             isLoading = false;
@@ -1656,7 +1647,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
 
         listDisposable = ContactManager.getInstance().fetchMembers(isGroup, currentObjectGuid, foundNextCursor, searchQuery)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1695,11 +1686,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                             }
                         } else {
                             if (membersAdapter != null) {
-                                if (listStart >= 0) {
-                                    membersAdapter.notifyItemRangeChanged(listStart, members.size());
-                                } else {
-                                    membersAdapter.notifyDataSetChanged();
-                                }
+                                membersAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -1750,7 +1737,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
         }
 
         listDisposable = ContactManager.getInstance().fetchMembers(isGroup, currentObjectGuid, foundNextCursor, searchQuery)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1795,11 +1782,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
                             }
                         } else {
                             if (membersAdapter != null) {
-                                if (listStart >= 0) {
-                                    membersAdapter.notifyItemRangeChanged(listStart, members.size());
-                                } else {
-                                    membersAdapter.notifyDataSetChanged();
-                                }
+                                membersAdapter.notifyDataSetChanged();
                             }
                         }
 

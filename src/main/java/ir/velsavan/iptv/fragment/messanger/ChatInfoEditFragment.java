@@ -294,8 +294,9 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
             usernameStatus.setVisibility(View.GONE);
             usernameAvailable = true;
         } else {
+            usernameAvailable = false;
 
-            // Anything under 5 characters returns here and leaves usernameAvailable as it was. The
+            // Anything under 5 characters returns here with usernameAvailable false. The
             // length is measured on the untrimmed text, so "ab" gives 2 and "abcde" gives 5.
             if (username.toString().length()<5){
                 usernameStatus.setVisibility(View.VISIBLE);
@@ -632,14 +633,13 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
 
         topDivider =new View(context);
         topDivider.setBackgroundColor(Theme.getColor("divider"));
-        // chat is dereferenced from here on without null checks. The earlier null checks cover
-        // only the code above.
-        if (chat.isChannel())contentLayout.addView(topDivider, new LinearLayout.LayoutParams(-1, 1));
+        // chat may be null here, so each use below checks it first.
+        if (chat != null && chat.isChannel())contentLayout.addView(topDivider, new LinearLayout.LayoutParams(-1, 1));
 
         descriptionContainer = new LinearLayout(context);
         descriptionContainer.setOrientation(LinearLayout.VERTICAL);
         descriptionContainer.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
-        if (chat.isChannel() || chat.isGroup()) contentLayout.addView(descriptionContainer, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        if (chat != null && (chat.isChannel() || chat.isGroup())) contentLayout.addView(descriptionContainer, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         descriptionEdit = new EditTextBoldCursor(context);
         descriptionEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -983,7 +983,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
 
         // Setting the title runs its watcher, which sets titleChanged against the stored title.
         // setSelection puts the cursor at the end.
-        titleEdit.setText(chat.getTitle());
+        titleEdit.setText(chat != null ? chat.getTitle() : null);
         titleEdit.setSelection(titleEdit.length());
         if (chat!=null&&chat.abs_object!=null) {
             // The current avatar thumbnail becomes the pending avatar, so an unchanged screen

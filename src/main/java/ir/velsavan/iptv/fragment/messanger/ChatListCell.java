@@ -86,6 +86,10 @@ public class ChatListCell extends BaseCell {
             }
         }
 
+        if (!LocaleHelper.enabled)
+            titleX = AndroidUtilities.dp(AndroidUtilities.leftPadding);
+        else
+            titleX = AndroidUtilities.dp(11);
         int maxWidth = 0;
         TextPaint currentTitlePaint = Theme.titlePaint;
 
@@ -121,6 +125,7 @@ public class ChatListCell extends BaseCell {
         }
 
 
+        tempTitle = TextUtils.ellipsize(tempTitle, currentTitlePaint, titleWidth - AndroidUtilities.dp(12), TextUtils.TruncateAt.END);
         titleLayout = new StaticLayout(tempTitle, currentTitlePaint, titleWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
         // A chat row without a subtitle shows only the title, vertically centered at 25dp instead
@@ -169,8 +174,8 @@ public class ChatListCell extends BaseCell {
 
         { // shift text so that a short first line sits against its alignment edge
             int textWidth;
-            // titleX and subtitleX are adjusted in place, not recomputed from scratch, so each
-            // rebuild accumulates onto the previous offsets.
+            // titleX and subtitleX are adjusted in place, starting from the base offsets set
+            // earlier in this rebuild.
             if (LocaleHelper.enabled) {
                 if (titleLayout.getLineCount() > 0) {
                     // A line starting at 0 is left-aligned text; shifting it by the unused width

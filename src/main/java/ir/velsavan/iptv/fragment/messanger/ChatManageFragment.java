@@ -433,11 +433,11 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         }
 
         /**
-         * Adds a page of server results to the search list off the main thread, leaving out the
-         * current user, then renumbers the rows and refreshes on the main thread.
+         * Adds a page of server results to the search list on the main thread, leaving out the
+         * current user, then renumbers the rows and refreshes.
          */
         public void addSearchResults(final ArrayList<InChatMember> results, final ArrayList<CharSequence> names) {
-            compositeDisposable.add(Observable.just(1).observeOn(Schedulers.io())
+            compositeDisposable.add(Observable.just(1).observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
@@ -1154,6 +1154,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         }
 
         // Empty query: nothing is searched and no loading row is shown.
+        loadingMore = false;
         searchMembers.clear();
         searchHasMore = false;
         updateRows();
@@ -1183,7 +1184,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         if (isLoading) return;
         isLoading = true;
 
-        // A one-element array so the callback running on the other scheduler can set it.
+        // A one-element array so the callback can set it.
         final Boolean[] hasItemAdded = {false};
 
         String next = nextCursor;
@@ -1199,7 +1200,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         // The observer is also kept in searchDisposable so that collapsing the search or starting
         // a new search can cancel it.
         DisposableObserver<ContactManager.MembersPage> observer = searchDisposable = ContactManager.getInstance().fetchMembers(isGroup, object_guid, next, q)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<ContactManager.MembersPage>() {
                     @Override
                     public void accept(ContactManager.MembersPage membersPage) throws Exception {
@@ -1240,7 +1241,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                         if (inSearchMode && searchAdapter != null) {
                             searchAdapter.addSearchResults(o.inChatMembers, new ArrayList<CharSequence>());
                         } else if (membersAdapter != null) {
-                            membersAdapter.notifyItemRangeChanged(membersStartRow, memberGuids.size());
+                            membersAdapter.notifyDataSetChanged();
                         }
                         // isLoading is cleared on next, error and complete, so a failed request
                         // does not stop later pages.

@@ -85,13 +85,18 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
         GetCommonGroupsInput getCommonGroupsInput = new GetCommonGroupsInput(userGuid);
         request = MessengerApi.getInstance().getCommonGroups(getCommonGroupsInput).subscribeWith(new DisposableObserver<MessangerOutput<GetCommonGroupsOutput>>() {
 
-            // An error ends loading without setting loaded, so the empty view stays in its current
-            // state and no retry is scheduled.
+            // An error ends loading without setting loaded, so the empty view shows its text
+            // and no retry is scheduled.
             @Override
             public void onError(Throwable e) {
                 loading = false;
                 finished = true;
-
+                if (emptyView != null) {
+                    emptyView.showEmptyText();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -173,6 +173,21 @@ public class DataAutoDownloadFragment extends BaseFragment {
     }
 
     /**
+     * Returns the entry already edited on this screen for the given network, or the stored one.
+     */
+    private AutoDownloadSettingObject getEditedSetting(boolean isCellular) {
+        if (pendingSettings != null) {
+            String prefix = isCellular ? "cellular_" : "wifi_";
+            for (Map.Entry<String, Object> entry : pendingSettings.entrySet()) {
+                if (entry.getKey().startsWith(prefix) && entry.getValue() instanceof AutoDownloadSettingObject) {
+                    return (AutoDownloadSettingObject) entry.getValue();
+                }
+            }
+        }
+        return getAutoDownloadSetting(isCellular);
+    }
+
+    /**
      * Returns 1 when the flag behind this row is set for the current media type and 0 otherwise.
      * Rows that are not toggles return 0.
      */
@@ -395,7 +410,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                 // send taps to the wrong network's entry.
                 if (position >= cellularContactsRow && position <= cellularChannelsRow) {
                     if (mediaType == TYPE_PHOTO) {
-                        autoDownloadSettingObject = dataSettingObject.cellular_photo_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(true);
                         key = DataSettingObject.ParameterNameEnum.cellular_photo_auto_download.name();
                         // No stored entry exists yet for this media type on this network, so a
                         // fresh object is used. It is saved only through the put below.
@@ -413,7 +428,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_VIDEO) {
-                        autoDownloadSettingObject = dataSettingObject.cellular_video_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(true);
                         key = DataSettingObject.ParameterNameEnum.cellular_video_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -429,7 +444,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_FILE) {
-                        autoDownloadSettingObject = dataSettingObject.cellular_file_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(true);
                         key = DataSettingObject.ParameterNameEnum.cellular_file_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -445,7 +460,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_GIF) {
-                        autoDownloadSettingObject = dataSettingObject.cellular_gif_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(true);
                         key = DataSettingObject.ParameterNameEnum.cellular_gif_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -461,7 +476,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_MUSIC) {
-                        autoDownloadSettingObject = dataSettingObject.cellular_music_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(true);
                         key = DataSettingObject.ParameterNameEnum.cellular_music_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -480,7 +495,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
 
                 } else if (position >= wifiContactsRow && position <= wifiChannelsRow) {
                     if (mediaType == TYPE_PHOTO) {
-                        autoDownloadSettingObject = dataSettingObject.wifi_photo_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(false);
                         key = DataSettingObject.ParameterNameEnum.wifi_photo_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -496,7 +511,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_VIDEO) {
-                        autoDownloadSettingObject = dataSettingObject.wifi_video_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(false);
                         key = DataSettingObject.ParameterNameEnum.wifi_video_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -512,7 +527,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_FILE) {
-                        autoDownloadSettingObject = dataSettingObject.wifi_file_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(false);
                         key = DataSettingObject.ParameterNameEnum.wifi_file_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -528,7 +543,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_GIF) {
-                        autoDownloadSettingObject = dataSettingObject.wifi_gif_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(false);
                         key = DataSettingObject.ParameterNameEnum.wifi_gif_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -544,7 +559,7 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         }
 
                     } else if (mediaType == TYPE_MUSIC) {
-                        autoDownloadSettingObject = dataSettingObject.wifi_music_auto_download;
+                        autoDownloadSettingObject = getEditedSetting(false);
                         key = DataSettingObject.ParameterNameEnum.wifi_music_auto_download.name();
                         if (autoDownloadSettingObject == null) {
                             autoDownloadSettingObject = new AutoDownloadSettingObject();
@@ -667,8 +682,8 @@ public class DataAutoDownloadFragment extends BaseFragment {
                         @Override
                         protected void onValueChanged(int value) {
 
-                            AutoDownloadSettingObject wifi = getAutoDownloadSetting(false);
-                            AutoDownloadSettingObject cellular = getAutoDownloadSetting(true);
+                            AutoDownloadSettingObject wifi = getEditedSetting(false);
+                            AutoDownloadSettingObject cellular = getEditedSetting(true);
 
                             if (pendingSettings == null)
                                 pendingSettings = new HashMap<>();

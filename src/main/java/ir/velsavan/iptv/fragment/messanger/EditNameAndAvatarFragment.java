@@ -189,6 +189,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         if ((first_name + last_name).trim().length() == 0) {
             ToastHelper.show(getParentActivity(), LocaleHelper.getString(R.string.invalidNameAndLastName).toString());
 
+            clearSavingState();
             return;
         }
 
@@ -196,11 +197,13 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         // createView.
         if (first_name.length() > 30) {
             ToastHelper.show(getParentActivity(), "نام نباید بیشتر از ۳۰ کاراکتر باشد");
+            clearSavingState();
             return;
         }
 
         if (last_name.length() > 50) {
             ToastHelper.show(getParentActivity(), "نام خانوادگی نباید بیشتر از ۵۰ کاراکتر باشد");
+            clearSavingState();
             return;
         }
 
@@ -260,7 +263,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
 
             @Override
             public void onError(Throwable e) {
-                setSavingState(false);
+                clearSavingState();
             }
 
             @Override
@@ -281,6 +284,12 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         });
 
         compositeDisposable.add(disposable1);
+    }
+
+    private void clearSavingState() {
+        isSaving = false;
+        firstNameField.setEnabled(true);
+        setSavingState(false);
     }
 
     /**
@@ -430,8 +439,8 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
                     isSaving = true;
                     AndroidUtilities.hideKeyboard(firstNameField);
                     firstNameField.setEnabled(false);
-                    // While the avatar is still uploading, only the saving state is shown instead
-                    // of sending the profile now.
+                    // While the avatar is still uploading, the saving state is shown and the
+                    // profile is sent once the upload ends.
                     if (avatarPicker.uploading) {
                         setSavingState(true);
                         saveAfterUpload = true;
@@ -594,6 +603,10 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
     @Override
     public void onUploadFailed() {
         setProgressVisible(false, true);
+        if (saveAfterUpload) {
+            saveAfterUpload = false;
+            saveProfile();
+        }
     }
 
     @Override
@@ -601,6 +614,10 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         setProgressVisible(false, true);
         // The uploaded thumbnail replaces the avatar, with no placeholder drawable.
         avatarImageView.setImage(thumbnail, "50_50", null);
+        if (saveAfterUpload) {
+            saveAfterUpload = false;
+            saveProfile();
+        }
     }
 
     @Override

@@ -53,12 +53,16 @@ public class EmptyStateView extends FrameLayout {
 
     /** The image (0 for none), the title and the text; an empty one is not shown. */
     public void setContent(int imageId, String title, String text) {
-        imageView.setVisibility(imageId != 0 ? VISIBLE : GONE);
-        if (imageId != 0) {
-            imageView.setImageResource(imageId);
+        if (imageView != null) {
+            imageView.setVisibility(imageId != 0 ? VISIBLE : GONE);
+            if (imageId != 0) {
+                imageView.setImageResource(imageId);
+            }
         }
-        titleView.setVisibility(title != null && !title.isEmpty() ? VISIBLE : GONE);
-        titleView.setText(title);
+        if (titleView != null) {
+            titleView.setVisibility(title != null && !title.isEmpty() ? VISIBLE : GONE);
+            titleView.setText(title);
+        }
         textView.setVisibility(text != null && !text.isEmpty() ? VISIBLE : GONE);
         textView.setText(text);
     }
@@ -81,7 +85,9 @@ public class EmptyStateView extends FrameLayout {
 
     /** Puts the text in the middle of the view, or else at its top. */
     public void setShowAtCenter(boolean value) {
-        ((LayoutParams) textView.getLayoutParams()).gravity = value ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        if (textView.getLayoutParams() instanceof LayoutParams) {
+            ((LayoutParams) textView.getLayoutParams()).gravity = value ? Gravity.CENTER : Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        }
         textView.requestLayout();
     }
 

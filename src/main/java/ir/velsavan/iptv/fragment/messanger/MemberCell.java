@@ -192,8 +192,8 @@ public class MemberCell extends FrameLayout {
         this.statusText = status;
         this.extraText = extraText;
         this.nameText = name;
-        // chatMember is not reset here. If it was set by an earlier bind, updateMember draws that
-        // member instead of this user.
+        // chatMember is cleared here so that updateMember draws this user.
+        this.chatMember = null;
         this.user = user;
         if (menuButton != null) {
             menuButton.setTag(R.id.viewTag2, user);
@@ -220,6 +220,8 @@ public class MemberCell extends FrameLayout {
         this.extraText = extraText;
         this.nameText = (name != null) ? name : item.getTitle();
         this.memberItem = item;
+        this.chatMember = null;
+        this.user = null;
         if (menuButton != null) {
             menuButton.setTag(R.id.viewTag2, item);
         }

@@ -154,37 +154,37 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
                 case 1:
                     SwitchRowView switchCell = (SwitchRowView) holder.itemView;
                     // Settings are read from preferences on every bind. The switches therefore
-                    // show whatever was last stored there, by loadSettings or by a save, and this
-                    // also keeps notificationSettings filled before applySettingsToPreferences
-                    // uses it.
+                    // show whatever was last stored there, by loadSettings or by a save, unless a
+                    // pending toggle exists for the row, and this also keeps notificationSettings
+                    // filled before applySettingsToPreferences uses it.
                     notificationSettings= MessengerPreferences.getInstance().getNotificationSettings();
                     if (position == userNotificationRow) {
                         switchCell.setTextAndCheck("نمایش اعلان ها",
-                                notificationSettings.user_notification, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.user_notification, notificationSettings.user_notification), true);
                     } else if (position == userMessagePreviewRow) {
                         switchCell.setTextAndCheck("پیش نمایش پیام",
-                                notificationSettings.user_message_preview, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.user_message_preview, notificationSettings.user_message_preview), true);
                     } else if (position == groupNotificationRow) {
                         switchCell.setTextAndCheck("نمایش اعلان ها",
-                                notificationSettings.group_notification, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.group_notification, notificationSettings.group_notification), true);
                     } else if (position == groupMessagePreviewRow) {
                         switchCell.setTextAndCheck("پیش نمایش پیام",
-                                notificationSettings.group_message_preview, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.group_message_preview, notificationSettings.group_message_preview), true);
                     } else if (position == channelNotificationRow) {
                         switchCell.setTextAndCheck("نمایش اعلان ها",
-                                notificationSettings.channel_notification, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.channel_notification, notificationSettings.channel_notification), true);
                     } else if (position == channelMessagePreviewRow) {
                         switchCell.setTextAndCheck("پیش نمایش پیام",
-                                notificationSettings.channel_message_preview, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.channel_message_preview, notificationSettings.channel_message_preview), true);
                     } else if (position == inAppSoundRow) {
                         switchCell.setTextAndCheck("صداهای درون برنامه",
-                                notificationSettings.in_app_sound, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.in_app_sound, notificationSettings.in_app_sound), true);
                     } else if (position == inAppPreviewRow) {
                         switchCell.setTextAndCheck("پیش نمایش درون برنامه",
-                                notificationSettings.in_app_preview, false);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.in_app_preview, notificationSettings.in_app_preview), false);
                     } else if (position == newContactsRow) {
                         switchCell.setTextAndCheck("مخاطب به "+LocaleHelper.getString(R.string.AppNameFarsi)+" پیوست",
-                                notificationSettings.new_contacts, true);
+                                pendingOr(NotificationSettingObject.ParameterNameEnum.new_contacts, notificationSettings.new_contacts), true);
                     }
                     break;
             }
@@ -203,6 +203,13 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
             }
             return 0;
         }
+    }
+
+    private boolean pendingOr(NotificationSettingObject.ParameterNameEnum parameter, boolean stored) {
+        if (pendingSettings != null && pendingSettings.containsKey(parameter.name())) {
+            return (Boolean) pendingSettings.get(parameter.name());
+        }
+        return stored;
     }
 
     /**

@@ -415,9 +415,9 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
         if (observable == null) {
             return;
         }
-        // List mutation runs on the background scheduler and the adapter is notified on the main
-        // thread afterwards; rebuildItems must therefore not be moved into doOnNext.
-        pageStates[tab].disposable = (DisposableObserver) observable.observeOn(Schedulers.io()).doOnNext(new Consumer<Rubino.ProfileListObject>() {
+        // List mutation runs on the main thread and the adapter is notified afterwards in onNext;
+        // rebuildItems must therefore not be moved into doOnNext.
+        pageStates[tab].disposable = (DisposableObserver) observable.observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Rubino.ProfileListObject>() {
             @Override
             public void accept(Rubino.ProfileListObject profilesListObject) throws Exception {
                 if (profilesListObject != null) {
@@ -785,6 +785,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                             // the tab strip is set to it. Controls disabled during the drag are
                             // re-enabled in both cases.
                             if (backAnimation) {
+                                currentTab = pages[0].tabId;
                                 pages[1].setVisibility(View.INVISIBLE);
                                 swipeState = 0;
                             } else {

@@ -179,7 +179,9 @@ public class PrivacyControlFragment extends BaseFragment implements Notification
                 @Override
                 public void onNext(MessangerOutput<SetSettingOutput> output) {
                     showProgress(false);
-                    if (settingType == 2) {
+                    if (privacySetting == null) {
+                        // No shared settings object was given, so there is nothing to update.
+                    } else if (settingType == 2) {
                         if (selectedLevel == 0) {
                             privacySetting.show_my_profile_photo = PrivacySettingObject.AccessLevelEnum.Everybody;
                         } else if (selectedLevel == 2) {

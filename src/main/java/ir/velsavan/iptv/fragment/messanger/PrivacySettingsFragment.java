@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.LocaleHelper;
@@ -71,6 +72,12 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
      * every reader must handle that case.
      */
     PrivacySettingObject privacySetting;
+
+    /**
+     * Set on the main thread when loadPrivacySettings fails. The next row tap or resume tries the
+     * request again.
+     */
+    boolean privacyLoadFailed;
 
     public PrivacySettingsFragment() {
         fragmentType = FragmentType.Messenger;
@@ -210,6 +217,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
         if (!view.isEnabled()) {
             return;
         }
+        retryPrivacySettingsIfFailed();
 
         if (position == blockedUsersRow) {
             presentFragment(new BlockedUsersFragment());
@@ -372,12 +380,25 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
                     }
                     @Override
                     public void onError(Throwable e) {
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                            privacyLoadFailed = true;
+                            if (getParentActivity() != null) {
+                                Toast.makeText(getParentActivity(), "خطا در دریافت تنظیمات حریم خصوصی. برای تلاش دوباره روی یکی از گزینه ها بزنید.", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     @Override
                     public void onComplete() {
                     }
                 })
         );
+    }
+
+    private void retryPrivacySettingsIfFailed() {
+        if (privacyLoadFailed && privacySetting == null) {
+            privacyLoadFailed = false;
+            loadPrivacySettings();
+        }
     }
 
 
@@ -480,6 +501,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
     @Override
     public void onResume() {
         super.onResume();
+        retryPrivacySettingsIfFailed();
         // The screen is refreshed on return, so values changed in a control screen show up. Those
         // screens receive this same privacySetting object.
         if (adapter != null) {

@@ -81,7 +81,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
 
     /**
      * A null profile means no request is made, so profileLoaded stays false and only the loading
-     * row is ever shown. onError and onFailure do nothing here, so a failed fetch leaves the
+     * row is ever shown. onError and onFailure only show a message, so a failed fetch leaves the
      * screen in that loading state too.
      */
     private void loadProfile() {
@@ -106,12 +106,16 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
 
             @Override
             public void onError(MessangerOutput output) {
-
+                if (getParentActivity() != null) {
+                    ToastHelper.show(getParentActivity(), "خطا در دریافت اطلاعات");
+                }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                if (getParentActivity() != null) {
+                    ToastHelper.show(getParentActivity(), "خطا در دریافت اطلاعات");
+                }
             }
         });
 

@@ -785,7 +785,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             // Pages are 50 items long. A reset sends a null cursor to fetch from the start.
             // Otherwise the cursor is the id of the last profile already held.
             tabData[tabId].loadSubscription = RubinoRepository.getInstance().searchProfiles(query, reset ? null : tabData[PROFILE_TAB_ID].nextCursor, 50)
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Rubino.ProfileListObject>() {
                         @Override
                         public void accept(Rubino.ProfileListObject profileListObject) throws Exception {
@@ -834,6 +834,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                                 // failure. Otherwise it would be treated as unchanged and skipped.
                                 adapter.lastQuery = null;
                             }
+                            tabData[PROFILE_TAB_ID].isLoading = false;
+                            updateTabEmptyState(PROFILE_TAB_ID);
                             dispose();
                         }
 
@@ -857,7 +859,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             }
             // Same threading, reset and cursor rules as the profile branch above.
             tabData[HASHTAG_TAB_ID].loadSubscription = observable
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Rubino.HashtagListObject>() {
                         @Override
                         public void accept(Rubino.HashtagListObject hashtagListObject) throws Exception {
@@ -897,6 +899,8 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                                 adapter.isLoading = false;
                                 adapter.lastQuery = null;
                             }
+                            tabData[HASHTAG_TAB_ID].isLoading = false;
+                            updateTabEmptyState(HASHTAG_TAB_ID);
                             dispose();
                         }
 

@@ -249,7 +249,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
         } else {
             // This is tested before the header test. With no results at all and more pages
             // pending, the single row is the loading row, not a header.
-            if ((hasMoreGlobal || hasMoreMessages) && pos == itemCountCache - 1) {
+            if (!isLoadMoreHidden && (hasMoreGlobal || hasMoreMessages) && pos == itemCountCache - 1) {
                 return 3;
             } else if (pos == localResults.size()) {
                 return 1;
@@ -1098,7 +1098,7 @@ public class SearchAdapter extends RecyclerListView.SelectionAdapter {
                         isGlobalLoading = false;
                         hasMoreGlobal = messangerOutput.data.has_continue;
                         globalNextStartId = messangerOutput.data.next_start_id;
-                        globalResults = resultsMap;
+                        globalResults.putAll(resultsMap);
                         orderedKeys.addAll(keys);
                         notifyDataSetChanged();
                         return Observable.just(1);

@@ -284,7 +284,7 @@ public class SetMembersAccessFragment extends BaseFragment {
 
             // Without BanMember the slow-mode row fields keep their defaults. getItemViewType and
             // the header bind test whatCanDoRow first, so position 0 still resolves to the header.
-            if (chat.access.contains(ChatObject.ChatAccessEnum.BanMember)) {
+            if (chat.access != null && chat.access.contains(ChatObject.ChatAccessEnum.BanMember)) {
                 emptyRow = itemCount++;
                 slowmodeHeaderRow = itemCount++;
                 slowmodeSliderRow = itemCount++;
@@ -481,7 +481,7 @@ public class SetMembersAccessFragment extends BaseFragment {
             }
         });
 
-        if (chat.isGroup()) {
+        if (chat != null && chat.isGroup()) {
             loadDefaultAccess();
         }
 

@@ -29,6 +29,7 @@ public class SharedMediaFragment extends BaseFragment {
     private final int[] mediaTabs;
     private final ChatManager.ChatResult chat;
     private LinearLayout list;
+    private DisposableObserver<LoadMessagesResult> pending;
 
     public SharedMediaFragment(int[] mediaTabs, ChatManager.ChatResult chat) {
         fragmentType = FragmentType.Messenger;
@@ -73,7 +74,10 @@ public class SharedMediaFragment extends BaseFragment {
 
     private void load(GetMessagesInput.FilterTypeEnum filter) {
         list.removeAllViews();
-        compositeDisposable.add(ChatManager.getInstance().loadFilteredMessages(chat, 0, filter, 0)
+        if (pending != null) {
+            pending.dispose();
+        }
+        compositeDisposable.add(pending = ChatManager.getInstance().loadFilteredMessages(chat, 0, filter, 0)
                 .subscribeWith(new DisposableObserver<LoadMessagesResult>() {
                     @Override
                     public void onNext(LoadMessagesResult result) {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.RubinoPostSender;
@@ -489,10 +488,10 @@ public class TagPeopleFragment extends BaseFragment {
             return;
         }
 
-        // The doOnNext step changes searchResults and the flags on a background scheduler. Only
+        // The doOnNext step changes searchResults and the flags on the main thread. Only
         // onNext, on the main thread, refreshes the rows.
         searchDisposable = RubinoRepository.getInstance().searchProfiles(query, fromFirst ? null : lastProfileId, 50)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Rubino.ProfileListObject>() {
                     @Override
                     public void accept(Rubino.ProfileListObject profileListObject) throws Exception {
@@ -530,7 +529,6 @@ public class TagPeopleFragment extends BaseFragment {
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Rubino.ProfileListObject>() {
                     @Override
                     public void onNext(Rubino.ProfileListObject hashtagListObject) {

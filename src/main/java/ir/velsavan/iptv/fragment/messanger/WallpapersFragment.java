@@ -177,6 +177,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
                             if (pendingSettings == null) {
                                 pendingSettings = new HashMap<>();
                             }
+                            pendingSettings.clear();
 
                             // Type and value are stored as a pair. An item with neither a color
                             // nor a file adds nothing here.

@@ -93,14 +93,14 @@ public class NotificationBadgeView extends View {
      */
     public void setTexts(String title, String subtitle, int offset) {
         if (title != null && !title.isEmpty()) {
-            int textWidth = (int) textPaint.measureText(title);
-            // The layout width is exactly the measured text width, so each text stays on one line.
+            int textWidth = (int) Math.ceil(textPaint.measureText(title));
+            // The layout width is the measured text width rounded up, so each text stays on one line.
             titleLayout = new StaticLayout(title, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         } else {
             titleLayout = null;
         }
         if (subtitle != null && !subtitle.isEmpty()) {
-            int textWidth = (int) textPaint.measureText(subtitle);
+            int textWidth = (int) Math.ceil(textPaint.measureText(subtitle));
             subtitleLayout = new StaticLayout(subtitle, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         } else {
             subtitleLayout = null;

@@ -247,8 +247,8 @@ public class PostGridView extends FrameLayout
             }
 
             String url;
-            // Reached even when post.post is null, which throws here.
-            url = this.post.post.full_thumbnail_url;
+            // Reached even when post.post is null, which leaves the url null.
+            url = this.post.post != null ? this.post.post.full_thumbnail_url : null;
 
             ImageLoaderHelper.loadImage(context, thumbnail,url,Theme.getColor("actionBarDefault"));
         }

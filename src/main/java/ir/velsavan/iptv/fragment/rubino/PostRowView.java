@@ -16,10 +16,15 @@ public class PostRowView extends PostWideRowView {
     @Override
     public void setPosts(RubinoPostObject post1, RubinoPostObject post2, RubinoPostObject post3) {
         super.setPosts(post1, post2, post3);
+        float weightSum = 0f;
         for (int i = 0; i < cells.length; i++) {
             RubinoPostObject post = cells[i].post;
-            ((LayoutParams) cells[i].getLayoutParams()).weight = post != null && post.post.size == 2 ? 2f : 1f;
+            float weight = post == null ? 0f : post.post.size == 2 ? 2f : 1f;
+            ((LayoutParams) cells[i].getLayoutParams()).weight = weight;
+            weightSum += weight;
         }
+        // An empty cell takes no room, yet the row still has three thirds.
+        setWeightSum(Math.max(3f, weightSum));
         requestLayout();
     }
 }

@@ -396,6 +396,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                     @Override
                     public void onNext(Rubino.CommentListObject output) {
                         swipeRefreshLayout.setRefreshing(false, true);
+                        commentsLoadFailed = false;
                         if (firstTime && now) {
                             lastRefreshTime = System.currentTimeMillis();
                         }
@@ -404,6 +405,7 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
                         if (output != null && output.commentObjects != null && output.commentObjects.size() > 0) {
                             if (firstTime) {
                                 comments.clear();
+                                hasMoreComments = true;
                             }
                             comments.addAll(output.commentObjects);
                             // The cursor for the next page is the id of the last comment received.
@@ -596,9 +598,9 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
 
                 lastKeyboardHeight = keyboardHeight;
 
-                // keyboardHeight above the display height selects the floating input; otherwise
-                // the docked one is used.
-                if (keyboardHeight > AndroidUtilities.getDisplaySize(context).y) {
+                // An open keyboard (a positive keyboardHeight) selects the floating input;
+                // otherwise the docked one is used.
+                if (keyboardHeight > 0) {
                     setReplyMode(true);
                     updateReplyMargin();
                 } else {

@@ -199,7 +199,7 @@ public class RubinoPostListView extends FrameLayout {
             adapter.notifyItemRangeChanged(oldCount - 2, 2);
         }
         if (count > oldCount) {
-            adapter.notifyItemRangeInserted(oldCount, count);
+            adapter.notifyItemRangeInserted(oldCount, count - oldCount);
         } else if (count < oldCount) {
             adapter.notifyItemRangeRemoved(count, oldCount - count);
         }

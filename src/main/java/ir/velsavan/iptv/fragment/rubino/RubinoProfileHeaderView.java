@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -454,6 +455,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
             // load will be tried again on the next bind.
             if (!lastThumbnailUrl.equals(profile.full_thumbnail_url)) {
                 try {
+                    final String requestedUrl = profile.full_thumbnail_url;
                     RequestOptions options = new RequestOptions()
                             .circleCrop()
                             .placeholder(R.drawable.placeholder_avatar_man);
@@ -461,12 +463,15 @@ public class RubinoProfileHeaderView extends FrameLayout {
                     Glide.with(context)
                             .asBitmap()
                             .apply(options)
-                            .load(profile.full_thumbnail_url)
+                            .load(requestedUrl)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                    if (!TextUtils.equals(requestedUrl, profile.full_thumbnail_url)) {
+                                        return;
+                                    }
                                     avatarView.setImageBitmap(resource);
-                                    lastThumbnailUrl = profile.full_thumbnail_url;
+                                    lastThumbnailUrl = requestedUrl;
                                 }
                             });
                 } catch (Exception e) {

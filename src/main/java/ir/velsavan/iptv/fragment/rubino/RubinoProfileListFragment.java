@@ -180,6 +180,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                             @Override
                             public void onNext(Rubino.ProfileListObject profileListObject2) {
                                 swipeRefresh.setRefreshing(false, true);
+                                hasError = false;
 
                                 // The 10000 ms throttle counts only from forced refreshes that got
                                 // a reply.
@@ -200,6 +201,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
                                         // refresh that returns nothing keeps the old rows on
                                         // screen.
                                         profiles.clear();
+                                        hasMore = true;
                                     }
                                     profiles.addAll(profileListObject2.profiles);
                                 } else {

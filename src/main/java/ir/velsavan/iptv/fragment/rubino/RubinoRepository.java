@@ -423,12 +423,15 @@ public class RubinoRepository {
                     RubinoPostObject postObject = new RubinoPostObject();
 
                     // is followed
-                    boolean isFollowed = getRelatedExplorePostsOutputMessangerOutput.following_list.contains(post.profile_id);
+                    boolean hasFollowingList = getRelatedExplorePostsOutputMessangerOutput.following_list != null;
+                    boolean isFollowed = hasFollowingList && getRelatedExplorePostsOutputMessangerOutput.following_list.contains(post.profile_id);
 
                     postObject.setPost(post);
 
                     // update following state
-                    putFollowingState(postObject.post.profile_id, isFollowed);
+                    if (hasFollowingList) {
+                        putFollowingState(postObject.post.profile_id, isFollowed);
+                    }
 
                     // update corresponding user object
                     RubinoProfileObject author = getInstance().profileCache.get(post.profile_id);

@@ -35,15 +35,16 @@ public class ItemListRequest {
     public interface Listener {
         /**
          * Receives the rows for one request. Output is the server's GetListOutput for tag requests
-         * and null for every locally built list, so callers must handle a null output.
+         * and null for every locally built list or failed tag request, so callers must handle a
+         * null output.
          */
         void onResponse(ArrayList<? extends PresenterItem> objects, GetListOutput output);
     }
 
     /**
      * Dispatches on listInput.itemType, and for tag requests also on listInput.tagObject.type. An
-     * unmatched type or tag type returns without calling the listener, and so does any network
-     * failure.
+     * unmatched type or tag type returns without calling the listener. A network failure delivers
+     * an empty list with a null output.
      */
     public void load(Context context, ListInput listInput, Listener listener) {
         Log.e("itemlistRequest", "load:" + listInput.itemType);
@@ -707,9 +708,10 @@ public class ItemListRequest {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        // On failure the error is only logged and the listener is not called, so a
-                        // caller waiting for this page gets no callback.
+                        // On failure the error is logged and the listener gets an empty page with a
+                        // null output.
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -727,6 +729,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -744,6 +747,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -764,6 +768,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -781,6 +786,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -798,6 +804,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -815,6 +822,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
                     }
                 });
             } else if (listInput.tagObject.type == TagObject.TagType.vchannel_item) {
@@ -831,6 +839,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -849,6 +858,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });
@@ -868,6 +878,7 @@ public class ItemListRequest {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.e("itemlistRequest", "onFailure");
+                        listener.onResponse(itemArrayList, null);
 
                     }
                 });

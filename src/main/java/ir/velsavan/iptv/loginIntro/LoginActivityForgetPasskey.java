@@ -200,8 +200,8 @@ public class LoginActivityForgetPasskey extends Activity {
         disposables.add(MessengerApi.getInstance().sendCode(codeInput)
                 .subscribeWith(new ApiObserver<MessangerOutput<SendCodeOutput>>() {
 
-                    // Progress is cleared only on completion here. An error goes to ApiObserver's
-                    // default handling without hiding it in this class.
+                    // Progress is cleared on completion or on error. An error also goes to
+                    // ApiObserver's default handling.
                     @Override
                     public void onComplete() {
                         buttonHolder.hideProgress();
@@ -209,12 +209,15 @@ public class LoginActivityForgetPasskey extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
+                        buttonHolder.hideProgress();
                         super.onError(e);
                     }
 
                     @Override
                     public void onNext(MessangerOutput<SendCodeOutput> sendCodeOutputMessangerOutput) {
-                        // data is read without a null check, unlike the two-step response handler.
+                        // A response without data is ignored, like in the two-step response handler.
+                        if (sendCodeOutputMessangerOutput == null || sendCodeOutputMessangerOutput.data == null)
+                            return;
                         SendCodeOutput sendCodeOutput = sendCodeOutputMessangerOutput.data;
 
                         // Only the three listed statuses lead anywhere. Any other status leaves

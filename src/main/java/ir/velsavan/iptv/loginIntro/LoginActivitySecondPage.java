@@ -302,7 +302,10 @@ public class LoginActivitySecondPage extends Activity {
                         @Override
                         public void onNext(MessangerOutput<SendCodeOutput> output) {
                             SendCodeOutput sendCodeOutput = output.data;
-                            // output.data is dereferenced without a null check, unlike in sign-in.
+                            // A response without data is ignored, as in sign-in.
+                            if (sendCodeOutput == null) {
+                                return;
+                            }
                             if (sendCodeOutput.status == SendCodeOutput.Status.OK) {
                                 // Update phoneCodeHash
                                 phoneCodeHash = sendCodeOutput.phone_code_hash;
@@ -334,13 +337,13 @@ public class LoginActivitySecondPage extends Activity {
 
                         @Override
                         public void onError(Throwable e) {
+                            loginButtonItem.hideProgress();
                             super.onError(e);
                         }
 
                         @Override
                         public void onComplete() {
-                            // Progress is hidden only on completion; the error path leaves it to
-                            // the base observer.
+                            // Progress is hidden on completion and on error.
                             loginButtonItem.hideProgress();
                         }
                     }));

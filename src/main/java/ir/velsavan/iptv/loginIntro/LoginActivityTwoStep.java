@@ -126,8 +126,8 @@ public class LoginActivityTwoStep extends Activity {
             public void onClick(View v) {
                 if (hasRecoveryEmail) {
                     showProgress();
-                    // The request is added to disposables, but onDestroy never disposes them, so a
-                    // late reply can still reach a finished activity.
+                    // The request is added to disposables, which onDestroy disposes, so a late
+                    // reply does not reach a finished activity.
                     disposables.add(MessengerApi.getInstance().loginTwoStepForgetPassword(new LoginTwoStepForgetPasswordInput(phoneNumber)).subscribeWith(new DisposableObserver<MessangerOutput<LoginTwoStepForgetPasswordOutput>>() {
                         @Override
                         public void onError(Throwable e) {
@@ -215,8 +215,7 @@ public class LoginActivityTwoStep extends Activity {
         sendCodeInput.phone_number = phoneNumber;
         sendCodeInput.send_type = SendCodeInput.SendType.SMS;
         sendCodeInput.pass_key = codeEditText.getText().toString();
-        // The spinner is hidden only in onComplete, so an error leaves the button in its loading
-        // state.
+        // The spinner is hidden in onComplete and in onError.
         buttonHolder.showProgress();
         disposables.add(MessengerApi.getInstance().sendCode(sendCodeInput).subscribeWith(new ApiObserver<MessangerOutput<SendCodeOutput>>() {
 
@@ -227,6 +226,7 @@ public class LoginActivityTwoStep extends Activity {
 
             @Override
             public void onError(Throwable e) {
+                buttonHolder.hideProgress();
                 super.onError(e);
             }
 
@@ -339,6 +339,7 @@ public class LoginActivityTwoStep extends Activity {
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
     }
 

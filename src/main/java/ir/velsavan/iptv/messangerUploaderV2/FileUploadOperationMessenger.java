@@ -344,7 +344,7 @@ public class FileUploadOperationMessenger {
                 }
                 // This rounds up: 300 KiB with 128 KiB parts gives (307200 + 131071) / 131072 = 3
                 // parts.
-                this.totalParts = (int) (fileSize + partSize - 1) / partSize;
+                this.totalParts = (int) ((fileSize + partSize - 1) / partSize);
                 // Prefix for the saved upload entries that clearUploadState removes.
                 this.fileHash = Utilities.MD5(uploadTask.filePath);
 
@@ -452,7 +452,7 @@ public class FileUploadOperationMessenger {
         // and its retries still need them.
         byte[] currentRequestBytes = Arrays.copyOfRange(chunkBuffer, 0, currentRequestLen);
 
-        Log.e("UploadingStep", "uploadTest " + Integer.toHexString(currentRequestBytes[0]) + Integer.toHexString(currentRequestBytes[1]) +
+        Log.e("UploadingStep", "uploadTest " + Integer.toHexString(currentRequestBytes[0]) + (currentRequestBytes.length > 1 ? Integer.toHexString(currentRequestBytes[1]) : "") +
                 " part_number:" + partNumber + " totalPart:" + partCount + "  isLastPart:" + isLastPart + " currentUploadRequetsCount" + activeRequests + " callingApiCount:" + pendingCalls);
 
         if (partNumber == 1) {
@@ -482,7 +482,7 @@ public class FileUploadOperationMessenger {
     public void resumeUpload(long knownFileSize) {
         this.useKnownSize = false;
         this.fileSize = knownFileSize;
-        this.totalParts = (int) (fileSize + partSize - 1) / partSize;
+        this.totalParts = (int) ((fileSize + partSize - 1) / partSize);
         uploadSmallFile();
         fillUploadQueue();
     }

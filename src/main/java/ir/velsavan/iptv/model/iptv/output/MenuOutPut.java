@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import ir.privator.core.model.api.StatusOutput;
-import ir.velsavan.iptv.model.iptv.det.VODFilmDet;
 import ir.velsavan.iptv.model.iptv.det.menuDet.MenuDet;
 
 import java.util.ArrayList;
@@ -19,10 +18,10 @@ public class MenuOutPut extends StatusOutput implements Parcelable {
     public ArrayList<MenuDet> menuDets;
 
     /**
-     * Reads the menu list as one Parcelable, then status and tag, in that order.
+     * Reads the menu list, then status and tag, in that order.
      */
     protected MenuOutPut(Parcel in) {
-        menuDets = (ArrayList) in.readParcelable(VODFilmDet.class.getClassLoader());
+        menuDets = (ArrayList) in.readArrayList(MenuDet.class.getClassLoader());
         status = in.readString();
         tag = in.readString();
     }
@@ -46,8 +45,8 @@ public class MenuOutPut extends StatusOutput implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        menuDets = (ArrayList) parcel.readParcelable(MenuDet.class.getClassLoader());
-        status = parcel.readString();
-        tag = parcel.readString();
+        parcel.writeList(menuDets);
+        parcel.writeString(status);
+        parcel.writeString(tag);
     }
 }

@@ -75,12 +75,14 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (selectedPosition < 0) {
                     selectedPosition = 0;
                 }
-                // selectedPosition may come from allItems or from an earlier list, so it is
-                // checked against the current, possibly filtered, items before use.
-                if (items.size() > selectedPosition) {
+                // selectedPosition is an index into allItems, so the row showing that item is
+                // looked up in the current, possibly filtered, items before notifying.
+                if (allItems.size() > selectedPosition) {
                     if (!multiSelect) {
-                        items.get(selectedPosition).presenterIsSelected = false;
-                        notifyItemChanged(selectedPosition);
+                        BaseItem previous = allItems.get(selectedPosition);
+                        previous.presenterIsSelected = false;
+                        int shownPosition = items.indexOf(previous);
+                        if (shownPosition >= 0) notifyItemChanged(shownPosition);
                     }
                 }
 
@@ -99,9 +101,10 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
 
 
-                // Remembers the tapped row so the next single-select tap can clear its flag.
-                selectedPosition = items.indexOf(viewHolder.item);
-                notifyItemChanged(selectedPosition);
+                // Remembers the tapped item's index in allItems so the next single-select tap can
+                // clear its flag.
+                selectedPosition = allItems.indexOf(viewHolder.item);
+                notifyItemChanged(items.indexOf(viewHolder.item));
             }
 
 

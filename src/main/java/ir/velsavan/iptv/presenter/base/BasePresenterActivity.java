@@ -37,6 +37,7 @@ public class BasePresenterActivity extends AppCompatActivity {
     public TagObject itemsTag;
     private boolean loading;
     private boolean hasMore = true;
+    private int generation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,8 @@ public class BasePresenterActivity extends AppCompatActivity {
     public void notifyItemsChanged() {
         items.clear();
         hasMore = true;
+        generation++;
+        loading = false;
         adapter.notifyDataSetChanged();
         refreshAdapter();
     }
@@ -80,10 +83,14 @@ public class BasePresenterActivity extends AppCompatActivity {
         }
         loading = true;
         final TagObject tag = itemsTag;
+        final int gen = generation;
         ListInput input = new ListInput(tag);
         input.first_index = items.size();
         input.last_index = input.first_index + input.limit - 1;
         new ItemListRequest().load(this, input, (page, output) -> {
+            if (gen != generation) {
+                return;
+            }
             loading = false;
             if (tag != itemsTag) {
                 return;

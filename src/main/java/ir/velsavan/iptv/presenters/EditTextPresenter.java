@@ -36,13 +36,11 @@ public class EditTextPresenter extends BaseItemPresenter<EditTextItem, EditTextP
         super.bindViewHolder(holder, model);
 
         holder.editText.setHint(model.hint);
-        // The text is set before the previous watcher is removed. A watcher left over from an
-        // earlier bind can therefore still fire on this text.
+        // The watcher from this holder's previous bind is removed before the text is set,
+        // so it cannot fire on this text.
+        holder.editText.removeTextChangedListener(holder.textWatcher);
         holder.editText.setText(model.text);
 
-        // Only the watcher most recently created by this presenter is removed. The presenter
-        // shares one field across all holders, so watchers from other binds can remain attached.
-        holder.editText.removeTextChangedListener(textWatcher);
         textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -61,6 +59,7 @@ public class EditTextPresenter extends BaseItemPresenter<EditTextItem, EditTextP
                     textChangedCallback.onItemAction(holder);
             }
         };
+        holder.textWatcher = textWatcher;
         holder.editText.addTextChangedListener(textWatcher);
         holder.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -96,6 +95,7 @@ public class EditTextPresenter extends BaseItemPresenter<EditTextItem, EditTextP
     public class EditTextHolder extends BaseItemPresenter.BaseViewHolder<EditTextItem> {
 
         public EditText editText;
+        TextWatcher textWatcher;
 
 
         public EditTextHolder(View itemView) {

@@ -27,11 +27,16 @@ public class EditTextPresenter2 extends BaseItemPresenter<EditTextItem, EditText
     @Override
     public void bindViewHolder(EditTextViewHolder holder, final EditTextItem item) {
         super.bindViewHolder(holder, item);
+        if (holder.textWatcher != null) {
+            holder.editText.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.editText.setOnClickListener(null);
+        holder.editText.setOnFocusChangeListener(null);
         holder.editText.setText(item.text);
         holder.editText.setHint(item.hint);
-        // A new watcher is added on every bind and the old ones are never removed. On a recycled
-        // view, earlier items' watchers also receive the typing.
-        holder.editText.addTextChangedListener(new TextWatcher() {
+        // The previous item's watcher is removed above, so only this item receives the typing on a
+        // recycled view.
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 item.text = s.toString();
@@ -48,7 +53,8 @@ public class EditTextPresenter2 extends BaseItemPresenter<EditTextItem, EditText
                 // overwritten by this one.
                 item.text = holder.editText.getText().toString();
             }
-        });
+        };
+        holder.editText.addTextChangedListener(holder.textWatcher);
 
         if (item.isEditable) {
             holder.editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -82,6 +88,7 @@ public class EditTextPresenter2 extends BaseItemPresenter<EditTextItem, EditText
 
     public class EditTextViewHolder extends BaseViewHolder<EditTextItem> {
         public EditText editText;
+        TextWatcher textWatcher;
 
         public EditTextViewHolder(View itemView) {
             super(itemView);

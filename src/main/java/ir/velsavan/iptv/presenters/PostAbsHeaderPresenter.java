@@ -82,13 +82,14 @@ public class PostAbsHeaderPresenter extends AbstractPresenter<VChannelItemAbs, P
             holder.imageViewLike.setImageResource(R.drawable.ic_like_out_line);
         }
 
-        // rich_text wins over plain text. When both are null, nothing is set, so a recycled holder
-        // keeps the previous item's description.
+        // rich_text wins over plain text. When both are null, the description is cleared.
         if (item.post != null && item.post.rich_text != null) {
             SpanHelper.parseRichText(context, holder.descriptionTextView, item.post.rich_text);
         } else {
             if (item.post != null && item.post.text != null) {
                 holder.descriptionTextView.setText(item.post.text);
+            } else {
+                holder.descriptionTextView.setText("");
             }
         }
 
@@ -108,6 +109,7 @@ public class PostAbsHeaderPresenter extends AbstractPresenter<VChannelItemAbs, P
         // Computed once and captured by the callback, so every image gets the same width whatever
         // its own size.
         final int width = getImageWidth();
+        final VChannelItemAbs boundItem = item;
         try {
 
             RequestOptions options = new RequestOptions();
@@ -118,6 +120,9 @@ public class PostAbsHeaderPresenter extends AbstractPresenter<VChannelItemAbs, P
 
                 @Override
                 public void onResourceReady(Drawable resource1, Transition<? super Drawable> transition) {
+                    if (holder.item != boundItem) {
+                        return;
+                    }
 
                     float imageHeight = resource1.getIntrinsicHeight();
                     float imageWidth = resource1.getIntrinsicWidth();

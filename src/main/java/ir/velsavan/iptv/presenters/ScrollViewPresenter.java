@@ -104,9 +104,11 @@ public class ScrollViewPresenter extends BaseItemPresenter<ScrollViewListObject,
                     holder.scrollView.scrollToPosition(holder.item.getLastPosition());
             }
 
-            // On failure isLoading stays true, so this item makes no further requests.
+            // On failure the error is logged and isLoading is cleared, so a later bind or scroll can retry.
             @Override
             public void onFailure(Throwable t) {
+                AppLogger.log("RecyclerPresenter", "onFailure: " + t);
+                item.isLoading = false;
             }
         });
     }

@@ -38,6 +38,7 @@ public class SendingMediaPresenter extends BaseItemPresenter<SendingMediaInfo, S
     @Override
     public void bindViewHolder(PreviewViewHolder holder, SendingMediaInfo object) {
         super.bindViewHolder(holder, object);
+        restoreThumbnail(holder);
         // The preview size is applied only when both dimensions are positive; the default of -1
         // leaves the layout's own size in place.
         if (previewWidth > 0) {
@@ -89,6 +90,7 @@ public class SendingMediaPresenter extends BaseItemPresenter<SendingMediaInfo, S
     public void showPreviewRange(PreviewViewHolder holder, long start, long end) {
         // Existing players are released first so that only one preview plays at a time.
         PlayerManager.releasePlayers(context);
+        if (currentHolder != null) restoreThumbnail(currentHolder);
         currentHolder = holder;
 
         holder.container.removeAllViews();
@@ -111,6 +113,13 @@ public class SendingMediaPresenter extends BaseItemPresenter<SendingMediaInfo, S
         animatorSet.start();
 
         playerManager.play(holder.playerHolder, holder.item.path, start, end, false);
+    }
+
+    private void restoreThumbnail(PreviewViewHolder holder) {
+        if (holder.imageView.getParent() == null) {
+            holder.container.removeAllViews();
+            holder.container.addView(holder.imageView);
+        }
     }
 
     public static class PreviewViewHolder extends BaseItemPresenter.BaseViewHolder<SendingMediaInfo> {
@@ -140,6 +149,7 @@ public class SendingMediaPresenter extends BaseItemPresenter<SendingMediaInfo, S
                 // the click.
                 PlayerManager.releasePlayers(context);
                 currentHolder = null;
+                restoreThumbnail(holder);
                 if (listener != null) {
                     listener.onItemClick(holder);
                 }

@@ -180,6 +180,9 @@ public class StoryListPresenter extends AbstractPresenter<StoryListOfAProfileObj
         showBars(holder);
         StoryObject story = item.getCurrentStoryObject();
         if (story == null) {
+            if (playing == holder) {
+                stopProgress(holder);
+            }
             holder.image.setImageResource(R.color.grey_900);
             StoryUtils.getInstance().requestStory(item.info, item.info.stories.get(item.current));
             return;

@@ -42,6 +42,7 @@ public class TvDetDescriptionPresenter extends AbstractPresenter<TVObjectDet, Tv
 
         // If the layout has no R.id.linearLayout, characteristics are not shown.
         if (holder.linearLayout != null) {
+            holder.linearLayout.removeAllViews();
             KeyValueRowView keyValueRowView = new KeyValueRowView();
             if (item.characteristics != null)
                 for (String key : item.characteristics.keySet()) {

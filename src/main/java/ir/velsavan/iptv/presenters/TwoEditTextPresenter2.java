@@ -36,6 +36,9 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
     @Override
     public void bindViewHolder(final TwoEditTextViewHolder holder, final TwoEditTextItem item) {
         super.bindViewHolder(holder, item);
+        if (holder.textWatcher1 != null) {
+            holder.editText1.removeTextChangedListener(holder.textWatcher1);
+        }
         holder.editText1.setText(item.text1);
         holder.editText1.setHint(item.hint1);
 
@@ -68,8 +71,8 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
         holder.editText2.setFilters(filterArray);
 
 
-        // Like the single-field presenter, watchers pile up across rebinds of a recycled holder.
-        holder.editText1.addTextChangedListener(new TextWatcher() {
+        // Only the watcher from the latest bind stays on a recycled holder.
+        holder.editText1.addTextChangedListener(holder.textWatcher1 = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -88,6 +91,8 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
 
         if (item.isEditable1) {
             holder.editText1.setInputType(InputType.TYPE_CLASS_TEXT);
+            holder.editText1.setOnClickListener(null);
+            holder.editText1.setOnFocusChangeListener(null);
         } else {
             holder.editText1.setInputType(InputType.TYPE_NULL);
             // Both fields use the same item.onClickListener when read-only. Whichever field is
@@ -109,9 +114,12 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
 
 
 
+        if (holder.textWatcher2 != null) {
+            holder.editText2.removeTextChangedListener(holder.textWatcher2);
+        }
         holder.editText2.setText(item.text2);
         holder.editText2.setHint(item.hint2);
-        holder.editText2.addTextChangedListener(new TextWatcher() {
+        holder.editText2.addTextChangedListener(holder.textWatcher2 = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -130,6 +138,8 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
 
         if (item.isEditable2) {
             holder.editText2.setInputType(InputType.TYPE_CLASS_TEXT);
+            holder.editText2.setOnClickListener(null);
+            holder.editText2.setOnFocusChangeListener(null);
         } else {
             holder.editText2.setInputType(InputType.TYPE_NULL);
             if (item.onClickListener != null) {
@@ -156,6 +166,8 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
     public class TwoEditTextViewHolder extends BaseViewHolder<TwoEditTextItem> {
         public EditText editText1;
         public EditText editText2;
+        TextWatcher textWatcher1;
+        TextWatcher textWatcher2;
 
 
         public TwoEditTextViewHolder(View itemView) {

@@ -102,8 +102,11 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
      * channel details again.
      */
     void onFollowClicked(final MyViewHolder holder) {
+        if (holder.item.object_abs == null) {
+            return;
+        }
         if (!holder.item.is_following) {
-            // object_abs must be non-null here, although bind checks it for null.
+            // object_abs is non-null here; a channel without it is skipped above.
             ActionOnObjectInput actionOnObjectInput = new ActionOnObjectInput(holder.item.object_abs.vchannel_id, EnumContentType.virtual_channel + "", ActionType.follow, "", "");
 
             new ApiRequest(mContext).actionOnObject(actionOnObjectInput, new ApiRequest.Listener() {
@@ -116,6 +119,9 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
                         @Override
                         public void onResponse(Call call, Response response) {
                             GetObjectOutput<VirtualChannelDet> virtualChannelDetGetObjectOutput = (GetObjectOutput<VirtualChannelDet>) response.body();
+                            if (virtualChannelDetGetObjectOutput == null) {
+                                return;
+                            }
                             holder.followCountTextView.setText(NumberFormatHelper.formatNumber(virtualChannelDetGetObjectOutput.object.count_follower));
                         }
 
@@ -146,6 +152,9 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
                             @Override
                             public void onResponse(Call call, Response response) {
                                 GetObjectOutput<VirtualChannelDet> virtualChannelDetGetObjectOutput = (GetObjectOutput<VirtualChannelDet>) response.body();
+                                if (virtualChannelDetGetObjectOutput == null) {
+                                    return;
+                                }
                                 holder.followCountTextView.setText(NumberFormatHelper.formatNumber(virtualChannelDetGetObjectOutput.object.count_follower));
                             }
 

@@ -30,9 +30,9 @@ public class VodDescriptionPresenter extends BaseItemPresenter<VodObjectDet, Vod
             holder.descriptionView.setText(item.description);
         if (item.cast != null)
             holder.castView.setText(item.cast);
-        // Rows are appended on every bind and never removed. A recycled holder therefore
-        // accumulates rows from earlier items.
+        // Rows from an earlier bind are removed before the rows of this item are appended.
         if (holder.characteristicsLayout != null) {
+            holder.characteristicsLayout.removeAllViews();
             KeyValueRowView keyValueRowView = new KeyValueRowView();
             if (item.characteristics != null)
                 for (String title : item.characteristics.keySet()) {

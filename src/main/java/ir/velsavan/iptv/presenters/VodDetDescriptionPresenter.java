@@ -45,6 +45,7 @@ public class VodDetDescriptionPresenter extends AbstractPresenter<VodObjectDet, 
 
         // Layouts without R.id.linearLayout skip the characteristics rows.
         if (holder.linearLayout != null) {
+            holder.linearLayout.removeAllViews();
             UITextViewKeyValue uiTextViewKeyValue = new UITextViewKeyValue();
             if (item.characteristics != null)
                 for (String key : item.characteristics.keySet()) {

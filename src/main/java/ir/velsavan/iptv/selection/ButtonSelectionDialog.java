@@ -334,6 +334,10 @@ public class ButtonSelectionDialog extends PresenterListDialog {
             // Resetting lastSearchText means that typing the previous query again later still
             // triggers a new request.
             lastSearchText = "";
+            if (searchCall != null) searchCall.cancel();
+            if (searchSubscription != null) {
+                searchSubscription.dispose();
+            }
             items.clear();
             adapter.notifyDataSetChanged();
             page = 0;

@@ -84,6 +84,7 @@ public class RGHMediaHelper {
             return;
         }
         this.listener = listener;
+        destroyPlayingAudio();
         File dir = new File(ApplicationLoader.applicationContext.getCacheDir(), "voice");
         dir.mkdirs();
         recordingPath = new File(dir, "voice_" + System.currentTimeMillis() + ".m4a").getPath();

@@ -48,7 +48,7 @@ public class ChatCall {
      * Replaced by a new map when the first page loads, so references held elsewhere can go stale.
      */
     public Map<String, GroupCallModels.GroupVoiceChatParticipant> participants = new HashMap<>();
-    public Map<String, ChatAbsObject> absObject=new HashMap<>();
+    public Map<String, ChatAbsObject> absObject=Collections.synchronizedMap(new HashMap<>());
     /**
      * Kept in sortParticipants order; checkOnlineParticipants stops early based on it.
      */
@@ -592,6 +592,10 @@ public class ChatCall {
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingMembers = false;
+                        if (reload) {
+                            reloadingMembers = false;
+                        }
                         // Disposing on termination lets the next loadMembers(false) see a disposed
                         // observer and fetch the next page. While the observer is still live, that
                         // call only ensures polling.
@@ -652,7 +656,7 @@ public class ChatCall {
 
         for (int i = 0, size = childTypings.size(); i < size; i++) {
             Integer syncSource = childTypings.get(i);
-            GroupCallModels.GroupVoiceChatParticipant participant = participants.get(syncSource);
+            GroupCallModels.GroupVoiceChatParticipant participant = participantsBySources.get(syncSource);
             if (participant != null) {
 
                     // Only a gap of more than 10 seconds since lastTypingDate refreshes it. With
@@ -944,7 +948,9 @@ public class ChatCall {
                             inputUpdate.chat_guid = chatId;
                             inputUpdate.voice_chat_id = call.voice_chat_id;
                             return MessengerApi.getInstance().getGroupVoiceChatUpdates(inputUpdate);
-                        }).doOnNext(responseEnvelope -> {
+                        })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(responseEnvelope -> {
                             // A null or empty new_state keeps the previous token.
                             if (responseEnvelope.data.new_state != null && !responseEnvelope.data.new_state.isEmpty()) {
                                 ChatCall.this.state = responseEnvelope.data.new_state;

@@ -6,9 +6,9 @@ import android.graphics.Rect;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -69,7 +69,7 @@ public class StoryStore {
         request.profile_id = story.profile_id;
         uploads.put(story, MessengerApi.getInstance().rubinoRequestUploadFile(request)
                 .observeOn(Schedulers.io())
-                .flatMap(opened -> upload(story, opened.data, Files.readAllBytes(file.toPath()))
+                .flatMap(opened -> upload(story, opened.data, file)
                         .map(hashFileReceive -> new String[]{opened.data.file_id, hashFileReceive}))
                 .flatMap(uploaded -> {
                     AddStoryInput input = new AddStoryInput();
@@ -143,16 +143,28 @@ public class StoryStore {
         return file;
     }
 
-    /** Sends the file's parts in order, telling the progress; answers the key the last part returns. */
-    private Observable<String> upload(StoryObject story, RubinoRequestUploadFileOutput opened, byte[] bytes) {
-        int total = Math.max(1, (bytes.length + PART_SIZE - 1) / PART_SIZE);
+    /** Sends the file's parts in order, reading each part only when it is sent, telling the progress; answers the key the last part returns. */
+    private Observable<String> upload(StoryObject story, RubinoRequestUploadFileOutput opened, File file) {
+        long length = file.length();
+        int total = (int) Math.max(1, (length + PART_SIZE - 1) / PART_SIZE);
         return Observable.range(1, total)
                 .concatMap(number -> MessengerApi.getInstance().rubinoUploadFile(opened.server_url,
-                        Arrays.copyOfRange(bytes, (number - 1) * PART_SIZE, Math.min(bytes.length, number * PART_SIZE)),
+                        readPart(file, number, length),
                         number, total, opened.hash_file_request, opened.file_id)
+                        .observeOn(Schedulers.io())
                         .doOnNext(part -> NotificationCenter.getInstance().postNotificationNameOnUIThread(NotificationCenter.storyUploadProgress, story.rnd, number * 100.0 / total)))
                 .lastOrError()
                 .map(last -> last.data.hash_file_receive)
                 .toObservable();
+    }
+
+    private static byte[] readPart(File file, int number, long length) throws IOException {
+        long start = (long) (number - 1) * PART_SIZE;
+        byte[] part = new byte[(int) Math.min(PART_SIZE, length - start)];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            in.seek(start);
+            in.readFully(part);
+        }
+        return part;
     }
 }

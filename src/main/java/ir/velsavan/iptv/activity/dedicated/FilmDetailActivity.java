@@ -664,7 +664,8 @@ public class FilmDetailActivity extends BaseActivity {
                 }
 
                 //get and set number of rate
-                ratingBar.setRating(Float.parseFloat(mainDetailsOutput.stars));
+                if (mainDetailsOutput.stars != null && !mainDetailsOutput.stars.isEmpty())
+                    ratingBar.setRating(Float.parseFloat(mainDetailsOutput.stars));
 
                 //hide package image
                 packageImage.setVisibility(View.GONE);
@@ -760,10 +761,18 @@ public class FilmDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (playerFragment != null) {
+            scheduleViewReport(1000);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stops the view-report loop when the activity leaves the screen so no reports are sent in
-        // the background; nothing here restarts it on return.
+        // the background; onRestart starts it again while the player is open.
         stopViewReporting();
     }
 
@@ -936,7 +945,8 @@ public class FilmDetailActivity extends BaseActivity {
         }
 
         //get and set number of rate
-        ratingBar.setRating(Float.parseFloat(filmDet.abs.stars));
+        if (filmDet.abs.stars != null && !filmDet.abs.stars.isEmpty())
+            ratingBar.setRating(Float.parseFloat(filmDet.abs.stars));
         if (filmDet.send_message)
             sendMessageButton.setVisibility(View.VISIBLE);
         else

@@ -764,9 +764,17 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ap
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (playerFragment != null) {
+            scheduleViewStats(1 * 1000);
+        }
+    }
+
+    @Override
     protected void onStop() {
-        // View reports stop when the activity is no longer visible. onResume does not restart
-        // them.
+        // View reports stop when the activity is no longer visible; onRestart starts them again
+        // while the player is open.
         super.onStop();
         stopViewStats();
     }

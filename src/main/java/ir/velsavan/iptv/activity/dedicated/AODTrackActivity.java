@@ -376,7 +376,8 @@ public class AODTrackActivity extends BaseActivity {
                 ratingTextTv.setText(mainDetailsOutput.count_comments != null ? mainDetailsOutput.count_comments + " نظر" : "-");
 
                 imdbRankTv.setText(mainDetailsOutput.imdb != null ? mainDetailsOutput.imdb : "--");
-                ratingBar.setRating(Float.parseFloat(mainDetailsOutput.stars));
+                if (mainDetailsOutput.stars != null && !mainDetailsOutput.stars.isEmpty())
+                    ratingBar.setRating(Float.parseFloat(mainDetailsOutput.stars));
 
                 packageIv.setVisibility(View.GONE);
                 // A poster already loaded from the intent extras is kept rather than replaced by
@@ -681,9 +682,10 @@ public class AODTrackActivity extends BaseActivity {
         nameFaTv.setText(trackName);
         nameEnTv.setText(trackDet.abs.singer != null ? trackDet.abs.singer : "");
         ratingTextTv.setText(trackDet.abs.count_comments != null ? trackDet.abs.count_comments + " نظر" : "-");
-        // Float.parseFloat throws on a null or non-numeric stars value, so the server must always
-        // send a number string.
-        ratingBar.setRating(Float.parseFloat(trackDet.abs.stars));
+        // Float.parseFloat throws on a non-numeric stars value; a null or empty value leaves the
+        // rating unset.
+        if (trackDet.abs.stars != null && !trackDet.abs.stars.isEmpty())
+            ratingBar.setRating(Float.parseFloat(trackDet.abs.stars));
         if (trackDet.send_message)
             sendMessageBtn.setVisibility(View.VISIBLE);
         Picasso.with(context).load(trackDet.abs.image_url)
@@ -844,9 +846,18 @@ public class AODTrackActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (playerFragment != null) {
+            scheduleRefresh(1000);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Stops position reporting once the activity is no longer visible.
+        // Stops position reporting once the activity is no longer visible; onRestart starts it
+        // again while the player is open.
         cancelRefresh();
     }
 }

@@ -381,8 +381,9 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
                 nameFaTv.setText(courseDetail.object_abs.title != null ? courseDetail.object_abs.title : "");
                 departmentTv.setText(courseDetail.object_abs.provider != null ? courseDetail.object_abs.provider : "");
                 teacherNameTv.setText(courseDetail.teacher_name);
-                // stars must be a numeric string; null or non-numeric text throws here.
-                ratingBar.setRating(Float.parseFloat(courseDetail.object_abs.stars));
+                // stars must be a numeric string when given; null or empty leaves the rating unset.
+                if (courseDetail.object_abs.stars != null && !courseDetail.object_abs.stars.isEmpty())
+                    ratingBar.setRating(Float.parseFloat(courseDetail.object_abs.stars));
                 ratingText.setText(courseDetail.object_abs.count_comments + " نظر");
 
                 ImageLoaderHelper.loadImage(activity, teacherImage, courseDetail.teacher_imageurl, R.color.white);

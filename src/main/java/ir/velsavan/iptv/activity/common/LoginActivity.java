@@ -23,6 +23,7 @@ import ir.velsavan.iptv.activity.dedicated.HomeActivity;
 import ir.velsavan.iptv.AppConstants;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
+import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.api.FilmListOutput;
 import ir.velsavan.iptv.model.api.LoginInput;
 import ir.velsavan.iptv.model.api.LoginOutput;
@@ -146,6 +147,7 @@ public class LoginActivity extends BaseLoginActivity implements ApiRequest.ApiCa
     @Override
     public void onFailure(Call call, Throwable t) {
         hideProgressAndReset();
+        ToastHelper.showNetworkError();
 
     }
 

@@ -13,6 +13,7 @@ import ir.privator.core.model.api.UserWalletOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.helper.ApiRequest;
+import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.api.RegisterInput;
 
 import retrofit2.Call;
@@ -81,6 +82,7 @@ public class RegisterActivity extends BaseRegisterActivity implements ApiRequest
     public void onFailure(Call call, Throwable throwable) {
         progressView.setVisibility(View.INVISIBLE);
         submitText.setText(R.string.text_register);
+        ToastHelper.showNetworkError();
     }
 
     @Override

@@ -12,6 +12,7 @@ import ir.privator.core.model.api.ChangePassInput;
 import ir.privator.core.model.api.ChangePassOutput;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.helper.ApiRequest;
+import ir.velsavan.iptv.helper.ToastHelper;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -78,6 +79,7 @@ public class ChangePasswordActivity extends BaseChangePasswordActivity implement
     public void onFailure(Call call, Throwable t) {
         progressView.setVisibility(View.INVISIBLE);
         submitButton.setText(R.string.save_text);
+        ToastHelper.showNetworkError();
     }
 
     @Override

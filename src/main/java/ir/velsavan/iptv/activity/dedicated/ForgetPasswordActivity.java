@@ -112,8 +112,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     void recoverPassword() {
-        // Any response closes the screen with the same message; failures are ignored and the
-        // screen stays open.
+        // Any response closes the screen with the same message; a failure says the server was not
+        // reached and the screen stays open.
         ApiRequest apiRequest = new ApiRequest(context, new ApiRequest.ApiCallback() {
 
             @Override
@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                ToastHelper.showNetworkError();
             }
         });
         // Sends the text exactly as typed, including empty input.
@@ -143,7 +143,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                ToastHelper.showNetworkError();
             }
         });
         apiRequest.send(new RecoverUsernameInput(editText.getText().toString()));

@@ -19,6 +19,7 @@ import ir.jallavan.ui.Cells.TextCell;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
+import ir.velsavan.iptv.helper.ToastHelper;
 import ir.velsavan.iptv.model.FragmentType;
 import ir.velsavan.iptv.model.GetStorySettingInput;
 import ir.velsavan.iptv.model.RubinoProfileObject;
@@ -62,8 +63,8 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
         }
 
         // Any non-null response replaces profileSetting, even when profile_setting inside it is
-        // null, which sends the rows back to their loading or unchecked state. Errors are ignored,
-        // so the cached value stays on screen.
+        // null, which sends the rows back to their loading or unchecked state. An error keeps the
+        // cached value on screen; with none cached it is told, and a tap on the row tries again.
         compositeDisposable.add(MessengerApi.getInstance().getStorySetting(new GetStorySettingInput(profileId))
                 .subscribeWith(new DisposableObserver<MessangerOutput<StorySettingOutput>>() {
 
@@ -80,6 +81,9 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
 
                     @Override
                     public void onError(Throwable e) {
+                        if (profileSetting == null && getParentActivity() != null) {
+                            ToastHelper.show(getParentActivity(), "خطا در دریافت اطلاعات");
+                        }
                     }
 
                     @Override
@@ -102,9 +106,10 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
         }
 
         if (position == allowReplyRow) {
-            // The privacy screen needs the loaded setting object, so this row does nothing until
-            // the server or the cache has supplied one.
+            // The privacy screen needs the loaded setting object, so until the server or the cache
+            // has supplied one this row only asks for it again.
             if(profileSetting == null) {
+                loadStorySettings();
                 return;
             }
             presentFragment(new StoryReplyPrivacyFragment(0, profileSetting, profileId));

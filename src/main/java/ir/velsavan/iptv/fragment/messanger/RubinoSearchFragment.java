@@ -1297,6 +1297,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (backAnimation) {
+                                currentTabId = pages[0].tabId;
                                 pages[1].setVisibility(View.INVISIBLE);
                                 if (searchMode != 2) {
                                 }

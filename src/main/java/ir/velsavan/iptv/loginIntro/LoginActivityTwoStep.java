@@ -233,6 +233,10 @@ public class LoginActivityTwoStep extends Activity {
             @Override
             public void onNext(MessangerOutput<SendCodeOutput> sendPhoneNumberOutputMessangerOutput) {
                 SendCodeOutput sendCodeOutput = sendPhoneNumberOutputMessangerOutput.data;
+                // A response without data is ignored, as in the code screen.
+                if (sendCodeOutput == null) {
+                    return;
+                }
 
                 // On OK the hash, its time, its phone and the digit count are stored before moving
                 // on. The code screen also receives the typed password, which becomes pass_key.

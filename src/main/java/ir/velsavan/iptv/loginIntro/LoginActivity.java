@@ -261,6 +261,10 @@ public class LoginActivity extends Activity {
                     @Override
                     public void onNext(MessangerOutput<SendCodeOutput> output) {
                         SendCodeOutput data = output.data;
+                        // A response without data is ignored, as in the code screen.
+                        if (data == null) {
+                            return;
+                        }
                         // A status other than OK or SendPassKey leaves the user here with only the
                         // progress indicator hidden.
                         if (data.status == SendCodeOutput.Status.OK) {

@@ -142,8 +142,8 @@ public class LoginActivityForgetPasskey extends Activity {
                     return;
                 }
                 buttonHolder.showProgress();
-                // The subscription is kept in disposables so it is held with the activity's other
-                // pending requests.
+                // The subscription is kept in disposables, which onDestroy disposes, so a late
+                // reply does not reach a finished activity.
                 disposables.add(MessengerApi.getInstance().
                         loginDisableTwoStep(new LoginDisableTwoStepInput(phoneNumber, passKey,
                                 codeInput.getText().toString()))
@@ -339,6 +339,7 @@ public class LoginActivityForgetPasskey extends Activity {
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
     }
 

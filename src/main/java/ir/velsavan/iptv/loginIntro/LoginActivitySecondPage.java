@@ -543,6 +543,7 @@ public class LoginActivitySecondPage extends Activity {
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
         // Don't forget to unregister receiver
         try {

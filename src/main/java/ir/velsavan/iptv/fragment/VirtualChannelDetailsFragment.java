@@ -184,6 +184,9 @@ public class VirtualChannelDetailsFragment extends PresenterFragment {
             @Override
             public void onResponse(Call<GetObjectOutput<VirtualChannelDet>> call, Response<GetObjectOutput<VirtualChannelDet>> response) {
                 GetObjectOutput<VirtualChannelDet> getVCDet = response.body();
+                if (getVCDet == null) {
+                    return;
+                }
                 // Both fields are replaced here. The click handlers and the list presenter read
                 // object_abs.image_url from this object.
                 virtualChannelDet = getVCDet.object;

@@ -77,6 +77,9 @@ public class VirtualChannelDetailsActivity extends BasePresenterActivity {
 			@Override
 			public void onResponse(Call call, Response response) {
 				GetObjectOutput output = (GetObjectOutput) response.body();
+				if (output == null) {
+					return;
+				}
 
 				// The cast assumes a virtual_channel request always returns a VirtualChannelDet;
 				// other types throw ClassCastException.

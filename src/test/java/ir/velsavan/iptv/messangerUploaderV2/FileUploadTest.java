@@ -58,4 +58,30 @@ public class FileUploadTest {
         assertTrue(done[0].accessHashRec != null);
         assertTrue(progress.size() >= 2 && progress.get(progress.size() - 1) == content.length);
     }
+
+    @Test
+    public void aFileWhoseLastPartIsOneByteIsSentWhole() throws Exception {
+        AppTestSupport.signIn(phone());
+        // the operation sends 256 KiB parts, so the second and last part is one byte
+        byte[] content = new byte[256 * 1024 + 1];
+        new Random(8).nextBytes(content);
+        File file = new File(ApplicationLoader.applicationContext.getCacheDir(), "odd.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        FileUploadOperationMessenger[] done = new FileUploadOperationMessenger[1];
+        NotificationCenter.NotificationObserver observer = (id, args) -> {
+            if (((FileUploadOperationMessenger) args[0]).uploadTask.id == 43) {
+                done[0] = (FileUploadOperationMessenger) args[0];
+            }
+        };
+        NotificationCenter.getInstance().addObserver(observer, NotificationCenter.FILE_UPLOADED);
+        try {
+            UploadManager.getInstance().startUpload(file, 43);
+            waitFor(() -> done[0] != null);
+        } finally {
+            NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.FILE_UPLOADED);
+        }
+        assertArrayEquals(content, AppTestSupport.server().messenger.files.content(String.valueOf(done[0].uploadId)));
+    }
 }

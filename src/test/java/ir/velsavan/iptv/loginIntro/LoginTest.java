@@ -120,6 +120,14 @@ public class LoginTest {
     }
 
     @Test
+    public void aRefusedCodeRequestGivesTheLoginButtonBack() {
+        LoginActivitySecondPage page = launch(LoginActivitySecondPage.class,
+                LoginActivitySecondPage.createIntent(ApplicationLoader.applicationContext, "98912123", "", 0, null));
+        waitFor(() -> button(page).isEnabled());
+        assertEquals("ورود", button(page).getText().toString());
+    }
+
+    @Test
     public void twoStepPasswordAndForgottenPassword() {
         String phone = phone();
         String mail = fresh("ali") + "@mail.example";

@@ -98,4 +98,13 @@ public class StickersTest {
         assertEquals(Arrays.asList(4, 2, 10, 1), Arrays.asList(parts.get(0).from_index, parts.get(0).length, parts.get(1).from_index, parts.get(1).length));
         assertNull(StickerManager.getInstance().parseMetaData(new CharSequence[]{"plain"}));
     }
+
+    @Test
+    public void aCodeBlockRightAfterAWordCoversJustTheCode() {
+        CharSequence[] text = {"a```code```b"};
+        ArrayList<MetaDataPartObject> parts = StickerManager.getInstance().parseMetaData(text);
+        assertEquals("a\ncode\nb", text[0].toString());
+        assertEquals(MetaDataPartObject.MetaType.Pre, parts.get(0).type);
+        assertEquals("code", text[0].subSequence(parts.get(0).from_index, parts.get(0).from_index + parts.get(0).length).toString());
+    }
 }

@@ -88,4 +88,13 @@ public class MessageRowTest {
         assertEquals("Paid", rows.get(2).message.inline_keypad.rows.get(0).buttons.get(0).button_text);
         assertEquals("Old bill", rows.get(2).toChatMessage().text);
     }
+
+    @Test
+    public void aBotChatResolvesToTheBot() {
+        AppTestSupport.signIn(phone());
+        String bot = AppTestSupport.server().messenger.contacts.register(phone(), "Shop", "Bot");
+        ChatManager.ChatResult chat = await(ChatManager.getInstance().resolveChatInfo(bot, ChatObject.ChatType.Bot, null, null, null, null, null, null));
+        assertEquals(bot, chat.username);
+        assertEquals(ChatObject.ChatType.Bot, chat.type);
+    }
 }

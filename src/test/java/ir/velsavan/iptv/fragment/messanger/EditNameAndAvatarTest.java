@@ -79,4 +79,32 @@ public class EditNameAndAvatarTest {
         assertEquals(server.avatarThumbnail(phone), DatabaseHelper.getInstance().getUser(guid).avatar_thumbnail.file_id);
         assertTrue(top() instanceof EditNameAndAvatarFragment);
     }
+
+    @Test
+    public void doneWhileTheAvatarIsSentSavesTheNameOnceItIsSent() throws Exception {
+        String phone = phone();
+        SettingsOperations server = AppTestSupport.server().messenger.settings;
+        Activity activity = Screens.start(phone);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ApplicationLoader.mainActivity.presentFragment(new EditNameAndAvatarFragment());
+        Screens.type("نام", "Sara");
+
+        avatar(top().fragmentView).performClick();
+        tapInDialog("از گالری");
+        tap("گالری");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        menuItem(1);
+        // the upload has just begun: done on the name screen comes before its end
+        assertTrue(top() instanceof EditNameAndAvatarFragment);
+        menuItem(1);
+
+        waitFor(() -> server.avatarThumbnail(phone) != null);
+        waitFor(() -> "Sara".equals(server.profile(phone)[0]));
+        waitFor(() -> "Sara".equals(AppPreferences.getInstance().getUser().first_name));
+    }
 }

@@ -25,6 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -255,6 +257,26 @@ public class ProfileTest {
         overflow("ترک گروه");
         tapInDialog("تایید");
         waitFor(() -> !groups.state(group).getAsJsonObject("members").has(me));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void showsAGroupsSecondPageOfMembersAtTheEndOfTheList() {
+        String phone = phone();
+        GroupOperations groups = Groups.server();
+        String group = groups.addGroup(phone, fresh("Team "));
+        for (int i = 0; i < 14; i++) {
+            groups.addMember(group, phone(), "Member" + i, "Test");
+        }
+        Screens.start(phone);
+        ApplicationLoader.mainActivity.presentFragment(new ProfileActivity(Groups.resolve(group, ChatObject.ChatType.Group)));
+
+        // the stand-in gives ten members a page (mine and Member0 to 8); at the list's end the
+        // second page shows below them, the list staying where it was scrolled to
+        shown("Member0 Test");
+        RecyclerView list = top().fragmentView.findViewWithTag(6);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown("Member9 Test");
     }
 
     @Test

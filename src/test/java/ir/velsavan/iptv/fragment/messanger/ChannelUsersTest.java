@@ -94,6 +94,17 @@ public class ChannelUsersTest {
     }
 
     @Test
+    public void findsALoadedMemberByANameTypedWithACapital() {
+        open("مدیران");
+        tap("افزودن مدیر");
+        shown("Ali Rezaei");
+        // the search finds the loaded member whatever the case of the name typed
+        menuItem(0);
+        Screens.type("جستجو", "Ali");
+        shown("Ali Rezaei");
+    }
+
+    @Test
     public void liftsAMembersRestriction() {
         open("لیست سیاه");
         Groups.tapMenuOf("Ali Rezaei");

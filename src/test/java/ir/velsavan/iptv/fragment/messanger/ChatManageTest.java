@@ -13,11 +13,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ir.velsavan.iptv.TestAppController;
 import ir.velsavan.iptv.model.ChatObject;
 import stub.server.GroupOperations;
 
@@ -55,6 +58,31 @@ public class ChatManageTest {
         // a member not loaded yet: the server's search goes on from the list's position
         Screens.type("member11", "member58");
         shown("Member58 Test");
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void pagesTheMembersOnAfterASearchIsClosed() {
+        String phone = phone();
+        String group = server.addGroup(phone, "Team");
+        for (int i = 0; i < 30; i++) {
+            server.addMember(group, phone(), "Member" + i, "Test");
+        }
+        Screens.start(phone);
+        openHub(group);
+        RecyclerView list = (RecyclerView) Screens.target(shown("Member0 Test")).getParent();
+
+        menuItem(1);
+        Screens.type("جستجو", "member28");
+        shown("Member28 Test");
+        // the search closed (its query emptied, which the screen takes after a pause), the list
+        // goes on to its last page at its end
+        Screens.back();
+        assertTrue(TestAppController.awaitBackgroundWork());
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return find(screen(), "Member29 Test") != null;
+        });
     }
 
     @Test

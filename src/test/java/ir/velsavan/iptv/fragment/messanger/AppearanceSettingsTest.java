@@ -90,4 +90,22 @@ public class AppearanceSettingsTest {
         assertEquals(Theme.themes.get(1).getColor("windowBackgroundGray"), Theme.getColor("windowBackgroundGray"));
         waitFor(() -> stored(phone, "auto_night_mode", false));
     }
+
+    @Test
+    public void aTextSizeDraggedIsSentWhenTheUserGoesBack() {
+        String phone = phone();
+        Screens.start(phone);
+        AppearanceSettingObject local = MessengerPreferences.getInstance().getAppearanceSettings();
+        ApplicationLoader.mainActivity.presentFragment(new AppearanceSettingActivity());
+        waitFor(() -> MessengerPreferences.getInstance().getAppearanceSettings() != local);
+
+        shown("تغییر پس زمینه گفتگو");
+        SeekBarView slider = slider(screen());
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth(), 5, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), 5, 0));
+        // leaving the screen sends the size dragged
+        back();
+        waitFor(() -> stored(phone, "android_font_size", 30));
+    }
 }

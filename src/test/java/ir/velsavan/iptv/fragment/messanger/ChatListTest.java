@@ -68,4 +68,14 @@ public class ChatListTest {
         assertEquals(aliGuid, ((ChatFragment) top()).currentChatGuid);
         top().finishFragment();
     }
+
+    @Test
+    public void backOnTheChatListClosesTheApp() {
+        MainActivity main = Screens.start(phone());
+        assertTrue(top() instanceof DialogsFragment);
+        main.onBackPressed();
+        // the activity finishes with the chat list in it, not a blank screen left open
+        assertTrue(main.isFinishing());
+        assertTrue(top() instanceof DialogsFragment);
+    }
 }

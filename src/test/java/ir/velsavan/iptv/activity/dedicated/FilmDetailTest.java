@@ -23,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 
 import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
 import ir.velsavan.iptv.AppTestSupport;
@@ -130,9 +132,22 @@ public class FilmDetailTest {
         voice.findViewById(R.id.btnRecord).performClick();
         voice.findViewById(R.id.buttonPlayPause).performClick();
         Files.write(Paths.get(SendMessageActivity.getRecordPath(voice)), new byte[40]);
+        // a second tap while the upload still runs sends nothing more
+        voice.findViewById(R.id.sendVoiceButton).performClick();
         voice.findViewById(R.id.sendVoiceButton).performClick();
         waitFor(voice::isFinishing);
-        assertTrue(server.iptv.messagesTo("101").contains(user + ": voice (40 bytes)"));
+        assertEquals(1, Collections.frequency(server.iptv.messagesTo("101"), user + ": voice (40 bytes)"));
+    }
+
+    @Test
+    public void filmListKeepsItsItemsWhenRecreated() {
+        ActivityController<FilmListActivity> list =
+                Robolectric.buildActivity(FilmListActivity.class, openSection(0)).setup();
+        waitFor(() -> ((RecyclerView) list.get().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 2);
+        list.recreate();
+        RecyclerView items = list.get().findViewById(R.id.recyclerview);
+        waitFor(() -> items.getAdapter().getItemCount() == 2);
+        assertTrue(shownTexts(items).contains("کوه"));
     }
 
     @Test

@@ -68,4 +68,17 @@ public class ProgramDetailTest {
         program.findViewById(R.id.ll_play).performClick();
         waitFor(() -> program.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof PlayerController);
     }
+
+    @Test
+    public void shareTappedBeforeTheEpisodeCameWaitsForIt() {
+        StubServer server = AppTestSupport.server();
+        ProgramDetailActivity program;
+        // the server is busy while the screen opens and share is tapped: the episode has not come
+        synchronized (server.iptv) {
+            program = Robolectric.buildActivity(ProgramDetailActivity.class, ProgramDetailActivity.newIntent("401", "خبر")).setup().get();
+            program.findViewById(R.id.share_ic).performClick();
+        }
+        TextView channel = program.findViewById(R.id.name_channel);
+        waitFor(() -> "شبکه یک".equals(channel.getText().toString()));
+    }
 }

@@ -107,7 +107,12 @@ public class EditProfileTest {
         waitFor(() -> top() instanceof SetUserNameFragment);
         typeUsername(taken);
         Rubino.shown("این نام کاربری توسط فرد دیگری گرفته شده است");
-        typeUsername(free);
+        typeUsername(fresh("parsa_free"));
+        Rubino.shown("این نام کاربری قابل استفاده است.");
+        // another name, submitted before its check ended: the one checked before is not taken
+        firstEditText(top().fragmentView).setText(free);
+        tap("ثبت");
+        assertEquals(SetUserNameFragment.class, top().getClass());
         Rubino.shown("این نام کاربری قابل استفاده است.");
         tap("ثبت");
 

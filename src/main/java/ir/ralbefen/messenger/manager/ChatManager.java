@@ -75,17 +75,17 @@ public class ChatManager {
     /** What runs for the chats as long as the app does. */
     public final CompositeDisposable compositeDisposable = new CompositeDisposable();
     /** How many saved GIFs are kept. */
-    public int batchSize = 200;
+    public int maxSavedGifs = 200;
     /** How many favourite stickers are kept. */
-    public int maxRetries = 20;
+    public int maxFavoriteStickers = 20;
     /** How many recently sent stickers are kept. */
-    public int retryDelaySeconds = 20;
+    public int maxRecentStickers = 20;
     /** Whether the chat list has been loaded since the app started. */
     public boolean isLoaded;
     /** How many messages one page read from the database holds. */
-    public int pendingCount = 50;
+    public int databasePageSize = 50;
     /** How many messages one page asked of the server holds. */
-    public int failedCount = 50;
+    public int serverPageSize = 50;
 
     /**
      * A chat as a screen is opened with: its guid (kept in username) and what is known of it: its

@@ -29,9 +29,9 @@ class FavoriteToastTask implements Runnable {
             } else {
                 Toast.makeText(ApplicationLoader.applicationContext, LocaleHelper.getStringFor("AddedToFavorites", R.string.AddedToFavorites), Toast.LENGTH_SHORT).show();
             }
-            limit = ChatManager.getInstance().maxRetries;
+            limit = ChatManager.getInstance().maxFavoriteStickers;
         } else {
-            limit = ChatManager.getInstance().retryDelaySeconds;
+            limit = ChatManager.getInstance().maxRecentStickers;
         }
         if (observer.manager.stickersByType[observer.type].size() <= limit) {
             boolean remove = observer.remove;

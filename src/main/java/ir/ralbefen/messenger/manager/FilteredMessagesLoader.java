@@ -64,7 +64,7 @@ class FilteredMessagesLoader implements Function<Integer, ObservableSource<LoadM
             return Observable.just(o);
         }
         GetMessagesInput getMessagesInput = new GetMessagesInput(objectGuid);
-        getMessagesInput.limit = chatManager.failedCount;
+        getMessagesInput.limit = chatManager.serverPageSize;
         getMessagesInput.object_guid = objectGuid;
         getMessagesInput.max_id = maxId;
         getMessagesInput.filter_type = filterType;

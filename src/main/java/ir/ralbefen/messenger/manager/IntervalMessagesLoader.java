@@ -36,9 +36,9 @@ class IntervalMessagesLoader implements Function<Integer, ObservableSource<LoadM
     @Override
     public ObservableSource<LoadMessagesResult> apply(Integer integer) throws Exception {
         // half a page up to the middle message and half after it, as the server gives them
-        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, middleId + 1, chatManager.pendingCount / 2 + 1);
+        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, middleId + 1, chatManager.databasePageSize / 2 + 1);
         if (messages != null && !messages.isEmpty()) {
-            ArrayList<RGHMessage> newer = DatabaseHelper.getInstance().getNewerMessages(objectGuid, middleId + 1, chatManager.pendingCount / 2);
+            ArrayList<RGHMessage> newer = DatabaseHelper.getInstance().getNewerMessages(objectGuid, middleId + 1, chatManager.databasePageSize / 2);
             Collections.reverse(newer);
             messages.addAll(0, newer);
             LoadMessagesResult result = new LoadMessagesResult();

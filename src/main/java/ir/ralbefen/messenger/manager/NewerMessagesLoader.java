@@ -34,7 +34,7 @@ class NewerMessagesLoader implements Function<Integer, ObservableSource<LoadMess
     @Override
     public ObservableSource<LoadMessagesResult> apply(Integer integer) throws Exception {
         // The read starts at minId + 1 so the message at minId is not loaded twice.
-        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getNewerMessages(objectGuid, minId + 1, chatManager.pendingCount);
+        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getNewerMessages(objectGuid, minId + 1, chatManager.databasePageSize);
         // Unlike the older-message loaders, this expects a non-null list; an empty one falls
         // through to the server.
         if (messages.size() > 0) {
@@ -54,7 +54,7 @@ class NewerMessagesLoader implements Function<Integer, ObservableSource<LoadMess
             return Observable.just(o);
         }
         GetMessagesInput getMessagesInput = new GetMessagesInput(objectGuid);
-        getMessagesInput.limit = chatManager.failedCount;
+        getMessagesInput.limit = chatManager.serverPageSize;
         getMessagesInput.object_guid = objectGuid;
         // The server call also starts at minId + 1, with FromMin sort.
         getMessagesInput.min_id = minId + 1;

@@ -38,7 +38,7 @@ class OlderMessagesLoader implements Function<Integer, ObservableSource<LoadMess
     public ObservableSource<LoadMessagesResult> apply(Integer integer) throws Exception {
         // A null list means the database has nothing for this range; an empty, non-null list is
         // still a database answer and never reaches the server.
-        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, maxId, chatManager.pendingCount);
+        ArrayList<RGHMessage> messages = DatabaseHelper.getInstance().getOlderMessages(objectGuid, maxId, chatManager.databasePageSize);
         if (messages != null) {
             LoadMessagesResult loadMessagesResult = new LoadMessagesResult();
             loadMessagesResult.messages = messages;
@@ -67,8 +67,8 @@ class OlderMessagesLoader implements Function<Integer, ObservableSource<LoadMess
             return Observable.just(o);
         }
         GetMessagesInput getMessagesInput = new GetMessagesInput(objectGuid);
-        // The page size here is failedCount, while the database read above uses pendingCount.
-        getMessagesInput.limit = chatManager.failedCount;
+        // The page size here is serverPageSize, while the database read above uses databasePageSize.
+        getMessagesInput.limit = chatManager.serverPageSize;
         getMessagesInput.object_guid = objectGuid;
         getMessagesInput.max_id = maxId;
         getMessagesInput.sort = GetMessagesInput.SortType.FromMax;

@@ -759,7 +759,7 @@ public class StickerManager {
 
     /**
      * Moves an existing GIF with the same file_id to the front, or adds the new one at the front.
-     * The list is then trimmed by one item if it exceeds batchSize. The server is told only when
+     * The list is then trimmed by one item if it exceeds maxSavedGifs. The server is told only when
      * objectGuid is non-null, but the database save always runs. All results and errors are
      * ignored.
      */
@@ -777,9 +777,9 @@ public class StickerManager {
         }
         if(!duplicate)
             this.gifs.add(0, documentFile);
-        // Removes at most one item, so this keeps the list within batchSize only if it was already
+        // Removes at most one item, so this keeps the list within maxSavedGifs only if it was already
         // within it before the call.
-        if(this.gifs.size() > ChatManager.getInstance().batchSize)
+        if(this.gifs.size() > ChatManager.getInstance().maxSavedGifs)
             this.gifs.remove(this.gifs.size() - 1);
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override

@@ -326,7 +326,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 };
                 // infoRequest is assigned only after the call is made. A result delivered before
                 // this assignment would see the previous request in the field.
-                ChatManager.getInstance().joinOrLeaveChannel(chatInfo.username, exist, request);
+                ChatManager.getInstance().joinOrLeaveChannel(chatInfo.objectGuid, exist, request);
                 infoRequest = request;
                 compositeDisposable.add(infoRequest);
             } else if (isGroup) {
@@ -347,7 +347,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
                     }
                 };
-                ChatManager.getInstance().leaveGroup(chatInfo.username, request);
+                ChatManager.getInstance().leaveGroup(chatInfo.objectGuid, request);
                 infoRequest = request;
                 compositeDisposable.add(infoRequest);
             }
@@ -365,7 +365,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         else
             blockActionEnum = SetBlockUserInput2.BlockActionEnum.Block;
         final SetBlockUserInput2.BlockActionEnum finalBlockActionEnum = blockActionEnum;
-        compositeDisposable.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(chatInfo.username, blockActionEnum))
+        compositeDisposable.add(MessengerApi.getInstance().setBlockUser(new SetBlockUserInput2(chatInfo.objectGuid, blockActionEnum))
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<MessangerOutput<SetBlockUserOutput2>>() {
                     @Override
@@ -427,7 +427,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         linksRequested = true;
 
         GetProfileLinkItemsInput input = new GetProfileLinkItemsInput();
-        input.object_guid = chatInfo.username;
+        input.object_guid = chatInfo.objectGuid;
 
         DisposableObserver request = new DisposableObserver<MessangerOutput<GetProfileLinkItemsOutput>>() {
             @Override
@@ -872,7 +872,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                     if (position == bioValueRow || position == emptyBioRow) {
                         // Bio rows bind even when bio is null. An empty-bio row is still the same
                         // cell type.
-                        textCell.setTextAndIcon(chatInfo.username, userInfo != null ? userInfo.bio : null, R.drawable.profile_info, true);
+                        textCell.setTextAndIcon(chatInfo.objectGuid, userInfo != null ? userInfo.bio : null, R.drawable.profile_info, true);
                     } else if (position == descriptionRow) {
                         String description = null;
                         if (isChannel) {
@@ -889,7 +889,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                         while (description.contains("\n\n\n")) {
                             description = description.replace("\n\n\n", "\n\n");
                         }
-                        textCell.setTextAndIcon(chatInfo.username, description, R.drawable.profile_info, true);
+                        textCell.setTextAndIcon(chatInfo.objectGuid, description, R.drawable.profile_info, true);
 
                     }
                     // The description height changes with its text, so the cell is laid out again
@@ -1251,7 +1251,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         isUser = info.type == ChatObject.ChatType.User;
         isChannel = info.type == ChatObject.ChatType.Channel;
         isService = info.type == ChatObject.ChatType.Service;
-        chatGuid = info.username;
+        chatGuid = info.objectGuid;
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // The avatar picker's upload callbacks drive the progress overlay: it shows on start and
         // hides on finish or failure.
         initSectionPriorities();
-        avatarPicker = new ProfilePhotoUploader(chatInfo.username);
+        avatarPicker = new ProfilePhotoUploader(chatInfo.objectGuid);
         avatarPicker.listener = new ProfilePhotoUploader.AvatarUploadListener() {
             @Override
             public void onThumbnailReady(FileInlineObject avatarFileInlineObject) {
@@ -1701,7 +1701,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                 presentFragment(new SharedMediaFragment(mediaTabs, chatInfo));
             } else if (position == commonGroupsRow) {
                 if (isUser && !isSelf()) {
-                    presentFragment(new CommonGroupsFragment(chatInfo.username));
+                    presentFragment(new CommonGroupsFragment(chatInfo.objectGuid));
                 }
             } else if (position == notificationsRow) {
                 if (chatDialog == null) {
@@ -1884,7 +1884,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
         frameLayout1.setOnClickListener(v -> {
             GetAvatarInput input = new GetAvatarInput();
-            input.object_guid = chatInfo.username;
+            input.object_guid = chatInfo.objectGuid;
             // Only one avatar-list request runs at a time. Taps made while it is loading are
             // ignored.
             if (avatarRequest == null || avatarRequest.isDisposed()) {
@@ -2137,7 +2137,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
         // background step and read later on the main thread.
         final Boolean[] gotNewChatObject = new Boolean[]{false};
 
-        chatInfoRequest = ChatManager.getInstance().resolveChatInfo(chatInfo.username, chatInfo.type, null, null, null, null, null, null).observeOn(Schedulers.computation())
+        chatInfoRequest = ChatManager.getInstance().resolveChatInfo(chatInfo.objectGuid, chatInfo.type, null, null, null, null, null, null).observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ChatManager.ChatResult>() {
                     @Override
                     public void accept(ChatManager.ChatResult chatObject) throws Exception {
@@ -2178,7 +2178,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             }
             final Boolean[] gotNewChatObject = new Boolean[]{false};
 
-            chatInfoRequest = ChatManager.getInstance().resolveChatInfo(chatInfo.username, chatInfo.type, null, null, null, null, null, null).observeOn(Schedulers.computation())
+            chatInfoRequest = ChatManager.getInstance().resolveChatInfo(chatInfo.objectGuid, chatInfo.type, null, null, null, null, null, null).observeOn(Schedulers.computation())
                     .doOnNext(new Consumer<ChatManager.ChatResult>() {
                         @Override
                         public void accept(ChatManager.ChatResult chatObject) throws Exception {
@@ -2194,7 +2194,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
                                 // refresh, so it does not receive that broadcast and start another
                                 // refresh. The broadcast carries no change set.
                                 NotificationCenter.getInstance().removeObserver(ProfileActivity.this, NotificationCenter.chatInfoChanged);
-                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, new Object[]{chatObject.username});
+                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, new Object[]{chatObject.objectGuid});
                                 NotificationCenter.getInstance().addObserver(ProfileActivity.this, NotificationCenter.chatInfoChanged);
                             }
 

@@ -54,7 +54,7 @@ public class ChatFragment extends BaseFragment implements NotificationCenter.Not
 
     @Override
     public boolean onFragmentCreate() {
-        currentChatGuid = chat.username;
+        currentChatGuid = chat.objectGuid;
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatMessagesChanged);
         return true;
     }

@@ -88,12 +88,12 @@ public class ChatManager {
     public int serverPageSize = 50;
 
     /**
-     * A chat as a screen is opened with: its guid (kept in username) and what is known of it: its
+     * A chat as a screen is opened with: its guid and what is known of it: its
      * type, the group's or channel's info for those, and its list entry.
      */
     public static class ChatResult {
         /** The chat's object guid, as every screen reads it. */
-        public String username;
+        public String objectGuid;
         public ChatObject.ChatType type;
         public GroupInfoObject group;
         public ChannelInfoObject channel;
@@ -355,7 +355,7 @@ public class ChatManager {
         }
         if (type == ChatObject.ChatType.Bot || type == ChatObject.ChatType.Service) {
             ChatResult result = new ChatResult();
-            result.username = objectGuid;
+            result.objectGuid = objectGuid;
             result.type = type;
             result.bot = botInfo instanceof BotInfoObject ? (BotInfoObject) botInfo : null;
             result.dialog = chatsByGuid.get(objectGuid);
@@ -381,7 +381,7 @@ public class ChatManager {
         item.chat = chat;
         item.updateDisplay();
         ChatResult result = new ChatResult();
-        result.username = objectGuid;
+        result.objectGuid = objectGuid;
         result.type = type;
         result.dialog = item;
         return result;
@@ -594,7 +594,7 @@ public class ChatManager {
      */
     public void openChatProfile(String objectGuid, ChatObject.ChatType type, Object chat, Object groupInfo, UserObject2 user, Object channelInfo, Object botInfo, ChatAbsObject absObject, boolean fromNotification) {
         ChatResult result = new ChatResult();
-        result.username = objectGuid;
+        result.objectGuid = objectGuid;
         result.type = type;
         result.user = user;
         result.dialog = chatsByGuid.get(objectGuid);

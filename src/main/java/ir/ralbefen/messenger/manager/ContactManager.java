@@ -716,7 +716,7 @@ public class ContactManager {
                     ChatManager.ChatResult chatResult = new ChatManager.ChatResult();
                     // output.data.user is dereferenced without a null check. Only the earlier
                     // own-user branch guards it.
-                    chatResult.username = output.data.user.user_guid;
+                    chatResult.objectGuid = output.data.user.user_guid;
                     chatResult.type = ChatObject.ChatType.User;
                     chatResult.user = output.data.user;
                     chatResult.user.count_common_groups = output.data.count_common_groups;

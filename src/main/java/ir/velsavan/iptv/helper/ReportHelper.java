@@ -30,7 +30,7 @@ public class ReportHelper {
                 return;
             }
             ReportObjectInput input = new ReportObjectInput();
-            input.object_guid = chat.username;
+            input.object_guid = chat.objectGuid;
             input.report_type_object = ReportObjectInput.ReportType.Object;
             input.report_type = TYPES[which];
             MessengerApi.getInstance().reportObject(input)

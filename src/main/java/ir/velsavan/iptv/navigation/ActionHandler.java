@@ -47,7 +47,7 @@ public class ActionHandler {
 
     /** Opens the chat the profile is of. */
     public void openChat(ChatManager.ChatResult chat) {
-        ChatManager.getInstance().openChat(chat.username, chat.type, null, null, chat.user, null, null, null, false);
+        ChatManager.getInstance().openChat(chat.objectGuid, chat.type, null, null, chat.user, null, null, null, false);
     }
 
     /** Opens the dialer with the number typed in. */

@@ -197,7 +197,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
         this.chatResult = chatResult;
         avatarDrawable = new AvatarDrawable();
         // The image picker is bound to this chat's username.
-        imagePicker = new ProfilePhotoUploader(chatResult.username);
+        imagePicker = new ProfilePhotoUploader(chatResult.objectGuid);
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
             infoDisposable.dispose();
         }
 
-        infoDisposable=ChatManager.getInstance().resolveChatInfo(chatResult.username, chatResult.type, null ,null,null,null,null ,null)
+        infoDisposable=ChatManager.getInstance().resolveChatInfo(chatResult.objectGuid, chatResult.type, null ,null,null,null,null ,null)
                 .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ChatManager.ChatResult>() {
                     @Override
@@ -1450,7 +1450,7 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
             if (guid.equals(chat.object_guid)) {
                 needsReload = true;
             }
-            if (ObjectUtils.areEqual(chatResult.username,guid)) {
+            if (ObjectUtils.areEqual(chatResult.objectGuid,guid)) {
                 // While paused, the reload is deferred by setting the flag that onResume checks.
                 if (isPaused){
                     isResumed=true;

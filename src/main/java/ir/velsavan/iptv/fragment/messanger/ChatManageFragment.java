@@ -916,7 +916,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         }
 
         DisposableObserver<ChatManager.ChatResult> observer = ChatManager.getInstance()
-                .resolveChatInfo(chatInfo.username, chatInfo.type, null, null, null, null, null, null)
+                .resolveChatInfo(chatInfo.objectGuid, chatInfo.type, null, null, null, null, null, null)
                 .observeOn(Schedulers.computation())
                 .doOnNext(new Consumer<ChatManager.ChatResult>() {
                     @Override
@@ -971,7 +971,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
 
         ReplyRequestObjectCreatorInput.ActionEnum ae = accept ? ReplyRequestObjectCreatorInput.ActionEnum.Accept : ReplyRequestObjectCreatorInput.ActionEnum.Reject;
 
-        DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>> observer = MessengerApi.getInstance().replyRequestObjectCreator(new ReplyRequestObjectCreatorInput(chatInfo.username, ae)).subscribeWith(new DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>>() {
+        DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>> observer = MessengerApi.getInstance().replyRequestObjectCreator(new ReplyRequestObjectCreatorInput(chatInfo.objectGuid, ae)).subscribeWith(new DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>>() {
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();
@@ -987,7 +987,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
                 if (o != null && o.data != null && o.data.chat_update != null) {
                     ChatManager.getInstance().onChatUpdate(o.data.chat_update);
                 }
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, chatInfo.username);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatInfoChanged, chatInfo.objectGuid);
                 dialog.dismiss();
             }
         });

@@ -64,7 +64,7 @@ public class ReportActivity extends BaseFragment {
             reportObjectInput.report_type_object = ReportObjectInput.ReportType.Live;
         } else if (targetItem!= null) {
             // The username is what gets sent as object_guid.
-            reportObjectInput.object_guid = targetItem.username;
+            reportObjectInput.object_guid = targetItem.objectGuid;
             reportObjectInput.report_type_object = ReportObjectInput.ReportType.Object;
             if (messageId != null) {
                 reportObjectInput.message_id = messageId;

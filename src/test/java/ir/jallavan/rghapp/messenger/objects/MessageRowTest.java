@@ -94,7 +94,7 @@ public class MessageRowTest {
         AppTestSupport.signIn(phone());
         String bot = AppTestSupport.server().messenger.contacts.register(phone(), "Shop", "Bot");
         ChatManager.ChatResult chat = await(ChatManager.getInstance().resolveChatInfo(bot, ChatObject.ChatType.Bot, null, null, null, null, null, null));
-        assertEquals(bot, chat.username);
+        assertEquals(bot, chat.objectGuid);
         assertEquals(ChatObject.ChatType.Bot, chat.type);
     }
 }

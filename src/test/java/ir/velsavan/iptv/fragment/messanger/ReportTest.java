@@ -30,7 +30,7 @@ public class ReportTest {
         int before = server.reports().size();
         Screens.start(phone());
         ChatManager.ChatResult chat = new ChatManager.ChatResult();
-        chat.username = "g0000000000000001";
+        chat.objectGuid = "g0000000000000001";
         ApplicationLoader.mainActivity.presentFragment(new ReportActivity(chat, "77", null, 3));
         ReportActivity screen = (ReportActivity) top();
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.a.a.d_2;
-import com.a.a.e;
+import com.a.a.Download;
+import com.a.a.Downloader;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -31,13 +31,13 @@ public class DownloadService {
 
     /** Pauses the download of this app if it runs, else goes on with it. */
     public static void toggleDownload(Context context, String id) {
-        d_2 download = e.a().c(id);
+        Download download = Downloader.getInstance().getDownload(id);
         AppAbs app = apps.get(id);
         if (app == null) {
             return;
         }
         if (download != null && app.getStatus() != 4) {
-            e.a().pause(id);
+            Downloader.getInstance().pause(id);
             app.setStatus(4);
             send(context.getApplicationContext(), id, app);
         } else {
@@ -49,27 +49,27 @@ public class DownloadService {
         final AppAbs app = apps.get(id);
         app.setStatus(1);
         send(context, id, app);
-        e.a().start(id, app.apk_url, new File(DownloadHelper.getApkPath(context, app)), new e.Listener() {
+        Downloader.getInstance().start(id, app.apk_url, new File(DownloadHelper.getApkPath(context, app)), new Downloader.Listener() {
             @Override
-            public void onProgress(d_2 download) {
-                if (app.getStatus() == 4 || (app.getStatus() == 3 && app.getProgress() == download.c())) {
+            public void onProgress(Download download) {
+                if (app.getStatus() == 4 || (app.getStatus() == 3 && app.getProgress() == download.getProgress())) {
                     return;
                 }
                 app.setStatus(3);
-                app.setProgress(download.c());
-                app.setDownloadPerSize(DownloadHelper.formatDownloadSize(download.e(), download.d()));
+                app.setProgress(download.getProgress());
+                app.setDownloadPerSize(DownloadHelper.formatDownloadSize(download.getDownloadedBytes(), download.getTotalBytes()));
                 send(context, id, app);
             }
 
             @Override
-            public void onComplete(d_2 download) {
+            public void onComplete(Download download) {
                 app.setStatus(6);
                 app.setProgress(100);
                 send(context, id, app);
             }
 
             @Override
-            public void onError(d_2 download) {
+            public void onError(Download download) {
                 new File(DownloadHelper.getApkPath(context, app)).delete();
                 app.setStatus(5);
                 send(context, id, app);

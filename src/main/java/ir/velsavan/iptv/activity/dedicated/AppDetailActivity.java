@@ -27,7 +27,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d_2;
+import com.a.a.Download;
 import com.andexert.library.RippleView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Callback;
@@ -477,13 +477,13 @@ public class AppDetailActivity extends BaseActivity  {
         appAbs.refreshStatus(packageManager,AppDetailActivity.this);
 
         // a download of this app may already be running
-        d_2 download = com.a.a.e.a().c(appAbs.getId());
+        Download download = com.a.a.Downloader.getInstance().getDownload(appAbs.getId());
         // A non-null result means a download for this id already exists. Its progress and size are
         // copied in and the status is forced to 4, so the screen resumes showing that download
         // instead of the idle state.
         if (download != null) {
-            appAbs.setProgress(download.c());
-            appAbs.setDownloadPerSize(DownloadHelper.formatDownloadSize(download.e(), download.d()));
+            appAbs.setProgress(download.getProgress());
+            appAbs.setDownloadPerSize(DownloadHelper.formatDownloadSize(download.getDownloadedBytes(), download.getTotalBytes()));
             appAbs.setStatus(4);
         }
         // This must run before updateDownloadUi because it assigns the download views that

@@ -1,5 +1,5 @@
 // Stand-in for the download-manager library the app store screen uses (its classes appear only
-// under the scrambled names com.a.a.e / com.a.a.d_2; no registry serves a library that can be told
+// under the scrambled names com.a.a.e / com.a.a.Download; no registry serves a library that can be told
 // from them): one download per id, fetched over HTTP into a file on a thread of its own.
 package com.a.a;
 
@@ -12,55 +12,55 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-public class e {
+public class Downloader {
     /** Told how a download goes, on the download's thread. */
     public interface Listener {
-        void onProgress(d_2 download);
+        void onProgress(Download download);
 
-        void onComplete(d_2 download);
+        void onComplete(Download download);
 
-        void onError(d_2 download);
+        void onError(Download download);
     }
 
-    private static e instance;
-    private final Map<String, d_2> downloads = new HashMap<>();
+    private static Downloader instance;
+    private final Map<String, Download> downloads = new HashMap<>();
 
-    public static synchronized e a() {
+    public static synchronized Downloader getInstance() {
         if (instance == null) {
-            instance = new e();
+            instance = new Downloader();
         }
         return instance;
     }
 
     /** The download of this id that has not finished (running or paused), or null. */
-    public synchronized d_2 c(String id) {
+    public synchronized Download getDownload(String id) {
         return downloads.get(id);
     }
 
     /** Starts the download of url into file, or resumes the paused one of this id; a running one goes on. */
     public synchronized void start(String id, String url, File file, Listener listener) {
-        d_2 download = downloads.get(id);
+        Download download = downloads.get(id);
         if (download == null) {
-            download = new d_2(url, file);
+            download = new Download(url, file);
             downloads.put(id, download);
         }
         if (download.worker != null) {
             return;
         }
-        final d_2 job = download;
+        final Download job = download;
         download.worker = new Thread(() -> run(id, job, listener), "download-" + id);
         download.worker.start();
     }
 
     /** Stops the download of this id where it is; start goes on from there. */
     public synchronized void pause(String id) {
-        d_2 download = downloads.get(id);
+        Download download = downloads.get(id);
         if (download != null) {
             download.worker = null;
         }
     }
 
-    private void run(String id, d_2 download, Listener listener) {
+    private void run(String id, Download download, Listener listener) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(download.url).openConnection();
             if (download.downloaded > 0) {

@@ -106,8 +106,8 @@ public class ChatFragment extends BaseFragment implements NotificationCenter.Not
         });
         listView.setOnItemLongClickListener((view, position) -> {
             MessageObject message = messages.get(position);
-            // the own messages are the incoming ones (see MessageObject.initialize)
-            if (message.isIncoming() && message.message.type == RGHMessage.MessageTypeEnum.Text) {
+            // only the own text messages are edited
+            if (message.isMine() && message.message.type == RGHMessage.MessageTypeEnum.Text) {
                 enterView.setEditingMessage(message, false);
                 return true;
             }

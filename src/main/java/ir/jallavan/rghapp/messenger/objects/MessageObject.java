@@ -313,7 +313,7 @@ public class MessageObject {
     }
 
     private boolean applyMetadata(CharSequence text, boolean formattingOnly) {
-        return applyMetadataSpans(text, this.message.metadata, isIncoming(), contentType, true, false, formattingOnly);
+        return applyMetadataSpans(text, this.message.metadata, isMine(), contentType, true, false, formattingOnly);
     }
 
     public static void linkify(boolean isOut, CharSequence text) {
@@ -553,17 +553,17 @@ public class MessageObject {
 
     /**
      * Also stores the display width in availableWidth, which replaceEmoji compares against. The
-     * margin is 132 + 10 = 142dp when isIncoming() is false, 80dp otherwise.
+     * margin is 132 + 10 = 142dp when isMine() is false, 80dp otherwise.
      */
     public int getTextMaxWidth() {
         int maxWidth;
         availableWidth = AndroidUtilities.displaySize.x;
-        if (!isIncoming()) {
+        if (!isMine()) {
             maxWidth = availableWidth - AndroidUtilities.dp(132);
         } else {
             maxWidth = availableWidth - AndroidUtilities.dp(80);
         }
-        if (!isIncoming()) {
+        if (!isMine()) {
             maxWidth -= AndroidUtilities.dp(10);
         }
         return maxWidth;
@@ -885,9 +885,9 @@ public class MessageObject {
             displayText = "";
         }
 
-        // out starts true and is cleared only when the author is the signed-in account. So
-        // isIncoming() is true exactly for the account's own messages, and toChatMessage() marks
-        // those as mine.
+        // out starts true and is cleared only when the author is the signed-in account, so it
+        // means "from others": isMine() is true exactly for the account's own messages, and
+        // toChatMessage() marks those as mine.
         message.out = true;
 
         if (message.author_object_guid != null && message.author_object_guid.equals(AppPreferences.getInstance().getUser().user_guid)) {
@@ -1063,11 +1063,11 @@ public class MessageObject {
         return false;
     }
 
-    public boolean isOutgoing() {
+    public boolean isFromOthers() {
         return message.out;
     }
 
-    public boolean isIncoming() {
+    public boolean isMine() {
         return !message.out;
     }
 
@@ -1249,7 +1249,7 @@ public class MessageObject {
                 try {
                     Linkify.addLinks((Spannable) linkedText, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
                     filterUrlSpans((Spannable) linkedText);
-                    linkifyMentions(isIncoming(), linkedText, true);
+                    linkifyMentions(isMine(), linkedText, true);
                 } catch (Exception e) {
                 }
             } else {
@@ -1286,7 +1286,7 @@ public class MessageObject {
                 Linkify.addLinks((Spannable) displayText, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
                 MessageObject.filterUrlSpans((Spannable) displayText);
                 if (looksLikeLink(displayText)) {
-                    MessageObject.linkifyMentions(isOutgoing(), displayText, chatType == ChatObject.ChatType.Bot);
+                    MessageObject.linkifyMentions(isFromOthers(), displayText, chatType == ChatObject.ChatType.Bot);
                 }
 
 
@@ -1294,7 +1294,7 @@ public class MessageObject {
             }
 
         } else {
-            MessageObject.linkify(isIncoming(), displayText);
+            MessageObject.linkify(isMine(), displayText);
         }
 
         // This must run after linkifying, so metadata parts can strip the URL spans they overlap.
@@ -1710,7 +1710,7 @@ public class MessageObject {
         chatMessage.rnd = message.rnd;
         chatMessage.message_id = message.message_id;
         chatMessage.author_object_guid = message.author_object_guid;
-        chatMessage.is_mine = !isOutgoing();
+        chatMessage.is_mine = isMine();
         if (message.text != null && !message.text.isEmpty()) {
             chatMessage.type = ChatObject.ChatMessage.ChatMessageTypeEnum.Text;
             if (message.text.length() < 150) {

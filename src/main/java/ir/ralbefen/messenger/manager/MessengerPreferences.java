@@ -281,7 +281,7 @@ public class MessengerPreferences {
         if (message == null || message.isEmpty()) {
             mainPreferences.edit().remove(Key.dialogDraft + guid).apply();
         } else {
-            putString2(Key.dialogDraft + guid, message);
+            putString(Key.dialogDraft + guid, message);
         }
     }
 
@@ -291,7 +291,7 @@ public class MessengerPreferences {
     }
 
     public void setDialogLastReadMessageId(String guid, long messageId) {
-        putLong2(Key.dialogLastReadedMessageId + guid, messageId);
+        putLong(Key.dialogLastReadedMessageId + guid, messageId);
     }
 
     /**
@@ -307,7 +307,7 @@ public class MessengerPreferences {
     }
 
     public void setDialogLastReadMessageOffset(String guid, int messageOffset) {
-        putInt2(Key.dialogLastReadMessageOffset + guid, messageOffset);
+        putInt(Key.dialogLastReadMessageOffset + guid, messageOffset);
     }
 
     /**
@@ -344,7 +344,7 @@ public class MessengerPreferences {
     }
 
     public void setLastGetMessagesUpdateTime(String guid, long value) {
-        putLong2(Key.lastGetMessagesUpdateTime + guid, value);
+        putLong(Key.lastGetMessagesUpdateTime + guid, value);
     }
 
     public long getHiddenPinnedMessageId(String guid) {
@@ -352,7 +352,7 @@ public class MessengerPreferences {
     }
 
     public void setHiddenPinnedMessageId(String guid, long value) {
-        putLong2(Key.hiddedPinnedMessageId + guid, value);
+        putLong(Key.hiddedPinnedMessageId + guid, value);
     }
 
     public String getHiddenWarningId(String guid) {
@@ -360,7 +360,7 @@ public class MessengerPreferences {
     }
 
     public void setHiddenWarningId(String guid, String value) {
-        putString2(Key.hiddedWarningId + guid, value);
+        putString(Key.hiddedWarningId + guid, value);
     }
 
 
@@ -576,19 +576,19 @@ public class MessengerPreferences {
 
 
     public void putIntForKey(Key key, int value) {
-        putInt2(key + "", value);
+        putInt(key + "", value);
     }
 
     /**
      * Writes in the main file go through commit, which blocks until the write is on disk; the
      * message and sticker files use apply.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         mainPreferences.edit().putInt(key + "", value).commit();
     }
 
     public void setLevelOfPeriodTimeGetMessagesUpdate(String guid, int value) {
-        putInt2(Key.levelOfPeriodTimeGetMessagesUpdate + guid, value);
+        putInt(Key.levelOfPeriodTimeGetMessagesUpdate + guid, value);
     }
 
     public int getLevelOfPeriodTimeGetMessagesUpdate(String guid) {
@@ -609,7 +609,7 @@ public class MessengerPreferences {
         mainPreferences.edit().putString(key + "", value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         mainPreferences.edit().putString(key, value).commit();
     }
 
@@ -619,10 +619,10 @@ public class MessengerPreferences {
 
 
     public void putBooleanForKey(Key key, boolean value) {
-        putBoolean2(key + "", value);
+        putBoolean(key + "", value);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         mainPreferences.edit().putBoolean(key + "", value).commit();
     }
 
@@ -631,10 +631,10 @@ public class MessengerPreferences {
     }
 
     public void putLongForKey(Key key, long value) {
-        putLong2(key + "", value);
+        putLong(key + "", value);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         mainPreferences.edit().putLong(key + "", value).commit();
     }
 

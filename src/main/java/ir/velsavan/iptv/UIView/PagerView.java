@@ -16,9 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 public class PagerView {
     public interface PageListener {
         /** pos: the page; itsChanged: whether it differs from the page chosen before. */
-        void onPageSelected2(int pos, boolean itsChanged);
+        void onPageSelected(int pos, boolean itsChanged);
 
-        void onPageScrolled2(int position, float offset);
+        void onPageScrolled(int position, float offset);
     }
 
     private static final int REPEATS = 1000;
@@ -60,14 +60,14 @@ public class PagerView {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.onPageScrolled2(position, positionOffset);
+                listener.onPageScrolled(position, positionOffset);
             }
 
             @Override
             public void onPageSelected(int position) {
                 boolean changed = position != selected;
                 selected = position;
-                listener.onPageSelected2(position, changed);
+                listener.onPageSelected(position, changed);
             }
         });
         rootView.addView(pager, new FrameLayout.LayoutParams(-1, -1));

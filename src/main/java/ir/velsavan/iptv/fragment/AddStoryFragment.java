@@ -1648,7 +1648,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             pager = new PagerView();
             pager.createView((Activity) mContext, 11, new PagerView.PageListener() {
                 @Override
-                public void onPageSelected2(int pos, boolean itsChanged) {
+                public void onPageSelected(int pos, boolean itsChanged) {
                     // Pages repeat every 11 filters
                     int selectedIndex = pos % 11 + 1;
 
@@ -1718,7 +1718,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 }
 
                 @Override
-                public void onPageScrolled2(int i, float v) {
+                public void onPageScrolled(int i, float v) {
                     // Exceptions from progress updates during scrolling are swallowed so that a
                     // scroll never crashes the editor.
                     try {
@@ -2107,7 +2107,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                 // and its rotation. The same point always renders the same way, so redraw()
                 // reproduces animated strokes exactly.
                 float d = x + y;
-                Bitmap bitmap = brush.getBitmap2((int) d);
+                Bitmap bitmap = brush.getBitmap((int) d);
                 canvas.save();
                 canvas.translate(x, y);
                 // The bitmap is drawn at the translated origin and rotated about its own centre.
@@ -2120,9 +2120,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         null);
                 canvas.restore();
             } else {
-                canvas.drawBitmap(brush.getBitmap3(),
-                        x - brush.getBitmap3().getWidth() / 2.0F,
-                        y - brush.getBitmap3().getHeight() / 2.0F,
+                canvas.drawBitmap(brush.getBitmap(),
+                        x - brush.getBitmap().getWidth() / 2.0F,
+                        y - brush.getBitmap().getHeight() / 2.0F,
                         null);
             }
         }
@@ -2415,11 +2415,11 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
 
 
-            public Bitmap getBitmap3() {
-                return getBitmap2(0);
+            public Bitmap getBitmap() {
+                return getBitmap(0);
             }
 
-            public Bitmap getBitmap2(int randomNumberForRotation) {
+            public Bitmap getBitmap(int randomNumberForRotation) {
                 if (type != BrushType.Bitmap)
                     return null;
                 if (stampBitmap == null)
@@ -3992,7 +3992,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             compositeDisposable.add(sliderListener);
         }
 
-        private void centerTextVertically2() {
+        private void centerEditTextVertically() {
             try {
                 // The top margin is half the free height. For example, a container of 1000px and a
                 // layout of 400px gives 300px. The margin never drops below dp(bottomInset).
@@ -4490,7 +4490,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                             editText.getPaint().setShader(null);
                                             editText.setTextColor(Color.WHITE);
                                         }
-                                        centerTextVertically2();
+                                        centerEditTextVertically();
 
                                     }
                                 }
@@ -4512,7 +4512,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                                     editText.getPaint().setShader(null);
                                     editText.setTextColor(Color.WHITE);
                                 }
-                                centerTextVertically2();
+                                centerEditTextVertically();
                             }
                         }
                     }
@@ -4553,7 +4553,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             lp = (FrameLayout.LayoutParams) mentionSuggestionRow.rootView.getLayoutParams();
                             lp.setMargins(0, padding - mentionSuggestionRow.rootView.getHeight(), 0, 0);
 
-                            centerTextVertically2();
+                            centerEditTextVertically();
                         }
                     }
                 });

@@ -279,7 +279,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
         recyclerView.setAdapter(membersAdapter);
         recyclerView.setOnItemClickListener((view, position) -> {
-            onItemClick4(view, position);
+            onRowClick(view, position);
         });
         recyclerView.setOnItemLongClickListener((view, position) -> {
 
@@ -298,7 +298,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
      * In search mode every row is a member. Otherwise the position is matched against the row
      * indexes set in updateRows; rows that are not shown are -1 and never match.
      */
-    private void onItemClick4(View view, int position) {
+    private void onRowClick(View view, int position) {
         if (getParentActivity() == null) {
             return;
         }

@@ -2606,9 +2606,9 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         private StoryOptionView rightOptionView;
         FrameLayoutPaint paintLayer;
         private boolean inDrag2;
-        float dragOffset;
+        float rotationStartDegrees;
         private boolean hintShown2;
-        float dragOffset2;
+        float pinchStartDistance;
         SizeNotifierFrameLayout sizeLayoutR;
         private AnimatorSet exitAnimatorSet;
         SizeNotifierFrameLayout leftLayout;
@@ -4073,22 +4073,22 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         private boolean handleZoomGesture(MotionEvent event) {
             int count = event.getPointerCount();
-            // Zoom reacts only to exactly two pointers. dragOffset2 holds the starting finger
-            // distance; while it is 0, no pinch has begun and the event is not consumed.
+            // Zoom reacts only to exactly two pointers. pinchStartDistance holds the starting
+            // finger distance; while it is 0, no pinch has begun and the event is not consumed.
             if (count == 2) {
                 float d = getPointerDistance(event, 0, 1);
-                if (dragOffset2 != 0) {
+                if (pinchStartDistance != 0) {
                     if (selectedEntity != null) {
                         // The scale is absolute relative to that start distance, not cumulative.
                         // For example, fingers 200px apart at the start and now 300px apart give
                         // 1.5.
-                        selectedEntity.setScale(d / dragOffset2);
+                        selectedEntity.setScale(d / pinchStartDistance);
                     } else {
 
                         // With no sticker selected, the pinch scales the background media entity.
                         // Its new size is pushed to whichever renderer is in use once the preview
                         // is ready.
-                        activeEntity.setScale(d / dragOffset2);
+                        activeEntity.setScale(d / pinchStartDistance);
                         try {
                             if (AddStoryFragment.this.isPreviewReady()) {
                                 if (RghMediaUtils.useTextureRenderer()) {
@@ -4114,17 +4114,17 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             if (count == 2) {
                 float x = (event.getX(0) - event.getX(1));
                 float y = (event.getY(0) - event.getY(1));
-                // atan2 gives the angle of the line between the two fingers. dragOffset holds the
-                // angle at gesture start, so the rotation applied is the difference.
+                // atan2 gives the angle of the line between the two fingers. rotationStartDegrees
+                // holds the angle at gesture start, so the rotation applied is the difference.
                 double degree = Math.toDegrees(Math.atan2(y, x));
                 // This returns false only when the angle is exactly unchanged.
-                if (Math.abs(degree - dragOffset) > 0) {
+                if (Math.abs(degree - rotationStartDegrees) > 0) {
                     if (selectedEntity != null) {
-                        selectedEntity.setRotationAngle((float) (degree - dragOffset));
+                        selectedEntity.setRotationAngle((float) (degree - rotationStartDegrees));
                     } else {
                         // As with zoom, the media entity is rotated when nothing is selected, and
                         // the renderer is kept in sync.
-                        activeEntity.setRotationAngle((float) (degree - dragOffset));
+                        activeEntity.setRotationAngle((float) (degree - rotationStartDegrees));
                         try {
                             if (AddStoryFragment.this.isPreviewReady()) {
                                 if (RghMediaUtils.useTextureRenderer()) {
@@ -4138,7 +4138,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         } catch (Exception x2) {
                         }
                     }
-                    AppLogger.log("AddStoryFragment", "storyContainer rotation " + activeEntity.getRotation() + " to degree " + Math.toDegrees(degree - dragOffset));
+                    AppLogger.log("AddStoryFragment", "storyContainer rotation " + activeEntity.getRotation() + " to degree " + Math.toDegrees(degree - rotationStartDegrees));
                     return true;
                 }
                 else {
@@ -5438,12 +5438,12 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          // angle is in degrees, e.g. a pointer 0 directly right of pointer 1 gives 0 and directly
          // below gives 90.
          if (pointersCount == 2 && !colorPickerVisible) {
-            dragOffset2 = getPointerDistance(event, 0, 1);
+            pinchStartDistance = getPointerDistance(event, 0, 1);
             double angle = Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1));
-            dragOffset = (float) Math.toDegrees(angle);
+            rotationStartDegrees = (float) Math.toDegrees(angle);
          } else {
-            dragOffset2 = 0.0f;
-            dragOffset = 0.0f;
+            pinchStartDistance = 0.0f;
+            rotationStartDegrees = 0.0f;
          }
 
          if (isDown) {

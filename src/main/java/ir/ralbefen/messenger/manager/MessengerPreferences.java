@@ -643,21 +643,21 @@ public class MessengerPreferences {
     }
 
 
-    public int getInt(String key, int default1) {
-        return mainPreferences.getInt(key + "", default1);
+    public int getInt(String key, int defaultValue) {
+        return mainPreferences.getInt(key + "", defaultValue);
     }
 
 
-    public String getStringPref(String key, String default1) {
-        return mainPreferences.getString(key, default1);
+    public String getStringPref(String key, String defaultValue) {
+        return mainPreferences.getString(key, defaultValue);
     }
 
-    public boolean getBoolean(String key, boolean default1) {
-        return mainPreferences.getBoolean(key, default1);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return mainPreferences.getBoolean(key, defaultValue);
     }
 
-    public long getLong(String key, long default1) {
-        return mainPreferences.getLong(key + "", default1);
+    public long getLong(String key, long defaultValue) {
+        return mainPreferences.getLong(key + "", defaultValue);
     }
 
 

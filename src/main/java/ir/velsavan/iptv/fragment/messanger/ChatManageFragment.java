@@ -969,9 +969,9 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        ReplyRequestObjectCreatorInput.ActionEnum ae = accept ? ReplyRequestObjectCreatorInput.ActionEnum.Accept : ReplyRequestObjectCreatorInput.ActionEnum.Reject;
+        ReplyRequestObjectCreatorInput.ActionEnum action = accept ? ReplyRequestObjectCreatorInput.ActionEnum.Accept : ReplyRequestObjectCreatorInput.ActionEnum.Reject;
 
-        DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>> observer = MessengerApi.getInstance().replyRequestObjectCreator(new ReplyRequestObjectCreatorInput(chatInfo.objectGuid, ae)).subscribeWith(new DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>>() {
+        DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>> observer = MessengerApi.getInstance().replyRequestObjectCreator(new ReplyRequestObjectCreatorInput(chatInfo.objectGuid, action)).subscribeWith(new DisposableObserver<MessangerOutput<ReplyRequestObjectCreatorOutput>>() {
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();

@@ -38,7 +38,7 @@ public class MediaPresenter extends AbstractPresenter<ChatMessageObject, MediaPr
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.imageView);
             iconImageView = (ImageView) itemView.findViewById(R.id.imageViewIcon);
-            rowBottom = (View) itemView.findViewById(R.id.bottom_row);
+            rowBottom = itemView.findViewById(R.id.bottom_row);
             durationTextView = (TextView) itemView.findViewById(R.id.textViewDuration);
         }
 

@@ -176,18 +176,18 @@ public class SendMessageActivity extends AppCompatActivity {
     void bindViews() {
         voiceTab = (TextView) findViewById(R.id.voice_tab);
         messageTab = (TextView) findViewById(R.id.messageTab);
-        voiceLayout = (View) findViewById(R.id.layout_voice);
-        messageLayout = (View) findViewById(R.id.layout_message);
-        afterRecordLayout = (View) findViewById(R.id.layout_voice_after_record);
-        beforeRecordLayout = (View) findViewById(R.id.layout_before_record);
+        voiceLayout = findViewById(R.id.layout_voice);
+        messageLayout = findViewById(R.id.layout_message);
+        afterRecordLayout = findViewById(R.id.layout_voice_after_record);
+        beforeRecordLayout = findViewById(R.id.layout_before_record);
         timeText = (TextView) findViewById(R.id.textViewTime);
-        playPauseButton = (View) findViewById(R.id.buttonPlayPause);
-        recordButton = (View) findViewById(R.id.btnRecord);
-        restartRecordButton = (View) findViewById(R.id.buttonRestartRecord);
-        sendVoiceButton = (View) findViewById(R.id.sendVoiceButton);
-        progressBar = (View) findViewById(R.id.progressBar);
+        playPauseButton = findViewById(R.id.buttonPlayPause);
+        recordButton = findViewById(R.id.btnRecord);
+        restartRecordButton = findViewById(R.id.buttonRestartRecord);
+        sendVoiceButton = findViewById(R.id.sendVoiceButton);
+        progressBar = findViewById(R.id.progressBar);
         messageInput = (EditText) findViewById(R.id.editTextMessage);
-        sendMessageButton = (View) findViewById(R.id.sendMessageButton);
+        sendMessageButton = findViewById(R.id.sendMessageButton);
 
         voiceTab.setOnClickListener(clickListener);
         messageTab.setOnClickListener(clickListener);

@@ -56,7 +56,7 @@ public class SendPostCommentActivity extends AppCompatActivity {
 
     void bindViews() {
         commentInput = (EditText) findViewById(R.id.editTextMessage);
-        sendButton = (View) findViewById(R.id.sendMessageButton);
+        sendButton = findViewById(R.id.sendMessageButton);
 
         sendButton.setOnClickListener(clickListener);
 

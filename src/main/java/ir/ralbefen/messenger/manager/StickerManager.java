@@ -94,7 +94,7 @@ public class StickerManager {
     public Set<String> pendingAddIds = new HashSet<>();
 
     public int getEmptyCount() {
-        return (int) 0;
+        return 0;
     }
 
     public Set<String> pendingRemoveIds = new HashSet<>();

@@ -713,17 +713,17 @@ public class MessengerApi {
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> likePostAction(Rubino.LikeActionInput data) {
-        return (Observable) handle((Observable) api.rubinoLikeAction(rubinoUrl(), input("likePostAction", data)));
+        return handle((Observable) api.rubinoLikeAction(rubinoUrl(), input("likePostAction", data)));
     }
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> likeCommentAction(Rubino.LikeActionInput data) {
-        return (Observable) handle((Observable) api.rubinoLikeAction(rubinoUrl(), input("likeCommentAction", data)));
+        return handle((Observable) api.rubinoLikeAction(rubinoUrl(), input("likeCommentAction", data)));
     }
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> bookmarkAction(Rubino.BookmarkActionInput data) {
-        return (Observable) handle((Observable) api.rubinoBookmarkAction(rubinoUrl(), input("bookmarkAction", data)));
+        return handle((Observable) api.rubinoBookmarkAction(rubinoUrl(), input("bookmarkAction", data)));
     }
 
     public Observable<MessangerOutput<Rubino.RemoveRecordOutput>> removeRecord(Rubino.RemoveRecordInput data) {
@@ -732,22 +732,22 @@ public class MessengerApi {
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> requestFollow(Rubino.RequestFollowInput data) {
-        return (Observable) handle((Observable) api.rubinoRequestFollow(rubinoUrl(), input("requestFollow", data)));
+        return handle((Observable) api.rubinoRequestFollow(rubinoUrl(), input("requestFollow", data)));
     }
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> actionOnRequest(Rubino.ActionOnRequestInput data) {
-        return (Observable) handle((Observable) api.rubinoActionOnRequest(rubinoUrl(), input("actionOnRequest", data)));
+        return handle((Observable) api.rubinoActionOnRequest(rubinoUrl(), input("actionOnRequest", data)));
     }
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> setBlockProfile(Rubino.BlockInput data) {
-        return (Observable) handle((Observable) api.rubinoBlock(rubinoUrl(), input("setBlockProfile", data)));
+        return handle((Observable) api.rubinoBlock(rubinoUrl(), input("setBlockProfile", data)));
     }
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> reportRecord(Rubino.ReportInput data) {
-        return (Observable) handle((Observable) api.rubinoReport(rubinoUrl(), input("reportRecord", data)));
+        return handle((Observable) api.rubinoReport(rubinoUrl(), input("reportRecord", data)));
     }
 
     public Observable<MessangerOutput<Rubino.GetNewEventsOutput>> getNewEvents(Rubino.GetListInput data) {
@@ -784,7 +784,7 @@ public class MessengerApi {
 
     @SuppressWarnings("unchecked")
     public Observable<MessangerOutput> removeNotification(Rubino.RemoveNotificationInput data) {
-        return (Observable) handle((Observable) api.rubinoRemoveNotification(rubinoUrl(), input("removeNotification", data)));
+        return handle((Observable) api.rubinoRemoveNotification(rubinoUrl(), input("removeNotification", data)));
     }
 
     public Observable<MessangerOutput<Object>> setReadNotification(ir.velsavan.iptv.model.InstaSetReadInput data) {

@@ -83,7 +83,6 @@ import ir.jallavan.rghapp.RGHFilter;
 import ir.jallavan.rghapp.RGHFilterBuilder;
 import ir.jallavan.rghapp.RghMediaUtils;
 import ir.jallavan.rghapp.components.SizeNotifierFrameLayout;
-import ir.jallavan.rghapp.rubinoPostSlider.PhotoSlideItem;
 import ir.jallavan.rghapp.rubinoPostSlider.PostSliderRenderer;
 import ir.jallavan.rghapp.rubinoPostSlider.VideoPlayerWrapper;
 import ir.jallavan.rghapp.rubinoPostSlider.VideoTextureView;
@@ -270,7 +269,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     float pivotYValue = storyEntityView.getCenterY();
                     float yAfterTranslate = (rect.left + rect.right) / 2 + storyEntityView.getX();
                     float xAfterTranslate = (rect.bottom + rect.top) / 2 + storyEntityView.getY();
-                    double qqRotation = (double) storyEntityView.getRotation();
+                    double qqRotation = storyEntityView.getRotation();
                     // Rotates the entity's centre point about the view pivot by the view rotation
                     // in degrees, using the standard 2D rotation; yAfterTranslate holds the
                     // horizontal coordinate and xAfterTranslate the vertical one, despite their
@@ -349,7 +348,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                         float pivotYValue = storyEntityView.getCenterY();
                         float yAfterTranslate = (rc.left + rc.right) / 2 + storyEntityView.getX();
                         float xAfterTranslate = (rc.bottom + rc.top) / 2 + storyEntityView.getY();
-                        double qqRotation = (double) storyEntityView.getRotation();
+                        double qqRotation = storyEntityView.getRotation();
                         // This is the same pivot rotation and scale as for polls, applied to the
                         // centre of this link span's selection bounds. Each link inside a text
                         // entity therefore gets its own tappable position.
@@ -781,7 +780,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         if (widgetObject != null && widgetObject.rubinoPostObject != null && widgetObject.rubinoPostObject.photoSlideObject != null) {
             try {
                 int idx = widgetObject.rubinoPostObject.photoSlideObject.getCurrentIndex();
-                return ((PhotoSlideItem) widgetObject.rubinoPostObject.photoSlideObject.getItems().get(idx)).getFile().getPath();
+                return widgetObject.rubinoPostObject.photoSlideObject.getItems().get(idx).getFile().getPath();
             } catch (Exception e) {
                 // fall through to the empty path
             }
@@ -942,7 +941,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
         // Index 0 puts the media view beneath all other children of the canvas, so entities and
         // drawings stay on top.
-        contentView.addView(textureView, 0, new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
+        contentView.addView(textureView, 0, new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext)));
         if (mediaType == AddStoryMediaType.Video) {
             prepareVideo(currentPositionMs);
         } else if (mediaType == AddStoryMediaType.Picture || mediaType == AddStoryMediaType.None) {
@@ -1012,7 +1011,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
     private void setupVideoGlView() {
         glSurfaceView = new GLSurfaceView(mContext);
-        contentView.addView(glSurfaceView, 0, new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
+        contentView.addView(glSurfaceView, 0, new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext)));
         filterBuilder = new RGHFilterBuilder();
         filterBuilder.setImageMedia(mediaType != AddStoryMediaType.Video);
         if (mediaType != AddStoryMediaType.Video) {
@@ -1025,7 +1024,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
         glSurfaceView.setEGLContextClientVersion(2);
         glSurfaceView.setPreserveEGLContextOnPause(true);
         glRenderer = new GLMediaRenderer(mContext, mediaPath, currentFilter.isImageMedia());
-        glRenderer.setMaxScreenWidth((int) ScreenUtils.getScreenWidth((Activity) mContext));
+        glRenderer.setMaxScreenWidth(ScreenUtils.getScreenWidth((Activity) mContext));
         // RGBA8888 colour with a 16-bit depth buffer and no stencil buffer.
         glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         glSurfaceView.setRenderer(glRenderer);
@@ -2438,7 +2437,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                     return 0;
                 // The smoke stamp is spaced at a quarter of its size; other stamps at a twentieth.
                 // Integer division applies, so 45 dp at density 2 gives 22 px or 4 px.
-                int s = (int) (drawableRes == R.drawable.story_smoke ?
+                int s = (drawableRes == R.drawable.story_smoke ?
                         AndroidUtilities.dp(sizeValue) / 4 :
                         AndroidUtilities.dp(sizeValue) / 20);
                 return s;
@@ -3758,7 +3757,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
                             // 600px, a padding of 8px on each side (16px in all) and a line 400px
                             // wide, lwidth is 416 and the scale is 584/416, about 1.40. That is
                             // above 1.3, so the size grows by 2dp if it is below defaultSize.
-                            font_scale = (width_lim - (text_pad)) / (float) (lwidth);
+                            font_scale = (width_lim - (text_pad)) / lwidth;
 
                             // The size shrinks on any overflow but grows only past the 1.3 margin
                             // and never beyond defaultSize. The gap between 1 and 1.3 keeps the
@@ -4625,7 +4624,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          * entities sit on top. The bitmap is also kept in overlayBitmap.
          */
         private Bitmap getOverlayBitmap() {
-            final Bitmap wrapperBitmap = Bitmap.createBitmap((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext), Bitmap.Config.ARGB_8888);
+            final Bitmap wrapperBitmap = Bitmap.createBitmap(ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(wrapperBitmap);
             // Forces a layout at the current bounds so the layers draw with up-to-date positions.
             layout(getLeft(), getTop(), getRight(), getBottom());
@@ -4753,8 +4752,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             int margin = AndroidUtilities.dp(16);
             // The value is screen height minus navigation bar height, not the bar height itself.
             // It is added to the trash icon's bottom margin only when positive.
-            int navBarHeight = (int) (ScreenUtils.getScreenHeight((Activity) mContext)
-                    - ScreenUtils.getNavigationBarHeight((Activity) mContext));
+            int navBarHeight = ScreenUtils.getScreenHeight((Activity) mContext)
+                    - ScreenUtils.getNavigationBarHeight((Activity) mContext);
             if (navBarHeight > 0) {
                 margin += navBarHeight;
             }
@@ -4766,8 +4765,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             mediaHolder = new StorySegmentsPanel(mContext);
             final FrameLayout sendButton = mediaHolder.sendButton;
 
-            int navAndSendHeight = (int) (ScreenUtils.getScreenHeight((Activity) mContext)
-                    - ScreenUtils.getNavigationBarHeight((Activity) mContext));
+            int navAndSendHeight = ScreenUtils.getScreenHeight((Activity) mContext)
+                    - ScreenUtils.getNavigationBarHeight((Activity) mContext);
             int overlayMargin = 0;
             // The overlay is lifted only by the amount that exceeds 68dp. For example, with a
             // value of 1000 px and 68dp equal to 204 px, the margin is 796 px before rounding.
@@ -5526,14 +5525,14 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             postSlider.setActive(true);
             postSlider.setListener(AddStoryFragment.this);
 
-            int canvasWidth = (int) ScreenUtils.getScreenWidth((Activity) mContext);
+            int canvasWidth = ScreenUtils.getScreenWidth((Activity) mContext);
             if (canvasWidth != postSlider.getCanvasWidth()) {
-                int canvasHeight = (int) ScreenUtils.getScreenHeight((Activity) mContext);
+                int canvasHeight = ScreenUtils.getScreenHeight((Activity) mContext);
                 float scaleX = canvasWidth / (float) postSlider.getCanvasWidth();
                 float scaleY = canvasHeight / (float) postSlider.getCanvasHeight();
                 newX /= scaleX;
                 newY /= scaleY;
-                postSlider.setOffset((int) (newX), (int) (newY));
+                postSlider.setOffset(newX, newY);
             } else {
                 postSlider.setOffset(newX, newY);
             }
@@ -6136,8 +6135,8 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             backgroundImage.setBackgroundColor(0);
             // The paint and entity layers both take the full screen size, so touch coordinates and
             // stroke coordinates share one frame.
-            addView(paintLayer = new FrameLayoutPaint(ApplicationLoader.applicationContext, (int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)), new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
-            addView(entityLayer = new FrameLayout(ApplicationLoader.applicationContext), new ViewGroup.LayoutParams((int) ScreenUtils.getScreenWidth((Activity) mContext), (int) ScreenUtils.getScreenHeight((Activity) mContext)));
+            addView(paintLayer = new FrameLayoutPaint(ApplicationLoader.applicationContext, ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext)), new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext)));
+            addView(entityLayer = new FrameLayout(ApplicationLoader.applicationContext), new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext)));
 
             buildTopBar();
 

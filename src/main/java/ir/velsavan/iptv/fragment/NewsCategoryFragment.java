@@ -180,7 +180,7 @@ public class NewsCategoryFragment extends PresenterFragment {
             ScreenUtils.getStatusBarHeight(activity);
 
             for (NewsCategoryObject newsCategoryObject : visibleCategories) {
-                View cellView = new NewsCategoryCell().buildView((Activity) getParentActivity(), newsCategoryObject);
+                View cellView = new NewsCategoryCell().buildView(getParentActivity(), newsCategoryObject);
                 cellView.setTag(newsCategoryObject);
                 cellView.setOnClickListener(categoryClickListener);
 

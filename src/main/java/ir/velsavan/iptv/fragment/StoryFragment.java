@@ -296,9 +296,9 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
             // Profiles are matched by id because the loaded info may arrive for any profile that
             // was requested.
-            if (((StoryListOfAProfileObject) viewHolder.item).profileObject != null && ((StoryListOfAProfileObject) viewHolder.item).profileObject.id.equals(storyInfo.profileObject.id)) {
-                ((StoryListOfAProfileObject) viewHolder.item).info = storyInfo;
-                storyPresenter.onBindViewHolder(viewHolder, (StoryListOfAProfileObject) viewHolder.item);
+            if (viewHolder.item.profileObject != null && viewHolder.item.profileObject.id.equals(storyInfo.profileObject.id)) {
+                viewHolder.item.info = storyInfo;
+                storyPresenter.onBindViewHolder(viewHolder, viewHolder.item);
             }
         }
     }
@@ -364,10 +364,10 @@ public class StoryFragment extends PresenterFragment implements NotificationCent
         View view = snapHelper.findSnapView(mainRecyclerView.getLayoutManager());
         if (view != null) {
             StoryListPresenter.StoryViewHolder viewHolder = (StoryListPresenter.StoryViewHolder) view.getTag();
-            if (((StoryListOfAProfileObject) viewHolder.item).info != null && ((StoryListOfAProfileObject) viewHolder.item).info.stories != null) {
+            if (viewHolder.item.info != null && viewHolder.item.info.stories != null) {
                 // The update is applied only when it belongs to the story currently playing in the
                 // visible profile.
-                StoryInfoItem currentStory = ((StoryListOfAProfileObject) viewHolder.item).info.stories.get(((StoryListOfAProfileObject) viewHolder.item).current);
+                StoryInfoItem currentStory = viewHolder.item.info.stories.get(viewHolder.item.current);
                 if (storyObject.id.equals(currentStory.getId())) {
                     storyPresenter.onBindViewHolder(viewHolder, viewHolder.item);
                 }

@@ -313,7 +313,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         };
 
         ButtonPresenter presenter = new ButtonPresenter(mContext);
-        ButtonPresenter.ButtonHolder holder = (ButtonPresenter.ButtonHolder) presenter.createHolder(buttonItemsSelectVoice);
+        ButtonPresenter.ButtonHolder holder = presenter.createHolder(buttonItemsSelectVoice);
 
         headerContainer.addView(holder.itemView);
     }
@@ -468,7 +468,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
                 public void onResponse(retrofit2.Call call, Response response) {
 
                     GetObjectOutput<VChannelItemPost> getObjectOutput = (GetObjectOutput) response.body();
-                    vChannelItemPost = (VChannelItemPost) getObjectOutput.object;
+                    vChannelItemPost = getObjectOutput.object;
                     postObject= vChannelItemPost.post;
                     // The header is bound from object_abs, so the full post is copied onto it
                     // before makeHeader reads it.
@@ -500,7 +500,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
                 public void onResponse(retrofit2.Call call, Response response) {
 
                     GetObjectOutput<VChannelItemSurvay> getObjectOutput = (GetObjectOutput) response.body();
-                    vChannelItemSurvay = (VChannelItemSurvay) getObjectOutput.object;
+                    vChannelItemSurvay = getObjectOutput.object;
                     postObject=vChannelItemSurvay.post;
                     // Same copy as for posts: the header built from object_abs needs the post
                     // object.
@@ -524,7 +524,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
                 public void onResponse(retrofit2.Call call, Response response) {
 
                     GetObjectOutput<VChannelItemUGC> getObjectOutput = (GetObjectOutput) response.body();
-                    vChannelItemUGC = (VChannelItemUGC) getObjectOutput.object;
+                    vChannelItemUGC = getObjectOutput.object;
                     postObject=vChannelItemUGC.post;
                     vChannelItemUGC.object_abs.post=postObject;
 
@@ -548,7 +548,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
                 public void onResponse(retrofit2.Call call, Response response) {
 
                     GetObjectOutput<VChannelItemForecast> getObjectOutput = (GetObjectOutput) response.body();
-                    vChannelItemForcast = (VChannelItemForecast) getObjectOutput.object;
+                    vChannelItemForcast = getObjectOutput.object;
 
                     postObject=vChannelItemForcast.post;
                     vChannelItemForcast.object_abs.post=postObject;

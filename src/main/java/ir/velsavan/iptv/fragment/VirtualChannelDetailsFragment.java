@@ -68,8 +68,8 @@ public class VirtualChannelDetailsFragment extends PresenterFragment {
             PlayerPresenter.destroyPlayer(mContext);
             PostAbsHeaderPresenter.MyViewHolder holder = (PostAbsHeaderPresenter.MyViewHolder) v.getTag();
             holder.closePlayerImageView.setVisibility(View.INVISIBLE);
-            ((VChannelItemAbs) holder.item).image_url_Channel = virtualChannelDet.object_abs.image_url;
-            VChannelItemDetailPostFragment fragment = new VChannelItemDetailPostFragment((VChannelItemAbs) holder.item);
+            holder.item.image_url_Channel = virtualChannelDet.object_abs.image_url;
+            VChannelItemDetailPostFragment fragment = new VChannelItemDetailPostFragment(holder.item);
             presentFragment(fragment);
         }
     };
@@ -195,7 +195,7 @@ public class VirtualChannelDetailsFragment extends PresenterFragment {
                 VirtualChannelDetailsHeaderPresenter presenterHeader = new VirtualChannelDetailsHeaderPresenter(mContext);
 
                 if (headerContainer != null) {
-                    headerHolder = (VirtualChannelDetailsHeaderPresenter.MyViewHolder) presenterHeader.createViewHolderAndBind(virtualChannelDet);
+                    headerHolder = presenterHeader.createViewHolderAndBind(virtualChannelDet);
                     TransitionManager.beginDelayedTransition(headerContainer);
                     headerContainer.addView(headerHolder.itemView);
                     if (isGrid)

@@ -173,7 +173,7 @@ public class ChatObject extends BaseItem {
         }
         obj.count_unseen = RandomGenerator.nextInt(0, 100);
         // About 70% of generated chats are reset to 0 unseen, so unread chats stay the exception.
-        if ((double) Math.random() < 0.7) {
+        if (Math.random() < 0.7) {
             obj.count_unseen = 0;
         }
         obj.is_mute = RandomGenerator.nextBoolean();

@@ -44,8 +44,8 @@ public class InstaProfilePresenter extends BaseItemPresenter<InstaProfileObject,
         if (itemWidth > 0 && itemHeight > 0) {
             // The cell and its content are widened by 4 dp beyond itemWidth. itemHeight is checked
             // but never applied.
-            holder.itemView.getLayoutParams().width = (int) (itemWidth + AndroidUtilities.dp(4));
-            holder.contentLayout.getLayoutParams().width = (int) (itemWidth + AndroidUtilities.dp(4));
+            holder.itemView.getLayoutParams().width = itemWidth + AndroidUtilities.dp(4);
+            holder.contentLayout.getLayoutParams().width = itemWidth + AndroidUtilities.dp(4);
         }
 
         holder.usernameView.setText(item.getUsername());

@@ -27,7 +27,7 @@ public class StoryEntityArrayPresenter extends BaseItemPresenter<StoryEntityItem
     Context context;
     float itemWidth;
     private int itemMargin;
-    private int padding = (int) AndroidUtilities.dp(8);
+    private int padding = AndroidUtilities.dp(8);
     private float itemHeight;
 
     public StoryEntityArrayPresenter(Context context, int itemMargin, int columnCount, OnStoryEntityClickListener entityClickListener) {
@@ -51,7 +51,7 @@ public class StoryEntityArrayPresenter extends BaseItemPresenter<StoryEntityItem
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayout.setClipToPadding(false);
         linearLayout.setClipChildren(false);
-        linearLayout.setPadding((int) padding, 0, (int) padding, 0);
+        linearLayout.setPadding(padding, 0, padding, 0);
         StoryRowViewHolder rowViewHolder = new StoryRowViewHolder(linearLayout);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) itemWidth, (int) itemHeight);

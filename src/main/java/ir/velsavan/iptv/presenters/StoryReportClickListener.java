@@ -6,7 +6,6 @@ import ir.velsavan.iptv.apiMessanger.MessangerApi;
 import ir.velsavan.iptv.dialog.UnsavedChangesDialog;
 import ir.velsavan.iptv.helper.InstaAppPreferences;
 import ir.velsavan.iptv.model.Rubino;
-import ir.velsavan.iptv.model.StoryListOfAProfileObject;
 import ir.velsavan.iptv.model.StoryObject;
 
 /**
@@ -25,7 +24,7 @@ class StoryReportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed first, so it closes even when no story is selected below.
         dialog.dismiss();
-        StoryObject storyObject = ((StoryListOfAProfileObject) itemClickListener.holder.item).getCurrentStoryObject();
+        StoryObject storyObject = itemClickListener.holder.item.getCurrentStoryObject();
         if (storyObject == null) {
             return;
         }

@@ -906,7 +906,7 @@ public class MessageObject {
         Calendar cal = new GregorianCalendar();
         // Seconds are widened to long before multiplying, because 1,700,000,000 * 1000 would
         // overflow an int.
-        cal.setTimeInMillis((long) message.time * 1000);
+        cal.setTimeInMillis(message.time * 1000);
         int dateDay = cal.get(Calendar.DAY_OF_YEAR);
         int dateYear = cal.get(Calendar.YEAR);
         int dateMonth = cal.get(Calendar.MONTH);
@@ -914,7 +914,7 @@ public class MessageObject {
         // year, in its second month, ends in "_01_36". Day numbers above 99 take three digits.
         dateKey = String.format("%d_%02d_%02d", dateYear, dateMonth, dateDay);
         String monthKey = String.format("%d_%02d", dateYear, dateMonth);
-        timeText = DateHelper.formatTimestamp((long) message.time * 1000);
+        timeText = DateHelper.formatTimestamp(message.time * 1000);
 
         onLayoutChanged(false);
 

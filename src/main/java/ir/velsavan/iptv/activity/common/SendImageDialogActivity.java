@@ -159,15 +159,15 @@ public class SendImageDialogActivity extends BasePresenterActivity {
 
         // Uses the same uploadState object that the crop dialog filled in, so the bitmap and
         // progress are shared.
-        imageHolder = (ImageUploadPresenter.MyViewHolder) imagePresenter.createViewHolderAndBind(uploadState);
+        imageHolder = imagePresenter.createViewHolderAndBind(uploadState);
         contentLayout.addView(imageHolder.itemView);
 
         EditTextItem editTextItem = new EditTextItem();
         editTextItem.hint = "توضیحات";
-        captionHolder = (EditTextPresenter.EditTextHolder) new EditTextPresenter(activity, null, null).createHolder(editTextItem);
+        captionHolder = new EditTextPresenter(activity, null, null).createHolder(editTextItem);
         contentLayout.addView(captionHolder.itemView);
 
-        buttonHolder = (ButtonPresenter.ButtonHolder) buttonPresenter.createHolder(sendButton);
+        buttonHolder = buttonPresenter.createHolder(sendButton);
         contentLayout.addView(buttonHolder.itemView);
     }
 

@@ -117,12 +117,12 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
      */
     void showPreview(final String videoUrl) {
 
-        videoHolder = (VideoPresenter.ViewHolder) new VideoPresenter(activity).createHolder(new LocalPlayObject(videoUrl));
+        videoHolder = new VideoPresenter(activity).createHolder(new LocalPlayObject(videoUrl));
         contentLayout.addView(videoHolder.itemView);
 
         EditTextItem editTextItem = new EditTextItem();
         editTextItem.hint = "توضیحات";
-        captionHolder = (EditTextPresenter.EditTextHolder) new EditTextPresenter(activity, null, null).createHolder(editTextItem);
+        captionHolder = new EditTextPresenter(activity, null, null).createHolder(editTextItem);
         contentLayout.addView(captionHolder.itemView);
 
         View.OnClickListener sendClickListener = new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
 
         sendButton = new ButtonItem("ارسال", sendClickListener);
 
-        buttonHolder = (ButtonPresenter.ButtonHolder) new ButtonPresenter(activity).createHolder(sendButton);
+        buttonHolder = new ButtonPresenter(activity).createHolder(sendButton);
         contentLayout.addView(buttonHolder.itemView);
     }
 

@@ -53,7 +53,6 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import androidx.appcompat.app.AppCompatActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -446,7 +445,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     private void setupViewPager(ViewPager viewPager) {
         // Uses the support fragment manager, which is separate from the framework manager that
         // replaceFragment uses for the trailer player.
-        TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager());
 
         RelatedListFragment relatedItemsFragment = RelatedListFragment.newInstance(ListMode.RELATED, courseDetail.related, this);
         adapter.addFragment(relatedItemsFragment, "مرتبط ها");

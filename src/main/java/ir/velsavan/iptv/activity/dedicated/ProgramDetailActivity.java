@@ -11,7 +11,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.View;
@@ -216,7 +215,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ap
 
     private void setupViewPager(ViewPager viewPager) {
 
-        TabPagerAdapter adapter = new TabPagerAdapter(((AppCompatActivity) activity).getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager());
         final SpecificationsFragment episodeDetailFragment = SpecificationsFragment.newInstance(episodeDet, null);
         // Tab order matters: index 0 is the related list and index 1 is the details tab that
         // setupViewPager selects.

@@ -1029,7 +1029,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         // that is, with no header row. Out-of-range positions leave the view
                         // unbound.
                         if (i >= 0 && i < profileCount) {
-                            RubinoProfileObject profile = (RubinoProfileObject) tabData[tabId].profiles.get(i);
+                            RubinoProfileObject profile = tabData[tabId].profiles.get(i);
 
                             // A fuller cached copy of the profile is preferred over the search
                             // result when one is held.
@@ -1049,7 +1049,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                         ProfileItemView profileView = (ProfileItemView) holder.itemView;
                         int hashtagCount = tabData[tabId].hashtags.size();
                         if (i >= 0 && i < hashtagCount) {
-                            Rubino.HashtagObject hashtag = (Rubino.HashtagObject) tabData[tabId].hashtags.get(i);
+                            Rubino.HashtagObject hashtag = tabData[tabId].hashtags.get(i);
                             profileView.bindHashtag(hashtag, currentAccount);
                         }
                     }

@@ -152,7 +152,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
             addView(view);
             nameView = view.findViewById(R.id.textView);
             avatarView = (ImageView) view.findViewById(R.id.imageViewUser);
-            View circle = (View) view.findViewById(R.id.borderCircle);
+            View circle = view.findViewById(R.id.borderCircle);
             GradientDrawable drawable = (GradientDrawable) circle.getBackground();
             drawable.setStroke(tp, Theme.getColor("rubinoFollowingBorderColor"));
 
@@ -521,7 +521,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
                 // terms cancel, so top is scrollOffset minus 13dp.
                 if (newState == 0) {
                     int rad = AndroidUtilities.dp(13);
-                    int top = (int) (scrollOffset - backgroundPaddingTop - rad + backgroundPaddingTop);
+                    int top = scrollOffset - backgroundPaddingTop - rad + backgroundPaddingTop;
                     if (top < ActionBar.getCurrentActionBarHeight() && listView.canScrollVertically(1)) {
                         View child = listView.getChildAt(0);
                         RecyclerListView.ItemHolder holder = (RecyclerListView.ItemHolder) listView.findViewHolderForAdapterPosition(0);

@@ -320,7 +320,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
                 if (newState == 0) {
                     int offset = AndroidUtilities.dp(13);
                     // The two backgroundPaddingTop terms cancel, leaving scrollOffset - dp(13).
-                    int top = (int) (scrollOffset - backgroundPaddingTop - offset + backgroundPaddingTop);
+                    int top = scrollOffset - backgroundPaddingTop - offset + backgroundPaddingTop;
                     // When scrolling stops with the sheet top under the action bar and more
                     // content below, position 0 is re-anchored at its current top minus dp(7).
                     // This uses the same dp(7) threshold as updateLayout.

@@ -549,7 +549,7 @@ public class RubinoPostListView extends FrameLayout {
                         // cover the eased distance at that speed.
                         duration = 4 * Math.round(1000 * Math.abs(distance / absSwipeVel));
                     } else {
-                        float pageDelta = (float) distToAnimate / getMeasuredWidth();
+                        float pageDelta = distToAnimate / getMeasuredWidth();
                         // Without a velocity, the duration grows with the share of the width left
                         // to cover. For example, 540 of 1080 px gives (0.5 + 1) * 100 = 150 ms.
                         duration = (int) ((pageDelta + 1) * 100);

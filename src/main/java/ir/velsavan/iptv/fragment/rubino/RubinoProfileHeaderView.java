@@ -441,7 +441,7 @@ public class RubinoProfileHeaderView extends FrameLayout {
             ImageObjectPresenter imagePresenter = new ImageObjectPresenter(context);
             // The cast of context to MainActivity means this listener assumes the view was created
             // with that activity as its context.
-            RecyclerView.ViewHolder view = (ImageObjectPresenter.ImageViewHolder) imagePresenter.createHolder(imageObject);
+            RecyclerView.ViewHolder view = imagePresenter.createHolder(imageObject);
             ((MainActivity) context).presentFragment(new ImageViewerFragment(view.itemView));
         }
     };

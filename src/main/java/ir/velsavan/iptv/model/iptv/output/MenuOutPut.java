@@ -21,7 +21,7 @@ public class MenuOutPut extends StatusOutput implements Parcelable {
      * Reads the menu list, then status and tag, in that order.
      */
     protected MenuOutPut(Parcel in) {
-        menuDets = (ArrayList) in.readArrayList(MenuDet.class.getClassLoader());
+        menuDets = in.readArrayList(MenuDet.class.getClassLoader());
         status = in.readString();
         tag = in.readString();
     }

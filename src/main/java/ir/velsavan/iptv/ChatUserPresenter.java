@@ -56,8 +56,7 @@ public class ChatUserPresenter extends AbstractPresenter<ChatUserObject, ChatUse
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_chat_user, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

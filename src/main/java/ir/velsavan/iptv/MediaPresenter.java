@@ -47,8 +47,7 @@ public class MediaPresenter extends AbstractPresenter<ChatMessageObject, MediaPr
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_media, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class ProfileHeaderPresenter extends AbstractPresenter<PresenterItem, Pro
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.profile_header, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class SendMessageActivity extends AppCompatActivity {
      * One fixed file name, so each new recording overwrites the last one.
      */
     public static String getRecordPath(Context context) {
-        String path = getRecordDirectory(context) + "record.mp3";
-        return path;
+        return getRecordDirectory(context) + "record.mp3";
     }
 
     /**
@@ -84,8 +83,7 @@ public class SendMessageActivity extends AppCompatActivity {
      */
     public static String getRecordDirectory(Context context) {
         new File(context.getExternalCacheDir() + "/resanehAval/record/").mkdirs();
-        String path = context.getExternalCacheDir() + "/resanehAval/record/";
-        return path;
+        return context.getExternalCacheDir() + "/resanehAval/record/";
     }
 
     private Handler handler = new Handler();

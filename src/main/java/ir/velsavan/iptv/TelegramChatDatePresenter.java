@@ -35,8 +35,7 @@ public class TelegramChatDatePresenter extends AbstractPresenter<ChatDateObject,
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.row_chat_date, parent, false);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

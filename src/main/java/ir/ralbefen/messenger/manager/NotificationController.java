@@ -736,8 +736,7 @@ public class NotificationController {
         }
         // Request code is the guid hash, so each chat gets its own content PendingIntent and they
         // do not overwrite one another's link extras. A null guid falls back to 0.
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(ApplicationLoader.applicationContext, (id!=null)?id.hashCode():0, intent, 0);
-        return contentPendingIntent;
+        return PendingIntent.getActivity(ApplicationLoader.applicationContext, (id!=null)?id.hashCode():0, intent, 0);
     }
 
     private PendingIntent buildSummaryContentIntent() {
@@ -759,8 +758,7 @@ public class NotificationController {
 
         // Fixed request code 30 keeps the summary's intent distinct from per-chat ones, apart from
         // a chat whose guid hash happens to equal 30.
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(ApplicationLoader.applicationContext, 30, intent, 0);
-        return contentPendingIntent;
+        return PendingIntent.getActivity(ApplicationLoader.applicationContext, 30, intent, 0);
     }
 
     public ArrayList<ShowNotificationObject> getNotificationsForChat(String objectGuid,ChatObject.ChatType chatType)

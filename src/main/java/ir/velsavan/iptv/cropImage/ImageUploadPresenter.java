@@ -24,8 +24,7 @@ public class ImageUploadPresenter extends AbstractPresenter<ImageUploadItem, Ima
     @Override
     public ImageUploadPresenter.MyViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_image_upload, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -124,8 +124,7 @@ public class InstaSearchFragment extends PresenterFragment {
                 } else
                 if (type == PresenterItemType.instaProfile) {
                     // Profiles in search results are shown without a follow button.
-                    InstaProfilePresenter presenter = new InstaProfilePresenter(mContext);
-                    return presenter;
+                    return new InstaProfilePresenter(mContext);
                 } else
                     return PresenterFactory.getInstance(mContext).getPresenter(type);
             }

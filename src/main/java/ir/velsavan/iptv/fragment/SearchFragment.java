@@ -554,8 +554,7 @@ public class SearchFragment extends PresenterFragment {
     }
 
     public View getTabView(View view, int position, boolean setSelected) {
-        View mView = createTabItemView(view, tabList.tabNames.get(position), setSelected);
-        return mView;
+        return createTabItemView(view, tabList.tabNames.get(position), setSelected);
     }
 
     public View createTabItemView(View view, String position, boolean isSlected) {

@@ -347,8 +347,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         };
 
         ButtonItem buttonItemSelectPic = new ButtonItem("ارسال عکس", onSelectPicClickListener);
-        ButtonPresenter.ButtonHolder holderPic = buttonPresenter.createHolder(buttonItemSelectPic);
-        return holderPic;
+        return buttonPresenter.createHolder(buttonItemSelectPic);
     }
 
     public ButtonPresenter.ButtonHolder makeVideoButton() {
@@ -374,8 +373,7 @@ public class VChannelItemDetailPostFragment extends PresenterFragment {
         };
 
         ButtonItem buttonItemSelectVideo = new ButtonItem("ارسال فیلم", onSelectVideoClickListener);
-        ButtonPresenter.ButtonHolder holderVideo = buttonPresenter.createHolder(buttonItemSelectVideo);
-        return holderVideo;
+        return buttonPresenter.createHolder(buttonItemSelectVideo);
     }
 
 

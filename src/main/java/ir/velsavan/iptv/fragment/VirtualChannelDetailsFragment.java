@@ -291,8 +291,7 @@ public class VirtualChannelDetailsFragment extends PresenterFragment {
 
     public boolean isPortrait() {
         Configuration configuration = ((Activity) mContext).getResources().getConfiguration();
-        boolean isPortNow = configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
-        return isPortNow;
+        return configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     @Override

@@ -17,8 +17,7 @@ class FileUploadOperationMessenger$PartUploadCallback$PartRetrySubscriber extend
     @Override
     public void onNext(Integer aLong) {
         // Retry sending chunk
-        FileUploadOperationMessenger$PartUploadCallback partUploadCallback = this.callback;
-        partUploadCallback.uploader.sendChunk(partUploadCallback.retryCount + 1, partUploadCallback.chunk, partUploadCallback.partNumber, partUploadCallback.totalParts, partUploadCallback.endOffset, partUploadCallback.chunkSize);
+        callback.uploader.sendChunk(callback.retryCount + 1, callback.chunk, callback.partNumber, callback.totalParts, callback.endOffset, callback.chunkSize);
     }
 
     @Override

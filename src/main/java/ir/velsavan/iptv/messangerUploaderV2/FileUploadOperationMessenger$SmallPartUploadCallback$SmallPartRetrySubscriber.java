@@ -16,8 +16,7 @@ class FileUploadOperationMessenger$SmallPartUploadCallback$SmallPartRetrySubscri
     @Override
     public void onNext(Integer aLong) {
         // Retry sending chunk
-        FileUploadOperationMessenger$SmallPartUploadCallback smallPartUploadCallback = this.callback;
-        smallPartUploadCallback.uploader.uploadChunk(smallPartUploadCallback.retryCount + 1, smallPartUploadCallback.chunk);
+        callback.uploader.uploadChunk(callback.retryCount + 1, callback.chunk);
     }
 
     @Override

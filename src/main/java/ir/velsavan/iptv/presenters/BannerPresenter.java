@@ -61,9 +61,7 @@ public class BannerPresenter extends BaseItemPresenter<BannerAbsOutput, BannerPr
         // rounding. getBannerHeight is called twice here.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (getBannerHeight() * 16f / 9f), getBannerHeight());
         v.setLayoutParams(layoutParams);
-        BannerHolder holder = new BannerHolder(v);
-
-        return holder;
+        return new BannerHolder(v);
     }
 
 

@@ -37,9 +37,7 @@ public class BasketPricePresenter extends BaseItemPresenter<BasketPriceObject, B
     public BasketPriceHolder createViewHolder(final ViewGroup parent) {
         LayoutInflater li = LayoutInflater.from(context);
         View v = li.inflate(R.layout.basket_amount_row, parent, false);
-        BasketPriceHolder holder = new BasketPriceHolder(v);
-
-        return holder;
+        return new BasketPriceHolder(v);
     }
 
 

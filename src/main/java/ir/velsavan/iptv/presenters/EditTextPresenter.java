@@ -86,9 +86,7 @@ public class EditTextPresenter extends BaseItemPresenter<EditTextItem, EditTextP
     public EditTextHolder createViewHolder(ViewGroup parent) {
         LayoutInflater li = LayoutInflater.from(context);
         View v = li.inflate(R.layout.insta_item_edit_text, parent, false);
-        EditTextHolder holder = new EditTextHolder(v);
-
-        return holder;
+        return new EditTextHolder(v);
     }
 
 

@@ -82,8 +82,7 @@ public class EditTextPresenter2 extends BaseItemPresenter<EditTextItem, EditText
     @Override
     public EditTextViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_edit_text, parent, false);
-        EditTextViewHolder editTextViewHolder = new EditTextViewHolder(view);
-        return editTextViewHolder;
+        return new EditTextViewHolder(view);
     }
 
     public class EditTextViewHolder extends BaseViewHolder<EditTextItem> {

@@ -31,8 +31,7 @@ public class NewsAdverPresenter extends BaseItemPresenter<NewsObject, NewsAdverP
         // attachToRoot is false so that the parent's layout params apply but the RecyclerView
         // stays in charge of adding the view.
         View view = LayoutInflater.from(context).inflate(R.layout.news_adver_or_event_row, parent, false);
-        NewsAdverViewHolder viewHolder = new NewsAdverViewHolder(view);
-        return viewHolder;
+        return new NewsAdverViewHolder(view);
 
     }
 

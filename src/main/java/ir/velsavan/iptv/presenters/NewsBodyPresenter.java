@@ -60,8 +60,7 @@ public class NewsBodyPresenter extends BaseItemPresenter<NewsObject, NewsBodyPre
     @Override
     public NewsBodyViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.news_body, parent, false);
-        NewsBodyViewHolder viewHolder = new NewsBodyViewHolder(view);
-        return viewHolder;
+        return new NewsBodyViewHolder(view);
     }
 
     public class NewsBodyViewHolder extends BaseViewHolder<NewsObject> {

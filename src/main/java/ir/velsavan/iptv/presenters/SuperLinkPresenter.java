@@ -32,8 +32,7 @@ public class SuperLinkPresenter extends BaseItemPresenter<SuperLinkViewObject, S
     public SuperLinkViewHolder createViewHolder(ViewGroup parent) {
         // This presenter inflates with the parent's context, not the one stored by the presenter.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.superlink_row, parent, false);
-        SuperLinkViewHolder viewHolder = new SuperLinkViewHolder(view);
-        return viewHolder;
+        return new SuperLinkViewHolder(view);
     }
 
     public class SuperLinkViewHolder extends BaseViewHolder<SuperLinkViewObject> {

@@ -24,8 +24,7 @@ public class TitleCategoryPresenter extends BaseItemPresenter<TitleObject, Title
     @Override
     public TitleCategoryViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.basket_category_row, parent, false);
-        TitleCategoryViewHolder viewHolder = new TitleCategoryViewHolder(view);
-        return viewHolder;
+        return new TitleCategoryViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class TitlePresenter extends BaseItemPresenter<TitleObject, TitlePresente
     @Override
     public TitleViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.endpoint_title, parent, false);
-        TitleViewHolder viewHolder = new TitleViewHolder(view);
-        return viewHolder;
+        return new TitleViewHolder(view);
     }
 
     public class TitleViewHolder extends BaseViewHolder<TitleObject> {

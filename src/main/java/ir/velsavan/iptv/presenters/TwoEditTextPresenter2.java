@@ -159,8 +159,7 @@ public class TwoEditTextPresenter2 extends BaseItemPresenter<TwoEditTextItem, Tw
     @Override
     public TwoEditTextViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_two_edit_text, parent, false);
-        TwoEditTextViewHolder twoEditTextViewHolder = new TwoEditTextViewHolder(view);
-        return twoEditTextViewHolder;
+        return new TwoEditTextViewHolder(view);
     }
 
     public class TwoEditTextViewHolder extends BaseViewHolder<TwoEditTextItem> {

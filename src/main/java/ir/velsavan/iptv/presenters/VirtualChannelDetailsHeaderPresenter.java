@@ -45,8 +45,7 @@ public class VirtualChannelDetailsHeaderPresenter extends AbstractPresenter<Virt
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_virtual_channel_header, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

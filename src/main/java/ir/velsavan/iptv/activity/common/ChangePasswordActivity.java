@@ -33,8 +33,7 @@ public class ChangePasswordActivity extends BaseChangePasswordActivity implement
     }
 
     public static Intent createIntent(Context callerActivityContext) {
-        Intent intent = new Intent(callerActivityContext, ChangePasswordActivity.class);
-        return intent;
+        return new Intent(callerActivityContext, ChangePasswordActivity.class);
     }
 
     /**

@@ -48,8 +48,7 @@ public class LoginActivity extends BaseLoginActivity implements ApiRequest.ApiCa
      * creates intent for this activity
      */
     public static Intent createIntent(Context callerActivityContext) {
-        Intent intent = new Intent(callerActivityContext, LoginActivity.class);
-        return intent;
+        return new Intent(callerActivityContext, LoginActivity.class);
     }
 
     /**

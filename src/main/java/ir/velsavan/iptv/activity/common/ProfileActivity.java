@@ -26,8 +26,7 @@ public class ProfileActivity extends BaseProfileActivity implements ApiRequest.A
 
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, ProfileActivity.class);
-        return intent;
+        return new Intent(context, ProfileActivity.class);
     }
 
 

@@ -26,8 +26,7 @@ public class RegisterActivity extends BaseRegisterActivity implements ApiRequest
     private ApiRequest registerHelper;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, RegisterActivity.class);
-        return intent;
+        return new Intent(context, RegisterActivity.class);
     }
 
     /**

@@ -102,8 +102,7 @@ public class SendImageDialogActivity extends BasePresenterActivity {
         File root = getExternalCacheDir();
         if (root != null) {
             final File outFile = new File(root.getPath(), "pickImageResult.jpg");
-            Uri outputFileUri = Uri.fromFile(outFile);
-            return outputFileUri;
+            return Uri.fromFile(outFile);
         } else return null;
     }
 
@@ -114,8 +113,7 @@ public class SendImageDialogActivity extends BasePresenterActivity {
     public Uri getPickedUri(Intent data) {
         // Camera results carry no data; the photo is written to the cache file instead.
         final boolean isCamera = data == null || data.getData() == null || data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri selectedImageUri = isCamera ? getCaptureImageUri() : data.getData();
-        return selectedImageUri;
+        return isCamera ? getCaptureImageUri() : data.getData();
     }
 
     /**

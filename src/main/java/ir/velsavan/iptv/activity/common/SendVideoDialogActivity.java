@@ -106,8 +106,7 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
         File root = getExternalCacheDir();
         if (root != null) {
             final File outFile = new File(root.getPath(), "pickVideoResult.mp4");
-            Uri outputFileUri = Uri.fromFile(outFile);
-            return outputFileUri;
+            return Uri.fromFile(outFile);
         } else return null;
     }
 
@@ -153,8 +152,7 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
     public Uri getPickedUri(Intent data) {
         // Camera results carry no data; the video is written to the cache file instead.
         final boolean isCamera = data == null || data.getData() == null || data.getAction() != null && data.getAction().equals(MediaStore.ACTION_VIDEO_CAPTURE);
-        Uri selectedVideoUri = isCamera ? getCaptureVideoUri() : data.getData();
-        return selectedVideoUri;
+        return isCamera ? getCaptureVideoUri() : data.getData();
     }
 
     protected void setUploadProgress(int progress) {

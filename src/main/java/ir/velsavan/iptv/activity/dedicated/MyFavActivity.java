@@ -42,8 +42,7 @@ public class MyFavActivity extends BaseActivity implements ApiCallback {
     public TextView titleView;
 
     public static Intent createIntent() {
-        Intent intent = new Intent(AppController.getInstance(), MyFavActivity.class);
-        return intent;
+        return new Intent(AppController.getInstance(), MyFavActivity.class);
     }
 
     /**

@@ -43,8 +43,7 @@ public class MyPlayActivity extends BaseActivity implements ApiCallback {
     public TextView titleView;
 
     public static Intent createIntent() {
-        Intent intent = new Intent(AppController.getInstance(), MyPlayActivity.class);
-        return intent;
+        return new Intent(AppController.getInstance(), MyPlayActivity.class);
     }
 
     /**

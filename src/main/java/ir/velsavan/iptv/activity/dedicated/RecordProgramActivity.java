@@ -51,8 +51,7 @@ public class RecordProgramActivity extends BaseActivity {
     int offset = 0;
 
     public static Intent createIntent() {
-        Intent intent = new Intent(AppController.getInstance(), RecordProgramActivity.class);
-        return intent;
+        return new Intent(AppController.getInstance(), RecordProgramActivity.class);
     }
 
     private void readExtras() {

@@ -460,8 +460,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         fragmentView = new LinearLayout(context) {
             @Override
             protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-                boolean result = super.drawChild(canvas, child, drawingTime);
-                return result;
+                return super.drawChild(canvas, child, drawingTime);
             }
         };
         LinearLayout linearLayout = (LinearLayout) fragmentView;

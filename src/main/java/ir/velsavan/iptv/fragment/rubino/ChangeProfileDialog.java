@@ -274,9 +274,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
             return null;
         }
 
-        ChangeProfileDialog alertDialog = new ChangeProfileDialog(parentActivity, p_profiles);
-
-        return alertDialog;
+        return new ChangeProfileDialog(parentActivity, p_profiles);
     }
 
     // the default profile is placed first

@@ -482,7 +482,6 @@ public class RubinoEventRowView extends FrameLayout {
             clickHandled = false;
             longPressed = false;
         }
-        boolean result = super.onTouchEvent(event);
-        return result;
+        return super.onTouchEvent(event);
     }
 }

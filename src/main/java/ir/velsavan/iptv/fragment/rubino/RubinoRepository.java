@@ -210,8 +210,7 @@ public class RubinoRepository {
         commentOutput.comment.setComment(addCommentOutput.comment);
         commentOutput.comment.isReply = isReply;
 
-        Observable<Rubino.CommentOutput> commentOutputObservable = Observable.just(commentOutput);
-        return commentOutputObservable;
+        return Observable.just(commentOutput);
     }
 
     private Rubino.CommentListObject toCommentList(Rubino.GetCommentsOutput data, final boolean isReply) {
@@ -1275,8 +1274,7 @@ public class RubinoRepository {
         }
 
         // The context must be an Activity, since it is cast directly.
-        ChangeProfileDialog chooser = ChangeProfileDialog.show((Activity) context, users);
-        return chooser;
+        return ChangeProfileDialog.show((Activity) context, users);
     }
 
     public void declineRequest(String id) {
@@ -2228,9 +2226,7 @@ public class RubinoRepository {
             // The icon is square, sizeInDp converted to pixels on both sides.
             int size = AndroidUtilities.dp(sizeInDp);
             drawable.setBounds(0, 0, size, size);
-            ImageSpan imageSpan = new ImageSpan(drawable, alignment);
-
-            return imageSpan;
+            return new ImageSpan(drawable, alignment);
         }
         return null;
     }

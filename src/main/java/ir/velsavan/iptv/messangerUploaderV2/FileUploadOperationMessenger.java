@@ -27,7 +27,6 @@ import java.io.FileInputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import org.jallavan.messenger.Utilities;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -93,8 +92,6 @@ public class FileUploadOperationMessenger {
     int resumeOffset;
 
     public FileUploadOperationMessenger(UploadManager.UploadTask uploadTask, boolean knownSize) {
-        new HashMap<>();
-        new HashMap<>();
         this.uploadTask = uploadTask;
         this.useKnownSize = knownSize;
         // With a known size the first part is skipped in the stream. resumeUpload sends it later

@@ -179,7 +179,6 @@ public class ChatInfoEditFragment extends BaseFragment implements ProfilePhotoUp
      */
     public ChatInfoEditFragment(ChatManager.ChatResult chatResult) {
         super();
-        new ArrayList<>();
         fragmentType = FragmentType.Messenger;
         fragmentName = "ChannelEditInfoActivity";
         if (chatResult.dialog!=null){

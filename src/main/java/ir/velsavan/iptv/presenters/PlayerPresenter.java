@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.exoplayer2.Player;
+
 import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
 import ir.selrerel.asemnavideoplayerlibrary.player.models.PlayerConfig;
 import ir.velsavan.iptv.helper.ApiRequest;
@@ -60,7 +62,7 @@ public class PlayerPresenter extends AbstractPresenter<PlayerPresenterItem, Play
                 @Override
                 public void run() {
                     PlayerController player = holder.playerFragment;
-                    if (player != null && player.player != null && player.player.getPlaybackState() == 3 && player.player.getPlayWhenReady()) {
+                    if (player != null && player.player != null && player.player.getPlaybackState() == Player.STATE_READY && player.player.getPlayWhenReady()) {
                         ViewStreamInput input = new ViewStreamInput();
                         input.view_id = holder.viewId;
                         input.view_point = player.player.getCurrentPosition() / 1000 + "";

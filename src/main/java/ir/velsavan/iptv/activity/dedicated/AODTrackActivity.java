@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -134,9 +135,8 @@ public class AODTrackActivity extends BaseActivity {
         @Override
         public void run() {
 
-            // 3 is the player's ready state
             if (playerFragment != null && playerFragment.player != null
-                    && playerFragment.player.getPlaybackState() == 3
+                    && playerFragment.player.getPlaybackState() == Player.STATE_READY
                     && playerFragment.player.getPlayWhenReady()) {
                 ViewStreamInput viewStreamInput = new ViewStreamInput();
                 viewStreamInput.view_id = viewId;

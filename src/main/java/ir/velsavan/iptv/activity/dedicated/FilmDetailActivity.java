@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -141,9 +142,9 @@ public class FilmDetailActivity extends BaseActivity {
         @Override
         public void run() {
             if (playerFragment != null && playerFragment.player != null) {
-                // Playback state 3 is ExoPlayer's ready state; a view point is reported only while
-                // ready and set to play, so paused or buffering time is never sent.
-                if (playerFragment.player.getPlaybackState() == 3
+                // A view point is reported only while ready and set to play, so paused or
+                // buffering time is never sent.
+                if (playerFragment.player.getPlaybackState() == Player.STATE_READY
                         && playerFragment.player.getPlayWhenReady() == true) {
                     ViewStreamInput viewStreamInput = new ViewStreamInput();
                     viewStreamInput.view_id = viewId;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 
 import ir.selrerel.asemnavideoplayerlibrary.player.PlayerController;
@@ -56,9 +57,9 @@ public class FullScreenPlayerActivity extends Activity {
     Runnable viewUpdateRunnable = new Runnable() {
         @Override
         public void run() {
-            // Playback state 3 with play-when-ready set means actively playing; only then is a
-            // position sent.
-            if (playerManager != null && playerManager.player != null && playerManager.player.getPlaybackState() == 3 && playerManager.player.getPlayWhenReady()) {
+            // Ready with play-when-ready set means actively playing; only then is a position
+            // sent.
+            if (playerManager != null && playerManager.player != null && playerManager.player.getPlaybackState() == Player.STATE_READY && playerManager.player.getPlayWhenReady()) {
                 ViewStreamInput viewStreamInput = new ViewStreamInput();
                 viewStreamInput.view_id = viewId;
                 // The position is in milliseconds and sent as whole seconds, e.g. 95400 ms becomes

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.appbar.AppBarLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentManager;
@@ -711,7 +712,7 @@ public class ProgramDetailActivity extends BaseActivity implements ApiRequest.Ap
         public void run() {
             // report the watched position while the player is ready and playing
             if (playerFragment != null && playerFragment.player != null
-                    && playerFragment.player.getPlaybackState() == 3
+                    && playerFragment.player.getPlaybackState() == Player.STATE_READY
                     && playerFragment.player.getPlayWhenReady()
                     ) {
                 ViewStreamInput info = new ViewStreamInput();

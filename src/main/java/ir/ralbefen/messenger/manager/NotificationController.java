@@ -147,8 +147,7 @@ public class NotificationController {
     private void showPopupNotification(ArrayList<ShowNotificationObject> notificationsCopy) {
         Intent intent = new Intent(ApplicationLoader.applicationContext, PopupNotificationActivity.class);
         intent.putExtra("force", true);
-        // Numeric value of the combined Intent launch flags, kept as the raw int.
-        intent.setFlags(268763140);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_FROM_BACKGROUND);
         ApplicationLoader.applicationContext.startActivity(intent);
 
         Intent closeDialogsIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
@@ -510,7 +509,7 @@ public class NotificationController {
                 model.message_data!=null) {
             Intent intent = new Intent(ApplicationLoader.applicationContext, AutoMessageHeardReceiver.class);
 
-            intent.addFlags(0x00000020);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.setAction("ir.ralbefen.messenger.ACTION_MESSAGE_HEARD");
             intent.putExtra("object_guid", model.message_data.object_guid);
             // object_type is sent as its string form.

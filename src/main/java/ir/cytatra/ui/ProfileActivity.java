@@ -1851,7 +1851,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
 
             TextView textView = new TextView(context);
             textView.setTextColor(Theme.getColor("windowBackgroundWhiteRedText"));
-            textView.setTextSize(1, 15);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             textView.setGravity(Gravity.CENTER);
             textView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
             footer.addView(textView, LayoutHelper.createFrame(-2, -2.0f, Gravity.CENTER, 0, 1, 0, 0));
@@ -1931,7 +1931,7 @@ public class ProfileActivity extends BaseFragment implements NotificationCenter.
             } else {
                 titleViews[a].setTextColor(Theme.getColor("actionBarDefaultTitle"));
             }
-            titleViews[a].setTextSize(1, 16);
+            titleViews[a].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             titleViews[a].setGravity(Gravity.RIGHT);
             titleViews[a].setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
             titleViews[a].setPivotX(0);

@@ -1730,10 +1730,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             });
             // The pager is added before the editor view, so the editor draws above it and receives
             // touches first.
-            containerLayout.addView(pager.rootView, LayoutHelper.createFrame(-1, -1, 17));
+            containerLayout.addView(pager.rootView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
             contentView = new StoryCanvas(activity, canvasWidth, canvasHeight);
             contentView.setBackgroundColor(0);
-            containerLayout.addView(contentView, LayoutHelper.createFrame(-1, -1, 17));
+            containerLayout.addView(contentView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
             contentView.setupViews();
             prepareMediaDuration();
         }
@@ -4645,7 +4645,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
 
             bottomLayer = new FrameLayout(activity);
-            addView(bottomLayer, LayoutHelper.createFrame(-1, -1, 17));
+            addView(bottomLayer, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
             bottomLayer.setPadding(0, (AndroidUtilities.statusBarHeight / 2), 0, 0);
 
             ImageView button2 = new ImageView(activity);
@@ -4843,7 +4843,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             }
 
             bottomContainer = new FrameLayout(activity);
-            addView(bottomContainer, LayoutHelper.createFrame(-1, -1, 17));
+            addView(bottomContainer, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
             bottomContainer.setPadding(0, (AndroidUtilities.statusBarHeight / 2), 0, 0);
 
             ImageView undoButton = new ImageView(activity);
@@ -5028,14 +5028,14 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
             FrameLayout frameLayout = (FrameLayout) stickerPicker.findViewById(R.id.containerFrameLayout);
             ViewPager viewPager = new ViewPager(ApplicationLoader.applicationContext);
-            frameLayout.addView(viewPager, LayoutHelper.createFrame(-1, -1, 17, 0, 32, 0, 0));
+            frameLayout.addView(viewPager, LayoutHelper.createFrame(-1, -1, Gravity.CENTER, 0, 32, 0, 0));
 
             StoryPagerAdapter pagerAdapter = new StoryPagerAdapter(ApplicationLoader.mainActivity, items);
             viewPager.setAdapter(pagerAdapter);
 
             CircleIndicator dotsIndicator = new CircleIndicator(ApplicationLoader.mainActivity);
             dotsIndicator.setViewPager(viewPager);
-            dotsIndicator.setGravity(17);
+            dotsIndicator.setGravity(Gravity.CENTER);
             // The indicator is forced left-to-right on API 17 and above so dot order matches page
             // order in right-to-left locales.
             if (Build.VERSION.SDK_INT >= 17) {

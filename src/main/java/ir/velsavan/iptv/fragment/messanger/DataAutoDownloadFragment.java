@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -369,8 +370,8 @@ public class DataAutoDownloadFragment extends BaseFragment {
         recyclerView = new RecyclerListView(context);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3). -1 is MATCH_PARENT.
-        frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, 51));
+        // -1 is MATCH_PARENT.
+        frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(new RecyclerListView.OnItemClickListener() {
             @Override

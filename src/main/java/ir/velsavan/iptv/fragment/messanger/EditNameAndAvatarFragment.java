@@ -11,8 +11,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Vibrator;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -478,7 +482,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         // The avatar starts from the user's thumbnail, with the drawable as placeholder when there
         // is none.
         this.avatarImageView.setImage(this.avatarObject, "50_50", this.avatarDrawable);
-        this.container.addView(this.avatarImageView, LayoutHelper.createFrame(64, 64, (LocaleHelper.enabled ? 5 : 3) | 48, LocaleHelper.enabled ? 0.0f : 16.0f, 16.0f, LocaleHelper.enabled ? 16.0f : 0.0f, 16.0f));
+        this.container.addView(this.avatarImageView, LayoutHelper.createFrame(64, 64, (LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP, LocaleHelper.enabled ? 0.0f : 16.0f, 16.0f, LocaleHelper.enabled ? 16.0f : 0.0f, 16.0f));
         this.avatarDrawable.setDrawPlaceholder(true);
         this.avatarImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -511,20 +515,20 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         EditTextBoldCursor customEditText = firstNameField;
         customEditText.setHint(LocaleHelper.getString(R.string.nameHint));
         customEditText.setMaxLines(4);
-        customEditText.setGravity((LocaleHelper.enabled ? 5 : 3) | 16);
-        customEditText.setTextSize(1, 18.0f);
+        customEditText.setGravity((LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
+        customEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         customEditText.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         customEditText.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         customEditText.setBackgroundDrawable(Theme.createEditTextDrawable(context, false));
-        customEditText.setImeOptions(268435456);
-        customEditText.setInputType(16384);
+        customEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        customEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         customEditText.setPadding(0, 0, 0, AndroidUtilities.dp(8));
         // The length filters of 30 and 50 match the checks in saveProfile.
         firstNameField.setFilters(InputFilterHelper.createFilters(30, 1, firstNameField));
         firstNameField.setCursorColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         firstNameField.setCursorSize(AndroidUtilities.dp(20));
         firstNameField.setCursorWidth(1.5f);
-        this.container.addView(firstNameField, LayoutHelper.createFrame(-1, -2, 16, LocaleHelper.enabled ? 16.0f : 96.0f, 0.0f, LocaleHelper.enabled ? 96.0f : 16.0f, 24.0f));
+        this.container.addView(firstNameField, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_VERTICAL, LocaleHelper.enabled ? 16.0f : 96.0f, 0.0f, LocaleHelper.enabled ? 96.0f : 16.0f, 24.0f));
         // Redraws the avatar placeholder from the first name on every edit, or with none when the
         // field is empty.
         firstNameField.addTextChangedListener(new TextWatcher() {
@@ -544,19 +548,19 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         customEditText = lastNameField;
         customEditText.setHint(LocaleHelper.getString(R.string.lastNameHint));
         customEditText.setMaxLines(1);
-        customEditText.setGravity((LocaleHelper.enabled ? 5 : 3) | 16);
-        customEditText.setTextSize(1, 18.0f);
+        customEditText.setGravity((LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
+        customEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         customEditText.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         customEditText.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
-        customEditText.setImeOptions(268435456);
-        customEditText.setInputType(16384);
+        customEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        customEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         customEditText.setPadding(0, 0, 0, AndroidUtilities.dp(8));
         customEditText.setBackgroundDrawable(Theme.createEditTextDrawable(context, false));
         lastNameField.setFilters(InputFilterHelper.createFilters(50, 1, lastNameField));
         lastNameField.setCursorColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         lastNameField.setCursorSize(AndroidUtilities.dp(20));
         lastNameField.setCursorWidth(1.5f);
-        this.container.addView(lastNameField, LayoutHelper.createFrame(-1, -2, 16, LocaleHelper.enabled ? 16.0f : 96.0f, 24.0f, LocaleHelper.enabled ? 96.0f : 16.0f, 0.0f));
+        this.container.addView(lastNameField, LayoutHelper.createFrame(-1, -2, Gravity.CENTER_VERTICAL, LocaleHelper.enabled ? 16.0f : 96.0f, 24.0f, LocaleHelper.enabled ? 96.0f : 16.0f, 0.0f));
 
         if (user != null) {
             if (user.first_name != null) {
@@ -587,7 +591,7 @@ public class EditNameAndAvatarFragment extends BaseFragment implements Notificat
         progressView.setSize(AndroidUtilities.dp(26));
         progressView.setProgressColor(0xffffffff);
         // Uses the same frame as the avatar so the spinner sits exactly over it.
-        this.container.addView(progressView, LayoutHelper.createFrame(64, 64, (LocaleHelper.enabled ? 5 : 3) | 48, LocaleHelper.enabled ? 0.0f : 16.0f, 16.0f, LocaleHelper.enabled ? 16.0f : 0.0f, 16.0f));
+        this.container.addView(progressView, LayoutHelper.createFrame(64, 64, (LocaleHelper.enabled ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP, LocaleHelper.enabled ? 0.0f : 16.0f, 16.0f, LocaleHelper.enabled ? 16.0f : 0.0f, 16.0f));
         // The spinner starts hidden without animation. Upload callbacks fade it in and out.
         setProgressVisible(false, false);
 

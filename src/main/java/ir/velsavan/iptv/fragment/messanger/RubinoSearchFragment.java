@@ -517,7 +517,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                 refreshSearchResults(false);
             }
         });
-        actionBar.addView(searchEditText, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 48, 48, 8f, 0f, 48f, 0f));
+        actionBar.addView(searchEditText, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 48, Gravity.TOP, 8f, 0f, 48f, 0f));
 
         searchMode = 0;
 

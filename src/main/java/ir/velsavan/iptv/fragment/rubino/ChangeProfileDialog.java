@@ -21,6 +21,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -541,7 +542,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         });
 
         titleView = new TextView(context1);
-        titleView.setTextSize(1, 18);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         titleView.setTypeface(Theme.getBoldTypeface(), Typeface.BOLD);
         titleView.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(5), AndroidUtilities.dp(14), AndroidUtilities.dp(21));
         titleView.setTextColor(Theme.getColor("dialogTextBlack"));

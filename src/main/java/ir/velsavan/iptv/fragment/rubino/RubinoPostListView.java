@@ -264,7 +264,7 @@ public class RubinoPostListView extends FrameLayout {
         contentContainer = new FrameLayout(context);
 
         // When the header shows, the content starts 39 dp down, below the 39 dp topic strip.
-        addView(contentContainer, LayoutHelper.createFrame(-1, -1, 51, 0, showHeader ? 39 : 0, 0, 0));
+        addView(contentContainer, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT, 0, showHeader ? 39 : 0, 0, 0));
         layoutManager = new PreloadLayoutManager(context, 100) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
@@ -368,7 +368,7 @@ public class RubinoPostListView extends FrameLayout {
 
             int padding = AndroidUtilities.dp(4);
             topicListView.setPadding(padding, padding, padding, AndroidUtilities.dp(2));
-            addView(this.topicListView, LayoutHelper.createFrame(-1, 39, 51));
+            addView(this.topicListView, LayoutHelper.createFrame(-1, 39, Gravity.TOP | Gravity.LEFT));
 
             topDivider = new View(context);
             topDivider.setBackgroundColor(Theme.getColor("rubinoGrayColor"));

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -263,9 +265,8 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
             recyclerView.setOnScrollListener(new RecyclerBase.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerBase recyclerView, int newState) {
-                    // The keyboard hides only when a drag starts (state 1) during a focused,
-                    // active search.
-                    if (newState == 1 && isSearchFocused && isSearching) {
+                    // The keyboard hides only when a drag starts during a focused, active search.
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING && isSearchFocused && isSearching) {
                         AndroidUtilities.hideKeyboard(getParentActivity().getCurrentFocus());
                     }
                 }

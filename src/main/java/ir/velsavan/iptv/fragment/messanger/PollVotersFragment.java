@@ -308,10 +308,10 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                 public void onScrollStateChanged(RecyclerBase recyclerView, int newState) {
                     // A drag or fling in the list cancels any horizontal swipe in progress so the
                     // two gestures don't fight.
-                    if (newState == 1 || newState == 2) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         resetTouchState();
                     }
-                    listScrolling = newState != 0;
+                    listScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
                 }
 
                 @Override

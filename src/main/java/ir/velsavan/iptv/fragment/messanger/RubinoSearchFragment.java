@@ -578,17 +578,16 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
             pages[a].recyclerView.setOnScrollListener(new RecyclerBase.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    // 1 = dragging, 2 = settling, 0 = idle
-                    if (newState == 1 || newState == 2) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         // Any list drag or fling clears the horizontal swipe state so both
                         // gestures cannot run together.
                         resetSwipeState();
                     }
-                    if (newState == 1 && searchTextChanged && searchActive) {
+                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING && searchTextChanged && searchActive) {
                         AndroidUtilities.hideKeyboard(getParentActivity().getCurrentFocus());
                     }
 
-                    isScrolling = newState != 0;
+                    isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
                 }
 
                 @Override

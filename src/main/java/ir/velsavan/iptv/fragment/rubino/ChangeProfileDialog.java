@@ -32,6 +32,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
@@ -515,10 +517,10 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         listView.setOnScrollListener(new RecyclerBase.OnScrollListener() {
             @Override
             public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
-                // When scrolling stops (state 0) with the sheet top under the action bar and more
+                // When scrolling stops with the sheet top under the action bar and more
                 // content below, the first row is snapped so its top sits at 7dp. The padding
                 // terms cancel, so top is scrollOffset minus 13dp.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int rad = AndroidUtilities.dp(13);
                     int top = scrollOffset - backgroundPaddingTop - rad + backgroundPaddingTop;
                     if (top < ActionBar.getCurrentActionBarHeight() && listView.canScrollVertically(1)) {

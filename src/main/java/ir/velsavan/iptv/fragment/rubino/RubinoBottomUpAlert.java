@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -317,7 +318,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
         recyclerView.setOnScrollListener(new RecyclerBase.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int offset = AndroidUtilities.dp(13);
                     // The two backgroundPaddingTop terms cancel, leaving scrollOffset - dp(13).
                     int top = scrollOffset - backgroundPaddingTop - offset + backgroundPaddingTop;

@@ -637,12 +637,12 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 1 is dragging and state 0 is idle; the keyboard hides when a drag starts,
-                // and visibility is rechecked and queued updates applied once scrolling stops.
-                if (newState == 1) {
+                // The keyboard hides when a drag starts, and visibility is rechecked and queued
+                // updates applied once scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     AndroidUtilities.hideKeyboard(getParentActivity().getCurrentFocus());
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     notifyHeaderVisible();
                     flushPendingUpdates();
                 }

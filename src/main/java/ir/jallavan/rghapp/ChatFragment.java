@@ -80,7 +80,7 @@ public class ChatFragment extends BaseFragment implements NotificationCenter.Not
         root.addView(column, new KeyboardAwareLayout.LayoutParams(-1, -1));
 
         listView = new RecyclerListView(context);
-        listView.setLayoutManager(layoutManager = new CustomLinearLayoutManager(context, 1, true));
+        listView.setLayoutManager(layoutManager = new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, true));
         listView.setAdapter(new RecyclerListView.RecyclerAdapter() {
             @Override
             public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import ir.jallavan.rghapp.components.CustomLinearLayoutManager;
@@ -75,7 +77,7 @@ public class DialogsFragment extends BaseFragment {
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         fragmentView = frameLayout;
         listView = new RecyclerListView(context);
-        listView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        listView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         listView.setAdapter(new RecyclerListView.RecyclerAdapter() {
             @Override
             public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {

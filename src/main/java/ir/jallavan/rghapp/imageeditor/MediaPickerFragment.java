@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -94,7 +96,7 @@ public class MediaPickerFragment extends BaseFragment {
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         fragmentView = frameLayout;
         RecyclerListView listView = new RecyclerListView(context);
-        listView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        listView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         listView.setAdapter(new RecyclerListView.RecyclerAdapter() {
             @Override
             public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {

@@ -129,7 +129,7 @@ public class ChannelPageActivity extends BaseActivity implements ApiRequest.ApiC
         // on screen width.
         GridLayoutManager layoutManager = new RtlGridAutofitLayoutManager(AppController.getInstance(), (int) DimensionHelper.dpToPx(context, 80));
 
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // onLoadMore only logs, so scrolling never fetches further pages.

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import io.reactivex.observers.DisposableObserver;
@@ -59,7 +61,7 @@ public class ActiveSessionsFragment extends BaseFragment {
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
         fragmentView = frameLayout;
         RecyclerListView recyclerView = new RecyclerListView(context);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new SessionsAdapter(context));
         recyclerView.setOnItemClickListener((view, position) -> confirmTerminate(otherSessions.get(position - 3)));
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1));

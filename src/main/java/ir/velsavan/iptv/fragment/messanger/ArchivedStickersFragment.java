@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -371,7 +373,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 		recyclerView.setFocusable(true);
 		recyclerView.setEmptyView(emptyView);
 		// vertical, not reversed
-		recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+		recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
 		frameLayout.addView(recyclerView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		recyclerView.setAdapter(stickersAdapter);
 

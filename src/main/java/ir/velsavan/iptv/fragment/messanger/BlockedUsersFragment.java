@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
@@ -118,7 +120,7 @@ public class BlockedUsersFragment extends BaseFragment implements NotificationCe
 
         this.recyclerView = new RecyclerListView(context);
         recyclerView.setEmptyView(emptyView);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setVerticalScrollBarEnabled(false);
         this.recyclerView.setAdapter(this.adapter = new BlockedUsersAdapter(context));
         recyclerView.setVerticalScrollbarPosition(LocaleHelper.enabled ? View.SCROLLBAR_POSITION_LEFT : View.SCROLLBAR_POSITION_RIGHT);

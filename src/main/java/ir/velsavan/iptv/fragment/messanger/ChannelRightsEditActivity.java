@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.Observable;
 
 import ir.jallavan.messenger.AndroidUtilities;
@@ -439,7 +441,7 @@ public class ChannelRightsEditActivity extends BaseFragment {
         recyclerView = new RecyclerListView(context);
         // Predictive item animations are turned off, and so is the item animator below, so that
         // notifyDataSetChanged redraws the toggles without any animation.
-        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context, 1, false) {
+        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
 
             @Override
             public boolean supportsPredictiveItemAnimations() {

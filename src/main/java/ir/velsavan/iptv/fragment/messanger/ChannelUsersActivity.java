@@ -255,7 +255,7 @@ public class ChannelUsersActivity extends BaseFragment implements NotificationCe
 
         recyclerView = new RecyclerListView(context);
         recyclerView.setEmptyView(emptyView);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(membersAdapter = new ChannelUsersAdapter(context));
         recyclerView.setVerticalScrollbarPosition(LocaleHelper.enabled ? View.SCROLLBAR_POSITION_LEFT : View.SCROLLBAR_POSITION_RIGHT);
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1));

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
@@ -275,7 +277,7 @@ public class ChatManageFragment extends BaseFragment implements NotificationCent
         };
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setEmptyView(emptyView);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
         recyclerView.setAdapter(membersAdapter);
         recyclerView.setOnItemClickListener((view, position) -> {

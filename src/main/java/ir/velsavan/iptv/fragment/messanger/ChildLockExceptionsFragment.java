@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -100,7 +102,7 @@ public class ChildLockExceptionsFragment extends BaseFragment {
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         fragmentView = frameLayout;
         RecyclerListView listView = new RecyclerListView(context);
-        listView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        listView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         adapter = new RecyclerListView.RecyclerAdapter() {
             @Override
             public boolean isEnabled(RecyclerBase.ItemViewHolder holder) {

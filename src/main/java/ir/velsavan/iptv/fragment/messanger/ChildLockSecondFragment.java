@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -623,7 +625,7 @@ public class ChildLockSecondFragment extends BaseFragment implements Notificatio
 
         {
             recyclerView = new RecyclerListView(context);
-            recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+            recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
             recyclerView.setVerticalScrollBarEnabled(false);
 

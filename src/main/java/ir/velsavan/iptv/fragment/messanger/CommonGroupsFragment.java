@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.LocaleHelper;
@@ -155,7 +157,7 @@ public class CommonGroupsFragment extends BaseFragment implements NotificationCe
         // has no items.
         recyclerView.setEmptyView(emptyView);
         // vertical list
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new CommonGroupsAdapter(context));
         recyclerView.setVerticalScrollbarPosition(LocaleHelper.enabled ? RecyclerListView.SCROLLBAR_POSITION_LEFT : RecyclerListView.SCROLLBAR_POSITION_RIGHT);
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1));

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.observers.DisposableObserver;
 
 import ir.jallavan.messenger.LocaleHelper;
@@ -143,7 +145,7 @@ public class InviteLinkFragment extends BaseFragment implements NotificationCent
         frameLayout.addView(emptyView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
 
         recyclerView = new RecyclerListView(context);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setEmptyView(emptyView);
         recyclerView.setVerticalScrollBarEnabled(false);
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));

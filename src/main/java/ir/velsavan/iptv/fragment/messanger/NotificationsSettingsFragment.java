@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
@@ -479,7 +481,7 @@ public class NotificationsSettingsFragment extends BaseFragment implements Notif
         // and without this it would animate each rebind.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false) {
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;

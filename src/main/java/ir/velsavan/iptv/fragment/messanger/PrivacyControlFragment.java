@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.disposables.Disposable;
 
@@ -496,7 +498,7 @@ public class PrivacyControlFragment extends BaseFragment implements Notification
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
 
         recyclerView = new RecyclerListView(context);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setVerticalScrollBarEnabled(false);
         frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1));
         recyclerView.setAdapter(adapter);

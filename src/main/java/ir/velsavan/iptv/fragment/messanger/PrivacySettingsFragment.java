@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.SharedConfig;
@@ -428,7 +430,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
         // Predictive animations and item animators are turned off. Whole-list notifyDataSetChanged
         // refreshes are used throughout, and these settings stop the rows from animating on each
         // one.
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false) {
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;

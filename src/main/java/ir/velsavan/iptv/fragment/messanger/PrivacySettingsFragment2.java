@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ir.jallavan.messenger.AndroidUtilities;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.Theme;
@@ -455,7 +457,7 @@ public class PrivacySettingsFragment2 extends BaseFragment implements Notificati
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
         // Scrolling is turned off. All rows must fit on screen, so adding rows needs this changed.
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false) {
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -120,7 +122,7 @@ public class RubinoCaptionPostFragment extends BaseFragment {
         recyclerView = new RecyclerListView(context);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false) {
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;

@@ -568,7 +568,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
 
 
             // RecyclerListView
-            final CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context, 1, false);
+            final CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false);
             pages[a].layoutManager = layoutManager;
             pages[a].recyclerView = new RecyclerListView(context);
             pages[a].recyclerView.setClipToPadding(false);

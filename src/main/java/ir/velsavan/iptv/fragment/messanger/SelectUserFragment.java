@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import io.reactivex.observers.DisposableObserver;
@@ -75,7 +77,7 @@ public class SelectUserFragment extends BaseFragment {
         frameLayout.addView(emptyView, LayoutHelper.createFrame(-1, -1));
 
         RecyclerListView recyclerView = new RecyclerListView(context);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter = new UsersAdapter(context));
         recyclerView.setOnItemClickListener((view, position) -> {

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
@@ -396,7 +398,7 @@ public class SetMembersAccessFragment extends BaseFragment {
         recyclerView = new RecyclerListView(context);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
-        CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(context, 1, false) {
+        CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;

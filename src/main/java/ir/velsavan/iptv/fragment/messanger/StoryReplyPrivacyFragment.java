@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 
@@ -330,7 +332,7 @@ public class StoryReplyPrivacyFragment extends BaseFragment implements Notificat
         fl.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
 
         recyclerView = new RecyclerListView(context);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setVerticalScrollBarEnabled(false);
         fl.addView(recyclerView, LayoutHelper.createFrame(-1, -1));
         recyclerView.setAdapter(adapter);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ir.jallavan.messenger.LocaleHelper;
 import ir.jallavan.messenger.NotificationCenter;
 import ir.jallavan.rghapp.HeaderCell;
@@ -197,7 +199,7 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
 
         recyclerView = new RecyclerListView(context);
         // vertical layout manager
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, 1, false) {
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;

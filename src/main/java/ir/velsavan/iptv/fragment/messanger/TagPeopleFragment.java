@@ -152,7 +152,7 @@ public class TagPeopleFragment extends BaseFragment {
         // the whole list.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
-        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context, 1, false) {
+        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;

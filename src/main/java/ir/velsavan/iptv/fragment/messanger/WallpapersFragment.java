@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
@@ -241,7 +243,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
         // being cut off at it.
         wallpaperList.setPadding(AndroidUtilities.dp(40), 0, AndroidUtilities.dp(40), 0);
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         wallpaperList.setLayoutManager(layoutManager);
         wallpaperList.setDisallowInterceptTouchEvents(true);
         wallpaperList.setOverScrollMode(View.OVER_SCROLL_NEVER);

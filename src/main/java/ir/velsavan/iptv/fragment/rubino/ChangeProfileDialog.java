@@ -504,7 +504,7 @@ public class ChangeProfileDialog extends BottomSheet implements NotificationCent
         // Rows draw into the top padding, so they scroll up through the empty area above the
         // sheet.
         listView.setClipToPadding(false);
-        listView.setLayoutManager(new CustomLinearLayoutManager(getContext(), 1, false));
+        listView.setLayoutManager(new CustomLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         listView.setHorizontalScrollBarEnabled(false);
         listView.setVerticalScrollBarEnabled(false);
         listView.setSectionsType(2);

@@ -305,7 +305,7 @@ public class RubinoBottomUpAlert extends BottomSheet {
             }
         };
         recyclerView.setClipToPadding(false);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(getContext(), 1, false));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setHorizontalScrollBarEnabled(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setSectionsType(2);

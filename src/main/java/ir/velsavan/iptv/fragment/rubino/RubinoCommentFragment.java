@@ -614,9 +614,9 @@ public class RubinoCommentFragment extends BaseFragment implements NotificationC
         rootLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
 
         recyclerView = new CommentRecyclerView(context);
-        // Orientation 1 makes the list vertical. Predictive animations are off and the item
-        // animator is null, because every change rebuilds all rows with notifyDataSetChanged.
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false) {
+        // Predictive animations are off and the item animator is null, because every change
+        // rebuilds all rows with notifyDataSetChanged.
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;

@@ -599,8 +599,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
             }
         };
 
-        // Orientation 1 is vertical.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         refreshLayout = new RubinoSwipeRefreshLayout(context);

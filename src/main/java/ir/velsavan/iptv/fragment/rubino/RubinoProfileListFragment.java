@@ -335,7 +335,7 @@ public class RubinoProfileListFragment extends BaseFragment implements Notificat
         frameLayout.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
 
         recyclerView = new CommentRecyclerView(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return false;

@@ -317,7 +317,7 @@ public class PollVotersFragment extends BaseFragment implements NotificationCent
                 @Override
                 public void onScrolled(RecyclerBase recyclerView, int dx, int dy) {
                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    int visibleItemCount = firstVisibleItem == -1 ? 0 : Math.abs(layoutManager.findLastVisibleItemPosition() - firstVisibleItem) + 1;
+                    int visibleItemCount = firstVisibleItem == RecyclerView.NO_POSITION ? 0 : Math.abs(layoutManager.findLastVisibleItemPosition() - firstVisibleItem) + 1;
                     int totalItemCount = recyclerView.getAdapter().getItemCount();
                 }
             });

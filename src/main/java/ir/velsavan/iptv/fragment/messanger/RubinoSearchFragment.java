@@ -598,7 +598,7 @@ public class RubinoSearchFragment extends BaseFragment implements NotificationCe
                     }
                     int visibleItemCount;
                     int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    if (firstVisibleItem == -1) {
+                    if (firstVisibleItem == RecyclerView.NO_POSITION) {
                         visibleItemCount = 0;
                     } else {
                         // Math.abs guards against the last position being reported lower than the

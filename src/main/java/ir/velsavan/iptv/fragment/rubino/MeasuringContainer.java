@@ -103,20 +103,20 @@ class MeasuringContainer extends RubinoPostGridFragment.NestedScrollContainer {
         }
         int p = fragment.recyclerView.getPaddingTop();
         View child = fragment.recyclerView.getChildAt(0);
-        int i = -1;
+        int i = RecyclerView.NO_POSITION;
         boolean scroll = false;
         int y = 0;
         if (child != null) {
-            // Uses the adapter position, falling back to the layout position when the adapter
-            // position is -1.
+            // Uses the adapter position, falling back to the layout position when there is no
+            // adapter position.
             final RecyclerView.ViewHolder holder = fragment.recyclerView.findContainingViewHolder(child);
             i = holder.getAdapterPosition();
-            if (i == -1) i = holder.getLayoutPosition();
+            if (i == RecyclerView.NO_POSITION) i = holder.getLayoutPosition();
             y = child.getTop();
         }
 
         // Keeps the current scroll position unless the width changed
-        if (!orientationChanged && i != -1) {
+        if (!orientationChanged && i != RecyclerView.NO_POSITION) {
             fragment.layoutManager.scrollToPositionWithOffset(i, y);
             scroll = true;
         }

@@ -864,7 +864,7 @@ public class RubinoPostGridFragment extends BaseFragment implements Notification
                         final CommentRecyclerView listView = contentView.getCurrentListView();
                         final LinearLayoutManager layout = (LinearLayoutManager) listView.getLayoutManager();
                         int position = layout.findFirstVisibleItemPosition();
-                        if (position != -1) {
+                        if (position != RecyclerView.NO_POSITION) {
                             RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(position);
                             int top = holder == null ? -1 : holder.itemView.getTop();
                             int padding = listView.getPaddingTop();

@@ -378,18 +378,18 @@ public class ContactManager {
                     // The four lists stay the same length and index-aligned: shortPhones, phones,
                     // phoneDeleted and phoneTypes.
                     contact.phoneDeleted.add(0);
-                    // Type 0 uses the row's custom label and falls back to the mobile label when
-                    // that label is missing.
-                    if (type == 0) {
+                    // A custom type uses the row's custom label and falls back to the mobile label
+                    // when that label is missing.
+                    if (type == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                         String custom = cursor.getString(COL_LABEL);
                         contact.phoneTypes.add(custom != null ? custom : LocaleHelper.getStringFor("PhoneMobile", R.string.PhoneMobile));
-                    } else if (type == 1) {
+                    } else if (type == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
                         contact.phoneTypes.add(LocaleHelper.getStringFor("PhoneHome", R.string.PhoneHome));
-                    } else if (type == 2) {
+                    } else if (type == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
                         contact.phoneTypes.add(LocaleHelper.getStringFor("PhoneMobile", R.string.PhoneMobile));
-                    } else if (type == 3) {
+                    } else if (type == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
                         contact.phoneTypes.add(LocaleHelper.getStringFor("PhoneWork", R.string.PhoneWork));
-                    } else if (type == 12) {
+                    } else if (type == ContactsContract.CommonDataKinds.Phone.TYPE_MAIN) {
                         contact.phoneTypes.add(LocaleHelper.getStringFor("PhoneMain", R.string.PhoneMain));
                     } else {
                         contact.phoneTypes.add(LocaleHelper.getStringFor("PhoneOther", R.string.PhoneOther));

@@ -476,11 +476,11 @@ public class ChatActivityEnterView extends FrameLayout implements KeyboardAwareL
                 // Back closes the emoji panel only when the keyboard is hidden. The down event is
                 // consumed too, so the key-up that closes the panel is not also handled elsewhere.
                 if (i == KeyEvent.KEYCODE_BACK && !keyboardVisible && isEmojiPanelShown()) {
-                    if (keyEvent.getAction() == 1) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         setPanelState(0, 0);
                     }
                     return true;
-                } else if (i == KeyEvent.KEYCODE_ENTER && (ctrlPressed || sendByEnter) && keyEvent.getAction() == 0 && editingMessage == null) {
+                } else if (i == KeyEvent.KEYCODE_ENTER && (ctrlPressed || sendByEnter) && keyEvent.getAction() == KeyEvent.ACTION_DOWN && editingMessage == null) {
                     sendMessage();
                     return true;
                 } else if (i == KeyEvent.KEYCODE_CTRL_LEFT || i == KeyEvent.KEYCODE_CTRL_RIGHT) {

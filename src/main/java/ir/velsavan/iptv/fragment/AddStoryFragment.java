@@ -1732,7 +1732,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             // touches first.
             containerLayout.addView(pager.rootView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
             contentView = new StoryCanvas(activity, canvasWidth, canvasHeight);
-            contentView.setBackgroundColor(0);
+            contentView.setBackgroundColor(Color.TRANSPARENT);
             containerLayout.addView(contentView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
             contentView.setupViews();
             prepareMediaDuration();
@@ -1981,7 +1981,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
 
             super(context);
             setWillNotDraw(false);
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             setBackground(ApplicationLoader.applicationContext.getResources().getDrawable(R.drawable.transparent));
 
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -2533,7 +2533,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             page.onFragmentCreate();
             page.createView(activity);
             View contentView = page.getFragmentView();
-            contentView.setBackgroundColor(0);
+            contentView.setBackgroundColor(Color.TRANSPARENT);
             contentView.setTag(page);
             container.addView(contentView, LayoutHelper.createFrame(-1, -1));
             return contentView;
@@ -6129,10 +6129,10 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
          */
         public void setupViews() {
             removeAllViews();
-            activeEntity.setBackgroundColor(0);
+            activeEntity.setBackgroundColor(Color.TRANSPARENT);
             addView(activeEntity, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL));
             backgroundImage = new ImageView(ApplicationLoader.applicationContext);
-            backgroundImage.setBackgroundColor(0);
+            backgroundImage.setBackgroundColor(Color.TRANSPARENT);
             // The paint and entity layers both take the full screen size, so touch coordinates and
             // stroke coordinates share one frame.
             addView(paintLayer = new FrameLayoutPaint(ApplicationLoader.applicationContext, ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext)), new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth((Activity) mContext), ScreenUtils.getScreenHeight((Activity) mContext)));
@@ -6143,7 +6143,7 @@ public class AddStoryFragment extends PresenterFragment implements NotificationC
             hintText = new TextView(mContext);
             hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
             hintText.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
-            hintText.setTextColor(-1);
+            hintText.setTextColor(Color.WHITE);
             hintText.setText("");
             hintText.setVisibility(View.INVISIBLE);
             hintText.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8));

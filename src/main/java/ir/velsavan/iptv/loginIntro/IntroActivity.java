@@ -139,9 +139,9 @@ public class IntroActivity extends AppCompatActivity {
         }
         viewPager.setCurrentItem(0);
         if (Build.VERSION.SDK_INT >= 17) {
-            // Zero is left-to-right, which keeps the dot order matching the swipe order even
-            // though the rest of the screen is right-to-left.
-            indicator.setLayoutDirection(0);
+            // Left-to-right keeps the dot order matching the swipe order even though the rest
+            // of the screen is right-to-left.
+            indicator.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
     }
 

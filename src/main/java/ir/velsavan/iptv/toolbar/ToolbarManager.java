@@ -1,6 +1,7 @@
 package ir.velsavan.iptv.toolbar;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Build;
@@ -94,12 +95,12 @@ public class ToolbarManager {
     }
 
     /**
-     * Acts only when a toolbar was found. It resets the background to transparent (0) and empties
-     * all three containers.
+     * Acts only when a toolbar was found. It resets the background to transparent and empties all
+     * three containers.
      */
     public void clearContainers(){
         if (toolbar != null) {
-            toolbar.setBackgroundColor(0);//Color.TRANSPARENT
+            toolbar.setBackgroundColor(Color.TRANSPARENT);
             if (rightContainer != null) rightContainer.removeAllViews();
             if (leftContainer != null) leftContainer.removeAllViews();
             if (centerContainer!= null) centerContainer.removeAllViews();

@@ -565,8 +565,7 @@ public class AODTrackActivity extends BaseActivity {
             ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
             // the tab's title is its second child
             AppCompatTextView tabTextView = (AppCompatTextView) vgTab.getChildAt(1);
-            // Style 1 is Typeface.BOLD.
-            tabTextView.setTypeface(custom_font, 1);
+            tabTextView.setTypeface(custom_font, Typeface.BOLD);
             tabTextView.setTextSize(12);
         }
     }

@@ -32,6 +32,10 @@ import org.jallavan.messenger.Utilities;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import java.util.concurrent.TimeUnit;
+import retrofit2.Call;
+import ir.velsavan.iptv.model.SendFileOutput;
 
 /**
  * Uploads one file in numbered parts. A send-file request first yields the upload URL, access hash
@@ -109,7 +113,7 @@ public class FileUploadOperationMessenger {
      * counted in neither activeRequests nor pendingCalls.
      */
     void uploadChunk(final int retryCount, final byte[] chunk) {
-        MessangerApi.getInstance().uploadPart(uploadUrl, chunk, 1, totalParts, accessHashSend, uploadId + "", new FileUploadOperationMessenger$SmallPartUploadCallback(this, chunk, retryCount));
+        MessangerApi.getInstance().uploadPart(uploadUrl, chunk, 1, totalParts, accessHashSend, uploadId + "", new SmallPartUploadCallback(this, chunk, retryCount));
     }
 
     /**
@@ -164,7 +168,7 @@ public class FileUploadOperationMessenger {
             }
         }
 
-        MessangerApi.getInstance().uploadPart(uploadUrl, chunk, partNumber + 1, totalParts, accessHashSend, uploadId + "", new FileUploadOperationMessenger$PartUploadCallback(this, chunk, chunkSize, retryCount, partNumber, totalParts, endOffset));
+        MessangerApi.getInstance().uploadPart(uploadUrl, chunk, partNumber + 1, totalParts, accessHashSend, uploadId + "", new PartUploadCallback(this, chunk, chunkSize, retryCount, partNumber, totalParts, endOffset));
 
 
     }
@@ -176,7 +180,7 @@ public class FileUploadOperationMessenger {
      */
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
-        listener.onError2(this);
+        listener.onError(this);
         disposables.dispose();
         status = UploadingStatus.cancled;
         clearUploadState();
@@ -262,7 +266,7 @@ public class FileUploadOperationMessenger {
                     @Override
                     public void onError(Throwable e) {
                         status = UploadingStatus.error;
-                        listener.onError2(FileUploadOperationMessenger.this);
+                        listener.onError(FileUploadOperationMessenger.this);
 
 
                     }
@@ -427,7 +431,7 @@ public class FileUploadOperationMessenger {
         } catch (Exception e) {
             AppLogger.log("uploadTest", "uploadTest uploadRequest error1");
             AppLogger.logException(e);
-            listener.onError2(this);
+            listener.onError(this);
             handler.removeCallbacksAndMessages(null);
             clearUploadState();
             return false;
@@ -523,7 +527,7 @@ public class FileUploadOperationMessenger {
      * thread.
      */
     public interface UploadListener {
-        void onError2(FileUploadOperationMessenger uploader);
+        void onError(FileUploadOperationMessenger uploader);
 
         void onStart(FileUploadOperationMessenger uploader);
 
@@ -532,4 +536,317 @@ public class FileUploadOperationMessenger {
         void onDone(FileUploadOperationMessenger uploader);
     }
 
+    /**
+     * Callback for one queued part. It keeps the bytes and position so that a failed send can be
+     * repeated unchanged.
+     */
+    static class PartUploadCallback implements MessangerApi.MessangerCallback {
+        final FileUploadOperationMessenger uploader;
+        final byte[] chunk;
+        final long chunkSize;
+        final int retryCount;
+        final int partNumber;
+        final int totalParts;
+        final long endOffset;
+
+        PartUploadCallback(FileUploadOperationMessenger uploader, byte[] chunk, long chunkSize, int retryCount, int partNumber, int totalParts, long endOffset) {
+            this.uploader = uploader;
+            this.chunk = chunk;
+            this.chunkSize = chunkSize;
+            this.retryCount = retryCount;
+            this.partNumber = partNumber;
+            this.totalParts = totalParts;
+            this.endOffset = endOffset;
+        }
+
+        @Override
+        public void onError(MessangerOutput output) {
+
+            // A server-side rejection ends the whole upload without retrying, and disposing cancels
+            // any retries still waiting.
+            uploader.pendingCalls--;
+            uploader.activeRequests--;
+            uploader.status = FileUploadOperationMessenger.UploadingStatus.error;
+            uploader.listener.onError(uploader);
+            uploader.handler.removeCallbacksAndMessages(null);
+            uploader.clearUploadState();
+            uploader.disposables.dispose();
+        }
+
+        @Override
+        public void onResponse(Call call, Object body) {
+            uploader.pendingCalls--;
+            // Acknowledgement handling moves to the background scheduler.
+            Observable.just(0)
+                    .observeOn(Schedulers.io())
+                    .subscribe(new SpeedMeasureSubscriber(this, body));
+        }
+
+        @Override
+        public void onFailure(Call call, Throwable t) {
+            uploader.pendingCalls--;
+            // Network failures are retried up to five times, after 1, 3, 5, 10 and 20 s plus up to 200
+            // ms of jitter. The sixth failure fails the upload. Retries sit in disposables so that
+            // cancel drops them.
+            if (retryCount < 5) {
+                uploader.disposables.add(Observable.just(0)
+                        .delay((int) (uploader.retryDelays[retryCount] * 1000 + Math.random() * 200), TimeUnit.MILLISECONDS)
+                        .observeOn(Schedulers.io())
+                        .subscribeWith(new PartRetrySubscriber(this)));
+            } else {
+                uploader.activeRequests--;
+                uploader.status = FileUploadOperationMessenger.UploadingStatus.error;
+                uploader.listener.onError(uploader);
+                uploader.handler.removeCallbacksAndMessages(null);
+                uploader.clearUploadState();
+                uploader.disposables.dispose();
+            }
+        }
+
+        /**
+         * Handles one acknowledged part off the network callback. It counts the bytes, adopts a new
+         * receive hash, reports progress and tunes the parallel request count. Then it either finishes the
+         * upload or queues more parts.
+         */
+        static class SpeedMeasureSubscriber extends DisposableObserver<Integer> {
+
+            @Override
+            public void onError(Throwable e) {
+                AppLogger.logException(e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            final Object body;
+            final PartUploadCallback callback;
+
+            SpeedMeasureSubscriber(PartUploadCallback partUploadCallback, Object o) {
+                this.callback = partUploadCallback;
+                this.body = o;
+            }
+
+            @Override
+            public void onNext(Integer integer) {
+                this.callback.uploader.bytesSinceMeasure += this.callback.chunk.length;
+
+
+                SendFileOutput newAccessHash = (SendFileOutput) body;
+                if (newAccessHash != null && newAccessHash.access_hash_rec != null && newAccessHash.access_hash_rec.length() != 0) {
+                    this.callback.uploader.accessHashRec = newAccessHash.access_hash_rec;
+
+
+                }
+                this.callback.uploader.uploadedBytes += callback.chunkSize;
+
+                // Progress is throttled to one call per 400 ms, except within the last 1000 bytes of the
+                // file, so the final report is not dropped.
+                if (System.currentTimeMillis() - callback.uploader.lastProgressTime > 400 || callback.uploader.uploadedBytes > callback.uploader.fileSize - 1000) {
+                    callback.uploader.lastProgressTime = System.currentTimeMillis();
+                    callback.uploader.listener.onProgress(callback.uploader);
+                }
+
+
+                // Uses the same lock as fillUploadQueue, so counting and refilling do not interleave.
+                synchronized (this.callback.uploader.lock) {
+                    callback.uploader.activeRequests--;
+                }
+
+                long diffTime = System.currentTimeMillis() - callback.uploader.startTime;
+                if (diffTime > 1000 * 6) {
+                    callback.uploader.startTime = System.currentTimeMillis();
+                    long bytesSinceTemp = callback.uploader.bytesSinceMeasure;
+                    callback.uploader.bytesSinceMeasure = 0;
+                    // This value is only compared with the previous one, so its unit does not matter. For
+                    // example, 3,000,000 bytes over 6000 ms gives 50,000.
+                    long currentSpeed = bytesSinceTemp * 100 / diffTime;
+
+                    Log.e("Uploading Speed Measure", " Uploading Speed Measure" + " speed:" + currentSpeed + " for Count:" + callback.uploader.maxRequests);
+                    int mThreadCountTemp = callback.uploader.maxRequests;
+                    // Hill climb in steps of 2. A gain of over 10% keeps the current direction, and from 1
+                    // it always goes up. A drop of over 10% reverses the direction. Anything in between
+                    // keeps the count and points the next step upward.
+                    if (currentSpeed > callback.uploader.lastSpeed * 1.1 || callback.uploader.maxRequests == 1) {
+                        if (callback.uploader.speedToggle || callback.uploader.maxRequests == 1) {
+                            callback.uploader.maxRequests += 2;
+                            callback.uploader.speedToggle = true;
+                        } else {
+                            callback.uploader.speedToggle = false;
+                            callback.uploader.maxRequests -= 2;
+
+                        }
+                        callback.uploader.lastSpeed = currentSpeed;
+                        callback.uploader.savedRequestCount = mThreadCountTemp;
+                    } else if (currentSpeed < callback.uploader.lastSpeed * 0.9) {
+                        if (callback.uploader.speedToggle) {
+                            callback.uploader.speedToggle = false;
+                            callback.uploader.maxRequests -= 2;
+                        } else {
+                            callback.uploader.speedToggle = true;
+                            callback.uploader.maxRequests += 2;
+                        }
+                        callback.uploader.lastSpeed = currentSpeed;
+                        callback.uploader.savedRequestCount = callback.uploader.maxRequests;
+
+                    } else {
+                        callback.uploader.speedToggle = true;
+                        callback.uploader.lastSpeed = currentSpeed;
+                    }
+
+                    // Keeps the limit within 1 to 16 requests.
+                    if (callback.uploader.maxRequests < 1) {
+                        callback.uploader.maxRequests = 1;
+                    }
+                    if (callback.uploader.maxRequests > 16) {
+                        callback.uploader.maxRequests = 16;
+                    }
+
+                    Log.e("Uploading Speed Measure", " Uploading Speed Measure" + " maxRequestCountChanged:" + callback.uploader.maxRequests);
+                }
+
+                // Done only when the last part was read, nothing is in flight and a receive hash arrived.
+                // With skipFirstChunk, the separately sent first part must also have been answered.
+                if (callback.uploader.isLastPart && callback.uploader.activeRequests <= 0 && callback.uploader.accessHashRec != null && callback.uploader.status == FileUploadOperationMessenger.UploadingStatus.uploading) {
+                    if (!callback.uploader.skipFirstChunk || (callback.uploader.skipFirstChunk && callback.uploader.gotResponse)) {
+                        callback.uploader.status = FileUploadOperationMessenger.UploadingStatus.done;
+                        callback.uploader.listener.onDone(callback.uploader);
+                        callback.uploader.clearUploadState();
+                        return;
+                    }
+                }
+
+                if (callback.uploader.activeRequests < callback.uploader.maxRequests) {
+
+
+                    Log.e("Uploading", "currentUploadRequetsCount:" + callback.uploader.activeRequests + " " + callback.uploader.maxRequests);
+                    callback.uploader.fillUploadQueue();
+                }
+            }
+        }
+
+        /**
+         * Runs after the retry delay and resends the same bytes as the same part, with the retry count
+         * raised by one. activeRequests stays unchanged because the part never left the in-flight count.
+         */
+        static class PartRetrySubscriber extends DisposableObserver<Integer> {
+
+            final PartUploadCallback callback;
+
+            PartRetrySubscriber(PartUploadCallback partUploadCallback) {
+                this.callback = partUploadCallback;
+            }
+
+            @Override
+            public void onNext(Integer ignored) {
+                // Retry sending chunk
+                callback.uploader.sendChunk(callback.retryCount + 1, callback.chunk, callback.partNumber, callback.totalParts, callback.endOffset, callback.chunkSize);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }
+    }
+
+    /**
+     * Callback for the first part sent by uploadChunk. It is not counted in activeRequests, so queued
+     * parts can finish before it.
+     */
+    static class SmallPartUploadCallback implements MessangerApi.MessangerCallback {
+        final FileUploadOperationMessenger uploader;
+        final byte[] chunk;
+        final int retryCount;
+
+        SmallPartUploadCallback(FileUploadOperationMessenger uploader, byte[] chunk, int retryCount) {
+            this.uploader = uploader;
+            this.chunk = chunk;
+            this.retryCount = retryCount;
+        }
+
+        @Override
+        public void onError(MessangerOutput output) {
+
+            uploader.pendingCalls--;
+            uploader.activeRequests--;
+            uploader.status = FileUploadOperationMessenger.UploadingStatus.error;
+            uploader.listener.onError(uploader);
+            uploader.handler.removeCallbacksAndMessages(null);
+            uploader.clearUploadState();
+            uploader.disposables.dispose();
+        }
+
+        @Override
+        public void onResponse(Call call, Object response) {
+            SendFileOutput newAccessHash = (SendFileOutput) response;
+            if (newAccessHash != null && newAccessHash.access_hash_rec != null && newAccessHash.access_hash_rec.length() != 0) {
+                uploader.accessHashRec = newAccessHash.access_hash_rec;
+            }
+            // Whichever answer arrives last finishes the upload. If the queued parts ended first, the
+            // check below completes it; otherwise the queued-part handler does, once it sees
+            // gotResponse.
+            uploader.gotResponse = true;
+            {
+                // A first part shorter than a full part, or a one-part file, is also the last part.
+                if (chunk.length != uploader.partSize || (uploader.resumeOffset == 0 && uploader.totalParts == 1)) {
+                    uploader.isLastPart = true;
+                }
+
+                if (uploader.isLastPart && uploader.activeRequests <= 0 && uploader.accessHashRec != null && uploader.status == FileUploadOperationMessenger.UploadingStatus.uploading) {
+                    uploader.status = FileUploadOperationMessenger.UploadingStatus.done;
+                    uploader.listener.onDone(uploader);
+                    uploader.clearUploadState();
+                }
+
+            }
+        }
+
+        @Override
+        public void onFailure(Call call, Throwable t) {
+            // Uses the same schedule as queued parts: at most five retries, then the upload fails.
+            if (retryCount < 5) {
+                uploader.disposables.add(Observable.just(0)
+                        .delay((int) (uploader.retryDelays[retryCount] * 1000 + Math.random() * 200), TimeUnit.MILLISECONDS)
+                        .observeOn(Schedulers.io())
+                        .subscribeWith(new SmallPartRetrySubscriber(this)));
+            } else {
+                uploader.activeRequests--;
+                uploader.status = FileUploadOperationMessenger.UploadingStatus.error;
+                uploader.listener.onError(uploader);
+                uploader.handler.removeCallbacksAndMessages(null);
+                uploader.clearUploadState();
+                uploader.disposables.dispose();
+            }
+        }
+
+        /**
+         * Runs after the retry delay and resends the first part through uploadChunk, again as server part
+         * 1, with the retry count raised by one.
+         */
+        static class SmallPartRetrySubscriber extends DisposableObserver<Integer> {
+            final SmallPartUploadCallback callback;
+
+            SmallPartRetrySubscriber(SmallPartUploadCallback smallPartUploadCallback) {
+                this.callback = smallPartUploadCallback;
+            }
+
+            @Override
+            public void onNext(Integer ignored) {
+                // Retry sending chunk
+                callback.uploader.uploadChunk(callback.retryCount + 1, callback.chunk);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }
+    }
 }

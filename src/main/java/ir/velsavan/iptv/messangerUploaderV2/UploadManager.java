@@ -54,7 +54,7 @@ public class UploadManager {
         FileUploadOperationMessenger operation = new FileUploadOperationMessenger(task, false);
         operation.setListener(new FileUploadOperationMessenger.UploadListener() {
             @Override
-            public void onError2(FileUploadOperationMessenger uploader) {
+            public void onError(FileUploadOperationMessenger uploader) {
                 NotificationCenter.getInstance().postNotificationNameOnUIThread(NotificationCenter.FILE_UPLOAD_FAILED, uploader);
             }
 

@@ -1,8 +1,10 @@
 package ir.velsavan.iptv.fragment.messanger;
 
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import ir.jallavan.ui.ActionBar.BaseFragment;
 import ir.velsavan.iptv.AppTestSupport;
@@ -77,8 +81,23 @@ public class Screens {
         return view.getParent() instanceof RecyclerView ? view : textView;
     }
 
+    /**
+     * Taps the text once its list row has a place in the list. A list changed since its last
+     * layout drops taps, and its next layout waits for the next frame, so the clock is moved on.
+     */
     static void tap(String text) {
-        target(shown(text)).performClick();
+        View[] row = new View[1];
+        waitFor(() -> {
+            TextView found = find(screen(), text);
+            row[0] = found == null ? null : target(found);
+            if (row[0] != null && row[0].getParent() instanceof RecyclerView
+                    && ((RecyclerView) row[0].getParent()).getChildAdapterPosition(row[0]) == RecyclerView.NO_POSITION) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+                return false;
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
     }
 
     static void longTap(String text) {

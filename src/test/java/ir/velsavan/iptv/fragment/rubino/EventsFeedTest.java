@@ -50,7 +50,8 @@ public class EventsFeedTest {
 
         // a finger's tap on the row's text reaches the row
         int[] at = new int[2];
-        View requests = Rubino.find(window, "درخواست‌های دنبال کردن");
+        // the requests row comes with its own answer, which may come after the events
+        View requests = shown("درخواست‌های دنبال کردن");
         requests.getLocationInWindow(at);
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));

@@ -26,7 +26,8 @@ import ir.velsavan.iptv.model.RubinoRequestUploadFileOutput;
  * pages. The send goes on after the screens that started it are gone.
  */
 public class RubinoPostSender {
-    private static final int PART_SIZE = 128 * 1024;
+    /** The bytes of one part sent to the Rubino file server. */
+    public static final int PART_SIZE = 128 * 1024;
     private static RubinoPostSender instance;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -86,7 +87,8 @@ public class RubinoPostSender {
                 .toObservable();
     }
 
-    private static byte[] readPart(File file, int number, long length) throws IOException {
+    /** Part number (from 1) of the file, read only when it is sent. */
+    public static byte[] readPart(File file, int number, long length) throws IOException {
         long start = (long) (number - 1) * PART_SIZE;
         byte[] part = new byte[(int) Math.min(PART_SIZE, length - start)];
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {

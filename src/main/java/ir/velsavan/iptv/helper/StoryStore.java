@@ -6,8 +6,6 @@ import android.graphics.Rect;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -17,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import ir.jallavan.messenger.NotificationCenter;
+import ir.jallavan.messenger.RubinoPostSender;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.apiMessanger.MessengerApi;
 import ir.velsavan.iptv.logging.AppLogger;
@@ -32,7 +31,6 @@ import ir.velsavan.iptv.model.StoryObject;
  * A story that failed stays listed, no longer sending.
  */
 public class StoryStore {
-    private static final int PART_SIZE = 128 * 1024;
     private static StoryStore instance;
     private final Random random = new Random();
     public final ArrayList<StoryObject> sendingStories = new ArrayList<>();
@@ -146,25 +144,15 @@ public class StoryStore {
     /** Sends the file's parts in order, reading each part only when it is sent, telling the progress; answers the key the last part returns. */
     private Observable<String> upload(StoryObject story, RubinoRequestUploadFileOutput opened, File file) {
         long length = file.length();
-        int total = (int) Math.max(1, (length + PART_SIZE - 1) / PART_SIZE);
+        int total = (int) Math.max(1, (length + RubinoPostSender.PART_SIZE - 1) / RubinoPostSender.PART_SIZE);
         return Observable.range(1, total)
                 .concatMap(number -> MessengerApi.getInstance().rubinoUploadFile(opened.server_url,
-                        readPart(file, number, length),
+                        RubinoPostSender.readPart(file, number, length),
                         number, total, opened.hash_file_request, opened.file_id)
                         .observeOn(Schedulers.io())
                         .doOnNext(part -> NotificationCenter.getInstance().postNotificationNameOnUIThread(NotificationCenter.storyUploadProgress, story.rnd, number * 100.0 / total)))
                 .lastOrError()
                 .map(last -> last.data.hash_file_receive)
                 .toObservable();
-    }
-
-    private static byte[] readPart(File file, int number, long length) throws IOException {
-        long start = (long) (number - 1) * PART_SIZE;
-        byte[] part = new byte[(int) Math.min(PART_SIZE, length - start)];
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            in.seek(start);
-            in.readFully(part);
-        }
-        return part;
     }
 }

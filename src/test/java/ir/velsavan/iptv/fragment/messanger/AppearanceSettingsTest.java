@@ -58,21 +58,29 @@ public class AppearanceSettingsTest {
         return stored != null && stored.getAsString().equals(String.valueOf(value));
     }
 
-    @Test
-    public void textSizeGifsNightModeAndThemeAreKeptAndSent() {
-        String phone = phone();
+    /**
+     * Opens the appearance settings, waits for the stored ones from the server, and drags the text
+     * size slider to its end.
+     */
+    private static void openAndDragTheTextSizeToItsEnd(String phone) {
         Screens.start(phone);
         AppearanceSettingObject local = MessengerPreferences.getInstance().getAppearanceSettings();
         ApplicationLoader.mainActivity.presentFragment(new AppearanceSettingActivity());
         // the stored settings come from the server
         waitFor(() -> MessengerPreferences.getInstance().getAppearanceSettings() != local);
 
-        // the slider dragged to its end: the sample messages' text takes the largest size
         shown("تغییر پس زمینه گفتگو");
         SeekBarView slider = slider(screen());
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth(), 5, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), 5, 0));
+    }
+
+    @Test
+    public void textSizeGifsNightModeAndThemeAreKeptAndSent() {
+        String phone = phone();
+        openAndDragTheTextSizeToItsEnd(phone);
+        // the sample messages' text takes the largest size
         assertEquals(AndroidUtilities.dp(30), Theme.messageTextPaint.getTextSize(), 0.5f);
         // it is sent when the screen shows again: the background row opens the backgrounds
         tap("تغییر پس زمینه گفتگو");
@@ -94,16 +102,7 @@ public class AppearanceSettingsTest {
     @Test
     public void aTextSizeDraggedIsSentWhenTheUserGoesBack() {
         String phone = phone();
-        Screens.start(phone);
-        AppearanceSettingObject local = MessengerPreferences.getInstance().getAppearanceSettings();
-        ApplicationLoader.mainActivity.presentFragment(new AppearanceSettingActivity());
-        waitFor(() -> MessengerPreferences.getInstance().getAppearanceSettings() != local);
-
-        shown("تغییر پس زمینه گفتگو");
-        SeekBarView slider = slider(screen());
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth(), 5, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, slider.getWidth(), 5, 0));
+        openAndDragTheTextSizeToItsEnd(phone);
         // leaving the screen sends the size dragged
         back();
         waitFor(() -> stored(phone, "android_font_size", 30));

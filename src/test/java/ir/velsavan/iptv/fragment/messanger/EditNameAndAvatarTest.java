@@ -52,14 +52,8 @@ public class EditNameAndAvatarTest {
         return null;
     }
 
-    @Test
-    public void aPhotoFromTheGalleryIsCroppedSentInPartsAndMadeTheAvatar() throws Exception {
-        String phone = phone();
-        SettingsOperations server = AppTestSupport.server().messenger.settings;
-        Activity activity = Screens.start(phone);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ApplicationLoader.mainActivity.presentFragment(new EditNameAndAvatarFragment());
-
+    /** Picks a photo from the gallery for the avatar; the crop screen shows it. */
+    private static void pickPhoto(Activity activity) throws Exception {
         avatar(top().fragmentView).performClick();
         tapInDialog("از گالری");
         tap("گالری");
@@ -71,6 +65,17 @@ public class EditNameAndAvatarTest {
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(top() instanceof AvatarCropFragment);
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsCroppedSentInPartsAndMadeTheAvatar() throws Exception {
+        String phone = phone();
+        SettingsOperations server = AppTestSupport.server().messenger.settings;
+        Activity activity = Screens.start(phone);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ApplicationLoader.mainActivity.presentFragment(new EditNameAndAvatarFragment());
+
+        pickPhoto(activity);
         menuItem(1);
 
         waitFor(() -> server.avatarThumbnail(phone) != null);
@@ -89,15 +94,7 @@ public class EditNameAndAvatarTest {
         ApplicationLoader.mainActivity.presentFragment(new EditNameAndAvatarFragment());
         Screens.type("نام", "Sara");
 
-        avatar(top().fragmentView).performClick();
-        tapInDialog("از گالری");
-        tap("گالری");
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        File photo = new File(activity.getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(900, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(activity);
         menuItem(1);
         // the upload has just begun: done on the name screen comes before its end
         assertTrue(top() instanceof EditNameAndAvatarFragment);

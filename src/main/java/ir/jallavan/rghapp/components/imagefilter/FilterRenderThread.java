@@ -411,7 +411,7 @@ public class FilterRenderThread extends Thread {
     public void run() {
         // All GL work runs here, so the context stays current on this thread only.
         initialized = initEgl();
-        pipeline.release();
         drawAndSave();
+        pipeline.release();
     }
 }

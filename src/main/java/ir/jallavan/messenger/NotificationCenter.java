@@ -103,6 +103,8 @@ public class NotificationCenter {
     public static final int storyUploadCompleted = totalEvents++;
     /** Stories: a page's story list was loaded (arg: StoryUtils.StoryInfo). */
     public static final int storyInfoLoaded = totalEvents++;
+    /** Stories: a page's story list could not be loaded (args: the page, the error). */
+    public static final int storyInfoLoadFailed = totalEvents++;
     /** Stories: a story's details were loaded (arg: StoryUtils.StoryUpdateEvent). */
     public static final int storyUpdated = totalEvents++;
     public static final int storyEditorNotification = totalEvents++;

@@ -98,15 +98,25 @@ public class StoryController {
             NotificationCenter.NotificationObserver observer = new NotificationCenter.NotificationObserver() {
                 @Override
                 public void didReceivedNotification(int id, Object... args) {
-                    if (((StoryUtils.StoryInfo) args[0]).profileObject.id.equals(profile.id)) {
+                    RubinoProfileObject loaded = id == NotificationCenter.storyInfoLoaded ? ((StoryUtils.StoryInfo) args[0]).profileObject : (RubinoProfileObject) args[0];
+                    if (loaded.id.equals(profile.id)) {
                         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyInfoLoaded);
-                        emitter.onNext(1);
-                        emitter.onComplete();
+                        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.storyInfoLoadFailed);
+                        if (id == NotificationCenter.storyInfoLoaded) {
+                            emitter.onNext(1);
+                            emitter.onComplete();
+                        } else {
+                            emitter.tryOnError((Throwable) args[1]);
+                        }
                     }
                 }
             };
             NotificationCenter.getInstance().addObserver(observer, NotificationCenter.storyInfoLoaded);
-            emitter.setCancellable(() -> NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.storyInfoLoaded));
+            NotificationCenter.getInstance().addObserver(observer, NotificationCenter.storyInfoLoadFailed);
+            emitter.setCancellable(() -> {
+                NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.storyInfoLoaded);
+                NotificationCenter.getInstance().removeObserver(observer, NotificationCenter.storyInfoLoadFailed);
+            });
             StoryUtils.getInstance().requestStoryInfo(profile);
         });
     }

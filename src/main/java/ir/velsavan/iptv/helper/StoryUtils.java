@@ -85,6 +85,7 @@ public class StoryUtils {
             @Override
             public void onError(Throwable e) {
                 requested.remove("info" + profile.id);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.storyInfoLoadFailed, profile, e);
             }
 
             @Override

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,16 @@ public class ProfileHeaderTest {
     @After
     public void tearDown() {
         AppTestSupport.settle();
+    }
+
+    private static InsStoryAvatarView.Status ring(InsStoryAvatarView avatar) {
+        try {
+            Field status = InsStoryAvatarView.class.getDeclaredField("status");
+            status.setAccessible(true);
+            return (InsStoryAvatarView.Status) status.get(avatar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the own page's followers, opens the follower's page and waits for its header. */
@@ -108,7 +120,13 @@ public class ProfileHeaderTest {
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         tap("1");
         openFollower(saraName);
-        Rubino.view(InsStoryAvatarView.class).performClick();
+        // the page blocks this one meanwhile: its story list is refused, and the ring stops loading
+        Rubino.call(saraPhone, "setBlockProfile", "profile_id", sara, "blocked_id", mine, "action", "Block");
+        InsStoryAvatarView avatar = Rubino.view(InsStoryAvatarView.class);
+        avatar.performClick();
+        waitFor(() -> ring(avatar) != InsStoryAvatarView.Status.LOADING);
+        Rubino.call(saraPhone, "setBlockProfile", "profile_id", sara, "blocked_id", mine, "action", "Unblock");
+        avatar.performClick();
         waitFor(() -> top() instanceof StoryFragment);
         top().finishFragment();
     }

@@ -301,8 +301,8 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 		item.setIsSearchField(true);
 		item.setActionBarMenuItemSearchListener(new ActionBarMenuItem.ActionBarMenuItemSearchListener() {
 			@Override
-			public void onSearchExpand() {
-				// Expanding search resets to the full list and cancels both request kinds.
+			public void onSearchCollapse() {
+				// Closing the search resets to the full list and cancels both request kinds.
 				// isLoading is cleared so the next loadStickers call is not blocked by a load that
 				// was dropped.
 				isSearching = false;
@@ -324,7 +324,7 @@ public class ArchivedStickersFragment extends BaseFragment implements Notificati
 			}
 
 			@Override
-			public void onSearchCollapse() {
+			public void onSearchExpand() {
 				emptyView.setShowAtCenter(true);
 			}
 

@@ -2,6 +2,7 @@ package ir.velsavan.iptv.fragment.messanger;
 
 import static ir.velsavan.iptv.AppTestSupport.phone;
 import static ir.velsavan.iptv.AppTestSupport.waitFor;
+import static ir.velsavan.iptv.fragment.messanger.Screens.back;
 import static ir.velsavan.iptv.fragment.messanger.Screens.find;
 import static ir.velsavan.iptv.fragment.messanger.Screens.menuItem;
 import static ir.velsavan.iptv.fragment.messanger.Screens.screen;
@@ -86,5 +87,9 @@ public class ArchivedStickersTest {
         ((ViewGroup) target(shown("Cats"))).getChildAt(1).performClick();
         tapInDialog("حذف");
         waitFor(() -> !server.sets(phone).containsKey("s1") && StickerManager.getInstance().getStickerLists(0).isEmpty());
+
+        // the search closed, the whole list is back
+        back();
+        shown("Birds");
     }
 }

@@ -79,6 +79,8 @@ public class RelatedListFragment extends Fragment implements ApiRequest.ApiCallb
             apiRequest.getAodTracks(input);
         } else if (type.equals("app")) {
             apiRequest.getApps(input);
+        } else if (type.equals("tv_episode")) {
+            apiRequest.getTvEpisodeList(input);
         }
         return list;
     }

@@ -38,5 +38,12 @@ public class TagListTest {
         View list = controller.get().findViewById(R.id.linearLayout);
         waitFor(() -> shownTexts(list).containsAll(List.of("کوه", "دریا")));
         controller.pause().stop().destroy();
+
+        // a tag of TV episodes lists its episodes
+        TagDet episodes = ApplicationLoader.getGson().fromJson("{\"type\": \"tv_episode\", \"tag_id\": \"now\", \"name\": \"اکنون\"}", TagDet.class);
+        controller = Robolectric.buildActivity(TagListActivity.class, TagListActivity.createIntent(ApplicationLoader.applicationContext, episodes)).setup();
+        View episodeList = controller.get().findViewById(R.id.linearLayout);
+        waitFor(() -> shownTexts(episodeList).contains("خبر — شبکه یک"));
+        controller.pause().stop().destroy();
     }
 }

@@ -29,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -42,6 +45,10 @@ import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.activity.common.SendImageDialogActivity;
+import ir.velsavan.iptv.activity.common.SendVideoDialogActivity;
+import ir.velsavan.iptv.presenter.VideoPresenter;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.fragment.VirtualChannelDetailsFragment;
 import stub.server.StubServer;
@@ -57,11 +64,7 @@ public class PhotoUploadTest {
         AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.android.documentsui";
-        gallery.activityInfo.name = "com.android.documentsui.DocumentsActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        gallery(app, "image/*");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.presentFragment(new VirtualChannelDetailsFragment("901"));
@@ -92,5 +95,34 @@ public class PhotoUploadTest {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).startsWith(user + ": image 1.jpg ("));
         assertTrue(sent.get(0).endsWith(") هواداران"));
+    }
+
+    private static void gallery(Application app, String type) {
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.documentsui";
+        gallery.activityInfo.name = "com.android.documentsui.DocumentsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType(type), gallery);
+    }
+
+    @Test
+    public void aPickedVideoIsPreviewedAndItsPlayerIsReleasedWhenTheScreenCloses() throws Exception {
+        AppTestSupport.server();
+        Application app = RuntimeEnvironment.getApplication();
+        gallery(app, "video/*");
+        ActivityController<SendVideoDialogActivity> controller = Robolectric.buildActivity(SendVideoDialogActivity.class,
+                SendVideoDialogActivity.createIntent(Robolectric.buildActivity(Activity.class).get(), "914")).setup();
+        File video = new File(app.getCacheDir(), "video.mp4");
+        Files.write(video.toPath(), new byte[64]);
+        Intent picker = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Field holder = SendVideoDialogActivity.class.getDeclaredField("videoHolder");
+        holder.setAccessible(true);
+        SimpleExoPlayer player = ((VideoPresenter.ViewHolder) holder.get(controller.get())).player;
+        waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 }

@@ -254,6 +254,15 @@ public class SendVideoDialogActivity extends BasePresenterActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The preview's player keeps its threads and decoder until it is released.
+        if (videoHolder != null && videoHolder.player != null) {
+            videoHolder.player.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // targetId is read before the picker starts, so it is set by the time the upload needs it.

@@ -48,10 +48,9 @@ public class NewsBodyPresenter extends BaseItemPresenter<NewsObject, NewsBodyPre
                 holder.bodyView.setText(Html.fromHtml(body, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 holder.bodyView.setText(Html.fromHtml(body));
-                // The movement method, which makes links clickable, is set only on older versions.
-                holder.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
-
             }
+            // The movement method makes the links clickable.
+            holder.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
 
             holder.bodyView.setLinksClickable(true);
         }

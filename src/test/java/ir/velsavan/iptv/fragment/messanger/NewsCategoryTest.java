@@ -9,8 +9,10 @@ import static ir.velsavan.iptv.fragment.messanger.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
+import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.fragment.NewsCategoryDetailFragment;
 import ir.velsavan.iptv.fragment.NewsCategoryFragment;
 
@@ -56,5 +59,7 @@ public class NewsCategoryTest {
         shown("آغاز لیگ");
         tap("قهرمانی تیم ملی");
         waitFor(() -> AppTestSupport.shownTexts(screen()).contains("تیم ملی قهرمان شد.\nجشن در شهر."));
+        // the body's links can be clicked
+        assertTrue(((TextView) screen().findViewById(R.id.textViewBody)).getMovementMethod() instanceof LinkMovementMethod);
     }
 }

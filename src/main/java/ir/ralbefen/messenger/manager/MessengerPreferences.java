@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.fragment.messanger.ChatFragmentManager;
+import ir.velsavan.iptv.helper.AppPreferences;
 import ir.velsavan.iptv.model.ChatAdsArrayObject;
 import ir.velsavan.iptv.model.ChatAdsObject;
 import ir.velsavan.iptv.model.messenger.AppearanceSettingObject;
@@ -718,12 +719,12 @@ public class MessengerPreferences {
 
 
     /**
-     * Writes the new folder state only when clientPhone equals the stored folders state; otherwise
+     * Writes the new folder state only when clientPhone is the signed-in account's phone; otherwise
      * resets the folder sync time to 0 and forces a fresh folder sync.
      */
     public void setFoldersStateForAccount(String clientPhone, String foldersStates) {
         if (foldersStates == null || clientPhone == null) return;
-        if (clientPhone.equals(getFoldersState())) {
+        if (clientPhone.equals(AppPreferences.getInstance().getString(AppPreferences.Key.phone, ""))) {
             setFoldersState(foldersStates);
         } else {
             // reset the sync time so the folders are fetched again

@@ -10,11 +10,14 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 
 /**
- * Wraps an item adapter so a DiscreteScrollView scrolls endlessly; a posted runnable advances one
- * item, and any touch, bind or detach removes it.
+ * Wraps an item adapter so a DiscreteScrollView scrolls endlessly; a runnable posted at each bind
+ * advances one item a few seconds later, and any touch, later bind or detach removes it.
  */
 public class BannerInfinitAdapter<T extends  RecyclerView.ViewHolder> extends InfiniteScrollAdapter<T> {
 
+
+    /** How long an item shows before the banner advances. */
+    static final long ADVANCE_DELAY_MS = 5000;
 
     DiscreteScrollView discreteScrollView;
     Handler handler = new Handler();
@@ -75,8 +78,9 @@ public class BannerInfinitAdapter<T extends  RecyclerView.ViewHolder> extends In
     public void onBindViewHolder(T holder, int position) {
         super.onBindViewHolder(holder, position);
         // Each bind removes a pending advance, so scrolling through items keeps the timer from
-        // firing mid-move.
+        // firing mid-move, and posts the next one.
         cancelTimer();
+        handler.postDelayed(runnable, ADVANCE_DELAY_MS);
         // Reads discreteScrollView, so binding before attachment would throw NullPointerException.
         Log.e("bind", random+" "+discreteScrollView.getContext().isRestricted());
     }

@@ -383,10 +383,14 @@ public class ChatListCell extends BaseCell {
     }
 
     /**
-     * Passes a null Context to the View superclass.
+     * Passes a null Context to the View superclass, and makes the avatar's image and placeholder and
+     * the badge's bounds.
      */
     protected ChatListCell() {
         super(null);
+        avatarImage = new ImageReceiver(this);
+        avatarDrawable = new AvatarDrawable();
+        badgeRect = new RectF();
     }
 
 }

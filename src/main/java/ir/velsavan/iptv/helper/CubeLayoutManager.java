@@ -29,22 +29,33 @@ public class CubeLayoutManager extends LinearLayoutManager {
         return scrolled;
     }
 
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+        turnPages();
+        return scrolled;
+    }
+
     /** Each page turns about the edge it shares with the page in the middle, up to 90 degrees. */
     private void turnPages() {
-        if (getOrientation() != RecyclerView.HORIZONTAL) {
-            return;
-        }
+        boolean vertical = getOrientation() == RecyclerView.VERTICAL;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int width = child.getWidth();
-            if (width == 0) {
+            int size = vertical ? child.getHeight() : child.getWidth();
+            if (size == 0) {
                 continue;
             }
-            float offset = (float) getDecoratedLeft(child) / width;
+            float offset = (float) (vertical ? getDecoratedTop(child) : getDecoratedLeft(child)) / size;
             offset = Math.max(-1f, Math.min(1f, offset));
-            child.setPivotX(offset < 0 ? width : 0);
-            child.setPivotY(child.getHeight() / 2f);
-            child.setRotationY(90f * offset);
+            if (vertical) {
+                child.setPivotX(child.getWidth() / 2f);
+                child.setPivotY(offset < 0 ? size : 0);
+                child.setRotationX(-90f * offset);
+            } else {
+                child.setPivotX(offset < 0 ? size : 0);
+                child.setPivotY(child.getHeight() / 2f);
+                child.setRotationY(90f * offset);
+            }
         }
     }
 }

@@ -225,7 +225,7 @@ public interface RestApi {
     @POST("buyMobileCharge")
     Call<BuyMobileChargeOutput> buyMobileCharge(@Body BuyMobileChargeInput in);
 
-    @POST("setMobileChargeStatus ")
+    @POST("setMobileChargeStatus")
     Call<StatusOutput> setMobileChargeStatus(@Body MobilechargeStatusInput in);
 
 

@@ -120,9 +120,10 @@ public class ProfileHeaderTest {
         ApplicationLoader.mainActivity.presentFragment(new ProfileFragment());
         tap("1");
         openFollower(saraName);
+        InsStoryAvatarView avatar = Rubino.view(InsStoryAvatarView.class);
+        waitFor(() -> ring(avatar) == InsStoryAvatarView.Status.UNCLICKED);
         // the page blocks this one meanwhile: its story list is refused, and the ring stops loading
         Rubino.call(saraPhone, "setBlockProfile", "profile_id", sara, "blocked_id", mine, "action", "Block");
-        InsStoryAvatarView avatar = Rubino.view(InsStoryAvatarView.class);
         avatar.performClick();
         waitFor(() -> ring(avatar) != InsStoryAvatarView.Status.LOADING);
         Rubino.call(saraPhone, "setBlockProfile", "profile_id", sara, "blocked_id", mine, "action", "Unblock");

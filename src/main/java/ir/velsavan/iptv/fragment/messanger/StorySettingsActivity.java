@@ -146,8 +146,13 @@ public class StorySettingsActivity extends BaseFragment implements NotificationC
                                 }
                                 // The server's answer replaces the optimistic value. If the server
                                 // refused the change, the switch shows the refused state after the
-                                // rebind.
-                                profileSetting = output.data.profile_setting;
+                                // rebind. Only the switch's value is taken: a reply choice saved
+                                // meanwhile on the next screen is newer than the one answered here.
+                                if (profileSetting == null) {
+                                    profileSetting = output.data.profile_setting;
+                                } else {
+                                    profileSetting.story_save_to_gallery = output.data.profile_setting.story_save_to_gallery;
+                                }
                                 InstaAppPreferences.getInstance().setProfileSetting(profileSetting);
                                 adapter.notifyDataSetChanged();
                             }

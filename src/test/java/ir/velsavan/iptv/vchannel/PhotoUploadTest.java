@@ -25,6 +25,9 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +49,9 @@ import ir.velsavan.iptv.R;
 import ir.velsavan.iptv.activity.MainActivity;
 import ir.velsavan.iptv.activity.common.SendImageDialogActivity;
 import ir.velsavan.iptv.activity.common.SendVideoDialogActivity;
-import ir.velsavan.iptv.presenter.VideoPresenter;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import ir.velsavan.iptv.app.AppController;
 import ir.velsavan.iptv.fragment.VirtualChannelDetailsFragment;
+import ir.velsavan.iptv.presenter.VideoPresenter;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,20 +64,7 @@ public class PhotoUploadTest {
         String user = fresh("leila");
         AppController.savePreference("token", server.iptv.openSession(user, "pass1234"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        gallery(app, "image/*");
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.presentFragment(new VirtualChannelDetailsFragment("901"));
-        // the screen asks for its items 200 ms after the channel's details came: the clock moves on
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shownTexts(top()).contains("عکس خود را بفرستید");
-        });
-        near("عکس خود را بفرستید", R.id.buttonShowMore).performClick();
-        waitFor(() -> find(top(), "ارسال عکس") != null);
-        find(top(), "ارسال عکس").performClick();
-        Intent upload = nextStarted(main);
+        Intent upload = openUpload(app, "image/*", "ارسال عکس");
 
         SendImageDialogActivity screen = Robolectric.buildActivity(SendImageDialogActivity.class, upload).setup().get();
         File photo = new File(app.getCacheDir(), "photo.jpg");
@@ -97,21 +85,35 @@ public class PhotoUploadTest {
         assertTrue(sent.get(0).endsWith(") هواداران"));
     }
 
-    private static void gallery(Application app, String type) {
+    /** Opens the fans' item of channel 901 from the main screen, taps its send button, and gives the upload screen's intent. */
+    private static Intent openUpload(Application app, String type, String button) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.android.documentsui";
         gallery.activityInfo.name = "com.android.documentsui.DocumentsActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType(type), gallery);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.presentFragment(new VirtualChannelDetailsFragment("901"));
+        // the screen asks for its items 200 ms after the channel's details came: the clock moves on
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shownTexts(top()).contains("عکس خود را بفرستید");
+        });
+        near("عکس خود را بفرستید", R.id.buttonShowMore).performClick();
+        waitFor(() -> find(top(), button) != null);
+        find(top(), button).performClick();
+        return nextStarted(main);
     }
 
     @Test
     public void aPickedVideoIsPreviewedAndItsPlayerIsReleasedWhenTheScreenCloses() throws Exception {
         AppTestSupport.server();
+        AppTestSupport.signIn(phone());
         Application app = RuntimeEnvironment.getApplication();
-        gallery(app, "video/*");
         ActivityController<SendVideoDialogActivity> controller = Robolectric.buildActivity(SendVideoDialogActivity.class,
-                SendVideoDialogActivity.createIntent(Robolectric.buildActivity(Activity.class).get(), "914")).setup();
+                openUpload(app, "video/*", "ارسال فیلم")).setup();
         File video = new File(app.getCacheDir(), "video.mp4");
         Files.write(video.toPath(), new byte[64]);
         Intent picker = shadowOf(controller.get()).getNextStartedActivityForResult().intent;

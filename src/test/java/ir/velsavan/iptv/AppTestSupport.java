@@ -93,6 +93,17 @@ public class AppTestSupport {
     /** Lets what the screens still show (a snackbar's course, late answers) finish within this test. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        // an answer on its way is handed on by an OkHttp thread that bears the call's address
+        long end = System.currentTimeMillis() + 10000;
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))
+                && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import ir.jallavan.messenger.NotificationCenter;
 import ir.velsavan.iptv.AppTestSupport;
 import ir.velsavan.iptv.ApplicationLoader;
 import ir.velsavan.iptv.UIView.InsStoryAvatarView;
@@ -124,8 +125,13 @@ public class ProfileHeaderTest {
         waitFor(() -> ring(avatar) == InsStoryAvatarView.Status.UNCLICKED);
         // the page blocks this one meanwhile: its story list is refused, and the ring stops loading
         Rubino.call(saraPhone, "setBlockProfile", "profile_id", sara, "blocked_id", mine, "action", "Block");
+        // the page's posts may come meanwhile and redraw the ring, so the refusal itself is awaited
+        boolean[] refused = {false};
+        NotificationCenter.NotificationObserver onRefused = (id, args) -> refused[0] = true;
+        NotificationCenter.getInstance().addObserver(onRefused, NotificationCenter.storyInfoLoadFailed);
         avatar.performClick();
-        waitFor(() -> ring(avatar) != InsStoryAvatarView.Status.LOADING);
+        waitFor(() -> refused[0] && ring(avatar) != InsStoryAvatarView.Status.LOADING);
+        NotificationCenter.getInstance().removeObserver(onRefused, NotificationCenter.storyInfoLoadFailed);
         Rubino.call(saraPhone, "setBlockProfile", "profile_id", sara, "blocked_id", mine, "action", "Unblock");
         avatar.performClick();
         waitFor(() -> top() instanceof StoryFragment);
